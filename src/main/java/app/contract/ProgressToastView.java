@@ -1,0 +1,14 @@
+package app.contract;
+
+public interface ProgressToastView {
+    void setProgress(int progress);
+
+    void showLoading();
+
+    void hideProgressDialog();
+
+    /**
+     * Both the message and its type are passed as int values.
+     */
+    void showToastInfo(int msg, int type);
+}

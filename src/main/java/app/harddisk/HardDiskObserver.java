@@ -1,0 +1,8 @@
+package app.harddisk;
+
+/**
+ * Declares no methods, so implementing it adds only the type.
+ */
+public interface HardDiskObserver
+{
+}

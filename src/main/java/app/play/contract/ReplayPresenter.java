@@ -1,0 +1,7 @@
+package app.play.contract;
+
+/**
+ * 回放图层 Presenter。
+ */
+public interface ReplayPresenter extends FavoritePresenter {
+}

@@ -1,0 +1,7 @@
+package app.play.contract;
+
+/**
+ * 对讲页面 Presenter。
+ */
+public interface TalkPresenter extends TalkControl {
+}

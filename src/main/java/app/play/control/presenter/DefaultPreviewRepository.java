@@ -1,0 +1,4 @@
+package app.play.control.presenter;
+
+public class DefaultPreviewRepository extends PlayDataRepository implements PreviewDataSource {
+}

@@ -1,0 +1,4 @@
+package app.play.control.presenter;
+
+public interface PreviewDataSource extends PlayDataSource {
+}

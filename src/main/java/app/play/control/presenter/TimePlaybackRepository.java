@@ -1,0 +1,24 @@
+package app.play.control.presenter;
+
+import com.company.NetSDK.NET_TIME;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.playmodule.playback.snapshot.SnapshotDownloader;
+
+public class TimePlaybackRepository extends PlayDataRepository implements TimePlaybackSource {
+    @Override
+    public void startPlayback(SnapshotDownloader downloader, final Device dev, final int channel, final NET_TIME s, final NET_TIME e) {
+        BaseRxOnSubscribe baseWorkThread = new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() {
+                // ids from 1000000 up belong to cloud devices
+                if (dev.getId() >= 1000000) {
+                    downloader.downloadCloud(dev, channel, s, e);
+                } else {
+                    downloader.downloadLocal(dev, channel, s, e);
+                }
+            }
+        };
+        rxThread.createThread(baseWorkThread);
+    }
+}

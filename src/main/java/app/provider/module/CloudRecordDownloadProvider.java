@@ -1,0 +1,14 @@
+package app.provider.module;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+
+import java.util.List;
+
+/**
+ * Fetched from the "/playModule" path, the same module prefix as DecodeProvider.
+ */
+public interface CloudRecordDownloadProvider extends IBaseProvider {
+    List<DownloadTask> createDownloadTasks(List<RecordInfo> records);
+}

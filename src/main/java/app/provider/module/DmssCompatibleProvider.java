@@ -1,0 +1,110 @@
+package app.provider.module;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+/**
+ * The Class getters return raw types, so callers must cast any instance they create from them.
+ */
+public interface DmssCompatibleProvider extends IBaseProvider {
+    Class getHomeActivityClass();
+
+    Class getLoginActivityClass();
+
+    Class getSettingsActivityClass();
+
+    Class getSnapClass(boolean flag);
+
+    Class getSearchActivityClass();
+
+    Class getPlaybackActivityClass();
+
+    Class getCloudClass();
+
+    Class getDeviceDetailClass();
+
+    Class getWelcomeClass();
+
+    Fragment getLivePreviewFragment();
+
+    Fragment getHomeFragment();
+
+    Fragment getPlayFragment();
+
+    Fragment getMessageFragment();
+
+    Fragment getAlarmFragment();
+
+    Fragment getDeviceListFragment();
+
+    Fragment getMineFragment();
+
+    Fragment getDefaultFragment();
+
+    Fragment getDeviceFragment();
+
+    Fragment getAboutFragment();
+
+    Fragment getTimelineFragment();
+
+    Fragment getStatusFragment();
+
+    boolean isTabSelected();
+
+    void openMainPage(Activity activity);
+
+    void openPage(Activity activity, Bundle bundle);
+
+    boolean canExit(Activity activity);
+
+    boolean checkPermission(Activity activity);
+
+    Fragment createFragmentByTag(String tag);
+
+    void setFullscreen(Activity activity, boolean fullscreen);
+
+    void showFragment(Activity activity, Fragment fragment);
+
+    boolean isCompatibleMode();
+
+    Fragment createSettingsFragment(Bundle bundle);
+
+    /**
+     * Same signature as DmssPlayCompatibleProvider.createSnapFragment. A class implementing both
+     * interfaces has one method that serves both.
+     */
+    Fragment createSnapFragment(Bundle bundle);
+
+    /**
+     * Same signature as DmssPlayCompatibleProvider.createPlaybackFragment. A class implementing
+     * both interfaces has one method that serves both.
+     */
+    Fragment createPlaybackFragment(Bundle bundle);
+
+    Fragment createHomeFragment(boolean flag);
+
+    Fragment createMapFragment(Bundle bundle);
+
+    Fragment createRecordFragment(Bundle bundle);
+
+    Fragment createLivePreviewFragment(Bundle bundle);
+
+    Fragment createPlayFragment(Bundle bundle);
+
+    Fragment createFragmentWithType(Bundle bundle, int type);
+
+    void refreshMainPage(Activity activity);
+
+    DialogFragment createUpgradeDialog();
+
+    boolean isFragmentVisible(Fragment fragment);
+
+    int getTabCount();
+
+    boolean isActivityVisible(Activity activity);
+}

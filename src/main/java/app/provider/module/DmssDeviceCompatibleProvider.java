@@ -1,0 +1,36 @@
+package app.provider.module;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shares the "/DMSSDeviceModule" path prefix with the function provider and the video-encryption
+ * callback in ProviderHub.
+ */
+public interface DmssDeviceCompatibleProvider extends IBaseProvider {
+    Class getDeviceActivityClass();
+
+    Class getDeviceEditClass();
+
+    boolean isDeviceFragment(Fragment fragment);
+
+    Fragment getDeviceDetailFragment();
+
+    Fragment getDeviceSettingFragment();
+
+    Fragment getDeviceEditFragment();
+
+    Fragment createDeviceFragment(boolean flag);
+
+    /**
+     * Declared with concrete HashMap and ArrayList types, so implementations cannot return other
+     * Map or List kinds.
+     */
+    HashMap<String, ArrayList<Integer>> getDeviceChannelMap();
+
+    int getDeviceCount();
+}

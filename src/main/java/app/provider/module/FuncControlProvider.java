@@ -1,0 +1,10 @@
+package app.provider.module;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+/**
+ * Fetched from "/commonModule", the same module path as AppProvider.
+ */
+public interface FuncControlProvider extends IBaseProvider {
+    boolean isFuncEnabled();
+}

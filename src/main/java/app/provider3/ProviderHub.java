@@ -1,0 +1,173 @@
+package app.provider3;
+
+import app.account.provider.AccountProvider;
+import app.account.provider.UserProvider;
+import app.account.callback.ThirdPartyCallback;
+import app.provider.channel.ChannelProvider;
+import app.cloud.CloudService;
+import app.device.DeviceManager2;
+import app.device.DeviceQuery;
+import app.message.MessageManager;
+import app.message.PushAlarmManager;
+import app.provider.module.AppProvider;
+import app.provider.module.CloudRecordDownloadProvider;
+import app.provider.module.DecodeProvider;
+import app.provider.module.DeviceAddProvider;
+import app.provider.module.DmssCompatibleProvider;
+import app.provider.module.DmssDeviceCompatibleProvider;
+import app.provider.module.DmssDeviceFunProvider;
+import app.provider.module.DmssLocalDataProvider;
+import app.provider.module.DmssMainProvider;
+import app.provider.module.DmssPlayCompatibleProvider;
+import app.provider.module.FuncControlProvider;
+import app.provider.module.ServerListProvider;
+import app.navigation2.ActivityClassProvider;
+import app.record2.RecordManager;
+import app.system.ActivityNavigator;
+import app.system.SystemManager;
+
+/**
+ * 按路由路径获取各模块的服务
+ */
+public class ProviderHub {
+
+    /**
+     * Every getter repeats the lookup and nothing is cached here. The cast is checked only at run
+     * time: an object registered under the path that does not implement the target interface
+     * throws ClassCastException, while a null result passes the cast and reaches the caller as
+     * null.
+     */
+    public static AccountProvider getLogicAccountProvider() {
+        return (AccountProvider) c.a.a.a.c.a.b().a("/LogicModule/provider/AccountCustomProvider").t();
+    }
+
+    /**
+     * Same return type as getLogicAccountProvider but a different path, so the two getters can
+     * return different implementations.
+     */
+    public static AccountProvider getApiAccountProvider() {
+        return (AccountProvider) c.a.a.a.c.a.b().a("/apiModule/provider/AccountCustomProvider").t();
+    }
+
+    public static UserProvider getUserProvider() {
+        return (UserProvider) c.a.a.a.c.a.b().a("/UserModule/provider/UserProvider").t();
+    }
+
+    public static AppProvider getAppProvider() {
+        return (AppProvider) c.a.a.a.c.a.b().a("/commonModule/provider/APPProvider").t();
+    }
+
+    public static ChannelProvider getChannelProvider() {
+        // Returned as a raw ChannelProvider, so callers get Object from queryChannel and must cast
+        // it themselves.
+        return (ChannelProvider) c.a.a.a.c.a.b().a("/apiModule/provider/ChannelCacheProvider").t();
+    }
+
+    public static CloudRecordDownloadProvider getCloudRecordDownloadProvider() {
+        return (CloudRecordDownloadProvider) c.a.a.a.c.a.b().a("/playModule/provider/CloudRecordDownloadProvider").t();
+    }
+
+    public static DmssCompatibleProvider getDmssCompatibleProvider() {
+        return (DmssCompatibleProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSCompatibleProvider").t();
+    }
+
+    public static DeviceAddProvider getDeviceAddProvider() {
+        // This module segment is all lowercase, unlike the other paths; path strings must be
+        // copied exactly, including case.
+        return (DeviceAddProvider) c.a.a.a.c.a.b().a("/deviceaddmodule/provider/DeviceAddProvider").t();
+    }
+
+    public static DmssDeviceCompatibleProvider getDmssDeviceCompatibleProvider() {
+        return (DmssDeviceCompatibleProvider) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").t();
+    }
+
+    public static DmssDeviceFunProvider getDmssDeviceFunProvider() {
+        return (DmssDeviceFunProvider) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").t();
+    }
+
+    public static DmssLocalDataProvider getDmssLocalDataProvider() {
+        return (DmssLocalDataProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSLocalDataProvider").t();
+    }
+
+    public static DmssMainProvider getDmssMainProvider() {
+        return (DmssMainProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSMainProvider").t();
+    }
+
+    public static DmssPlayCompatibleProvider getDmssPlayCompatibleProvider() {
+        return (DmssPlayCompatibleProvider) c.a.a.a.c.a.b().a("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").t();
+    }
+
+    /**
+     * The result is cast to ThirdPartyCallback, not to a type named after the path, so whatever is
+     * registered here must implement that interface.
+     */
+    public static ThirdPartyCallback getDmssVideoEncryProvider() {
+        return (ThirdPartyCallback) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSVideoEncryProvider").t();
+    }
+
+    public static DecodeProvider getDecodeProvider() {
+        return (DecodeProvider) c.a.a.a.c.a.b().a("/playModule/provider/DecodeProvider").t();
+    }
+
+    public static DeviceQuery getDeviceCacheProvider() {
+        return (DeviceQuery) c.a.a.a.c.a.b().a("/LogicModule/provider/DeviceCacheProvider").t();
+    }
+
+    public static DeviceManager2 getDeviceProvider() {
+        return (DeviceManager2) c.a.a.a.c.a.b().a("/apiModule/provider/DeviceProvider").t();
+    }
+
+    /**
+     * The return type is SystemManager, not a type named after the getter. getFlutterFunProvider
+     * and getStatisticsProvider likewise return interfaces unrelated to their names.
+     */
+    public static SystemManager getEventCollectionProvider() {
+        return (SystemManager) c.a.a.a.c.a.b().a("/EventCollectionModule/provider/EventCollectionProvider").t();
+    }
+
+    public static ActivityClassProvider getFlutterFunProvider() {
+        return (ActivityClassProvider) c.a.a.a.c.a.b().a("/FlutterModule/provider/FlutterFunProvider").t();
+    }
+
+    public static FuncControlProvider getFuncControlProvider() {
+        return (FuncControlProvider) c.a.a.a.c.a.b().a("/commonModule/provider/FuncControlProvider").t();
+    }
+
+    public static MessageManager getMessageProvider() {
+        return (MessageManager) c.a.a.a.c.a.b().a("/MessageModule/provider/MessageProvider").t();
+    }
+
+    /**
+     * The getter is named after P2P but returns ServerListProvider; code that needs server lists
+     * reaches them through this method.
+     */
+    public static ServerListProvider getP2PProvider() {
+        return (ServerListProvider) c.a.a.a.c.a.b().a("/apiModule/provider/P2PProvider").t();
+    }
+
+    public static PushAlarmManager getPushConfigProvider() {
+        return (PushAlarmManager) c.a.a.a.c.a.b().a("/MessageModule/provider/PushConfigProvider").t();
+    }
+
+    public static RecordManager getRecordProvider() {
+        return (RecordManager) c.a.a.a.c.a.b().a("/apiModule/provider/RecordProvider").t();
+    }
+
+    /**
+     * getServerType is read through getAppProvider() on every call, so the choice follows the
+     * current value instead of being fixed at first use. If getAppProvider() returns null, this
+     * throws NullPointerException before either path is looked up.
+     */
+    public static CloudService getSaasProvider() {
+        // 服务器类型为 101 时使用 DCloud 服务
+        if (getAppProvider().getServerType() == 101) {
+            return (CloudService) c.a.a.a.c.a.b().a("/SaasModule/provider/DCloudProvider").t();
+        } else {
+            return (CloudService) c.a.a.a.c.a.b().a("/SaasModule/provider/SaasProvider").t();
+        }
+    }
+
+    public static ActivityNavigator getStatisticsProvider() {
+        return (ActivityNavigator) c.a.a.a.c.a.b().a("/apiModule/provider/StatisticsProvider").t();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.base.mvp.model;
+
+/**
+ * Marker interface for the help screen model, with no methods.
+ */
+public interface HelpModel {
+}

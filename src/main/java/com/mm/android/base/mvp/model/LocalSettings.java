@@ -1,0 +1,7 @@
+package com.mm.android.base.mvp.model;
+
+/**
+ * Marker interface for local settings models, with no methods.
+ */
+public interface LocalSettings {
+}

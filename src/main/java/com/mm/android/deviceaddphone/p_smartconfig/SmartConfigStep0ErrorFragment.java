@@ -1,0 +1,101 @@
+package com.mm.android.deviceaddphone.p_smartconfig;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import lib.device.add.core.contract.ISmartConfigStep0ErrorPresenter;
+import lib.device.add.core.contract.ISmartConfigStep0ErrorView;
+import lib.device.add.core.presenter.SmartConfigStep0ErrorPresenter;
+import lib.device.add.res.Drawables;
+import lib.device.add.res.Ids;
+import lib.device.add.res.Layouts;
+import lib.device.add.res.Strings;
+
+import com.mm.android.deviceaddphone.navigation.PageNavigationHelper;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+
+/**
+ * Offers a shortcut to the system Wi-Fi settings and moves on to the next configuration step when
+ * the presenter calls showNextStep.
+ */
+public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPresenter> extends BaseMvpFragment<T> implements
+		ISmartConfigStep0ErrorView,
+		View.OnClickListener {
+	public static Fragment newInstance() {
+		return new SmartConfigStep0ErrorFragment();
+	}
+
+	@Override
+	protected void initData() {
+		((ISmartConfigStep0ErrorPresenter) this.mPresenter).onViewInit(getActivity());
+	}
+
+	@Override
+	protected void initPresenter() {
+		// getActivity() is read once here and handed to the presenter. It is null if the fragment
+		// is not attached yet.
+		mPresenter = new SmartConfigStep0ErrorPresenter(this,getActivity());
+	}
+
+	@Override
+	protected void initView(View view) {
+		ImageView imageView = (ImageView) view.findViewById(Ids.title_left_image);
+		imageView.setBackgroundResource(Drawables.title_btn_back);
+		imageView.setOnClickListener(this);
+		ImageView imageView2 = (ImageView) view.findViewById(Ids.title_right_image);
+		imageView2.setBackgroundResource(Drawables.common_nav_more_selector);
+		imageView2.setVisibility(View.VISIBLE);
+		imageView2.setOnClickListener(this);
+		TextView textView = (TextView) view.findViewById(Ids.title_center);
+		textView.setText(Strings.device_add_title);
+		view.findViewById(Ids.wifi_step0_connect_wifi).setOnClickListener(this);
+	}
+
+	@Override
+	public void showNextStep() {
+		PageNavigationHelper.gotoNextConfigStep(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		int n2 = view.getId();
+		if (n2 == Ids.title_left_image) {
+			getFragmentManager().popBackStack();
+			return;
+		}
+		if (n2 == Ids.title_right_image) {
+			PopWindowFactory popWindowFactory = new PopWindowFactory();
+			popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+			return;
+		} else if (n2 == Ids.wifi_step0_connect_wifi) {
+			// The action is the platform Wi-Fi settings screen (Settings.ACTION_WIFI_SETTINGS). 99
+			// is the request code the result comes back with.
+			startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"),99);
+		}
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+		return layoutInflater.inflate(Layouts.smartconfig_step0_error_phone, viewGroup, false);
+	}
+
+	/**
+	 * The presenter is notified with the current activity before the base class tears the view
+	 * down. This pairs with onViewInit in initData.
+	 */
+	@Override
+	public void onDestroyView() {
+		((ISmartConfigStep0ErrorPresenter) this.mPresenter).onViewDestroy(getActivity());
+		super.onDestroyView();
+	}
+}

@@ -1,0 +1,401 @@
+package com.mm.android.deviceaddphone.p_smartconfig;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import lib.device.add.core.contract.ISmartConfigStep0Presenter;
+import lib.device.add.core.contract.ISmartConfigStep0View;
+import app.deviceadd.DeviceAddHelper;
+import lib.device.add.core.presenter.SmartConfigStep0Presenter;
+import lib.device.add.res.Drawables;
+import lib.device.add.res.Ids;
+import lib.device.add.res.Layouts;
+import lib.device.add.res.Strings;
+
+import com.mm.android.deviceaddphone.navigation.PageNavigationHelper;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.utils.DisplayUtil;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.OSHelper;
+import com.mm.android.mobilecommon.utils.UIUtils;
+
+import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
+
+/**
+ * 手机配网第一步
+ */
+public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> extends BaseMvpFragment<T> implements
+		ISmartConfigStep0View,
+		View.OnClickListener {
+	/**
+	 * deviceImage shows the picture picked in showDeviceType. titleRightImage is also the anchor
+	 * whose bottom edge positions the guide popup.
+	 */
+	private ImageView deviceImage;
+	private ImageView titleRightImage;
+
+	// Shows the guide popup below the title bar the first time network configuration is opened
+	private void showGuidePopIfFirstTime() {
+		// The preference stays true until the popup is dismissed, so the guide shows on every view
+		// creation until the user closes it once.
+		if (!DssConfigPreferencesUtils.getInstance(this.mContext).getFirstTimeConfigNetwork()) {
+			return;
+		}
+		// The 100 ms delay lets the title bar finish layout first. Before layout, getBottom()
+		// returns 0 and the guide would sit at the top.
+		this.titleRightImage.postDelayed(new Runnable(){
+
+			@Override
+			public void run() {
+				// -1 is MATCH_PARENT for both sides, so the popup covers the whole window as a
+				// dimming overlay.
+				PopupWindow popupWindow = new PopupWindow(-1,-1);
+				View view = LayoutInflater.from(SmartConfigStep0Fragment.this.getActivity()).inflate(Layouts.config_guide_pop,null);
+				popupWindow.setContentView(view);
+				View view2 = view.findViewById(Ids.pop_add_root_view);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view2.getLayoutParams();
+				int n2 = SmartConfigStep0Fragment.this.titleRightImage.getBottom();
+				// getBottom() is measured from the image's parent, not the screen. When
+				// OSHelper.isHUAWEIGRATL00() is true, the status bar height is added; for example,
+				// a bottom of 120 px plus a 60 px status bar gives a top margin of 180 px.
+				int n3 = OSHelper.isHUAWEIGRATL00() ? UIUtils.getStatusBarHeight(SmartConfigStep0Fragment.this.mContext) + n2 : n2;
+				// The top margin puts the guide just under the right title button. The 10 dp right
+				// margin keeps it off the screen edge.
+				layoutParams.setMargins(0,n3,UIUtils.dp2px(SmartConfigStep0Fragment.this.mContext,10.0f),0);
+				view2.setLayoutParams(layoutParams);
+				popupWindow.setAnimationStyle(0);
+				// Integer.MIN_VALUE is 0x80000000, which is black at half alpha.
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
+				// Outside touches are off, so tapping the guide's root view is how the user closes
+				// it.
+				popupWindow.setOutsideTouchable(false);
+				view.findViewById(Ids.pop_add_root_view).setOnClickListener(new View.OnClickListener(){
+
+					@Override
+					public void onClick(View view) {
+						popupWindow.dismiss();
+					}
+				});
+				// The first-time flag is cleared on any dismissal, not only on the tap handler
+				// above.
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
+
+					@Override
+					public void onDismiss() {
+						DssConfigPreferencesUtils dssConfigPreferencesUtils = DssConfigPreferencesUtils.getInstance(SmartConfigStep0Fragment.this.mContext);
+						dssConfigPreferencesUtils.setFirstTimeConfigNetwork(false);
+					}
+				});
+				popupWindow.showAtLocation(view,0,0,0);
+			}
+		}, 100L);
+	}
+
+	public static Fragment newInstance() {
+		return new SmartConfigStep0Fragment();
+	}
+
+	@Override
+	protected void initData() {
+		((ISmartConfigStep0Presenter) this.mPresenter).loadData();
+	}
+
+	@Override
+	protected void initPresenter() {
+		mPresenter = new SmartConfigStep0Presenter(this);
+	}
+
+	@Override
+	protected void initView(View view) {
+		ImageView imageView = (ImageView) view.findViewById(Ids.title_left_image);
+		imageView.setBackgroundResource(Drawables.title_btn_back);
+		imageView.setOnClickListener(this);
+		this.titleRightImage = (ImageView) view.findViewById(Ids.title_right_image);
+		this.titleRightImage.setBackgroundResource(Drawables.common_nav_more_selector);
+		this.titleRightImage.setVisibility(View.VISIBLE);
+		this.titleRightImage.setOnClickListener(this);
+		TextView textView = (TextView) view.findViewById(Ids.title_center);
+		textView.setText(Strings.device_add_title);
+		view.findViewById(Ids.wifi_step0_next).setOnClickListener(this);
+		this.deviceImage = (ImageView) view.findViewById(Ids.smartconfig_step0_img);
+	}
+
+	@Override
+	public void onClick(View view) {
+		int n2 = view.getId();
+		if (n2 == Ids.title_left_image) {
+			// When the add-info type is 104, the whole activity is closed instead of stepping one
+			// page back.
+			if (DeviceAddHelper.getDeviceAddInfo().getType() == 104) {
+				getActivity().finish();
+				return;
+			}
+			PageNavigationHelper.goBack(getFragmentManager());
+			return;
+		}
+		if (n2 == Ids.title_right_image) {
+			PopWindowFactory popWindowFactory = new PopWindowFactory();
+			popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+			return;
+		} else if (n2 == Ids.wifi_step0_next) {
+			((ISmartConfigStep0Presenter) this.mPresenter).onNextClicked(this.getActivity());
+		}
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+		return layoutInflater.inflate(Layouts.smartconfig_step0_phone, viewGroup, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle bundle) {
+		super.onViewCreated(view, bundle);
+		// This runs on every view creation. The preference check inside limits the guide to first
+		// use.
+		showGuidePopIfFirstTime();
+	}
+
+	@Override
+	public void showConfigError() {
+		PageNavigationHelper.gotoConfigErrorStep(this);
+	}
+
+	@Override
+	public void showNextStepAfterPermission() {
+		// On API 27 (Android 8.1) and higher, a missing fine-location permission is first
+		// explained in a dialog. Lower levels go straight to the next step.
+		if (Build.VERSION.SDK_INT >= 27) {
+			if (!HiPermission.checkPermission(this.getActivity(),"android.permission.ACCESS_FINE_LOCATION")) {
+				String string = "";
+				try {
+					PackageManager packageManager = this.getActivity().getPackageManager();
+					// 128 is PackageManager.GET_META_DATA, which is needed for
+					// applicationInfo.metaData to be filled in.
+					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getActivity().getPackageName(),128);
+					// The name comes from the "app_name" meta-data entry, not the app label. If
+					// the package lookup throws, the string keeps its initial value and is
+					// formatted into the message as is.
+					string = applicationInfo.metaData.getString("app_name");
+				} catch (
+					PackageManager.NameNotFoundException nameNotFoundException) {
+					nameNotFoundException.printStackTrace();
+				}
+				// permission_gps_tips must contain one format placeholder, which receives the app
+				// name.
+				String string2 = String.format(this.getString(Strings.permission_gps_tips),string);
+				new CommonAlertDialog.Builder(this.getActivity()).setMessage(string2).setPositiveButton(Strings.smartconfig_next,new CommonAlertDialog.OnClickListener(){
+
+					@Override
+					public void onClick(CommonAlertDialog commonAlertDialog,int n2) {
+						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission("android.permission.ACCESS_FINE_LOCATION",new PermissionCallback(){
+
+							@Override
+							public void onClose() {
+							}
+
+							// Denied and granted both continue to the next step, so the request
+							// never blocks the flow. onClose and onFinish do nothing.
+							@Override
+							public void onDeny(String string,int n2) {
+								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
+							}
+
+							@Override
+							public void onFinish() {
+							}
+
+							@Override
+							public void onGuarantee(String string,int n2) {
+								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
+							}
+						});
+					}
+				}).show();
+				return;
+			}
+			// The permission is already held, so no dialog is shown.
+			PageNavigationHelper.gotoNextConfigStep(this);
+			return;
+		}
+		PageNavigationHelper.gotoNextConfigStep(this);
+	}
+
+	@Override
+	public void showDeviceType(String string) {
+		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + string);
+		// A null or empty type leaves the layout's default image and size untouched.
+		if (TextUtils.isEmpty(string)) {
+			return;
+		}
+		// Checks run in order with contains(), and the first match wins. A type containing several
+		// constants gets the earliest branch's image, so reordering branches changes the result.
+		if (string.contains(DeviceAddHelper.TYPE_GENERAL_IPC_WIRELESS)) {
+			// This cast requires deviceImage's parent to be a LinearLayout; otherwise it throws
+			// ClassCastException.
+			ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
+			// Most images use 375×285 dp. DB, DS, L26, C26 and the access type use their own sizes
+			// further down.
+			layoutParams2.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+			layoutParams2.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+			this.deviceImage.setLayoutParams(layoutParams2);
+			this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wireless_n);
+			return;
+		} else {
+			if (string.contains(DeviceAddHelper.TYPE_GENERAL_IPC_WIRED)) {
+				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) layoutParams;
+				layoutParams3.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+				layoutParams3.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+				this.deviceImage.setLayoutParams(layoutParams3);
+				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wired_n);
+				return;
+			}
+			if (string.contains(DeviceAddHelper.TYPE_XVR)) {
+				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) layoutParams;
+				layoutParams4.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+				layoutParams4.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+				this.deviceImage.setLayoutParams(layoutParams4);
+				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
+				return;
+			}
+			if (string.contains(DeviceAddHelper.TYPE_XVR_ALT)) {
+				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) layoutParams;
+				layoutParams5.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+				layoutParams5.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+				this.deviceImage.setLayoutParams(layoutParams5);
+				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
+				return;
+			}
+			if (string.contains(DeviceAddHelper.TYPE_VTO)) {
+				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) layoutParams;
+				layoutParams6.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+				layoutParams6.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+				this.deviceImage.setLayoutParams(layoutParams6);
+				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_vto);
+				return;
+			}
+			if (string.contains(DeviceAddHelper.TYPE_ALARM_STATION)) {
+				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) layoutParams;
+				layoutParams7.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+				layoutParams7.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+				this.deviceImage.setLayoutParams(layoutParams7);
+				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
+				return;
+			} else {
+				if (string.contains(DeviceAddHelper.TYPE_ALARM_CP)) {
+					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+					LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) layoutParams;
+					layoutParams8.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+					layoutParams8.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+					this.deviceImage.setLayoutParams(layoutParams8);
+					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmcp);
+					return;
+				}
+				if (string.contains(DeviceAddHelper.TYPE_ALARM_STATION_ALT)) {
+					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+					LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) layoutParams;
+					layoutParams9.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+					layoutParams9.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+					this.deviceImage.setLayoutParams(layoutParams9);
+					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
+					return;
+				} else if (string.equals("DB")) {
+					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+					LinearLayout.LayoutParams layoutParams10 = (LinearLayout.LayoutParams) layoutParams;
+					layoutParams10.width = DisplayUtil.dip2px(this.getActivity(),(float) 210.0f);
+					layoutParams10.height = DisplayUtil.dip2px(this.getActivity(),(float) 160.0f);
+					this.deviceImage.setLayoutParams(layoutParams10);
+					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_db11_n);
+					return;
+				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.TYPE_DS_ALT)) {
+					if (string.contains(DeviceAddHelper.TYPE_L26)) {
+						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+						LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) layoutParams;
+						layoutParams11.width = DisplayUtil.dip2px(this.getActivity(),(float) 190.0f);
+						layoutParams11.height = DisplayUtil.dip2px(this.getActivity(),(float) 157.0f);
+						this.deviceImage.setLayoutParams(layoutParams11);
+						this.deviceImage.setBackgroundResource(Drawables.l26_light_loading);
+						return;
+					} else if (string.contains(DeviceAddHelper.TYPE_C26)) {
+						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+						LinearLayout.LayoutParams layoutParams12 = (LinearLayout.LayoutParams) layoutParams;
+						layoutParams12.width = DisplayUtil.dip2px(this.getActivity(),(float) 157.0f);
+						layoutParams12.height = DisplayUtil.dip2px(this.getActivity(),(float) 124.0f);
+						this.deviceImage.setLayoutParams(layoutParams12);
+						this.deviceImage.setBackgroundResource(Drawables.c26_light_loading);
+						Drawable drawable = this.deviceImage.getBackground();
+						// c26_light_loading must be an animation-list drawable, or this cast
+						// fails.
+						AnimationDrawable animationDrawable2 = (AnimationDrawable) drawable;
+						// AnimationDrawable.start() does nothing while the animation is already
+						// running. Calling stop() first makes it restart from the first frame.
+						animationDrawable2.stop();
+						animationDrawable2.start();
+						return;
+					} else {
+						if (string.contains(DeviceAddHelper.TYPE_XVR_OTHER)) {
+							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+							LinearLayout.LayoutParams layoutParams13 = (LinearLayout.LayoutParams) layoutParams;
+							layoutParams13.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+							layoutParams13.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+							this.deviceImage.setLayoutParams(layoutParams13);
+							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
+							return;
+						} else if (string.contains(DeviceAddHelper.TYPE_ACCESS)) {
+							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+							LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams) layoutParams;
+							layoutParams14.width = DisplayUtil.dip2px(this.getActivity(),(float) 350.0f);
+							layoutParams14.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+							this.deviceImage.setLayoutParams(layoutParams14);
+							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_access);
+							return;
+						} else {
+							// This is the fallback for any other non-empty type: the wireless IPC
+							// image at 375×285 dp.
+							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+							LinearLayout.LayoutParams layoutParams15 = (LinearLayout.LayoutParams) layoutParams;
+							layoutParams15.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
+							layoutParams15.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
+							this.deviceImage.setLayoutParams(layoutParams15);
+							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_wirelessipc);
+							return;
+						}
+					}
+				} else {
+					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
+					LinearLayout.LayoutParams layoutParams16 = (LinearLayout.LayoutParams) layoutParams;
+					layoutParams16.width = DisplayUtil.dip2px(this.getActivity(),(float) 240.0f);
+					layoutParams16.height = DisplayUtil.dip2px(this.getActivity(),(float) 160.0f);
+					this.deviceImage.setLayoutParams(layoutParams16);
+					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_ds11_n);
+				}
+			}
+		}
+	}
+}

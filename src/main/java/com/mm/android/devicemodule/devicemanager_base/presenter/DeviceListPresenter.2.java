@@ -1,0 +1,59 @@
+package com.mm.android.devicemodule.devicemanager_base.presenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceInfoPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ItemsLoadView;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModelImpl;
+import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the items of the device passed in the intent and hands them to ItemsLoadView.
+ */
+public class DeviceListPresenter extends BasePresenter<ItemsLoadView> implements DeviceInfoPresenter {
+    private DeviceListModel model;
+
+    public DeviceListPresenter(ItemsLoadView view) {
+        super(view);
+        model = new DeviceListModelImpl();
+    }
+    @Override
+    public void dispatchBundleData(Bundle bundle) {
+    }
+
+    @Override
+    public void dispatchIntentData(Intent intent) {
+        // Reads the extra "getsolarsystem". It must be dispatched before connectDevice or
+        // getDevice relies on the model's device.
+        Device device= (Device) intent.getSerializableExtra("getsolarsystem");
+        model.setDevice(device);
+    }
+
+    @Override
+    public void connectDevice() {
+        DHBaseHandler handler = new DHBaseHandler(mView) {
+            @Override
+            protected void handleBussiness(Message msg) {
+                // Only 3149800 is handled; other messages are ignored. A null obj is passed on as
+                // a null list, and arg1 is forwarded unchanged.
+                if (msg.what == 3149800) {
+                    Object object = msg.obj;
+                    ArrayList list = null == object ? null : (ArrayList) object;
+                    mView.get().showItems(list,msg.arg1);
+                }
+            }
+        };
+        model.loadItems(handler);
+    }
+    @Override
+    public Device getDevice() {
+        return model.getDevice();
+    }
+}

@@ -1,0 +1,16 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+public class BottomControlInvokerSix extends d.a.a.a.a {
+	public BottomControlInvokerSix(Object[] paramArrayOfObject) {
+	  super(paramArrayOfObject);
+	}
+
+	@Override
+	public Object a(Object[] paramArrayOfObject) {
+		// The paramArrayOfObject argument is unused. The stored pair, view then element 1, is
+		// passed on, and null is returned.
+		Object[] arrayOfObject = a;
+	    PBBottomControlView.aroundBodySix((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    return null;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+public class CenterControlInvokerFive extends d.a.a.a.a {
+	public CenterControlInvokerFive(Object[] paramArrayOfObject) {
+	  super(paramArrayOfObject);
+	}
+
+	@Override
+	public Object a(Object[] paramArrayOfObject) {
+		// The argument is never read. Element 0 is cast to the view and element 1 is passed on.
+		// The method returns null.
+		Object[] arrayOfObject = a;
+	    PBCenterControlView.aroundBodyFive((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    return null;
+	}
+}

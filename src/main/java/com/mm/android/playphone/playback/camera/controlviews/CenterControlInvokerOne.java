@@ -1,0 +1,16 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+public class CenterControlInvokerOne extends d.a.a.a.a {
+	public CenterControlInvokerOne(Object[] paramArrayOfObject) {
+	  super(paramArrayOfObject);
+	}
+
+	@Override
+	public Object a(Object[] paramArrayOfObject) {
+		// The argument is never read. Element 0 must be a PBCenterControlView and element 1 comes
+		// after it.
+		Object[] arrayOfObject = a;
+	    PBCenterControlView.aroundBodyOne((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    return null;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+
+public class PlayBottomControlSyncAdvice extends d.a.a.a.a {
+    public PlayBottomControlSyncAdvice(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object a(Object[] args) {
+        // Forwards the view, the converted element 1 and the join point to setSirenState.
+        PlayBottomControlView.setSirenState((PlayBottomControlView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+
+public class PlayTopControlAudioAdvice extends d.a.a.a.a {
+    public PlayTopControlAudioAdvice(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object a(Object[] args) {
+        // Matches the order built in audioChangeAction: view, converted audio flag, join point.
+        PlayTopControlView.audioChangeAdvice((PlayTopControlView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mm.android.playphone.preview.door;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ViewCreatedClosure extends d.a.a.a.a {
+  public ViewCreatedClosure(Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object a(Object[] args) {
+    Object[] state = a;
+    // Reads the state array in the order onViewCreated packs it, then runs
+    // setLandscapeOrientation.
+    DoorPreviewFragment.setLandscapeOrientation((DoorPreviewFragment) state[0], (View) state[1], (Bundle) state[2], (JoinPoint) state[3]);
+    return null;
+  }
+}

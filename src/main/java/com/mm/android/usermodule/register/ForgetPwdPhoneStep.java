@@ -1,0 +1,32 @@
+package com.mm.android.usermodule.register;
+
+import app.ui.resources.StringRes;
+
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+
+/**
+ * Verification page for resetting a password by phone. The resend countdown starts as soon as the
+ * page is set up.
+ */
+public class ForgetPwdPhoneStep extends UserVerificationStep2Delegate {
+
+    //region Override
+
+    @Override
+    public UniAccountUniversalInfo.AccountType getAccountType() {
+        return UniAccountUniversalInfo.AccountType.Phone;
+    }
+
+    @Override
+    public UniAccountUniversalInfo.Usage getUsage() {
+        return UniAccountUniversalInfo.Usage.ResetPassword;
+    }
+
+    @Override
+    public void setupStep() {
+        setTitle(StringRes.user_forget_pwd_forget_pwd);
+        startCountdown();
+    }
+
+    //endregion
+}

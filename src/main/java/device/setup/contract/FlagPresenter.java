@@ -1,0 +1,26 @@
+package device.setup.contract;
+
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+
+/**
+ * 标志逻辑接口。
+ */
+public interface FlagPresenter extends IBasePresenter {
+
+    /**
+     * 设置标志位。
+     * @param flag1 第一个标志
+     * @param flag2 第二个标志
+     */
+    void setFlags(boolean flag1, boolean flag2);
+
+    /**
+     * 关闭视图。
+     */
+    void close();
+
+    /**
+     * 结束业务流程。
+     */
+    void finish();
+}
