@@ -6,6 +6,7 @@ package app.main;
  */
 public final class IdRes2 {
 
+    public static final int call_dingdong_1 = 2131558401;
     public static final int c = 2131558402;
     public static final int call_dingdong_3 = 2131558403;
     public static final int call_phone_ring_1 = 2131558404;

@@ -1,5 +1,6 @@
 package eventreport.hsview;
 
+import app.lib.core.event.common.EventLog;
 import eventreport.hsview.executor.ExecutorProvider;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
 

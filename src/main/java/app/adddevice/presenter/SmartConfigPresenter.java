@@ -11,7 +11,7 @@ import device.setup.contract.QrView;
 import device.setup.contract.SettingsPresenter;
 import app.deviceadd.DeviceAddHelper;
 import app.provider3.ProviderHub;
-import audio.pair.AudioPairRecorder;
+import app.media.audio.ring.player.AudioPairRecorder;
 
 import com.company.NetSDK.CB_fSearchDevicesCB;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.alarm.output.AlarmOutputManager;
 import app.alarm.output.AlarmOutputTask;
 import app.alarm.output.AlarmOutputTask.ResultCallback;
-import app.core.business.remote.horn.EventLog;
+import lib.shared.device.remote.horn.EventLog;
 import app.util.AppUtils;
 import app.util.ErrorMessages;
 

@@ -15,11 +15,9 @@ import com.mm.android.dhqrscanner.f.QrScanUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A device's share code drawn as a QR bitmap reads back as the same text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication joins the build
 public class QrCodeGeneratorTest {
 
     @Test

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import app.provider3.ProviderHub;
 
-import lib.media.sound.effect.player.AudioPairRecorder;
+import app.media.audio.ring.player.AudioPairRecorder;
 import lib.video.app.play.RawRes;
 import lib.video.device.sdk.record.NetSdkInstance;
 

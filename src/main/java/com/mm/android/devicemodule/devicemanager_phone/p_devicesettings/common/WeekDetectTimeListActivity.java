@@ -17,7 +17,7 @@ import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 import app.lib.module.device.logic.event.AlarmBoxInEvent;
 import app.lib.module.device.logic.event.BlindInfoEvent;
-import app.lib.module.device.logic.event.ConfigEvent;
+import app.mobile.common.module.event.config.ConfigEvent;
 import app.lib.module.device.logic.event.DisableLinkageTimeEvent;
 import app.lib.module.device.logic.event.IpcOutLineAlarmEvent;
 import app.lib.module.device.logic.event.IpcOutSideAlarmEvent;

@@ -1,0 +1,11 @@
+package app.common.core.user;
+
+import com.mm.android.mobilecommon.R;
+
+/**
+ * Colour resource ids under their resource names,
+ * resolved through com.mm.android.mobilecommon.R.
+ */
+public final class ColorRes {
+    public static final int color_common_body_pop_text = R.color.color_common_body_pop_text;
+}

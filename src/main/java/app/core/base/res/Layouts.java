@@ -1,0 +1,11 @@
+package app.core.base.res;
+
+import com.mm.android.mobilecommon.R;
+
+/**
+ * Layout resource ids under their resource names,
+ * resolved through com.mm.android.mobilecommon.R.
+ */
+public final class Layouts {
+    public static final int device_module_device_function_combine = R.layout.device_module_device_function_combine;
+}

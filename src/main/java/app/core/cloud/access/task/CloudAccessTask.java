@@ -1,0 +1,4 @@
+package app.core.cloud.access.task;
+
+public class CloudAccessTask {
+}

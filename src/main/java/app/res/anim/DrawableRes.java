@@ -1,0 +1,87 @@
+package app.res.anim;
+
+/**
+ * Drawable resource ids under their resource names,
+ * resolved through app.res.anim.R.
+ */
+public final class DrawableRes {
+    public static final int alarm_body_no_picture_n = R.drawable.alarm_body_no_picture_n;
+    public static final int cameralist_list_bg_selector = R.drawable.cameralist_list_bg_selector;
+    public static final int color_livepreview_pop_item_down_selector = R.drawable.color_livepreview_pop_item_down_selector;
+    public static final int color_livepreview_pop_item_middle_selector = R.drawable.color_livepreview_pop_item_middle_selector;
+    public static final int common_body_check_selector = R.drawable.common_body_check_selector;
+    public static final int common_body_next_n = R.drawable.common_body_next_n;
+    public static final int common_checkbox = R.drawable.common_checkbox;
+    public static final int common_dividerline = R.drawable.common_dividerline;
+    public static final int common_list_alrambox_d = R.drawable.common_list_alrambox_d;
+    public static final int common_list_alrambox_n = R.drawable.common_list_alrambox_n;
+    public static final int common_list_choice_n = R.drawable.common_list_choice_n;
+    public static final int common_list_livepreview_d = R.drawable.common_list_livepreview_d;
+    public static final int common_list_livepreview_n = R.drawable.common_list_livepreview_n;
+    public static final int common_list_vto_d = R.drawable.common_list_vto_d;
+    public static final int common_list_vto_n = R.drawable.common_list_vto_n;
+    public static final int common_nav_screen = R.drawable.common_nav_screen;
+    public static final int common_nav_screen_d = R.drawable.common_nav_screen_d;
+    public static final int common_nav_subscribe = R.drawable.common_nav_subscribe;
+    public static final int devicemanager_arrow_select = R.drawable.devicemanager_arrow_select;
+    public static final int localfile_delete_s = R.drawable.localfile_delete_s;
+    public static final int message_body_face_contrast_amazed = R.drawable.message_body_face_contrast_amazed;
+    public static final int message_body_face_contrast_amazed_n = R.drawable.message_body_face_contrast_amazed_n;
+    public static final int message_body_face_contrast_anger = R.drawable.message_body_face_contrast_anger;
+    public static final int message_body_face_contrast_anger_n = R.drawable.message_body_face_contrast_anger_n;
+    public static final int message_body_face_contrast_calm = R.drawable.message_body_face_contrast_calm;
+    public static final int message_body_face_contrast_calm_n = R.drawable.message_body_face_contrast_calm_n;
+    public static final int message_body_face_contrast_confused = R.drawable.message_body_face_contrast_confused;
+    public static final int message_body_face_contrast_confused_n = R.drawable.message_body_face_contrast_confused_n;
+    public static final int message_body_face_contrast_hate = R.drawable.message_body_face_contrast_hate;
+    public static final int message_body_face_contrast_hate_n = R.drawable.message_body_face_contrast_hate_n;
+    public static final int message_body_face_contrast_man_n = R.drawable.message_body_face_contrast_man_n;
+    public static final int message_body_face_contrast_man_n1 = R.drawable.message_body_face_contrast_man_n1;
+    public static final int message_body_face_contrast_nopicture_n = R.drawable.message_body_face_contrast_nopicture_n;
+    public static final int message_body_face_contrast_other = R.drawable.message_body_face_contrast_other;
+    public static final int message_body_face_contrast_other_n = R.drawable.message_body_face_contrast_other_n;
+    public static final int message_body_face_contrast_sad = R.drawable.message_body_face_contrast_sad;
+    public static final int message_body_face_contrast_sad_n = R.drawable.message_body_face_contrast_sad_n;
+    public static final int message_body_face_contrast_scare = R.drawable.message_body_face_contrast_scare;
+    public static final int message_body_face_contrast_scare_n = R.drawable.message_body_face_contrast_scare_n;
+    public static final int message_body_face_contrast_smile = R.drawable.message_body_face_contrast_smile;
+    public static final int message_body_face_contrast_smile_n = R.drawable.message_body_face_contrast_smile_n;
+    public static final int message_body_face_contrast_woman_n = R.drawable.message_body_face_contrast_woman_n;
+    public static final int message_body_face_contrast_woman_n1 = R.drawable.message_body_face_contrast_woman_n1;
+    public static final int message_cover_ad2 = R.drawable.message_cover_ad2;
+    public static final int message_eventlist_face = R.drawable.message_eventlist_face;
+    public static final int message_list_answering_d = R.drawable.message_list_answering_d;
+    public static final int message_list_no_answering_n = R.drawable.message_list_no_answering_n;
+    public static final int message_list_unread_n = R.drawable.message_list_unread_n;
+    public static final int message_module_body_picture = R.drawable.message_module_body_picture;
+    public static final int message_module_common_cover_locked_small = R.drawable.message_module_common_cover_locked_small;
+    public static final int message_module_common_defaultcover_small = R.drawable.message_module_common_defaultcover_small;
+    public static final int message_module_common_defaultpage_nonetwork = R.drawable.message_module_common_defaultpage_nonetwork;
+    public static final int message_module_home_icon__lock_silvery = R.drawable.message_module_home_icon__lock_silvery;
+    public static final int message_module_home_icon__we1 = R.drawable.message_module_home_icon__we1;
+    public static final int message_module_home_icon__wl1 = R.drawable.message_module_home_icon__wl1;
+    public static final int message_module_home_icon__ws1 = R.drawable.message_module_home_icon__ws1;
+    public static final int message_module_home_icon_wd1 = R.drawable.message_module_home_icon_wd1;
+    public static final int message_module_home_icon_wm1 = R.drawable.message_module_home_icon_wm1;
+    public static final int message_module_home_icon_wp2 = R.drawable.message_module_home_icon_wp2;
+    public static final int message_module_home_icon_wp3 = R.drawable.message_module_home_icon_wp3;
+    public static final int message_module_list_bg = R.drawable.message_module_list_bg;
+    public static final int message_module_massage_alarm_lowquantity = R.drawable.message_module_massage_alarm_lowquantity;
+    public static final int message_module_message_cover_detector = R.drawable.message_module_message_cover_detector;
+    public static final int message_module_message_cover_firedetector = R.drawable.message_module_message_cover_firedetector;
+    public static final int message_module_message_cover_lock = R.drawable.message_module_message_cover_lock;
+    public static final int message_module_message_cover_pir = R.drawable.message_module_message_cover_pir;
+    public static final int message_module_message_cover_wd1 = R.drawable.message_module_message_cover_wd1;
+    public static final int message_module_message_cover_we1 = R.drawable.message_module_message_cover_we1;
+    public static final int message_module_message_cover_wl1 = R.drawable.message_module_message_cover_wl1;
+    public static final int message_module_message_cover_wm1 = R.drawable.message_module_message_cover_wm1;
+    public static final int message_module_message_cover_wp2 = R.drawable.message_module_message_cover_wp2;
+    public static final int message_module_message_cover_wp3 = R.drawable.message_module_message_cover_wp3;
+    public static final int message_module_message_cover_ws1 = R.drawable.message_module_message_cover_ws1;
+    public static final int message_module_message_list_item_select_bg = R.drawable.message_module_message_list_item_select_bg;
+    public static final int message_module_message_system_list_item_divider = R.drawable.message_module_message_system_list_item_divider;
+    public static final int message_no_subscribe_image_bg = R.drawable.message_no_subscribe_image_bg;
+    public static final int mobile_common_title_back = R.drawable.mobile_common_title_back;
+    public static final int title_back_btn_s = R.drawable.title_back_btn_s;
+    public static final int title_btn_back = R.drawable.title_btn_back;
+}

@@ -1,0 +1,13 @@
+package app.ui.resources;
+
+import com.mm.android.mobilecommon.R;
+
+/**
+ * Colour resource ids under their resource names,
+ * resolved through com.mm.android.mobilecommon.R.
+ */
+public final class ColorRes {
+    public static final int color_common_body_main_text = R.color.color_common_body_main_text;
+    public static final int color_common_body_pop_text = R.color.color_common_body_pop_text;
+    public static final int color_common_level2_text = R.color.color_common_level2_text;
+}

@@ -1,0 +1,16 @@
+package com.android.dahua.dhplaycomponent.common;
+
+/**
+ * Token of an open-platform user, sent with a stream or talk request.
+ */
+public class OpenUserInfo {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,112 @@
+package com.mm.android.base.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rows of the country list. Each entry is a map with "name" and "value": a value of "title" makes
+ * the row a letter header, any other value is a country code. Country rows use the given item
+ * layout, whose first text view gets the name; the row of the selected name is marked selected.
+ */
+public class CountryListAdapter extends BaseAdapter {
+
+    private static final int TYPE_TITLE = 0;
+    private static final int TYPE_COUNTRY = 1;
+
+    private final Context mContext;
+    private final int mItemLayout;
+    private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
+    private String mSelectedName;
+
+    public CountryListAdapter(Context context, int itemLayout) {
+        this.mContext = context;
+        this.mItemLayout = itemLayout;
+    }
+
+    public void setData(List<Map<String, String>> data) {
+        this.mData = data != null ? data : new ArrayList<Map<String, String>>();
+        notifyDataSetChanged();
+    }
+
+    public void setSelectedName(String name) {
+        this.mSelectedName = name;
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Map<String, String> getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "title".equals(mData.get(position).get("value")) ? TYPE_TITLE : TYPE_COUNTRY;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) == TYPE_COUNTRY;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String name = mData.get(position).get("name");
+        if (getItemViewType(position) == TYPE_TITLE) {
+            TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+            int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
+            title.setPadding(pad * 2, pad, pad, pad);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            title.setTextColor(Color.GRAY);
+            title.setText(name);
+            return title;
+        }
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
+        TextView text = firstTextView(row);
+        if (text != null) {
+            text.setText(name);
+        }
+        row.setSelected(name != null && name.equals(mSelectedName));
+        return row;
+    }
+
+    private static TextView firstTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = firstTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.mm.android.direct.gdmssphone;
+
+import com.mm.android.mobilecommon.R;
+
+/**
+ * View id resource ids under their resource names,
+ * resolved through com.mm.android.mobilecommon.R.
+ */
+public final class ViewIds {
+    public static final int alexa = R.id.alexa;
+    public static final int auto_playback = R.id.auto_playback;
+    public static final int build_date = R.id.build_date;
+    public static final int ccpa_privacy_notice = R.id.ccpa_privacy_notice;
+    public static final int check_failed_area = R.id.check_failed_area;
+    public static final int check_state_img = R.id.check_state_img;
+    public static final int check_state_text = R.id.check_state_text;
+    public static final int complete_layout = R.id.complete_layout;
+    public static final int complete_text = R.id.complete_text;
+    public static final int debug_container = R.id.debug_container;
+    public static final int debug_switch = R.id.debug_switch;
+    public static final int declare = R.id.declare;
+    public static final int default_alarm = R.id.default_alarm;
+    public static final int default_alarm_img = R.id.default_alarm_img;
+    public static final int default_alarm_layout = R.id.default_alarm_layout;
+    public static final int default_door = R.id.default_door;
+    public static final int default_door_access = R.id.default_door_access;
+    public static final int default_door_access_img = R.id.default_door_access_img;
+    public static final int default_door_access_layout = R.id.default_door_access_layout;
+    public static final int default_door_img = R.id.default_door_img;
+    public static final int default_door_layout = R.id.default_door_layout;
+    public static final int default_home = R.id.default_home;
+    public static final int default_home_img = R.id.default_home_img;
+    public static final int default_home_layout = R.id.default_home_layout;
+    public static final int default_page_tips = R.id.default_page_tips;
+    public static final int default_preview = R.id.default_preview;
+    public static final int default_preview_img = R.id.default_preview_img;
+    public static final int default_preview_layout = R.id.default_preview_layout;
+    public static final int default_preview_text = R.id.default_preview_text;
+    public static final int device_problem_iv = R.id.device_problem_iv;
+    public static final int device_problem_tv = R.id.device_problem_tv;
+    public static final int disturb_message_remind_contianer = R.id.disturb_message_remind_contianer;
+    public static final int disturb_message_remind_layout = R.id.disturb_message_remind_layout;
+    public static final int google_home = R.id.google_home;
+    public static final int iv_no_content = R.id.iv_no_content;
+    public static final int local_cfg_hard_decoding_checkbox = R.id.local_cfg_hard_decoding_checkbox;
+    public static final int log_enter = R.id.log_enter;
+    public static final int memory_playback = R.id.memory_playback;
+    public static final int modify_passwd_view = R.id.modify_passwd_view;
+    public static final int net_problem_iv = R.id.net_problem_iv;
+    public static final int net_problem_tv = R.id.net_problem_tv;
+    public static final int new_fun_introduction = R.id.new_fun_introduction;
+    public static final int other_problem_iv = R.id.other_problem_iv;
+    public static final int other_problem_tv = R.id.other_problem_tv;
+    public static final int privacy_policy = R.id.privacy_policy;
+    public static final int protect_passwd_switch = R.id.protect_passwd_switch;
+    public static final int registration_agreement = R.id.registration_agreement;
+    public static final int registration_agreement_line = R.id.registration_agreement_line;
+    public static final int registration_agreement_text = R.id.registration_agreement_text;
+    public static final int remind_switch = R.id.remind_switch;
+    public static final int rl_open_source_info = R.id.rl_open_source_info;
+    public static final int rl_platform_upgrade_info = R.id.rl_platform_upgrade_info;
+    public static final int rtv_relate_platform = R.id.rtv_relate_platform;
+    public static final int select_device = R.id.select_device;
+    public static final int setting_capture_mode = R.id.setting_capture_mode;
+    public static final int setting_capture_mode_value = R.id.setting_capture_mode_value;
+    public static final int setting_denoise = R.id.setting_denoise;
+    public static final int setting_denoise_value = R.id.setting_denoise_value;
+    public static final int setting_preplayback_time = R.id.setting_preplayback_time;
+    public static final int setting_preplayback_time_value = R.id.setting_preplayback_time_value;
+    public static final int setting_ptz = R.id.setting_ptz;
+    public static final int setting_ptz_value = R.id.setting_ptz_value;
+    public static final int setting_push_time = R.id.setting_push_time;
+    public static final int setting_push_time_value = R.id.setting_push_time_value;
+    public static final int show_icon_area = R.id.show_icon_area;
+    public static final int srh_foot = R.id.srh_foot;
+    public static final int srh_head = R.id.srh_head;
+    public static final int start_upgrade_btn = R.id.start_upgrade_btn;
+    public static final int time_section_layout = R.id.time_section_layout;
+    public static final int time_section_tip = R.id.time_section_tip;
+    public static final int time_section_value = R.id.time_section_value;
+    public static final int tips = R.id.tips;
+    public static final int title_center = R.id.title_center;
+    public static final int title_left_image = R.id.title_left_image;
+    public static final int title_right_image = R.id.title_right_image;
+    public static final int tv_no_search_result_tip = R.id.tv_no_search_result_tip;
+    public static final int user_experience = R.id.user_experience;
+    public static final int user_experience_checkbox = R.id.user_experience_checkbox;
+    public static final int user_protect_guide = R.id.user_protect_guide;
+    public static final int version = R.id.version;
+}

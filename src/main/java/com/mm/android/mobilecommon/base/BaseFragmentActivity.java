@@ -1,0 +1,206 @@
+package com.mm.android.mobilecommon.base;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.mobilecommon.AppManager;
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the activities that host BaseFragments. The attached fragments register themselves
+ * here, and the back key goes to the last one first: the activity only handles it when no
+ * fragment does. Like BaseActivity, it is registered with EventBus and AppManager while alive.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+    protected Context mContext;
+    private final List<BaseFragment> mBaseFragments = new ArrayList<BaseFragment>();
+    private ProgressDialog mProgressDialog;
+    private Toast mToast;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        AppManager.getAppManager().addActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        hideSoftKeyBoard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        AppManager.getAppManager().removeActivity(this);
+    }
+
+    public void addBaseFragment(BaseFragment fragment) {
+        if (!mBaseFragments.contains(fragment)) {
+            mBaseFragments.add(fragment);
+        }
+    }
+
+    public void removeBaseFragment(BaseFragment fragment) {
+        mBaseFragments.remove(fragment);
+    }
+
+    /**
+     * The last attached fragment that is visible gets the back key first.
+     */
+    @Override
+    public void onBackPressed() {
+        for (int i = mBaseFragments.size() - 1; i >= 0; i--) {
+            BaseFragment fragment = mBaseFragments.get(i);
+            if (fragment.isAdded() && fragment.isVisible() && fragment.onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Used by hosts that show a fixed device, such as the play screens; -1 when there is none.
+     */
+    public int getDeviceId() {
+        return -1;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    /**
+     * Shows a progress dialog whose content is the given layout. It is built once and shown again
+     * when hidden.
+     */
+    protected void showProgressDialog(int layoutId) {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
+            Objects.requireNonNull(mProgressDialog.getWindow()).setDimAmount(0.f);
+            mProgressDialog.setContentView(layoutId);
+        } else if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
+        }
+    }
+
+    protected void setProgressDialogCancelable(boolean flag) {
+        if (mProgressDialog != null) {
+            mProgressDialog.setCancelable(flag);
+        }
+    }
+
+    protected void dissmissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    protected void cancleProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
+            mProgressDialog.cancel();
+        }
+    }
+
+    /**
+     * Posted to the UI thread, so it may be called from any thread.
+     */
+    protected void toast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mToast = Toast.makeText(BaseFragmentActivity.this, text, Toast.LENGTH_SHORT);
+                View view = getLayoutInflater().inflate(R.layout.toast_layout, null);
+                ((TextView) view.findViewById(R.id.toast_text)).setText(text);
+                mToast.setView(view);
+                mToast.setGravity(Gravity.CENTER, 0, 0);
+                mToast.show();
+            }
+        });
+    }
+
+    /**
+     * A missing string is only logged and an empty toast is shown.
+     */
+    protected void toast(int resId) {
+        String text = "";
+        try {
+            text = getString(resId);
+        } catch (Resources.NotFoundException e) {
+            LogUtil.d("toast", "resource id not found!!!");
+        }
+        toast(text);
+    }
+
+    protected void toast(String text, int errorCode) {
+        toast(text);
+    }
+
+    protected void toast(int resId, int errorCode) {
+        toast(resId);
+    }
+
+    public void goToActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    public void goToActivity(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    public void goToActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    public void hideSoftKeyBoard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && (imm.isActive() || getCurrentFocus() != null)) {
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
+        }
+    }
+
+    public void showSoftKeyBoard() {
+        InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && (!imm.isActive() || getCurrentFocus() != null)) {
+            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.broadcast;
+
+public class NetworkChangeReceiver {
+    public interface NetworkChangeListener {
+    }
+}

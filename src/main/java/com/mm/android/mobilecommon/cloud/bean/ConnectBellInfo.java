@@ -1,0 +1,25 @@
+package com.mm.android.mobilecommon.cloud.bean;
+
+/**
+ * A chime linked to a doorbell: its serial number and name.
+ */
+public class ConnectBellInfo {
+    private String bellSN;
+    private String bellName;
+
+    public String getBellSN() {
+        return bellSN;
+    }
+
+    public void setBellSN(String bellSN) {
+        this.bellSN = bellSN;
+    }
+
+    public String getBellName() {
+        return bellName;
+    }
+
+    public void setBellName(String bellName) {
+        this.bellName = bellName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.cloud.commonmodule;
+
+public class LoginSAASModule {
+}

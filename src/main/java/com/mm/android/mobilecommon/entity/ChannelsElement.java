@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.entity;
+
+public class ChannelsElement {
+    public static class DetailElement {
+    }
+    public static class RulesElement {
+    }
+}

@@ -1,0 +1,34 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * A country of the country list: short and full name and the serial number format used there.
+ */
+public class CountryBean {
+    private String shortName;
+    private String fullName;
+    private String format;
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+}

@@ -1,0 +1,39 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * The encrypted relation info of a device read from its QR code: serial number and the password
+ * reset data (pswRst.relInfo).
+ */
+public class DeviceRelateEncryptInfo {
+    private String sn;
+    private PswRst pswRst;
+
+    /** The password reset part. */
+    public static class PswRst {
+        private String relInfo;
+
+        public String getRelInfo() {
+            return relInfo;
+        }
+
+        public void setRelInfo(String relInfo) {
+            this.relInfo = relInfo;
+        }
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public PswRst getPswRst() {
+        return pswRst;
+    }
+
+    public void setPswRst(PswRst pswRst) {
+        this.pswRst = pswRst;
+    }
+}

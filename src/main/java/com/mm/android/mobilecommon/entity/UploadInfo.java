@@ -1,0 +1,40 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * Where a file is uploaded to: server address, TLS port and the upload token (read from the
+ * platform's reply by field name).
+ */
+public class UploadInfo {
+    private String addr;
+    private int tlsPort;
+    private String token;
+
+    /** The kinds of file the platform takes. */
+    public enum UploadType {
+        customRingtone
+    }
+
+    public String getAddr() {
+        return addr;
+    }
+
+    public void setAddr(String addr) {
+        this.addr = addr;
+    }
+
+    public int getTlsPort() {
+        return tlsPort;
+    }
+
+    public void setTlsPort(int tlsPort) {
+        this.tlsPort = tlsPort;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

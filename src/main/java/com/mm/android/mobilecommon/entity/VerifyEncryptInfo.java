@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * The result of checking a device's encryption password: whether it is valid and the token to change
+ * it with.
+ */
+public class VerifyEncryptInfo {
+    private boolean valid;
+    private String accessToken;
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.entity.cloud;
+
+public class AdapterRecordDataInfo {
+    public enum AdapterRecordDataType {
+    }
+}

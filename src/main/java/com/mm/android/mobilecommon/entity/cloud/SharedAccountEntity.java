@@ -1,0 +1,25 @@
+package com.mm.android.mobilecommon.entity.cloud;
+
+/**
+ * A device serial number and the account it was shared to.
+ */
+public class SharedAccountEntity {
+    private String deviceSN;
+    private String toAccount;
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+
+    public void setDeviceSN(String deviceSN) {
+        this.deviceSN = deviceSN;
+    }
+
+    public String getToAccount() {
+        return toAccount;
+    }
+
+    public void setToAccount(String toAccount) {
+        this.toAccount = toAccount;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.entity.deviceadd;
+
+public class DeviceAddInfo {
+    public enum Status {
+    }
+    public enum BindStatus {
+    }
+}

@@ -1,0 +1,61 @@
+package com.mm.android.mobilecommon.entity.deviceadd;
+
+/**
+ * The result of binding a device to the account: bindStatus "bindByMe" or "bindByOther".
+ */
+public class DeviceBindResult {
+    private String bindStatus;
+    private String deviceName;
+    private String userAccount;
+    private String recordSaveDays;
+    private String streamType;
+    private String serviceTime;
+
+    public String getBindStatus() {
+        return bindStatus;
+    }
+
+    public void setBindStatus(String bindStatus) {
+        this.bindStatus = bindStatus;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
+    }
+
+    public void setUserAccount(String userAccount) {
+        this.userAccount = userAccount;
+    }
+
+    public String getRecordSaveDays() {
+        return recordSaveDays;
+    }
+
+    public void setRecordSaveDays(String recordSaveDays) {
+        this.recordSaveDays = recordSaveDays;
+    }
+
+    public String getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(String streamType) {
+        this.streamType = streamType;
+    }
+
+    public String getServiceTime() {
+        return serviceTime;
+    }
+
+    public void setServiceTime(String serviceTime) {
+        this.serviceTime = serviceTime;
+    }
+}

@@ -1,0 +1,47 @@
+package com.mm.android.mobilecommon.entity.message;
+
+/**
+ * A video message of the cloud: the device and channel that recorded it, the record and the
+ * picture; mChannelName and mPicUrl are read directly.
+ */
+public class VideoMessageInfo extends UniMessageInfo {
+    private String deviceSnCode;
+    private String channeIndex;
+    private String region;
+    private long recordId;
+
+    public String mChannelName;
+    public String mPicUrl;
+
+    public String getDeviceSnCode() {
+        return deviceSnCode;
+    }
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSnCode = deviceSnCode;
+    }
+
+    public String getChanneIndex() {
+        return channeIndex;
+    }
+
+    public void setChanneIndex(String channeIndex) {
+        this.channeIndex = channeIndex;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public long getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = recordId;
+    }
+}

@@ -1,0 +1,25 @@
+package com.mm.android.mobilecommon.entity.user;
+
+/**
+ * An image verification code: its id and the image, Base64 encoded.
+ */
+public class UniImageValidCodeInfo {
+    private String codeId;
+    private String image;
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public void setCodeId(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mm.android.mobilecommon.entity.wifi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A device's Wi-Fi state: whether Wi-Fi is enabled and the networks it found.
+ */
+public class WifiConfig {
+    private boolean enable;
+    private List<WifiInfo> wifiInfos = new ArrayList<>();
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public List<WifiInfo> getWifiInfos() {
+        return wifiInfos;
+    }
+
+    public void setWifiInfos(List<WifiInfo> wifiInfos) {
+        this.wifiInfos = wifiInfos;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.login;
+
+/**
+ * Told when the SDK connection to a logged-in device drops.
+ */
+public interface ILoginStateChangeListener {
+    void onDisconnect(String ip, int port, String deviceId);
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.mm.commonconfig;
+
+public class ConfigManager {
+    public interface ConfigCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.utils;
+
+public class JsonUtil {
+}

@@ -1,0 +1,22 @@
+package com.mm.android.mobilecommon.widget.combinebitmap.helper;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Small helpers of the picture combiner, also used by list screens.
+ */
+public class Utils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A new modifiable list of the array's entries; empty for null. */
+    public static List<String> stringArrChangeToList(String[] array) {
+        return array == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(array));
+    }
+}

@@ -1,0 +1,19 @@
+package com.mm.android.mobilecommon.widget.photoview;
+
+import android.view.GestureDetector;
+
+/**
+ * The zoom operations of a PhotoView.
+ */
+public interface IPhotoView {
+
+    float getScale();
+
+    void setScale(float scale, float focalX, float focalY);
+
+    float getMinimumScale();
+
+    float getMaximumScale();
+
+    void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener);
+}

@@ -1,0 +1,58 @@
+package com.mm.android.mobilecommon.widget.takephoto.model;
+
+import java.io.Serializable;
+
+/**
+ * How a taken or picked picture is cropped: the aspect ratio and the size of the output.
+ */
+public class CropOptions implements Serializable {
+
+    private int aspectX;
+    private int aspectY;
+    private int outputX;
+    private int outputY;
+
+    public int getAspectX() {
+        return aspectX;
+    }
+
+    public int getAspectY() {
+        return aspectY;
+    }
+
+    public int getOutputX() {
+        return outputX;
+    }
+
+    public int getOutputY() {
+        return outputY;
+    }
+
+    public static class Builder {
+        private final CropOptions options = new CropOptions();
+
+        public Builder setAspectX(int aspectX) {
+            options.aspectX = aspectX;
+            return this;
+        }
+
+        public Builder setAspectY(int aspectY) {
+            options.aspectY = aspectY;
+            return this;
+        }
+
+        public Builder setOutputX(int outputX) {
+            options.outputX = outputX;
+            return this;
+        }
+
+        public Builder setOutputY(int outputY) {
+            options.outputY = outputY;
+            return this;
+        }
+
+        public CropOptions create() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.easy4IpApi;
+
+public interface IAppListener {
+}

@@ -1,0 +1,4 @@
+package com.mm.logic.utility;
+
+public class PasswordEncoder {
+}

@@ -1,0 +1,51 @@
+package com.telberen.client.api.dclouduser.share;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Shares a device with an account.
+ */
+public class SetShareDevice extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("dclouduser.share.SetShareDevice", new Gson().toJson(data), "214692");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public String userId;
+    }
+
+    public static class RequestData {
+        public String deviceCode;
+        public String account;
+        public String operateType;
+        public String endTime;
+        public String functions;
+    }
+}

@@ -1,0 +1,49 @@
+package com.telberen.client.api.user.account;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Tells whether the user's account can be cancelled.
+ */
+public class CheckCancellation extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("user.account.CheckCancellation", new Gson().toJson(data), "214505");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public boolean bHaveBindDev;
+        public boolean bHaveShareDev;
+        public boolean bOpenUser;
+    }
+
+    public static class RequestData {
+        public int _nouse;
+    }
+}

@@ -1,0 +1,47 @@
+package com.telberen.client.api.user.info;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads the signed-in user's picture.
+ */
+public class UpdateUserIcon extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("user.info.UpdateUserIcon", new Gson().toJson(data), "214518");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public String avatarUrl;
+    }
+
+    public static class RequestData {
+        public String pic;
+    }
+}

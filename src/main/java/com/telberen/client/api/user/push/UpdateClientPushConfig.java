@@ -1,0 +1,57 @@
+package com.telberen.client.api.user.push;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Changes the push settings of one client, with its status and receive times.
+ */
+public class UpdateClientPushConfig extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("user.push.UpdateClientPushConfig", new Gson().toJson(data), "214521");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public int _nouse;
+    }
+
+    public static class RequestData {
+        public String appKey;
+        public String clientPushId;
+        public String language;
+        public String timeFormat;
+        public String sound;
+        public int status;
+        public int timezoneOffset;
+        public List<String> receiveTime = new ArrayList<String>();
+    }
+}

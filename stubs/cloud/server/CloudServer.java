@@ -1,0 +1,680 @@
+// Stand-in for the cloud platform's server (outside code, not rebuilt): a small HTTP server on
+// this machine that answers the SaaS API (POST /saas/api, TelberenClient) and the open platform
+// API (POST /openapi/<method>, RestApiClient) from its own in-memory state. Start it with
+// CloudServer.start(port) and point the app at the returned address (TelberenClient.setHost, the
+// system property cloud.server, or RestApiClient's host).
+//
+// Requests are JSON {"id", "method", "params"}; replies {"id", "result": {"code", "msg", "data"}},
+// code "0" on success. A few methods have their own rules (accounts and valid codes, nicknames,
+// feedback, shares, stream switches, device binding, doorbell links, sirens, file upload); any
+// other method works on a record per resource and ids: Set/Modify/Add/... merge the params into
+// it and echo it, Get/List/Query read it back, Delete/Remove drop it.
+package cloud.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.telberen.signature.HttpHsSignature;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class CloudServer {
+    private static final List<String> READ_VERBS = Arrays.asList("Get", "List", "Query");
+    private static final List<String> DELETE_VERBS = Arrays.asList("Delete", "Remove");
+    private static final List<String> WRITE_VERBS = Arrays.asList("Set", "Modify", "Update", "Add",
+            "Config", "Operation", "Notify", "Control", "Start", "Stop", "Reset");
+    /** Resources read under a name without a verb. */
+    private static final Set<String> READ_NOUNS = new HashSet<String>(Arrays.asList("CurrentDeviceWifi",
+            "WifiAround", "DeviceStorage", "DeviceOnline", "UpgradeProcessDevice"));
+    /** Resources that several methods share. */
+    private static final Map<String, String> ALIASES = new HashMap<String, String>();
+    /** Params that tell records of one resource apart. */
+    private static final List<String> KEYS = Arrays.asList("deviceId", "channelId", "userId", "enableType",
+            "relateType", "appKey", "clientPushId", "deviceCode");
+
+    static {
+        ALIASES.put("DeviceAlarmRegion", "DeviceAlarmParam");
+        ALIASES.put("DeviceAlarmSensitivity", "DeviceAlarmParam");
+        ALIASES.put("DeviceAlarmGear", "DeviceAlarmParam");
+        ALIASES.put("CurrentDeviceWifi", "DeviceWifi");
+        ALIASES.put("ResetRecordSecretKey", "RecordSecretKey");
+    }
+
+    private static CloudServer running;
+
+    private final HttpServer server;
+    private final String baseUrl;
+    private final Random random = new Random();
+    private final Map<String, JsonObject> records = new HashMap<String, JsonObject>();
+    private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+    private final Map<String, String> passwords = new HashMap<String, String>();
+    private final Map<String, String> secrets = new HashMap<String, String>();
+    private final Map<String, String> validCodes = new HashMap<String, String>();
+    private final Map<String, String> accessTokens = new HashMap<String, String>();
+    private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
+    private final List<JsonObject> shares = new ArrayList<JsonObject>();
+    private final Map<String, JsonObject> shareMessages = new HashMap<String, JsonObject>();
+    private final Map<String, String> bindings = new LinkedHashMap<String, String>();
+    private final Set<String> doorbellLinks = new HashSet<String>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    private CloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /**
+     * Starts the server on port (0 picks a free one) with empty state and returns its base URL,
+     * e.g. "http://127.0.0.1:8080". A server already running is stopped first.
+     */
+    public static synchronized String start(int port) throws IOException {
+        stop();
+        running = new CloudServer(port);
+        return running.baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    /**
+     * Lets SaaS requests of username be checked: their signature must be made with secret.
+     * Requests of other users are not checked.
+     */
+    public static synchronized void putAccount(String username, String secret) {
+        running.secrets.put(username, secret);
+    }
+
+    /**
+     * The last valid code that GetValidCode "sent" to account, as the user would read it.
+     */
+    public static synchronized String validCodeOf(String account) {
+        return running.validCodes.get(account);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] in = readAll(ex.getRequestBody());
+        String path = ex.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        synchronized (CloudServer.class) {
+            if (path.startsWith("/pcs/v1/cloud/pic/upload/stream/")) {
+                String token = path.split("/")[7];
+                files.put(token, in);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("url", baseUrl + "/files/" + token);
+                out = reply.toString().getBytes("UTF-8");
+            } else if (path.startsWith("/files/")) {
+                out = files.get(path.substring(7));
+                type = "application/octet-stream";
+            } else {
+                out = answer(ex, new String(in, "UTF-8")).getBytes("UTF-8");
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null) {
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+        ex.close();
+    }
+
+    private String answer(HttpExchange ex, String body) {
+        JsonObject reply = new JsonObject();
+        JsonObject result = new JsonObject();
+        try {
+            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+            reply.add("id", request.get("id"));
+            String method = request.get("method").getAsString();
+            JsonObject params = request.has("params") && request.get("params").isJsonObject()
+                    ? request.getAsJsonObject("params") : new JsonObject();
+            String user = ex.getRequestHeaders().getFirst("x-pcs-username");
+            if (user == null) {
+                user = ex.getRequestHeaders().getFirst("x-hs-username");
+            }
+            if (user == null) {
+                user = params.has("token") ? str(params, "token") : "anonymous";
+            }
+            checkSignature(ex, body, user);
+            String name = method.substring(method.lastIndexOf('.') + 1);
+            result.add("data", call(Character.toUpperCase(name.charAt(0)) + name.substring(1), params, user));
+            result.addProperty("code", "0");
+            result.addProperty("msg", "ok");
+        } catch (ApiError e) {
+            result.addProperty("code", e.code);
+            result.addProperty("msg", e.getMessage());
+            if (e.data != null) {
+                result.add("data", e.data);
+            }
+        } catch (RuntimeException e) {
+            result.addProperty("code", "OP1001");
+            result.addProperty("msg", "bad request: " + e);
+        }
+        reply.add("result", result);
+        return reply.toString();
+    }
+
+    private JsonObject call(String name, JsonObject p, String user) {
+        JsonObject data = new JsonObject();
+        switch (name) {
+            case "AddFeedback":
+                p.addProperty("createBy", user);
+                feedbacks.add(p);
+                data.addProperty("result", feedbacks.size());
+                return data;
+            case "UploadImageForFeedback":
+            case "UpdateUserIcon":
+                String file = "pic-" + (files.size() + 1);
+                files.put(file, str(p, "pic").getBytes());
+                data.addProperty("avatarUrl", baseUrl + "/files/" + file);
+                if (name.equals("UpdateUserIcon")) {
+                    user(user).addProperty("avatarUrl", str(data, "avatarUrl"));
+                }
+                return data;
+            case "ModifyUserNickname":
+                user(user).addProperty("nickname", str(p, "nickname"));
+                return data;
+            case "CheckUserNickname":
+                JsonObject target = users.get(str(p, "userId"));
+                data.addProperty("result", target != null && !str(target, "nickname").isEmpty() ? 1 : 0);
+                return data;
+            case "Login":
+            case "GetUserInfo":
+                if (p.has("timezoneOffset")) {
+                    user(user).add("timezoneOffset", p.get("timezoneOffset"));
+                }
+                return user(user).deepCopy();
+            case "AccountUpGrade":
+                passwords.put(str(p, "account"), str(p, "password"));
+                user(str(p, "account")).addProperty("country", str(p, "country"));
+                return user(str(p, "account")).deepCopy();
+            case "GetToken":
+            case "ThirdAccountAuth":
+                String owner = name.equals("GetToken") ? user : str(p, "type") + ":" + str(p, "authCode");
+                data.addProperty("userId", str(user(owner), "userId"));
+                data.addProperty("token", UUID.randomUUID().toString());
+                data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                return data;
+            case "GetValidCode":
+                validCodes.put(str(p, "account"), String.format("%06d", random.nextInt(1000000)));
+                return data;
+            case "CheckValidCode":
+                requireCode(str(p, "account"), str(p, "validCode"));
+                String token = UUID.randomUUID().toString();
+                accessTokens.put(token, str(p, "account"));
+                data.addProperty("accessToken", token);
+                return data;
+            case "Register":
+                requireCode(str(p, "account"), str(p, "validCode"));
+                if (users.containsKey(str(p, "account"))) {
+                    throw new ApiError("UC1002", "account exists");
+                }
+                user(str(p, "account")).addProperty("country", str(p, "country"));
+                user(str(p, "account")).addProperty(str(p, "type"), str(p, "account"));
+                passwords.put(str(p, "account"), str(p, "password"));
+                return data;
+            case "ForgetPassword":
+                requireCode(str(p, "account"), str(p, "validCode"));
+                if (!users.containsKey(str(p, "account"))) {
+                    throw new ApiError("UC1003", "no such account");
+                }
+                passwords.put(str(p, "account"), str(p, "password"));
+                return data;
+            case "ModifyPassword":
+                if (!str(p, "oldPassword").equals(passwords.get(user))) {
+                    throw new ApiError("UC1004", "wrong password");
+                }
+                passwords.put(user, str(p, "newPassword"));
+                return data;
+            case "BindEmailOrPhone":
+            case "UnbindEmailOrPhone":
+            case "ExportAccountInfo":
+                requireCode(str(p, "account"), str(p, "validCode"));
+                if (name.equals("BindEmailOrPhone")) {
+                    user(user).addProperty(str(p, "type"), str(p, "account"));
+                } else if (name.equals("UnbindEmailOrPhone")) {
+                    user(user).remove(str(p, "type"));
+                }
+                return data;
+            case "ExchangeEmailOrPhone":
+                if (!str(p, "oldAccount").equals(accessTokens.remove(str(p, "accessToken")))) {
+                    throw new ApiError("UC1001", "access token not valid");
+                }
+                requireCode(str(p, "newAccount"), str(p, "newValidCode"));
+                user(user).addProperty(str(p, "newType"), str(p, "newAccount"));
+                return data;
+            case "Cancellation":
+                requireCode(str(p, "account"), str(p, "validCode"));
+                data = accountState(user);
+                if (!data.get("bHaveBindDev").getAsBoolean()) {
+                    users.remove(user);
+                    passwords.remove(user);
+                }
+                return data;
+            case "CheckCancellation":
+                return accountState(user);
+            case "SetShareDevice":
+            case "SetBatchShareDevice":
+                JsonArray devices = new JsonArray();
+                if (p.has("deviceList")) {
+                    devices = p.getAsJsonArray("deviceList");
+                } else {
+                    JsonObject one = new JsonObject();
+                    one.addProperty("deviceCode", str(p, "deviceCode"));
+                    devices.add(one);
+                }
+                JsonObject message = new JsonObject();
+                message.addProperty("email", str(p, "account"));
+                message.addProperty("endTime", str(p, "endTime"));
+                message.addProperty("status", 1);
+                JsonArray done = new JsonArray();
+                for (JsonElement device : devices) {
+                    JsonObject share = p.deepCopy();
+                    share.remove("deviceList");
+                    share.addProperty("deviceCode", str(device.getAsJsonObject(), "deviceCode"));
+                    share.addProperty("owner", user);
+                    share.addProperty("userId", str(user(str(p, "account")), "userId"));
+                    shares.add(share);
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("deviceId", str(share, "deviceCode"));
+                    entry.addProperty("deviceName", str(device.getAsJsonObject(), "deviceName"));
+                    done.add(entry);
+                }
+                message.add("successList", done);
+                shareMessages.put(String.valueOf(shareMessages.size() + 1), message);
+                data.addProperty("userId", str(user(str(p, "account")), "userId"));
+                return data;
+            case "DeleteShareDevice":
+                List<String> accounts = Arrays.asList(str(p, "account").split(","));
+                for (Iterator<JsonObject> it = shares.iterator(); it.hasNext(); ) {
+                    JsonObject share = it.next();
+                    if (str(share, "deviceCode").equals(str(p, "deviceCode"))
+                            && (accounts.contains(str(share, "userId")) || accounts.contains(str(share, "account")))) {
+                        it.remove();
+                    }
+                }
+                return data;
+            case "GetDeviceSharedInfo":
+                JsonArray infos = new JsonArray();
+                for (JsonObject share : shares) {
+                    if (str(share, "deviceCode").equals(str(p, "deviceCode"))) {
+                        infos.add(share.deepCopy());
+                    }
+                }
+                data.add("shareInfos", infos);
+                return data;
+            case "GetShareDeviceByOwnerEmail":
+                JsonArray codes = new JsonArray();
+                for (JsonObject share : shares) {
+                    String ownerEmail = str(user(str(share, "owner")), "email");
+                    if (str(p, "ownerEmail").equals(ownerEmail) || str(p, "ownerEmail").equals(str(share, "owner"))) {
+                        codes.add(str(share, "deviceCode"));
+                    }
+                }
+                data.add("deviceCodeList", codes);
+                return data;
+            case "GetBatchShareDeviceMessageDetail":
+                JsonObject detail = shareMessages.get(str(p, "msgId"));
+                if (detail == null) {
+                    throw new ApiError("MS1001", "no such message");
+                }
+                return detail.deepCopy();
+            case "SetStreamConfig":
+                JsonObject stream = record("Stream|" + str(p, "deviceId"));
+                stream.addProperty("deviceId", str(p, "deviceId"));
+                if (str(p, "channelId").isEmpty()) {
+                    stream.addProperty("enable", str(p, "enable"));
+                } else {
+                    stream.addProperty("ch" + str(p, "channelId"), str(p, "enable"));
+                }
+                return data;
+            case "GetStreamConfig":
+                JsonArray info = new JsonArray();
+                for (String id : str(p, "deviceIds").split(",")) {
+                    JsonObject stored = record("Stream|" + id);
+                    JsonObject element = new JsonObject();
+                    element.addProperty("deviceId", id);
+                    element.addProperty("enable", stored.has("enable") ? str(stored, "enable") : "on");
+                    JsonArray channels = new JsonArray();
+                    for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
+                        if (e.getKey().startsWith("ch")) {
+                            JsonObject channel = new JsonObject();
+                            channel.addProperty("channelId", e.getKey().substring(2));
+                            channel.add("enable", e.getValue());
+                            channels.add(channel);
+                        }
+                    }
+                    element.add("channels", channels);
+                    info.add(element);
+                }
+                data.add("info", info);
+                return data;
+            case "BindDevice":
+                checkOwner(str(p, "deviceId"), user);
+                bindings.put(str(p, "deviceId"), user);
+                return data;
+            case "UnBindDevice":
+                if (!user.equals(bindings.get(str(p, "deviceId")))) {
+                    throw new ApiError("DV1002", "device not bound by you");
+                }
+                bindings.remove(str(p, "deviceId"));
+                return data;
+            case "BindDeviceInfo":
+            case "UnBindDeviceInfo":
+                checkOwner(str(p, "deviceId"), user);
+                data.addProperty("deviceId", str(p, "deviceId"));
+                data.addProperty("status", "online");
+                return data;
+            case "DeviceOnline":
+                data.addProperty("onLine", bindings.containsKey(str(p, "deviceId")) ? "1" : "0");
+                return data;
+            case "DeviceOpenList":
+                JsonArray list = new JsonArray();
+                int index = 0;
+                long after = str(p, "bindId").isEmpty() ? -1 : Long.parseLong(str(p, "bindId"));
+                int limit = str(p, "limit").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(str(p, "limit"));
+                for (Map.Entry<String, String> binding : bindings.entrySet()) {
+                    index++;
+                    if (binding.getValue().equals(user) && index > after && list.size() < limit) {
+                        JsonObject device = new JsonObject();
+                        device.addProperty("deviceId", binding.getKey());
+                        device.addProperty("bindId", index);
+                        list.add(device);
+                    }
+                }
+                data.addProperty("count", list.size());
+                data.add("deviceList", list);
+                return data;
+            case "DeviceOpenDetailList":
+                JsonArray details = new JsonArray();
+                for (JsonElement e : p.getAsJsonArray("deviceList")) {
+                    String id = str(e.getAsJsonObject(), "deviceId");
+                    JsonObject device = new JsonObject();
+                    device.addProperty("deviceId", id);
+                    device.addProperty("name", str(record("DeviceName|" + id), "name"));
+                    device.addProperty("status", bindings.containsKey(id) ? "online" : "offline");
+                    JsonArray channels = new JsonArray();
+                    for (String channelId : str(e.getAsJsonObject(), "channelList").split(",")) {
+                        if (!channelId.isEmpty()) {
+                            JsonObject channel = new JsonObject();
+                            channel.addProperty("channelId", channelId);
+                            channel.addProperty("channelName", str(record("DeviceName|" + id + "|" + channelId), "name"));
+                            channels.add(channel);
+                        }
+                    }
+                    device.add("channels", channels);
+                    details.add(device);
+                }
+                data.add("deviceList", details);
+                return data;
+            case "DoorbellLinkageAdd":
+            case "DoorbellLinkageDelete":
+                for (JsonElement bell : p.getAsJsonArray("bellIds")) {
+                    String link = str(p, "doorId") + "|" + bell.getAsString();
+                    if (name.endsWith("Add")) {
+                        doorbellLinks.add(link);
+                    } else {
+                        doorbellLinks.remove(link);
+                    }
+                }
+                return data;
+            case "BellsLinkageList":
+            case "DoorsLinkageList":
+                boolean bells = name.startsWith("Bells");
+                String id = bells ? str(p, "doorId") : str(p, "bellId");
+                JsonArray linked = new JsonArray();
+                for (String link : doorbellLinks) {
+                    String[] pair = link.split("\\|");
+                    if (pair[bells ? 0 : 1].equals(id)) {
+                        JsonObject element = new JsonObject();
+                        element.addProperty(bells ? "bellId" : "doorId", pair[bells ? 1 : 0]);
+                        linked.add(element);
+                    }
+                }
+                data.add(bells ? "bells" : "doors", linked);
+                return data;
+            case "SirenStart":
+                JsonObject siren = record("Siren|" + str(p, "deviceId"));
+                siren.addProperty("until", System.currentTimeMillis() + 60000);
+                siren.addProperty("clientLocalTime", str(p, "clientLocalTime"));
+                data.addProperty("time", 60);
+                data.addProperty("clientLocalTime", str(p, "clientLocalTime"));
+                JsonArray sirenChannels = new JsonArray();
+                for (JsonElement channel : p.has("channels") ? p.getAsJsonArray("channels") : new JsonArray()) {
+                    JsonObject element = new JsonObject();
+                    element.add("channelId", channel);
+                    element.addProperty("time", 60);
+                    sirenChannels.add(element);
+                }
+                data.add("channels", sirenChannels);
+                return data;
+            case "SirenGet":
+                JsonObject state = record("Siren|" + str(p, "deviceId"));
+                long left = state.has("until") ? (state.get("until").getAsLong() - System.currentTimeMillis()) / 1000 : 0;
+                data.addProperty("time", String.valueOf(Math.max(0, left)));
+                data.addProperty("clientLocalTime", str(p, "clientLocalTime"));
+                data.addProperty("whiteLight", left > 0 ? "on" : "off");
+                data.addProperty("searchLight", left > 0 ? "on" : "off");
+                return data;
+            case "SirenStop":
+                records.remove("Siren|" + str(p, "deviceId"));
+                return data;
+            case "SetRecordSecretKey":
+                JsonObject key = record("RecordSecretKey|" + str(p, "deviceId"));
+                if (p.has("oldSecretKey") && key.has("secretKey") && !str(p, "oldSecretKey").equals(str(key, "secretKey"))) {
+                    throw new ApiError("DV1010", "wrong secret key");
+                }
+                if (p.has("secretKey")) {
+                    key.addProperty("secretKey", str(p, "secretKey"));
+                }
+                return data;
+            case "QueryCloudRecordBitmap":
+            case "QueryLocalRecordBitmap":
+                Calendar month = Calendar.getInstance();
+                month.set(p.get("year").getAsInt(), p.get("month").getAsInt() - 1, 1);
+                char[] days = new char[month.getActualMaximum(Calendar.DAY_OF_MONTH)];
+                Arrays.fill(days, '0');
+                data.addProperty("bitmap", new String(days));
+                return data;
+            case "GetFileToken":
+                data.addProperty("addr", "http://127.0.0.1");
+                data.addProperty("tlsPort", server.getAddress().getPort());
+                data.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+                return data;
+            default:
+                return generic(name, p);
+        }
+    }
+
+    /**
+     * A record per resource and ids: writes merge the params into it, reads return it.
+     */
+    private JsonObject generic(String name, JsonObject p) {
+        String[] words = name.split("(?<=[a-z0-9])(?=[A-Z])");
+        StringBuilder noun = new StringBuilder();
+        String kind = READ_NOUNS.contains(name) ? "read" : "write";
+        for (String word : words) {
+            if (READ_VERBS.contains(word)) {
+                kind = "read";
+            } else if (DELETE_VERBS.contains(word)) {
+                kind = "delete";
+            } else if (!WRITE_VERBS.contains(word)) {
+                noun.append(word);
+            }
+        }
+        String resource = ALIASES.containsKey(name) ? ALIASES.get(name) : noun.toString();
+        if (ALIASES.containsKey(resource)) {
+            resource = ALIASES.get(resource);
+        }
+        StringBuilder key = new StringBuilder(resource);
+        for (String id : KEYS) {
+            if (p.has(id) && p.get(id).isJsonPrimitive()) {
+                key.append('|').append(str(p, id));
+            }
+        }
+        if (kind.equals("delete")) {
+            records.remove(key.toString());
+            return new JsonObject();
+        }
+        JsonObject record = record(key.toString());
+        if (kind.equals("write")) {
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                if (!e.getKey().equals("token")) {
+                    record.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return record.deepCopy();
+    }
+
+    private JsonObject record(String key) {
+        JsonObject record = records.get(key);
+        if (record == null) {
+            record = new JsonObject();
+            records.put(key, record);
+        }
+        return record;
+    }
+
+    private JsonObject user(String name) {
+        JsonObject user = users.get(name);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("userId", name);
+            user.addProperty("account", name);
+            users.put(name, user);
+        }
+        return user;
+    }
+
+    private JsonObject accountState(String user) {
+        JsonObject state = new JsonObject();
+        state.addProperty("bHaveBindDev", bindings.containsValue(user));
+        boolean shared = false;
+        for (JsonObject share : shares) {
+            shared |= str(share, "owner").equals(user);
+        }
+        state.addProperty("bHaveShareDev", shared);
+        state.addProperty("bOpenUser", false);
+        return state;
+    }
+
+    private void requireCode(String account, String code) {
+        if (code.isEmpty() || !code.equals(validCodes.get(account))) {
+            throw new ApiError("UC1001", "valid code not right");
+        }
+        validCodes.remove(account);
+    }
+
+    /**
+     * Throws DV1003 when user has bound the device and DV1001 when another has, with the owner in
+     * the data; a free device passes.
+     */
+    private void checkOwner(String deviceId, String user) {
+        String owner = bindings.get(deviceId);
+        if (owner != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("deviceId", deviceId);
+            data.addProperty("owner", str(user(owner), "account"));
+            throw new ApiError(owner.equals(user) ? "DV1003" : "DV1001", "device already bound", data);
+        }
+    }
+
+    private void checkSignature(HttpExchange ex, String body, String user) {
+        String secret = secrets.get(user);
+        if (secret == null) {
+            return;
+        }
+        com.sun.net.httpserver.Headers h = ex.getRequestHeaders();
+        boolean saas = h.containsKey("x-pcs-signature");
+        String pre = saas ? "x-pcs-" : "x-hs-";
+        HttpHsSignature sig = new HttpHsSignature();
+        sig.setMethod(ex.getRequestMethod());
+        sig.setUri(ex.getRequestURI().toString());
+        sig.setContentMd5(saas ? h.getFirst("Content-MD5") : h.getFirst("x-hs-contentmd5"));
+        sig.setContentType(String.valueOf(h.getFirst("Content-Type")));
+        sig.setVersion(h.getFirst(pre + "apiver"));
+        sig.setSvnRev(String.valueOf(h.getFirst(pre + "apiver")));
+        sig.setClientUaInfo(h.containsKey(pre + "client-ua") ? h.getFirst(pre + "client-ua") : "");
+        sig.setDateString(h.getFirst(pre + "date"));
+        sig.setNonceCode(h.getFirst(pre + "nonce"));
+        sig.setSessionId(h.getFirst(pre + "session-id"));
+        sig.setUsername(user);
+        try {
+            String expected = saas ? sig.signSaas(secret) : sig.sign(secret);
+            if (!expected.equals(h.getFirst(pre + "signature")) || !md5(body).equals(sig.getContentMd5())) {
+                throw new ApiError("SN1001", "signature not right");
+            }
+        } catch (ApiError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ApiError("SN1001", "signature not readable");
+        }
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static class ApiError extends RuntimeException {
+        final String code;
+        final JsonObject data;
+
+        ApiError(String code, String msg) {
+            this(code, msg, null);
+        }
+
+        ApiError(String code, String msg, JsonObject data) {
+            super(msg);
+            this.code = code;
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK (outside code): struct CFG_NTP_INFO, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_NTP_INFO implements Serializable {
+    public boolean bEnable;
+    public int emTimeZoneType;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK (outside code): struct NET_IN_GET_AREAZONES, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_AREAZONES implements Serializable {
+    public int[] arrArea;
+    public int nAreaNum;
+}

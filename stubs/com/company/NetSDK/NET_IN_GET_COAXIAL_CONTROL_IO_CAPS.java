@@ -1,0 +1,8 @@
+// Stand-in for the device SDK (outside code): struct NET_IN_GET_COAXIAL_CONTROL_IO_CAPS, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_COAXIAL_CONTROL_IO_CAPS implements Serializable {
+    public int nChannel;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the device SDK (outside code): struct NET_OUT_SET_ALARMMODE, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_SET_ALARMMODE implements Serializable {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the device SDK (outside code): struct NET_OUT_SET_PIR_ALARM_PARAM, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_SET_PIR_ALARM_PARAM implements Serializable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the device SDK (outside code): struct SDKDEV_MMS_CFG, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class SDKDEV_MMS_CFG implements Serializable {
+    public int dwReceiverNum;
+}

@@ -1,0 +1,37 @@
+// Stand-in for FirebaseApp under its shrunk name (com.google.firebase.a; Firebase is not served):
+// a(context, options) is initializeApp. It keeps the app's context and options for the push
+// stand-ins; nothing goes over the network.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class a {
+    private static a instance;
+
+    private final Context context;
+    private final b_2 options;
+
+    private a(Context context, b_2 options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    /** initializeApp */
+    public static synchronized a a(Context context, b_2 options) {
+        instance = new a(context.getApplicationContext(), options);
+        return instance;
+    }
+
+    /** The initialized app, or null before a(context, options). */
+    public static synchronized a getInstance() {
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    public b_2 getOptions() {
+        return options;
+    }
+}

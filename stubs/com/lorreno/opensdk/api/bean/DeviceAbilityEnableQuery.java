@@ -1,0 +1,53 @@
+// Stand-in for the open-platform SDK's request bean of the same name (outside code): its
+// public data is posted by RestApiClient to the cloud server stand-in, the reply fills Response.
+package com.lorreno.opensdk.api.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lorreno.opensdk.api.client.BaseRequest;
+import com.lorreno.opensdk.api.client.BaseResponse;
+
+public class DeviceAbilityEnableQuery extends BaseRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String token;
+        public String deviceId;
+        public List<DeviceElement> device = new ArrayList<DeviceElement>();
+        public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+
+        public static class DeviceElement {
+            public String type;
+        }
+
+        public static class ChannelsElement {
+            public Integer channelId;
+            public List<String> type = new ArrayList<String>();
+        }
+    }
+
+    public static class Response extends BaseResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<DeviceElement> device = new ArrayList<DeviceElement>();
+        public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+
+        public static class DeviceElement {
+            public String type;
+            public String enable;
+        }
+
+        public static class ChannelsElement {
+            public int channelId;
+            public List<DetailElement> detail = new ArrayList<DetailElement>();
+
+            public static class DetailElement {
+                public String type;
+                public String enable;
+            }
+        }
+    }
+}

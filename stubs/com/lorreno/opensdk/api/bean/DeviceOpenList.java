@@ -1,0 +1,36 @@
+// Stand-in for the open-platform SDK's request bean of the same name (outside code): its
+// public data is posted by RestApiClient to the cloud server stand-in, the reply fills Response.
+package com.lorreno.opensdk.api.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lorreno.opensdk.api.client.BaseRequest;
+import com.lorreno.opensdk.api.client.BaseResponse;
+
+public class DeviceOpenList extends BaseRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String token;
+        public String bindId;
+        public String limit;
+        public String type;
+        public String needApInfo;
+    }
+
+    public static class Response extends BaseResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public int count;
+        public List<DeviceListElement> deviceList = new ArrayList<DeviceListElement>();
+
+        public static class DeviceListElement {
+            public String deviceId;
+            public long bindId;
+            public String channels;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the open-platform SDK's request bean of the same name (outside code): its
+// public data is posted by RestApiClient to the cloud server stand-in, the reply fills Response.
+package com.lorreno.opensdk.api.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lorreno.opensdk.api.client.BaseRequest;
+import com.lorreno.opensdk.api.client.BaseResponse;
+
+public class DeviceVersionList extends BaseRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String token;
+        public String deviceIds;
+    }
+
+    public static class Response extends BaseResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<DeviceVersionListElement> deviceVersionList = new ArrayList<DeviceVersionListElement>();
+
+        public static class DeviceVersionListElement {
+            public String deviceId;
+            public String version;
+            public String newVersion;
+            public String description;
+            public String packageUrl;
+            public boolean canBeUpgrade;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the P2P name layer (outside code). There are no P2P servers here, so the servers,
+// relay policies and options it is given are not used: it resolves a device's serial number to the
+// simulated device (of the device SDK stand-in) that has it, which stands on this machine, and opens
+// no socket.
+package com.mm.Component.NameSolution;
+
+import com.company.NetSDK.SimDevices;
+
+public class NameSolution {
+    private static final NameSolution INSTANCE = new NameSolution();
+
+    public static NameSolution instance() {
+        return INSTANCE;
+    }
+
+    public void AddP2PInfo(String name, String key, String address, int port) {
+    }
+
+    public void setEasy4ipCloud(String server) {
+    }
+
+    public void setAppService(String address, int port) {
+    }
+
+    public void setUseSSL(boolean useSSL) {
+    }
+
+    public void setTcpRelayInfo(String strategy, String country) {
+    }
+
+    public void resetAllPolicy() {
+    }
+
+    /**
+     * The relay policy of each device, as {"policy":[...]}: 0 for every one, since the simulated
+     * devices stand on this machine and need no relay.
+     */
+    public String getTcpRelayInfo(String[] devices) {
+        StringBuilder s = new StringBuilder("{\"policy\":[");
+        for (int i = 0; i < devices.length; i++) {
+            s.append(i == 0 ? "0" : ",0");
+        }
+        return s.append("]}").toString();
+    }
+
+    /** Where the device with query's serial number (deviceSequence) stands, or null if none. */
+    public DevicePortInfo getDeviceInfo(QueryPortInfo query, Object reserved) {
+        String[] address = SimDevices.address(query.deviceSequence);
+        return address == null ? null : new DevicePortInfo(address[0], Integer.parseInt(address[1]));
+    }
+
+    /** The devices that a P2P server keeps for the account: without a server, none. */
+    public String GetDeviceList(String user, String password, String server) {
+        return "";
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for FingerprintIdentify (com.wei.android.lib:fingerprintidentify, not served): the one-
+// letter methods are its shrunk names. It works through Android's FingerprintManager: c() sensor
+// present, d() a finger enrolled, b() both, a(max, listener) identifies with at most max tries,
+// a() cancels.
+package com.wei.android.lib.fingerprintidentify;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+
+import com.wei.android.lib.fingerprintidentify.a.a;
+
+@SuppressWarnings("deprecation")
+public class FingerprintIdentify {
+    private final FingerprintManager manager;
+    private CancellationSignal cancellation;
+
+    public FingerprintIdentify(Context context) {
+        manager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? context.getSystemService(FingerprintManager.class) : null;
+    }
+
+    /** isHardwareEnable */
+    public boolean c() {
+        try {
+            return manager != null && manager.isHardwareDetected();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** isRegisteredFingerprint */
+    public boolean d() {
+        try {
+            return manager != null && manager.hasEnrolledFingerprints();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** isFingerprintEnable */
+    public boolean b() {
+        return c() && d();
+    }
+
+    /** startIdentify: a finger that doesn't match counts as a try; after maxAvailableTimes it fails. */
+    public void a(final int maxAvailableTimes, final a.a_2 listener) {
+        if (!b()) {
+            listener.onFailed(false);
+            return;
+        }
+        a();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellation = signal;
+        manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
+            private int failures;
+
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                listener.onSucceed();
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                failures++;
+                if (failures >= maxAvailableTimes) {
+                    signal.cancel();
+                    listener.onFailed(false);
+                } else {
+                    listener.onNotMatch(maxAvailableTimes - failures);
+                }
+            }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                if (signal.isCanceled()) {
+                    return;
+                }
+                boolean lockout = errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
+                        || errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT;
+                if (lockout && failures == 0) {
+                    listener.onStartFailedByDeviceLocked();
+                } else {
+                    listener.onFailed(lockout);
+                }
+            }
+        }, null);
+    }
+
+    /** cancelIdentify */
+    public void a() {
+        if (cancellation != null) {
+            cancellation.cancel();
+            cancellation = null;
+        }
+    }
+}
