@@ -81,7 +81,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo> {
     }
 
     @Override
-    public boolean containsDevice(String sn) {
+    public boolean isThirdDevice(String sn) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));

@@ -26,7 +26,7 @@ import rx.Subscriber;
  * Every query reports through the caller's Handler. Failures are posted as what=2, with arg1 set
  * to the BusinessException error code (or 1 for any other exception) and arg2 set to 1.
  */
-public class RecordManager implements app.provider3.record.RecordManager {
+public class RecordManager implements app.record2.RecordManager {
     /**
      * This page counter is shared by every queryRecords call on this instance. It advances only
      * after processRecords succeeds.

@@ -170,4 +170,159 @@ public class ProviderHub {
     public static ActivityNavigator getStatisticsProvider() {
         return (ActivityNavigator) c.a.a.a.c.a.b().a("/apiModule/provider/StatisticsProvider").t();
     }
+
+    /*
+     * The look-ups below are further names that the modules use for the services above: each
+     * resolves the same path as the getter it names, so both hand out the same registered object.
+     */
+
+    /** Same service as getDmssLocalDataProvider. */
+    public static DmssLocalDataProvider getLocalDataProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssLocalDataProvider. */
+    public static DmssLocalDataProvider getDMSSLocalDataProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssLocalDataProvider: the app's stored settings. */
+    public static DmssLocalDataProvider getSettingProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssLocalDataProvider: the app's stored settings. */
+    public static DmssLocalDataProvider getConfigProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssLocalDataProvider: the app's stored settings. */
+    public static DmssLocalDataProvider getAppConfigProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssLocalDataProvider: the app's stored settings. */
+    public static DmssLocalDataProvider getDisplayProvider() {
+        return getDmssLocalDataProvider();
+    }
+
+    /** Same service as getDmssMainProvider. */
+    public static DmssMainProvider getMainProvider() {
+        return getDmssMainProvider();
+    }
+
+    /** Same service as getDmssMainProvider, which turns error codes into messages. */
+    public static DmssMainProvider getErrorProvider() {
+        return getDmssMainProvider();
+    }
+
+    /** Same service as getDmssCompatibleProvider. */
+    public static DmssCompatibleProvider getCompatibleProvider() {
+        return getDmssCompatibleProvider();
+    }
+
+    /** Same service as getDmssCompatibleProvider. */
+    public static DmssCompatibleProvider getAppCompatProvider() {
+        return getDmssCompatibleProvider();
+    }
+
+    /** Same service as getDmssCompatibleProvider. */
+    public static DmssCompatibleProvider getDMSSAppCompatibleModule() {
+        return getDmssCompatibleProvider();
+    }
+
+    /** Same service as getDmssCompatibleProvider. */
+    public static DmssCompatibleProvider instance() {
+        return getDmssCompatibleProvider();
+    }
+
+    /** Same service as getDmssDeviceFunProvider, which builds the module pages. */
+    public static DmssDeviceFunProvider getInstance() {
+        return getDmssDeviceFunProvider();
+    }
+
+    /** Same service as getDmssDeviceFunProvider, which builds the module pages. */
+    public static DmssDeviceFunProvider getPlaybackProvider() {
+        return getDmssDeviceFunProvider();
+    }
+
+    /** Same service as getDmssDeviceFunProvider, which builds the module pages. */
+    public static DmssDeviceFunProvider getDeviceFunProvider() {
+        return getDmssDeviceFunProvider();
+    }
+
+    /** Same service as getDmssDeviceCompatibleProvider. */
+    public static DmssDeviceCompatibleProvider getDeviceCompatibleProvider() {
+        return getDmssDeviceCompatibleProvider();
+    }
+
+    /** Same service as getDmssDeviceCompatibleProvider. */
+    public static DmssDeviceCompatibleProvider getDMSSDeviceCompatibleModule() {
+        return getDmssDeviceCompatibleProvider();
+    }
+
+    /** Same service as getDmssPlayCompatibleProvider. */
+    public static DmssPlayCompatibleProvider getPlayProvider() {
+        return getDmssPlayCompatibleProvider();
+    }
+
+    /** Same service as getDmssPlayCompatibleProvider. */
+    public static DmssPlayCompatibleProvider getPlayCompatibleProvider() {
+        return getDmssPlayCompatibleProvider();
+    }
+
+    /** Same service as getDmssPlayCompatibleProvider. */
+    public static DmssPlayCompatibleProvider getDMSSPlayCompatibleModule() {
+        return getDmssPlayCompatibleProvider();
+    }
+
+    /** Same service as getDmssPlayCompatibleProvider, which knows where snapshots are kept. */
+    public static DmssPlayCompatibleProvider getImageProvider() {
+        return getDmssPlayCompatibleProvider();
+    }
+
+    /** Same service as getApiAccountProvider. */
+    public static AccountProvider getAccountProvider() {
+        return getApiAccountProvider();
+    }
+
+    /** Same service as getApiAccountProvider. */
+    public static AccountProvider getAccountApiProvider() {
+        return getApiAccountProvider();
+    }
+
+    /** Same service as getApiAccountProvider. */
+    public static AccountProvider getLoginProvider() {
+        return getApiAccountProvider();
+    }
+
+    /** Same service as getApiAccountProvider. */
+    public static AccountProvider getCloudProvider() {
+        return getApiAccountProvider();
+    }
+
+    /** Same service as getDeviceProvider. */
+    public static DeviceManager2 getDeviceManager() {
+        return getDeviceProvider();
+    }
+
+    /** Same service as getDeviceProvider. */
+    public static DeviceManager2 getDeviceSyncProvider() {
+        return getDeviceProvider();
+    }
+
+    /** Same service as getDeviceAddProvider. */
+    public static DeviceAddProvider getAddDeviceProvider() {
+        return getDeviceAddProvider();
+    }
+
+    /** Same service as getAppProvider, which keeps the push registration. */
+    public static AppProvider getPushProvider() {
+        return getAppProvider();
+    }
+
+    /** Same service as getAppProvider. */
+    public static AppProvider getBusinessProvider() {
+        return getAppProvider();
+    }
 }

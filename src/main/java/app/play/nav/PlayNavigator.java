@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
-import app.main.AnimRes;
+import app.core.base.play.AnimRes;
 import app.main.LayoutRes;
 
 import app.provider.module.DmssPlayCompatibleProvider;

@@ -161,4 +161,30 @@ public interface AppProvider extends IBaseProvider {
     void removeKey(String key);
 
     String getPermissionHint(Activity activity, int type, boolean show);
+
+    /** The application context. */
+    Context getAppContext();
+
+    /** The directory where downloaded and recorded videos are kept. */
+    String getRecordDirectory();
+
+    /** The client type this app registers with the cloud (100 or 101). */
+    void setClientType(int clientType);
+
+    int getClientType();
+
+    /** Clears the signed-in account's state, as after a country change. */
+    void resetApp();
+
+    int getAppType();
+
+    /** The password of the signed-in account. */
+    String getLoginPassword();
+
+    String getLocaleCode();
+
+    /** The country of the signed-in account, or the chosen country when there is none. */
+    String getCountryInfo(Context context);
+
+    String getSelectedCountry(Context context);
 }

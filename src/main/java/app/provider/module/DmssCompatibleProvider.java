@@ -107,4 +107,29 @@ public interface DmssCompatibleProvider extends IBaseProvider {
     int getTabCount();
 
     boolean isActivityVisible(Activity activity);
+
+    /** Whether the screen is a tablet's (smallest width of 600dp or more). */
+    default boolean isPad() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Whether the main menu shows icons without labels (OEM setting "IconOnlyMenu"). */
+    default boolean isIconOnlyMenu() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("IconOnlyMenu");
+    }
+
+    /** Whether calendars mark days with records by a dot (OEM setting "DotMarkerMode"). */
+    default boolean isDotMarkerMode() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("DotMarkerMode");
+    }
+
+    /** Whether toasts show an error or success icon (OEM setting "ErrorToastEnabled"). */
+    default boolean isErrorToastEnabled() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("ErrorToastEnabled");
+    }
+
+    /** Whether the account is served by the new (DCloud, type 101) platform. */
+    default boolean isNewServer() {
+        return app.provider3.ProviderHub.getAppProvider().getServerType() == 101;
+    }
 }

@@ -21,4 +21,9 @@ public interface DmssDeviceFunProvider extends IBaseProvider {
     Fragment createFunDetailFragment(Bundle bundle);
 
     Fragment createFunSettingFragment(Bundle bundle);
+
+    /** Whether the pages are laid out for a tablet (smallest width of 600dp or more). */
+    default boolean isPadMode() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -100,4 +100,19 @@ public interface DmssLocalDataProvider extends IBaseProvider {
     boolean isCacheCleared();
 
     boolean isLocalActive();
+
+    /** Whether the country index list needs a top and bottom margin (OEM setting "LetterListMargin"). */
+    default boolean needLetterListMargin() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("LetterListMargin");
+    }
+
+    /** Whether the app registers with the cloud as client type 101 instead of 100 (OEM setting). */
+    default boolean useAlternateClientType() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("AlternateClientType");
+    }
+
+    /** Whether accounts are on the DCloud platform (OEM setting "DCloudEnabled"). */
+    default boolean isDCloudEnabled() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("DCloudEnabled");
+    }
 }

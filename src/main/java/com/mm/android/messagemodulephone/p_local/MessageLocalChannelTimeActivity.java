@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.res.anim.AnimRes;
+import app.core.base.play.AnimRes;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;

@@ -1,8 +1,28 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The time rules of one channel.
+ */
 public class ChannelsElement {
-    public static class DetailElement {
+    private int channelId;
+    private List<TimeSlice> rules = new ArrayList<TimeSlice>();
+
+    public int getChannelId() {
+        return channelId;
     }
-    public static class RulesElement {
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    public List<TimeSlice> getRules() {
+        return rules;
+    }
+
+    public void setRules(List<TimeSlice> rules) {
+        this.rules = rules;
     }
 }

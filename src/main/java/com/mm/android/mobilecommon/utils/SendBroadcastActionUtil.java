@@ -27,6 +27,6 @@ public class SendBroadcastActionUtil {
     public static void sendRemovePublicRecordAction(Calendar day) {
         Intent intent = new Intent(ACTION_REMOVE_PUBLIC_RECORD);
         intent.putExtra("calendar", day);
-        LocalBroadcastManager.getInstance(ProviderHub.getAppProvider().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(ProviderHub.getAppProvider().getContext()).sendBroadcast(intent);
     }
 }

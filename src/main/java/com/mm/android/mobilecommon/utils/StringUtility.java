@@ -218,6 +218,11 @@ public class StringUtility {
         return text.toString();
     }
 
+    /** A NUL-terminated UTF-8 byte field of the device SDK as text (see StringHelper). */
+    public static String byteArray2String(byte[] bytes) {
+        return StringHelper.byteArray2String(bytes);
+    }
+
     /** The key of an encrypted recording: "<key id>:<key>" from the SDK's byte fields. */
     public static String getVk(byte[] vkId, byte[] vk) {
         return StringHelper.byteArray2String(vkId) + ":" + StringHelper.byteArray2String(vk);

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.Nullable;
 
-import app.main.AnimRes;
+import app.core.base.play.AnimRes;
 import com.mm.android.playmodule.helper.PlayConstants;
 
 /**

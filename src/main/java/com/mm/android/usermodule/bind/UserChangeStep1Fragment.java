@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.provider3.ProviderHub;
 import app.ui.handler.BaseMessageHandler;
-import app.ui.resources.AnimResources;
+import app.core.base.play.AnimRes;
 import app.user.core.ui.EventLog;
 import app.ui.resources.IdRes;
 import app.ui.resources.LayoutRes;
@@ -309,10 +309,10 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         FragmentTransaction t = mgr.beginTransaction();
 
         // Animation order is enter, exit, pop enter, pop exit.
-        t.setCustomAnimations(AnimResources.user_module_slide_in_right,
-                AnimResources.user_module_slide_out_left,
-                AnimResources.user_module_slide_left_back_in,
-                AnimResources.user_module_slide_right_back_out);
+        t.setCustomAnimations(AnimRes.user_module_slide_in_right,
+                AnimRes.user_module_slide_out_left,
+                AnimRes.user_module_slide_left_back_in,
+                AnimRes.user_module_slide_right_back_out);
 
         // Hides this fragment instead of replacing it, so its input and view survive going back.
         // The back stack entry reverses both the hide and the add.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.resources.AnimResources;
+import app.core.base.play.AnimRes;
 import app.ui.resources.IdRes;
 import app.ui.resources.LayoutRes;
 import app.ui.resources.StringRes;
@@ -399,7 +399,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         // This screen is hidden rather than replaced and goes on the back stack, so back returns
         // here with the typed code intact. commitAllowingStateLoss lets the commit go through
         // after the state is saved, at the cost of losing it on restore.
-        getFragmentManager().beginTransaction().setCustomAnimations(AnimResources.user_module_slide_in_right, AnimResources.user_module_slide_out_left, AnimResources.user_module_slide_left_back_in, AnimResources.user_module_slide_right_back_out).hide(this).add(  IdRes.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().setCustomAnimations(AnimRes.user_module_slide_in_right, AnimRes.user_module_slide_out_left, AnimRes.user_module_slide_left_back_in, AnimRes.user_module_slide_right_back_out).hide(this).add(  IdRes.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.provider3.ProviderHub;
-import app.ui.resources.AnimResources;
+import app.core.base.play.AnimRes;
 import app.ui.resources.IdRes;
 import com.mm.android.mobilecommon.eventbus.event.account.SelectCountryEvent;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
@@ -51,10 +51,10 @@ public class CountrySelectFragment extends FragmentPresenter<CountryPickerView> 
         // popping the back stack shows it again.
         getFragmentManager().
                 beginTransaction().
-                setCustomAnimations(AnimResources.user_module_slide_in_right,
-                        AnimResources.user_module_slide_out_left,
-                        AnimResources.user_module_slide_left_back_in,
-                        AnimResources.user_module_slide_right_back_out).
+                setCustomAnimations(AnimRes.user_module_slide_in_right,
+                        AnimRes.user_module_slide_out_left,
+                        AnimRes.user_module_slide_left_back_in,
+                        AnimRes.user_module_slide_right_back_out).
                 hide(this).
                 add(IdRes.comment, fragment2).
                 addToBackStack(null).

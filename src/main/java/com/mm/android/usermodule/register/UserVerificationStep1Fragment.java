@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.provider3.ProviderHub;
-import app.ui.resources.AnimResources;
+import app.core.base.play.AnimRes;
 import app.core.base.ui.ColorRes;
 import app.ui.resources.IdRes;
 import app.ui.resources.LayoutRes;
@@ -314,10 +314,10 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         fragment2.setArguments(data1);
         getFragmentManager().
                 beginTransaction()
-                .setCustomAnimations(AnimResources.user_module_slide_in_right,
-                        AnimResources.user_module_slide_out_left,
-                        AnimResources.user_module_slide_left_back_in,
-                        AnimResources.user_module_slide_right_back_out).
+                .setCustomAnimations(AnimRes.user_module_slide_in_right,
+                        AnimRes.user_module_slide_out_left,
+                        AnimRes.user_module_slide_left_back_in,
+                        AnimRes.user_module_slide_right_back_out).
                 hide(this).
                 add(IdRes.comment, fragment2).
                 addToBackStack(null).

@@ -1,11 +1,10 @@
 package com.common.android.core.base.provider;
 
-import android.content.Context;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * A service that the router hands out by path; init runs once, when it is first looked up.
+ * A service that the router hands out by path; the router calls init(Context) once, when it
+ * creates it.
  */
-public interface BasePresenter2 {
-
-    void init(Context context);
+public interface BasePresenter2 extends IProvider {
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import c.a.a.a.b.a;
-import app.res.anim.AnimRes;
+import app.core.base.play.AnimRes;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 

@@ -149,9 +149,18 @@ public class DeviceManager {
         }
     }
 
-    /** Writes every stored field of an existing device. */
+    /**
+     * Writes every stored field of an existing device. A device without an id (built from synced
+     * data) updates the stored one with the same address, port and category.
+     */
     public void updateDevice(Device device) {
-        updateColumns(device.getId(), toValues(device));
+        if (device.getId() > 0) {
+            updateColumns(device.getId(), toValues(device));
+        } else {
+            db().update(T, toValues(device), "ip = ? COLLATE NOCASE AND port = ? AND type = ?",
+                    new String[]{device.getIp() == null ? "" : device.getIp(),
+                            device.getPort() == null ? "" : device.getPort(), String.valueOf(device.getType())});
+        }
     }
 
     /** Removes the device with its channels, alarm outputs and login mode. */

@@ -281,6 +281,10 @@ public class DeviceEntity implements Serializable {
         this.areaIndex = areaIndex;
     }
 
+    public int getTimeZone() {
+        return timeZone;
+    }
+
     public void setTimeZone(int timeZone) {
         this.timeZone = timeZone;
     }

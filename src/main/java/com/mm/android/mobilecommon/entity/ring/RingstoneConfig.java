@@ -1,8 +1,63 @@
 package com.mm.android.mobilecommon.entity.ring;
 
+import java.util.ArrayList;
+
+/**
+ * The ring tones of a device and the index of the one in use (-1 when none).
+ */
 public class RingstoneConfig {
-    public static class RingBean {
-    }
+    private ArrayList<RingBean> list = new ArrayList<RingBean>();
+    private int ringIndex = -1;
+
+    /** Ring modes; a custom ring was recorded or uploaded by the user. */
     public enum RingType {
+        custom
+    }
+
+    /** One ring tone: its index on the device, name and mode (a RingType name or the device's own). */
+    public static class RingBean {
+        private int index;
+        private String name;
+        private String ringMode;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getRingMode() {
+            return ringMode;
+        }
+
+        public void setRingMode(String ringMode) {
+            this.ringMode = ringMode;
+        }
+    }
+
+    public ArrayList<RingBean> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<RingBean> list) {
+        this.list = list;
+    }
+
+    public int getRingIndex() {
+        return ringIndex;
+    }
+
+    public void setRingIndex(int ringIndex) {
+        this.ringIndex = ringIndex;
     }
 }

@@ -28,6 +28,11 @@ public class OEMMoudle {
         return value == null ? "" : value;
     }
 
+    /** A product switch: true when the setting is "true" (in any case). */
+    public boolean isEnabled(String key) {
+        return getBoolean(key);
+    }
+
     private int getInt(String key) {
         try {
             return Integer.parseInt(get(key));

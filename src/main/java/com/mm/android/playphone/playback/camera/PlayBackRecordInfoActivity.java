@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import app.main.AnimRes;
+import app.core.base.play.AnimRes;
 import app.main.DrawableRes;
 import app.main.IdRes;
 import app.main.LayoutRes;

@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.main.AnimRes;
+import app.core.base.play.AnimRes;
 import app.main.ColorRes;
 import app.main.DrawableRes;
 import app.main.IdRes;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.main.AnimRes;
+import app.core.base.play.AnimRes;
 import app.main.ColorRes;
 import app.main.DrawableRes;
 import app.main.IdRes;

@@ -17,7 +17,7 @@ import app.ids.alt.DrawableRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
-import app.lib.module.device.logic.util.WeekUtils;
+import app.common.module.device.schedule.util.WeekUtils;
 
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.mobilecommon.base.BaseListActivity;

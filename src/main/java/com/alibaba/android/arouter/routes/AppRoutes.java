@@ -1,6 +1,6 @@
-// The app's route table for the ARouter stand-in: what the real library's annotation processor
-// writes into this package from the app's route annotations. Each path is the exact string that the
-// code builds (spaces and case included), mapped to the class of the first commit that serves it.
+// The app's route table: what the router's annotation processor would write into this package from
+// the app's route annotations. Each path is the exact string that the code builds (spaces and case
+// included), mapped to the class of the first commit that serves it.
 package com.alibaba.android.arouter.routes;
 
 import android.util.Log;

@@ -1,0 +1,14 @@
+package app.module.core.device.util.display;
+
+import android.content.Context;
+
+/**
+ * Display helpers of the device lists.
+ */
+public class BasePushHandler {
+
+    /** dp to pixels on the context's screen, rounded. */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
