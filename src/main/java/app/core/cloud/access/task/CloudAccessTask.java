@@ -1,4 +1,138 @@
 package app.core.cloud.access.task;
 
-public class CloudAccessTask {
+import android.os.AsyncTask;
+
+import com.company.NetSDK.CB_fSearchDevicesCB;
+import com.company.NetSDK.CFG_NTP_INFO;
+import com.company.NetSDK.CFG_RECORD_INFO;
+import com.company.NetSDK.CFG_TIME_SECTION;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
+import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
+import com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig;
+import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
+import com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Prepares a newly initialised device found on the local network by its MAC address (execute with
+ * mac, user, password): logs in and, as chosen, turns on time synchronization (NTP) and an
+ * all-day record schedule on channel 0. The result goes to the listener. The video standard the
+ * app picked for the user's country is taken but not written: the device keeps its own.
+ */
+public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
+    private static final int SEARCH_WAIT_MS = 5000;
+
+    private final boolean record;
+    private final boolean syncTime;
+    private final CloudAccessListener listener;
+
+    public CloudAccessTask(boolean record, boolean syncTime, String videoStandard, CloudAccessListener listener) {
+        this.record = record;
+        this.syncTime = syncTime;
+        this.listener = listener;
+    }
+
+    private static String text(byte[] bytes) {
+        int n = 0;
+        while (n < bytes.length && bytes[n] != 0) {
+            n++;
+        }
+        return new String(bytes, 0, n, StandardCharsets.UTF_8);
+    }
+
+    /** The IP of the device with the MAC address, or null when the search does not find it. */
+    private static String findIp(final String mac) {
+        final String[] found = new String[1];
+        long search = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
+            @Override
+            public void invoke(DEVICE_NET_INFO_EX device) {
+                if (mac != null && mac.equalsIgnoreCase(text(device.szMac))) {
+                    synchronized (found) {
+                        found[0] = text(device.szIP);
+                        found.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (found) {
+            long end = System.currentTimeMillis() + SEARCH_WAIT_MS;
+            while (found[0] == null && System.currentTimeMillis() < end) {
+                try {
+                    found.wait(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        INetSDK.StopSearchDevices(search);
+        return found[0];
+    }
+
+    private static boolean update(long handle, String command, int channel, Object config) {
+        IN_GetNewDevConfig in = new IN_GetNewDevConfig();
+        in.nStrCommand = command;
+        in.nChannelID = channel;
+        OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
+        out.outData = config;
+        return CommonConfigServer.instance().getNewDevConfig(handle, in, out);
+    }
+
+    private static boolean write(long handle, String command, int channel, Object config) {
+        IN_SetNewDevConfig in = new IN_SetNewDevConfig();
+        in.nCommand = command;
+        in.nChannelID = channel;
+        in.nCommandObject = config;
+        return CommonConfigServer.instance().setNewDevConfig(handle, in, new OUT_SetNewDevConfig());
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        String ip = findIp(params[0]);
+        if (ip == null) {
+            return -1;
+        }
+        long handle = INetSDK.Login(ip, 0, params[1], params[2]);
+        if (handle == 0) {
+            return INetSDK.GetLastError();
+        }
+        try {
+            if (syncTime) {
+                CFG_NTP_INFO ntp = new CFG_NTP_INFO();
+                update(handle, "NTP", -1, ntp);
+                ntp.bEnable = true;
+                if (!write(handle, "NTP", -1, ntp)) {
+                    return INetSDK.GetLastError();
+                }
+            }
+            if (record) {
+                CFG_RECORD_INFO schedule = new CFG_RECORD_INFO();
+                update(handle, "Record", 0, schedule);
+                for (CFG_TIME_SECTION[] day : schedule.stuTimeSection) {
+                    day[0].dwRecordMask = 1;
+                    day[0].nBeginHour = 0;
+                    day[0].nBeginMin = 0;
+                    day[0].nBeginSec = 0;
+                    day[0].nEndHour = 23;
+                    day[0].nEndMin = 59;
+                    day[0].nEndSec = 59;
+                }
+                if (!write(handle, "Record", 0, schedule)) {
+                    return INetSDK.GetLastError();
+                }
+            }
+            return 0;
+        } finally {
+            INetSDK.Logout(handle);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        if (listener != null) {
+            listener.onCloudAccessResult(result);
+        }
+    }
 }

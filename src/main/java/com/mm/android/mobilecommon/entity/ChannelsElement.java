@@ -1,12 +1,15 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The time rules of one channel.
  */
-public class ChannelsElement {
+public class ChannelsElement implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private int channelId;
     private List<TimeSlice> rules = new ArrayList<TimeSlice>();
 

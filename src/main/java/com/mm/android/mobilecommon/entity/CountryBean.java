@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * A country of the country list: short and full name and the serial number format used there.
  */
-public class CountryBean {
+public class CountryBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String shortName;
     private String fullName;
     private String format;

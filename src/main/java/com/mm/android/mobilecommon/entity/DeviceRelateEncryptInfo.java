@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * The encrypted relation info of a device read from its QR code: serial number and the password
  * reset data (pswRst.relInfo).
  */
-public class DeviceRelateEncryptInfo {
+public class DeviceRelateEncryptInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String sn;
     private PswRst pswRst;
 

@@ -1,11 +1,15 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * A locally added device as it is kept on the cloud account for synchronizing: how it is reached
  * (deviceAddType "IP", "P2P", "P2POverSea", "DahuaDDNS", "QuickDDNS"), its module ("DOOR",
  * "ALARM", "COMMON"), address, login and streams ("StreamMain"/"StreamExtra1").
  */
-public class LocalDeviceToCloudEntity {
+public class LocalDeviceToCloudEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String did;
     private String account;
     private String deviceAddType;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * The P2P server the app connects through.
  */
-public class P2pServerInfo {
+public class P2pServerInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String ip;
     private int port;
 

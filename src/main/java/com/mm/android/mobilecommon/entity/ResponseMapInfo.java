@@ -1,20 +1,23 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
 import java.util.TreeMap;
 
 /**
  * Numbered options a device reports (index -> name, ordered), and the index now in use (-1 when
  * none).
  */
-public class ResponseMapInfo {
-    private TreeMap<Integer,String> responseMap = new TreeMap<Integer, String>();
+public class ResponseMapInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private TreeMap<Integer, String> responseMap = new TreeMap<Integer, String>();
     private int index = -1;
 
-    public TreeMap<Integer,String> getResponseMap() {
+    public TreeMap<Integer, String> getResponseMap() {
         return responseMap;
     }
 
-    public void setResponseMap(TreeMap<Integer,String> responseMap) {
+    public void setResponseMap(TreeMap<Integer, String> responseMap) {
         this.responseMap = responseMap;
     }
 

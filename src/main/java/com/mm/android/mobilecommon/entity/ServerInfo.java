@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * A server of the platform (P2P, push, log report ...): its kind, address, port and access key.
  */
-public class ServerInfo {
+public class ServerInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String type;
     private String ip;
     private int port;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * The addresses of the platform's services. setAll_Addr points every service at one base address.
  */
-public class ServiceAddressInfo {
+public class ServiceAddressInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String UAD_Addr;
     private String VQS_Addr;
     private String FAQ_Addr;

@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * The light and siren state of a camera: white light and searchlight on/off, the siren's countdown
  * (seconds) and the device's local time (ms).
  */
-public class SoundCameraStatusInfo {
+public class SoundCameraStatusInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String deviceId;
     private boolean whiteLightOn;
     private boolean searchLightOn;

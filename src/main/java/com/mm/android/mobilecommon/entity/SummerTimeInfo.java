@@ -1,11 +1,15 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * A device's time zone and daylight saving time: area (city) index, time zone id, and the summer
  * time range either by day (beginSumTime/endSumTime) or by week (the Week variants); mode is
  * "day" or "week".
  */
-public class SummerTimeInfo {
+public class SummerTimeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String areaIndex;
     private int timeZone;
     private String mode;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.io.Serializable;
+
 /**
  * A time rule of a channel: the week day (period) and the begin and end time ("T083000").
  */
-public class TimeSlice {
+public class TimeSlice implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String period;
     private String beginTime;
     private String endTime;

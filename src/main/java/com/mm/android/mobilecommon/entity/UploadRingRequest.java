@@ -2,10 +2,14 @@ package com.mm.android.mobilecommon.entity;
 
 import com.mm.android.mobilecommon.entity.db.Device;
 
+import java.io.Serializable;
+
 /**
  * A ring tone to set on a device: its name, format, download url and what it is bound to.
  */
-public class UploadRingRequest {
+public class UploadRingRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String name;
     private RingType type;
     private String url;

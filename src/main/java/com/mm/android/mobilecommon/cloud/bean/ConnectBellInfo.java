@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.cloud.bean;
 
+import java.io.Serializable;
+
 /**
  * A chime linked to a doorbell: its serial number and name.
  */
-public class ConnectBellInfo {
+public class ConnectBellInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String bellSN;
     private String bellName;
 

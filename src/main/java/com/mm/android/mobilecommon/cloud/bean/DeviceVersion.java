@@ -1,11 +1,14 @@
 package com.mm.android.mobilecommon.cloud.bean;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * The firmware versions of a device shown on the upgrade screens.
  */
-public class DeviceVersion {
+public class DeviceVersion implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String deviceSN;
     private boolean canBeUpgrade;
     private String SWVersion;

@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -10,7 +11,9 @@ import java.util.ArrayList;
  * has (switch mode, three-mode trigger, alarm box outputs, alarm light) with their states and the
  * result code of reading each (0 for success).
  */
-public class AllAlarmOutInfo {
+public class AllAlarmOutInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private boolean hasSwithMode;
     private ALARM_CONTROL[] alarmCtrol = new ALARM_CONTROL[0];
     private int swithModeResult;

@@ -2,10 +2,14 @@ package com.mm.android.mobilecommon.entity.cloud;
 
 import com.mm.android.mobilecommon.entity.RecordInfo;
 
+import java.io.Serializable;
+
 /**
  * A record as an item of the record grid, with where it comes from and its loading state.
  */
-public class AdapterRecordDataInfo {
+public class AdapterRecordDataInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private AdapterRecordDataType dataType;
     private RecordInfo recordInfo;
     private boolean publicRecordDownLoaded;

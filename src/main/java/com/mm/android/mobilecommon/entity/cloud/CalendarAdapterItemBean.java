@@ -1,11 +1,14 @@
 package com.mm.android.mobilecommon.entity.cloud;
 
+import java.io.Serializable;
 import java.util.Calendar;
 
 /**
  * A day cell of the record calendar; type says how it is drawn (1 has records, 2 has none ...).
  */
-public class CalendarAdapterItemBean {
+public class CalendarAdapterItemBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private Calendar calendar;
     private int type;
 

@@ -1,12 +1,15 @@
 package com.mm.android.mobilecommon.entity.cloud;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A cloud device with its channels, as listed on the device selection screens; two beans are equal
  * when they hold the same device.
  */
-public class DeviceListBean {
+public class DeviceListBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public DeviceEntity deviceEntity;
     private List<ChannelEntity> channelEntities;
 

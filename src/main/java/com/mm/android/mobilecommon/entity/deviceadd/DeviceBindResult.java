@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.deviceadd;
 
+import java.io.Serializable;
+
 /**
  * The result of binding a device to the account: bindStatus "bindByMe" or "bindByOther".
  */
-public class DeviceBindResult {
+public class DeviceBindResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String bindStatus;
     private String deviceName;
     private String userAccount;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
+import java.io.Serializable;
+
 /**
  * A door station offered for linking to a chime: serial number, name and whether it is picked.
  */
-public class AboutDSInfo {
+public class AboutDSInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String sn;
     private String name;
     private boolean checked;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
+import java.io.Serializable;
+
 /**
  * A door station linked to a chime.
  */
-public class DoorInfo {
+public class DoorInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String doorId;
     private String doorName;
 

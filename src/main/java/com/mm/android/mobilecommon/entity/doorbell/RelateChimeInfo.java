@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
+import java.io.Serializable;
+
 /**
  * A chime linked to a door station.
  */
-public class RelateChimeInfo {
+public class RelateChimeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String bellSN;
     private String sn;
     private String name;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
+import java.io.Serializable;
+
 /**
  * A ring tone of a doorbell: its index on the device, its name and whether it is the one in use.
  */
-public class RingsInfo {
+public class RingsInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private int index;
     private String ringsName;
     private boolean checked;

@@ -1,12 +1,15 @@
 package com.mm.android.mobilecommon.entity.message;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Which latest messages to ask the platform for: a device and its channel and access point ids.
  */
-public class UniChannelLatestMessageParams {
+public class UniChannelLatestMessageParams implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String deviceId;
     private List<String> channelIds = new ArrayList<String>();
     private List<String> apIds = new ArrayList<String>();

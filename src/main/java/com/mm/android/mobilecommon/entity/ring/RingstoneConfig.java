@@ -1,11 +1,14 @@
 package com.mm.android.mobilecommon.entity.ring;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The ring tones of a device and the index of the one in use (-1 when none).
  */
-public class RingstoneConfig {
+public class RingstoneConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private ArrayList<RingBean> list = new ArrayList<RingBean>();
     private int ringIndex = -1;
 
@@ -15,7 +18,9 @@ public class RingstoneConfig {
     }
 
     /** One ring tone: its index on the device, name and mode (a RingType name or the device's own). */
-    public static class RingBean {
+    public static class RingBean implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         private int index;
         private String name;
         private String ringMode;

@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity.share;
 
+import java.io.Serializable;
+
 /**
  * A share of a device to an account: the account and its type (Phone/Email), the functions shared,
  * the operation ("1" add, "2" change ...), when it ends and why it was cancelled.
  */
-public class ShareInfo {
+public class ShareInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String account;
     private String accountType;
     private String functions;

@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity.things;
 
+import java.io.Serializable;
+
 /**
  * A device's motion detection area as a grid of row x column cells (region encodes which cells are
  * on) and its sensitivity settings.
  */
-public class MotionRegionInfo {
+public class MotionRegionInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String region;
     private int row;
     private int column;

@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity.things;
 
+import java.io.Serializable;
+
 /**
  * The firmware state of a device on the cloud: whether an upgrade exists, the versions and where
  * the new firmware is.
  */
-public class UpgradeInfo {
+public class UpgradeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private boolean canBeUpgrade;
     private String currentVersion;
     private String upgradeVersion;

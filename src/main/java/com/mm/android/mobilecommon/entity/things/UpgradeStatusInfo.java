@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.things;
 
+import java.io.Serializable;
+
 /**
  * The progress of a device upgrade: its status, the percent done and the version being installed.
  */
-public class UpgradeStatusInfo {
+public class UpgradeStatusInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String status;
     private int percent;
     private String version;

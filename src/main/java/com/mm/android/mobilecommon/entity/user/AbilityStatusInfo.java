@@ -9,22 +9,22 @@ import java.util.HashMap;
  * (channel number -> its map).
  */
 public class AbilityStatusInfo {
-    private HashMap<String,String> deviceMap;
-    private SparseArray<HashMap<String,String>> channelArray;
+    private HashMap<String, String> deviceMap;
+    private SparseArray<HashMap<String, String>> channelArray;
 
-    public HashMap<String,String> getDeviceMap() {
+    public HashMap<String, String> getDeviceMap() {
         return deviceMap;
     }
 
-    public void setDeviceMap(HashMap<String,String> deviceMap) {
+    public void setDeviceMap(HashMap<String, String> deviceMap) {
         this.deviceMap = deviceMap;
     }
 
-    public SparseArray<HashMap<String,String>> getChannelArray() {
+    public SparseArray<HashMap<String, String>> getChannelArray() {
         return channelArray;
     }
 
-    public void setChannelArray(SparseArray<HashMap<String,String>> channelArray) {
+    public void setChannelArray(SparseArray<HashMap<String, String>> channelArray) {
         this.channelArray = channelArray;
     }
 }

@@ -1,10 +1,14 @@
 package com.mm.android.mobilecommon.entity.user;
 
+import java.io.Serializable;
+
 /**
  * Whether an account may be cancelled: it may not while it has bound or shared devices or is an
  * open-platform account.
  */
-public class AccountCancellationInfo {
+public class AccountCancellationInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private boolean hasBindDev;
     private boolean hasShareDev;
     private boolean openPlatformUser;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.wifi;
 
+import java.io.Serializable;
+
 /**
  * The Wi-Fi network a device is connected to.
  */
-public class CurWifiInfo {
+public class CurWifiInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String SSID;
     private int intensity;
     private boolean linkEnable;

@@ -1,9 +1,13 @@
 package com.mm.android.mobilecommon.entity.wifi;
 
+import java.io.Serializable;
+
 /**
  * A Wi-Fi network a device can see: name, access point, signal strength and authentication.
  */
-public class WifiInfo {
+public class WifiInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String SSID;
     private String BSSID;
     private int intensity;

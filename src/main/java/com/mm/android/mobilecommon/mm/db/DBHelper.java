@@ -78,11 +78,22 @@ public class DBHelper {
     public DBHelper() {
     }
 
-    /** Keeps the application context; later calls with another context change nothing. */
+    /**
+     * Binds the database to the application of the context. Calls for the same application change
+     * nothing; another application (a new process state) gets its own connection.
+     */
     public void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         synchronized (DBHelper.class) {
-            if (sContext == null && context != null) {
-                sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (sContext != app) {
+                if (sOpenHelper != null) {
+                    sOpenHelper.close();
+                    sOpenHelper = null;
+                }
+                sContext = app;
             }
         }
     }

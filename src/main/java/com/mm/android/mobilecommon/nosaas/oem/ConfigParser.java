@@ -1,36 +1,35 @@
 package com.mm.android.mobilecommon.nosaas.oem;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
+import android.util.Xml;
 
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.LogUtil;
+
+import app.ids.alt.RawIdsAlt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Loads the OEM settings from the XML resource "oem_config" (res/xml/oem_config.xml): each
+ * Loads the OEM settings from the raw XML resource "config" (res/raw/config.xml): each
  * <item name="KEY">value</item> goes into OEMMoudle, and a KEY that names a public static field
- * of LoginModule (P2P_SERVER_OVERSEAS, P2P_PORT, ...) also sets that field. Without the resource
- * every setting stays empty.
+ * of LoginModule (P2P_SERVER_OVERSEAS, P2P_PORT, ...) also sets that field.
  */
 public class ConfigParser {
 
     private static final String TAG = "ConfigParser";
 
     public static void parseConfigXml(Context context) {
-        int id = context.getResources().getIdentifier("oem_config", "xml", context.getPackageName());
-        if (id == 0) {
-            LogUtil.d(TAG, "no oem_config resource");
-            return;
-        }
-        XmlResourceParser parser = context.getResources().getXml(id);
+        InputStream in = context.getResources().openRawResource(RawIdsAlt.config);
         try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
             String key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
@@ -44,9 +43,12 @@ public class ConfigParser {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            LogUtil.d(TAG, "oem_config unreadable: " + e.getMessage());
+            LogUtil.d(TAG, "config unreadable: " + e.getMessage());
         } finally {
-            parser.close();
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -1,4 +1,0 @@
-package com.mm.easy4IpApi;
-
-public interface ISdkListener {
-}
