@@ -366,8 +366,12 @@ public class INetSDK {
         return true;
     }
 
-    /** Capabilities and such, read the same way as GetNewDevConfig. */
+    /** Capabilities and such, read the same way as GetNewDevConfig; the video inputs come from the listing. */
     public static boolean QueryNewSystemInfo(long loginHandle, String command, int channel, char[] buf, Integer error, int waitTime) {
+        SimDevices.Device d = dev(loginHandle);
+        if (d != null && "devVideoInput.getCollect".equals(command)) {
+            return copyOut("{\"Channels\":" + d.channels + "}", buf, buf.length);
+        }
         return GetNewDevConfig(loginHandle, command, channel, buf, buf.length, error, waitTime);
     }
 

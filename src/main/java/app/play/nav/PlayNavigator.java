@@ -114,7 +114,7 @@ public class PlayNavigator implements DmssPlayCompatibleProvider {
     }
 
     @Override
-    public Fragment createPlaybackFragmentA(Bundle bundle) {
+    public Fragment createPlaybackFragment(Bundle bundle) {
         return AccessPreviewFragment.newInstance(bundle);
     }
 

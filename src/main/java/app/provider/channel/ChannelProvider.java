@@ -17,4 +17,18 @@ public interface ChannelProvider<T> extends IBaseProvider {
      * Unlike the two methods above, this declares no checked BusinessException.
      */
     UniChannelLatestMessageParams getLatestChannelMessage(String sn, boolean onlyAlarm);
+
+    /** Same as queryChannel: the channel of a device by serial number and channel number. */
+    default T getChannel(String sn, String pos) throws BusinessException {
+        return queryChannel(sn, pos);
+    }
+
+    /** Same as getLatestChannelMessage: the ids of a device's channels to ask for messages. */
+    default UniChannelLatestMessageParams buildParams(String sn, boolean onlyAlarm) {
+        return getLatestChannelMessage(sn, onlyAlarm);
+    }
+
+    default UniChannelLatestMessageParams createChannelParams(String sn, boolean onlyAlarm) {
+        return getLatestChannelMessage(sn, onlyAlarm);
+    }
 }

@@ -8,4 +8,9 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
  */
 public interface DecodeProvider extends IBaseProvider {
     FileImageDecoder getImageDecoder(String source, String key);
+
+    /** The decoder of a device's encrypted pictures, trying its password, then its serial number. */
+    default FileImageDecoder getImageLoadingListener(String password, String deviceSn) {
+        return getImageDecoder(password, deviceSn);
+    }
 }

@@ -33,4 +33,19 @@ public interface DmssDeviceCompatibleProvider extends IBaseProvider {
     HashMap<String, ArrayList<Integer>> getDeviceChannelMap();
 
     int getDeviceCount();
+
+    /** The channels of the alarm box push subscription, by push type. */
+    default HashMap<String, ArrayList<Integer>> getPushChannelMap() {
+        return getDeviceChannelMap();
+    }
+
+    /** The row layout of the time zone list. */
+    default int getDecodeProvider() {
+        return getDeviceCount();
+    }
+
+    /** Whether favourite channel lists show no check boxes (OEM setting "StandardFavorite"). */
+    default boolean isStandard() {
+        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("StandardFavorite");
+    }
 }

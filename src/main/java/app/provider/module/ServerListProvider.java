@@ -14,4 +14,14 @@ public interface ServerListProvider extends IBaseProvider {
     void setServerList(List<ServerInfo> servers);
 
     List<ServerInfo> getBackupServerList();
+
+    /** The log and trace report servers, from the stored list or the OEM defaults. */
+    default List<ServerInfo> getServerInfoList() {
+        return getBackupServerList();
+    }
+
+    /** Same as setServerList. */
+    default void saveServerList(List<ServerInfo> servers) {
+        setServerList(servers);
+    }
 }

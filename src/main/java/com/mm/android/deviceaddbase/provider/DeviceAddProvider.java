@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.device.add.module.provider.IDeviceAddProvider;
 import app.ids.main.StringRes;
 
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
@@ -16,7 +15,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 
-public class DeviceAddProvider implements IDeviceAddProvider {
+public class DeviceAddProvider implements app.provider.module.DeviceAddProvider {
 
     @Override
     public void init(Context context) {
