@@ -3,17 +3,23 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.Fragment;
+
 import app.provider.GeneralConfig;
 import app.provider.PasswordConfig;
 import app.util.SettingsPrefs;
 import eventreport.telberen.EventSettings;
 
 import app.provider.module.DmssLocalDataProvider;
+import app.provider3.ProviderHub;
+import app.util.AppUtils;
 
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.messagemodule.common.PushSubscriptionManager;
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,12 +42,12 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public boolean isLocalEnabled() {
+    public boolean hasShownFavTips() {
         return DssConfigPreferencesUtils.getInstance(context).isShowFavTip();
     }
 
     @Override
-    public boolean hasLocalData() {
+    public boolean shouldShowPipCloseTip() {
         return GeneralConfig.getInstance(context).isFirstClosePicInPic();
     }
 
@@ -68,22 +74,22 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public boolean isLocalValid() {
+    public boolean isHardDecodeEnabled() {
         return DssConfigPreferencesUtils.getInstance(context).getHarddecoding();
     }
 
     @Override
-    public boolean isLocalAvailable() {
+    public boolean isAddTipShown() {
         return DssConfigPreferencesUtils.getInstance(context).isShowDeviceAddTip();
     }
 
     @Override
-    public boolean isLocalActive() {
+    public boolean hasShownPreviewListTips() {
         return DssConfigPreferencesUtils.getInstance(context).isShowPreviewTip();
     }
 
     @Override
-    public boolean isCacheCleared() {
+    public boolean isOffline() {
         return SettingsPrefs.isFlurryEnabled(context);
     }
 
@@ -102,39 +108,39 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public void setLocalEnabled(boolean b) {
-        // Read back by isLocalActive.
+    public void setPreviewListTipsShown(boolean b) {
+        // Read back by hasShownPreviewListTips.
         DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(b);
     }
 
     @Override
-    public void setAutoClean(boolean b) {
+    public void setUserExperienceEnabled(boolean b) {
         // The static flag gets the inverse of b while the stored flag gets b. For example,
-        // setAutoClean(true) leaves EventSettings.enabled false and isCacheCleared() true.
+        // setUserExperienceEnabled(true) leaves EventSettings.enabled false and isOffline() true.
         EventSettings.enabled = !b;
         SettingsPrefs.setFlurryEnabled(context, b);
     }
 
     @Override
-    public void setSyncing(boolean b) {
-        // Read back by isLocalAvailable.
+    public void setAddTipShown(boolean b) {
+        // Read back by isAddTipShown.
         DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(b);
     }
 
     @Override
-    public void setCleared(boolean b) {
+    public void setShowPipCloseTip(boolean b) {
         // always stored as false, whatever is passed
         GeneralConfig.getInstance(context).setFirstClosePicInPic(false);
     }
 
     @Override
-    public void setReadOnly(boolean b) {
-        // Read back by isLocalEnabled.
+    public void setFavTipsShown(boolean b) {
+        // Read back by hasShownFavTips.
         DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(b);
     }
 
     @Override
-    public void setLoaded(boolean b) {
+    public void setShowing(boolean b) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isFirstDoorChange", b);
@@ -143,12 +149,12 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public int getLocalVersion() {
+    public int getSEnhanceMode() {
         return DssConfigPreferencesUtils.getInstance(context).getDenoise();
     }
 
     @Override
-    public String getLocalPath() {
+    public String getLeaveMessagePath() {
         return GeneralConfig.getInstance(context).getIdentity();
     }
 
@@ -163,7 +169,7 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public HashMap<String, String> loadLocalMap(Context context) {
+    public HashMap<String, String> getSummerTimeConfig(Context context) {
         // Uses the context parameter rather than the field, so it does not depend on init.
         return DssConfigPreferencesUtils.getInstance(context).getDefaultTimeZone(context);
     }
@@ -174,12 +180,12 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public int getLocalIndex() {
+    public int getDefaultSplit() {
         return DssConfigPreferencesUtils.getInstance(context).getCaptureMode();
     }
 
     @Override
-    public int getLocalStatus() {
+    public int getDefaultSplitCount() {
         return DssConfigPreferencesUtils.getInstance(context).getPTZConfig();
     }
 
@@ -201,24 +207,24 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public String getLocalDirectory() {
+    public String getRecordMessages() {
         return DssConfigPreferencesUtils.getInstance(context).getCloudMsgID();
     }
 
     @Override
-    public String getLocalOwner() {
+    public String getLastAccessDeviceIp() {
         return PasswordConfig.getInstance(context).getAccessDevice();
     }
 
     @Override
-    public void setLocalId(String s) {
-        // Read back by getLocalOwner.
+    public void setLastAccessDeviceIp(String s) {
+        // Read back by getLastAccessDeviceIp.
         PasswordConfig.getInstance(context).setAccessDevice(s);
     }
 
     @Override
-    public void setLocalOwner(String s) {
-        // Read back by getLocalDirectory.
+    public void setRecordMessages(String s) {
+        // Read back by getRecordMessages.
         DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(s);
     }
 
@@ -229,38 +235,38 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public void setRange(int type, int index) {
-        // Only index 0 and 1 act; any other value removes nothing.
-        if (index == 0) {
-            PushMessageManager.getInstance(context).removeMessagesByType(type);
-        } else if (index == 1) {
-            PushSubscriptionManager.getInstance().removeMessages(context,type);
+    public void deleteDeviceData(int deviceId, int deviceType) {
+        // Only type 0 and 1 act; any other value removes nothing.
+        if (deviceType == 0) {
+            PushMessageManager.getInstance(context).removeMessagesByType(deviceId);
+        } else if (deviceType == 1) {
+            PushSubscriptionManager.getInstance().removeMessages(context,deviceId);
         }
     }
 
     @Override
-    public String getLocalValueByKey(String key) {
+    public String getPlatformUpdateTime(String key) {
         return PasswordConfig.getInstance(context).getLocalUpdatePlatformDate(key);
     }
 
     @Override
-    public String getLocalId() {
+    public String getCountryCode() {
         return SettingsPrefs.getFirstSelectCountry(context);
     }
 
     @Override
-    public void putLocalValue(String key, String value) {
+    public void setPlatformUpdateTime(String key, String value) {
         PasswordConfig.getInstance(context).setLocalUpdatePlatformDate(key, value);
     }
 
     @Override
-    public void saveLocalMap(Context context, HashMap<String, String> map) {
+    public void saveSummerTimeConfig(Context context, HashMap<String, String> map) {
         // Uses the context parameter rather than the field, so it does not depend on init.
         DssConfigPreferencesUtils.getInstance(context).setDefaultTimeZone(context, map);
     }
 
     @Override
-    public String getLocalTitle() {
+    public String getAppType() {
         return "DMSS";
     }
 
@@ -270,7 +276,154 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public boolean isLocalLocked() {
+    public boolean needHuaweiAdaptation() {
         return false;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return context;
+    }
+
+    @Override
+    public boolean isTablet() {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    @Override
+    public int getPlaybackDurationIndex() {
+        return DssConfigPreferencesUtils.getInstance(context).getPrePlaybackTime();
+    }
+
+    @Override
+    public int getMessageState() {
+        return PreferencesHelper.getInstance(context).getInt("message_state", 0);
+    }
+
+    @Override
+    public void setMessageState(int state) {
+        PreferencesHelper.getInstance(context).set("message_state", state);
+    }
+
+    @Override
+    public boolean isNonWifiPlayAllowed() {
+        return PreferencesHelper.getInstance(context).getBoolean("non_wifi_play_allowed");
+    }
+
+    @Override
+    public void setNonWifiPlayAllowed(boolean allowed) {
+        PreferencesHelper.getInstance(context).set("non_wifi_play_allowed", allowed);
+    }
+
+    @Override
+    public void setShowPreviewHint(boolean show) {
+        // Kept beside the door page's flag that setShowing writes.
+        context.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstAlarmBoxChange", show).apply();
+    }
+
+    @Override
+    public String getCurrentVersion() {
+        return AppUtils.getVersionName(context);
+    }
+
+    @Override
+    public String getOemId() {
+        return OEMMoudle.instance().getIdentifier();
+    }
+
+    @Override
+    public String getServiceHost() {
+        return ProviderHub.getAppProvider().getBusinessUrl();
+    }
+
+    @Override
+    public boolean isLocalPlayFragment(Fragment fragment) {
+        return ProviderHub.getDmssPlayCompatibleProvider().isPlayFragment(fragment);
+    }
+
+    @Override
+    public boolean isPortraitOnlyFragment(Fragment fragment) {
+        return ProviderHub.getDmssPlayCompatibleProvider().isPortraitFragment(fragment);
+    }
+
+    @Override
+    public boolean isDmssApp() {
+        return "DMSS".equals(getAppType());
+    }
+
+    @Override
+    public boolean isCloudRecordSupported() {
+        return OEMMoudle.instance().isNeedCloudStorage();
+    }
+
+    @Override
+    public boolean isGuideDisabled() {
+        return OEMMoudle.instance().isEnabled("GuideDisabled");
+    }
+
+    @Override
+    public boolean useAlternateGuideVideo() {
+        return OEMMoudle.instance().isEnabled("AlternateGuideVideo");
+    }
+
+    @Override
+    public boolean isCameraMessageHidden() {
+        return OEMMoudle.instance().isEnabled("CameraMessageHidden");
+    }
+
+    @Override
+    public boolean isBasePlusVersion() {
+        return OEMMoudle.instance().isEnabled("BasePlusVersion");
+    }
+
+    @Override
+    public boolean isCloudImportEnabled() {
+        return OEMMoudle.instance().isEnabled("CloudImportEnabled");
+    }
+
+    @Override
+    public boolean isLocalImportEnabled() {
+        return OEMMoudle.instance().isEnabled("LocalImportEnabled");
+    }
+
+    @Override
+    public boolean isDdnsHidden() {
+        return OEMMoudle.instance().isEnabled("DdnsHidden");
+    }
+
+    @Override
+    public boolean isFunctionLimited() {
+        return OEMMoudle.instance().isEnabled("FunctionLimited");
+    }
+
+    @Override
+    public boolean isSaasReportEnabled() {
+        return OEMMoudle.instance().isEnabled("SaasReportEnabled");
+    }
+
+    @Override
+    public boolean isPlatformUpdateEnabled() {
+        return OEMMoudle.instance().isEnabled("PlatformUpdateEnabled");
+    }
+
+    @Override
+    public boolean needsLoadingDialog() {
+        return OEMMoudle.instance().isEnabled("LoadingDialog");
+    }
+
+    @Override
+    public boolean needLetterListMargin() {
+        return OEMMoudle.instance().isEnabled("LetterListMargin");
+    }
+
+    @Override
+    public boolean useAlternateClientType() {
+        return OEMMoudle.instance().isEnabled("AlternateClientType");
+    }
+
+    @Override
+    public boolean isDCloudEnabled() {
+        return OEMMoudle.instance().isEnabled("DCloudEnabled");
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.provider3.ProviderHub;
 import app.provider.module.DmssCompatibleProvider;
+import app.util.SettingsPrefs;
 
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
@@ -19,6 +21,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.ac
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.AppManager;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.phone.cloud.AddGroupLandDialogFragment;
 import com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity;
@@ -59,12 +63,12 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public int getTabCount() {
+    public int getItemsXmlResId() {
         return R.raw.menu_listitems;
     }
 
     @Override
-    public Fragment getDefaultFragment() {
+    public Fragment getDeviceManagerFragment() {
         return new CloudStorageFragment<>();
     }
 
@@ -79,14 +83,16 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment createHomeFragment(boolean isMessageTab) {
+    public Fragment getIndexFragment(boolean isMessageTab) {
         // Delegates to the device function provider and always passes null as the first argument.
         return ProviderHub.getDmssDeviceFunProvider().createHomeFragment(null, isMessageTab);
     }
 
     @Override
-    public Fragment getLivePreviewFragment() {
-        return new FavoriteListFragment<>();
+    public Fragment getDefaultFragment(Bundle bundle) {
+        Fragment fragment = new FavoriteListFragment<>();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -97,27 +103,27 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Class getPlaybackActivityClass() {
+    public Class getDoorListActivityClass() {
         return DeviceListActivity.class;
     }
 
     @Override
-    public Fragment getPlayFragment() {
+    public Fragment createContentFragment() {
         return new SecurityFragment();
     }
 
     @Override
-    public Fragment getPlaybackFragment() {
+    public Fragment getThumbUpFragment() {
         return new CloudPlaybackFragment<>();
     }
 
     @Override
-    public Class getLoginActivityClass() {
+    public Class getDeviceActivityClass() {
         return HumanLimitActivity.class;
     }
 
     @Override
-    public Class getSettingsActivityClass() {
+    public Class getForgetPwdActivityClass() {
         return EncryptionForgetPwdActivity.class;
     }
 
@@ -127,12 +133,12 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment getAlarmFragment() {
+    public Fragment getAddDeviceFragment() {
         return ProviderHub.getDmssDeviceFunProvider().getAlarmFragment(null);
     }
 
     @Override
-    public Fragment getDeviceListFragment() {
+    public Fragment getPlAreaSettingFragment() {
         return new LocalFileFragment();
     }
 
@@ -142,7 +148,7 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment getStatusFragment() {
+    public Fragment getLocalAlarmListFragment() {
         return new CloudRecordQueryFragment();
     }
 
@@ -160,48 +166,48 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment getDeviceFragment() {
+    public Fragment getAlarmListFragment() {
         return new CloudStorageCreateListFragment<>();
     }
 
     @Override
-    public boolean isTabSelected() {
+    public boolean isSelectedImageSupported() {
         return false;
     }
 
     @Override
-    public Class getDeviceDetailClass() {
+    public Class getMainActivityClass() {
         return CCTVMainActivity.class;
     }
 
     @Override
-    public Class getSnapClass(boolean isCameraDeviceMgr) {
+    public Class getDeviceListActivityClass(boolean isCameraDeviceMgr) {
         return DeviceListActivity.class;
     }
 
     @Override
-    public Fragment getMineFragment() {
+    public Fragment getPtzControlFragment() {
         return new CloudStorageLoginFragment<>();
     }
 
     @Override
-    public Class getCloudClass() {
+    public Class getAccessListActivityClass() {
         return DeviceListActivity.class;
     }
 
     @Override
-    public DialogFragment createUpgradeDialog() {
+    public DialogFragment createDialogFragment() {
         return new AddGroupLandDialogFragment();
     }
 
     @Override
-    public void openMainPage(Activity activity) {
+    public void returnToPlayPage(Activity activity) {
         Intent intent = new Intent(activity, CCTVMainActivity.class);
         activity.startActivity(intent);
     }
 
     @Override
-    public void refreshMainPage(Activity activity) {
+    public void popBackStack(Activity activity) {
         // Caller must pass a PartDetailActivity, or the cast throws ClassCastException.
         PartDetailActivity partDetailActivity = (PartDetailActivity) activity;
         Fragment fragment=new PartEditFragment();
@@ -209,22 +215,22 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment createPlayFragment(Bundle bundle) {
+    public Fragment getPreviewFragment(Bundle bundle) {
         return PreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment createPlaybackFragment(Bundle bundle) {
+    public Fragment getIndoorPlayFragment(Bundle bundle) {
         return AccessPreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment createMapFragment2(Bundle bundle) {
+    public Fragment getDoorPreviewFragment(Bundle bundle) {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment createFragmentWithType(Bundle bundle, int type) {
+    public Fragment getPlayParentFragment(Bundle bundle, int type) {
         return PlayParentFragment.newInstance(bundle,type);
     }
 
@@ -235,22 +241,22 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public Fragment createAlarmFragment(Bundle bundle) {
+    public Fragment getPlayFragment(Bundle bundle) {
         return PlaybackFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment createRecordFragment(Bundle bundle) {
+    public Fragment getPlaybackFragment(Bundle bundle) {
         return PlaybackPicureFragment.newInstance(bundle);
     }
 
     @Override
-    public Class getWelcomeClass() {
+    public Class getChannelSelectActivityClass() {
         return FavoriteNewNameActivity.class ;
     }
 
     @Override
-    public boolean checkPermission(Activity activity) {
+    public boolean shouldFinish(Activity activity) {
         // True only for WiredPreviewActivity or its subclasses; a null activity gives false.
         if(activity instanceof WiredPreviewActivity){
             return true;
@@ -259,13 +265,13 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public boolean isFragmentVisible(Fragment fragment) {
+    public boolean isPreviewFragment(Fragment fragment) {
         // True for any BasePlayFragment or PlayParentFragment subclass; null gives false.
         return (fragment instanceof BasePlayFragment || fragment instanceof PlayParentFragment);
     }
 
     @Override
-    public boolean canExit(Activity activity) {
+    public boolean hasBackStack(Activity activity) {
         // True only for PartDetailActivity or its subclasses.
         if(activity instanceof PartDetailActivity){
             return true;
@@ -286,7 +292,7 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public boolean isActivityVisible(Activity activity) {
+    public boolean canAttachFragment(Activity activity) {
         // True only for CCTVMainActivity or its subclasses.
         if(activity instanceof CCTVMainActivity){
             return true;
@@ -295,14 +301,14 @@ public class AppNavigator implements DmssCompatibleProvider {
     }
 
     @Override
-    public void showFragment(Activity activity, Fragment fragment) {
+    public void attachFragment(Activity activity, Fragment fragment) {
         // Caller must pass a CCTVMainActivity, or the cast throws ClassCastException.
         CCTVMainActivity cctvMainActivity = (CCTVMainActivity) activity;
         cctvMainActivity.replaceFragment(fragment);
     }
 
     @Override
-    public void setFullscreen(Activity activity, boolean type) {
+    public void openPictureBrowser(Activity activity, boolean type) {
         Bundle extraBundle = new Bundle();
         // Inverse of the flag: type true stores false, type false stores true.
         extraBundle.putBoolean("snapshot_goto_local_file", !type);
@@ -321,5 +327,90 @@ public class AppNavigator implements DmssCompatibleProvider {
     @Override
     public boolean isCompatibleMode() {
         return false;
+    }
+
+    @Override
+    public Fragment getFrameLoginFragment() {
+        return ProviderHub.getDmssDeviceFunProvider().createFunDetailFragment(null);
+    }
+
+    @Override
+    public void showMainPage(Activity activity, Bundle bundle) {
+        Context context = activity != null ? activity : ProviderHub.getAppProvider().getAppContext();
+        Intent intent = new Intent(context, getMainActivityClass());
+        intent.putExtra("mainPageData", bundle);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public boolean isMainActivityAlive() {
+        return AppManager.getAppManager().hasActivity(getMainActivityClass());
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // SettingsPrefs.setLoggedIn writes it: true when the main screen is entered.
+        return ProviderHub.getAppProvider().getAppContext()
+                .getSharedPreferences("dss_password", Context.MODE_PRIVATE).getBoolean("IsLogin", false);
+    }
+
+    @Override
+    public boolean isHwPushUnavailable() {
+        return TextUtils.isEmpty(SettingsPrefs.getHuaweiToken(ProviderHub.getAppProvider().getAppContext()));
+    }
+
+    /**
+     * Nothing is kept: the app holds no history of the settings pages opened.
+     */
+    @Override
+    public void saveOperateHistory() {
+    }
+
+    @Override
+    public boolean isPad() {
+        return ProviderHub.getDmssLocalDataProvider().isTablet();
+    }
+
+    @Override
+    public boolean isNewServer() {
+        return ProviderHub.getAppProvider().getServerType() == 101;
+    }
+
+    @Override
+    public boolean isIconOnlyMenu() {
+        return OEMMoudle.instance().isEnabled("IconOnlyMenu");
+    }
+
+    @Override
+    public boolean isDotMarkerMode() {
+        return OEMMoudle.instance().isEnabled("DotMarkerMode");
+    }
+
+    @Override
+    public boolean isErrorToastEnabled() {
+        return OEMMoudle.instance().isEnabled("ErrorToastEnabled");
+    }
+
+    @Override
+    public boolean isRestricted() {
+        return OEMMoudle.instance().isEnabled("DoorAccessRestricted");
+    }
+
+    @Override
+    public boolean useUnifiedPushDetail() {
+        return OEMMoudle.instance().isEnabled("UnifiedPushDetail");
+    }
+
+    @Override
+    public boolean isMessageStoreEnabled() {
+        return OEMMoudle.instance().isEnabled("MessageStoreEnabled");
+    }
+
+    @Override
+    public boolean isCallRingEnabled() {
+        return OEMMoudle.instance().isEnabled("CallRingEnabled");
     }
 }

@@ -179,4 +179,58 @@ public class AppProviderImpl implements AccountProvider {
         rxThread.uninit();
     }
 
+    @Override
+    public String getToken() {
+        return ProviderHub.getUserProvider().getToken();
+    }
+
+    @Override
+    public String getCloudToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getUserId() {
+        return String.valueOf(getAccountId());
+    }
+
+    @Override
+    public long getAccountId() {
+        return ProviderHub.getUserProvider().getUserId();
+    }
+
+    @Override
+    public String getCloudAccount() {
+        return getUsername(3);
+    }
+
+    @Override
+    public String[] getLoginInfo() {
+        return ProviderHub.getUserProvider().getSavedAccounts();
+    }
+
+    @Override
+    public boolean isLogined() {
+        return ProviderHub.getUserProvider().isLogin();
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return ProviderHub.getUserProvider().getPhoneNumber();
+    }
+
+    @Override
+    public String getHeadImageUrl() {
+        return ProviderHub.getUserProvider().getHeadImageUrl();
+    }
+
+    @Override
+    public String getAccountCountry() {
+        return ProviderHub.getUserProvider().getUserInfo().getCountry();
+    }
 }

@@ -5,22 +5,26 @@ import android.os.Handler;
 
 import app.provider3.ProviderHub;
 import app.device.DeviceManager2;
+import app.device.DeviceQuery;
 
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.mobilecommon.utils.AppConstant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Every lookup opens the DAO for the login-name account (type 3), so results depend on the user
  * logged in at call time.
  */
-public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo> {
+public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, DeviceQuery<UniDeviceInfo> {
 
 
     private RxThread rxThread;
@@ -130,5 +134,102 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo> {
     public void syncDevice(String sn, boolean refreshChannel, Handler disposable) {
     }
 
+    /*
+     * The device cache of the message screens: the account's devices as UniDeviceInfo, with the
+     * serial number as uuid. Alarm hubs are the box devices, door stations the DB devices, and
+     * the rest CCTV devices. A false share flag leaves out the devices shared to the account.
+     */
 
+    private DeviceDao deviceDao() {
+        return DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
+                .getApiAccountProvider()
+                .getUsername(3));
+    }
+
+    private static UniDeviceInfo toDeviceInfo(DeviceEntity device) {
+        UniDeviceInfo info = new UniDeviceInfo();
+        info.setUuid(device.getSN());
+        info.setSnCode(device.getSN());
+        // 1 for a device shared to the account, 4 for its own, as for channels.
+        info.setShareState(device.getIsShared() == 1 ? 1 : 4);
+        if (device.getDeviceType() == AppConstant.HUB_TYPE) {
+            info.setType(UniDeviceInfo.DeviceType.BOX);
+        }
+        return info;
+    }
+
+    private static List<UniDeviceInfo> toDeviceInfos(List<DeviceEntity> devices, boolean withShared) {
+        List<UniDeviceInfo> infos = new ArrayList<>();
+        if (devices != null) {
+            for (DeviceEntity device : devices) {
+                if (withShared || device.getIsShared() != 1) {
+                    infos.add(toDeviceInfo(device));
+                }
+            }
+        }
+        return infos;
+    }
+
+    @Override
+    public List<UniDeviceInfo> getAllDevices(boolean isDomainDevice, boolean isLocalDevice) {
+        return toDeviceInfos(deviceDao().getALLDeviceList(), true);
+    }
+
+    @Override
+    public List<UniDeviceInfo> getBoxDevices(boolean isShareDevice, boolean isNeedSqlRefresh) {
+        return toDeviceInfos(deviceDao().getAllDeviceListWithNeed(AppConstant.HUB_TYPE), isShareDevice);
+    }
+
+    @Override
+    public List<UniDeviceInfo> getCCTVDevices(boolean isLocalDevice, boolean isShareDevice) {
+        List<DeviceEntity> cameras = new ArrayList<>();
+        for (DeviceEntity device : deviceDao().getDeviceList()) {
+            if (device.getDeviceType() != AppConstant.HUB_TYPE) {
+                cameras.add(device);
+            }
+        }
+        return toDeviceInfos(cameras, isShareDevice);
+    }
+
+    @Override
+    public List<UniDeviceInfo> getDBDevices(boolean isLocalDevice, boolean isSavePwd) {
+        return toDeviceInfos(deviceDao().getDoorDeviceList(), true);
+    }
+
+    /**
+     * The id is a message child's uuid, "serial$child$childType": a channel child exists while
+     * its device has that channel ("-1" is the device itself), other children while their device
+     * is known.
+     */
+    @Override
+    public boolean isChildExist(String deviceId) {
+        String[] parts = deviceId == null ? new String[0] : deviceId.split("\\$");
+        if (parts.length < 3 || deviceDao().getDeviceBySN(parts[0]) == null) {
+            return false;
+        }
+        if (!String.valueOf(UniChannelLatestMessageInfo.ChildType.Channel.ordinal()).equals(parts[2])
+                || "-1".equals(parts[1])) {
+            return true;
+        }
+        try {
+            return ChannelDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
+                    .getApiAccountProvider()
+                    .getUsername(3)).getChannelBySNAndNum(parts[0], Integer.parseInt(parts[1])) != null;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Only alarm hubs have linked access points (their peripherals). */
+    @Override
+    public boolean isCanLinkAp(UniDeviceInfo deviceInfo) {
+        return deviceInfo != null && deviceInfo.getType() == UniDeviceInfo.DeviceType.BOX;
+    }
+
+    /** Null when the account has no device with this serial number. */
+    @Override
+    public UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException {
+        DeviceEntity device = deviceDao().getDeviceBySN(snCode);
+        return device == null ? null : toDeviceInfo(device);
+    }
 }

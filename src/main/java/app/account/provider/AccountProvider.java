@@ -40,4 +40,32 @@ public interface AccountProvider extends IBaseProvider {
      * values.
      */
     int startThirdAuthor(Activity activity, String type);
+
+    /* The signed-in account, for the modules that reach it through this provider. */
+
+    String getToken();
+
+    String getCloudToken();
+
+    String getAccessToken();
+
+    String getUserId();
+
+    long getAccountId();
+
+    /** The cloud account's login name ("" when none is signed in). */
+    String getCloudAccount();
+
+    /** The key pair for the login page: index 0 the access key, index 1 the secret key. */
+    String[] getLoginInfo();
+
+    boolean isLogined();
+
+    /** The account's own key pair, as the user provider names it. */
+    String getPhoneNumber();
+
+    String getHeadImageUrl();
+
+    /** The country that the account was registered in. */
+    String getAccountCountry();
 }

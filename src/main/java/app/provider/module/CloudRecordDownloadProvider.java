@@ -10,5 +10,6 @@ import java.util.List;
  * Fetched from the "/playModule" path, the same module prefix as DecodeProvider.
  */
 public interface CloudRecordDownloadProvider extends IBaseProvider {
-    List<DownloadTask> createDownloadTasks(List<RecordInfo> records);
+    /** The download tasks that the given records have. */
+    List<DownloadTask> getDownloadTasks(List<RecordInfo> records);
 }

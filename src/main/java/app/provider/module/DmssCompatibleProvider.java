@@ -14,122 +14,245 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
 public interface DmssCompatibleProvider extends IBaseProvider {
     Class getHomeActivityClass();
 
-    Class getLoginActivityClass();
+    Class getDeviceActivityClass();
 
-    Class getSettingsActivityClass();
+    Class getForgetPwdActivityClass();
 
-    Class getSnapClass(boolean flag);
+    Class getDeviceListActivityClass(boolean flag);
 
     Class getSearchActivityClass();
 
-    Class getPlaybackActivityClass();
+    Class getDoorListActivityClass();
 
-    Class getCloudClass();
+    Class getAccessListActivityClass();
 
-    Class getDeviceDetailClass();
+    Class getMainActivityClass();
 
-    Class getWelcomeClass();
+    Class getChannelSelectActivityClass();
 
-    Fragment getLivePreviewFragment();
+    Fragment getDefaultFragment(Bundle bundle);
 
     Fragment getHomeFragment();
 
-    Fragment getPlayFragment();
+    Fragment createContentFragment();
 
     Fragment getMessageFragment();
 
-    Fragment getAlarmFragment();
+    Fragment getAddDeviceFragment();
 
-    Fragment getDeviceListFragment();
+    Fragment getPlAreaSettingFragment();
 
-    Fragment getMineFragment();
+    Fragment getPtzControlFragment();
 
-    Fragment getDefaultFragment();
+    Fragment getDeviceManagerFragment();
 
-    Fragment getDeviceFragment();
+    Fragment getAlarmListFragment();
 
-    Fragment getAboutFragment();
+    Fragment getSettingsFragment();
 
-    Fragment getTimelineFragment();
+    Fragment getThumbUpFragment();
 
-    Fragment getStatusFragment();
+    Fragment getLocalAlarmListFragment();
 
-    boolean isTabSelected();
+    boolean isSelectedImageSupported();
 
-    void openMainPage(Activity activity);
+    void returnToPlayPage(Activity activity);
 
     void openPage(Activity activity, Bundle bundle);
 
-    boolean canExit(Activity activity);
+    boolean hasBackStack(Activity activity);
 
-    boolean checkPermission(Activity activity);
+    boolean shouldFinish(Activity activity);
 
     Fragment createFragmentByTag(String tag);
 
-    void setFullscreen(Activity activity, boolean fullscreen);
+    /**
+     * Opens the local files page from a play page: its videos, or its pictures when videos is
+     * false.
+     */
+    void openPictureBrowser(Activity activity, boolean videos);
 
-    void showFragment(Activity activity, Fragment fragment);
+    void attachFragment(Activity activity, Fragment fragment);
 
     boolean isCompatibleMode();
 
-    Fragment createSettingsFragment(Bundle bundle);
+    Fragment getPlayFragment(Bundle bundle);
 
-    /**
-     * Same signature as DmssPlayCompatibleProvider.createSnapFragment. A class implementing both
-     * interfaces has one method that serves both.
-     */
-    Fragment createSnapFragment(Bundle bundle);
+    Fragment getDoorPreviewFragment(Bundle bundle);
 
-    /**
-     * Same signature as DmssPlayCompatibleProvider.createPlaybackFragment. A class implementing
-     * both interfaces has one method that serves both.
-     */
-    Fragment createPlaybackFragment(Bundle bundle);
+    Fragment getIndoorPlayFragment(Bundle bundle);
 
-    Fragment createHomeFragment(boolean flag);
+    Fragment getIndexFragment(boolean flag);
 
     Fragment createMapFragment(Bundle bundle);
 
-    Fragment createRecordFragment(Bundle bundle);
+    Fragment getPlaybackFragment(Bundle bundle);
 
     Fragment createLivePreviewFragment(Bundle bundle);
 
-    Fragment createPlayFragment(Bundle bundle);
+    Fragment getPreviewFragment(Bundle bundle);
 
-    Fragment createFragmentWithType(Bundle bundle, int type);
+    Fragment getPlayParentFragment(Bundle bundle, int type);
 
-    void refreshMainPage(Activity activity);
+    void popBackStack(Activity activity);
 
-    DialogFragment createUpgradeDialog();
+    DialogFragment createDialogFragment();
 
-    boolean isFragmentVisible(Fragment fragment);
+    boolean isPreviewFragment(Fragment fragment);
 
-    int getTabCount();
+    int getItemsXmlResId();
 
-    boolean isActivityVisible(Activity activity);
+    boolean canAttachFragment(Activity activity);
 
-    /** Whether the screen is a tablet's (smallest width of 600dp or more). */
-    default boolean isPad() {
-        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
-    }
+    /*
+     * Further pages and states that the screens ask for.
+     */
 
-    /** Whether the main menu shows icons without labels (OEM setting "IconOnlyMenu"). */
-    default boolean isIconOnlyMenu() {
-        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("IconOnlyMenu");
-    }
+    Fragment getFrameLoginFragment();
 
-    /** Whether calendars mark days with records by a dot (OEM setting "DotMarkerMode"). */
-    default boolean isDotMarkerMode() {
-        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("DotMarkerMode");
-    }
+    /**
+     * Starts the main screen with the bundle as its page data ("position" picks the page); with
+     * no activity, from the application as a new task.
+     */
+    void showMainPage(Activity activity, Bundle bundle);
 
-    /** Whether toasts show an error or success icon (OEM setting "ErrorToastEnabled"). */
-    default boolean isErrorToastEnabled() {
-        return com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance().isEnabled("ErrorToastEnabled");
-    }
+    /** Whether the main screen is open. */
+    boolean isMainActivityAlive();
+
+    /** Whether a user has entered the main screen and not logged out since. */
+    boolean isLoggedIn();
+
+    /** Whether Huawei push can't be used: no Huawei push token was received. */
+    boolean isHwPushUnavailable();
+
+    void saveOperateHistory();
+
+    /** Whether the screen is a tablet's: the pad layouts. */
+    boolean isPad();
 
     /** Whether the account is served by the new (DCloud, type 101) platform. */
-    default boolean isNewServer() {
-        return app.provider3.ProviderHub.getAppProvider().getServerType() == 101;
+    boolean isNewServer();
+
+    /*
+     * Product switches of this build, from its OEM settings.
+     */
+
+    /** Whether the main menu shows icons without labels. */
+    boolean isIconOnlyMenu();
+
+    /** Whether calendars mark days with records by a dot. */
+    boolean isDotMarkerMode();
+
+    /** Whether toasts show an error or success icon. */
+    boolean isErrorToastEnabled();
+
+    /** Whether adding door access devices is left out. */
+    boolean isRestricted();
+
+    /** Whether every alarm type opens its detail through one entry point. */
+    boolean useUnifiedPushDetail();
+
+    /** Whether alarm box messages are kept in the database. */
+    boolean isMessageStoreEnabled();
+
+    /** Whether a door call received in the foreground rings. */
+    boolean isCallRingEnabled();
+
+    /*
+     * The other names that the screens use for the pages and states above.
+     */
+
+    default Class getPlayActivityClass() {
+        return getHomeActivityClass();
+    }
+
+    default Class getIndexActivityClass() {
+        return getHomeActivityClass();
+    }
+
+    default Class getForgetPwdActivity() {
+        return getForgetPwdActivityClass();
+    }
+
+    default Class getForgetCloudPwdActivity() {
+        return getForgetPwdActivityClass();
+    }
+
+    default Fragment getMeFragment() {
+        return getSettingsFragment();
+    }
+
+    default Fragment getDeviceListFragment(Bundle bundle) {
+        return getDoorPreviewFragment(bundle);
+    }
+
+    /** A door's live view, e.g. for an alarm part linked to a door (device id under "deviceId"). */
+    default Fragment createDevicePreviewFragment(Bundle bundle) {
+        return getDoorPreviewFragment(bundle);
+    }
+
+    /** A camera's live view, e.g. for an alarm part linked to a channel ("channel_id"). */
+    default Fragment createChannelPreviewFragment(Bundle bundle) {
+        return getPreviewFragment(bundle);
+    }
+
+    default Fragment createPreviewFragment(Bundle bundle) {
+        return getPreviewFragment(bundle);
+    }
+
+    default void goToLocalFiles(Activity activity, boolean videos) {
+        openPictureBrowser(activity, videos);
+    }
+
+    default boolean isDmssCompatible() {
+        return isCompatibleMode();
+    }
+
+    default boolean isHuaweiPushDisabled() {
+        return isHwPushUnavailable();
+    }
+
+    default boolean isPadMode() {
+        return isPad();
+    }
+
+    default boolean isTablet() {
+        return isPad();
+    }
+
+    default boolean isHdVersion() {
+        return isPad();
+    }
+
+    default boolean isLeftMenuShown() {
+        return isPad();
+    }
+
+    default boolean isGridMode() {
+        return isPad();
+    }
+
+    default boolean isLowerHeight() {
+        return isPad();
+    }
+
+    default boolean isMessageTabActive() {
+        return isPad();
+    }
+
+    default boolean shouldCenterArmButtons() {
+        return isPad();
+    }
+
+    default boolean isDarkStyle() {
+        return isPad();
+    }
+
+    default boolean isBlackStyle() {
+        return isPad();
+    }
+
+    default boolean isDarkTheme() {
+        return isPad();
     }
 }

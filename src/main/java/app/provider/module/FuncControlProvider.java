@@ -6,5 +6,6 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  * Fetched from "/commonModule", the same module path as AppProvider.
  */
 public interface FuncControlProvider extends IBaseProvider {
-    boolean isFuncEnabled();
+    /** Whether the private cloud's records are left out of the record queries. */
+    boolean isPrivateCloudDisabled();
 }

@@ -254,7 +254,7 @@ public class EventCollector implements SystemManager {
     @Override
     public void init2(Application application) {
         // While the app is offline, reporting is disabled.
-        EventSettings.reportEnabled = !ProviderHub.getDmssLocalDataProvider().isOffline();
+        EventSettings.enabled = !ProviderHub.getDmssLocalDataProvider().isOffline();
         final EventConfig.Builder2 builder = new EventConfig.Builder2(application);
         builder.setDebug(false);
         builder.setLogEnabled(EventSettings.logEnabled);

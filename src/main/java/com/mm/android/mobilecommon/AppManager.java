@@ -27,6 +27,16 @@ public class AppManager {
         activities.remove(activity);
     }
 
+    /** Whether an open activity is of the given class (or a subclass). */
+    public synchronized boolean hasActivity(Class<?> type) {
+        for (Activity activity : activities) {
+            if (type.isInstance(activity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Finishes every open activity. */
     public void finishAllActivity() {
         List<Activity> open;

@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment;
 import app.provider.GeneralConfig;
 import app.util.ErrorMessages;
 import app.core.common.data.util.PushPrefs;
+import app.util.SessionUtil;
 import app.util.SettingsPrefs;
 import app.util.credential.LoginConstants;
 import app.provider3.ProviderHub;
 import app.cloud.CloudService;
+import app.res.anim.IdRes;
 
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
@@ -25,7 +27,10 @@ import com.cloud.saas.saassdk.LCSDK_Login;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.base.views.CommonWebViewActivity;
+import com.mm.android.base.views.SplashCountrySelectActivity;
+import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.messagemodule.common.PushRegistrar;
+import com.mm.android.mobilecommon.BuildConfig;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ThreadPool;
@@ -37,6 +42,7 @@ import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -49,6 +55,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
+import message.alarm.MessageCatalog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,6 +67,7 @@ import org.json.JSONObject;
  */
 public class AppProvider implements
 		app.core.common.module.api.AppProvider,
+		app.provider.module.AppProvider,
 		SendPushIdTask.SendPushIdListener {
 
     // server type: 101 = DCloud, 100 = domestic server
@@ -85,6 +94,13 @@ public class AppProvider implements
     };
     Context context;
     private String pushToken;
+    /** The open-platform app id; MyApplication sets it at start. */
+    private String appId = LoginModule.OPENAPI_APPID;
+    /** The credentials of the last login (cacheCredentials). */
+    private String loginAccount = "";
+    private String loginPassword = "";
+    private int alarmNotifyMode;
+    private int deviceModeType;
 
     @Override
     public void init(Context context) {
@@ -593,4 +609,791 @@ public class AppProvider implements
         SettingsPrefs.setPushAgreed(context);
     }
 
+    /*
+     * The names that the modules call (app.provider.module.AppProvider). Most hand on to the
+     * methods above.
+     */
+
+    // The server type: 100 domestic, 101 DCloud.
+
+    @Override
+    public void setMaxRetry(int maxRetry) {
+        setServerType(maxRetry);
+    }
+
+    @Override
+    public void setClientType(int clientType) {
+        setServerType(clientType);
+    }
+
+    @Override
+    public void setAccountMode(int accountMode) {
+        setServerType(accountMode);
+    }
+
+    @Override
+    public void setCurrentPlatform(int platform) {
+        setServerType(platform);
+    }
+
+    @Override
+    public void setLoginMode(int loginMode) {
+        setServerType(loginMode);
+    }
+
+    @Override
+    public void setLoginType(int loginType) {
+        setServerType(loginType);
+    }
+
+    @Override
+    public void setLoginStatus(int loginStatus) {
+        setServerType(loginStatus);
+    }
+
+    @Override
+    public int getClientType() {
+        return getServerType();
+    }
+
+    @Override
+    public int getAccountMode() {
+        return getServerType();
+    }
+
+    @Override
+    public int getCurrentPlatform() {
+        return getServerType();
+    }
+
+    @Override
+    public int getLoginMode() {
+        return getServerType();
+    }
+
+    @Override
+    public int getLoginType() {
+        return getServerType();
+    }
+
+    @Override
+    public int getLoginStatus() {
+        return getServerType();
+    }
+
+    @Override
+    public int getPlatformType() {
+        return getServerType();
+    }
+
+    @Override
+    public int getEnterpriseType() {
+        return getServerType();
+    }
+
+    @Override
+    public int getAppCode() {
+        return getServerType();
+    }
+
+    @Override
+    public int getPlatform() {
+        return getServerType();
+    }
+
+    // The key pair that signs the cloud requests (removeCloudSetting).
+
+    @Override
+    public void setAccessKeys(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void putPair(String key, String value) {
+        removeCloudSetting(key, value);
+    }
+
+    @Override
+    public void setAccessKey(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void setAppKeys(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void setRequestKeys(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void saveCredentials(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void storeCredentials(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void setLoginInfo(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void prepareLogin(String accessKey, String secretKey) {
+        removeCloudSetting(accessKey, secretKey);
+    }
+
+    @Override
+    public void setUserInfo(String user, String password) {
+        setResetParams(user, password);
+    }
+
+    @Override
+    public void cacheCredentials(String account, String password) {
+        loginAccount = account;
+        loginPassword = password;
+    }
+
+    @Override
+    public void setCurrentAccount(String account) {
+        loginAccount = account;
+    }
+
+    @Override
+    public String getLoginAccount() {
+        return loginAccount;
+    }
+
+    @Override
+    public String getLoginPassword() {
+        return loginPassword;
+    }
+
+    /** The account and password of the last login. */
+    @Override
+    public String[] getSavedAccounts() {
+        return new String[]{loginAccount, loginPassword};
+    }
+
+    // The address of the current cloud server.
+
+    @Override
+    public String getServerAddress() {
+        return getCurrentServerUrl();
+    }
+
+    @Override
+    public String getAccount() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getAccountName() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getIds() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getLastAccount() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getUsername() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getBusinessUrl() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getServerHost() {
+        return getServerAddress();
+    }
+
+    @Override
+    public String getPushAppId() {
+        return getServerAddress();
+    }
+
+    // The language code sent with the push registration.
+
+    @Override
+    public String getAppKey() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getClientId() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getClientInfo() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getDeviceToken() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getPushAccount() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getPushChannel() {
+        return getLocaleCode();
+    }
+
+    @Override
+    public String getPushIdToken() {
+        return getLocaleCode();
+    }
+
+    /** The signed-in account's region. */
+    @Override
+    public String getRegion() {
+        return ProviderHub.getUserProvider().getRegion();
+    }
+
+    // The open platform.
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public String getAppId() {
+        return appId;
+    }
+
+    @Override
+    public String getHost() {
+        return getOpenApiAddress();
+    }
+
+    @Override
+    public int getPort() {
+        return getOpenPort();
+    }
+
+    @Override
+    public String getAppSecret() {
+        return getOpenApiAppSecret();
+    }
+
+    // The push registration.
+
+    @Override
+    public String getGoogleToken() {
+        return getFirebaseId();
+    }
+
+    @Override
+    public String getRegisterId(Context context) {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getRegisterId() {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getPushRegisterId() {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getPushId(Context context) {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getPushInfo(Context context) {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getPushToken(Context context) {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public String getFilesDirPath(Context context) {
+        return getPushRegisterId(context);
+    }
+
+    @Override
+    public boolean isPushIdRegistered() {
+        return isPushIdSent();
+    }
+
+    @Override
+    public boolean isPushRegistered() {
+        return isPushIdSent();
+    }
+
+    @Override
+    public boolean isPushRegistered(Context context) {
+        return isPushIdSent();
+    }
+
+    @Override
+    public void setPushIdRegistered(boolean registered) {
+        setPushIdSent(registered);
+    }
+
+    @Override
+    public void setPushRegistered(boolean registered) {
+        setPushIdSent(registered);
+    }
+
+    /** Sends the push registration id to the cloud again; the result lands in onSendPushIdResult. */
+    @Override
+    public void rePush(Context context) {
+        new SendPushIdTask(OEMMoudle.instance().getSenderID(), getPushRegisterId(context), getLocaleCode(),
+                TimeUtils.getTimeOffset(), this).execute("");
+    }
+
+    @Override
+    public boolean setDevicePush(long loginHandle, String registerId, String appId, long period, int type, String deviceId, String deviceName, String roomNo) {
+        return ProviderHub.getDmssMainProvider().checkMainRecord(loginHandle, registerId, appId, period, type, deviceId, deviceName, roomNo);
+    }
+
+    // Texts.
+
+    @Override
+    public String getStringById(int id, Context context) {
+        return getErrorMessage(id, context);
+    }
+
+    @Override
+    public String getErrorTip(int errorCode, Context context) {
+        return getErrorMessage(errorCode, context);
+    }
+
+    @Override
+    public String getErrorDescription(int errorCode, Context context) {
+        return getErrorMessage(errorCode, context);
+    }
+
+    @Override
+    public String getErrorMessage(Context context, int errorCode, String type) {
+        if ("talk".equalsIgnoreCase(type)) {
+            return ErrorMessages.getTalkErrorMessage(errorCode, context);
+        }
+        return ErrorMessages.getErrorMessage(errorCode, context);
+    }
+
+    @Override
+    public String getNameById(int id) {
+        return context.getString(id);
+    }
+
+    @Override
+    public String getLocalizedText(String text) {
+        return getAlarmString(text);
+    }
+
+    @Override
+    public String getSenseMethodString(String senseMethod) {
+        return getAlarmString(senseMethod);
+    }
+
+    // The screen.
+
+    @Override
+    public boolean isPad() {
+        return ProviderHub.getDmssCompatibleProvider().isPad();
+    }
+
+    @Override
+    public boolean isTablet() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isTabletMode() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isLargeLayout() {
+        return isPad();
+    }
+
+    // Switches of this build: OEM settings named after the getter.
+
+    private static int getOemMode(String key) {
+        return OEMMoudle.instance().isEnabled(key) ? 1 : 0;
+    }
+
+    @Override
+    public int getAppMode() {
+        return OEMMoudle.instance().isCustomVersion() ? 1 : 0;
+    }
+
+    @Override
+    public int getAccountLockMode() {
+        return getOemMode("AccountLockMode");
+    }
+
+    @Override
+    public int getDisplayMode() {
+        return getOemMode("DisplayMode");
+    }
+
+    @Override
+    public int getEncryptMode() {
+        return getOemMode("EncryptMode");
+    }
+
+    @Override
+    public int getMessageFormatMode() {
+        return getOemMode("MessageFormatMode");
+    }
+
+    @Override
+    public int getParallelDecryptFlag() {
+        return getOemMode("ParallelDecryptFlag");
+    }
+
+    @Override
+    public int getPasswordLevel() {
+        return getOemMode("PasswordLevel");
+    }
+
+    @Override
+    public int getProtocolCheckMode() {
+        return getOemMode("ProtocolCheckMode");
+    }
+
+    @Override
+    public int getQueryMode() {
+        return getOemMode("QueryMode");
+    }
+
+    @Override
+    public boolean isPlatformUpgradeSupported() {
+        return OEMMoudle.instance().isEnabled("PlatformUpgradeSupported");
+    }
+
+    @Override
+    public boolean isPushMessageSaveEnabled() {
+        return OEMMoudle.instance().isEnabled("PushMessageSaveEnabled");
+    }
+
+    @Override
+    public boolean isFlashlightHidden() {
+        return OEMMoudle.instance().isEnabled("FlashlightHidden");
+    }
+
+    @Override
+    public boolean isNiceDayEnabled() {
+        return OEMMoudle.instance().isEnabled("NiceDayEnabled");
+    }
+
+    @Override
+    public String getAppVariant() {
+        return BuildConfig.FLAVOR;
+    }
+
+    // State kept for the modules.
+
+    @Override
+    public int getAlarmNotifyMode() {
+        return alarmNotifyMode;
+    }
+
+    @Override
+    public void setAlarmNotifyMode(int mode) {
+        alarmNotifyMode = mode;
+    }
+
+    @Override
+    public int getDeviceModeType() {
+        return deviceModeType;
+    }
+
+    @Override
+    public void setDeviceModeType(int mode) {
+        deviceModeType = mode;
+    }
+
+    @Override
+    public int getMessageTab() {
+        return getMessageFilterType();
+    }
+
+    @Override
+    public void setMessageTab(int tab) {
+        setMessageFilterType(tab);
+    }
+
+    @Override
+    public int getMessageType() {
+        return getMessageFilterType();
+    }
+
+    @Override
+    public String getLastAlarmDevice() {
+        return PreferencesHelper.getInstance(context).getString("LAST_ALARM_DEVICE");
+    }
+
+    @Override
+    public void saveLastAlarmDevice(String deviceIp) {
+        PreferencesHelper.getInstance(context).set("LAST_ALARM_DEVICE", deviceIp);
+    }
+
+    @Override
+    public void savePhone(String phone) {
+        PreferencesHelper.getInstance(context).set("USER_PHONE", phone);
+    }
+
+    @Override
+    public void saveUserId(String userId) {
+        PreferencesHelper.getInstance(context).set("USER_ID", userId);
+    }
+
+    /** Kept under the key that UserAccountManager.saveSessionId writes too. */
+    @Override
+    public void saveSessionId(String sessionId) {
+        PreferencesHelper.getInstance(context).set("USER_SESSIONID", sessionId);
+    }
+
+    @Override
+    public String getSessionId() {
+        return PreferencesHelper.getInstance(context).getString("USER_SESSIONID");
+    }
+
+    /** The signed-in user's id. */
+    @Override
+    public String getUserId() {
+        return String.valueOf(ProviderHub.getUserProvider().getUserId());
+    }
+
+    @Override
+    public String getUserId(Context context) {
+        return getUserId();
+    }
+
+    @Override
+    public Context getAppContext() {
+        return context.getApplicationContext();
+    }
+
+    @Override
+    public String getRecordDir() {
+        return getVideoFolderPath();
+    }
+
+    @Override
+    public String getRecordDirectory() {
+        return getVideoFolderPath();
+    }
+
+    @Override
+    public String getCountry(Context context) {
+        return getSelectedCountry(context);
+    }
+
+    @Override
+    public String getCountryCode(Context context) {
+        return getSelectedCountry(context);
+    }
+
+    @Override
+    public String getCountryInfo(Context context) {
+        return getSelectedCountry(context);
+    }
+
+    @Override
+    public String getAppType(Context context) {
+        return getSelectedCountry(context);
+    }
+
+    @Override
+    public void saveIntegerList(Context context, String key, ArrayList<Integer> values) {
+        saveAlarmNums(context, key, values);
+    }
+
+    @Override
+    public void saveIntegerListForUser(String key, Context context, ArrayList<Integer> values) {
+        saveAlarmConfig(key, context, values);
+    }
+
+    @Override
+    public ArrayList<Integer> getIntegerListForUser(String key, Context context) {
+        return loadAlarmConfig(key, context);
+    }
+
+    @Override
+    public HashSet<String> getStringSetForKey(Context context, String key) {
+        return loadAlarmNums(context, key);
+    }
+
+    @Override
+    public int getUpdateType(AppVersionInfo appVersionInfo) {
+        return checkVersion(appVersionInfo);
+    }
+
+    /**
+     * No update service is configured in this app, so the check answers at once that no version
+     * information came (what 2), and the caller goes on.
+     */
+    @Override
+    public void checkAppVersion(Handler handler) {
+        handler.obtainMessage(2).sendToTarget();
+    }
+
+    @Override
+    public boolean canEnterMainPage() {
+        return hasAccountInfo();
+    }
+
+    @Override
+    public boolean handleBackPressed(Fragment fragment) {
+        return onFragmentBack(fragment);
+    }
+
+    @Override
+    public Fragment getWebViewFragment() {
+        return getMainFragment();
+    }
+
+    @Override
+    public void installPatch(String path) throws Exception {
+        processFile(path);
+    }
+
+    @Override
+    public void connectServer(String p2pAddress, int p2pPort, String pssAddress, int pssPort, String user, String password) {
+        initLoginSdk(p2pAddress, p2pPort, pssAddress, pssPort, user, password);
+    }
+
+    // Start and refresh.
+
+    @Override
+    public void prepare() {
+        updateCommonProviderData();
+    }
+
+    @Override
+    public void initAppProvider() {
+        updateCommonProviderData();
+    }
+
+    @Override
+    public void resetApp() {
+        updateCommonProviderData();
+    }
+
+    @Override
+    public void onAppStarted() {
+        updateServerList();
+    }
+
+    @Override
+    public void prepareMainPage() {
+        updateServerList();
+    }
+
+    @Override
+    public void onValidCodeRequested() {
+        refresh();
+    }
+
+    // Pages.
+
+    @Override
+    public void startMainActivity(Activity activity, Bundle bundle) {
+        enterMainPage(activity, bundle);
+    }
+
+    @Override
+    public void startMainPage(Activity activity, Bundle bundle) {
+        enterMainPage(activity, bundle);
+    }
+
+    @Override
+    public void goToMain(Activity activity, Bundle bundle) {
+        enterMainPage(activity, bundle);
+    }
+
+    @Override
+    public void openWebView(Activity activity, Bundle bundle) {
+        openWebPage(activity, bundle);
+    }
+
+    /** Opens the login page with the bundle's extras (none when it is null). */
+    @Override
+    public void goToLogin(Activity activity, Bundle bundle) {
+        c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
+        if (bundle != null) {
+            route.a(bundle);
+        }
+        route.a(activity);
+    }
+
+    @Override
+    public void logout(Activity activity, Bundle bundle) {
+        SessionUtil.logout(activity);
+        goToLogin(activity, bundle);
+    }
+
+    /**
+     * Opens the country list for a result under requestCode. The list is the same for a new
+     * account (register) and for a change.
+     */
+    @Override
+    public void startCountrySelect(Activity activity, int requestCode, boolean register) {
+        Intent intent = new Intent(activity, SplashCountrySelectActivity.class);
+        intent.putExtra("type", "Change");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void selectCountry(Activity activity, int requestCode, boolean register) {
+        startCountrySelect(activity, requestCode, register);
+    }
+
+    /** The video messages, which the message center shows as "nice day". */
+    @Override
+    public void openNiceDay(Activity activity) {
+        c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/MessageModule/activity/CommonMessageListActivity");
+        route.a(MessageCatalog.catalog, IdRes.video_news_layout);
+        route.a(activity);
+    }
+
+    /** This app has no login-record page, so nothing opens. */
+    @Override
+    public void openLoginRecord(Activity activity) {
+    }
+
+    @Override
+    public Class<?> getNumberStatActivityClass() {
+        return HumanLimitActivity.class;
+    }
+
+    /** Push notifications open the main screen, which routes the message. */
+    @Override
+    public Class<?> getPushMessageActivityClass() {
+        return CCTVMainActivity.class;
+    }
 }

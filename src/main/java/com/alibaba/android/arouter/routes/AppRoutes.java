@@ -41,6 +41,10 @@ public final class AppRoutes {
         ROUTES.put("/MessageModule/provider/PushConfigProvider", "app.core.main.message.provider.PushConfigProvider");
         ROUTES.put("/SaasModule/provider/SaasProvider", "app.cloud.api.CloudApiClient");
         ROUTES.put("/SaasModule/provider/DCloudProvider", "app.cloud.api.CloudApiClient");
+        ROUTES.put("/LogicModule/provider/DeviceCacheProvider", "app.provider.DeviceProviderImpl");
+        ROUTES.put("/commonModule/provider/FuncControlProvider", "app.provider.FuncControlProviderImpl");
+        ROUTES.put("/playModule/provider/CloudRecordDownloadProvider", "app.provider.CloudRecordDownloadProviderImpl");
+        ROUTES.put("/apiModule/provider/StatisticsProvider", "app.system.StatisticsProvider");
         // activities
         ROUTES.put("/app/activity/MainActivity", "com.mm.android.phone.main.CCTVMainActivity");
         ROUTES.put("/MainModule/activity/ FagActivity", "com.mm.android.direct.gdmssphone.FaqActvivity");

@@ -98,7 +98,7 @@ public class MotionDetectConfig {
             return;
         }
 
-        StringUtility.intArrayToMask(array, motionInfo.stuEventHandler.dwRecordMask);
+        motionInfo.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(array, motionInfo.stuEventHandler.dwRecordMask);
         motionInfo.stuEventHandler.abRecordMask = true;
     }
 
@@ -180,7 +180,7 @@ public class MotionDetectConfig {
             return;
         }
 
-        StringUtility.intArrayToMask(array, motionInfo.stuEventHandler.dwAlarmOutMask);
+        motionInfo.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(array, motionInfo.stuEventHandler.dwAlarmOutMask);
         motionInfo.stuEventHandler.abAlarmOutMask = true;
     }
 

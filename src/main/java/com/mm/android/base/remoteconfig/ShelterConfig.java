@@ -55,7 +55,7 @@ public class ShelterConfig {
         if (shelterInfo == null) {
             return;
         }
-        StringUtility.intArrayToMask(array, shelterInfo.stuEventHandler.dwRecordMask);
+        shelterInfo.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(array, shelterInfo.stuEventHandler.dwRecordMask);
         shelterInfo.stuEventHandler.abRecordMask = true;
     }
 
@@ -99,7 +99,7 @@ public class ShelterConfig {
         if (shelterInfo == null) {
             return;
         }
-        StringUtility.intArrayToMask(array, shelterInfo.stuEventHandler.dwAlarmOutMask);
+        shelterInfo.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(array, shelterInfo.stuEventHandler.dwAlarmOutMask);
         shelterInfo.stuEventHandler.abAlarmOutMask = true;
     }
 

@@ -15,7 +15,7 @@ import app.lib.core.R;
 
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerAdapter;
-import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.mobilecommon.dmss.event.CommonSpinerEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;

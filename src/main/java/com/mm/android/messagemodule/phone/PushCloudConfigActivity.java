@@ -27,7 +27,7 @@ import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.buss.task.SetAlarmServerConfigTask;
 import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
-import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.messagemodule.common.SelectionState;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;

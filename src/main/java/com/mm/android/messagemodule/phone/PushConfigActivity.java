@@ -37,7 +37,7 @@ import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.PushRegistrar;
 import com.mm.android.messagemodule.common.SelectionState;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
-import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;

@@ -19,7 +19,7 @@ import app.res.anim.StringRes;
 import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.PushNodeAdapter;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
-import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.ArrayList;

@@ -711,7 +711,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         Bundle bundle2 = new Bundle();
         bundle2.putInt("from", from);
         bundle2.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 10);
         intent.putExtra("index_params", bundle2);
         goToActivity(intent);
@@ -812,7 +812,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     private void openLivePreview(boolean fromHomeOrInfoFragemnt, boolean isEntryToHomeHistoryPlay) {
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 0);
         intent.putExtra("from_home_page", fromHomeOrInfoFragemnt);
         intent.putExtra("from_home_history_play", isEntryToHomeHistoryPlay);
@@ -826,7 +826,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("device", device);
         bundle1.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 14);
         intent.putExtra("index_params", bundle1);
         goToActivity(intent);
@@ -836,7 +836,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         if (mActivity == null) {
             return;
         }
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 8);
         intent.putExtra("from_home_page", fromHomeOrInfoFragemnt);
         goToActivity(intent);
@@ -849,7 +849,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
-            Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+            Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
             intent.putExtra("index_type", 5);
             intent.putExtra("index_params", bundle);
             goToActivity(intent);
@@ -862,7 +862,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_play_page", fromHomeOrInfoFragemnt);
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", bundle);
         intent.putExtra("is_from_play_page", true);
@@ -882,7 +882,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromIndex", true);
         bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
-        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 1);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);

@@ -141,7 +141,7 @@ public class PushAlarmHandler extends BasePushHandler {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            AlarmMessageListener listener = (AlarmMessageListener) iterator.next();
+            MessageListener listener = (MessageListener) iterator.next();
             listener.onUpdate();
         }
 
@@ -276,7 +276,7 @@ public class PushAlarmHandler extends BasePushHandler {
             ProviderHub.getAppProvider().setDeviceModeType(0);
         }
 
-        for (AlarmMessageListener listener : listeners) {
+        for (MessageListener listener : listeners) {
             listener.onUpdate();
         }
         EventBus.getDefault().post(new MessageReceiveEvent(null));

@@ -19,6 +19,7 @@ import com.company.NetSDK.NET_OUT_FIND_GROUP_INFO;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.phone.FaceDBSpinnerActivity;
 import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.UIUtils;
 

@@ -17,6 +17,7 @@ import app.res.anim.LayoutRes;
 
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -67,7 +67,7 @@ public class BlindDetectConfigManager {
             return;
         }
 
-        StringUtility.intArrayToMask(checkedChannels, shelterInfo.stuEventHandler.dwRecordMask);
+        shelterInfo.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(checkedChannels, shelterInfo.stuEventHandler.dwRecordMask);
         // Set on every call, even when the selection is empty.
         shelterInfo.stuEventHandler.abRecordMask = true;
     }
@@ -76,7 +76,7 @@ public class BlindDetectConfigManager {
         if (shelterInfo == null) {
             return;
         }
-        StringUtility.intArrayToMask(checkedChannels, shelterInfo.stuEventHandler.dwAlarmOutMask);
+        shelterInfo.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(checkedChannels, shelterInfo.stuEventHandler.dwAlarmOutMask);
         shelterInfo.stuEventHandler.abAlarmOutMask = true;
     }
 

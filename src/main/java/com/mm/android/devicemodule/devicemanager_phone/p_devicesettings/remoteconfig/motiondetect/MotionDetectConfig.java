@@ -134,7 +134,7 @@ public class MotionDetectConfig {
 			return;
 		}
 		
-		StringUtility.intArrayToMask(bytes, motionInfo.stuEventHandler.dwRecordMask);
+		motionInfo.stuEventHandler.dwRecordMask = StringUtility.intArrayToMask(bytes, motionInfo.stuEventHandler.dwRecordMask);
 		// The flag is raised on every call with a non-null motionInfo, whatever the contents of
 		// bytes.
 		motionInfo.stuEventHandler.abRecordMask = true;
@@ -173,7 +173,7 @@ public class MotionDetectConfig {
 		if(motionInfo == null) {
 			return;
 		}
-		StringUtility.intArrayToMask(bytes, motionInfo.stuEventHandler.dwAlarmOutMask);
+		motionInfo.stuEventHandler.dwAlarmOutMask = StringUtility.intArrayToMask(bytes, motionInfo.stuEventHandler.dwAlarmOutMask);
 		motionInfo.stuEventHandler.abAlarmOutMask = true;
 	}
 	
