@@ -72,12 +72,15 @@ public class CloudServer {
     private final Map<String, String> secrets = new HashMap<String, String>();
     private final Map<String, String> validCodes = new HashMap<String, String>();
     private final Map<String, String> accessTokens = new HashMap<String, String>();
+    /** The last token GetToken gave each account. */
+    private final Map<String, String> tokens = new HashMap<String, String>();
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> shareMessages = new HashMap<String, JsonObject>();
     private final Map<String, String> bindings = new LinkedHashMap<String, String>();
     private final Set<String> doorbellLinks = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private int nextUserId = 1;
 
     private CloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -105,7 +108,8 @@ public class CloudServer {
 
     /**
      * Lets SaaS requests of username be checked: their signature must be made with secret.
-     * Requests of other users are not checked.
+     * Requests of other users are not checked. A login signs as "account\\<username>" with this
+     * secret, then as "uuid\\<userId>" with the token that GetToken gave it.
      */
     public static synchronized void putAccount(String username, String secret) {
         running.secrets.put(username, secret);
@@ -163,7 +167,9 @@ public class CloudServer {
             if (user == null) {
                 user = params.has("token") ? str(params, "token") : "anonymous";
             }
-            checkSignature(ex, body, user);
+            String signer = user;
+            user = accountOf(signer);
+            checkSignature(ex, body, signer, user);
             String name = method.substring(method.lastIndexOf('.') + 1);
             result.add("data", call(Character.toUpperCase(name.charAt(0)) + name.substring(1), params, user));
             result.addProperty("code", "0");
@@ -203,8 +209,11 @@ public class CloudServer {
                 user(user).addProperty("nickname", str(p, "nickname"));
                 return data;
             case "CheckUserNickname":
-                JsonObject target = users.get(str(p, "userId"));
-                data.addProperty("result", target != null && !str(target, "nickname").isEmpty() ? 1 : 0);
+                boolean named = false;
+                for (JsonObject target : users.values()) {
+                    named |= str(target, "userId").equals(str(p, "userId")) && !str(target, "nickname").isEmpty();
+                }
+                data.addProperty("result", named ? 1 : 0);
                 return data;
             case "Login":
             case "GetUserInfo":
@@ -221,6 +230,7 @@ public class CloudServer {
                 String owner = name.equals("GetToken") ? user : str(p, "type") + ":" + str(p, "authCode");
                 data.addProperty("userId", str(user(owner), "userId"));
                 data.addProperty("token", UUID.randomUUID().toString());
+                tokens.put(owner, str(data, "token"));
                 data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
                 return data;
             case "GetValidCode":
@@ -568,8 +578,11 @@ public class CloudServer {
         JsonObject user = users.get(name);
         if (user == null) {
             user = new JsonObject();
-            user.addProperty("userId", name);
+            // Numeric, as the platform's user ids are.
+            user.addProperty("userId", String.valueOf(nextUserId++));
             user.addProperty("account", name);
+            // The open-platform token names the user to the open API (see answer()).
+            user.addProperty("openUserToken", name);
             users.put(name, user);
         }
         return user;
@@ -608,8 +621,27 @@ public class CloudServer {
         }
     }
 
-    private void checkSignature(HttpExchange ex, String body, String user) {
-        String secret = secrets.get(user);
+    /**
+     * The account that a signer name stands for: "account\\a" signs for a with its password,
+     * "uuid\\<userId>" for the user of that id with the token GetToken gave it.
+     */
+    private String accountOf(String signer) {
+        if (signer.startsWith("account\\")) {
+            return signer.substring("account\\".length());
+        }
+        if (signer.startsWith("uuid\\")) {
+            String id = signer.substring("uuid\\".length());
+            for (Map.Entry<String, JsonObject> e : users.entrySet()) {
+                if (str(e.getValue(), "userId").equals(id)) {
+                    return e.getKey();
+                }
+            }
+        }
+        return signer;
+    }
+
+    private void checkSignature(HttpExchange ex, String body, String signer, String user) {
+        String secret = signer.startsWith("uuid\\") ? tokens.get(user) : secrets.get(user);
         if (secret == null) {
             return;
         }
@@ -627,7 +659,7 @@ public class CloudServer {
         sig.setDateString(h.getFirst(pre + "date"));
         sig.setNonceCode(h.getFirst(pre + "nonce"));
         sig.setSessionId(h.getFirst(pre + "session-id"));
-        sig.setUsername(user);
+        sig.setUsername(signer);
         try {
             String expected = saas ? sig.signSaas(secret) : sig.sign(secret);
             if (!expected.equals(h.getFirst(pre + "signature")) || !md5(body).equals(sig.getContentMd5())) {

@@ -280,6 +280,76 @@ public class INetSDK {
         return read(loginHandle, "cloudUpgrade", out);
     }
 
+    /**
+     * The password rule of the device with the MAC address (found by search, no login): its stored
+     * "pwdSpec" setting, else 8 to 32 characters of at least two of lower case, upper case and
+     * digits, with the listed special characters allowed.
+     */
+    public static boolean GetPwdSpecification(NET_IN_PWD_SPECI in, NET_OUT_PWD_SPECI out, int waitTime, String localIp) {
+        String mac = Structs.str(in.szMac);
+        for (SimDevices.Device d : SimDevices.all()) {
+            if (d.mac != null && d.mac.equalsIgnoreCase(mac)) {
+                out.nMinPwdLen = 8;
+                out.nMaxPwdLen = 32;
+                out.nCombine = 2;
+                Structs.put("Lower Upper Number", out.szType);
+                Structs.put("!#$%()*+,-./<=>?@[]^_{|}~", out.szCharList);
+                SimDevices.load(d, "pwdSpec", out);
+                return true;
+            }
+        }
+        return fail(ERR_CONNECT);
+    }
+
+    /** The device's face libraries, as its setting "faceGroups" holds them. */
+    public static boolean FindGroupInfo(long loginHandle, NET_IN_FIND_GROUP_INFO in, NET_OUT_FIND_GROUP_INFO out, int waitTime) {
+        return read(loginHandle, "faceGroups", out);
+    }
+
+    /** Starts the upgrade that CheckCloudUpgrader offers; GetCloudUpgraderState then follows it. */
+    public static boolean ExecuteCloudUpgrader(long loginHandle, NET_IN_EXECUTE_CLOUD_UPGRADER in, NET_OUT_EXECUTE_CLOUD_UPGRADER out, int waitTime) {
+        SimDevices.Device d = dev(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        d.store.put("cloudUpgrade.progress", "0");
+        return true;
+    }
+
+    /**
+     * A started upgrade moves on by 25% at each query: state 5 (upgrading) up to 100%, then 8
+     * (done), when the device takes the new version. State 0 when none was started.
+     */
+    public static boolean GetCloudUpgraderState(long loginHandle, NET_IN_GET_CLOUD_UPGRADER_STATE in, NET_OUT_GET_CLOUD_UPGRADER_STATE out, int waitTime) {
+        SimDevices.Device d = dev(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        String progress = d.store.get("cloudUpgrade.progress");
+        if (progress == null) {
+            out.emState = 0;
+            out.nProgress = 0;
+            return true;
+        }
+        int next = Math.min(100, Integer.parseInt(progress) + 25);
+        out.nProgress = next;
+        if (next < 100) {
+            out.emState = 5;
+            d.store.put("cloudUpgrade.progress", String.valueOf(next));
+        } else {
+            out.emState = 8;
+            d.store.remove("cloudUpgrade.progress");
+            NET_OUT_CHECK_CLOUD_UPGRADER offer = new NET_OUT_CHECK_CLOUD_UPGRADER();
+            SimDevices.load(d, "cloudUpgrade", offer);
+            String version = Structs.str(offer.szNewVersion);
+            if (!version.isEmpty()) {
+                d.version = version;
+            }
+            d.store.remove("cloudUpgrade");
+        }
+        return true;
+    }
+
     public static boolean GetRemoteLowRateWPANCaps(long loginHandle, NET_IN_GET_REMOTELOWRATEWPAN_CAPS in, NET_OUT_GET_REMOTELOWRATEWPAN_CAPS out, int waitTime) {
         return read(loginHandle, "lowRateWpanCaps", out);
     }
@@ -755,6 +825,16 @@ public class INetSDK {
         int n = 0;
         while (n < Math.min(out.nMaxRecordNum, in.nFileCount) && f.next < f.found.size()) {
             SimDevices.Record r = f.found.get(f.next++);
+            if (out.pRecordList[n] instanceof NET_RECORDSET_ACCESS_CTL_CARDREC) {
+                // A door opening record: its name is the card number, its type the way of opening.
+                NET_RECORDSET_ACCESS_CTL_CARDREC c = (NET_RECORDSET_ACCESS_CTL_CARDREC) out.pRecordList[n++];
+                c.nRecNo = f.next;
+                Structs.put(r.name, c.szCardNo);
+                c.stuTime = time(r.start);
+                c.bStatus = true;
+                c.emMethod = r.type;
+                continue;
+            }
             NET_RECORD_ACCESS_MOBILE_PUSH_RESULT_INFO o = (NET_RECORD_ACCESS_MOBILE_PUSH_RESULT_INFO) out.pRecordList[n++];
             o.nRecNo = f.next;
             Structs.put(r.name, o.szEventName);

@@ -98,6 +98,18 @@ public class CalendarView extends FrameLayout {
         select(today.getYear() == nextYear && today.getMonth() == nextMonth ? today : day(nextYear, nextMonth, 1), false);
     }
 
+    /** scrollToPre */
+    public void c() {
+        int preYear = month == 1 ? year - 1 : year;
+        int preMonth = month == 1 ? 12 : month - 1;
+        if (preYear < MIN_YEAR) {
+            return;
+        }
+        showMonth(preYear, preMonth);
+        Calendar today = today();
+        select(today.getYear() == preYear && today.getMonth() == preMonth ? today : day(preYear, preMonth, 1), false);
+    }
+
     /** scrollToCalendar: month 1 to 12 */
     public void a(int year, int month, int day) {
         Calendar target = day(year, month, day);

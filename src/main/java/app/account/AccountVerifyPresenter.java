@@ -67,7 +67,7 @@ public class AccountVerifyPresenter
                     // A newly sent code starts a fresh count of wrong attempts.
                     mFailCount = 0;
                     view.showToastInfo(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
-                    view.setProgress(60);
+                    view.startCountDown(60);
                 }
             }
         }

@@ -377,7 +377,7 @@ public class ActivityNavigator implements DmssMainProvider {
             pushMap = ProviderHub.getDmssDeviceCompatibleProvider().getPushChannelMap();
             category = 2;
         }
-        return PushRegistrar.getInstance().startPushAlarmCfg(id, channelId, deviceId, objectId, pushMap, name, deviceName, category);
+        return PushRegistrar.getInstance().startPushAlarm(id, channelId, deviceId, objectId, pushMap, name, deviceName, category);
     }
 
     @Override

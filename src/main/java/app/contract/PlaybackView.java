@@ -5,14 +5,15 @@ import android.content.Intent;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * View contract that receives the intent plus start and stop lifecycle calls.
+ * View contract of the small input dialogs: it receives the intent, and is told to close with OK or
+ * with cancel.
  */
 public interface PlaybackView extends IBaseView {
 
     void handleIntent(Intent intent);
 
-    void onStart();
+    void finishWithOk();
 
-    void onStop();
+    void finishWithCancel();
 
 }

@@ -1,7 +1,7 @@
 package app.contract;
 
 public interface ProgressToastView {
-    void setProgress(int progress);
+    void startCountDown(int seconds);
 
     void showLoading();
 

@@ -16,7 +16,7 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.bean.AddDeviceConfig;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.helper.CityHelper;
-import com.mm.android.deviceaddbase.helper.DeviceJsonHelper;
+import com.mm.android.mobilecommon.utils.JsonUtil;
 import com.mm.android.mobilecommon.channelname.ChannelNameModule;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -169,18 +169,18 @@ public class DeviceAddHelper implements DeviceAddRepository {
                               String user, String psss, String roomNumShow) {
         UUID fillStr = UUID.randomUUID();
         Device device = new Device();
-        if (0 != getDeviceInfo().getDeviceProtocol()) {
-            if (1 == getDeviceInfo().getDeviceProtocol()) {
+        if (0 != getDeviceInfo().getDeviceKind()) {
+            if (1 == getDeviceInfo().getDeviceKind()) {
                 device = new DoorDevice();
-            } else if (3 == getDeviceInfo().getDeviceProtocol()
-                    || 2 == getDeviceInfo().getDeviceProtocol()) {
+            } else if (3 == getDeviceInfo().getDeviceKind()
+                    || 2 == getDeviceInfo().getDeviceKind()) {
                 device = new AlarmBoxDevice();
             }
         }
-        if (-1 == getDeviceInfo().getDeviceProtocol()) {
+        if (-1 == getDeviceInfo().getDeviceKind()) {
             device.setType(0);
         } else {
-            device.setType(getDeviceInfo().getDeviceProtocol());
+            device.setType(getDeviceInfo().getDeviceKind());
         }
         // Takes the next value after the current "devices" sequence as the id, so a sequence of 7
         // gives id 8.
@@ -210,13 +210,13 @@ public class DeviceAddHelper implements DeviceAddRepository {
         }
         // This cast holds because protocol 1 always created a DoorDevice above. A missing room
         // number is stored as "".
-        if (1 == getDeviceInfo().getDeviceProtocol()) {
+        if (1 == getDeviceInfo().getDeviceKind()) {
             ((DoorDevice) device).setSubscribe(0);
             ((DoorDevice) device).setSoundOnly(0);
             ((DoorDevice) device).setmRoomNo(getDeviceInfo().getRoomNum()==null?"":getDeviceInfo().getRoomNum());
             ((DoorDevice) device).setmShowRoomNo(roomNumShow);
             return device;
-        } else if (3 == getDeviceInfo().getDeviceProtocol()) {
+        } else if (3 == getDeviceInfo().getDeviceKind()) {
             // Protocol 3 stores "admin" with the password appended as the user name.
             device.setUserName("admin" + psss);
         }
@@ -605,7 +605,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * valid.
      */
     @Override
-    public int addDeviceWithAlarmChannel(Device device, Context context, LoginHandle loginHandle) {
+    public int bindDevice(Device device, Context context, LoginHandle loginHandle) {
         DeviceManager.instance().addDevice(device);
         int deviceId = DBHelper.instance().getSequence("devices");
         if (deviceId != -1) {
@@ -679,7 +679,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
     @Override
     public void setDeviceCredentials(final String sn, final String pwd) {
         String mTokenPwd = Easy4IpComponentApi.instance().AesEncrypt(ProviderHub.getUserProvider().getUid(), pwd);
-        final JSONObject jsonObject = DeviceJsonHelper.buildPasswordJson(mTokenPwd);
+        final JSONObject jsonObject = JsonUtil.devPwdToJSON(mTokenPwd);
         BaseRxOnSubscribe modifyDevicePasswordThread = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() throws BusinessException {
@@ -708,7 +708,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void updateDeviceItems(final String sn, final List<String> items, final Handler uiHandler) {
+    public void saveDeviceList(final String sn, final List<String> items, final Handler uiHandler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {

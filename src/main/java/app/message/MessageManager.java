@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
+import com.mm.db.PushMsgHolder;
 
 import java.util.List;
 
@@ -15,11 +16,22 @@ import rx.Subscriber;
  * through which a result can come back.
  */
 public interface MessageManager extends IBaseProvider {
-    void clearMessages(String alarmId);
+    /** Drops the message rows of a cloud device (its serial number). */
+    void deleteCloudDeviceMessages(String serialNumber);
 
     List<UniChannelLatestMessageInfo> getLatestMessages(boolean forceRefresh, boolean clearCache);
 
     void handleMessage(Object msg);
+
+    /** A push of a local device was stored. */
+    default void onPushMessageReceived(PushMsgHolder holder) {
+        handleMessage(holder);
+    }
+
+    /** A push of a cloud device came in. */
+    default void onCloudMessageReceived(String message) {
+        handleMessage(message);
+    }
 
     /**
      * A Handler delivers messages on the thread of its Looper, so one built on the main Looper
@@ -37,62 +49,98 @@ public interface MessageManager extends IBaseProvider {
 
     void addLatestMessage(UniChannelLatestMessageInfo latestMessage);
 
-    void deleteMessagesByIds(int classType, List<Long> deleteCmdBackIds);
+    void markRead(int classType, List<Long> messageIds);
 
     void requestMessages(int year, String month, String day, Handler handler);
 
     /**
      * This takes the same raw rx Subscriber type as subscribeUpdates, with no element type.
      */
-    void subscribeMessages(int policy, String userId, String serialNumber, String deviceApiVersion, String tabId, Subscriber subscriber);
+    void loadMessages(int childType, String deviceId, String channelId, String startTime, String endTime, Subscriber subscriber);
 
     void removeMessageById(long msgId);
 
-    void requestMessageDetail(long messageId, Handler handler);
+    void getPersonalMessageDetail(long messageId, Handler handler);
 
-    void markMessagesRead(List<Long> cloudMessageIdsList, Handler handler);
+    void deleteVideoMessages(List<Long> messageIds, Handler handler);
 
-    void markMessageRead(long messageId, Handler handler);
+    void getSystemMessageDetail(long messageId, Handler handler);
 
     void removeChannels(List<String> serialNumbers);
 
-    void requestChannelMessages(String messageId, String serialNumber, Handler handler);
+    void getMoreVideoMessageList(String serialNumber, String channelId, Handler handler);
 
     void updateLatestMessages(List<UniChannelLatestMessageInfo> latestMessageList);
 
-    void requestDeviceMessages(String serialNumber, String messageId, Handler handler);
+    void getVideoMessageList(String serialNumber, String channelId, Handler handler);
 
-    void refreshMessages(Handler handler);
+    void getPersonalMessageList(Handler handler);
 
-    void loadMoreMessages(Handler handler);
+    void getNewPersonalMessageList(Handler handler);
 
     void requestUnreadCount(Handler handler);
 
-    void requestSystemMessages(Handler handler);
+    default void getUnreadCount(Handler handler) {
+        requestUnreadCount(handler);
+    }
 
-    void requestAlarmMessages(Handler handler);
+    void loadSystemMessages(Handler handler);
+
+    void updateSystemMessages(Handler handler);
 
     void setMessageEnabled(boolean enabled);
 
     void setSoundEnabled(boolean enabled);
 
-    void startPolling();
+    /** Asks the message center to reload the cloud channels' latest messages. */
+    void requestMessageList();
 
     void stopPolling();
 
     void connectPush();
 
-    void disconnectPush();
+    /** The account's personal and system message marks go (on logout). */
+    void clearAccountMessages();
 
-    boolean isPushConnected();
+    /** A message came in that the main screen has not animated yet. */
+    boolean isNewMessageAnimationPending();
 
-    void clearAllMessages();
+    void setNewMessageAnimationPending(boolean pending);
 
-    void removeChannel(String aliasValue);
+    /** Reads the local push rows again. */
+    void reloadMessages();
+
+    /** The local push records changed: the rows and the tab's red point are worked out again. */
+    void refreshUnreadState();
+
+    default void refreshMessages() {
+        refreshUnreadState();
+    }
+
+    /** Deletes the stored push records of a local device (its uid) and their rows. */
+    void deleteLocalDeviceMessages(String uid);
 
     void setChannelStatus(String channelStatus, int channelId);
 
-    boolean hasUnreadMessages();
+    boolean hasUnreadMessage();
 
     void readMessage(String messageId);
+
+    void saveLoginTime(long time);
+
+    /** The account's push settings (a UniPushConfigInfo as obj of what 1). */
+    void getSubscribeState(Handler handler);
+
+    /** Turns the account's push on (1) or off (0) for the receive period; obj of what 1 is the Boolean outcome. */
+    void setSubscribeState(int status, String period, Handler handler);
+
+    /** Keeps the push switch on the phone once the server took it. */
+    void setSubscribeEnabled(boolean enabled);
+
+    /** The device type filter of the cloud message list (0 all, 1 camera, 2 door, 3 alarm box). */
+    int getMessageFrom();
+
+    void setCloudMessageType(int type);
+
+    void setLocalMessageType(int type);
 }

@@ -10,34 +10,50 @@ import com.mm.android.mobilecommon.mm.params.IN_PushAlarm;
  * compile time.
  */
 public interface PushAlarmManager extends IBaseProvider {
-    Class getAlarmActivityClass();
+    /** The push settings page of a local device. */
+    Class getLocalPushPage();
 
-    void showAlarm(int alarmType, IN_PushAlarm pushAlarm);
+    /** Stops the pushes of a door station. */
+    void cancelPush(int deviceId, IN_PushAlarm pushAlarm);
 
-    void showAlarmWithTag(int alarmStatus, IN_PushAlarm ignoredPushAlarm, String sourceChannelId);
+    default void unsubscribeLocalPush(int deviceId, IN_PushAlarm pushAlarm) {
+        cancelPush(deviceId, pushAlarm);
+    }
+
+    /** Subscribes the pushes of a door station; the extra number is its short number, if any. */
+    void showAlarmWithTag(int deviceId, IN_PushAlarm pushAlarm, String extraNumber);
+
+    default void subscribePush(int deviceId, IN_PushAlarm pushAlarm, String extraNumber) {
+        showAlarmWithTag(deviceId, pushAlarm, extraNumber);
+    }
+
+    default void subscribeLocalPush(int deviceId, IN_PushAlarm pushAlarm, String extraNumber) {
+        showAlarmWithTag(deviceId, pushAlarm, extraNumber);
+    }
 
     /**
      * This returns void, so any result reaches the caller only through the given Handler.
      */
     void requestAlarm(int alarmType, String serialNumber, Handler handler);
 
-    void setAlarmEnabled(int alarmId, boolean enabled);
+    /** Subscribes or cancels the pushes of a cloud door station. */
+    void setCloudPush(int deviceId, boolean enabled);
 
     void requestAlarmList(Handler handler);
 
-    void dismissAlarm(int alarmId);
+    void subscribeAlarmPush(int deviceId);
 
     void setAlarmSound(boolean enabled);
 
-    void cancelAlarm(int alarmType);
+    void unsubscribeAlarmPush(int deviceId);
 
-    void clearAlarm(int alarmType);
+    void unsubscribeAccessPush(int deviceId);
 
-    void markAlarmRead(int alarmId);
+    void subscribeAccessPush(int deviceId);
 
-    Class getDetailActivityClass();
+    Class getCloudPushPage();
 
-    Class getListActivityClass();
+    Class getDoorPushPage();
 
-    Class getSettingActivityClass();
+    Class getAccessPushPage();
 }

@@ -45,7 +45,7 @@ public class AuthModePresenter<T extends SettingsView, F extends IndexCallback> 
     }
 
     @Override
-    public int getAuthMode() {
+    public int getSelection() {
         return mAuthMode;
     }
 

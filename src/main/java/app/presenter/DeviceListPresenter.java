@@ -7,7 +7,6 @@ import app.contract.DevicePresenter;
 import app.contract.LoadingView;
 
 import com.mm.android.base.mvp.model.DeviceListSource;
-import com.mm.android.base.mvp.model.DeviceSource;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceListBean;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -19,7 +18,7 @@ import java.util.List;
  * Builds the device list from the model. dl is filled in place, and getDeviceList returns that
  * same list object.
  */
-public class DeviceListPresenter <T extends LoadingView, F extends DeviceSource>extends BasePresenter<T> implements DevicePresenter {
+public class DeviceListPresenter <T extends LoadingView, F extends DeviceListSource>extends BasePresenter<T> implements DevicePresenter {
     protected F mModel;
     private List<DeviceListBean> dl = new ArrayList<>();
     public DeviceListPresenter(T v) {

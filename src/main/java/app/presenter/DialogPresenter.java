@@ -48,7 +48,7 @@ public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore>
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mView.get().onStart();
+                mView.get().finishWithOk();
             }
         }, 200);
     }
@@ -60,11 +60,11 @@ public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore>
 
     @Override
     public void refresh() {
-        // refresh leads to the view's onStop, not a reload.
+        // refresh closes the view with cancel, not a reload.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mView.get().onStop();
+                mView.get().finishWithCancel();
             }
         }, 200);
     }

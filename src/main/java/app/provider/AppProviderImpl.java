@@ -201,7 +201,8 @@ public class AppProviderImpl implements AccountProvider {
 
     @Override
     public long getAccountId() {
-        return ProviderHub.getUserProvider().getUserId();
+        String id = ProviderHub.getUserProvider().getUserId();
+        return TextUtils.isEmpty(id) ? 0 : Long.parseLong(id);
     }
 
     @Override

@@ -3,17 +3,24 @@ package app.provider;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.fragment.app.Fragment;
+
 import app.provider3.ProviderHub;
 import app.device.DeviceManager2;
 import app.device.DeviceQuery;
+import app.util.AppUtils;
+import app.util.ErrorMessages;
 
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.AppConstant;
 
@@ -30,7 +37,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     private RxThread rxThread;
 
     @Override
-    public boolean isDeviceOnline(String deviceSn) {
+    public boolean isDoorLock(String deviceSn) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -40,7 +47,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public void updateDeviceAlias(String deviceSn, String name) {
+    public void updateOnlineState(String deviceSn, String name) {
         ChannelDao channeldao = ChannelDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -55,7 +62,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public String getDeviceModel(String deviceSn) {
+    public String getDevicePassword(String deviceSn) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -77,7 +84,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public DeviceEntity getDeviceEntity(String deviceSn) {
+    public DeviceEntity getDevice(String deviceSn) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -85,7 +92,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public boolean isThirdDevice(String sn) {
+    public boolean isSharedDevice(String sn) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -95,17 +102,17 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public boolean isReady() throws BusinessException {
+    public boolean isLoggedIn() throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean checkDevice(UniDeviceInfo device) {
+    public boolean isIgnoreSupported(UniDeviceInfo device) {
         return false;
     }
 
     @Override
-    public void setDeviceName(String sn, String name) {
+    public void syncOnlineState(String sn, String name) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub
                 .getApiAccountProvider()
                 .getUsername(3));
@@ -126,12 +133,46 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
     @Override
-    public void refreshDevices(String sn, boolean refreshChannel, Handler disposable) {
+    public void queryDeviceInfo(final String sn, final boolean fromServer, Handler handler) {
+        rxThread.createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                DeviceEntity device = null;
+                if (fromServer) {
+                    DHDeviceLite lite = new DHDeviceLite();
+                    lite.setDeviceId(sn);
+                    List<DHDeviceLite> lites = new ArrayList<>();
+                    lites.add(lite);
+                    List<DeviceEntity> devices = ProviderHub.getSaasProvider().getDeviceChannelList(lites, 15000).getDeviceEntities();
+                    device = devices == null || devices.isEmpty() ? null : devices.get(0);
+                }
+                if (device == null) {
+                    device = deviceDao().getDeviceBySN(sn);
+                }
+                Handler handler = getHander();
+                if (handler != null) {
+                    handler.obtainMessage(1, device == null ? null : toDeviceInfo(device)).sendToTarget();
+                }
+            }
+        });
     }
 
 
+    /** Only switching off is a request of its own (SirenStop); on sounds every channel's siren. */
     @Override
-    public void syncDevice(String sn, boolean refreshChannel, Handler disposable) {
+    public void setAlarmAudio(final String sn, final boolean enabled, Handler handler) {
+        rxThread.createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean done = enabled
+                        ? ProviderHub.getSaasProvider().enableSirenChannels(sn, new ArrayList<Integer>(), 15000)
+                        : ProviderHub.getSaasProvider().disableSiren(sn, 15000);
+                Handler handler = getHander();
+                if (handler != null) {
+                    handler.obtainMessage(1, done).sendToTarget();
+                }
+            }
+        });
     }
 
     /*
@@ -231,5 +272,52 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     public UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException {
         DeviceEntity device = deviceDao().getDeviceBySN(snCode);
         return device == null ? null : toDeviceInfo(device);
+    }
+
+    @Override
+    public String getDeviceName(String deviceSn) {
+        DeviceEntity device = deviceDao().getDeviceBySN(deviceSn);
+        return device != null ? device.getDeviceName() : "";
+    }
+
+    @Override
+    public String getDeviceAbility() {
+        return AppUtils.getFeatureList();
+    }
+
+    @Override
+    public int getErrorStringRes(Context context, int errorCode, String type) {
+        return ErrorMessages.getErrorMessageRes(errorCode);
+    }
+
+    @Override
+    public void goBack(Fragment fragment) {
+        ProviderHub.getDmssMainProvider().handleTitleBack(fragment);
+    }
+
+    @Override
+    public void openDeviceList(Fragment fragment, int deviceId, String type) {
+        ProviderHub.getDmssMainProvider().openDeviceList(fragment, deviceId, type);
+    }
+
+    /** Devices are shared only between DCloud accounts (account mode 101). */
+    @Override
+    public boolean isShareMode() {
+        return ProviderHub.getAppProvider().getAccountMode() == 101;
+    }
+
+    @Override
+    public boolean modifyDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException {
+        return ProviderHub.getSaasProvider().modifyLocalDevice(entity, timeout);
+    }
+
+    /** Only cloud devices (ids from 1000000) are kept here. */
+    @Override
+    public void updateDeviceStatus(int deviceId, int status) {
+        DeviceEntity device = deviceId >= 1000000 ? deviceDao().getDeviceById(deviceId - 1000000) : null;
+        if (device != null) {
+            device.setIsOnline(String.valueOf(status == 1));
+            deviceDao().updateDevice(device);
+        }
     }
 }

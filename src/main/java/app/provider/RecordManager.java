@@ -86,7 +86,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordsPage(final RecReqParams recParams, Handler handler) {
+    public void queryRecordList(final RecReqParams recParams, Handler handler) {
         // Only the count is set here (30). All other request fields stay as the caller left them.
         recParams.setCount(getDefaultCount());
         final Handler finalHandler = handler;
@@ -113,7 +113,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordSummary(RecReqParams recParams, Handler handler) {
+    public void queryPrivateCloudRecords(RecReqParams recParams, Handler handler) {
         // No lookup is done. The reply is an immediate what=1 with a null object.
         if (handler != null) {
             handler.obtainMessage(1, null).sendToTarget();
@@ -121,7 +121,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordsByDevice(final String channelId, final String start, final int duration, final int getType, Handler handler) {
+    public void queryLocalRecordMask(final String channelId, final String start, final int duration, final int getType, Handler handler) {
         BaseRxOnSubscribe result = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -138,7 +138,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordsByEvent(final String channelId, final String start, final int duration, final int getType, final RecordInfo.RecordEventType eventType, Handler handler) {
+    public void queryPublicCloudRecordMask(final String channelId, final String start, final int duration, final int getType, final RecordInfo.RecordEventType eventType, Handler handler) {
         // The handler must be non-null here, because both the result and the error are posted to
         // it without a check. The same applies to downloadRecords and queryRecordsByTimeRange.
         worker.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
@@ -156,7 +156,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordsByChannel(String channelId, int page, int count, Handler handler) {
+    public void queryPrivateCloudRecordMask(String channelId, int page, int count, Handler handler) {
         // Like queryRecordSummary, this answers at once with what=1 and a null object.
         if (handler != null) {
             handler.obtainMessage(1, null).sendToTarget();
@@ -164,7 +164,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void downloadRecords(final List files, final String path, final String deviceSn, final RecordInfo.RecordEventType eventType, Handler handler) {
+    public void deleteCloudRecords(final List files, final String path, final String deviceSn, final RecordInfo.RecordEventType eventType, Handler handler) {
         worker.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -181,7 +181,7 @@ public class RecordManager implements app.record2.RecordManager {
     }
 
     @Override
-    public void queryRecordsByTimeRange(final String channelId, final String deviceSn, final RecordInfo.RecordEventType eventType, final long start, final long end, Handler handler) {
+    public void deleteRecordsOfDay(final String channelId, final String deviceSn, final RecordInfo.RecordEventType eventType, final long start, final long end, Handler handler) {
         worker.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -202,6 +202,11 @@ public class RecordManager implements app.record2.RecordManager {
 
     public int getDefaultCount() {
         return 30;
+    }
+
+    @Override
+    public int getPageSize() {
+        return getDefaultCount();
     }
 
 }

@@ -14,23 +14,39 @@ import java.util.List;
  */
 public interface RecordManager<T> extends IBaseProvider {
     void queryRecords(RecReqParams params, Handler handler);
-    void queryRecordsPage(RecReqParams params, Handler handler);
-    void queryRecordSummary(RecReqParams params, Handler handler);
-    /**
-     * This is the only member that returns a value directly instead of through a Handler.
-     */
+
+    /** The records kept on the device (its storage card). */
+    default void queryLocalRecords(RecReqParams params, Handler handler) {
+        queryRecords(params, handler);
+    }
+
+    /** One page of the cloud records, of getPageSize() records. */
+    void queryRecordList(RecReqParams params, Handler handler);
+
+    default void queryPublicCloudRecords(RecReqParams params, Handler handler) {
+        queryRecordList(params, handler);
+    }
+
+    int getPageSize();
+
+    void queryPrivateCloudRecords(RecReqParams params, Handler handler);
+
     int getRecordCount();
-    void queryRecordsByChannel(String startDate, int channelId, int channelType, Handler handler);
-    void queryRecordsByDevice(String startDate, String serialNumber, int remoteChannelId, int cloudChannelId, Handler handler);
+
+    /** The page size of queryRecords. */
+    default int getRecordPageSize() {
+        return getRecordCount();
+    }
+
+    /** Which days of the month have records: a boolean[] as obj of what 1. */
+    void queryPrivateCloudRecordMask(String serialNumber, int year, int month, Handler handler);
+    void queryLocalRecordMask(String serialNumber, String channelId, int year, int month, Handler handler);
     /**
      * The event type argument is the nested RecordInfo.RecordEventType enum, so it can only be one
      * of that enum's constants or null.
      */
-    void downloadRecords(List<RecordInfo> imageUrls, String startDate, String cloudChannelId, RecordInfo.RecordEventType imageUrls2, Handler handler);
-    /**
-     * This takes the range twice, as String times and as long values, and both forms are passed on
-     * every call.
-     */
-    void queryRecordsByTimeRange(String startTime, String endTime, RecordInfo.RecordEventType recordEventType, long startTs, long endTs, Handler handler);
-    void queryRecordsByEvent(String startTime, String endTime, int videoStatus, int age, RecordInfo.RecordEventType recordEventType, Handler handler);
+    void deleteCloudRecords(List<RecordInfo> records, String serialNumber, String channelId, RecordInfo.RecordEventType eventType, Handler handler);
+    /** The day is the range startTs..endTs in milliseconds. */
+    void deleteRecordsOfDay(String serialNumber, String channelId, RecordInfo.RecordEventType recordEventType, long startTs, long endTs, Handler handler);
+    void queryPublicCloudRecordMask(String serialNumber, String channelId, int year, int month, RecordInfo.RecordEventType recordEventType, Handler handler);
 }

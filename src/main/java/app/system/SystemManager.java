@@ -48,4 +48,32 @@ public interface SystemManager extends IBaseProvider {
    String encodeValueExtended(String key, Object value, String cmd, long userId, boolean needEarlyReturn, String aiFlag, String code, boolean present);
 
    String getToken();
+
+   /** Starts the event collection, once the SDKs are set up at application start. */
+   void startCollection();
+
+   /** Reports to the log and trace servers of the server list, once the list has come. */
+   default void reportEvents() {
+      reset();
+   }
+
+   /** Reports a user action: its event type, the object it acts on and its name. */
+   default void collectEvent(String type, String object, String name) {
+      saveSetting(type, object, name);
+   }
+
+   /** Reports a progress line of the open platform's SDK. */
+   default void collectProgressStatus(String status) {
+      removePreference(status);
+   }
+
+   /** Reports a stream log line. */
+   default void collectStreamLogInfo(String info) {
+      setAccount(info);
+   }
+
+   /** Reports a P2P log line. */
+   default void collectP2PLogInfo(String info) {
+      setServer(info);
+   }
 }

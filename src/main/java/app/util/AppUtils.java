@@ -81,6 +81,14 @@ public class AppUtils {
         return false;
     }
 
+    /**
+     * A product switch (OEM setting ScrollToTopEnabled): a tap on the index tab while it is shown
+     * scrolls the device list back to the top.
+     */
+    public static boolean isScrollToTopEnabled() {
+        return OEMMoudle.instance().isEnabled("ScrollToTopEnabled");
+    }
+
     private static long lastFastClickTime;
 
     /**

@@ -17,7 +17,11 @@ public class ErrorMessages {
         if (context == null) {
             return "";
         }
+        return context.getString(getErrorMessageRes(errorCode));
+    }
 
+    /** The string id of getErrorMessage's text. */
+    public static int getErrorMessageRes(int errorCode) {
         int messageId;
         switch (errorCode) {
             case 1008:
@@ -115,7 +119,7 @@ public class ErrorMessages {
                 break;
         }
 
-        return (-1 == messageId) ? context.getString(R.string.common_connect_failed) : context.getString(messageId);
+        return (-1 == messageId) ? R.string.common_connect_failed : messageId;
     }
 
     /**

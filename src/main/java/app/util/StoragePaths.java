@@ -82,6 +82,31 @@ public class StoragePaths {
         return rootDir + loginId + File.separator + subDirNames[3]+ File.separator;
     }
 
+    /**
+     * Cache folders of the logged-in user, under its "cache" folder: cleared together from the
+     * general settings.
+     */
+    public static String getImageCacheDir() {
+        return getCacheDir("image");
+    }
+
+    public static String getVideoCacheDir() {
+        return getCacheDir("video");
+    }
+
+    public static String getPaCacheDir() {
+        return getCacheDir("pa");
+    }
+
+    public static String getFaceCompareCacheDir() {
+        return getCacheDir("faceCompare");
+    }
+
+    private static String getCacheDir(String name) {
+        String loginId = String.valueOf(ProviderHub.getUserProvider().getUserId());
+        return rootDir + loginId + File.separator + subDirNames[5] + File.separator + name + File.separator;
+    }
+
     //机动车识别报警图片；
     public static String getAnatomyDir() {
         return Environment.getExternalStorageDirectory().getPath() + "/snapshot/anatomy/";

@@ -9,6 +9,8 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
+import app.provider3.ProviderHub;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,28 +23,28 @@ public class AlarmMessageHelper {
 
 	private static Map<Integer, Integer> notifiedIds = new HashMap<Integer, Integer>();
 
-	public static void addFlagTwo(UniAlarmMessageInfo uniAlarmMessageInfo) {
+	public static void markFirst(UniAlarmMessageInfo uniAlarmMessageInfo) {
 		if (uniAlarmMessageInfo != null) {
 			// Sets bit 0x02 and keeps the other bits, e.g. flag 1 becomes 3.
 			uniAlarmMessageInfo.setQueryFlag(uniAlarmMessageInfo.getQueryFlag() | 0x02);
 		}
 	}
 
-	public static void addFlagOne(UniAlarmMessageInfo uniAlarmMessageInfo) {
+	public static void markLast(UniAlarmMessageInfo uniAlarmMessageInfo) {
 		if (uniAlarmMessageInfo != null) {
 			// Sets bit 0x01 and keeps the other bits, e.g. flag 2 becomes 3.
 			uniAlarmMessageInfo.setQueryFlag(uniAlarmMessageInfo.getQueryFlag() | 0x01);
 		}
 	}
 
-	public static void keepFlagTwo(UniAlarmMessageInfo uniAlarmMessageInfo) {
+	public static void unmarkLast(UniAlarmMessageInfo uniAlarmMessageInfo) {
 		if (uniAlarmMessageInfo != null) {
 			// Clears every bit except 0x02, e.g. 3 becomes 2 and 1 becomes 0.
 			uniAlarmMessageInfo.setQueryFlag(uniAlarmMessageInfo.getQueryFlag() & 0x02);
 		}
 	}
 
-	public static void keepFlagOne(UniAlarmMessageInfo uniAlarmMessageInfo) {
+	public static void unmarkFirst(UniAlarmMessageInfo uniAlarmMessageInfo) {
 		if (uniAlarmMessageInfo != null) {
 			// Clears every bit except 0x01, e.g. 3 becomes 1 and 2 becomes 0.
 			uniAlarmMessageInfo.setQueryFlag(uniAlarmMessageInfo.getQueryFlag() & 0x01);
@@ -88,7 +90,7 @@ public class AlarmMessageHelper {
 	/**
 	 * 是否通电断电或空气质量消息
 	 */
-	public static boolean isElectricOrAirAlarm(String msgType) {
+	public static boolean isGeneralMessage(String msgType) {
 		// Dots are stripped only for the PM2.5 check, so "pm2.5Abnormal" also matches
 		// pm25Abnormal.
 		return UniAlarmMessageType.alkElec.name().equalsIgnoreCase(msgType) || UniAlarmMessageType.litElec.name().equalsIgnoreCase(msgType)
@@ -96,6 +98,13 @@ public class AlarmMessageHelper {
 				|| UniAlarmMessageType.pm25Abnormal.name().equalsIgnoreCase(msgType.replace(".", ""))
 				|| UniAlarmMessageType.vocAbnormal.name().equalsIgnoreCase(msgType)
 				;
+	}
+
+	/**
+	 * Whether a tap on the message opens a detail (the same types that are notified).
+	 */
+	public static boolean isSupported(String alarmType) {
+		return isNotifiableAlarm(alarmType);
 	}
 
 	/**判断msg的deviceInfoTime是不是最新的
@@ -116,5 +125,13 @@ public class AlarmMessageHelper {
 	public static void saveLastMessageTime(String id, long time, Context mContext) {
 		// The key must be the same identifier that is later passed to isNewerThanLast.
 		PreferencesHelper.getInstance(mContext).set(id, time);
+	}
+
+	/**
+	 * Records the newest message id of a list the user has seen, under the key that
+	 * isNewerThanLast reads (the marks belong to the account signed in now).
+	 */
+	public static void saveLatestMessageId(String id, long time, String userId) {
+		saveLastMessageTime(id, time, ProviderHub.getAppProvider().getContext());
 	}
 }

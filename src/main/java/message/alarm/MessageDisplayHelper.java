@@ -57,12 +57,12 @@ public class MessageDisplayHelper {
             ret = context.getString(StringRes.message_msgtype_videomotion) + context.getString(StringRes.message_msgtype_humandetect);
         } else if (UniAlarmMessageType.openDoorAbnormal.name().equalsIgnoreCase(msgType)) {
             // On a channel this type keeps the unknown-alarm text.
-            if (MessageProvider.parseChildType(apType) != UniChannelLatestMessageInfo.ChildType.Channel)
+            if (MessageProvider.getChildType(apType) != UniChannelLatestMessageInfo.ChildType.Channel)
                 ret = context.getString(StringRes.message_msgtype_opendoorabnormal);
         } else if (UniAlarmMessageType.beOpenedDoor.name().equalsIgnoreCase(msgType)) {
             // On a channel the remark is formatted into message_title_someone_gohome; otherwise a
             // fixed text is used.
-            if (MessageProvider.parseChildType(apType) == UniChannelLatestMessageInfo.ChildType.Channel)
+            if (MessageProvider.getChildType(apType) == UniChannelLatestMessageInfo.ChildType.Channel)
                 ret = String.format(context.getString(StringRes.message_title_someone_gohome), remark);
             else
                 ret = context.getString(StringRes.message_msgtype_beopeneddoor);

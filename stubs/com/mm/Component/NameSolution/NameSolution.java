@@ -8,9 +8,15 @@ import com.company.NetSDK.SimDevices;
 
 public class NameSolution {
     private static final NameSolution INSTANCE = new NameSolution();
+    private volatile IDHP2PMonitor monitor;
 
     public static NameSolution instance() {
         return INSTANCE;
+    }
+
+    /** Who hears of P2P events (a device's relay policy); null for no one. */
+    public void setMonitor(IDHP2PMonitor monitor) {
+        this.monitor = monitor;
     }
 
     public void AddP2PInfo(String name, String key, String address, int port) {
@@ -46,10 +52,21 @@ public class NameSolution {
     /** Where the device with query's serial number (deviceSequence) stands, or null if none. */
     public DevicePortInfo getDeviceInfo(QueryPortInfo query, Object reserved) {
         String[] address = SimDevices.address(query.deviceSequence);
-        return address == null ? null : new DevicePortInfo(address[0], Integer.parseInt(address[1]));
+        if (address == null) {
+            return null;
+        }
+        IDHP2PMonitor listener = monitor;
+        if (listener != null) {
+            // the relay policy of the resolved device: 0, no relay (see getTcpRelayInfo)
+            listener.onGetPolicy(query.deviceSequence, 0);
+        }
+        return new DevicePortInfo(address[0], Integer.parseInt(address[1]));
     }
 
-    /** The devices that a P2P server keeps for the account: without a server, none. */
+    /**
+     * The devices that a P2P server keeps for the account, one a line as "serial,name,port"
+     * ("error" when the server refuses the account): without a server, none.
+     */
     public String GetDeviceList(String user, String password, String server) {
         return "";
     }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 
 /**
- * Sends a third-party account id and token. The Handler is passed along for the reply.
+ * Verifies the video encryption password of a device. The Handler is passed along for the reply.
  */
 public interface ThirdPartyCallback extends IBaseProvider {
-    void sendThirdAccountRequest(String id, String token, Handler mHandler);
+    void verifyVideoEncryptPassword(String deviceId, String password, Handler mHandler);
 }

@@ -7,6 +7,8 @@ import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
+import app.util.credential.LoginConstants;
+
 /**
  * User session, profile and account-lifecycle operations.
  */
@@ -18,109 +20,312 @@ public interface UserProvider extends IBaseProvider {
      */
     public boolean isLogin();
 
+    /**
+     * The secret of the logged-in account (its token), empty when nobody is logged in.
+     */
     public String getToken();
 
-    public boolean isThirdAccount();
+    public boolean isThirdPartUser();
 
     public UniUserInfo getUserInfo();
 
-    public void updateLocation(double Latitude, double Longitude, Handler handler);
+    public void uploadLocation(double longitude, double latitude, Handler handler);
 
-    public void loadUserPage(int pageIndex, int pageNum, Handler handler);
+    public void requestImageValidCode(int width, int height, Handler handler);
 
     public void clearUserCache();
 
-    public void refreshUserInfo(Handler handler);
+    public void logout(Handler handler);
+
+    /**
+     * Forgets the login on this phone (no server call).
+     */
+    public void logout();
+
+    /**
+     * Reads the user's info from the server again, in the background.
+     */
+    public void refreshUserInfo();
 
     /**
      * Takes the raw account and password strings. What is stored is up to the implementation.
      */
-    public void storeLoginInfo(String account, String password);
+    public void setAccount(String account, String password);
 
     public void saveUserInfo(UniUserInfo userInfo);
 
     /**
      * Takes both the current and the new account info, so both must be built before calling.
      */
-    public void modifyAccount(UniAccountUniversalInfo accountinfo,
+    public void changeAccount(UniAccountUniversalInfo accountinfo,
                               UniAccountUniversalInfo newaccountinfo, Handler handler);
 
-    void updateAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    void resetPassword(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    void unregisterAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    void bindAccount(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    void deleteAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    void cancelAccount(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    public void activateAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    public void exportAccountInfo(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    public void verifyAccount(UniAccountUniversalInfo accountinfo, String code, Handler handler);
+    public void registerAccount(UniAccountUniversalInfo accountinfo, String country, Handler handler);
 
-    public void registerAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    public void unbindAccount(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    public void checkAccountExists(String account, Handler handler);
+    public void modifyHeadImage(String picture, Handler handler);
 
-    public void sendVerifyCode(String account, Handler handler);
+    public void updateNickName(String nickName, Handler handler);
 
-    public void checkVerifyCode(String account, String code, Handler handler);
+    public void modifyPassword(String oldPassword, String newPassword, Handler handler);
 
-    public void resetAccount(UniAccountUniversalInfo accountinfo, Handler handler);
+    public void verifyValidCode(UniAccountUniversalInfo accountinfo, Handler handler);
 
-    public void logout(Handler handler);
+    public void sendValidCode(UniAccountUniversalInfo accountinfo, Handler handler);
 
+    public void checkAccountCancellation(Handler handler);
 
     public void uploadFile(UploadInfo.UploadType filetype, byte[] datas, Handler handler);
 
-    public void fetchCountryList(Handler handler);
-
-    public void bindAccount(UniAccountUniversalInfo newaccountinfo, Handler handler);
+    public void requestUserInfo(Handler handler);
 
     /**
-     * Bind and unbind take the same type and token pair. The caller supplies the third-party
+     * Login and unbind take the same type and token pair. The caller supplies the third-party
      * token.
      */
-    public void bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String token, Handler handler);
+    public void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String token, Handler handler);
 
     public void unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String token, Handler handler);
 
-    public String getAppId();
+    public void login(String account, String password, double longitude, double latitude, boolean accountLogin, Handler handler);
+
+    public void checkImageValidCode(String codeId, String validCode, String token, Handler handler);
+
+    /**
+     * The country of the user's account.
+     */
+    public String getRegion();
 
     public String getLoginType();
 
+    /**
+     * The user's id, keying the files and settings kept per user.
+     */
     public long getLastLoginTime();
 
     public void saveCredentials(String id, String secret);
 
     public void removeAccount(String id);
 
-    public int getUserType();
-
-    public void setToken(String token);
+    public void setAvatarMd5(String md5);
 
     public void setLoginType(int type);
 
     public String[] getSavedAccounts();
 
-    public void clearSession();
-
-    /**
-     * The isdevice flag selects between reporting for a device, identified by deviceid and sn, and
-     * for something else. Only the implementation decides how it is used.
-     */
-    public void reportLocation(String deviceid, String sn, double latitude,
-                               double longitude, boolean isdevice,
-                               Handler handler);
+    public void clearToken();
 
     public String getAccountEmail();
 
-    public void updateProfile(String nickname, String headUrl);
-
+    /**
+     * The name that the account's credentials go by.
+     */
     String getPhoneNumber();
 
-    String getRefreshToken();
-
-    String getNickname();
-
+    /**
+     * The account's secret, like getToken.
+     */
     String getHeadImageUrl();
 
-    void changePassword(String accessToken, String oldPassword, String newPassword, Handler handler);
+    String getUserName();
+
+    /**
+     * The user's id as text, empty when nobody is logged in.
+     */
+    String getUserId();
+
+    /**
+     * The account name as typed at the last login, kept after logout to fill the login screen.
+     */
+    String getLastUsername();
+
+    /**
+     * The logged-in account as typed at login, empty when nobody is logged in.
+     */
+    String getAccount();
+
+    /**
+     * The sub-folder (ending with a separator) of the media of the logged-in account.
+     */
+    String getMediaSubDir();
+
+    /**
+     * The name and secret of the login: {user name, token}.
+     */
+    String[] getLoginInfo();
+
+    /**
+     * The address of the cloud's REST API.
+     */
+    String getRestApiUrl();
+
+    /**
+     * The address that the Wi-Fi check tool tests against, empty when nobody is logged in.
+     */
+    String getWifiCheckConfig();
+
+    /**
+     * Describes the client to the cloud, as CloudService.updateDeviceInfo does.
+     */
+    void setLoginParams(String clientId, String clientType, String mac, String os, String osVersion, String appVersion, int protocol);
+
+    /*
+     * Further names that callers use for the values above.
+     */
+
+    /** The key that device passwords of this account are encrypted with: the user's id. */
+    default String getUid() {
+        return getUserId();
+    }
+
+    default String getCurrentUid() {
+        return getUserId();
+    }
+
+    default String getAccountId() {
+        return getUserId();
+    }
+
+    default String getAesKey() {
+        return getUid();
+    }
+
+    default String getEncryptKey() {
+        return getUid();
+    }
+
+    default String getUserKey() {
+        return getUid();
+    }
+
+    default String getCloudKey() {
+        return getUid();
+    }
+
+    default String getPasswordKey() {
+        return getUid();
+    }
+
+    default String getLoginKey() {
+        return getUid();
+    }
+
+    default String getAccountKey() {
+        return getUid();
+    }
+
+    /** Local devices synced to the cloud are encrypted with this key. */
+    default String getSyncKey() {
+        return getUid();
+    }
+
+    default String getServerRandom() {
+        return getSyncKey();
+    }
+
+    default String getAuthToken() {
+        return getToken();
+    }
+
+    default String getLoginToken() {
+        return getToken();
+    }
+
+    default String getCloudToken() {
+        return getToken();
+    }
+
+    default String getAccessToken() {
+        return getToken();
+    }
+
+    default String getUserToken() {
+        return getToken();
+    }
+
+    /** Devices of the account log in through the cloud with the account's token. */
+    default String getCloudLoginInfo() {
+        return getToken();
+    }
+
+    default String getAccountName() {
+        return getAccount();
+    }
+
+    default String getUserAccount() {
+        return getAccount();
+    }
+
+    default String getCloudAccount() {
+        return getAccount();
+    }
+
+    default String getLoginAccount() {
+        return getAccount();
+    }
+
+    default String getLoginUsername() {
+        return getAccount();
+    }
+
+    default String getUserEmail() {
+        return getAccountEmail();
+    }
+
+    default String getEmail() {
+        return getAccountEmail();
+    }
+
+    default boolean isOnline() {
+        return isLogin();
+    }
+
+    default boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    default boolean isCloudMode() {
+        return isLogin();
+    }
+
+    default boolean isEnabled() {
+        return isLogin();
+    }
+
+    default String getAccessKey() {
+        return LoginConstants.accessKey;
+    }
+
+    default String getSecretKey() {
+        return LoginConstants.secretKey;
+    }
+
+    default void setAccountInfo(String account, String password) {
+        setAccount(account, password);
+    }
+
+    default void saveUserAccount(String account, String password) {
+        setAccount(account, password);
+    }
+
+    default void register(UniAccountUniversalInfo accountinfo, Handler handler) {
+        sendValidCode(accountinfo, handler);
+    }
+
+    default void bindUniAccount(UniAccountUniversalInfo accountinfo, Handler handler) {
+        bindAccount(accountinfo, handler);
+    }
+
+    default void unbindUniAccount(UniAccountUniversalInfo accountinfo, Handler handler) {
+        unbindAccount(accountinfo, handler);
+    }
 }

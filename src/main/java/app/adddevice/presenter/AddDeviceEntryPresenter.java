@@ -25,24 +25,24 @@ public class AddDeviceEntryPresenter<T extends CountView> extends BasePresenter<
         // Null data is ignored. The "deviceEntity" extra must be present, and the add type is
         // recorded as 104.
         if (data != null) {
-            DeviceAddHelper.getDeviceInfo().setAddType(104);
+            DeviceAddHelper.getDeviceInfo().setAddWay(104);
             DeviceEntity device = (DeviceEntity) data.getSerializableExtra("deviceEntity");
-            DeviceAddHelper.getDeviceInfo().setDeviceSn(device.getSN());
+            DeviceAddHelper.getDeviceInfo().setSn(device.getSN());
             // Device type picks the model prefix: 5 gives DB11, 6 DS11, 9 L26, 8 C26, and any
             // other type the IPC prefix. The selected model is then set to the same prefix.
             if (device.getDeviceType() == 5) {
-                DeviceAddHelper.getDeviceInfo().setModelPrefix(DeviceAddHelper.MODEL_DB11);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.MODEL_DB11);
             } else if (device.getDeviceType() == 6) {
-                DeviceAddHelper.getDeviceInfo().setModelPrefix(DeviceAddHelper.MODEL_DS11);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.MODEL_DS11);
             } else if (device.getDeviceType() == 9) {
-                DeviceAddHelper.getDeviceInfo().setModelPrefix(DeviceAddHelper.PREFIX_L26);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.PREFIX_L26);
             } else if (device.getDeviceType() == 8) {
-                DeviceAddHelper.getDeviceInfo().setModelPrefix(DeviceAddHelper.PREFIX_C26);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.PREFIX_C26);
             } else {
-                DeviceAddHelper.getDeviceInfo().setModelPrefix(DeviceAddHelper.IPC_PREFIX);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.IPC_PREFIX);
             }
-            DeviceAddHelper.getDeviceInfo().setSelectedModel(DeviceAddHelper.getDeviceInfo().getModelPrefix());
-            mView.get().showIndex(DeviceAddHelper.getDeviceInfo().getModelPrefix());
+            DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.getDeviceInfo().getDeviceType());
+            mView.get().showIndex(DeviceAddHelper.getDeviceInfo().getDeviceCategory());
         }
     }
 
@@ -62,7 +62,7 @@ public class AddDeviceEntryPresenter<T extends CountView> extends BasePresenter<
 
     @Override
     public void reset() {
-        mView.get().showCount(DeviceAddHelper.getDeviceInfo().getCount());
+        mView.get().showCount(DeviceAddHelper.getDeviceInfo().getCategory());
     }
 
 }

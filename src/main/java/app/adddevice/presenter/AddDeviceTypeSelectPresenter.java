@@ -28,7 +28,7 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
         public void handleMessage(Message msg) {
             mView.get().hideProgressDialog();
             if (0 == msg.what) {
-                DeviceAddHelper.getDeviceInfo().getDeviceCategory((String) msg.obj);
+                DeviceAddHelper.getDeviceInfo().setP2pType((String) msg.obj);
                 mView.get().hideLoading();
             } else {
                 showDeviceTypeView();
@@ -41,11 +41,11 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
      * own view.
      */
     private void showDeviceTypeView() {
-        if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_NVR) {
+        if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_NVR) {
             mView.get().showTip();
-        } else if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_ALARM_BOX) {
+        } else if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_ALARM_BOX) {
             mView.get().hideList();
-        } else if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_CAMERA) {
+        } else if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_CAMERA) {
             mView.get().showRefresh();
         } else {
             mView.get().showRefresh();
@@ -96,7 +96,7 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
     public void start() {
         // Add mode 101 uses the cloud list and count 8. Every other mode uses the device list and
         // 0.
-        if (DeviceAddHelper.getDeviceInfo().getAddMode() == 101) {
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 101) {
             mView.get().showNames(cloudTypeList);
             mView.get().showCount(8);
         } else {
@@ -106,13 +106,13 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
     }
 
     public void queryDeviceInfo() {
-        LogHelper.d("blue", "checkIsOnline isCloud = " + DeviceAddHelper.getDeviceInfo().isCloudDevice(), null);
-        if (DeviceAddHelper.getDeviceInfo().isCloudDevice()) {
+        LogHelper.d("blue", "checkIsOnline isCloud = " + DeviceAddHelper.getDeviceInfo().isCloud(), null);
+        if (DeviceAddHelper.getDeviceInfo().isCloud()) {
             // Only a cloud device with a model and a cloud type queries status. Everything else
             // falls back to the online check, and both report to loginHandler.
-            if (DeviceAddHelper.getDeviceInfo().getDeviceModel() != null && DeviceAddHelper.getDeviceInfo().isCloudType()) {
+            if (DeviceAddHelper.getDeviceInfo().getDeviceType() != null && DeviceAddHelper.getDeviceInfo().isDoorbellType()) {
                 LogHelper.d("blue", "type is cloud", null);
-                dataModel.queryDeviceStatus(loginHandler);
+                dataModel.queryDeviceOnlineStatus(loginHandler);
             } else {
                 LogHelper.d("blue", "but type is not cloud", null);
                 dataModel.queryDeviceOnline(loginHandler);
@@ -125,7 +125,7 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
     @Override
     public int getCount() {
         // Returns the add mode rather than a list size.
-        return DeviceAddHelper.getDeviceInfo().getAddMode();
+        return DeviceAddHelper.getDeviceInfo().getAddWay();
     }
 
     @Override
@@ -133,30 +133,30 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
         // Matching is by substring, and select must be non-null. With no signed-in user, bell,
         // doorbell, L26 and C26 selections are recorded and stop here.
         if (TextUtils.isEmpty(ProviderHub.getUserProvider().getUserId()) && (select.contains(DeviceAddHelper.BELL_RING_TYPE) || select.contains(DeviceAddHelper.DOORBELL_TYPE) || select.contains(DeviceAddHelper.PREFIX_L26) || select.contains(DeviceAddHelper.PREFIX_C26))) {
-            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(select);
+            DeviceAddHelper.getDeviceInfo().setDeviceType(select);
             mView.get().showFooter();
             return;
         }
         // A known serial number overrides the selection: DOOR_DEVICES_TYPE is recorded instead of
         // select.
-        if (!TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getDeviceSn())) {
-            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(DeviceAddHelper.DOOR_DEVICES_TYPE);
+        if (!TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getSn())) {
+            DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.DOOR_DEVICES_TYPE);
             mView.get().hideLoading();
-        } else if (DeviceAddHelper.getDeviceInfo().getAddMode() == 102) {
-            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(select);
+        } else if (DeviceAddHelper.getDeviceInfo().getAddWay() == 102) {
+            DeviceAddHelper.getDeviceInfo().setDeviceType(select);
             mView.get().hideLoading();
-        } else if (DeviceAddHelper.getDeviceInfo().getAddMode() == 101) {
+        } else if (DeviceAddHelper.getDeviceInfo().getAddWay() == 101) {
 
             // In mode 101, alarm host and alarm box go to the detail view without recording the
             // selection.
             if (select.equals(DeviceAddHelper.ALARM_HOST_TYPE) || select.equals(DeviceAddHelper.ALARM_BOX_TYPE)) {
                 mView.get().showDetail();
             } else {
-                DeviceAddHelper.getDeviceInfo().isDeviceSnExist(select);
+                DeviceAddHelper.getDeviceInfo().setDeviceType(select);
                 mView.get().hideLoading();
             }
         } else {
-            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(select);
+            DeviceAddHelper.getDeviceInfo().setDeviceType(select);
             // Only this branch queries the device. The dialog is closed again by loginHandler.
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             queryDeviceInfo();

@@ -36,7 +36,7 @@ public class CloudAccessPresenter<T extends StatusView, M extends DeviceAddHelpe
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
         mView.get().showToastInfo(context.getResources().getString(StringRes.device_init_succeed), 20000);
-        if (DeviceAddHelper.getDeviceInfo().isReturnToSettings()) {
+        if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
             mView.get().showEmptyState();
         } else {
             mView.get().hideEmptyState();
@@ -51,7 +51,7 @@ public class CloudAccessPresenter<T extends StatusView, M extends DeviceAddHelpe
         builder.setMessage(StringRes.init_device_cloud_exit_tips);
         builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
-                if (DeviceAddHelper.getDeviceInfo().isReturnToSettings()) {
+                if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
                     mView.get().showEmptyState();
                 } else {
                     mView.get().hideEmptyState();
@@ -86,7 +86,7 @@ public class CloudAccessPresenter<T extends StatusView, M extends DeviceAddHelpe
     @Override
     public void setFlags(boolean rec, boolean time) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        String defaultVideoStandard = model.getVideoStandard(context);
+        String defaultVideoStandard = String.valueOf(model.getVideoStandard(context));
         CloudAccessTask task = new CloudAccessTask(rec, time, defaultVideoStandard, this);
         // Runs as admin with the stored password, and the result comes back through
         // onCloudAccessResult.

@@ -86,7 +86,7 @@ public class DdnsPresenter<T extends IntentView> extends BasePresenter<T> implem
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (!mView.get().isPageVisible() && !mView.get().isViewActive()) {
+            if (!mView.get().isVisible2() && !mView.get().isViewActive()) {
                 return;
             }
             if (msg.what == 100) {

@@ -119,7 +119,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     }
                     // For a Doorbell catalog outside compatible mode, the bundle is also saved as
                     // pending type 3, so a later request 306 result can replay loadState.
-                    if (addDispatcher.getDeviceEntity().getCatalog() != null && addDispatcher.getDeviceEntity().getCatalog().contains("Doorbell")) {
+                    if (addDispatcher.getDeviceAddInfo().getCatalog() != null && addDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell")) {
                         if (ProviderHub.getDmssCompatibleProvider().isCompatibleMode()) {
                             mView.get().loadState(data);
                         } else {
@@ -274,7 +274,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     if (this.getEntryMode() == 101) {
                         mView.get().showToastInfo(StringRes.add_device_only_sn_tips, Toast.LENGTH_SHORT);
                     } else if (this.getEntryMode() == 102) {
-                        mView.get().showChannel(0);
+                        mView.get().showLevel(0);
                     }
                 } else {
                     if (DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DB11)
@@ -283,9 +283,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                             || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.BELL_RING_TYPE)
                             || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_L26)
                             || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_C26)) {
-                        mView.get().showChannel(1);
+                        mView.get().showLevel(1);
                     } else {
-                        mView.get().showChannel(2);
+                        mView.get().showLevel(2);
                         DeviceAddHelper.getDeviceInfo().setDeviceType(targetModel);
                     }
                 }
@@ -336,7 +336,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
-        if (model.isNameExist(mView.get().getDeviceName(), getAddWay())) {
+        if (model.isDeviceOnline2(mView.get().getDeviceName(), getAddWay())) {
             mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
@@ -368,7 +368,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                 return false;
             }
         } else {
-            if (mView.get().getHost().length() == 0) {
+            if (mView.get().getAddress().length() == 0) {
                 mView.get().showToastInfo(StringRes.dev_msg_ip_null, Toast.LENGTH_SHORT);
                 return false;
             }
@@ -377,7 +377,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                 || getAddType() == DeviceAddHelper.ADD_MODE_ONE
                 || getAddType() == DeviceAddHelper.ADD_MODE_TWO) {
             // An empty description is checked as port 37777, and add way -1 is checked as 0.
-            if (DeviceManager.instance().isDevExist(mView.get().getHost(), "".equals(mView.get().getDescription()) ? "37777"
+            if (DeviceManager.instance().isDevExist(mView.get().getAddress(), "".equals(mView.get().getDescription()) ? "37777"
                     : mView.get().getDescription(), getAddWay() == -1 ? 0 : getAddWay())) {
                 mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 return false;
@@ -450,7 +450,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
      */
     private boolean checkRoomSet() {
         if (isCloudBound()) {
-            if (TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getRoomId())) {
+            if (TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getRoomNum())) {
                 mView.get().showToastInfo(StringRes.device_add_detail_room_not_get, Toast.LENGTH_SHORT);
                 return false;
             }
@@ -460,7 +460,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
     }
 
     public String getCloudSn() {
-        return DeviceAddHelper.getDeviceInfo().getCloudSn();
+        return DeviceAddHelper.getDeviceInfo().getSn();
     }
 
     @Override
@@ -478,9 +478,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             if (forceMode == 1 || getEntryMode() == 102) {
                 if ((!TextUtils.isEmpty(userName))
                         && getAddType() == DeviceAddHelper.ADD_MODE_FOUR_UNUSED
-                        && DeviceAddHelper.getDeviceInfo().getAddWay() != 2
-                        && DeviceAddHelper.getDeviceInfo().getAddWay() != 3
-                        && DeviceAddHelper.getDeviceInfo().getAddWay() != 4
+                        && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 2
+                        && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 3
+                        && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 4
                         && !(this.isCloudBound())
                         && !(this.isLocalBound())
                         && !(getDeviceTypes().contains(DeviceAddHelper.DOOR_DEVICES_TYPE))
@@ -496,9 +496,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
         } else {
             if ((!TextUtils.isEmpty(userName))
                     && getAddType() == DeviceAddHelper.ADD_MODE_FOUR_UNUSED
-                    && DeviceAddHelper.getDeviceInfo().getAddWay() != 2
-                    && DeviceAddHelper.getDeviceInfo().getAddWay() != 3
-                    && DeviceAddHelper.getDeviceInfo().getAddWay() != 4
+                    && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 2
+                    && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 3
+                    && DeviceAddHelper.getDeviceInfo().getDeviceKind() != 4
                     && !(this.isCloudBound())
                     && !(this.isLocalBound())
                     && !(getDeviceTypes().contains(DeviceAddHelper.DOOR_DEVICES_TYPE))
@@ -512,19 +512,19 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
 
     @Override
     public String getText() {
-        return DeviceAddHelper.getDeviceInfo().getRoomId();
+        return DeviceAddHelper.getDeviceInfo().getRoomNum();
     }
 
     public int getAddType() {
-        return DeviceAddHelper.getDeviceInfo().getAddType();
+        return DeviceAddHelper.getDeviceInfo().getAddMode();
     }
 
     public int getAddWay() {
-        return DeviceAddHelper.getDeviceInfo().getAddWay();
+        return DeviceAddHelper.getDeviceInfo().getDeviceKind();
     }
 
     public String getP2pCode() {
-        return DeviceAddHelper.getDeviceInfo().getP2pCode();
+        return DeviceAddHelper.getDeviceInfo().getIp();
     }
 
     @Override
@@ -533,9 +533,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
         // 2 or 3 and the door and bell types map to ADD_MODE_FOUR_UNUSED. Other entry modes leave
         // the add type unchanged.
         if (getEntryMode() == 100) {
-            DeviceAddHelper.getDeviceInfo().setAddType(DeviceAddHelper.ADD_MODE_FOUR_UNUSED);
+            DeviceAddHelper.getDeviceInfo().setAddMode(DeviceAddHelper.ADD_MODE_FOUR_UNUSED);
         } else if (getEntryMode() == 101) {
-            DeviceAddHelper.getDeviceInfo().setAddType(DeviceAddHelper.ADD_MODE_THREE);
+            DeviceAddHelper.getDeviceInfo().setAddMode(DeviceAddHelper.ADD_MODE_THREE);
         } else if (getEntryMode() == 102) {
             if (getAddWay() == 2
                     || getAddWay() == 3
@@ -543,9 +543,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     || getDeviceTypes().contains(DeviceAddHelper.PREFIX_C26)
                     || getDeviceTypes().contains(DeviceAddHelper.BELL_RING_TYPE)
                     || getDeviceTypes().contains(DeviceAddHelper.DOORBELL_TYPE)) {
-                DeviceAddHelper.getDeviceInfo().setAddType(DeviceAddHelper.ADD_MODE_FOUR_UNUSED);
+                DeviceAddHelper.getDeviceInfo().setAddMode(DeviceAddHelper.ADD_MODE_FOUR_UNUSED);
             } else {
-                DeviceAddHelper.getDeviceInfo().setAddType(DeviceAddHelper.ADD_MODE_THREE);
+                DeviceAddHelper.getDeviceInfo().setAddMode(DeviceAddHelper.ADD_MODE_THREE);
             }
         }
     }
@@ -631,7 +631,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     address = mView.get().getUserName().toUpperCase(Locale.US);
                     port = "37777";
                 } else {
-                    address = mView.get().getHost().toUpperCase(Locale.US);
+                    address = mView.get().getAddress().toUpperCase(Locale.US);
                     port = mView.get().getDescription();
                 }
                 LogHelper.d("blue", "port = " + port, null);
@@ -639,7 +639,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                 String userName = mView.get().getChannelName();
                 String password = mView.get().getNote();
                 String serialNo = mView.get().getSerialNo();
-                Device device = model.createDevice(deviceName, address, port, userName, password, serialNo);
+                Device device = model.buildDevice(deviceName, address, port, userName, password, serialNo);
                 // The login cache key is the device id, except in ADD_MODE_FOUR_UNUSED, where it
                 // is the upper-cased address. The same key is set and removed around
                 // getLoginHandle, so the entry exists only while that call runs.
@@ -675,9 +675,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     // Add way 1 is a single device, 2 or 3 an alarm box, 4 an already logged-in
                     // device, and anything else a channel device. Each branch stores the device
                     // and records the login mode before navigating.
-                    if (1 == DeviceAddHelper.getDeviceInfo().getAddWay()) {
+                    if (1 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
                         Bundle data = new Bundle();
-                        handle = model.addSingleDevice(device);
+                        handle = model.getDeviceStatus(device);
                         updateLoginMode(handle, device.getType());
                         data.putInt("gIds", handle);
                         data.putBoolean("play_show_settings", false);
@@ -688,8 +688,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                         } else {
                             mView.get().updateState(data);
                         }
-                    } else if (2 == DeviceAddHelper.getDeviceInfo().getAddWay() || 3 == DeviceAddHelper.getDeviceInfo().getAddWay()) {
-                        handle = model.addAlarmBox(device);
+                    } else if (2 == DeviceAddHelper.getDeviceInfo().getDeviceKind() || 3 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
+                        handle = model.getDeviceLoginStatus(device);
                         updateLoginMode(handle, device.getType());
                         // For add ways 2 and 3, createDevice must return an AlarmBoxDevice, or
                         // this cast throws. Parts are inserted only when the list is non-empty,
@@ -710,16 +710,16 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                         } else {
                             mView.get().initState(data);
                         }
-                    } else if (4 == DeviceAddHelper.getDeviceInfo().getAddWay()) {
-                        handle = model.addLoggedInDevice(device, context, handleHolder);
+                    } else if (4 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
+                        handle = model.bindDevice(device, context, handleHolder);
                         updateLoginMode(handle, device.getType());
                         Bundle data = new Bundle();
                         data.putSerializable("device", device);
                         mView.get().saveState(data);
                     } else {
-                        handle = model.addChannelDevice(device, context, handleHolder);
+                        handle = model.addDeviceWithLogin(device, context, handleHolder);
                         updateLoginMode(handle, device.getType());
-                        ArrayList<Integer> gIds = model.getChannelIds(handle);
+                        ArrayList<Integer> gIds = model.getChannelList(handle);
                         Bundle data = new Bundle();
                         // The single-window flag is set only for 0 or 1 channels; otherwise it is
                         // left absent rather than set to false.
@@ -744,7 +744,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
     }
 
     public int getEntryMode() {
-        return DeviceAddHelper.getDeviceInfo().getEntryMode();
+        return DeviceAddHelper.getDeviceInfo().getAddWay();
     }
 
     @Override
@@ -781,7 +781,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showCredentials(getUsername(), getPassword());
         }
         // 0 equals View.VISIBLE, so the room row shows only for cloud-bound devices.
-        mView.get().setRoomVisibility(isCloudBound() ? 0 : View.GONE);
+        mView.get().showChannel(isCloudBound() ? 0 : View.GONE);
         mView.get().setSaveEnabled(isLocalBound());
 
         if (getDeviceTypes() != null && getDeviceTypes().contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
@@ -791,7 +791,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
         // is an alarm host.
         mView.get().showCount((isPreviewEnabled() || getDeviceTypes().contains(DeviceAddHelper.ALARM_HOST_TYPE))
                 && getEntryMode() == 100 ? View.VISIBLE : View.GONE);
-        mView.get().showChannel(DeviceAddHelper.getDeviceInfo().getChannelType());
+        mView.get().setVisible(DeviceAddHelper.getDeviceInfo().isCloudAdd());
     }
 
     @Override
@@ -810,8 +810,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             } else {
                 bundle.putBoolean("play_with_single_window", false);
             }
-            if (addDispatcher.getDeviceEntity().getCatalog() != null
-                    && addDispatcher.getDeviceEntity().getCatalog().contains("Doorbell")) {
+            if (addDispatcher.getDeviceAddInfo().getCatalog() != null
+                    && addDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell")) {
                 if (ProviderHub.getDmssCompatibleProvider().isCompatibleMode()) {
                     mView.get().loadState(bundle);
                 } else {
@@ -860,7 +860,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
         } else {
             bundle.putBoolean("play_with_single_window", false);
         }
-        if (addDispatcher.getDeviceEntity().getCatalog() != null && addDispatcher.getDeviceEntity().getCatalog().contains("Doorbell")) {
+        if (addDispatcher.getDeviceAddInfo().getCatalog() != null && addDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell")) {
             if (ProviderHub.getDmssCompatibleProvider().isCompatibleMode()) {
                 mView.get().loadState(bundle);
             } else {

@@ -51,7 +51,7 @@ public class DeviceInitPresenter<T extends DeviceInfoView, M extends DeviceAddRe
                         deviceInfo = val;
                         String sn = StringUtility.byteArray2String(deviceInfo.szSerialNo);
                         LogHelper.d("blue", "search sn = " + sn, null);
-                        if (DeviceAddHelper.getDeviceInfo().getSerialNumber().equals(sn)) {
+                        if (DeviceAddHelper.getDeviceInfo().getSn().equals(sn)) {
                             preparedFlag = true;
                             break;
                         }
@@ -83,12 +83,12 @@ public class DeviceInitPresenter<T extends DeviceInfoView, M extends DeviceAddRe
     }
     @Override
     public void cancelEdit() {
-        String pwd = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+        String pwd = DeviceAddHelper.getDeviceInfo().getPassword();
 
         if (TextUtils.isEmpty(pwd)) {
             return;
         }
-        model.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getSerialNumber(), pwd);
+        model.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getSn(), pwd);
     }
 
     public void checkInitStatus(DEVICE_NET_INFO_EX devInfo) {

@@ -88,13 +88,13 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
 
     @Override
     public void logout() {
-        String deviceCredentials = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+        String deviceCredentials = DeviceAddHelper.getDeviceInfo().getPassword();
         // Nothing is stored when no device password is set.
         if (TextUtils.isEmpty(deviceCredentials)) {
             return;
         }
 
-        model.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getDeviceSn(), deviceCredentials);
+        model.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getSn(), deviceCredentials);
     }
 
     /**
@@ -108,23 +108,23 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
             mView.get().hideProgressDialog();
             switch (msg.what) {
                 case -1:
-                    WifiInfo connectToWifiInfo = WifiHelper.getConnectedWifiInfo();
+                    WifiInfo connectToWifiInfo = WifiHelper.getCurrentWifiInfo();
                     // In AP mode, losing the device's own network, whose SSID holds the serial,
                     // gets its own failure message.
-                    if (DeviceAddHelper.getDeviceInfo().isApMode() && !connectToWifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getDeviceSn())) {// 判断是否是AP直连设备
+                    if (DeviceAddHelper.getDeviceInfo().isSoftApInit() && !connectToWifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getSn())) {// 判断是否是AP直连设备
                         mView.get().showToastInfo(StringRes.device_init_failed_by_ap_disconnect, Toast.LENGTH_SHORT);
                     } else {
                         mView.get().showToastInfo(StringRes.device_init_failed, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1:
-                    DeviceAddHelper.getDeviceInfo().parseTimeToSeconds(mView.get().getPwd());
-                    if (DeviceAddHelper.getDeviceInfo().getDeviceInfo() == 104) {
-                        model.saveDevicePassword(DeviceAddHelper.getDeviceInfo().getDeviceSn(), mView.get().getPwd());
+                    DeviceAddHelper.getDeviceInfo().setPassword(mView.get().getPwd());
+                    if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
+                        model.saveDevicePassword(DeviceAddHelper.getDeviceInfo().getSn(), mView.get().getPwd());
                     }
                     // The username is fixed to "admin", the same name written into szUserName by
                     // InitDeviceThread.
-                    DeviceAddHelper.getDeviceInfo().setUsername("admin");
+                    DeviceAddHelper.getDeviceInfo().setUserName("admin");
                     try {
                         // For these types, AP mode goes straight to the password error screen and
                         // other modes only close the dialog. All other types show the MAC as name.
@@ -138,7 +138,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_ADC2W)
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DS11)
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.BELL_RING_TYPE)) {
-                            if (DeviceAddHelper.getDeviceInfo().isApMode()) {// AP直连设备直接跳转到密码错误密码界面
+                            if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {// AP直连设备直接跳转到密码错误密码界面
                                 mView.get().showPasswordError();
                             } else {
                                 mView.get().hideDialog();
@@ -149,7 +149,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    DeviceAddHelper.getDeviceInfo().setInitialized(true);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
                     break;
                 default:
                     break;
@@ -477,7 +477,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
             LogHelper.i("initdev", "StartSearchDevices sn:" + sn, (Throwable)null);
             // Only an entry whose uppercased serial equals the stored serial replaces netInfo;
             // other devices in the search are ignored.
-            if (DeviceAddHelper.getDeviceInfo().getDeviceSn().equals(sn.toUpperCase())) {
+            if (DeviceAddHelper.getDeviceInfo().getSn().equals(sn.toUpperCase())) {
                 netInfo = devNetInfo;
             }
 

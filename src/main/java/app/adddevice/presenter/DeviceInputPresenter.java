@@ -35,7 +35,7 @@ public class DeviceInputPresenter<T extends NetConfigView, R extends DeviceAddRe
         }
 
         // The existence check uses the upper-cased SN. Any add type other than 1 is checked as 2.
-        if (DeviceAddHelper.getDeviceInfo().getAddType() == 1) {
+        if (DeviceAddHelper.getDeviceInfo().getAddMode() == 1) {
             if (repository.isDeviceExist(mView.get().getPort().toUpperCase(), 1)) {
                 mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, 0);
                 return false;
@@ -77,7 +77,7 @@ public class DeviceInputPresenter<T extends NetConfigView, R extends DeviceAddRe
         if (validateInput()) {
             // The SN is stored as typed, not upper-cased as in the check.
             DeviceAddHelper.getDeviceInfo().setSn(mView.get().getPort());
-            DeviceAddHelper.getDeviceInfo().setUsername(mView.get().getAddress());
+            DeviceAddHelper.getDeviceInfo().setUserName(mView.get().getAddress());
             DeviceAddHelper.getDeviceInfo().setPassword(mView.get().getUser());
             mView.get().showStatus();
         }

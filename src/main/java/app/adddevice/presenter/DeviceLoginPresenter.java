@@ -64,7 +64,7 @@ public class DeviceLoginPresenter<T extends HideableView, M extends DeviceAddHel
                 }
             }
         };
-        model.queryDeviceStatus(loginHandler);
+        model.queryDeviceOnlineStatus(loginHandler);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DeviceLoginPresenter<T extends HideableView, M extends DeviceAddHel
 
         // Needs a signed-in user, a model and a cloud type to use the cloud query. Otherwise the
         // device is logged into directly.
-        if (!TextUtils.isEmpty(ProviderHub.getUserProvider().getUserId()) && DeviceAddHelper.getDeviceInfo().getDeviceModel() != null && DeviceAddHelper.getDeviceInfo().isCloudType()) {
+        if (!TextUtils.isEmpty(ProviderHub.getUserProvider().getUserId()) && DeviceAddHelper.getDeviceInfo().getDeviceType() != null && DeviceAddHelper.getDeviceInfo().isDoorbellType()) {
             queryCloudDevice();
         } else {
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
@@ -92,7 +92,7 @@ public class DeviceLoginPresenter<T extends HideableView, M extends DeviceAddHel
                             szBuffer.append(StringUtility.byteArray2String(version_info.szDevType));
                             // flag the device when its reported type contains DB or DS
                             if (szBuffer.toString().contains("DB") || szBuffer.toString().contains("DS")) {
-                                DeviceAddHelper.getDeviceInfo().setDbOrDsFlag(true);
+                                DeviceAddHelper.getDeviceInfo().setSoftApIsDb(true);
                             }
                         }
                     }

@@ -37,7 +37,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            startSearch();
+            stopSearch();
             if (msg.what == 2) {
                 netInfoMap = (HashMap<String, DEVICE_NET_INFO_EX>) msg.obj;
                 mView.get().showProgress(netInfoMap.size());
@@ -77,13 +77,13 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
     };
 
     @Override
-    public void startSearch() {
+    public void stopSearch() {
         mView.get().hideProgressDialog();
         searchHelper.stopSearch();
     }
 
     @Override
-    public void stopSearch() {
+    public void startSearch() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         mView.get().showEmpty();
         searchHelper.startSearch();
@@ -91,7 +91,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
 
     @Override
     public void addSearchedDevice(DeviceSearchInfo device) {
-        DeviceAddHelper.getDeviceInfo().setSerialNumber(device.getSn());
+        DeviceAddHelper.getDeviceInfo().setSn(device.getSn());
 
 
         String deviceIP = device.getIp();

@@ -59,11 +59,11 @@ public class DeviceSearchPresenter2<T extends NetInfoListView, M extends DeviceA
     public void loadData() {
 
         // With no password stored, the helper's credentials are left unchanged.
-        String password = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+        String password = DeviceAddHelper.getDeviceInfo().getPassword();
         if (TextUtils.isEmpty(password)) {
             return;
         }
-        deviceConfig.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getDeviceSn(), password);
+        deviceConfig.setDeviceCredentials(DeviceAddHelper.getDeviceInfo().getSn(), password);
     }
 
     @Override

@@ -98,14 +98,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                         String deviceModel = b.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
-                            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(deviceModel);
+                            DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);
                         }
                         handleDevType();
                     } else {
                         String deviceModel = b.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
-                            DeviceAddHelper.getDeviceInfo().isDeviceSnExist(deviceModel);
+                            DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);
                         }
                         handleDevType();
                     }
@@ -239,14 +239,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                         hasindex = true;
                         String index = s.substring(s.indexOf("INDEX:") + 6, s.length());
                         LogHelper.d("blue", "INDEX = " + index, null);
-                        DeviceAddHelper.getDeviceInfo().setIndex(index);
+                        DeviceAddHelper.getDeviceInfo().setRoomNum(index);
                     }
                     //SHOW
                     if (s.contains("SHOW:")) {
                         hasDeviceType = true;
                         String show = s.substring(s.indexOf("SHOW:") + 5, s.length());
                         LogHelper.d("blue", "SHOW = " + show, null);
-                        DeviceAddHelper.getDeviceInfo().setShowInfo(show);
+                        DeviceAddHelper.getDeviceInfo().setRoomNumShow(show);
                     }
                 }
 
@@ -254,7 +254,7 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 // VTO handling needs both INDEX and SHOW. It sets module 1 and overrides any DT
                 // value.
                 if (hasindex && hasDeviceType) {
-                    DeviceAddHelper.getDeviceInfo().setDeviceModule(1);
+                    DeviceAddHelper.getDeviceInfo().setChannelCount(1);
                     deviceType = DeviceAddHelper.VTO_PREFIX;
                 }
 
@@ -266,8 +266,8 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 if (strings.length == 4) {
                     deviceName = strings[0];
                     DeviceAddHelper.getDeviceInfo().setDeviceName(strings[1]);
-                    DeviceAddHelper.getDeviceInfo().setModuleName(strings[2]);
-                    DeviceAddHelper.getDeviceInfo().setIndex(strings[3]);
+                    DeviceAddHelper.getDeviceInfo().setRoomNumShow(strings[2]);
+                    DeviceAddHelper.getDeviceInfo().setRoomNum(strings[3]);
                     deviceType = DeviceAddHelper.VTO_PREFIX;
                 } else if (strings.length == 2) {
                     deviceName = strings[1];
@@ -305,8 +305,8 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
             }
         }
         // Runs on every path, so the security code is reset to "" unless an SC: field was present.
-        DeviceAddHelper.getDeviceInfo().isDeviceSnExist(deviceType);
-        DeviceAddHelper.getDeviceInfo().setSerialNumber(deviceName);
+        DeviceAddHelper.getDeviceInfo().setDeviceType(deviceType);
+        DeviceAddHelper.getDeviceInfo().setSn(deviceName);
         DeviceAddHelper.getDeviceInfo().setSecurityCode(securityCode);
 
         LogHelper.d("blue", "SN = " + deviceName, null);
@@ -316,9 +316,9 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
 
 
     public void handleDevType() {
-        LogHelper.d("blue", "handleDevType getDeviceModule = " + DeviceAddHelper.getDeviceInfo().getDeviceModule(), null);
+        LogHelper.d("blue", "handleDevType getDeviceModule = " + DeviceAddHelper.getDeviceInfo().getDeviceKind(), null);
         // Module -1 stops before any online check and switches to the progress view.
-        if (DeviceAddHelper.getDeviceInfo().getDeviceModule() == -1) {
+        if (DeviceAddHelper.getDeviceInfo().getDeviceKind() == -1) {
             mView.get().hideProgressDialog();
             mView.get().showProgress();
         } else {
@@ -331,15 +331,15 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         // The cloud check is used only when the cloud flag is set and the stored type is non-null
         // and a cloud type. Everything else checks locally.
         if (DeviceAddHelper.getDeviceInfo().isCloud()) {
-            if (DeviceAddHelper.getDeviceInfo().getDeviceType() != null && DeviceAddHelper.getDeviceInfo().isCloudType()) {
+            if (DeviceAddHelper.getDeviceInfo().getDeviceType() != null && DeviceAddHelper.getDeviceInfo().isDoorbellType()) {
                 LogHelper.d("blue", "type is cloud", null);
-                model.checkCloudOnline(onlineHandler);
+                model.queryDeviceOnlineStatus(onlineHandler);
             } else {
                 LogHelper.d("blue", "but type is not cloud", null);
-                model.checkLocalOnline(onlineHandler);
+                model.queryDeviceOnline(onlineHandler);
             }
         } else {
-            model.checkLocalOnline(onlineHandler);
+            model.queryDeviceOnline(onlineHandler);
         }
     }
 
@@ -353,7 +353,7 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
             mView.get().hideProgressDialog();
             if (msg.what == 0) {
                 String data=(String)msg.obj;
-                DeviceAddHelper.getDeviceInfo().getDeviceCategory(data);
+                DeviceAddHelper.getDeviceInfo().setP2pType(data);
                 mView.get().clearInput();
             } else {
                 showAddView();
@@ -363,12 +363,12 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
 
     private void showAddView() {
         // NVR dismisses the view, alarm box shows loading, and every other category hides loading.
-        if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_NVR) {
+        if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_NVR) {
 
             mView.get().dismiss();
-        } else if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_ALARM_BOX) {
+        } else if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_ALARM_BOX) {
             mView.get().showLoadingDialog();
-        } else if (DeviceAddHelper.getDeviceInfo().getCategory() == DeviceAddHelper.CATEGORY_CAMERA) {
+        } else if (DeviceAddHelper.getDeviceInfo().getDeviceCategory() == DeviceAddHelper.CATEGORY_CAMERA) {
 
             mView.get().hideLoadingDialog();
         } else {
@@ -378,7 +378,7 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
     }
 
     public boolean isDeviceAdded() {
-        if (model.isDeviceSnExist(DeviceAddHelper.getDeviceInfo().getSerialNumber())) {
+        if (model.isDeviceExistBySn(DeviceAddHelper.getDeviceInfo().getSn())) {
             return true;
         } else {
             return false;
@@ -438,8 +438,8 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
                             dialog.cancel();
-                            // On cancel, control returns to the view's isSupported.
-                            mView.get().isSupported();
+                            // On cancel, the view goes back to scanning.
+                            mView.get().showRetry();
                         }
                     })
                     .show();
@@ -464,13 +464,13 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
             }
             if (retMap.containsKey(-100)) {
                 parseScanResult(sn);
-                mView.get().showTip(DeviceAddHelper.getDeviceInfo().getSerialNumber());
+                mView.get().showTip(DeviceAddHelper.getDeviceInfo().getSn());
             } else if (retMap.containsKey(100)) {
                 mView.get().showToastInfo(StringRes.import_device_card_success, 20000);
                 mView.get().hideProgress();
             } else {
                 parseScanResult(sn);
-                mView.get().showTip(DeviceAddHelper.getDeviceInfo().getSerialNumber());
+                mView.get().showTip(DeviceAddHelper.getDeviceInfo().getSn());
             }
 
         }
@@ -516,7 +516,7 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
 
         // The serial is stored before branching, so isDeviceAdded and the later checks read this
         // value.
-        DeviceAddHelper.getDeviceInfo().setSerialNumber(sn);
+        DeviceAddHelper.getDeviceInfo().setSn(sn);
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 
         String eMail = ProviderHub.getUserProvider().getAccountName();
@@ -540,7 +540,7 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 LogHelper.d("blue", "go cloud checkSNBind", null);
                 DeviceAddHelper.getDeviceInfo().setCloud(true);
                 // The cloud path continues in checkSnHandler once the bind check replies.
-                model.checkSnBind(sn, checkSnHandler);
+                model.queryBindStatus(sn, checkSnHandler);
             }
 
         } else {

@@ -118,7 +118,7 @@ public class SmartConfigPresenter<T extends QrView> extends BasePresenter<T> imp
         if (bundle != null) {
             wifiSsid = bundle.getString("ssid");
             wifiPassword = bundle.getString("ssidPassword");
-            deviceSerial = DeviceAddHelper.getDeviceInfo().getDeviceSn();
+            deviceSerial = DeviceAddHelper.getDeviceInfo().getSn();
         }
     }
 

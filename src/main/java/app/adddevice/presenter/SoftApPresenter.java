@@ -31,24 +31,24 @@ public class SoftApPresenter<T extends StepView> extends BasePresenter<T> implem
 
     @Override
     public boolean isValid() {
-        return DeviceAddHelper.getDeviceInfo().isConnected();
+        return DeviceAddHelper.getDeviceInfo().isSoftApInit();
     }
 
     @Override
     public void submitForm() {
         // Stored first, because both tasks and later screens read the gateway IP back from the
         // shared device info.
-        DeviceAddHelper.getDeviceInfo().setGatewayIp(getGatewayIp());
-        LogHelper.d("blue", "current ip = " + DeviceAddHelper.getDeviceInfo().getGatewayIp(), null);
+        DeviceAddHelper.getDeviceInfo().setSoftApIp(getGatewayIp());
+        LogHelper.d("blue", "current ip = " + DeviceAddHelper.getDeviceInfo().getSoftApIp(), null);
         if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
 
-            new GetDeviceSsidTask(this, DeviceAddHelper.getDeviceInfo().getGatewayIp(), DeviceAddHelper.getDeviceInfo().getDeviceUsername(), DeviceAddHelper.getDeviceInfo().getDevicePassword())
+            new GetDeviceSsidTask(this, DeviceAddHelper.getDeviceInfo().getSoftApIp(), DeviceAddHelper.getDeviceInfo().getUserName(), DeviceAddHelper.getDeviceInfo().getPassword())
                     .execute();
         }
         else {
             // The last argument is always true here, since this branch runs only outside
             // access-point mode.
-            new GetWlanListTask(this, DeviceAddHelper.getDeviceInfo().getGatewayIp(), DeviceAddHelper.getDeviceInfo().getDeviceUsername(), DeviceAddHelper.getDeviceInfo().getDevicePassword(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
+            new GetWlanListTask(this, DeviceAddHelper.getDeviceInfo().getSoftApIp(), DeviceAddHelper.getDeviceInfo().getUserName(), DeviceAddHelper.getDeviceInfo().getPassword(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
                     .execute();
         }
     }
@@ -59,9 +59,9 @@ public class SoftApPresenter<T extends StepView> extends BasePresenter<T> implem
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
         // The login handle is stored even on failure. Result 0 is success; any other code goes to
         // showStep.
-        DeviceAddHelper.getDeviceInfo().setLoginHandle(loginhandle);
+        DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(loginhandle);
         if (result == 0) {
-            DeviceAddHelper.getDeviceInfo().setAccessPoints(net_out_wlan_accesspoint);
+            DeviceAddHelper.getDeviceInfo().setSoftApSsids(net_out_wlan_accesspoint);
             mView.get().showDone();
         }
         else {
@@ -73,9 +73,9 @@ public class SoftApPresenter<T extends StepView> extends BasePresenter<T> implem
     public void onSupportedSsidResult(int result, List<WlanInfo> wlanInfoList, long loginhandle) {
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
-        DeviceAddHelper.getDeviceInfo().setLoginHandle(loginhandle);
+        DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(loginhandle);
         if (result == 0) {
-            DeviceAddHelper.getDeviceInfo().setWlanList(wlanInfoList);
+            DeviceAddHelper.getDeviceInfo().setSoftApWlanInfos(wlanInfoList);
             mView.get().showDone();
         }
         else {

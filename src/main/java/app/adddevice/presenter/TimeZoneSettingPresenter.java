@@ -63,7 +63,7 @@ public class TimeZoneSettingPresenter<T extends FormView, M extends DeviceAddHel
     }
 
     @Override
-    public void setSummerTimeType(int summerTimeType) {
+    public void selectIndex(int summerTimeType) {
         this.summerTimeType = summerTimeType;
     }
 

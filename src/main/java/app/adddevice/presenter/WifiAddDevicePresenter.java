@@ -68,14 +68,14 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
                 }
             }
         };
-        model.queryDeviceStatus(loginHandler);
+        model.queryDeviceOnlineStatus(loginHandler);
     }
 
     @Override
     public void loadConfig() {
         // Same rule as DeviceLoginPresenter: signed-in user, model and cloud type pick the status
         // query. Otherwise a direct SDK login runs on a worker thread.
-        if (!TextUtils.isEmpty(ProviderHub.getUserProvider().getUserId()) && DeviceAddHelper.getDeviceInfo().getDeviceModel() != null && DeviceAddHelper.getDeviceInfo().isCloudType()) {
+        if (!TextUtils.isEmpty(ProviderHub.getUserProvider().getUserId()) && DeviceAddHelper.getDeviceInfo().getDeviceType() != null && DeviceAddHelper.getDeviceInfo().isDoorbellType()) {
             checkDeviceAndLogin();
         } else {
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
@@ -93,7 +93,7 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
                             szBuffer.append(StringUtility.byteArray2String(version_info.szDevType));
                             // flag the device when its reported type contains DB or DS
                             if (szBuffer.toString().contains("DB") || szBuffer.toString().contains("DS")) {
-                                DeviceAddHelper.getDeviceInfo().setDbOrDsFlag(true);
+                                DeviceAddHelper.getDeviceInfo().setSoftApIsDb(true);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
     public void release() {
         // getDeviceModel must be non-null here, or contains throws. Checks run in order and the
         // first match wins, so DB11/doorbell beats VTO, alarm box and DS.
-        String deviceModel = DeviceAddHelper.getDeviceInfo().getDeviceModel();
+        String deviceModel = DeviceAddHelper.getDeviceInfo().getDeviceType();
 
         if (deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.DOORBELL_TYPE)) {
             mView.get().showTitle("DB");
@@ -128,7 +128,7 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
             mView.get().showTitle("L26");
         } else if (deviceModel.contains(DeviceAddHelper.PREFIX_C26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E) || deviceModel.contains(DeviceAddHelper.MODEL_ADC2W)) {
             mView.get().showTitle("C26");
-        } else if (DeviceAddHelper.getDeviceInfo().isVtoDevice()) {
+        } else if (DeviceAddHelper.getDeviceInfo().isDoorDevice()) {
             mView.get().showTitle("VTO");
         } else if (deviceModel.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
             mView.get().showTitle("ALARMBOX");

@@ -31,7 +31,7 @@ public class WifiCheckPresenter<T extends NameView> extends BasePresenter<T> imp
 
     @Override
     public void release() {
-        String wifiName = DeviceAddHelper.getDeviceInfo().getWifiName();
+        String wifiName = DeviceAddHelper.getDeviceInfo().getDeviceType();
         if (mView != null) {
             mView.get().showName(wifiName);
         }

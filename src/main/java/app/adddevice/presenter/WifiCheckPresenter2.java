@@ -5,12 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import device.setup.contract.InitPresenter;
-import app.adddevice.contract.WifiCheckView;
+import device.setup.contract.ProgressView;
 import app.deviceadd.DeviceAddHelper;
 
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
-public class WifiCheckPresenter2<T extends WifiCheckView> extends BasePresenter<T> implements InitPresenter {
+public class WifiCheckPresenter2<T extends ProgressView> extends BasePresenter<T> implements InitPresenter {
 
     public WifiCheckPresenter2(T view) {
         super(view);

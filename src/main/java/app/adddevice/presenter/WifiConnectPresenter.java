@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import device.setup.contract.DeviceNetView;
-import app.adddevice.contract.ScanPresenter;
+import device.setup.contract.ScanPresenter;
 import app.deviceadd.DeviceAddHelper;
 import app.ids.main.StringRes;
 
@@ -48,7 +48,7 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
             switch (msg.what) {
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(false);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(false);
                     mView.get().showLoading();
                     break;
                 case 2:
@@ -58,7 +58,7 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
                 case 1:
                     LogHelper.d("blue", "need init", null);
                     // 搜索成功
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(true);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
             }
@@ -102,16 +102,16 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
      */
     private String buildApSsid() {
         String apSsidTemp;
-        if (DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_DB11)) {
-            apSsidTemp = "Doorbell-" + DeviceAddHelper.getDeviceInfo().getDeviceSn();
-        } else if (DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.PREFIX_L26)
-                || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.PREFIX_C26)
-                || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_IPC_C26E)
-                || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_IPC_L26)
-                || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_ADC2W)) {
-            apSsidTemp = "Camera_" + DeviceAddHelper.getDeviceInfo().getDeviceSn();
+        if (DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DB11)) {
+            apSsidTemp = "Doorbell-" + DeviceAddHelper.getDeviceInfo().getSn();
+        } else if (DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_L26)
+                || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_C26)
+                || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_IPC_C26E)
+                || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_IPC_L26)
+                || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_ADC2W)) {
+            apSsidTemp = "Camera_" + DeviceAddHelper.getDeviceInfo().getSn();
         }else {
-            apSsidTemp = "Doorbell-" + DeviceAddHelper.getDeviceInfo().getDeviceSn();
+            apSsidTemp = "Doorbell-" + DeviceAddHelper.getDeviceInfo().getSn();
         }
         return apSsidTemp;
     }
@@ -125,7 +125,7 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
         if (wifiInfo == null) {
             return false;
         }
-        return wifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getDeviceSn());
+        return wifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getSn());
     }
 
     /**
@@ -174,14 +174,14 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
 
     @Override
     public void release() {
-        String deviceModel = DeviceAddHelper.getDeviceInfo().getDeviceModel();
+        String deviceModel = DeviceAddHelper.getDeviceInfo().getDeviceType();
         if (deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.DOORBELL_TYPE)) {
             mView.get().showName("DB");
         } else if (deviceModel.contains(DeviceAddHelper.PREFIX_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26)) {
             mView.get().showName("L26");
         } else if (deviceModel.contains(DeviceAddHelper.PREFIX_C26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E) || deviceModel.contains(DeviceAddHelper.MODEL_ADC2W)) {
             mView.get().showName("C26");
-        } else if (DeviceAddHelper.getDeviceInfo().isVto()) {
+        } else if (DeviceAddHelper.getDeviceInfo().isDoorDevice()) {
             mView.get().showName("VTO");
         }else if(deviceModel.contains(DeviceAddHelper.ALARM_BOX_TYPE)){
             mView.get().showName("ALARMBOX");

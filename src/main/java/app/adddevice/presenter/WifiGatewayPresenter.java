@@ -39,7 +39,7 @@ public class WifiGatewayPresenter<T extends NetworkConfigView> extends BasePrese
             switch (msg.what) {
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(false);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(false);
                     mView.get().showLoading();
                     break;
                 case 2:
@@ -48,7 +48,7 @@ public class WifiGatewayPresenter<T extends NetworkConfigView> extends BasePrese
                 case 1:
                     LogHelper.d("blue", "need init", null);
                     // 搜索成功
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(true);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
                     mView.get().showNetworkInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
             }
@@ -60,7 +60,7 @@ public class WifiGatewayPresenter<T extends NetworkConfigView> extends BasePrese
         if (wifiInfo == null) {
             return false;
         }
-        return wifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getDeviceSn());
+        return wifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getSn());
     }
 
     public WifiGatewayPresenter(T view, Context context) {
@@ -101,7 +101,7 @@ public class WifiGatewayPresenter<T extends NetworkConfigView> extends BasePrese
                 if (isConnectedToDevice()) {
                     // The gateway is read and stored before binding and searching, so the device
                     // info holds it whatever the search returns.
-                    DeviceAddHelper.getDeviceInfo().setGatewayIp(getGatewayIp());
+                    DeviceAddHelper.getDeviceInfo().setSoftApIp(getGatewayIp());
                     WifiHelper.bindWifiNetwork(context);
                     dispatcher.startSearch();
                 } else {

@@ -44,12 +44,12 @@ public class WifiPresenter<T extends NetInfoStatusView> extends BasePresenter<T>
             switch (msg.what) {
                 case 1:
                     LogHelper.d("blue", "need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(true);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(false);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(false);
                     mView.get().showLoading();
                     break;
                 case 2:
@@ -185,7 +185,7 @@ public class WifiPresenter<T extends NetInfoStatusView> extends BasePresenter<T>
                 s.contains(DeviceAddHelper.MODEL_IPC_C26E) ||
                 s.contains(DeviceAddHelper.MODEL_ADC2W)) {
             mView.get().showMessage("C26");
-        } else if (DeviceAddHelper.getDeviceInfo().isVto()) {
+        } else if (DeviceAddHelper.getDeviceInfo().isDoorDevice()) {
             mView.get().showMessage("VTO");
         } else if (s.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
             mView.get().showMessage("ALARMBOX");

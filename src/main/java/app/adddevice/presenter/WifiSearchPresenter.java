@@ -36,12 +36,12 @@ public class WifiSearchPresenter<T extends NetInfoView> extends BasePresenter<T>
             switch (msg.what) {
                 case 1:
                     LogHelper.d("blue", "need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(true);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
                     mView.get().showNetInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    DeviceAddHelper.getDeviceInfo().setNeedInit(false);
+                    DeviceAddHelper.getDeviceInfo().setSoftApInit(false);
                     mView.get().showWaiting();
                     break;
                 case 2:

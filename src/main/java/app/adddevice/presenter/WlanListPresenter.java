@@ -29,12 +29,12 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
 
     @Override
     public List<WlanInfo> getWlanList() {
-        return DeviceAddHelper.getDeviceInfo().getWlanList();
+        return DeviceAddHelper.getDeviceInfo().getSoftApWlanInfos();
     }
 
     @Override
     public NET_OUT_WLAN_ACCESSPOINT getAccessPoint() {
-        return DeviceAddHelper.getDeviceInfo().getAccessPoints();
+        return DeviceAddHelper.getDeviceInfo().getSoftApSsids();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
 
     @Override
     public boolean isConnected() {
-        return DeviceAddHelper.getDeviceInfo().isConnected();
+        return DeviceAddHelper.getDeviceInfo().isSoftApInit();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
         // Same fetch as in SoftApPresenter, plus a progress dialog. The gateway IP and credentials
         // must already be stored.
         if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
-            new GetDeviceSsidTask(this, DeviceAddHelper.getDeviceInfo().getGatewayIp(), DeviceAddHelper.getDeviceInfo().getDeviceUsername(), DeviceAddHelper.getDeviceInfo().getDevicePassword())
+            new GetDeviceSsidTask(this, DeviceAddHelper.getDeviceInfo().getSoftApIp(), DeviceAddHelper.getDeviceInfo().getUserName(), DeviceAddHelper.getDeviceInfo().getPassword())
                     .execute();
         } else {
-            new GetWlanListTask(this, DeviceAddHelper.getDeviceInfo().getGatewayIp(), DeviceAddHelper.getDeviceInfo().getDeviceUsername(), DeviceAddHelper.getDeviceInfo().getDevicePassword(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
+            new GetWlanListTask(this, DeviceAddHelper.getDeviceInfo().getSoftApIp(), DeviceAddHelper.getDeviceInfo().getUserName(), DeviceAddHelper.getDeviceInfo().getPassword(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
                     .execute();
         }
     }
@@ -83,9 +83,9 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
         mView.get().hideProgressDialog();
-        DeviceAddHelper.getDeviceInfo().setLoginHandle(loginhandle);
+        DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(loginhandle);
         if (result == 0) {
-            DeviceAddHelper.getDeviceInfo().setAccessPoints(net_out_wlan_accesspoint);
+            DeviceAddHelper.getDeviceInfo().setSoftApSsids(net_out_wlan_accesspoint);
             // false tells the view to show the access-point array. onSupportedSsidResult passes
             // true for the WlanInfo list.
             mView.get().setSwitch(false);
@@ -99,9 +99,9 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginhandle, null);
         mView.get().hideProgressDialog();
-        DeviceAddHelper.getDeviceInfo().setLoginHandle(loginhandle);
+        DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(loginhandle);
         if (result == 0) {
-            DeviceAddHelper.getDeviceInfo().setWlanList(wlanInfoList);
+            DeviceAddHelper.getDeviceInfo().setSoftApWlanInfos(wlanInfoList);
             mView.get().setSwitch(true);
         } else {
             mView.get().showToastInfo(StringRes.solar_getdata_error);
@@ -116,27 +116,27 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
             // back. position must be within the array.
             if (getAccessPoint().stuInfo[position].nAuthMode == 0 && getAccessPoint().stuInfo[position].nEncrAlgr == 0) {
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-                String gatwayIp = DeviceAddHelper.getDeviceInfo().getGatewayIp();
-                String username = DeviceAddHelper.getDeviceInfo().getDeviceUsername();
-                String password = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+                String gatwayIp = DeviceAddHelper.getDeviceInfo().getSoftApIp();
+                String username = DeviceAddHelper.getDeviceInfo().getUserName();
+                String password = DeviceAddHelper.getDeviceInfo().getPassword();
                 new SetAccessPointTask(this, gatwayIp, username, password, getAccessPoint().stuInfo[position], "")
                         .execute();
             } else {
-                DeviceAddHelper.getDeviceInfo().setSelectedAccessPoint(getAccessPoint().stuInfo[position]);
+                DeviceAddHelper.getDeviceInfo().setSoftApSsidInfo(getAccessPoint().stuInfo[position]);
                 mView.get().showSaving();
             }
         } else {
             if (getWlanList().get(position).getWlanAuthMode() == 0 && getWlanList().get(position).getWlanEncrAlgr() == 0) {
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-                String gatwayIp = DeviceAddHelper.getDeviceInfo().getGatewayIp();
-                String username = DeviceAddHelper.getDeviceInfo().getDeviceUsername();
-                String password = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+                String gatwayIp = DeviceAddHelper.getDeviceInfo().getSoftApIp();
+                String username = DeviceAddHelper.getDeviceInfo().getUserName();
+                String password = DeviceAddHelper.getDeviceInfo().getPassword();
                 // Reuses the login handle stored by the last fetch. The last argument is always
                 // true in this branch.
-                new SetWlanTask(DeviceAddHelper.getDeviceInfo().getLoginHandle(), this, gatwayIp, username, password, getWlanList().get(position), "", !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
+                new SetWlanTask(DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle(), this, gatwayIp, username, password, getWlanList().get(position), "", !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
                         .execute();
             } else {
-                DeviceAddHelper.getDeviceInfo().setSelectedWlan(getWlanList().get(position));
+                DeviceAddHelper.getDeviceInfo().setSoftApWlanInfo(getWlanList().get(position));
                 mView.get().showSaving();
             }
 
@@ -147,7 +147,7 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
     @Override
     public void disconnectWlan() {
         // Nothing happens until a model has been selected.
-        if (null == DeviceAddHelper.getDeviceInfo().getSelectedModel()) {
+        if (null == DeviceAddHelper.getDeviceInfo().getDeviceType()) {
             return;
         }
         if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
@@ -158,7 +158,7 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
             }
 
             if (getAccessPoint() != null && getAccessPoint().nCount == 0) {
-                if (DeviceAddHelper.getDeviceInfo().isConnected()) {
+                if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
                     refreshWlan();
                 } else {
                     mView.get().showFailed();
@@ -169,7 +169,7 @@ public class WlanListPresenter<T extends SaveView> extends BasePresenter<T> impl
                 mView.get().setSwitch(true);
             }
             if (getWlanList() != null && getWlanList().size() <= 0) {
-                if (DeviceAddHelper.getDeviceInfo().isConnected()) {
+                if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
                     refreshWlan();
                 } else {
                     mView.get().showFailed();

@@ -24,12 +24,12 @@ public class WlanPasswordPresenter<T extends PasswordView> extends BasePresenter
 
     @Override
     public WlanInfo getWlanInfo() {
-        return DeviceAddHelper.getDeviceInfo().getSelectedWlan();
+        return DeviceAddHelper.getDeviceInfo().getSoftApWlanInfo();
     }
 
     @Override
     public NET_WLAN_ACCESSPOINT_INFO getAccessPointInfo() {
-        return DeviceAddHelper.getDeviceInfo().getSelectedAccessPoint();
+        return DeviceAddHelper.getDeviceInfo().getSoftApSsidInfo();
     }
 
     @Override
@@ -40,16 +40,16 @@ public class WlanPasswordPresenter<T extends PasswordView> extends BasePresenter
             return;
         }
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        String ip = DeviceAddHelper.getDeviceInfo().getGatewayIp();
-        String user = DeviceAddHelper.getDeviceInfo().getDeviceUsername();
-        String psw = DeviceAddHelper.getDeviceInfo().getDevicePassword();
+        String ip = DeviceAddHelper.getDeviceInfo().getSoftApIp();
+        String user = DeviceAddHelper.getDeviceInfo().getUserName();
+        String psw = DeviceAddHelper.getDeviceInfo().getPassword();
         // The mode decides which stored selection and which task are used, so the matching entry
         // must have been saved earlier.
         if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
             new SetAccessPointTask(this, ip, user, psw, getAccessPointInfo(), mView.get().getPwd())
                     .execute();
         } else {
-            new SetWlanTask(DeviceAddHelper.getDeviceInfo().getLoginHandle(), this, ip, user, psw, getWlanInfo(), mView.get().getPwd(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
+            new SetWlanTask(DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle(), this, ip, user, psw, getWlanInfo(), mView.get().getPwd(), !DeviceAddHelper.getDeviceInfo().isAccessPointMode())
                     .execute();
         }
 

@@ -251,7 +251,7 @@ public class CloudApiClient implements CloudService {
      * Success needs only a non-null response; the api return code is not examined.
      */
     @Override
-    public boolean checkDeviceAccess(String deviceId, String type, int value, int timeout) throws BusinessException {
+    public boolean setDeviceConfig(String deviceId, String type, int value, int timeout) throws BusinessException {
         LightGearSet request = new LightGearSet();
         request.data.deviceId = deviceId;
         request.data.token = getUserToken();
@@ -277,7 +277,7 @@ public class CloudApiClient implements CloudService {
      * with api return code "0".
      */
     @Override
-    public boolean checkDeviceBinding(String deviceId, String username, String password, int timeout) throws BusinessException {
+    public boolean checkFirstMmsPlay(String deviceId, String username, String password, int timeout) throws BusinessException {
         VerifyPassword request = new VerifyPassword();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -297,7 +297,7 @@ public class CloudApiClient implements CloudService {
      * in the body. Only a null response fails.
      */
     @Override
-    public boolean isDeviceReady(String nickname, int timeout) throws BusinessException {
+    public boolean updateNickNameRemote(String nickname, int timeout) throws BusinessException {
         ModifyUserNickname request = new ModifyUserNickname();
         request.data.nickname = nickname;
         ModifyUserNickname.Response response = (ModifyUserNickname.Response) ApiClient.getInstance().send(request, timeout);
@@ -312,7 +312,7 @@ public class CloudApiClient implements CloudService {
      * Callers must read the list by position.
      */
     @Override
-    public List<Long> getDeviceIds(String deviceId, int timeout) throws BusinessException {
+    public List<Long> queryChannelIds(String deviceId, int timeout) throws BusinessException {
         DeviceStorage request = new DeviceStorage();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -344,7 +344,7 @@ public class CloudApiClient implements CloudService {
      * Lists the doorbell music entries and hands the data body to ResponseConverter.
      */
     @Override
-    public List<RingsInfo> getRingsList(String deviceId, int timeout) throws BusinessException {
+    public List<RingsInfo> queryRings(String deviceId, int timeout) throws BusinessException {
         ListDoorbellMusic request = new ListDoorbellMusic();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -421,7 +421,7 @@ public class CloudApiClient implements CloudService {
      * credential encryption against sn. Returns the server's result string.
      */
     @Override
-    public String getSignedUrl(String encrypt, int warnlimit, int currectNum, String authuserid, String encrypt1, String userid, String sn, int timeout) throws BusinessException {
+    public String setWarnLimitCorrectNum(String encrypt, int warnlimit, int currectNum, String authuserid, String encrypt1, String userid, String sn, int timeout) throws BusinessException {
         SetWarnLimitCorrectNum request = new SetWarnLimitCorrectNum();
         try {
             request.data.devUser = RequestSender.encrypt(encrypt, sn);
@@ -457,7 +457,7 @@ public class CloudApiClient implements CloudService {
      * marked valid, because every other outcome throws.
      */
     @Override
-    public VerifyEncryptInfo getVerifyEncryptInfo(String deviceId, String secretKey, int timeout) throws BusinessException {
+    public VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String secretKey, int timeout) throws BusinessException {
         SetRecordSecretKey request = new SetRecordSecretKey();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -476,7 +476,7 @@ public class CloudApiClient implements CloudService {
      * return code "0" and throws otherwise.
      */
     @Override
-    public boolean isChimeEnabled(String deviceId, String oldSecretKey, int timeout) throws BusinessException {
+    public boolean submitDeviceSv(String deviceId, String oldSecretKey, int timeout) throws BusinessException {
         SetRecordSecretKey request = new SetRecordSecretKey();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -494,7 +494,7 @@ public class CloudApiClient implements CloudService {
      * only for the exact string "on"; any other value, including null, reads as off.
      */
     @Override
-    public SoundCameraStatusInfo getCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException {
+    public SoundCameraStatusInfo queryCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException {
         SirenGet request = new SirenGet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -527,7 +527,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public MotionRegionInfo getMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException {
+    public MotionRegionInfo queryMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException {
         GetDeviceAlarmParam request = new GetDeviceAlarmParam();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -552,7 +552,7 @@ public class CloudApiClient implements CloudService {
      * throwing when the response is null.
      */
     @Override
-    public boolean isDeviceOffline(String clientPushId, int timeout) throws BusinessException {
+    public boolean checkAccountRemote(String clientPushId, int timeout) throws BusinessException {
         Logout request = new Logout();
         request.data.clientPushId = clientPushId;
         Logout.Response response = (Logout.Response) ApiClient.getInstance().send(request, timeout);
@@ -573,7 +573,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public UpgradeStatusInfo getUpgradeProgress(String deviceId, int timeout) throws BusinessException {
+    public UpgradeStatusInfo getUpgradeStatus(String deviceId, int timeout) throws BusinessException {
         UpgradeProcessDevice request = new UpgradeProcessDevice();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -631,7 +631,7 @@ public class CloudApiClient implements CloudService {
      * clientLocalTime is converted to a timestamp.
      */
     @Override
-    public SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException {
+    public SoundCameraStatusInfo querySoundCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException {
         SirenStart request = new SirenStart();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -653,7 +653,7 @@ public class CloudApiClient implements CloudService {
      * supplies the countdown time, and an empty or missing channel list in the reply throws.
      */
     @Override
-    public SoundCameraStatusInfo getSoundCameraStatusByChannels(String deviceId, String currentTime, List<Integer> channels, int timeout) throws BusinessException {
+    public SoundCameraStatusInfo querySoundCameraStatusForChannels(String deviceId, String currentTime, List<Integer> channels, int timeout) throws BusinessException {
         SirenStart request = new SirenStart();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -676,7 +676,7 @@ public class CloudApiClient implements CloudService {
      * null response fails.
      */
     @Override
-    public boolean enableDeviceList(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
+    public boolean enableSirenChannels(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
         SirenStop request = new SirenStop();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -707,7 +707,7 @@ public class CloudApiClient implements CloudService {
      * fails.
      */
     @Override
-    public boolean resetDeviceChannel(String deviceId, int index, int timeout) throws BusinessException {
+    public boolean selectRecord(String deviceId, int index, int timeout) throws BusinessException {
         LightTimeSet request = new LightTimeSet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -723,7 +723,7 @@ public class CloudApiClient implements CloudService {
      * Returns the percent field of the GetDoorbellMusicVolume reply.
      */
     @Override
-    public int getDeviceCount(String deviceId, int timeout) throws BusinessException {
+    public int getDeviceStatus(String deviceId, int timeout) throws BusinessException {
         GetDoorbellMusicVolume request = new GetDoorbellMusicVolume();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -740,7 +740,7 @@ public class CloudApiClient implements CloudService {
      * response fails.
      */
     @Override
-    public boolean markMessageRead(String deviceId, String channelId, int timeout) throws BusinessException {
+    public boolean unbindDevice(String deviceId, String channelId, int timeout) throws BusinessException {
         UnBindDevice request = new UnBindDevice();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -756,7 +756,7 @@ public class CloudApiClient implements CloudService {
      * The event type argument is not placed in this request.
      */
     @Override
-    public boolean[] getRecordFlags(String deviceId, String channelName, int year, int month, RecordInfo.RecordEventType deviceRecord, int timeout) throws BusinessException {
+    public boolean[] queryEventRecordMarks(String deviceId, String channelName, int year, int month, RecordInfo.RecordEventType deviceRecord, int timeout) throws BusinessException {
         QueryCloudRecordBitmap request = new QueryCloudRecordBitmap();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -776,7 +776,7 @@ public class CloudApiClient implements CloudService {
      * leaving the field unset.
      */
     @Override
-    public boolean[] deleteRecordFlags(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
+    public boolean[] queryDeviceRecordMarks(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
         QueryLocalRecordBitmap request = new QueryLocalRecordBitmap();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -793,7 +793,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public UpgradeStatusInfo getUpgradeStatus(String deviceId, String sn, int timeout) throws BusinessException {
+    public UpgradeStatusInfo getUpgradeStatusByUser(String deviceId, String sn, int timeout) throws BusinessException {
         RemoteDeviceUpgradeProgressGet request = new RemoteDeviceUpgradeProgressGet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -853,7 +853,7 @@ public class CloudApiClient implements CloudService {
      * Sets the doorbell volume percent. Success needs api return code "0".
      */
     @Override
-    public boolean checkDeviceState(String deviceId, int percent, int timeout) throws BusinessException {
+    public boolean checkDeviceOnline(String deviceId, int percent, int timeout) throws BusinessException {
         SetDoorbellMusicVolume request = new SetDoorbellMusicVolume();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -872,7 +872,7 @@ public class CloudApiClient implements CloudService {
      * code 9. Otherwise the parsed result code is thrown. Success needs api return code "0".
      */
     @Override
-    public boolean deleteDeviceSetting(String deviceId, String oldSecretKey, String secretKey, int timeout) throws BusinessException {
+    public boolean setDeviceEncryptionPassword(String deviceId, String oldSecretKey, String secretKey, int timeout) throws BusinessException {
         SetRecordSecretKey request = new SetRecordSecretKey();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -898,7 +898,7 @@ public class CloudApiClient implements CloudService {
      * neither is sent, so a half range never goes out. Only a null response fails.
      */
     @Override
-    public boolean checkDeviceOwner(String deviceId, String areaIndex, String timeZone, String start, String end, int timeout) throws BusinessException {
+    public boolean setSummerTime(String deviceId, String areaIndex, String timeZone, String start, String end, int timeout) throws BusinessException {
         TimeZoneConfigByDay request = new TimeZoneConfigByDay();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -921,7 +921,7 @@ public class CloudApiClient implements CloudService {
      * return code "0".
      */
     @Override
-    public boolean enableDeviceFeature(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+    public boolean modifyDeviceName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
         ModifyDeviceName request = new ModifyDeviceName();
         request.data.token = getUserToken();
         if (!TextUtils.isEmpty(channelId)) {
@@ -942,7 +942,7 @@ public class CloudApiClient implements CloudService {
      * code "0".
      */
     @Override
-    public boolean setDeviceFlag(String deviceId, String channelId, String flag, boolean on, int timeout) throws BusinessException {
+    public boolean setLightMode(String deviceId, String channelId, String flag, boolean on, int timeout) throws BusinessException {
         SetDeviceCameraStatus request = new SetDeviceCameraStatus();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -957,7 +957,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public ResponseMapInfo getResponseMap(String deviceId, int timeout) throws BusinessException{
+    public ResponseMapInfo queryResponseMap(String deviceId, int timeout) throws BusinessException{
         LightWorkModeList request = new LightWorkModeList();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -970,7 +970,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public ResponseMapInfo getResponseData(String deviceId, int timeout) throws BusinessException {
+    public ResponseMapInfo queryRecordMap(String deviceId, int timeout) throws BusinessException {
         LightTimeGet request = new LightTimeGet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -987,7 +987,7 @@ public class CloudApiClient implements CloudService {
      * generic type at runtime, so ResponseMapper can build a RingstoneConfig from the data body.
      */
     @Override
-    public RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String type, int timeout) throws BusinessException {
+    public RingstoneConfig queryRingtone(String deviceId, String channelId, String type, int timeout) throws BusinessException {
         ListDoorbellMusic request = new ListDoorbellMusic();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1008,7 +1008,7 @@ public class CloudApiClient implements CloudService {
      * Sends SirenStop with no channel list. Success needs api return code "0".
      */
     @Override
-    public boolean deleteDevice(String deviceId, int timeout) throws BusinessException {
+    public boolean disableSiren(String deviceId, int timeout) throws BusinessException {
         SirenStop request = new SirenStop();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1024,7 +1024,7 @@ public class CloudApiClient implements CloudService {
      * Success needs api return code "0".
      */
     @Override
-    public boolean setChannelValue(String deviceId, String channelId, int index, String relateType, int timeout) throws BusinessException {
+    public boolean setDeviceRingIndex(String deviceId, String channelId, int index, String relateType, int timeout) throws BusinessException {
         SetDoorbellMusic request = new SetDoorbellMusic();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1041,7 +1041,7 @@ public class CloudApiClient implements CloudService {
      * Sends the same request as setChannelValue, with relateType fixed to "device".
      */
     @Override
-    public boolean deleteChannel(String deviceId, int index, int timeout) throws BusinessException {
+    public boolean setKeepTime(String deviceId, int index, int timeout) throws BusinessException {
         SetDoorbellMusic request = new SetDoorbellMusic();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1059,7 +1059,7 @@ public class CloudApiClient implements CloudService {
      * unset in the returned info.
      */
     @Override
-    public DeviceAddInfo getDeviceAddState(String deviceId, int timeout) throws BusinessException {
+    public DeviceAddInfo getUserDeviceInfoToBind(String deviceId, int timeout) throws BusinessException {
         DeviceOnline request = new DeviceOnline();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1083,7 +1083,7 @@ public class CloudApiClient implements CloudService {
      * request. Prefixing "" turns a null channelId into the string "null".
      */
     @Override
-    public boolean setDeviceLocation(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, String operation, int timeout) throws BusinessException {
+    public boolean ptzControl(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, String operation, int timeout) throws BusinessException {
         ControlMovePTZ request = new ControlMovePTZ();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1098,7 +1098,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public List<RecordInfo> getDeviceRecords(RecReqParams params, int timeout) throws BusinessException {
+    public List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException {
         // An empty record event type falls back to "all" before the type override below.
         LogUtil.d(TAG, "getDeviceRecords is enter" + params.getStart() + "-" + (params.getStart() + params.getLimit() - 1));
         String recordEventType = params.getRecordEventType();
@@ -1135,7 +1135,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean setDeviceTimeRange(String s, long startTime, long endTime, String s1, String s2, int timeout) throws BusinessException {
+    public boolean queryRecordsByTimeRange(String s, long startTime, long endTime, String s1, String s2, int timeout) throws BusinessException {
         return false;
     }
 
@@ -1144,7 +1144,7 @@ public class CloudApiClient implements CloudService {
      * linkType gives false. Success needs api return code "0".
      */
     @Override
-    public boolean removeDeviceConfig(String deviceId, String ssid, String bssid, String linkType, String password, int timeout) throws BusinessException {
+    public boolean controlDeviceWifi(String deviceId, String ssid, String bssid, String linkType, String password, int timeout) throws BusinessException {
         ControlDeviceWifi request = new ControlDeviceWifi();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1164,7 +1164,7 @@ public class CloudApiClient implements CloudService {
      * transport.
      */
     @Override
-    public boolean logoutAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public boolean unbindAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         UnbindEmailOrPhone request = new UnbindEmailOrPhone();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1181,7 +1181,7 @@ public class CloudApiClient implements CloudService {
      * transport.
      */
     @Override
-    public boolean unbindAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public boolean deleteAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         ExportAccountInfo request = new ExportAccountInfo();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1198,7 +1198,7 @@ public class CloudApiClient implements CloudService {
      * transport.
      */
     @Override
-    public boolean resetAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public boolean bindAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         BindEmailOrPhone request = new BindEmailOrPhone();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1214,7 +1214,7 @@ public class CloudApiClient implements CloudService {
      * All push settings go out as given, with no user token. Only a null response fails.
      */
     @Override
-    public boolean setDeviceConfig(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException {
+    public boolean registerPushToken(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException {
         SetClientPushConfig request = new SetClientPushConfig();
         request.data.appKey = appKey;
         request.data.clientPushId = clientPushId;
@@ -1255,7 +1255,7 @@ public class CloudApiClient implements CloudService {
      * Changes the device password for the given username. Success needs api return code "0".
      */
     @Override
-    public boolean checkDeviceConfig(String deviceId, String username, String oldPwd, String newPwd, int timeout) throws BusinessException {
+    public boolean modifyDevicePassword(String deviceId, String username, String oldPwd, String newPwd, int timeout) throws BusinessException {
         ModifyDevicePwd request = new ModifyDevicePwd();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1386,7 +1386,7 @@ public class CloudApiClient implements CloudService {
      * Sets the alarm region string for one channel. Only a null response fails.
      */
     @Override
-    public boolean setDeviceEnabled(String deviceId, String channelId, String region, int timeout) throws BusinessException {
+    public boolean updateDeviceSetting(String deviceId, String channelId, String region, int timeout) throws BusinessException {
         SetDeviceAlarmRegion request = new SetDeviceAlarmRegion();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1404,7 +1404,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean setDeviceIds(String s, String s1, List<Long> list, int timeout) throws BusinessException {
+    public boolean deleteApMessagesByIds(String s, String s1, List<Long> list, int timeout) throws BusinessException {
         return false;
     }
 
@@ -1435,7 +1435,7 @@ public class CloudApiClient implements CloudService {
      * code "0".
      */
     @Override
-    public boolean verifyChannels(int index, List<String> bellIds, int timeout) throws BusinessException {
+    public boolean updateRingTargets(int index, List<String> bellIds, int timeout) throws BusinessException {
         DoorbellsTestRing request = new DoorbellsTestRing();
         request.data.token = getUserToken();
         request.data.index = String.valueOf(index);
@@ -1454,7 +1454,7 @@ public class CloudApiClient implements CloudService {
      * data body.
      */
     @Override
-    public boolean deleteDeviceAccess(String deviceId, String channelId, String startDate, String endDate, int timeout) throws BusinessException {
+    public boolean deleteMessagesByTime(String deviceId, String channelId, String startDate, String endDate, int timeout) throws BusinessException {
         if (RequestSender.useOpenApi(TimeUtils.getResponseTime(startDate))) {
             DeleteDeviceAlarmMessageByTime request = new DeleteDeviceAlarmMessageByTime();
             request.data.token = getUserToken();
@@ -1486,7 +1486,7 @@ public class CloudApiClient implements CloudService {
      * fills alarmId in the open-api request and alarmIds in the other one.
      */
     @Override
-    public boolean setDeviceIdsWithTag(String deviceId, String channelId, List<Long> alarmIds, int timeout, String requestDate) throws BusinessException {
+    public boolean deleteMessagesByIds(String deviceId, String channelId, List<Long> alarmIds, int timeout, String requestDate) throws BusinessException {
         if (RequestSender.useOpenApi(TextUtils.isEmpty(requestDate) ? -1L : TimeUtils.getResponseTime(requestDate))) {
             DeleteDeviceAlarmMessage request = new DeleteDeviceAlarmMessage();
             request.data.token = getUserToken();
@@ -1519,7 +1519,7 @@ public class CloudApiClient implements CloudService {
      * raises the threshold. Any other level sends 0 and 0.
      */
     @Override
-    public boolean removeDeviceItem(String deviceId, String channelId, int status, int timeout) throws BusinessException {
+    public boolean saveSensitivity(String deviceId, String channelId, int status, int timeout) throws BusinessException {
         int sensitive = 0;
         int threshold = 0;
         switch (status) {
@@ -1562,7 +1562,7 @@ public class CloudApiClient implements CloudService {
      * Sends the work mode index as a string. Only a null response fails.
      */
     @Override
-    public boolean setLightWorkMode(String deviceId, int index, int timeout) throws BusinessException {
+    public boolean deleteRecord(String deviceId, int index, int timeout) throws BusinessException {
         LightWorkModeSet request = new LightWorkModeSet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1578,7 +1578,7 @@ public class CloudApiClient implements CloudService {
      * Changes the account password on the ApiClient transport, with no user token.
      */
     @Override
-    public boolean hasDeviceFeature(String oldPassword, String newPassword, int timeout) throws BusinessException {
+    public boolean changePasswordRemote(String oldPassword, String newPassword, int timeout) throws BusinessException {
         ModifyPassword request = new ModifyPassword();
         request.data.oldPassword = oldPassword;
         request.data.newPassword = newPassword;
@@ -1595,7 +1595,7 @@ public class CloudApiClient implements CloudService {
      * of reading as off.
      */
     @Override
-    public boolean hasDeviceOption(String deviceId, String channelId, String flag, int timeout) throws BusinessException {
+    public boolean queryLinkDevAlarm(String deviceId, String channelId, String flag, int timeout) throws BusinessException {
         GetDeviceCameraStatus request = new GetDeviceCameraStatus();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1612,7 +1612,7 @@ public class CloudApiClient implements CloudService {
      * Unlike checkDeviceOwner, both sun times are always sent here, even when they are empty.
      */
     @Override
-    public boolean enableDeviceOption(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, int timeout) throws BusinessException {
+    public boolean setSummerTimeExt(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, int timeout) throws BusinessException {
         TimeZoneConfigByWeek request = new TimeZoneConfigByWeek();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1665,7 +1665,7 @@ public class CloudApiClient implements CloudService {
      * Resets the record secret key to the given value. Success needs api return code "0".
      */
     @Override
-    public boolean setItemEnabled(String deviceId, String secretKey, int timeout) throws BusinessException {
+    public boolean setEncryptKey(String deviceId, String secretKey, int timeout) throws BusinessException {
         ResetRecordSecretKey request = new ResetRecordSecretKey();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1681,7 +1681,7 @@ public class CloudApiClient implements CloudService {
      * Registers the account with its valid code, password and country on the ApiClient transport.
      */
     @Override
-    public boolean verifyAccount(UniAccountUniversalInfo info, String country, int timeout) throws BusinessException {
+    public boolean verifyCodeRemote(UniAccountUniversalInfo info, String country, int timeout) throws BusinessException {
         Register request = new Register();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1700,7 +1700,7 @@ public class CloudApiClient implements CloudService {
      * return code "0".
      */
     @Override
-    public boolean resetDeviceState(String deviceId, String status, int timeout) throws BusinessException {
+    public boolean executeUpgrade(String deviceId, String status, int timeout) throws BusinessException {
         UpgradeDevice request = new UpgradeDevice();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1715,7 +1715,7 @@ public class CloudApiClient implements CloudService {
      * Sends the level as a string gear, so 2 is sent as "2". Only a null response fails.
      */
     @Override
-    public boolean setChannelEnabled(String deviceId, String channelId, int level, int timeout) throws BusinessException {
+    public boolean saveSensitivityAdvanced(String deviceId, String channelId, int level, int timeout) throws BusinessException {
         DeviceAlarmGearSet request = new DeviceAlarmGearSet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -1734,7 +1734,7 @@ public class CloudApiClient implements CloudService {
      * without them. A data body is required in the reply.
      */
     @Override
-    public boolean deleteDeviceAccount(String deviceCode, String encrypt, String encrypt1, int timeout) throws BusinessException {
+    public boolean subscribeDeviceErrorCheck(String deviceCode, String encrypt, String encrypt1, int timeout) throws BusinessException {
         SubscribeDeviceErrorCheck request = new SubscribeDeviceErrorCheck();
         request.data.deviceCode = deviceCode;
         try {
@@ -1754,7 +1754,7 @@ public class CloudApiClient implements CloudService {
      * Sends UnbindThirdAccount with the third-party type and auth code.
      */
     @Override
-    public boolean bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException {
+    public boolean bindThirdAccountRemote(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException {
         UnbindThirdAccount request = new UnbindThirdAccount();
         request.data.type = type.type;
         request.data.authCode = authCode;
@@ -1782,7 +1782,7 @@ public class CloudApiClient implements CloudService {
      * Does nothing and sends no request.
      */
     @Override
-    public void markMessageRead(String s, int timeout) throws BusinessException {
+    public void sendDeviceCommand(String s, int timeout) throws BusinessException {
     }
 
     /**
@@ -1804,7 +1804,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean setDeviceEnabled(String s, String s1, String s2, String s3, int timeout) throws BusinessException {
+    public boolean deleteApMessagesByTime(String s, String s1, String s2, String s3, int timeout) throws BusinessException {
         return false;
     }
 
@@ -1815,7 +1815,7 @@ public class CloudApiClient implements CloudService {
      * the reply.
      */
     @Override
-    public String getShareLink(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException {
+    public String shareDevice(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException {
         SetShareDevice request = new SetShareDevice();
         request.data.deviceCode = deviceCode;
         request.data.account = info.get(0).getAccount();
@@ -1841,7 +1841,7 @@ public class CloudApiClient implements CloudService {
      * type is sent as "0", and an empty reason is left out.
      */
     @Override
-    public boolean shareDevice(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException {
+    public boolean deleteDeviceShare(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException {
         DeleteShareDevice request = new DeleteShareDevice();
         request.data.deviceCode = deviceCode;
         request.data.accountType = "userId";
@@ -1938,7 +1938,7 @@ public class CloudApiClient implements CloudService {
      * get latest token info
      */
     @Override
-    public UniLoginInfo getLoginInfo(int timeout) throws BusinessException {
+    public UniLoginInfo fetchLoginInfo(int timeout) throws BusinessException {
         GetToken request = new GetToken();
         GetToken.Response response = (GetToken.Response) ApiClient.getInstance().send(request, timeout);
         if (response == null || response.data == null) {
@@ -1949,7 +1949,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public HashMap<String, UniPushCenterMessageInfo> getPushMessages(List<String> msgType, int timeout) throws BusinessException {
+    public HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> msgType, int timeout) throws BusinessException {
         GetUserLatestMessage request = new GetUserLatestMessage();
         request.data.msgType = msgType;
         GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) ApiClient.getInstance().send(request, timeout);
@@ -1964,7 +1964,7 @@ public class CloudApiClient implements CloudService {
      * 获取账号取消状态信息
      */
     @Override
-    public AccountCancellationInfo cancelAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public AccountCancellationInfo applyCancellationRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         Cancellation request = new Cancellation();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1985,7 +1985,7 @@ public class CloudApiClient implements CloudService {
      * 获取帐号状态信息
      */
     @Override
-    public AccountCancellationInfo getAccountCancellation(int timeout) throws BusinessException {
+    public AccountCancellationInfo getCancellationRemote(int timeout) throws BusinessException {
         CheckCancellation request = new CheckCancellation();
         CheckCancellation.Response response = (CheckCancellation.Response) ApiClient.getInstance().send(request, timeout);
         if (response == null || response.data == null) {
@@ -2003,7 +2003,7 @@ public class CloudApiClient implements CloudService {
      * 获取用户系统消息列表
      */
     @Override
-    public List<UniSystemMessageInfo> getSystemMessages(long msgId, int msgCount, int timeout) throws BusinessException {
+    public List<UniSystemMessageInfo> getSystemMessageList(long msgId, int msgCount, int timeout) throws BusinessException {
         GetSystemMessageList request = new GetSystemMessageList();
         request.data.count = msgCount;
         request.data.msgId = msgId;
@@ -2019,7 +2019,7 @@ public class CloudApiClient implements CloudService {
      * Sends the usage by its enum name and returns the access token from the reply.
      */
     @Override
-    public String getAccountToken(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public String registerAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CheckValidCode request = new CheckValidCode();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -2038,7 +2038,7 @@ public class CloudApiClient implements CloudService {
      * type：api授权类型
      */
     @Override
-    public UniLoginInfo loginThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException {
+    public UniLoginInfo thirdPartyLoginRemote(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException {
         ThirdAccountAuth request = new ThirdAccountAuth();
         request.data.type = type.type;
         request.data.authCode = authCode;
@@ -2054,7 +2054,7 @@ public class CloudApiClient implements CloudService {
      * 获取设备信息
      */
     @Override
-    public DeviceAddInfo getDeviceAddInfo(String deviceId, int timeout) throws BusinessException {
+    public DeviceAddInfo queryDeviceAddInfoBySn(String deviceId, int timeout) throws BusinessException {
         BindDeviceInfo request = new BindDeviceInfo();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2071,7 +2071,7 @@ public class CloudApiClient implements CloudService {
      * than the two bind codes needs a data body and is converted normally.
      */
     @Override
-    public DeviceAddInfo getUnbindDeviceInfo(String deviceId, String s, String s1, String s2, String s3, int timeout) throws BusinessException {
+    public DeviceAddInfo queryDeviceAddInfo(String deviceId, String s, String s1, String s2, String s3, int timeout) throws BusinessException {
         UnBindDeviceInfo request = new UnBindDeviceInfo();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2114,7 +2114,7 @@ public class CloudApiClient implements CloudService {
      * 更换邮箱或手机号
      */
     @Override
-    public boolean changeAccount(UniAccountUniversalInfo info, UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+    public boolean switchAccountRemote(UniAccountUniversalInfo info, UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
         // The old account's valid-code field is sent as accessToken, so the caller must place an
         // access token there rather than a code.
         ExchangeEmailOrPhone request = new ExchangeEmailOrPhone();
@@ -2136,7 +2136,7 @@ public class CloudApiClient implements CloudService {
      * 获取用户信息
      */
     @Override
-    public UniUserInfo getUserInfo(int timeout) throws BusinessException {
+    public UniUserInfo refreshUserInfoRemote(int timeout) throws BusinessException {
         GetUserInfo request = new GetUserInfo();
         GetUserInfo.Response response = (GetUserInfo.Response) ApiClient.getInstance().send(request, timeout);
         if (response == null || response.data == null) {
@@ -2151,7 +2151,7 @@ public class CloudApiClient implements CloudService {
      * null response and a missing data body both throw.
      */
     @Override
-    public UniUserInfo getUserInfoByLocation(int timezoneOffset, double horizontal, double vertical, int timeout) throws BusinessException {
+    public UniUserInfo loginByLocation(int timezoneOffset, double horizontal, double vertical, int timeout) throws BusinessException {
         Login request = new Login();
         request.data.timezoneOffset = timezoneOffset;
         Login.Response response = (Login.Response) ApiClient.getInstance().send(request, timeout);
@@ -2167,7 +2167,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public UniUserInfo getUserInfoByAccount(String account, String signature, String password, String country, int timeout) throws BusinessException {
+    public UniUserInfo login(String account, String signature, String password, String country, int timeout) throws BusinessException {
         AccountUpGrade request = new AccountUpGrade();
         request.data.account = account;
         request.data.signature = signature;
@@ -2212,7 +2212,7 @@ public class CloudApiClient implements CloudService {
      * Sends ForgetPassword with the valid code and the new password on the ApiClient transport.
      */
     @Override
-    public boolean registerAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public boolean updateAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         ForgetPassword request = new ForgetPassword();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -2232,7 +2232,7 @@ public class CloudApiClient implements CloudService {
      * once any reply arrives.
      */
     @Override
-    public boolean isAccountActive(UniAccountUniversalInfo info, int timeout) throws BusinessException {
+    public boolean verifyAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         GetValidCode request = new GetValidCode();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -2274,7 +2274,7 @@ public class CloudApiClient implements CloudService {
      * Returns the address string from the WifiCheckAddrGet reply; a missing data body throws.
      */
     @Override
-    public String getWifiCheckAddress(int timeout) throws BusinessException {
+    public String getConfig(int timeout) throws BusinessException {
         WifiCheckAddrGet request = new WifiCheckAddrGet();
         request.data.token = getUserToken();
         WifiCheckAddrGet.Response response = (WifiCheckAddrGet.Response) RequestSender.send(request, timeout);
@@ -2288,7 +2288,7 @@ public class CloudApiClient implements CloudService {
      * 更新用户头像
      */
     @Override
-    public UniUserInfo.UserIcon getUserIcon(String pic, int timeout) throws BusinessException {
+    public UniUserInfo.UserIcon fetchUserIcon(String pic, int timeout) throws BusinessException {
         UpdateUserIcon request = new UpdateUserIcon();
         request.data.pic = pic;
         UpdateUserIcon.Response response = (UpdateUserIcon.Response) ApiClient.getInstance().send(request, timeout);
@@ -2300,7 +2300,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public CurWifiInfo getCurrentWifi(String deviceId, int timeout) throws BusinessException {
+    public CurWifiInfo getCurWifiInfo(String deviceId, int timeout) throws BusinessException {
         CurrentDeviceWifi request = new CurrentDeviceWifi();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2313,7 +2313,7 @@ public class CloudApiClient implements CloudService {
 
 
     @Override
-    public UpdatePlatformInfo getUpdatePlatform(String platform, String version, int timeout) throws BusinessException {
+    public UpdatePlatformInfo fetchPlatformInfo(String platform, String version, int timeout) throws BusinessException {
         return null;
     }
 
@@ -2321,7 +2321,7 @@ public class CloudApiClient implements CloudService {
      * Fetches count messages starting from msgId on the ApiClient transport.
      */
     @Override
-    public List<UniUserPushMessageInfo> getUserPushMessages(long msgId, int msgCount, int timeout) throws BusinessException {
+    public List<UniUserPushMessageInfo> getUserPushMessageList(long msgId, int msgCount, int timeout) throws BusinessException {
         GetUserPushMessageList request = new GetUserPushMessageList();
         request.data.msgId = msgId;
         request.data.count = msgCount;
@@ -2355,7 +2355,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean isDeviceConfigSupported(String type, int timeout) throws BusinessException {
+    public boolean deleteSyncDevice(String type, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2363,7 +2363,7 @@ public class CloudApiClient implements CloudService {
      * The resource id is sent as deviceId, and the type list is sent unchanged.
      */
     @Override
-    public List<GearInfo> getGearList(String resourceId, List<String> resourceType, int timeout) throws BusinessException {
+    public List<GearInfo> getGearInfo(String resourceId, List<String> resourceType, int timeout) throws BusinessException {
         LightGearList request = new LightGearList();
         request.data.token = getUserToken();
         request.data.deviceId = resourceId;
@@ -2380,7 +2380,7 @@ public class CloudApiClient implements CloudService {
      * 获取设备的告警消息列表
      */
     @Override
-    public List<UniAlarmMessageInfo> getAlarmMessages(String deviceId, String channelId, String deviceStartDate, String deviceEndDate, long startAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
+    public List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String channelId, String deviceStartDate, String deviceEndDate, long startAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
         // Uses the same transport choice as deleteDeviceAccess. Both branches send the same time
         // window, alarm id range and count; only the open-api request carries the user token.
         if (RequestSender.useOpenApi(TimeUtils.getResponseTime(deviceStartDate))) {
@@ -2419,7 +2419,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request; callers must handle null.
      */
     @Override
-    public List<UniAlarmMessageInfo> getAlarmMessageList(String s, String s1, String s2, String s3, long l, long l1, int count, int timeout) throws BusinessException {
+    public List<UniAlarmMessageInfo> queryApAlarmMessages(String s, String s1, String s2, String s3, long l, long l1, int count, int timeout) throws BusinessException {
         return null;
     }
 
@@ -2435,7 +2435,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public List<RelateDeviceInfo> getRelatedDevices(int startIndex, int endIndex, int timeOut) {
+    public List<RelateDeviceInfo> getRelateDevices(int startIndex, int endIndex, int timeOut) {
         return null;
     }
 
@@ -2443,7 +2443,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public List<VideoMessageInfo> getVideoMessages(long resourceType, String resourceId, String thumStr, int outType, int length) throws BusinessException {
+    public List<VideoMessageInfo> getVideoMessageList(long resourceType, String resourceId, String thumStr, int outType, int length) throws BusinessException {
         return null;
     }
 
@@ -2451,7 +2451,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public List<RecordInfo> getCloudRecords(RecReqParams params, int timeout) throws BusinessException {
+    public List<RecordInfo> getRecordList(RecReqParams params, int timeout) throws BusinessException {
         return null;
     }
 
@@ -2459,7 +2459,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean deleteRecords(List<RecordInfo> list, String s, String s1, String s2, int timeout) throws BusinessException {
+    public boolean downloadRecords(List<RecordInfo> list, String s, String s1, String s2, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2467,7 +2467,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean deleteMessagesByIds(List<Long> list, int timeout) throws BusinessException {
+    public boolean deleteVideoMessages(List<Long> list, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2475,7 +2475,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean verifyDevice(String s, String s1, String s2, int timeout) throws BusinessException {
+    public boolean changePassword(String s, String s1, String s2, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2499,7 +2499,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public List<UniLinkageMessageInfo> getLinkageMessages(String resourceType, String deviceStartId, long resourceId, int timeOut) throws BusinessException {
+    public List<UniLinkageMessageInfo> getLinkageMessageList(String resourceType, String deviceStartId, long resourceId, int timeOut) throws BusinessException {
         return null;
     }
 
@@ -2541,7 +2541,7 @@ public class CloudApiClient implements CloudService {
      * api return code "0".
      */
     @Override
-    public boolean setDeviceRingtone(String deviceId, String channelId, UploadRingRequest ringRequest, int timeout) throws BusinessException {
+    public boolean uploadRing(String deviceId, String channelId, UploadRingRequest ringRequest, int timeout) throws BusinessException {
         DeviceRingtoneSet request = new DeviceRingtoneSet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2560,7 +2560,7 @@ public class CloudApiClient implements CloudService {
     }
 
     @Override
-    public PIRAreaInfo getPirAreaInfo(String deviceId, int timeout) throws BusinessException {
+    public PIRAreaInfo queryPirAreaInfo(String deviceId, int timeout) throws BusinessException {
         PirSensitivityList request = new PirSensitivityList();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2577,7 +2577,7 @@ public class CloudApiClient implements CloudService {
      * sorted. Success needs api return code "0".
      */
     @Override
-    public boolean setPirSensitivity(String deviceId, int sensitivity, SparseBooleanArray shapedEnable, int timeout) throws BusinessException {
+    public boolean modifyPirArea(String deviceId, int sensitivity, SparseBooleanArray shapedEnable, int timeout) throws BusinessException {
         PirSensitivitySet request = new PirSensitivitySet();
         request.data.token = getUserToken();
         List<PirSensitivitySet.RequestData.ShapedEnableElement> elements = new ArrayList<>();
@@ -2635,7 +2635,7 @@ public class CloudApiClient implements CloudService {
      * Sends the channel as a string and returns the server's result string.
      */
     @Override
-    public String recoverSDCard(String deviceId, int channelId, int timeout) throws BusinessException {
+    public String getDeviceToken(String deviceId, int channelId, int timeout) throws BusinessException {
         RecoverSDCard request = new RecoverSDCard();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2651,7 +2651,7 @@ public class CloudApiClient implements CloudService {
      * Unlike the siren calls, channels are sent here as integers, unchanged.
      */
     @Override
-    public LightTimeSectionInfo getLightTimeSection(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
+    public LightTimeSectionInfo queryTimeSection(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
         SearchLightTimeSectionGet request = new SearchLightTimeSectionGet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2668,7 +2668,7 @@ public class CloudApiClient implements CloudService {
      * info.getChannels() and every channel's rules must be non-null. Only a null response fails.
      */
     @Override
-    public boolean setLightTimeSection(String deviceId, LightTimeSectionInfo info, int timeout) throws BusinessException {
+    public boolean saveLightTimeSection(String deviceId, LightTimeSectionInfo info, int timeout) throws BusinessException {
         SearchLightTimeSectionSet request = new SearchLightTimeSectionSet();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
@@ -2699,7 +2699,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean uploadLocalDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException {
+    public boolean syncLocalDeviceToCloud(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2707,7 +2707,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean removeLocalDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException {
+    public boolean modifyLocalDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2715,7 +2715,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public List<LocalDeviceToCloudEntity> getLocalDevices(int timeout) throws BusinessException {
+    public List<LocalDeviceToCloudEntity> getLocalDeviceList(int timeout) throws BusinessException {
         return null;
     }
 
@@ -2723,7 +2723,7 @@ public class CloudApiClient implements CloudService {
      * Returns null without sending any request.
      */
     @Override
-    public String getDeviceKey(String snCode, int timeout) throws BusinessException {
+    public String queryDeviceStatus(String snCode, int timeout) throws BusinessException {
         return null;
     }
 }

@@ -28,7 +28,7 @@ public class EncryptionVerifier implements ThirdPartyCallback {
      * message is sent.
      */
     @Override
-    public void sendThirdAccountRequest(String deviceId, String username, Handler handler){
+    public void verifyVideoEncryptPassword(String deviceId, String username, Handler handler){
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {

@@ -23,7 +23,8 @@ public interface PlayView extends PlayWindowCallbackView {
 
     void showPlayView(int playFlag);
 
-    void updatePlayState(int state);
+    void setDisplayIndex(int windowIndex);
+
 
     /**
      * Redeclared here, but implementers still provide a single onMessage.

@@ -6,7 +6,6 @@ package app.play.contract;
 public interface PlayWindowView extends PlayView {
     void setWinIndex(int windowIndex);
 
-    void setDisplayIndex(int windowIndex);
 
     void clearWindow();
 
@@ -34,4 +33,6 @@ public interface PlayWindowView extends PlayView {
     void showTip(String message, boolean showGif);
 
     void showRetry();
+
+    void showWindowNumber(int channelId);
 }

@@ -28,6 +28,8 @@ public interface PlayerPresenter extends IBasePresenter {
 
     WindowInfo getWindowInfo(int windowIndex);
 
+    boolean isWindowPlaying(int windowIndex);
+
     void setSplitMode2(int splitMode);
 
     float getScale(int windowIndex);
@@ -55,7 +57,7 @@ public interface PlayerPresenter extends IBasePresenter {
      */
     boolean pauseWindow(int windowIndex);
 
-    boolean isWindowActive(int windowIndex);
+    boolean hasCameraInWindow(int windowIndex);
 
     void closeWindow(int windowIndex);
 

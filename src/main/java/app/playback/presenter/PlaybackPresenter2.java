@@ -301,7 +301,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                         // The light mode is applied only when the result object exists, reports
                         // success, and the view is a PlayWindowView.
                         if ((result != null) && ((PlaybackPresenter2.this.viewRef.get() instanceof PlayWindowView)) && (result.isResult())) {
-                            ((PlayWindowView)PlaybackPresenter2.this.viewRef.get()).setWhiteLightMode(result.getLightMode(), on);
+                            ((PlayWindowView)PlaybackPresenter2.this.viewRef.get()).showTip(result.getLightMode(), on);
                         }
                     }
                     else
@@ -310,7 +310,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                     }
                 }
             };
-            ((WindowControlSource)playerModel).controlWhiteLight(winInfo, on, whiteLightHandler);
+            ((WindowControlSource)playerModel).setAudioEnabled(winInfo, on, whiteLightHandler);
         }
     }
 
@@ -429,7 +429,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
     {
         super.controlPtz(type, on, winCellInfo, isNotChannelPtz);
         if ((this.playerModel instanceof WindowControlSource)) {
-            ((WindowControlSource)this.playerModel).controlPtz(type, on, winCellInfo, isNotChannelPtz, this.playerModel.getDefaultSplitCount());
+            ((WindowControlSource)this.playerModel).dispatchPtzOperation(type, on, winCellInfo, isNotChannelPtz, this.playerModel.getDefaultSplitCount());
         }
     }
 
@@ -473,7 +473,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                     }
                 }
             };
-            ((WindowControlSource)this.playerModel).closeTalk(info, selected, closeHandler);
+            ((WindowControlSource)this.playerModel).setWindowMute(info, selected, closeHandler);
         }
     }
 
@@ -517,7 +517,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                 }
             };
             String strTime = TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d");
-            ((WindowControlSource)this.playerModel).openTalk(winInfo, isNotChannelCamera, strTime, openTalkHandler);
+            ((WindowControlSource)this.playerModel).captureSnapshot(winInfo, isNotChannelCamera, strTime, openTalkHandler);
         }
         else
         {
@@ -538,7 +538,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                     }
                 }
             };
-            ((WindowControlSource)this.playerModel).closeTalk(winInfo, isNotChannelCamera, closeTalkHandler);
+            ((WindowControlSource)this.playerModel).setWindowMute(winInfo, isNotChannelCamera, closeTalkHandler);
         }
     }
     }

@@ -1,6 +1,7 @@
 package app.ui.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -24,6 +25,25 @@ public abstract class BaseFragment2 implements BaseFragmentView {
     }
 
     public abstract int getLayoutId();
+
+    /**
+     * Called once the layout is inflated: subclasses find their views here.
+     */
+    public void initWidget() {
+    }
+
+    /**
+     * Called after initWidget: subclasses set up their views' behaviour here.
+     */
+    public void initView() {
+    }
+
+    /**
+     * The context of the screen that shows this view.
+     */
+    public Context getHostContext() {
+        return rootView.getContext();
+    }
 
     public <T extends View> T findView(int id) {
         return findCachedView(id);

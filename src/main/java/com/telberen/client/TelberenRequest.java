@@ -20,6 +20,8 @@ public abstract class TelberenRequest {
     protected String contentType = "application/json; charset=utf-8";
     protected String body = "";
     protected String apiVersion = "1.0";
+    /** The client's description sent with the signature (x-pcs-client-ua); empty leaves it out. */
+    protected String clientUa = "";
 
     /**
      * Fills method, uri and body. Returns false when the request can't be built.
@@ -47,6 +49,10 @@ public abstract class TelberenRequest {
         return body;
     }
 
+    public void setClientUa(String clientUa) {
+        this.clientUa = clientUa == null ? "" : clientUa;
+    }
+
     /**
      * The x-hs headers and their HMAC-SHA1 signature (see HttpHsSignature.sign) for the user.
      */
@@ -59,6 +65,9 @@ public abstract class TelberenRequest {
         headers.put("x-hs-date", sig.getDateString());
         headers.put("x-hs-nonce", sig.getNonceCode());
         headers.put("x-hs-username", username);
+        if (!clientUa.isEmpty()) {
+            headers.put("x-hs-client-ua", clientUa);
+        }
         headers.put("x-hs-signature", sig.sign(secret));
         return headers;
     }
@@ -72,6 +81,7 @@ public abstract class TelberenRequest {
         sig.setMethod(method);
         sig.setUri(uri);
         sig.setContentType(contentType);
+        sig.setClientUaInfo(clientUa);
         sig.setContentMd5(md5Hex(body));
         sig.setDate(new Date());
         sig.setNonceCode(UUID.randomUUID().toString().replace("-", ""));

@@ -174,7 +174,7 @@ public interface DeviceDetailView extends IBaseView {
      * 获取主机地址
      * @return 地址
      */
-    String getHost();
+    String getAddress();
 
     /**
      * 设置保存按钮可用状态

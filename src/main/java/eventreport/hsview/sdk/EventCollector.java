@@ -266,6 +266,11 @@ public class EventCollector implements SystemManager {
     }
 
     @Override
+    public void startCollection() {
+        init2((Application) context.getApplicationContext());
+    }
+
+    @Override
     public void uninit() {
 
     }

@@ -17,7 +17,7 @@ public class SearchLightTimeSectionSet extends BaseRequest {
         public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
 
         public static class ChannelsElement {
-            public String channelId;
+            public int channelId;
             public List<RulesElement> rules = new ArrayList<RulesElement>();
 
             public static class RulesElement {

@@ -143,7 +143,7 @@ public class EventDetailPresenter<T extends EventDetailView> extends BasePresent
     }
 
     @Override
-    public void onCaptureDownloadFinished(int i, String s) {
+    public void onDownloadFinished2(int i, String s) {
         if (i == 0 && s != null) {
             mView.get().showSceneResult(true,s);
             mView.get().setSceneLoadState(0);

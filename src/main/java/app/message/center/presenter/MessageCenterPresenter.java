@@ -428,7 +428,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             // Finishes the refresh once both requests have counted down, or after 20 seconds
             rxThread.createThread(new Observable.OnSubscribe<Object>() {
                 @Override
-                public void call(Object o) {
+                public void call(rx.Subscriber<? super Object> o) {
                     try {
                         loadLatch.await(20, TimeUnit.SECONDS);
                         loading.set(false);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * loading, 0 on success and 2 on failure.
  */
 public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter<T> implements RecordPresenter ,
-        DownloadTaskMarker ,CarCaptureDownloadTask.DownloadCallback ,CarDataBaseDownloadTask.DownloadCallback2{
+        DownloadTaskMarker ,CarCaptureDownloadTask.DownloadCallback ,CarDataBaseDownloadTask.DownloadCallback{
 
 
     private PushMsgHolder pushMsgHolder;

@@ -79,6 +79,13 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * fails.
      */
     private boolean letrackFound = false;
+    /** Serial of the device whose PTZ control was last started (see setDeviceSn). */
+    private String deviceSn;
+
+    @Override
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
 
     /**
      * Edits every rule of type 366 in the fetched set and writes the whole set back, then switches
@@ -142,7 +149,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * query error -7777) or 3004 (cloud device without PTZ ability).
      */
     @Override
-    public void checkPtzRight(final WindowInfo windowInfo, final boolean availableEasy4IP, final Handler callback) {
+    public void setWindowTalk(final WindowInfo windowInfo, final boolean availableEasy4IP, final Handler callback) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(callback) {
 
             @Override
@@ -193,7 +200,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     /**
@@ -201,7 +208,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * caller's thread, without a worker. Otherwise the device is asked for bTalkTransfer, and a
      * failed query reports false, not an error.
      */
-    public void queryTalkAbility(final WindowInfo windowInfo, boolean availableEasy4IP, final Handler callback) {
+    public void hasTalkPermission(final WindowInfo windowInfo, boolean availableEasy4IP, final Handler callback) {
 
         if(availableEasy4IP){
             callback.obtainMessage(1, PlayHelper.hasCameraAbility(ProviderHub.getAppProvider().getContext(), windowInfo.getWindowChannelInfo().cameraParam, DeviceEntity.Ability.AudioTalkV1.name())).sendToTarget();
@@ -220,7 +227,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                     callback.obtainMessage(1, result).sendToTarget();
                 }
             };
-            ThreadRunner.createThread(task);
+            rxThread.createThread(task);
         }
 
     }
@@ -244,7 +251,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
     /**
@@ -342,7 +349,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, ret).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     /**
@@ -395,7 +402,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, true).sendToTarget();
             }
         };
-        ThreadRunner.createThreadWithThreadPool(baseRxOnSubscribe);
+        rxThread.createThreadWithThreadPool(baseRxOnSubscribe);
     }
 
     /**
@@ -441,7 +448,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
     /**
@@ -503,7 +510,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, setting).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     @Override
@@ -521,7 +528,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
     /**
@@ -632,7 +639,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThreadWithThreadPool(baseRxOnSubscribe);
+        rxThread.createThreadWithThreadPool(baseRxOnSubscribe);
     }
 
     /**
@@ -656,7 +663,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     /**
@@ -729,11 +736,11 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThreadWithThreadPool(baseRxOnSubscribe);
+        rxThread.createThreadWithThreadPool(baseRxOnSubscribe);
     }
 
     @Override
-    public void updateDeviceSetting(final String deviceSn, final String channelId, final String value, final Handler callback) {
+    public void connectWithCredentials(final String deviceSn, final String channelId, final String value, final Handler callback) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
@@ -741,7 +748,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     @Override
@@ -753,7 +760,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, motionRegionInfo).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     @Override
@@ -772,7 +779,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThreadWithThreadPool(baseRxOnSubscribe);
+        rxThread.createThreadWithThreadPool(baseRxOnSubscribe);
     }
 
 
@@ -785,7 +792,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, ret).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     /**
@@ -874,7 +881,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
 
@@ -933,7 +940,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
     /**
@@ -956,7 +963,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
     /**
@@ -964,7 +971,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * false. A failed read posts what 2 with the SDK error.
      */
     @Override
-    public void hasTalkPermission(final WindowInfo windowInfo, final Handler callback) {
+    public void pausePlayback(final WindowInfo windowInfo, final Handler callback) {
         LoginTask task = new LoginTask(callback, windowInfo) {
             @Override
             public void onLoginResult(int error, long loginHandle) {
@@ -997,7 +1004,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 }
             }
         };
-        ThreadRunner.createThread(task);
+        rxThread.createThread(task);
     }
 
 
@@ -1022,7 +1029,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 callback.obtainMessage(1, soundCameraStatusInfo).sendToTarget();
             }
         };
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 
     @Override
@@ -1044,7 +1051,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             }
         };
 
-        ThreadRunner.createThreadWithThreadPool(baseRxOnSubscribe);
+        rxThread.createThreadWithThreadPool(baseRxOnSubscribe);
     }
 
     /**
@@ -1076,6 +1083,6 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             }
         };
 
-        ThreadRunner.createThread(baseRxOnSubscribe);
+        rxThread.createThread(baseRxOnSubscribe);
     }
 }

@@ -255,7 +255,7 @@ public class PlayDataRepository implements PlayDataSource {
     @Override
     public int getPreviewMaxWindowChannelFallback() {
         return  context.getSharedPreferences("dss_config",
-                Context.MODE_PRIVATE).getInt("privewMaxwindowchannel", -1000);
+                Context.MODE_PRIVATE).getInt("playbackmaxwindowIndex", -1000);
     }
 
     @Override

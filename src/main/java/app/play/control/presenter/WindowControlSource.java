@@ -38,4 +38,7 @@ public interface WindowControlSource extends PlayDataSource {
     void ptzMove(int horizontalSpeed, boolean b, byte verticalSpeed, byte horizontal_point_byte, WindowInfo windowInfo);
 
     void ptzStep(int horizontalSpeed, byte verticalSpeed, byte horizontal_point_byte, WindowInfo windowInfo);
+
+    /** Remembers the serial of the device whose PTZ control is being started. */
+    void setDeviceSn(String deviceSn);
 }

@@ -79,7 +79,7 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
         } else if (fragment instanceof SoftAPStep5ShowWifiListFragment) {
             // In both confirm dialogs, the SoftAP login is released only when the user confirms.
             // Cancel leaves the handle and the screen untouched.
-            if (DeviceAddHelper.getDeviceInfo().needExitConfirm()) {
+            if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
                 // The two branches differ only in message and outcome. Any addWay except 104
                 // restarts the add flow; 104 finishes the whole activity.
                 if (DeviceAddHelper.getDeviceInfo().getAddWay() != 104) {
@@ -88,14 +88,14 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
                     dialogBuilder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            long loginId = DeviceAddHelper.getDeviceInfo().getSoftapLoginHandle();
+                            long loginId = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + loginId, null);
                             // -1 marks "no SoftAP login". It is written back after Logout so a
                             // later back press cannot log out the same handle twice.
                             if (loginId != -1) {
                                 INetSDK.Logout(loginId);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                DeviceAddHelper.getDeviceInfo().setSoftapLoginHandle(-1);
+                                DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1);
                             }
                             DeviceAddNavigator.restartAdd(getSupportFragmentManager());
                         }
@@ -113,12 +113,12 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
                     dialogBuilder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            long loginId = DeviceAddHelper.getDeviceInfo().getSoftapLoginHandle();
+                            long loginId = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + loginId, null);
                             if (loginId != -1) {
                                 INetSDK.Logout(loginId);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                DeviceAddHelper.getDeviceInfo().setSoftapLoginHandle(-1);
+                                DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1);
                             }
                             finish();
                         }
@@ -135,12 +135,12 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
             } else {
                 // Without the exit confirmation, the login is released silently and navigation
                 // steps back from the Wi-Fi list.
-                long loginId = DeviceAddHelper.getDeviceInfo().getSoftapLoginHandle();
+                long loginId = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                 LogHelper.d("blue", "AddDeviceActivity getSoftap_loginhandle = " + loginId, null);
                 if (loginId != -1) {
                     INetSDK.Logout(loginId);
                     LogHelper.d("blue", "AddDeviceActivity setSoftap_loginhandle = -1", null);
-                    DeviceAddHelper.getDeviceInfo().setSoftapLoginHandle(-1);
+                    DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1);
                 }
                 DeviceAddNavigator.backFromSoftApWifiList(getSupportFragmentManager());
             }
@@ -151,7 +151,7 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
         } else if (fragment instanceof InitPwdFragment
                 || fragment instanceof SoftAPStep3EditInfoFragment
                 || fragment instanceof SoftAPStep7ConfirmNetFragment
-                || (fragment instanceof SoftAPStep4WifiConfigFragment && DeviceAddHelper.getDeviceInfo().needExitConfirm())
+                || (fragment instanceof SoftAPStep4WifiConfigFragment && DeviceAddHelper.getDeviceInfo().isSoftApInit())
                 || fragment instanceof SmartConfigStep3Fragment) {
             // Same split as above: 104 exits the activity, anything else restarts the add flow.
             // None of these screens hold a SoftAP login to release.
@@ -276,7 +276,7 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AddDeviceEntryPresenter<T>(this);
+        mPresenter = (T) new AddDeviceEntryPresenter<>(this);
     }
 
     @Override

@@ -24,6 +24,11 @@ public abstract class BaseScannerView extends FrameLayout implements SurfaceHold
         void handleDecode(String result);
 
         void onScanFailed();
+
+        /** A decoded code with its raw bytes and the frame size; by default only the text counts. */
+        default void onDecodeResult(String result, byte[] rawResult, int width, int height) {
+            handleDecode(result);
+        }
     }
 
     private final SurfaceView preview;

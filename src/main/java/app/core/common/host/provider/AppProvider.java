@@ -1146,9 +1146,10 @@ public class AppProvider implements
         setMessageFilterType(tab);
     }
 
+    /** The device type filter of the local push list, which setLocalMessageType saves. */
     @Override
     public int getMessageType() {
-        return getMessageFilterType();
+        return getLocalMessageFilterType();
     }
 
     @Override

@@ -30,22 +30,22 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     String timeFormat = "yyyy-MM-dd HH:mm:ss";
     String pushKey = "";
     @Override
-    public Class getAlarmActivityClass() {
+    public Class getLocalPushPage() {
         return PushConfigActivity.class;
     }
 
     @Override
-    public Class getDetailActivityClass() {
+    public Class getCloudPushPage() {
         return PushCloudEnableConfigActivity.class;
     }
 
     @Override
-    public Class getListActivityClass() {
+    public Class getDoorPushPage() {
         return PushDoorConfigActivity.class;
     }
 
     @Override
-    public Class getSettingActivityClass() {
+    public Class getAccessPushPage() {
         return PushDoorAccessConfigActivity.class;
     }
 
@@ -56,7 +56,7 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     }
 
     @Override
-    public void showAlarm(int cmdId, IN_PushAlarm in) {
+    public void cancelPush(int cmdId, IN_PushAlarm in) {
         new PushSubscriptionManager().cancelSubscribeDoor(cmdId, in);
     }
 
@@ -84,7 +84,7 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     }
 
     @Override
-    public void cancelAlarm(int intId) {
+    public void unsubscribeAlarmPush(int intId) {
         new PushSubscriptionManager().cancelAlarmBoxSubscribe(intId);
     }
 
@@ -122,12 +122,12 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     }
 
     @Override
-    public void setAlarmEnabled(int alarmType, boolean enabled) {
+    public void setCloudPush(int alarmType, boolean enabled) {
         new PushSubscriptionManager().subscribeCloudDoor(alarmType,enabled);
     }
 
     @Override
-    public void clearAlarm(int intId) {
+    public void unsubscribeAccessPush(int intId) {
         new PushSubscriptionManager().cancelDoorAccessSubscribe(intId);
     }
 
@@ -158,12 +158,12 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     }
 
     @Override
-    public void dismissAlarm(int pushEventType){
+    public void subscribeAlarmPush(int pushEventType){
         new PushSubscriptionManager().subscribeAlarmBox(pushEventType);
     }
 
     @Override
-    public void markAlarmRead(int intId){
+    public void subscribeAccessPush(int intId){
         new PushSubscriptionManager().subscribeDoorAccess(intId, null);
     }
 

@@ -1,8 +1,8 @@
 package com.android.dahua.dhplaycomponent.common;
 
 /**
- * What an RTSP camera asks the cloud for: device, channel, stream, and for playback a time range
- * or a file id.
+ * What an RTSP (and, as HttpExtInfo, an HTTP) camera asks the cloud for: device, channel,
+ * stream, and for playback a time range or a file id.
  */
 public class RtspExtInfo {
     private String deviceSN;

@@ -28,6 +28,7 @@ import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceModel;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -235,7 +236,7 @@ public class SplashActivity<T extends DeviceTypePresenter> extends BaseMvpActivi
     @Override
     protected void initPresenter() {
         // Unchecked cast: T must accept a DevicePresenter.
-        mPresenter = (T) new DevicePresenter<DeviceListView>(this);
+        mPresenter = (T) new DevicePresenter<DeviceListView, DeviceModel>(this);
     }
 
     @Override

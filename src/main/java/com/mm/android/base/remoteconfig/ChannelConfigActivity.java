@@ -458,8 +458,8 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         String compression = "";
         // emCompression indexes compressionNames. When that name is not among the stream's
         // supported types, compression stays "" and encodeModeIndex keeps its previous value.
-        if (encodeModeList.contains(EncodeCapabilityUtils.compressionNames[cfg_VIDEOENC_OPT.stuVideoFormat.emCompression])) {
-            encodeModeIndex = encodeModeList.indexOf(EncodeCapabilityUtils.compressionNames[cfg_VIDEOENC_OPT.stuVideoFormat.emCompression]);
+        if (encodeModeList.contains(EncodeCapabilityUtils.COMPRESSION_NAMES[cfg_VIDEOENC_OPT.stuVideoFormat.emCompression])) {
+            encodeModeIndex = encodeModeList.indexOf(EncodeCapabilityUtils.COMPRESSION_NAMES[cfg_VIDEOENC_OPT.stuVideoFormat.emCompression]);
             compression = encodeModeList.get(encodeModeIndex);
         }
         /** 不包含此基本类型选择第一个H.264 * */
@@ -468,8 +468,8 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
             // profileNames[0]. This step runs only when the compression is "H.264" or unmatched
             // and abProfile is set. When the profile name is in the capability list, it replaces
             // the plain compression name.
-            if (cfg_VIDEOENC_OPT.stuVideoFormat.abProfile && encodeModeList.contains(EncodeCapabilityUtils.profileNames[cfg_VIDEOENC_OPT.stuVideoFormat.emProfile - 1])) {
-                encodeModeIndex = encodeModeList.indexOf(EncodeCapabilityUtils.profileNames[cfg_VIDEOENC_OPT.stuVideoFormat.emProfile - 1]);
+            if (cfg_VIDEOENC_OPT.stuVideoFormat.abProfile && encodeModeList.contains(EncodeCapabilityUtils.PROFILE_NAMES[cfg_VIDEOENC_OPT.stuVideoFormat.emProfile - 1])) {
+                encodeModeIndex = encodeModeList.indexOf(EncodeCapabilityUtils.PROFILE_NAMES[cfg_VIDEOENC_OPT.stuVideoFormat.emProfile - 1]);
                 compression = encodeModeList.get(encodeModeIndex);
             }
         }
@@ -485,7 +485,7 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         }
         // resolutionIndex
         resolutionList = encodeCap.VideoResolutionTypes;
-        String wh_text = ResolutionFormatter.format(cfg_VIDEOENC_OPT.stuVideoFormat.nWidth, cfg_VIDEOENC_OPT.stuVideoFormat.nHeight);
+        String wh_text = ResolutionFormatter.getResolutionName(cfg_VIDEOENC_OPT.stuVideoFormat.nWidth, cfg_VIDEOENC_OPT.stuVideoFormat.nHeight);
         // When the current width and height match no supported resolution string, the first entry
         // is shown.
         resolutionIndex = 0;

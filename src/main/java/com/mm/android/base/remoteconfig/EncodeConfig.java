@@ -97,15 +97,15 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
      */
     public void setCompression(Device device, int channel, boolean isMainStream, String compression) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, backupInfo);
-        for (int i = 0; i < EncodeCapabilityUtils.COMPRESSION_TYPES.length; i++) {
-            if (EncodeCapabilityUtils.COMPRESSION_TYPES[i].equals(compression)) {
+        for (int i = 0; i < EncodeCapabilityUtils.COMPRESSION_NAMES.length; i++) {
+            if (EncodeCapabilityUtils.COMPRESSION_NAMES[i].equals(compression)) {
                 videoFormat.emCompression = i;
                 break;
             }
         }
         // profile entries use compression type 7 with a 1-based profile index
-        for (int i = 0; i < EncodeCapabilityUtils.PROFILE_TYPES.length; i++) {
-            if (EncodeCapabilityUtils.PROFILE_TYPES[i].equals(compression)) {
+        for (int i = 0; i < EncodeCapabilityUtils.PROFILE_NAMES.length; i++) {
+            if (EncodeCapabilityUtils.PROFILE_NAMES[i].equals(compression)) {
                 videoFormat.emCompression = 7;
                 videoFormat.abProfile = true;
                 videoFormat.emProfile = i + 1;

@@ -338,7 +338,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
         this.inputEdit.setSelection(enterText.length());
     }
 
-    public void finishWithSuccess() {
+    public void finishWithOk() {
         this.setResult(-1);
         this.finish();
     }

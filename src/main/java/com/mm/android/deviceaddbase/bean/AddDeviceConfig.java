@@ -90,6 +90,29 @@ public class AddDeviceConfig {
 
     private boolean softApIsDb;
 
+    /**
+     * The network-config flow chosen from the title menu (a CATEGORY_ value); -1 until the user
+     * switches flow.
+     */
+    private int category = -1;
+
+    /**
+     * Security code read from the device's QR code (its SC field), "" when the code has none.
+     */
+    private String securityCode;
+
+    /**
+     * Values of the cloud's add-device reply that the add screens read. Nothing in the add flow
+     * sets them, so they keep these defaults: no forced add mode, no bind account, preview off,
+     * cloud add supported.
+     */
+    private int forceMode;
+    private int bindType;
+    private String bindAccount;
+    private boolean previewEnabled;
+    private int cloudSupport = 1;
+    private String extraInfo;
+
     public String getUserName() {
         return userName;
     }
@@ -434,6 +457,54 @@ public class AddDeviceConfig {
 
     public void setSoftApIsDb(boolean isDeviceDB) {
         this.softApIsDb = isDeviceDB;
+    }
+
+    /**
+     * True for doorbell-type devices (DB/DS), which take their Wi-Fi through the access-point
+     * calls rather than the WLAN list.
+     */
+    public boolean isAccessPointMode() {
+        return softApIsDb;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public String getSecurityCode() {
+        return securityCode;
+    }
+
+    public void setSecurityCode(String securityCode) {
+        this.securityCode = securityCode;
+    }
+
+    public int getForceMode() {
+        return forceMode;
+    }
+
+    public int getBindType() {
+        return bindType;
+    }
+
+    public String getBindAccount() {
+        return bindAccount;
+    }
+
+    public boolean isPreviewEnabled() {
+        return previewEnabled;
+    }
+
+    public int getCloudSupport() {
+        return cloudSupport;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
     }
 
     @Override

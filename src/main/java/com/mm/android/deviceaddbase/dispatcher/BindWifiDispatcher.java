@@ -49,7 +49,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
         // IllegalArgumentException for a receiver that is not registered. The unbind also runs
         // here, so a binding never outlives the receiver.
         context.unregisterReceiver(this);
-        WifiHelper.unbindNetwork(context);
+        WifiHelper.unbindProcessNetwork(context);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
                 // 获取连接的状态
                 NetworkInfo.State state = ((NetworkInfo) parcelableExtra).getState();
                 if (state == NetworkInfo.State.DISCONNECTED) {
-                    WifiHelper.unbindNetwork(this.context);
+                    WifiHelper.unbindProcessNetwork(this.context);
                     wasDisconnected = true;
                     // 当网络链接成功后
                 } else if (wasDisconnected && state == NetworkInfo.State.CONNECTED) {
@@ -75,7 +75,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
                     // "\"AP-1234\"", so contains is used rather than equals.
                     if (sn != null && ssid != null && ssid.contains(sn)) {
                         LogHelper.d("blue", "BindWifiDispatcher bindnetwork", null);
-                        WifiHelper.bindNetwork(this.context);
+                        WifiHelper.bindWifiNetwork(this.context);
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
         // 判断网络是否已经连接
         boolean isConnected = NetWorkHelper.isWifiNetworkAvailable(context);
 
-        WifiInfo wifiInfo = WifiHelper.getConnectionInfo();
+        WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
         // Returns null when Wi-Fi is not reported as available, even if connection info exists.
         if (null != wifiInfo && isConnected) {
             LogHelper.d("blue", "BindWifiDispatcher 当前热点：" + wifiInfo.getSSID(), null);

@@ -36,7 +36,7 @@ public class DoorInitDispatcher implements VtoCallInfoTask.ResultListener {
         device.setUid(UUID.randomUUID().toString().trim());
         device.setType(1);
         device.setDeviceName("Default");
-        device.setIp(DeviceAddHelper.getDeviceInfo().getDeviceAddress());
+        device.setIp(DeviceAddHelper.getDeviceInfo().getIp());
         device.setPort("37777");
         device.setUserName(DeviceAddHelper.getDeviceInfo().getUserName());
         device.setPassWord(DeviceAddHelper.getDeviceInfo().getPassword());
@@ -55,13 +55,13 @@ public class DoorInitDispatcher implements VtoCallInfoTask.ResultListener {
             if (cfg.emRoomRule == 1) {
                 // 按分机数量计算下一个房间号
                 int perNum = 99 / (cfg.nMaxExtensionIndex+1) ;
-                Integer i = Integer.valueOf(DeviceAddHelper.getDeviceInfo().getRoomNumber());
+                Integer i = Integer.valueOf(DeviceAddHelper.getDeviceInfo().getRoomNum());
                 int roomNumber = i % 100 + i / 100 * perNum + 1;
-                DeviceAddHelper.getDeviceInfo().setRoomNumber(roomNumber+"");
+                DeviceAddHelper.getDeviceInfo().setRoomNum(roomNumber+"");
             } else {
                 // Room number must parse as an integer, otherwise parseInt throws here.
-                int roomNumber = Integer.parseInt(DeviceAddHelper.getDeviceInfo().getRoomNumber()) + 1;
-                DeviceAddHelper.getDeviceInfo().setRoomNumber(roomNumber+"");
+                int roomNumber = Integer.parseInt(DeviceAddHelper.getDeviceInfo().getRoomNum()) + 1;
+                DeviceAddHelper.getDeviceInfo().setRoomNum(roomNumber+"");
             }
             try {
                 handler.obtainMessage(1).sendToTarget();

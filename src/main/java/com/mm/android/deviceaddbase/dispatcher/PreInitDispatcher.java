@@ -47,20 +47,20 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
             }
             // These models fall back to unicast search after 16 ticks. All other models simply
             // time out with message 2 at tick 60.
-            if (DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_DB11) ||
-                    DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.DOORBELL_TYPE)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.BELL_RING_TYPE)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.PREFIX_L26)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.PREFIX_C26)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_IPC_L26)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_IPC_C26E)
-                    || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_ADC2W)) {
+            if (DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DB11) ||
+                    DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.DOORBELL_TYPE)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.BELL_RING_TYPE)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_L26)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.PREFIX_C26)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_IPC_L26)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_IPC_C26E)
+                    || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_ADC2W)) {
                 if (tick>15) {
                     LogHelper.d("blue","组播失败，切换单播搜素",null);
                     String ip;
-                    if (DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.MODEL_DB11) ||
-                            DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.DOORBELL_TYPE)
-                            || DeviceAddHelper.getDeviceInfo().getDeviceModel().contains(DeviceAddHelper.BELL_RING_TYPE)
+                    if (DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DB11) ||
+                            DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.DOORBELL_TYPE)
+                            || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.BELL_RING_TYPE)
                             ) {
                         ip = "192.168.3.10";
                     } else {
@@ -137,7 +137,7 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
         }
         String sn = StringHelper.byteArray2String(device.szSerialNo);
         // The stored device address is compared against the upper-cased serial number.
-        if (DeviceAddHelper.getDeviceInfo().getDeviceAddress().equals(sn.toUpperCase())) {
+        if (DeviceAddHelper.getDeviceInfo().getSn().equals(sn.toUpperCase())) {
             handled = true;
             byte[] array = StringHelper.getByteArray(device.byInitStatus);
             // 初始化状态末位为1时设备需要初始化

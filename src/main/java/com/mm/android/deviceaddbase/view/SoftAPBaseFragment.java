@@ -37,7 +37,7 @@ public abstract class SoftAPBaseFragment<T extends IBasePresenter> extends BaseM
             return;
         }
         String currentSsid = getConnectedSsid(getActivity());
-        String ssid = DeviceAddHelper.getDeviceInfo().getSsid();
+        String ssid = DeviceAddHelper.getDeviceInfo().getSn();
         LogHelper.d("blue", "softapbase current ssid = " + currentSsid + ", ssid = " + ssid, null);
         // Either side may be null: there may be no Wi-Fi connection, or no device SSID recorded
         // yet. In both cases nothing is bound.

@@ -69,7 +69,7 @@ public class AddAboutBellActivity<T extends DevicePresenter> extends BaseMvpActi
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceSelectPresenter<>(this);
+        mPresenter = (T) new DeviceSelectPresenter<>(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AddAboutDSActivity<T extends ActivityPresenter> extends BaseMvpActi
 
     @Override
     protected void initPresenter() {
-        mPresenter = new RingSettingPresenter<>(this, this);
+        mPresenter = (T) new RingSettingPresenter<>(this, this);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AddDSActivity<T extends DeviceListPresenter> extends BaseMvpActivit
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceRingListPresenter<>(this);
+        mPresenter = (T) new DeviceRingListPresenter<>(this);
     }
 
     @Override

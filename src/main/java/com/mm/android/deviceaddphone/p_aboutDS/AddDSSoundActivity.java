@@ -52,7 +52,7 @@ public class AddDSSoundActivity<T extends LifecyclePresenter> extends BaseMvpAct
 
     @Override
     protected void initPresenter() {
-        mPresenter = new RingPlayPresenter<>(this);
+        mPresenter = (T) new RingPlayPresenter<>(this);
     }
 
     @Override

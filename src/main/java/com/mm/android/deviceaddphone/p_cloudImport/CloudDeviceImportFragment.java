@@ -65,19 +65,19 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == 0) {
-                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setDdnsType(4);
+                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setChannel(4);
             } else if (which == 1) {
                 // In the two-entry list the second row is the same service as row 2 of the
                 // four-entry list, so it also maps to type 1.
                 if (CloudDeviceImportFragment.this.serviceNames.length == 2) {
-                    ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setDdnsType(1);
+                    ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setChannel(1);
                 } else {
-                    ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setDdnsType(0);
+                    ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setChannel(0);
                 }
             } else if (which == 2) {
-                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setDdnsType(1);
+                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setChannel(1);
             } else if (which == 3) {
-                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setDdnsType(2);
+                ((ChannelPresenter) CloudDeviceImportFragment.this.mPresenter).setChannel(2);
             }
             // The index is always within serviceNames, because the dialog rows come from that same
             // array.
@@ -92,12 +92,12 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         int currentIndex = 0;
         // Type 4 stays on row 0. Types 0, 1 and 2 go to rows 1, 2 and 3, and any other type falls
         // back to row 0.
-        if (((ChannelPresenter) this.mPresenter).getDdnsType() != 4) {
-            if (((ChannelPresenter) this.mPresenter).getDdnsType() == 0) {
+        if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
+            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
                 currentIndex = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getDdnsType() == 1) {
+            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
                 currentIndex = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getDdnsType() == 2) {
+            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
                 currentIndex = 3;
             } else {
                 currentIndex = 0;
@@ -118,7 +118,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      * username and enable both links.
      */
     private void refreshRegisterState() {
-        int index = ((ChannelPresenter) this.mPresenter).getDdnsType();
+        int index = ((ChannelPresenter) this.mPresenter).getChannel();
         if (index == 0 || index == 4) {
             this.usernameLabel.setText(getString(StringRes.ddns_register_username_user));
             this.usernameInput.setHint("");
@@ -187,17 +187,17 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
 
     @Override
     protected void initData() {
-        ((ChannelPresenter) this.mPresenter).loadConfig();
+        ((ChannelPresenter) this.mPresenter).stopPlay();
         // The login panel is already showing from initView, so only the logged-in case needs a
         // switch here.
-        if (((ChannelPresenter) this.mPresenter).isLogined()) {
+        if (((ChannelPresenter) this.mPresenter).isPlaying()) {
             showModifyLayout();
         }
     }
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new DdnsPresenter<>(this, getActivity());
+        this.mPresenter = (T) new DdnsPresenter<>(this, getActivity());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      */
     @Override
     public void hideBusy() {
-        this.usernameInput.setText(((ChannelPresenter) this.mPresenter).getUserName());
+        this.usernameInput.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
         int position = 0;
         // The flag is compared as the string "true". That build offers only two services, the
         // others offer four.
@@ -258,16 +258,16 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
             // The condition holds only for type 1, which selects row 1. Every other type stays on
             // row 0.
-            if (!(((ChannelPresenter) this.mPresenter).getDdnsType() == 4 || ((ChannelPresenter) this.mPresenter).getDdnsType() != 1)) {
+            if (!(((ChannelPresenter) this.mPresenter).getChannel() == 4 || ((ChannelPresenter) this.mPresenter).getChannel() != 1)) {
                 position = 1;
             }
-        } else if (((ChannelPresenter) this.mPresenter).getDdnsType() != 4) {
+        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
             // Same type-to-row mapping as the server dialog, e.g. type 2 selects row 3.
-            if (((ChannelPresenter) this.mPresenter).getDdnsType() == 0) {
+            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
                 position = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getDdnsType() == 1) {
+            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
                 position = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getDdnsType() == 2) {
+            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
                 position = 3;
             } else {
                 position = 0;
@@ -277,10 +277,10 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.deviceSpinner.setSelection(position);
         this.serviceText.setText(this.serviceNames[position]);
         // Types 0 and 4 have no password to edit, so the button is removed from the layout.
-        if (((ChannelPresenter) this.mPresenter).getDdnsType() == 0 || ((ChannelPresenter) this.mPresenter).getDdnsType() == 4) {
+        if (((ChannelPresenter) this.mPresenter).getChannel() == 0 || ((ChannelPresenter) this.mPresenter).getChannel() == 4) {
             this.editPasswordButton.setVisibility(8);
         }
-        this.modifyUsernameText.setText(((ChannelPresenter) this.mPresenter).getUserName());
+        this.modifyUsernameText.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
         this.modifyServiceText.setText(this.serviceNames[position]);
     }
 
@@ -292,11 +292,11 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         } else if (id == IdRes.title_left_image) {
             getActivity().finish();
         } else if (id == IdRes.find_password) {
-            ((ChannelPresenter) this.mPresenter).findPassword();
+            ((ChannelPresenter) this.mPresenter).pausePlay();
         } else if (id == IdRes.ddns_login) {
-            ((ChannelPresenter) this.mPresenter).login();
+            ((ChannelPresenter) this.mPresenter).startPlay();
         } else if (id == IdRes.ddns_register) {
-            ((ChannelPresenter) this.mPresenter).register();
+            ((ChannelPresenter) this.mPresenter).resetPlay();
         } else if (id == IdRes.login_out) {
             // Logging out clears both flags in the private "dss_config" preferences. commit writes
             // them synchronously before the panel switches. The username field is kept and only
@@ -308,7 +308,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
             this.passwordInput.setText("");
             showLoginLayout(true);
         } else if (id == IdRes.edit_password) {
-            ((ChannelPresenter) this.mPresenter).modifyPassword();
+            ((ChannelPresenter) this.mPresenter).resumePlay();
         }
     }
 

@@ -105,7 +105,7 @@ public class AddDeviceTypeSelectFragment<T extends ListPresenter> extends BaseMv
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new AddDeviceTypeSelectPresenter<>(this);
+        this.mPresenter = (T) new AddDeviceTypeSelectPresenter<>(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.ids.main.LayoutRes;
 import app.ids.main.StringRes;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.helper.ErrorMessageHelper;
-import com.mm.android.deviceaddphone.navigator.DeviceAddNavigator;
+import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -318,7 +318,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void hideEditRows(boolean hide) {
+    public void setVisible(boolean hide) {
         // false does not bring the rows back.
         if (hide) {
             registerModeRow.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void showCustomToast(final int resId) {
+    public void showStatus(final int resId) {
         // Posted to the UI thread so the presenter can call this from a worker thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -507,7 +507,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public String getHost() {
+    public String getAddress() {
         return addressEdit.getText().toString().trim();
     }
 
@@ -529,7 +529,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public String getRoomNum() {
+    public String getSerialNo() {
         return roomnumText.getText().toString().trim();
     }
 
@@ -614,7 +614,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void showLoginTip(final int type) {
+    public void showLevel(final int type) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -67,7 +67,7 @@ public class InitCloudAccessFragment<T extends FlagPresenter> extends BaseMvpFra
     public void hideEmptyState() {
         // Device type 104 ends the whole flow here. The presenter is finished and the activity
         // closes with result 301 instead of opening the next page.
-        if (DeviceAddHelper.getDeviceInfo().getType() == 104) {
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
             mPresenter.finish();
             getActivity().setResult(301);
             getActivity().finish();
@@ -80,7 +80,7 @@ public class InitCloudAccessFragment<T extends FlagPresenter> extends BaseMvpFra
     protected void initData() {
         mPresenter.dispatchBundleData(getArguments());
         // This uses confirmButton, so it depends on initView having bound the views first.
-        if (DeviceAddHelper.getDeviceInfo().getType() == 104) {
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
             confirmButton.setText(R.string.common_button_done);
         }
     }

@@ -77,7 +77,7 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
     public void hideDialog() {
         // Device type 104 finishes the flow here: the presenter logs out and the activity closes
         // with result 301. All other types move on to the next page.
-        if (DeviceAddHelper.getDeviceInfo().getType() == 104) {
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
             mPresenter.logout();
             getActivity().setResult(301);
             getActivity().finish();
@@ -172,7 +172,7 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
         } else if (viewId == R.id.title_left_image) {
             // Leaving needs confirmation. For type 104 confirming closes the whole activity; for
             // other types it returns to the start of adding. Cancel does nothing in either case.
-            if (DeviceAddHelper.getDeviceInfo().getType() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder mBuilder = new CommonAlertDialog.Builder(getActivity());
                 mBuilder.setMessage(R.string.device_add_exit_net_config);
                 mBuilder.setPositiveButton(R.string.device_add_exit_confirm,

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import lib.device.add.core.contract.IBindByOtherPresenter;
-import lib.device.add.core.contract.IBindByOtherView;
-import lib.device.add.core.presenter.BindByOtherPresenter;
+import device.setup.contract.EmptyPresenter;
+import device.setup.contract.TitleView;
+import app.adddevice.presenter.ToastPresenter;
 import lib.device.add.res.Drawables;
 import lib.device.add.res.Ids;
 import lib.device.add.res.Layouts;
@@ -21,11 +21,11 @@ import lib.device.add.res.Strings;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 /**
- * Shows a tip text pushed by the presenter through showBindTip, with a back button that pops this
+ * Shows a tip text pushed by the presenter through showMessage, with a back button that pops this
  * page off the back stack.
  */
-public class BindByOtherFragment<T extends IBindByOtherPresenter> extends BaseMvpFragment<T> implements View.OnClickListener,
-		IBindByOtherView {
+public class BindByOtherFragment<T extends EmptyPresenter> extends BaseMvpFragment<T> implements View.OnClickListener,
+		TitleView {
 	private TextView bindText;
 
 	/**
@@ -48,7 +48,7 @@ public class BindByOtherFragment<T extends IBindByOtherPresenter> extends BaseMv
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = new BindByOtherPresenter(this);
+		mPresenter = (T) new ToastPresenter(this);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class BindByOtherFragment<T extends IBindByOtherPresenter> extends BaseMv
 	}
 
 	@Override
-	public void showBindTip(String string) {
+	public void showMessage(String string) {
 		// bindText is assigned only in initView, so this must not be called before the view is
 		// built.
 		this.bindText.setText(string);

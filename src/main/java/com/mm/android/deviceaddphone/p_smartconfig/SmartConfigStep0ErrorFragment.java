@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import lib.device.add.core.contract.ISmartConfigStep0ErrorPresenter;
-import lib.device.add.core.contract.ISmartConfigStep0ErrorView;
-import lib.device.add.core.presenter.SmartConfigStep0ErrorPresenter;
+import device.setup.contract.ServicePresenter;
+import device.setup.contract.ProgressView;
+import app.adddevice.presenter.NetworkStatePresenter;
 import lib.device.add.res.Drawables;
 import lib.device.add.res.Ids;
 import lib.device.add.res.Layouts;
@@ -25,10 +25,10 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 /**
  * Offers a shortcut to the system Wi-Fi settings and moves on to the next configuration step when
- * the presenter calls showNextStep.
+ * the presenter calls showLoading.
  */
-public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPresenter> extends BaseMvpFragment<T> implements
-		ISmartConfigStep0ErrorView,
+public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends BaseMvpFragment<T> implements
+		ProgressView,
 		View.OnClickListener {
 	public static Fragment newInstance() {
 		return new SmartConfigStep0ErrorFragment();
@@ -36,14 +36,14 @@ public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPrese
 
 	@Override
 	protected void initData() {
-		((ISmartConfigStep0ErrorPresenter) this.mPresenter).onViewInit(getActivity());
+		((ServicePresenter) this.mPresenter).bindService(getActivity());
 	}
 
 	@Override
 	protected void initPresenter() {
 		// getActivity() is read once here and handed to the presenter. It is null if the fragment
 		// is not attached yet.
-		mPresenter = new SmartConfigStep0ErrorPresenter(this,getActivity());
+		mPresenter = (T) new NetworkStatePresenter(this,getActivity());
 	}
 
 	@Override
@@ -61,8 +61,18 @@ public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPrese
 	}
 
 	@Override
-	public void showNextStep() {
+	public void showLoading() {
 		PageNavigationHelper.gotoNextConfigStep(this);
+	}
+
+	@Override
+	public void showMessage(String msg) {
+		showToastInfo(msg);
+	}
+
+	@Override
+	public void hideLoading() {
+		hideProgressDialog();
 	}
 
 	@Override
@@ -74,7 +84,7 @@ public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPrese
 		}
 		if (n2 == Ids.title_right_image) {
 			PopWindowFactory popWindowFactory = new PopWindowFactory();
-			popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
 		} else if (n2 == Ids.wifi_step0_connect_wifi) {
 			// The action is the platform Wi-Fi settings screen (Settings.ACTION_WIFI_SETTINGS). 99
@@ -95,7 +105,7 @@ public class SmartConfigStep0ErrorFragment<T extends ISmartConfigStep0ErrorPrese
 	 */
 	@Override
 	public void onDestroyView() {
-		((ISmartConfigStep0ErrorPresenter) this.mPresenter).onViewDestroy(getActivity());
+		((ServicePresenter) this.mPresenter).unbindService(getActivity());
 		super.onDestroyView();
 	}
 }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import lib.device.add.core.contract.ISmartConfigStep0Presenter;
-import lib.device.add.core.contract.ISmartConfigStep0View;
+import device.setup.contract.InitPresenter;
+import device.setup.contract.ProgressView;
 import app.deviceadd.DeviceAddHelper;
-import lib.device.add.core.presenter.SmartConfigStep0Presenter;
+import app.adddevice.presenter.WifiCheckPresenter2;
 import lib.device.add.res.Drawables;
 import lib.device.add.res.Ids;
 import lib.device.add.res.Layouts;
@@ -44,8 +44,8 @@ import me.weyye.hipermission.PermissionCallback;
 /**
  * 手机配网第一步
  */
-public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> extends BaseMvpFragment<T> implements
-		ISmartConfigStep0View,
+public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFragment<T> implements
+		ProgressView,
 		View.OnClickListener {
 	/**
 	 * deviceImage shows the picture picked in showDeviceType. titleRightImage is also the anchor
@@ -117,12 +117,12 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 
 	@Override
 	protected void initData() {
-		((ISmartConfigStep0Presenter) this.mPresenter).loadData();
+		((InitPresenter) this.mPresenter).destroy();
 	}
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = new SmartConfigStep0Presenter(this);
+		mPresenter = (T) new WifiCheckPresenter2(this);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 		if (n2 == Ids.title_left_image) {
 			// When the add-info type is 104, the whole activity is closed instead of stepping one
 			// page back.
-			if (DeviceAddHelper.getDeviceAddInfo().getType() == 104) {
+			if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
 				getActivity().finish();
 				return;
 			}
@@ -155,10 +155,10 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 		}
 		if (n2 == Ids.title_right_image) {
 			PopWindowFactory popWindowFactory = new PopWindowFactory();
-			popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
 		} else if (n2 == Ids.wifi_step0_next) {
-			((ISmartConfigStep0Presenter) this.mPresenter).onNextClicked(this.getActivity());
+			((InitPresenter) this.mPresenter).init(this.getActivity());
 		}
 	}
 
@@ -177,12 +177,12 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 	}
 
 	@Override
-	public void showConfigError() {
+	public void hideLoading() {
 		PageNavigationHelper.gotoConfigErrorStep(this);
 	}
 
 	@Override
-	public void showNextStepAfterPermission() {
+	public void showLoading() {
 		// On API 27 (Android 8.1) and higher, a missing fine-location permission is first
 		// explained in a dialog. Lower levels go straight to the next step.
 		if (Build.VERSION.SDK_INT >= 27) {
@@ -242,7 +242,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 	}
 
 	@Override
-	public void showDeviceType(String string) {
+	public void showMessage(String string) {
 		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + string);
 		// A null or empty type leaves the layout's default image and size untouched.
 		if (TextUtils.isEmpty(string)) {
@@ -250,7 +250,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 		}
 		// Checks run in order with contains(), and the first match wins. A type containing several
 		// constants gets the earliest branch's image, so reordering branches changes the result.
-		if (string.contains(DeviceAddHelper.TYPE_GENERAL_IPC_WIRELESS)) {
+		if (string.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
 			// This cast requires deviceImage's parent to be a LinearLayout; otherwise it throws
 			// ClassCastException.
 			ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
@@ -263,7 +263,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 			this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wireless_n);
 			return;
 		} else {
-			if (string.contains(DeviceAddHelper.TYPE_GENERAL_IPC_WIRED)) {
+			if (string.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
 				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 				LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) layoutParams;
 				layoutParams3.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -272,7 +272,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wired_n);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.TYPE_XVR)) {
+			if (string.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
 				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 				LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) layoutParams;
 				layoutParams4.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -281,7 +281,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.TYPE_XVR_ALT)) {
+			if (string.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
 				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 				LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) layoutParams;
 				layoutParams5.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -290,7 +290,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.TYPE_VTO)) {
+			if (string.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
 				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 				LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) layoutParams;
 				layoutParams6.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -299,7 +299,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_vto);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.TYPE_ALARM_STATION)) {
+			if (string.contains(DeviceAddHelper.DOORBELL_TYPE)) {
 				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 				LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) layoutParams;
 				layoutParams7.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -308,7 +308,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 				return;
 			} else {
-				if (string.contains(DeviceAddHelper.TYPE_ALARM_CP)) {
+				if (string.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
 					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 					LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) layoutParams;
 					layoutParams8.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -317,7 +317,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmcp);
 					return;
 				}
-				if (string.contains(DeviceAddHelper.TYPE_ALARM_STATION_ALT)) {
+				if (string.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
 					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 					LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) layoutParams;
 					layoutParams9.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -333,8 +333,8 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 					this.deviceImage.setLayoutParams(layoutParams10);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_db11_n);
 					return;
-				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.TYPE_DS_ALT)) {
-					if (string.contains(DeviceAddHelper.TYPE_L26)) {
+				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.BELL_RING_TYPE)) {
+					if (string.contains(DeviceAddHelper.PREFIX_L26)) {
 						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 						LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) layoutParams;
 						layoutParams11.width = DisplayUtil.dip2px(this.getActivity(),(float) 190.0f);
@@ -342,7 +342,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 						this.deviceImage.setLayoutParams(layoutParams11);
 						this.deviceImage.setBackgroundResource(Drawables.l26_light_loading);
 						return;
-					} else if (string.contains(DeviceAddHelper.TYPE_C26)) {
+					} else if (string.contains(DeviceAddHelper.PREFIX_C26)) {
 						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 						LinearLayout.LayoutParams layoutParams12 = (LinearLayout.LayoutParams) layoutParams;
 						layoutParams12.width = DisplayUtil.dip2px(this.getActivity(),(float) 157.0f);
@@ -359,7 +359,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 						animationDrawable2.start();
 						return;
 					} else {
-						if (string.contains(DeviceAddHelper.TYPE_XVR_OTHER)) {
+						if (string.contains(DeviceAddHelper.IVSS_TYPE)) {
 							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 							LinearLayout.LayoutParams layoutParams13 = (LinearLayout.LayoutParams) layoutParams;
 							layoutParams13.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
@@ -367,7 +367,7 @@ public class SmartConfigStep0Fragment<T extends ISmartConfigStep0Presenter> exte
 							this.deviceImage.setLayoutParams(layoutParams13);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 							return;
-						} else if (string.contains(DeviceAddHelper.TYPE_ACCESS)) {
+						} else if (string.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
 							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
 							LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams) layoutParams;
 							layoutParams14.width = DisplayUtil.dip2px(this.getActivity(),(float) 350.0f);

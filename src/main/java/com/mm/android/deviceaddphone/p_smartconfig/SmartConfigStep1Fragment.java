@@ -157,7 +157,7 @@ public class SmartConfigStep1Fragment<T extends NavPresenter> extends BaseMvpFra
             DeviceAddNavigator.navigateBack(getFragmentManager());
         } else if (id == IdRes.title_right_image) {
             PopWindowFactory popWindowFactory = new PopWindowFactory();
-            popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         } else if (id == IdRes.next) {
             mPresenter.next();
         } else if (id == IdRes.display_password) {

@@ -74,7 +74,7 @@ public class SmartConfigStep1TipFragment extends BaseMvpFragment implements View
         } else if (id == IdRes.title_right_image) {
             // The menu button opens the same OPTION1 pop-up as every other step page.
             PopWindowFactory popWindowFactory = new PopWindowFactory();
-            popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         }
     }
 

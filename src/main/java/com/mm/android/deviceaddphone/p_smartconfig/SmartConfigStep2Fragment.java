@@ -181,7 +181,7 @@ public class SmartConfigStep2Fragment<T extends SettingsPresenter> extends BaseM
             getFragmentManager().popBackStack();
         } else if (id == IdRes.title_right_image) {
             PopWindowFactory popWindowFactory = new PopWindowFactory();
-            popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         } else if (id == IdRes.check_help) {
             Postcard builder = ARouter.getInstance().build("/MainModule/activity/ FagActivity");
             builder.withInt("directP", 11);

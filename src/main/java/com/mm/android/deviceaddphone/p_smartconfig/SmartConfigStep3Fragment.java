@@ -64,7 +64,7 @@ public class SmartConfigStep3Fragment<T extends RefreshPresenter> extends BaseMv
         if (isVisible()) {
             // In the 104 case, a failed search finishes the whole activity with result 301 instead
             // of showing the error page.
-            if (DeviceAddHelper.getInstance().getDeviceInfo() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 mPresenter.loadData();
                 getActivity().setResult(301);
                 getActivity().finish();
@@ -104,7 +104,7 @@ public class SmartConfigStep3Fragment<T extends RefreshPresenter> extends BaseMv
         if (id == IdRes.title_left_image) {
             // The two branches differ in what confirmation does. In the 104 case it finishes the
             // activity; otherwise it leaves device add through the navigator.
-            if (DeviceAddHelper.getInstance().getDeviceInfo() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_net_config);
                 builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -140,7 +140,7 @@ public class SmartConfigStep3Fragment<T extends RefreshPresenter> extends BaseMv
             }
         } else if (id == IdRes.title_right_image) {
             PopWindowFactory popWindowFactory = new PopWindowFactory();
-            popWindowFactory.show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         }
     }
 

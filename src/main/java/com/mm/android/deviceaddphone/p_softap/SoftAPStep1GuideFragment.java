@@ -158,7 +158,7 @@ public class SoftAPStep1GuideFragment<T extends ReadyPresenter> extends SoftAPBa
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceTypePresenter<>(this);
+        mPresenter = (T) new DeviceTypePresenter<>(this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SoftAPStep1GuideFragment<T extends ReadyPresenter> extends SoftAPBa
         if (id == IdRes.title_left_image) {
             // Both paths release the process-bound network first. This device-info value closes
             // the whole activity, while every other value only steps back.
-            if (DeviceAddHelper.getDeviceInfo().getDeviceInfo() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 WifiHelper.unbindProcessNetwork(getActivity());
                 getActivity().finish();
             } else {

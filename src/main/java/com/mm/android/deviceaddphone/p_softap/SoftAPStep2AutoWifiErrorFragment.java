@@ -66,7 +66,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends TimerPresenter> extends 
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WifiPresenter<>(this, getActivity());
+        mPresenter = (T) new WifiPresenter<>(this, getActivity());
     }
 
     @Override

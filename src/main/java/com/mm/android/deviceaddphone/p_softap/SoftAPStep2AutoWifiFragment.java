@@ -99,7 +99,7 @@ public class SoftAPStep2AutoWifiFragment<T extends ScanPresenter> extends BaseMv
             getFragmentManager().popBackStack();
         } else if (vId == IdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         }
     }
 

@@ -101,7 +101,7 @@ public class SoftAPStep2ManualWifiErrorFragment<T extends StepPresenter> extends
             mPresenter.next();
         } else if (vId == IdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         }
     }
 

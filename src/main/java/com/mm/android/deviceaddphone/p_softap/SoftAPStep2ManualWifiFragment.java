@@ -99,7 +99,7 @@ public class SoftAPStep2ManualWifiFragment<T extends CodeCountdownPresenter> ext
             goToActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 99);
         } else if (vId == IdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         }
     }
 
@@ -110,7 +110,7 @@ public class SoftAPStep2ManualWifiFragment<T extends CodeCountdownPresenter> ext
     }
 
     @Override
-    public void showIndex(int stringRes) {
+    public void showError(int stringRes) {
         tipsView.setVisibility(stringRes);
     }
 

@@ -71,7 +71,7 @@ public class SoftAPStep2SetWifiErrorFragment<T extends ResourcePresenter> extend
             getFragmentManager().popBackStack();
         } else if (vId == IdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (vId == IdRes.deivce_soft_ap_step2_setwifi_error_try_again) {
             // popBackStack is asynchronous, so the event below is posted before the previous step
             // is back on screen.

@@ -128,7 +128,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
         }
         if (vId == IdRes.title_left_image) {
             // Add type 104 closes the whole activity; any other type returns to the start of the add flow
-            if (DeviceAddHelper.getDeviceInfo().getAddType() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_net_config);
                 builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -163,7 +163,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
             mPresenter.next();
         } else if (vId == IdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         }
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import lib.mobile.common.deviceadd.contract.IWifiConfigPresenter;
-import lib.mobile.common.deviceadd.contract.IWifiConfigView;
+import device.setup.contract.FormPresenter;
+import device.setup.contract.StepView;
 import app.deviceadd.DeviceAddHelper;
-import lib.mobile.common.deviceadd.presenter.WifiConfigPresenter;
+import app.adddevice.presenter.SoftApPresenter;
 import lib.mobile.common.res.R;
 
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
-import com.mm.android.deviceaddphone.navigator.DeviceAddNavigator;
+import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
  * first built, then shows the connecting, wrong-password or try-again view depending on the
  * result.
  */
-public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> extends SoftAPBaseFragment<T> implements IWifiConfigView, View.OnClickListener {
+public class SoftAPStep4WifiConfigFragment<T extends FormPresenter> extends SoftAPBaseFragment<T> implements StepView, View.OnClickListener {
 
     public static Fragment newInstance() {
         return new SoftAPStep4WifiConfigFragment();
@@ -97,12 +97,12 @@ public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> exten
 
     @Override
     protected void initData() {
-        ((IWifiConfigPresenter)mPresenter).startWifiConfig();
+        ((FormPresenter)mPresenter).submitForm();
     }
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WifiConfigPresenter(this, getActivity());
+        mPresenter = (T) new SoftApPresenter(this, getActivity());
     }
 
 
@@ -112,7 +112,7 @@ public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> exten
      * change-password view; any other code, known or not, leads to the try-again view.
      */
     @Override
-    public void showConfigError(int sdkCode) {
+    public void showStep(int sdkCode) {
         // these error codes show the change-password view, all others the try-again view
         if(sdkCode == -2147483548 || sdkCode == -2147483531 || sdkCode == -2147483547) {
             connectingView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> exten
     }
 
     @Override
-    public void onConfigSuccess() {
+    public void showDone() {
         // A success that arrives while the fragment is not visible is dropped. Nothing stores it,
         // so the flow does not move on later by itself.
         if (!isVisible()){
@@ -143,9 +143,9 @@ public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> exten
             return;
         }
         if(v.getId() == R.id.title_left_image) {
-            if (((IWifiConfigPresenter)mPresenter).needExitConfirm()) {
+            if (((FormPresenter)mPresenter).isValid()) {
                 // mode 104 closes the whole activity, other modes return to the start of the add flow
-                if (DeviceAddHelper.getInstance().getDeviceInfo() == 104) {
+                if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.device_add_exit_net_config);
                     builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -188,7 +188,7 @@ public class SoftAPStep4WifiConfigFragment<T extends IWifiConfigPresenter> exten
             // cached view for when it is shown again.
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.deivce_soft_ap_step4_wificonifg_try_again) {
-            ((IWifiConfigPresenter)mPresenter).startWifiConfig();
+            ((FormPresenter)mPresenter).submitForm();
             // The connecting view is shown right after restarting, and both error views are
             // hidden, until the next result arrives.
             connectingView.setVisibility(View.VISIBLE);

@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import lib.mobile.common.deviceadd.contract.IShowWifiListPresenter;
-import lib.mobile.common.deviceadd.contract.IShowWifiListView;
+import device.setup.contract.WlanPresenter;
+import device.setup.contract.SaveView;
 import app.deviceadd.DeviceAddHelper;
-import lib.mobile.common.deviceadd.presenter.ShowWifiListPresenter;
+import app.adddevice.presenter.WlanListPresenter;
 import lib.mobile.common.res.R;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
-import com.mm.android.deviceaddphone.navigator.DeviceAddNavigator;
+import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.deviceaddphone.adapter.SSIDSAdapter;
 import com.mm.android.deviceaddphone.adapter.WlanInfosAdapter;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
  * Lists the Wi-Fi networks found during soft AP setup. It binds one of two adapters depending on
  * wlanSupport and passes the tapped row position to the presenter.
  */
-public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> extends SoftAPBaseFragment<T> implements IShowWifiListView, View.OnClickListener, AdapterView.OnItemClickListener {
+public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends SoftAPBaseFragment<T> implements SaveView, View.OnClickListener, AdapterView.OnItemClickListener {
 
     public static Fragment newInstance() {
         return new SoftAPStep5ShowWifiListFragment();
@@ -44,7 +44,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
     private WlanInfosAdapter wlanInfosAdapter;
 
     @Override
-    public void goToEditSsidStep() {
+    public void showSaving() {
         DeviceAddNavigator.goToEditSsidStep(this);
     }
 
@@ -78,16 +78,16 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
     @Override
     protected void initData() {
         LogHelper.d("blue", "isVisible = " + isVisible(), null);
-        ((IShowWifiListPresenter)mPresenter).searchWifi();
+        ((WlanPresenter)mPresenter).disconnectWlan();
     }
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ShowWifiListPresenter(this);
+        mPresenter = (T) new WlanListPresenter(this);
     }
 
     @Override
-    public void showWifiList(boolean wlanSupport) {
+    public void setSwitch(boolean wlanSupport) {
         // The list is made visible even when no activity is attached; in that case no adapter is
         // bound and the previous contents stay.
         wifiListView.setVisibility(View.VISIBLE);
@@ -100,11 +100,11 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
             // here.
             if (!wlanSupport) {
                 ssidsAdapter = new SSIDSAdapter(getActivity());
-                ssidsAdapter.setData(((IShowWifiListPresenter) mPresenter).getSsidList());
+                ssidsAdapter.setAccessPoints(((WlanPresenter) mPresenter).getAccessPoint());
                 wifiListView.setAdapter(ssidsAdapter);
             }else {
                 wlanInfosAdapter = new WlanInfosAdapter(getContext());
-                wlanInfosAdapter.setData(((IShowWifiListPresenter) mPresenter).getWlanInfoList());
+                wlanInfosAdapter.setWlanInfos(((WlanPresenter) mPresenter).getWlanList());
                 wifiListView.setAdapter(wlanInfosAdapter);
             }
             // The item listener is attached only once an adapter has been bound.
@@ -113,13 +113,13 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
     }
 
     @Override
-    public void showNoWifi() {
+    public void showFailed() {
         wifiListView.setVisibility(View.GONE);
         noneView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void goToConfirmNetErrorStep() {
+    public void showFinish() {
         DeviceAddNavigator.goToConfirmNetErrorStep(this);
     }
 
@@ -129,9 +129,9 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
             return;
         }
         if(v.getId() == R.id.title_left_image) {
-            if (((IShowWifiListPresenter)mPresenter).needExitConfirm()) {
+            if (((WlanPresenter)mPresenter).isConnected()) {
                 // mode 104 closes the whole activity, other modes return to the start of the add flow
-                if (DeviceAddHelper.getInstance().getDeviceInfo() == 104) {
+                if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                     CommonAlertDialog.Builder tIBuilder = new CommonAlertDialog.Builder(getActivity());
                     tIBuilder.setMessage(R.string.device_add_exit_net_config);
                     tIBuilder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -140,12 +140,12 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
                             // Before the activity closes, any open soft AP login is ended. -1
                             // means no login, and the handle is reset to -1 so the same handle is
                             // never logged out twice.
-                            long Softap5_loginhandle = DeviceAddHelper.getInstance().getSoftApLoginHandle();
+                            long Softap5_loginhandle = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + Softap5_loginhandle , null);
                             if (Softap5_loginhandle != -1L) {
                                 INetSDK.Logout(Softap5_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1" , null);
-                                DeviceAddHelper.getInstance().setSoftApLoginHandle(-1L);
+                                DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1L);
                             }
 
                             getActivity().finish();
@@ -166,12 +166,12 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // The same logout runs before leaving the add flow, so no login stays
                             // open after exit.
-                            long Softap5_loginhandle = DeviceAddHelper.getInstance().getSoftApLoginHandle();
+                            long Softap5_loginhandle = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + Softap5_loginhandle , null);
                             if (Softap5_loginhandle != -1L) {
                                 INetSDK.Logout(Softap5_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1" , null);
-                                DeviceAddHelper.getInstance().setSoftApLoginHandle(-1L);
+                                DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1L);
                             }
                             DeviceAddNavigator.exitDeviceAdd(getFragmentManager());
                         }
@@ -187,12 +187,12 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
             } else {
                 // Back without confirmation also ends the soft AP login, unlike the configuration
                 // step, whose back only pops.
-                long Softap5_loginhandle = DeviceAddHelper.getInstance().getSoftApLoginHandle();
+                long Softap5_loginhandle = DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle();
                 LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + Softap5_loginhandle , null);
                 if (Softap5_loginhandle != -1L) {
                     INetSDK.Logout(Softap5_loginhandle);
                     LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1" , null);
-                    DeviceAddHelper.getInstance().setSoftApLoginHandle(-1L);
+                    DeviceAddHelper.getDeviceInfo().setSoftApLoginHandle(-1L);
                 }
                 // This uses the navigator's own back route rather than popping one entry.
                 DeviceAddNavigator.backFromWifiList(getFragmentManager());
@@ -203,13 +203,13 @@ public class SoftAPStep5ShowWifiListFragment<T extends IShowWifiListPresenter> e
             // When no network was found, tapping the text goes back one step.
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.title_right_image2) {
-            ((IShowWifiListPresenter)mPresenter).refreshWifiList();
+            ((WlanPresenter)mPresenter).refreshWlan();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((IShowWifiListPresenter)mPresenter).selectWifi(position);
+        ((WlanPresenter)mPresenter).connectWlan(position);
     }
 
 }

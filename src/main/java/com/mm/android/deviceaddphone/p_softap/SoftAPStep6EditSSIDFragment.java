@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import lib.mobile.common.deviceadd.contract.IEditSsidPresenter;
-import lib.mobile.common.deviceadd.contract.IEditSsidView;
+import device.setup.contract.WlanDetailPresenter;
+import device.setup.contract.PasswordView;
 import app.deviceadd.DeviceAddHelper;
-import lib.mobile.common.deviceadd.presenter.EditSsidPresenter;
+import app.adddevice.presenter.WlanPasswordPresenter;
 import lib.mobile.common.res.R;
 
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
-import com.mm.android.deviceaddphone.navigator.DeviceAddNavigator;
+import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Shows the chosen network name and takes its password before moving on.
  */
-public class SoftAPStep6EditSSIDFragment<T extends IEditSsidPresenter> extends SoftAPBaseFragment<T> implements IEditSsidView, View.OnClickListener {
+public class SoftAPStep6EditSSIDFragment<T extends WlanDetailPresenter> extends SoftAPBaseFragment<T> implements PasswordView, View.OnClickListener {
 
     public static Fragment newInstance() {
         return new SoftAPStep6EditSSIDFragment();
@@ -93,8 +93,8 @@ public class SoftAPStep6EditSSIDFragment<T extends IEditSsidPresenter> extends S
     protected void initData() {
         // With WLAN support, the name is decoded from the raw szSSID bytes. Otherwise it comes
         // from the selected SSID object, and the text stays unset when nothing is selected.
-        if (DeviceAddHelper.getInstance().isWlanSupport()) {
-            byte[] nameByte = ((IEditSsidPresenter)mPresenter).getSelectedWlanInfo().szSSID;
+        if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
+            byte[] nameByte = ((WlanDetailPresenter)mPresenter).getAccessPointInfo().szSSID;
             try {
                 // The catch cannot trigger in practice, because every Java platform must support
                 // UTF-8.
@@ -103,14 +103,14 @@ public class SoftAPStep6EditSSIDFragment<T extends IEditSsidPresenter> extends S
             } catch (UnsupportedEncodingException pE) {
                 pE.printStackTrace();
             }
-        } else if (((IEditSsidPresenter)mPresenter).getSelectedSsid() != null){
-            ssidNameText.setText(((IEditSsidPresenter)mPresenter).getSelectedSsid().getWlanSSID());
+        } else if (((WlanDetailPresenter)mPresenter).getWlanInfo() != null){
+            ssidNameText.setText(((WlanDetailPresenter)mPresenter).getWlanInfo().getWlanSSID());
         }
     }
 
     @Override
     protected void initPresenter() {
-        mPresenter = new EditSsidPresenter(this);
+        mPresenter = (T) new WlanPasswordPresenter(this);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class SoftAPStep6EditSSIDFragment<T extends IEditSsidPresenter> extends S
     }
 
     @Override
-    public void goToInputInfoStep() {
+    public void showSaved() {
         DeviceAddNavigator.goToInputInfoStep(this);
     }
 
     @Override
-    public void goToConfirmNetErrorStep() {
+    public void hideKeyboard() {
         DeviceAddNavigator.goToConfirmNetErrorStep(this);
     }
 
@@ -138,7 +138,7 @@ public class SoftAPStep6EditSSIDFragment<T extends IEditSsidPresenter> extends S
         if(v.getId() == R.id.title_left_image) {
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.deivce_soft_ap_step6_edit_ssid_next_btn) {
-            ((IEditSsidPresenter)mPresenter).nextStep();
+            ((WlanDetailPresenter)mPresenter).connectWlan();
         } else if (v.getId() == R.id.title_right_image) {
             new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (v.getId() == R.id.softap_step6_help) {

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import lib.mobile.common.deviceadd.contract.IConfirmNetErrorPresenter;
-import lib.mobile.common.deviceadd.contract.IConfirmNetErrorView;
+import device.setup.contract.TaskPresenter;
+import device.setup.contract.HideableView;
 import app.deviceadd.DeviceAddHelper;
-import lib.mobile.common.deviceadd.presenter.ConfirmNetErrorPresenter;
+import app.adddevice.presenter.DeviceLoginPresenter;
 import app.provider3.ProviderHub;
 import lib.mobile.common.res.R;
 
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
-import com.mm.android.deviceaddphone.navigator.DeviceAddNavigator;
+import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.utils.UIUtils;
 
@@ -25,7 +25,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
  * Shown when network configuration fails. It gives a model-specific tip and lets the user try
  * again.
  */
-public class SoftAPStep7ConfirmNetErrorFragment<T extends IConfirmNetErrorPresenter> extends SoftAPBaseFragment<T> implements IConfirmNetErrorView, View.OnClickListener {
+public class SoftAPStep7ConfirmNetErrorFragment<T extends TaskPresenter> extends SoftAPBaseFragment<T> implements HideableView, View.OnClickListener {
 
     public static Fragment newInstance() {
         return new SoftAPStep7ConfirmNetErrorFragment();
@@ -64,7 +64,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends IConfirmNetErrorPresen
         }
 
         // the extra tip depends on the device model
-        String device_type_name = DeviceAddHelper.getInstance().getDeviceType();
+        String device_type_name = DeviceAddHelper.getDeviceInfo().getDeviceType();
         // The checks are substring matches, and the first match wins. A name containing several
         // markers gets the earliest tip, and a name matching none leaves the tip as the layout
         // defines it.
@@ -101,14 +101,14 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends IConfirmNetErrorPresen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ConfirmNetErrorPresenter(this, getActivity());
+        mPresenter = (T) new DeviceLoginPresenter(this, getActivity());
     }
 
     @Override
-    public void onTryAgainDone() {
+    public void hideLoading() {
         // mode 104 finishes the activity with result 301, other modes restart the soft AP configuration
-        if (DeviceAddHelper.getInstance().getDeviceInfo() == 104) {
-            ((IConfirmNetErrorPresenter)mPresenter).completeConfig();
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
+            ((TaskPresenter)mPresenter).stopTask();
             getActivity().setResult(301);
             getActivity().finish();
         } else {
@@ -126,7 +126,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends IConfirmNetErrorPresen
         } else if (v.getId() == R.id.title_right_image) {
             new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (v.getId() == R.id.deivce_soft_ap_step7_error_try_again) {
-            ((IConfirmNetErrorPresenter)mPresenter).tryAgain();
+            ((TaskPresenter)mPresenter).loadTask();
         }
     }
 }

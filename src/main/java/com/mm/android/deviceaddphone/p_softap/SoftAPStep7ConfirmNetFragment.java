@@ -63,7 +63,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
                     // Add mode 104 ends the whole flow here: the presenter is stopped, the
                     // activity returns result 301 and finishes. Every other mode moves on to the
                     // next soft AP step inside this activity.
-                    if (DeviceAddHelper.getDeviceInfo().getAddMode() == 104) {
+                    if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                         mPresenter.stop();
                         getActivity().setResult(301);
                         getActivity().finish();
@@ -204,7 +204,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
         if (id == IdRes.title_left_image) {
             // In add mode 104, confirming exit finishes the activity directly. In other modes it
             // opens the exit screen through the fragment manager.
-            if (DeviceAddHelper.getDeviceInfo().getAddMode() == 104) {
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(StringRes.device_add_exit_net_config);
                 builder.setPositiveButton(StringRes.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

@@ -328,7 +328,7 @@ public class WiredStep1PowerTipFragment<T extends AvailabilityPresenter> extends
         {
 
             // Entry type 104 closes the whole activity instead of going back a step
-            if (DeviceAddHelper.getDeviceInfo().getEntryType() == 104)
+            if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104)
             {
                 getActivity().finish();
             }

@@ -48,7 +48,7 @@ public class WiredStep2SameNetTipFragment<T extends EditPresenter> extends BaseM
     @Override
     public void hideHeader() {
         // Entry type 104 returns result 301 to the caller instead of navigating on
-        if (DeviceAddHelper.getDeviceInfo().getEntryType() == 104) {
+        if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
             // The edit is cancelled before the result is set and the activity finishes.
             mPresenter.cancelEdit();
             getActivity().setResult(301);

@@ -187,7 +187,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
             }
         }
     }
-    public boolean flag = false;
+    public boolean isRequestingDeviceList = false;
     public boolean isDeviceQueryOver() {
 		return deviceQueryOver;
 	}
@@ -203,7 +203,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
             org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(ajcJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
-            aspect.aroundExecution(new OnCreateClosure(closureState).a(69648));
+            aspect.aroundTimeTrack(new MyApplicationInvoker(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // rethrow lets any Throwable, checked ones included, leave onCreate unwrapped.
             throw rethrow(thrown);

@@ -116,6 +116,10 @@ public class PushMessageManager {
         }
     }
 
+    public void deleteByDeviceId(int deviceId) {
+        removeMessagesByType(deviceId);
+    }
+
     public synchronized void removeMessagesByCategory(String category) {
         // This is the same pushMessage file that this.preferences points to.
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);

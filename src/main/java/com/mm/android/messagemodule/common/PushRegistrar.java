@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.provider3.ProviderHub;
-import base.module.business.device.push.DeviceCapsSource;
+import sdk.push.caps.DeviceCapsSource;
 
 /**
  * Builds IN_PushAlarm requests that register this app's push token with a device through a login
@@ -213,6 +213,11 @@ public class PushRegistrar {
         // Reached for an empty creator without delete capability, or for a non-empty creator
         // lacking capability 0 or 1.
         return DeviceCapsSource.getInstance().setPushConfig(loginHandle, alarm) == 0;
+    }
+
+    /** The protocol 2 (config) subscription, under the name the subscription manager uses. */
+    public boolean startPushAlarmCfg(long loginHandle, String receiver, String appId, long period, HashMap<String, ArrayList<Integer>> creator, String strDevID, String strDevName, int channelid) {
+        return startPushAlarm(loginHandle, receiver, appId, period, creator, strDevID, strDevName, channelid);
     }
 
     /**

@@ -7,6 +7,7 @@ import app.res.anim.StringRes;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,10 +26,10 @@ class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         // Repeated fast taps are ignored, so two sync threads are not started.
         if (!UIUtils.isFastDoubleClick()) {
-            HashMap<String, String> map = this.activity.collectPushMap();
+            HashMap<String, ArrayList<Integer>> map = this.activity.collectSelectedPushTypes();
             boolean foundSmd = false;
             boolean foundSMDType = false;
-            for (Map.Entry<String, String> entry : map.entrySet()) {
+            for (Map.Entry<String, ArrayList<Integer>> entry : map.entrySet()) {
                 LogHelper.i("info", (String) entry.getKey() + "-" + entry.getValue(), null);
                 if (((String) entry.getKey()).equals("FaceComparision::FaceDetection")) {
                     foundSmd = true;

@@ -27,7 +27,7 @@ import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 
-import app.core.sdk.ability.caps.DeviceCapsSource;
+import sdk.push.caps.DeviceCapsSource;
 
 import com.cloud.buss.ability.DeviceAbilityTaskServer;
 import com.cloud.buss.ability.SetChannelListAbilityStatusTask;
@@ -690,8 +690,8 @@ public class DevicePushActivity extends BaseMvpActivity implements
         if (TextUtils.isEmpty(token))
             return false;
         boolean ok = PushRegistrar
-                .instance()
-                .subscribe(loginState.handle,
+                .getInstance()
+                .startPushAlarm(loginState.handle,
                         token,
                         this.getPackageName(),
                         1000L,
@@ -898,27 +898,27 @@ public class DevicePushActivity extends BaseMvpActivity implements
         if (((DoorDevice) device).getmRoomNo() != null
                 && !"".equals(((DoorDevice) device).getmRoomNo())) {
             ok = PushRegistrar
-                    .instance()
-                    .subscribe(loginState.handle,
+                    .getInstance()
+                    .startPushAlarm(loginState.handle,
                             token,
                             this.getPackageName(),
                             500654080L,
                             PushRegistrar
-                                    .instance()
-                                    .buildRoomAlarmMap(((DoorDevice) device)
+                                    .getInstance()
+                                    .createPushMap(((DoorDevice) device)
                                             .getmRoomNo()),
                             device.getUid(),
                             device.getDeviceName(),
                             1);
         } else {
             ok = PushRegistrar
-                    .instance()
-                    .subscribe(loginState.handle,
+                    .getInstance()
+                    .startPushAlarm(loginState.handle,
                             token,
                             this.getPackageName(),
                             500654080L,
                             PushRegistrar
-                                    .instance().buildDefaultAlarmMap(),
+                                    .getInstance().createDefaultPushMap(),
                             device.getUid(),
                             device.getDeviceName(),
                             1);
@@ -1128,8 +1128,8 @@ public class DevicePushActivity extends BaseMvpActivity implements
             return false;
 
         boolean ok = PushRegistrar
-                .instance()
-                .subscribe(loginHandle,
+                .getInstance()
+                .startPushAlarm(loginHandle,
                         token,
                         this.getPackageName().replace("", "_")
                                 + "_alarmbox",
@@ -1205,8 +1205,8 @@ public class DevicePushActivity extends BaseMvpActivity implements
 
         HashMap<String, ArrayList<Integer>> alarmMap = buildAllAlarmMap();
         boolean ok = PushRegistrar
-                .instance()
-                .subscribe(loginHandle,
+                .getInstance()
+                .startPushAlarm(loginHandle,
                         token,
                         this.getPackageName().replace("", "_")
                                 + "_alarmbox",

@@ -696,7 +696,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void onDataBaseResult(int result, String path) {
+    public void onDatabaseImageResult(int result, String path) {
         // In face detection mode the database image is still added to picPaths but is never drawn.
         if (result == 0 && path != null) {
             if (!isFaceDetection) {

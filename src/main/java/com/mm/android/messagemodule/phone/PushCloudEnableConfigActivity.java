@@ -40,7 +40,7 @@ public class PushCloudEnableConfigActivity<T extends AbilityPresenter> extends B
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceAbilityPresenter<>(PushCloudEnableConfigActivity.this, this);
+        mPresenter = (T) new DeviceAbilityPresenter(PushCloudEnableConfigActivity.this, this);
     }
 
     @Override

@@ -992,7 +992,6 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
         }
     }
 
-    @Override
     protected void showAlertDialog(int title, int msg) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
         builder.setCancelable(false);
@@ -1332,7 +1331,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
      * Query type 49 with a 5 second timeout. Returns true when the reported list contains function
      * type 7, the same value hasMutexFunction sends. A failed query counts as no conflict.
      */
-    private boolean hasSmdConflict(long handle) {
+    boolean hasSmdConflict(long handle) {
         NET_IN_DEV_VARIABLE_CAPS_MANAGER_GET_FUNC_TYPE_LIST_INFO inParam = new NET_IN_DEV_VARIABLE_CAPS_MANAGER_GET_FUNC_TYPE_LIST_INFO();
         NET_OUT_DEV_VARIABLE_CAPS_MANAGER_GET_FUNC_TYPE_LIST_INFO outParam = new NET_OUT_DEV_VARIABLE_CAPS_MANAGER_GET_FUNC_TYPE_LIST_INFO();
         if (!INetSDK.QueryDevInfo(handle, 49, inParam, outParam, null, 5000)) {
@@ -1398,7 +1397,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
      * only enable, human and vehicle are turned on. Returns false if either the read or the write
      * fails.
      */
-    private boolean enableSmartMotion(long handle) {
+    boolean enableSmartMotion(long handle) {
         NET_CFG_SMART_MOTION_DETECT motionDetect = new NET_CFG_SMART_MOTION_DETECT();
         if (INetSDK.GetConfig(handle, 2109, 0, motionDetect, 5000, null)) {
             LogHelper.d("blue", "bEnable:" + motionDetect.bEnable, null);
@@ -1425,7 +1424,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
      * already running. The output holds up to 2 entries, and any entry with a mutex count above 0
      * means a clash. A failed query returns false.
      */
-    private boolean hasMutexFunction(long handle) {
+    boolean hasMutexFunction(long handle) {
         NET_IN_DEV_VARIABLE_CAPS_MANAGER_CHECK_START_INFO pIn = new NET_IN_DEV_VARIABLE_CAPS_MANAGER_CHECK_START_INFO();
         pIn.nChannel = 0;
         pIn.nPtzPresetNum = 0;
@@ -1664,7 +1663,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
      * or fourth level becomes one or more PushItems. markCheckedItems reads these records back
      * when the screen next opens.
      */
-    private void submitPush(long handle, String savePath, HashMap<String, ArrayList<Integer>> pushItems) {
+    void submitPush(long handle, String savePath, HashMap<String, ArrayList<Integer>> pushItems) {
         // The uid is sent to the device and stored in every PushItem. A missing or empty uid is
         // replaced with a random one and saved first, so later registrations reuse it.
         if (device.getUid() == null || "".equals(device.getUid())) {

@@ -38,7 +38,7 @@ public class PushDoorAccessConfigActivity<T extends DoorAccessPresenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorAlarmTypePresenter<>(PushDoorAccessConfigActivity.this, this);
+        mPresenter = (T) new DoorAlarmTypePresenter(PushDoorAccessConfigActivity.this, this);
     }
 
     @Override

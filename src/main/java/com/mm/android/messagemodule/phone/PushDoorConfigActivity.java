@@ -35,7 +35,7 @@ public class PushDoorConfigActivity<T extends NotificationPresenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorPushSchedulePresenter<>(PushDoorConfigActivity.this, this);
+        mPresenter = (T) new DoorPushSchedulePresenter(PushDoorConfigActivity.this, this);
     }
 
     @Override

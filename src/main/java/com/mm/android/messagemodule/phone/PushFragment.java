@@ -739,13 +739,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     ArrayList<Object> tmpList = new ArrayList();
                     MessageListBuilder messageListSearcher = new MessageListBuilder();
                     if (PushFragment.this.messageType == 0) {
-                        messageListSearcher.loadAllMessages(tmpList);
+                        messageListSearcher.addAllSorted(tmpList);
                     } else if (PushFragment.this.messageType == 1) {
-                        messageListSearcher.loadCameraMessages(tmpList);
+                        messageListSearcher.addCctvSorted(tmpList);
                     } else if (PushFragment.this.messageType == 2) {
-                        messageListSearcher.loadDoorMessages(tmpList);
+                        messageListSearcher.addDoorSorted(tmpList);
                     } else {
-                        messageListSearcher.loadAlarmMessages(tmpList);
+                        messageListSearcher.addAlarmsSorted(tmpList);
                     }
                     PushFragment.this.sortMessages(tmpList);
                     new MessageCenterEvent("message_init_over_action").notifyEvent();

@@ -25,7 +25,7 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageEntry> 
     }
 
     public boolean add(UniAlarmMessageInfo alarmMessageInfo) {
-        MessageEntry entry = new AlarmMessageEntry();
+        AlarmMessageEntry entry = new AlarmMessageEntry();
         entry.info = alarmMessageInfo;
         synchronized (this.lock) {
             put(alarmMessageInfo.getId(), entry);

@@ -65,7 +65,7 @@ public class MessageProvider {
      * Null or empty maps to Channel, and "BoxChild" in any case maps to BoxChild. Any other text
      * maps to Ap, e.g. "boxchild" gives BoxChild and "hub" gives Ap.
      */
-    public static UniChannelLatestMessageInfo.ChildType parseChildType(String hubType) {
+    public static UniChannelLatestMessageInfo.ChildType getChildType(String hubType) {
         if (!TextUtils.isEmpty(hubType)) {
             return hubType.equalsIgnoreCase(UniChannelLatestMessageInfo.ChildType.BoxChild.name())
                     ? UniChannelLatestMessageInfo.ChildType.BoxChild : UniChannelLatestMessageInfo.ChildType.Ap;

@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.db.PushMsgHolder;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
      * run and uninit not to have run; otherwise they throw a NullPointerException.
      */
     @Override
-    public void clearMessages(String parentId) {
+    public void deleteCloudDeviceMessages(String parentId) {
         MessageCenterManager.getInstance().removeDeviceMessages(parentId);
     }
 
@@ -52,7 +53,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void markMessageRead(final long alarmMsgId, final Handler handler) {
+    public void getSystemMessageDetail(final long alarmMsgId, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -69,7 +70,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void requestChannelMessages(final String deviceId, final String channelId, final Handler handler) {
+    public void getMoreVideoMessageList(final String deviceId, final String channelId, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -90,7 +91,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void requestDeviceMessages(final String deviceId, final String channelId, final Handler handler) {
+    public void getVideoMessageList(final String deviceId, final String channelId, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -109,7 +110,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void refreshMessages(final Handler handler) {
+    public void getPersonalMessageList(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -128,7 +129,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void loadMoreMessages(final Handler handler) {
+    public void getNewPersonalMessageList(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -168,7 +169,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void requestSystemMessages(final Handler handler) {
+    public void loadSystemMessages(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -191,7 +192,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void requestAlarmMessages(final Handler handler) {
+    public void updateSystemMessages(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -220,7 +221,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void startPolling() {
+    public void requestMessageList() {
         MessageCenterManager.getInstance().refreshLatestMessages();
     }
 
@@ -235,7 +236,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void disconnectPush() {
+    public void clearAccountMessages() {
         // Both the personal and the system new-message flags are cleared together.
         MessageCenterManager.getInstance().setHasNewPersonalMsg(false);
         MessageCenterManager.getInstance().setHasNewSystemMsg(false);
@@ -258,22 +259,22 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public boolean isPushConnected() {
+    public boolean isNewMessageAnimationPending() {
         return MessageCenterManager.getInstance().getHasNewAlarmMsg();
     }
 
     @Override
-    public void clearAllMessages() {
+    public void reloadMessages() {
         MessageCenterManager.getInstance().loadLatestMessages();
     }
 
     @Override
-    public void removeChannel(String parentId) {
+    public void deleteLocalDeviceMessages(String parentId) {
         MessageCenterManager.getInstance().removePushMessagesByUid(parentId);
     }
 
     @Override
-    public boolean hasUnreadMessages() {
+    public boolean hasUnreadMessage() {
         return MessageCenterManager.getInstance().getTabPointEnabled();
     }
 
@@ -303,7 +304,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void markMessagesRead(final List<Long> ids, final Handler handler) {
+    public void deleteVideoMessages(final List<Long> ids, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -347,7 +348,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
                 // With no params the remote call is skipped and null is posted, so receivers must
                 // accept a null obj as well as a list.
                 if (params.size() > 0) {
-                    infos = ProviderHub.getSaasProvider().getChannelLatestMessages(params, MessageProvider.timeout);
+                    infos = ProviderHub.getSaasProvider().getChannelLatestMessages(params, MessageProvider.timeoutMs);
                 }
                 handler.obtainMessage(1, infos).sendToTarget();
             }
@@ -367,9 +368,9 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
                 if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
                     // An empty list and, for the channel call, an empty string are passed as the
                     // extra arguments; the boolean outcome is what gets posted.
-                    result = ProviderHub.getSaasProvider().syncApMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeout);
+                    result = ProviderHub.getSaasProvider().syncApMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeoutMs);
                 } else {
-                    result = ProviderHub.getSaasProvider().syncChannelMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeout, "");
+                    result = ProviderHub.getSaasProvider().syncChannelMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeoutMs, "");
                 }
                 if (dataManager == null) {
                     throw new BusinessException(4002);
@@ -394,7 +395,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void requestMessageDetail(final long id, final Handler handler) {
+    public void getPersonalMessageDetail(final long id, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -409,7 +410,7 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void deleteMessagesByIds(int messageType, List<Long> ids) {
+    public void markRead(int messageType, List<Long> ids) {
         cacheManager.removeAlarms(messageType, ids);
     }
 
@@ -450,12 +451,62 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
     }
 
     @Override
-    public void subscribeMessages(int messageType, String deviceId, String channelId,
-                                  String applyStartTime, String endTime,
-                                  Subscriber subscriber) {
+    public void loadMessages(int messageType, String deviceId, String channelId,
+                             String applyStartTime, String endTime,
+                             Subscriber subscriber) {
         Subscription sub = cacheManager
                 .observeAlarms(messageType, deviceId, channelId, applyStartTime, endTime)
                 .subscribe(subscriber);
         mRxThread.addSubscription(sub);
+    }
+
+    @Override
+    public void setNewMessageAnimationPending(boolean pending) {
+        MessageCenterManager.getInstance().setHasNewAlarmMsg(pending);
+    }
+
+    @Override
+    public void refreshUnreadState() {
+        MessageCenterManager.getInstance().refreshMessageCenter();
+    }
+
+    /** Kept for the account that just signed in, under "message_login_time". */
+    @Override
+    public void saveLoginTime(long time) {
+        PreferencesHelper.getInstance(mContext).set("message_login_time", time);
+    }
+
+    /*
+     * The account's push switch and receive period are kept by the push config service.
+     */
+
+    @Override
+    public void getSubscribeState(Handler handler) {
+        ProviderHub.getPushConfigProvider().requestAlarmList(handler);
+    }
+
+    @Override
+    public void setSubscribeState(int status, String period, Handler handler) {
+        ProviderHub.getPushConfigProvider().requestAlarm(status, period, handler);
+    }
+
+    @Override
+    public void setSubscribeEnabled(boolean enabled) {
+        ProviderHub.getPushConfigProvider().setAlarmSound(enabled);
+    }
+
+    @Override
+    public int getMessageFrom() {
+        return ProviderHub.getAppProvider().getCloudMessageFilterType();
+    }
+
+    @Override
+    public void setCloudMessageType(int type) {
+        ProviderHub.getAppProvider().setCloudMessageFilterType(type);
+    }
+
+    @Override
+    public void setLocalMessageType(int type) {
+        ProviderHub.getAppProvider().setLocalMessageFilterType(type);
     }
 }

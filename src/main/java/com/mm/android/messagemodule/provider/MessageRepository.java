@@ -58,14 +58,14 @@ public class MessageRepository {
         ChannelAlarmMessageCache.getInstance().uninit();
     }
 
-    public List<UniAlarmMessageInfo> loadAlarmsAndCache(int type, String timezone, String classId, String deviceSN, String classCode) {
+    public List<UniAlarmMessageInfo> getMessages(int type, String timezone, String classId, String deviceSN, String classCode) {
         List<UniAlarmMessageInfo> items = queryAlarms(type, timezone, classId, deviceSN, classCode);
         // getInstance() returns this same singleton.
         getInstance().replaceAlarmCache(items);
         return items;
     }
 
-    public UniAlarmMessageInfo loadAlarmInfo(int type, String timezone, String classId, String deviceSN, String classCode) {
+    public UniAlarmMessageInfo getFirstMessage(int type, String timezone, String classId, String deviceSN, String classCode) {
         // type is matched against the ordinal of ChildType.Ap. Every other value, including
         // unknown ones, goes to the channel cache, here and in the methods below.
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == type) {
@@ -105,7 +105,7 @@ public class MessageRepository {
         return list;
     }
 
-    public List<UniAlarmMessageInfo> getAlarmList(boolean order) {
+    public List<UniAlarmMessageInfo> getMarkedMessages(boolean order) {
         List<UniAlarmMessageInfo> list;
         synchronized (this.alarmLock) {
             list = ((BaseMemoryCache) this.alarmCache).getList();
@@ -162,7 +162,7 @@ public class MessageRepository {
         return Observable.concat(Observable.create(new Observable.OnSubscribe<List<UniAlarmMessageInfo>>() {
             @Override
             public void call(Subscriber<? super List<UniAlarmMessageInfo>> subscriber) {
-                List<UniAlarmMessageInfo> items = MessageRepository.this.getAlarmList(true);
+                List<UniAlarmMessageInfo> items = MessageRepository.this.getMarkedMessages(true);
                 if (items.size() != 0) {
                     subscriber.onNext(items);
                 } else {
@@ -183,7 +183,7 @@ public class MessageRepository {
         })).first();
     }
 
-    public UniAlarmMessageInfo getAlarmInfo(int type, long id) {
+    public UniAlarmMessageInfo getMessage(int type, long id) {
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == type) {
             return ApAlarmMessageCache.getInstance().queryInfoById(id);
         }
@@ -197,7 +197,7 @@ public class MessageRepository {
         return ChannelAlarmMessageCache.getInstance().deleteByDeviceChild(timezone, classId);
     }
 
-    public void clearAlarmCache() {
+    public void reset() {
         synchronized (this.alarmLock) {
             this.alarmCache.clearAll();
         }
@@ -207,7 +207,7 @@ public class MessageRepository {
      * The whole memory cache is cleared, but only the persistent rows matching the given
      * parameters are deleted.
      */
-    public void refreshAlarmCache(int type, String timezone, String classId, String deviceSN, String classCode) {
+    public void deleteMessagesInRange(int type, String timezone, String classId, String deviceSN, String classCode) {
         synchronized (this.alarmLock) {
             this.alarmCache.clearAll();
         }
@@ -221,7 +221,7 @@ public class MessageRepository {
     /**
      * readType is written to memory first, then to the persistent cache chosen by type.
      */
-    public void updateAlarmReadType(int type, long id, int readType) {
+    public void updateQueryFlag(int type, long id, int readType) {
         synchronized (this.alarmLock) {
             ((AlarmMessageMemoryCache) this.alarmCache).updateQueryFlag(id, readType);
         }
@@ -232,7 +232,7 @@ public class MessageRepository {
         }
     }
 
-    public void deleteAlarms(int type, List<UniAlarmMessageInfo> list) {
+    public void deleteMessages(int type, List<UniAlarmMessageInfo> list) {
         synchronized (this.alarmLock) {
             ((AlarmMessageMemoryCache) this.alarmCache).clear(list);
         }
@@ -265,7 +265,7 @@ public class MessageRepository {
     public void replaceAlarmCache(List<UniAlarmMessageInfo> list) {
         // Replaces rather than merges: everything previously in memory is dropped before the new
         // list is put.
-        clearAlarmCache();
+        reset();
         synchronized (this.alarmLock) {
             ((AlarmMessageMemoryCache) this.alarmCache).put((List) list);
         }
@@ -312,7 +312,7 @@ public class MessageRepository {
         return concat;
     }
 
-    public void saveAlarms(int type, List<UniAlarmMessageInfo> list) {
+    public void saveMessages(int type, List<UniAlarmMessageInfo> list) {
         synchronized (this.alarmLock) {
             ((AlarmMessageMemoryCache) this.alarmCache).put((List) list);
         }

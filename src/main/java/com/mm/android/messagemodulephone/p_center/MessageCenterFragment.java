@@ -250,7 +250,7 @@ public class MessageCenterFragment<T extends MessageListPresenter> extends BaseM
     }
 
     @Override
-    public void setPersonalMarkVisibility(int visible) {
+    public void setEmptyState(int visible) {
         personalMarkImg.setVisibility(visible);
         personalMarkImgDcloud.setVisibility(visible);
     }

@@ -97,19 +97,6 @@ public class BaseFragment extends Fragment {
 			hActivity.removeBaseFragment(this);
 		}
 		super.onDetach();
-		try {
-			// Clears the base Fragment's private child manager by reflection after detach; if that
-			// field name is absent, detach ends in a RuntimeException.
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private boolean isDialogEnable(){

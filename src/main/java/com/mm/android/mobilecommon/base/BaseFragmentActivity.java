@@ -1,8 +1,10 @@
 package com.mm.android.mobilecommon.base;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mm.android.mobilecommon.AppManager;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private final List<BaseFragment> mBaseFragments = new ArrayList<BaseFragment>();
     private ProgressDialog mProgressDialog;
     private Toast mToast;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +50,16 @@ public class BaseFragmentActivity extends FragmentActivity {
             EventBus.getDefault().register(this);
         }
         AppManager.getAppManager().addActivity(this);
+        IntentFilter filter = createBroadCast();
+        if (filter != null && filter.countActions() > 0) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    BaseFragmentActivity.this.onReceive(context, intent);
+                }
+            };
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     @Override
@@ -65,6 +79,35 @@ public class BaseFragmentActivity extends FragmentActivity {
             EventBus.getDefault().unregister(this);
         }
         AppManager.getAppManager().removeActivity(this);
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+    }
+
+    /**
+     * The broadcasts this screen listens to while it lives (onReceive gets them); null for none.
+     */
+    protected IntentFilter createBroadCast() {
+        return null;
+    }
+
+    protected void onReceive(Context context, Intent intent) {
+    }
+
+    /**
+     * Whether the screen is going away, so that late results can be dropped.
+     */
+    public boolean isActivityDestory() {
+        return isFinishing() || isDestroyed();
+    }
+
+    /**
+     * Opens the screen for a result, sliding it in from the right.
+     */
+    public void startActivityForResultWithAnimation(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.user_module_slide_in_right, R.anim.user_module_slide_out_left);
     }
 
     public void addBaseFragment(BaseFragment fragment) {
@@ -181,6 +224,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void goToActivity(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    /** Opens cls with bundle under AppConstant.BUNDLE_KEY, as BaseActivity does. */
+    public void goToActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }

@@ -15,7 +15,7 @@ public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
 
-    private ViewHolder(Context context, int layoutId, ViewGroup parent) {
+    protected ViewHolder(Context context, int layoutId, ViewGroup parent) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }

@@ -53,8 +53,24 @@ public class CommonAlertDialog extends BaseCenterDialog {
         });
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends AbstractBuilder<Builder, CommonAlertDialog> {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        @Override
+        CommonAlertDialog newDialog(Context context) {
+            return new CommonAlertDialog(context);
+        }
+    }
+
+    /**
+     * The builder's work, typed by the concrete builder B and the dialog D that it makes, so that
+     * the dialogs of this package that extend this one keep their own types through a call chain.
+     */
+    public abstract static class AbstractBuilder<B extends AbstractBuilder<B, D>, D extends CommonAlertDialog> {
+        final Context context;
         private CharSequence title;
         private CharSequence message;
         private CharSequence positiveText;
@@ -63,55 +79,62 @@ public class CommonAlertDialog extends BaseCenterDialog {
         private OnClickListener negativeListener;
         private boolean cancelable = true;
 
-        public Builder(Context context) {
+        AbstractBuilder(Context context) {
             this.context = context;
         }
 
-        public Builder setTitle(int resId) {
+        abstract D newDialog(Context context);
+
+        @SuppressWarnings("unchecked")
+        B self() {
+            return (B) this;
+        }
+
+        public B setTitle(int resId) {
             return setTitle(AlertContent.string(context, resId));
         }
 
-        public Builder setTitle(CharSequence title) {
+        public B setTitle(CharSequence title) {
             this.title = title;
-            return this;
+            return self();
         }
 
-        public Builder setMessage(int resId) {
+        public B setMessage(int resId) {
             return setMessage(AlertContent.string(context, resId));
         }
 
-        public Builder setMessage(CharSequence message) {
+        public B setMessage(CharSequence message) {
             this.message = message;
-            return this;
+            return self();
         }
 
-        public Builder setPositiveButton(int resId, OnClickListener listener) {
+        public B setPositiveButton(int resId, OnClickListener listener) {
             return setPositiveButton(AlertContent.string(context, resId), listener);
         }
 
-        public Builder setPositiveButton(CharSequence text, OnClickListener listener) {
+        public B setPositiveButton(CharSequence text, OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
-            return this;
+            return self();
         }
 
-        public Builder setNegativeButton(int resId, OnClickListener listener) {
+        public B setNegativeButton(int resId, OnClickListener listener) {
             return setNegativeButton(AlertContent.string(context, resId), listener);
         }
 
-        public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
+        public B setNegativeButton(CharSequence text, OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
-            return this;
+            return self();
         }
 
-        public Builder setCancelable(boolean cancelable) {
+        public B setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
-            return this;
+            return self();
         }
 
-        public CommonAlertDialog create() {
-            CommonAlertDialog dialog = new CommonAlertDialog(context);
+        public D create() {
+            D dialog = newDialog(context);
             dialog.content.setTitle(title);
             dialog.content.setMessage(message);
             dialog.content.setPositive(positiveText);
@@ -121,8 +144,8 @@ public class CommonAlertDialog extends BaseCenterDialog {
             return dialog;
         }
 
-        public CommonAlertDialog show() {
-            CommonAlertDialog dialog = create();
+        public D show() {
+            D dialog = create();
             dialog.show();
             return dialog;
         }
@@ -130,8 +153,8 @@ public class CommonAlertDialog extends BaseCenterDialog {
         /**
          * Shows the dialog, closing it on a touch outside when canceledOnTouchOutside is true.
          */
-        public CommonAlertDialog show(boolean canceledOnTouchOutside) {
-            CommonAlertDialog dialog = create();
+        public D show(boolean canceledOnTouchOutside) {
+            D dialog = create();
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.show();
             return dialog;

@@ -15,6 +15,34 @@ public class DeviceRelateEncryptInfo implements Serializable {
     /** The password reset part. */
     public static class PswRst {
         private String relInfo;
+        private CryptInfo cryptInfo;
+        private KdInfo kdInfo;
+
+        /** How relInfo is encrypted: the IV of its AES cipher. */
+        public static class CryptInfo {
+            private String IV;
+
+            public String getIV() {
+                return IV;
+            }
+        }
+
+        /** The key derivation input: the device's random. */
+        public static class KdInfo {
+            private String random;
+
+            public String getRandom() {
+                return random;
+            }
+        }
+
+        public CryptInfo getCryptInfo() {
+            return cryptInfo;
+        }
+
+        public KdInfo getKdInfo() {
+            return kdInfo;
+        }
 
         public String getRelInfo() {
             return relInfo;

@@ -1,29 +1,8 @@
 package com.mm.android.mobilecommon.entity;
 
-import java.io.Serializable;
-
 /**
- * The P2P server the app connects through.
+ * The P2P server the app connects through: the address and port of a ServerInfo.
  */
-public class P2pServerInfo implements Serializable {
+public class P2pServerInfo extends ServerInfo {
     private static final long serialVersionUID = 1L;
-
-    private String ip;
-    private int port;
-
-    public String getIp() {
-        return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
 }

@@ -5,4 +5,7 @@ package com.mm.android.mobilecommon.login;
  */
 public interface ILoginStateChangeListener {
     void onDisconnect(String ip, int port, String deviceId);
+
+    /** Told before a device is logged out. */
+    void onBeforeLogout(String deviceId);
 }

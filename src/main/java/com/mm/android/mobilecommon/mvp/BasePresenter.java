@@ -7,11 +7,12 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the view weakly, so a presenter kept alive by a pending task does not keep a closed
- * screen alive. Subclasses read the view through mView.get().
+ * screen alive. Subclasses, and the helper classes of a presenter, read the view through
+ * mView.get().
  */
 public class BasePresenter<T> implements IBasePresenter {
 
-    protected WeakReference<T> mView;
+    public WeakReference<T> mView;
 
     public BasePresenter(T view) {
         mView = new WeakReference<T>(view);

@@ -10,6 +10,9 @@ import java.util.concurrent.Executors;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs each task on a background thread, keeping its subscription until uninit, which
@@ -30,6 +33,24 @@ public class RxThread implements IThread {
     @Override
     public Subscription createThreadWithThreadPool(Observable.OnSubscribe onSubscribe) {
         return start(onSubscribe, ThreadPool.getExecutor());
+    }
+
+    /**
+     * Runs onSubscribe on the shared ThreadPool and hands each value it emits to onNext on the
+     * main thread.
+     */
+    public <T> Subscription createThreadWithThreadPool(Action1<T> onNext, Observable.OnSubscribe<T> onSubscribe) {
+        Subscription subscription = Observable.create(onSubscribe)
+                .subscribeOn(Schedulers.from(ThreadPool.getExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+        addSubscription(subscription);
+        return subscription;
     }
 
     public void addSubscription(Subscription subscription) {

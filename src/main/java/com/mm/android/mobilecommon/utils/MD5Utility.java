@@ -12,8 +12,8 @@ import java.util.Locale;
  */
 public class MD5Utility {
 
-    public static String getMD5(String text) {
-        return md5Hex(text.getBytes(StandardCharsets.UTF_8));
+    public static String getMD5(String text) throws NoSuchAlgorithmException {
+        return HexUtil.bytesToHexString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))).toUpperCase(Locale.US);
     }
 
     public static String getMD5DefaultEncode(String text) {

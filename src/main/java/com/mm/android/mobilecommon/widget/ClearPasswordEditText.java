@@ -67,6 +67,18 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
         invalidate();
     }
 
+    /** Masks (true) or shows the password, as a tap on the eye does. */
+    public void setPassWordShut(boolean shut) {
+        if (mPasswordShown == shut) {
+            togglePasswordShown();
+        }
+    }
+
+    /** Redraws the eye for the current masked or shown state. */
+    public void setRightDrawableShut() {
+        invalidate();
+    }
+
     public void setCopyAble(boolean copyAble) {
         CopyGuard.apply(this, copyAble);
     }

@@ -1,11 +1,8 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -27,17 +24,9 @@ public class TimePickerPopupWindow extends PopupWindow {
 
     public TimePickerPopupWindow(Context context, int width, int height) {
         super(width, height);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
         mPicker = new TimePicker(context);
         mPicker.setIs24HourView(true);
-        root.addView(mPicker);
-        TextView confirm = new TextView(context);
-        confirm.setText(android.R.string.ok);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        confirm.setPadding(pad, pad, pad, pad);
-        confirm.setOnClickListener(new View.OnClickListener() {
+        setContentView(CalendarPopupWindow.frame(context, mPicker, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSelected.set(Calendar.HOUR_OF_DAY, mPicker.getHour());
@@ -48,9 +37,7 @@ public class TimePickerPopupWindow extends PopupWindow {
                 }
                 dismiss();
             }
-        });
-        root.addView(confirm);
-        setContentView(root);
+        }));
     }
 
     public void setOnStatueChangeListener(onTimeChanedListener listener) {

@@ -121,7 +121,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
                 for (int i = 0; i < size; i++) {
                     DeviceEntity deviceEntity = deviceList.get(i);
                     PushMessageManager.getInstance(UserAccountInfoActivity.this).
-                            removeMessagesByCategory(deviceEntity.toDevice().getId());
+                            removeMessagesByCategory(String.valueOf(deviceEntity.toDevice().getId()));
                     // The push store is keyed by the device id plus 1000000, so device id 5 is
                     // removed as 1000005.
                     PushManager.instance().delPushByDeviceId(deviceEntity.getId() + 1000000);
@@ -396,7 +396,6 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
         }
     }
 
-    @Override
     public void showProgressDialog(String message, boolean cancelable) {
         //启动进度对话框
         if (progressDialog == null) {

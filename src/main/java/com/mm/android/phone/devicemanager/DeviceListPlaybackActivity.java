@@ -254,13 +254,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
     // Empty saved values keep the defaults computed above.
     if (!"playpitcure".equals(this.source))
     {
-      String str1 = PlayConfigPrefs.getInstance().getStartTime();
+      String str1 = PlayConfigPrefs.getInstance().getPbStartTime();
       if (!TextUtils.isEmpty(str1))
         localDate2 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
-      str1 = PlayConfigPrefs.getInstance().getEndTime();
+      str1 = PlayConfigPrefs.getInstance().getPbEndTime();
       if (!TextUtils.isEmpty(str1))
         localDate1 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
-      i = PlayConfigPrefs.getInstance().getRecordType();
+      i = PlayConfigPrefs.getInstance().getPbType();
     }
     this.timeController.setStartTime(localDate2);
     this.timeController.setEndTime(localDate1);
@@ -339,7 +339,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
         LogHelper.d("pbopt", "DeviceListPlaybackActivity, playback begin...", null);
         // The time range is checked first. If the check fails, nothing is returned and the screen
         // stays open.
-        if (!DeviceListPlaybackActivity.this.timeController.checkTime(DeviceListPlaybackActivity.this.source))
+        if (!DeviceListPlaybackActivity.this.timeController.isValidRange(DeviceListPlaybackActivity.this.source))
           return;
         ArrayList<Integer> localArrayList = new ArrayList<>();
         localArrayList.addAll(DeviceListPlaybackActivity.this.cameraSelectedIds);
@@ -833,7 +833,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     }
     // A click on any record-type checkbox saves the current record type to the play config prefs.
     if ((id == com.mm.android.FrontlineWatcher.R.id.normal_checkbox) || (id == com.mm.android.FrontlineWatcher.R.id.alarm_checkbox) || (id == com.mm.android.FrontlineWatcher.R.id.motion_checkbox) || (id == com.mm.android.FrontlineWatcher.R.id.all_checkbox) || (id == com.mm.android.FrontlineWatcher.R.id.smart_checkbox))
-      PlayConfigPrefs.getInstance().saveRecordType(getRecordType());
+      PlayConfigPrefs.getInstance().setPbType(getRecordType());
   }
 
   @Override
@@ -886,7 +886,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
   }
 
   @Override
-  public void showEndTimePicker(Date paramDate)
+  public void onStartTimeChanged(Date paramDate)
   {
     this.timePickerPopup.showAtLocation(AppUtils.getContentView(this), 80, 0, 0);
     this.timePickerPopup.getContentView().setTag(Integer.valueOf(2));
@@ -1172,7 +1172,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
       if (!DeviceListPlaybackActivity.this.selectedElement.isMhasChild())
       {
-        if (!DeviceListPlaybackActivity.this.timeController.checkTime(DeviceListPlaybackActivity.this.source))
+        if (!DeviceListPlaybackActivity.this.timeController.isValidRange(DeviceListPlaybackActivity.this.source))
           return;
         if ((DeviceListPlaybackActivity.this.openType != null) && (DeviceListPlaybackActivity.this.openType.equals("multiopen")))
         {

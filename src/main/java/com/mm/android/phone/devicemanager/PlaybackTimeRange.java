@@ -88,7 +88,7 @@ public class PlaybackTimeRange {
         this.endTime = TimeUtils.clonDate(endTime);
         if (callback != null) {
             PlayConfigPrefs.getInstance().setPbEndTime(TimeUtils.Date2String(endTime, "yyyy-MM-dd HH:mm"));
-            callback.onEndDateChanged(this.endTime);
+            callback.onDateChanged(this.endTime);
         }
         if (playbackView != null) {
             playbackView.onTimeRangeReset();

@@ -309,7 +309,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
      * Saved per account: the key is "msg_push_time" followed by the user id.
      */
     private void savePushTime() {
-        long id = ProviderHub.getAccountProvider().getUserId();
+        String id = ProviderHub.getAccountProvider().getUserId();
         PreferencesHelper.getInstance(mContext).set("msg_push_time" + id, timeSection);
     }
 

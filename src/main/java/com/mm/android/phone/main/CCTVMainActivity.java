@@ -602,7 +602,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     public void onCreate(Bundle bundle) {
         activityRef = this;
         LogHelper.d("blue", "CCTVMainActiivty onCreate", null);
-        MyApplication.getInstance().registerActivity(this);
+        MyApplication.getInstance().pushActivity(this);
         if (OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             // Window options like this must be set before the content is created by
             // super.onCreate.
@@ -936,7 +936,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onResumeJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new MainActivityBAdvice(args).a(69648));
+            aspect.aroundClickEvent(new MainActivityBAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -983,9 +983,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     // Only runs while the push id is not yet marked as sent, and only for a
                     // non-empty registration id. Result 1 marks it sent; any other code leaves it
                     // unsent, so the next start tries again.
-                    String regId = PushRegistrar.getInstance().getRegistrationId(this);
+                    String regId = PushRegistrar.getInstance().getRegisterId(this);
                     if (regId != null && !regId.equals("")) {
-                        String timeZoneOffSet = TimeUtils.getTimeOffset();
+                        int timeZoneOffSet = TimeUtils.getTimeOffset();
                         SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(),
                                 regId, ProviderHub.getAppProvider().getClientId(), timeZoneOffSet, new SendPushIdTask.SendPushIdListener() {
 
@@ -1625,7 +1625,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onDestroyJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new MainActivityAAdvice(args).a(69648));
+            aspect.aroundClickEvent(new MainActivityAAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1808,6 +1808,14 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 ProviderHub.getDmssLocalDataProvider().setPlatformUpdateTime(userAcount, formatTime);
             }
         }
+    }
+
+    /**
+     * The upgrade that the platform dialog confirmed: the account logs in to the new platform (a
+     * wrong password brings up showPasswordError).
+     */
+    void handleUpgrade(String account, String password, String platformAddress) {
+        ((MainPresenter) mPresenter).loginPlatform(account, password, platformAddress);
     }
 
     public void showPlatformUpdateDialog(String message, String userAcount) {

@@ -14,7 +14,7 @@ public class MainActivityAAdvice extends AbstractAspectClosure {
     public Object invoke(Object[] adviceArguments) {
         // Expects arguments[0] to be a CCTVMainActivity and arguments[1] an org.aspectj.lang.a,
         // else ClassCastException. Always returns null.
-        CCTVMainActivity.proceedFirstAdvice((CCTVMainActivity) arguments[0], (org.aspectj.lang.a) arguments[1]);
+        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) arguments[0], (org.aspectj.lang.a) arguments[1]);
         return null;
     }
 

@@ -112,7 +112,7 @@ public class OpenSourceActivity extends BaseActivity {
         licenses.add(engineInfo24);
         // The same list field is appended to, so this must run once per activity; onCreate is the
         // only caller.
-        adapter.setData(licenses);
+        adapter.setItems(licenses);
     }
 
     private void initView() {

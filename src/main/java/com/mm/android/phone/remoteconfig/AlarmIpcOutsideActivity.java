@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_EXALARMINPUT_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -1069,5 +1071,21 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     }
 
     private void clearPending() {
+    }
+
+    /**
+     * On confirm, closes the page only when the dialog was built to exit.
+     */
+    static class DialogClickListener implements CommonAlertDialog.OnClickListener {
+        final DialogRunnable runnable;
+        DialogClickListener(DialogRunnable runnable) {
+            this.runnable = runnable;
+        }
+        @Override
+        public void onClick(CommonAlertDialog dialog, int which) {
+            if (this.runnable.finishOnConfirm) {
+                this.runnable.activity.exitPage();
+            }
+        }
     }
 }

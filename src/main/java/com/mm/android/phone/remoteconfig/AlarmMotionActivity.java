@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import alarm.input.AlarmInputManager;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_TIME_SECTION;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -938,6 +940,56 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmInputManag
 	private enum ActivityState {
 
 		Pause, Resume;
+
+	}
+
+	/**
+	 * Shows a non-cancelable alert, so the user must press confirm.
+	 */
+	static class DialogRunnable implements Runnable {
+
+		final AlarmMotionActivity activity;
+		final int messageRes;
+		final boolean finishOnClose;
+
+		DialogRunnable(AlarmMotionActivity activity, int messageRes, boolean finishOnClose) {
+			this.activity = activity;
+			this.messageRes = messageRes;
+			this.finishOnClose = finishOnClose;
+		}
+
+		@Override
+		public void run() {
+			// Does nothing once the activity is finishing, and a failure while showing the dialog is
+			// only logged.
+			if (activity.isFinishing())
+				return;
+			try {
+				CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
+				builder.setMessage(messageRes).setCancelable(false).setPositiveButton(R.string.common_confirm, new DialogClickListener(this));
+				builder.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * Ends the activity on confirm only when the dialog was created with finishOnClose.
+	 */
+	static class DialogClickListener implements CommonAlertDialog.OnClickListener {
+	
+		final DialogRunnable runnable;
+	
+		DialogClickListener(DialogRunnable runnable){
+			this.runnable = runnable;
+		}
+
+		@Override
+		public void onClick(CommonAlertDialog dialog, int which) {
+			if(runnable.finishOnClose) runnable.activity.exitActivity();
+		}
 
 	}
 }

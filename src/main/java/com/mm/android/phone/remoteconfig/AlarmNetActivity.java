@@ -20,6 +20,7 @@ import app.util.AppUtils;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NETALARMIN_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;

@@ -304,14 +304,14 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             backup[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(this.triggerControls[i]);
             i++;
         }
-        // Only the copy that is sent is changed. onTriggerModeResult either applies it or restores
+        // Only the copy that is sent is changed. onTriggerModesSet either applies it or restores
         // it from triggerControls.
         backup[position].mode = (short) mode;
         AlarmOutputManager.getInstance().setTriggerModes(this.device, this.triggerControlsBackup);
     }
 
     @Override
-    public void onTriggerModeResult(int code, TRIGGER_MODE_CONTROL[] controls) {
+    public void onTriggerModesSet(int code, TRIGGER_MODE_CONTROL[] controls) {
         // Results that arrive after the screen starts closing are dropped, so no toast is shown
         // and the list is not touched.
         if (isFinishing()) {
@@ -505,7 +505,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         } else if (alarmState == 1) {
             backup[position2].state = 0;
         }
-        // The outcome arrives in onAlarmControlResult, which applies or rolls back this backup.
+        // The outcome arrives in onAlarmControlsSet, which applies or rolls back this backup.
         AlarmOutputManager.getInstance().setAlarmControls(this.device, this.alarmControlsBackup);
     }
 
@@ -517,7 +517,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
     }
 
     @Override
-    public void onAlarmBoxOutputsResult(int code, ArrayList<AlarmboxAlarmOutInfo> arrayList) {
+    public void onAlarmBoxOutputsQueried(int code, ArrayList<AlarmboxAlarmOutInfo> arrayList) {
         // Only failure is handled. On success the display already holds the chosen mode.
         if (code != 0) {
             showToast(ErrorMessages.getErrorMessage(20004, this));
@@ -526,7 +526,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
     }
 
     @Override
-    public void onAlarmControlResult(int code, ALARM_CONTROL[] controls) {
+    public void onAlarmControlsSet(int code, ALARM_CONTROL[] controls) {
         if (isFinishing()) {
             return;
         }
@@ -543,11 +543,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
     }
 
     @Override
-    public void onAlarmHornsResult(int code, ArrayList<AlarmHornInfo> arrayList) {
+    public void onAlarmHornsQueried(int code, ArrayList<AlarmHornInfo> arrayList) {
     }
 
     @Override
-    public void onTriggerModeQueried(int code, TRIGGER_MODE_CONTROL[] controls) {
+    public void onTriggerModesQueried(int code, TRIGGER_MODE_CONTROL[] controls) {
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void showAlarmOutStates(int result, ALARM_CONTROL[] alarmOutStates) {
+    public void onAlarmControlsQueried(int result, ALARM_CONTROL[] alarmOutStates) {
         // This runs before the result check, so the caller is told the request finished on both
         // success and failure.
         if (requestCallback != null) {
@@ -222,7 +222,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onAlarmOutSetResult(int result, ALARM_CONTROL[] alarmOutStates) {
+    public void onAlarmControlsSet(int result, ALARM_CONTROL[] alarmOutStates) {
         // Results that arrive after the popup is closed are ignored, so both arrays keep their
         // earlier values.
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -259,15 +259,15 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onAlarmHornInfoLoaded(int result, ArrayList<AlarmHornInfo> info) {
+    public void onAlarmHornsQueried(int result, ArrayList<AlarmHornInfo> info) {
 
     }
 
     @Override
-    public void showTriggerModes(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
+    public void onTriggerModesQueried(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
         // On this error code fall back to querying the alarm outputs directly
         if (result == (int) 0x8000004F) {
-            // requestCallback is not notified here. showAlarmOutStates notifies it when the answer
+            // requestCallback is not notified here. onAlarmControlsQueried notifies it when the answer
             // to this fallback query arrives.
             AlarmOutputManager.getInstance().queryAlarmControls(device);
             return;
@@ -387,7 +387,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onTriggerModeSetResult(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
+    public void onTriggerModesSet(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
         if (popupWindow != null && popupWindow.isShowing()) {
             if (result == 0) {
                 // On success the pending modes become the confirmed modes.
@@ -408,7 +408,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onAlarmboxAlarmOutLoaded(int i, ArrayList<AlarmboxAlarmOutInfo> arrayList) {
+    public void onAlarmBoxOutputsQueried(int i, ArrayList<AlarmboxAlarmOutInfo> arrayList) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import com.mm.android.phone.remoteconfig.ModifyPasswordActivity.ErrorDialogTask;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 
 /**

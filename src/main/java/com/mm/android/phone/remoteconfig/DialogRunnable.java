@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import com.mm.android.phone.remoteconfig.AlarmIpcOutsideActivity.DialogClickListener;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 

@@ -11,19 +11,21 @@ import android.widget.TextView;
 
 import app.util.ErrorMessages;
 import app.device.peripheral.CoaxialManager;
-import app.core.business.device.task.CoaxialInfoTask;
-import app.core.business.device.task.MotionConfigTask;
+import core.module.business.config.motion.CoaxialInfoTask;
+import core.module.business.config.motion.MotionConfigTask;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
 import com.company.NetSDK.NET_OUT_GET_PIR_ALARM_PARAM;
 import com.company.NetSDK.SDK_TSECT;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.RegionInfo;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -565,7 +567,6 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void onPirSaved(int result) {
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -267,5 +268,41 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
     private void showErrorDialog(final int message, final boolean oper) {
         // Runs on the UI thread, so this can be called from any thread.
         runOnUiThread(new ErrorDialogTask(this, message, oper));
+    }
+
+    /**
+     * Shows a non-cancelable alert unless the activity is already finishing. Errors while showing are
+     * printed and then ignored.
+     */
+    static class ErrorDialogTask implements Runnable {
+
+        final ModifyPasswordActivity activity;
+
+        final int message;
+
+        /**
+         * When true, pressing confirm also closes the page.
+         */
+        final boolean finishOnConfirm;
+
+        ErrorDialogTask(ModifyPasswordActivity activity, int message, final boolean oper) {
+            this.activity = activity;
+            this.message = message;
+            this.finishOnConfirm = oper;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                try {
+                    CommonAlertDialog.Builder b = new CommonAlertDialog.Builder(activity);
+                    b.setMessage(message).setCancelable(false)
+                            .setPositiveButton(R.string.common_confirm, new ConfirmListener(this))
+                            .show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }

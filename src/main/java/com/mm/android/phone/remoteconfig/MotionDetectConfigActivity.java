@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 import app.util.ErrorMessages;
-import core.ext.business.device.config.CoaxialInfoTask;
-import core.ext.business.device.config.MotionConfigTask;
+import core.module.business.config.motion.CoaxialInfoTask;
+import core.module.business.config.motion.MotionConfigTask;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
 import com.mm.android.base.remoteconfig.MotionDetectConfig;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.R;
@@ -543,7 +544,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
             showProgressDialog(R.string.common_msg_get_cfg, false);
 
             // Changing the channel throws away unsaved edits. The new channel's config is loaded,
-            // and the views refresh in onMotionConfigReceived.
+            // and the views refresh in onMotionInfo.
             channelIndex = data.getIntExtra("channelNum", 0);
             channelChooseText.setText(channelNames[channelIndex]);
 
@@ -825,7 +826,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onSaveResult(int requestId) {
+    public void onResult(int requestId) {
         // 0 means success. One specific negative code adds the no-permission text in front of the
         // generic save-failure message. Any other code shows the generic message alone.
         if (requestId == 0) {
@@ -841,7 +842,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onMotionConfigReceived(int requestId, LoginHandle handle, int alarmOutNum, CFG_MOTION_INFO mCFG_MOTION_INFO) {
+    public void onMotionInfo(int requestId, LoginHandle handle, int alarmOutNum, CFG_MOTION_INFO mCFG_MOTION_INFO) {
         // If the page is closing, only the progress dialog is dismissed and the result is dropped.
         if (isFinishing()) {
             hindProgressDialog();

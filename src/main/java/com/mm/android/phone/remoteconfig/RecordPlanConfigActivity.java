@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.business.module.record.BasePushHandler;
-import app.core.business.module.record.RecordConfigContract;
+import app.remoteconfig.record.RecordConfigManager;
+import app.remoteconfig.record.callback.RecordInfoCallback;
 import app.util.AppUtils;
 import app.util.ErrorMessages;
 
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 录像计划
  */
-public class RecordPlanConfigActivity extends BaseActivity implements RecordConfigContract.RecordConfigListener {
+public class RecordPlanConfigActivity extends BaseActivity implements RecordInfoCallback {
 
     /**
      * Shows one channel's weekly recording plan. The modify button edits it, and the channel row
@@ -234,7 +234,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
     }
 
     @Override
-    public void onRecordConfigResult(int result, CFG_RECORD_INFO recordInfo) {
+    public void onRecordInfo(int result, CFG_RECORD_INFO recordInfo) {
         // On failure the previous recordInfo is kept. The toast uses the fixed code 20004, not the
         // result.
         if (result == 0) {
@@ -250,7 +250,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordConf
         showProgressDialog(R.string.common_msg_get_cfg, false);
         // Set before the request, so the label shows the new channel even if loading fails.
         this.channelIndex = channel;
-        BasePushHandler.getInstance().requestRecordInfo(device, channelIndex, this);
+        RecordConfigManager.getInstance().getRecordConfig(device, channelIndex, this);
     }
 
     private void applyRecordInfo(CFG_RECORD_INFO recordInfo) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 import app.util.ErrorMessages;
-import core.lib.business.base.remote.ConfigCallbacks;
-import core.lib.business.base.remote.RemoteConfigHelper;
+import app.remoteconfig.record.RecordConfigManager;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -28,7 +27,7 @@ import com.mm.android.mobilecommon.utils.NetSDKUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class RecordPlanSettingActivity extends BaseActivity implements ConfigCallbacks.OnSaveListener {
+public class RecordPlanSettingActivity extends BaseActivity implements RecordConfigManager.SaveCallback {
     private static final int[] TIME_LAYOUT_IDS = {R.id.detect_time1_layout, R.id.detect_time2_layout, R.id.detect_time3_layout, R.id.detect_time4_layout, R.id.detect_time5_layout, R.id.detect_time6_layout};
     private static final int[] TIME_IDS = {R.id.detect_time1, R.id.detect_time2, R.id.detect_time3, R.id.detect_time4, R.id.detect_time5, R.id.detect_time6};
     private static final int[] TIME_LABEL_IDS = {R.id.detect_time1_text, R.id.detect_time2_text, R.id.detect_time3_text, R.id.detect_time4_text, R.id.detect_time5_text, R.id.detect_time6_text};
@@ -232,7 +231,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements ConfigCal
 
     private void saveConfig() {
         showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_save_cfg, false);
-        RemoteConfigHelper.getInstance().saveRecordConfig(this.mDevice, this.mChannelNum, this.recordInfo, this);
+        RecordConfigManager.getInstance().saveRecordConfig(this.mDevice, this.mChannelNum, this.recordInfo, this);
     }
 
     private void openTimeSetting(int i2, String str) {

@@ -214,7 +214,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     }
 
     @Override
-    public void switchToLandscape() {
+    public void onRefresh() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -990,7 +990,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     }
 
     @Override
-    public void onSelectionChanged2(int pos) {
+    public void onPageSwitch(int pos) {
         SendBroadcastActionUtil.sendLoginOutAction(mContext, pos);
     }
 

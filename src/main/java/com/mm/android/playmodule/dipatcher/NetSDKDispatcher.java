@@ -24,7 +24,6 @@ import app.play.contract.TalkPresenter;
 import app.play.contract.PlayWindowCallbackView;
 import app.play.control.presenter.PlayDataSource;
 import app.playback.presenter.PlayController;
-import app.core.base.play.control.PlayModel;
 import app.provider3.ProviderHub;
 import app.main.StringRes;
 
@@ -42,7 +41,7 @@ public class NetSDKDispatcher<T extends PlayWindowCallbackView, F extends PlayDa
      */
     private int imageAction;
 
-    public NetSDKDispatcher(WeakReference<T> view, F dataSource, PlayController controller, PlayModel model, PlayBasePresenter navigator)
+    public NetSDKDispatcher(WeakReference<T> view, F dataSource, PlayController controller, app.playback.presenter.PlayPresenter model, PlayBasePresenter navigator)
     {
         super(view, dataSource, controller, model, navigator);
         // The SDK holds one message callback, so this replaces any earlier registration.

@@ -81,10 +81,10 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
      */
     private boolean playNextRecordFile(int winIndex) {
         WindowInfo windowInfo = PlayHelper.toWindowInfo(dataSource.getWindowChannelInfo(winIndex));
-        if (windowInfo == null || windowInfo.getPlayInfo().cameraParam == null) {
+        if (windowInfo == null || windowInfo.getWindowChannelInfo().cameraParam == null) {
             return false;
         }
-        Camera cameraParam = windowInfo.getPlayInfo().cameraParam;
+        Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
         if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
             // A missing "record_current_index" flag counts as 0, so the first call after a fresh
             // start moves to record 1, not record 0.
@@ -124,10 +124,10 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
      * changing anything.
      */
     public void playRecordFile(int winIndex, WindowInfo windowInfo, int index, NET_RECORDFILE_INFO info, boolean isEndOfRecord, long offsetTime) {
-        if (windowInfo == null || windowInfo.getPlayInfo().cameraParam == null) {
+        if (windowInfo == null || windowInfo.getWindowChannelInfo().cameraParam == null) {
             return;
         }
-        Camera cameraParam = windowInfo.getPlayInfo().cameraParam;
+        Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
         String fileName = null;
         if (info.filename != null) {
             fileName = String.valueOf(info.filename);
@@ -148,12 +148,12 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         // reopened, so the new play picks up the new file id and offset. At end of records, index
         // 0 is stored but nothing is replayed.
         dataSource.addCamera(winIndex, cameraParam);
-        dataSource.addExtendAttributes(windowInfo.getExtendAttributes());
+        dataSource.addExtendAttributes(windowInfo.getWinInfoMap());
 
         dataSource.addFlag(winIndex, "record_current_index", index);
         if (!isEndOfRecord) {
-            mPresenter.closeWindow(winIndex);
-            mPresenter.play(winIndex);
+            navigator.closeWindow(winIndex);
+            navigator.play(winIndex);
         }
     }
 
@@ -164,7 +164,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
 
         LogHelper.i("loginopt","PlayDispatcher.dispatchPlayResult, winIndex:"+winIndex+", status type:"+type +", code:"+code,null);
 
-        if(!mView.get().isViewActive()){
+        if(!view.get().isViewActive()){
             return;
         }
 
@@ -173,7 +173,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         if (code == 12001
                 || code == 12002
                 || code  == 2027) {
-            mView.get().onPageSwitch(code);
+            view.get().onPageSwitch(code);
         }
 
         String tipCode = String.valueOf(code);
@@ -183,24 +183,24 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
             dataSource.setWindowState(PlayHelper.WinState.NORMAL, winIndex, "");
             return;
         }
-        if (w.getPlayInfo().cameraParam instanceof DirectRTCamera || w.getPlayInfo().cameraParam instanceof RTSPRTCamera || w.getPlayInfo().cameraParam instanceof HttpRTCamera
-                || w.getPlayInfo().cameraParam instanceof DirectPBCamera || w.getPlayInfo().cameraParam instanceof RTSPPBCamera || w.getPlayInfo().cameraParam instanceof HttpPBCamera) {
+        if (w.getWindowChannelInfo().cameraParam instanceof DirectRTCamera || w.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera || w.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
+                || w.getWindowChannelInfo().cameraParam instanceof DirectPBCamera || w.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera || w.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
             Device device = PlayHelper.getWindowDevice(w);
             Channel channel = PlayHelper.getWindowChannel(w);
             // A device or channel that can't be resolved gets title 1001 with the
             // channel-not-exist text and the code. No status-type handling follows.
             if (device == null || channel == null) {
-                String status = mView.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist);
+                String status = view.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist);
                 status = status + PlayConstants.separator + code;
-                mView.get().onWindowTitle(winIndex, 1001, status);
+                view.get().onWindowTitle(winIndex, 1001, status);
                 return;
             }
             if (type == PlayStatusType.eStreamPlayed) {
-                if ((w.getPlayInfo().cameraParam instanceof DirectRTCamera || w.getPlayInfo().cameraParam instanceof RTSPRTCamera || w.getPlayInfo().cameraParam instanceof HttpRTCamera) && mView.get().isViewActive()) {
+                if ((w.getWindowChannelInfo().cameraParam instanceof DirectRTCamera || w.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera || w.getWindowChannelInfo().cameraParam instanceof HttpRTCamera) && view.get().isViewActive()) {
 
-                    // A window whose cloud state is online keeps its cover here.
-                    if(!PlayHelper.isCloudWindowOnline(w)) {
-                        BaseCustomView windowView = mPresenter.getWindowView(winIndex);
+                    // A window whose cloud device is offline keeps its cover here.
+                    if(!PlayHelper.isCloudWindowOffline(w)) {
+                        BaseCustomView windowView = navigator.getWindowView(winIndex);
                         if (windowView != null)
                             windowView.hideCover();
                     }
@@ -218,18 +218,18 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                 }
 
                 // Playback cameras hide the cover at stream played, whatever their cloud state.
-                if ((w.getPlayInfo().cameraParam instanceof DirectPBCamera||w.getPlayInfo().cameraParam instanceof RTSPPBCamera ||w.getPlayInfo().cameraParam instanceof HttpPBCamera)
-                        && mView.get().isViewActive()) {
-                    mPresenter.getWindowView(winIndex).hideCover();
+                if ((w.getWindowChannelInfo().cameraParam instanceof DirectPBCamera||w.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||w.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)
+                        && view.get().isViewActive()) {
+                    navigator.getWindowView(winIndex).hideCover();
                 }
                 String status = channel.getName();
                 status = status + PlayConstants.separator + code;
-                mView.get().onWindowTitle(winIndex, 1000,  status);
+                view.get().onWindowTitle(winIndex, 1000,  status);
 
             } else {
                 if (type == PlayStatusType.ePlayFailed || type == PlayStatusType.eBadFile
                         || type == PlayStatusType.eStatusTimeOut) {
-                    String errorCode = ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                    String errorCode = ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                     errorCode = errorCode + "-" + channel.getName() + PlayConstants.separator + code;
                     // For 199 and 4001 a device login is requested and no failure title is shown.
                     // errorCode is built but not used on this path.
@@ -237,11 +237,11 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         startDeviceLogin(device.getId(), device.getType());
                         return;
                     }
-                    mView.get().onWindowTitle(winIndex, 1001, errorCode);
+                    view.get().onWindowTitle(winIndex, 1001, errorCode);
                 }
                 // Only RTSP and HTTP cameras get the code-specific handling below. Codes are
                 // compared as decimal strings, so "-1" matches a code of -1.
-                if (w.getPlayInfo().cameraParam instanceof RTSPRTCamera|| w.getPlayInfo().cameraParam instanceof RTSPPBCamera) {
+                if (w.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera|| w.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera) {
                     if (tipCode.equalsIgnoreCase("7")
                             || tipCode.equalsIgnoreCase("3")
                             || tipCode.equalsIgnoreCase("9050")
@@ -249,10 +249,10 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         String status;
                         int statusCode;
                         if (tipCode.equalsIgnoreCase("7")) {
-                            status = mView.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
+                            status = view.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
                             statusCode = 1004;
                         } else {
-                            status = mView.get().getContextInfo().getResources().getString(R.string.common_msg_pwd_modify_login_error);
+                            status = view.get().getContextInfo().getResources().getString(R.string.common_msg_pwd_modify_login_error);
                             statusCode = 1005;
                         }
 
@@ -267,27 +267,27 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mView.get().onWindowTitle(winIndex, finalStatusCode, finalStatus);
+                                view.get().onWindowTitle(winIndex, finalStatusCode, finalStatus);
                             }
                         }, 5);
                     } else if (tipCode.equalsIgnoreCase("13031")) {
                         // Code 13031 closes the window and leaves it in REFRESH, so the user can
                         // retry.
-                        mPresenter.closeWindow(winIndex);
+                        navigator.closeWindow(winIndex);
                         dataSource.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                        String status = ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                        String status = ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                         status = status + "-" + channel.getName() + PlayConstants.separator + code;
-                        mView.get().onWindowTitle(winIndex, 1001, status);
+                        view.get().onWindowTitle(winIndex, 1001, status);
                     }
-                } else if (w.getPlayInfo().cameraParam instanceof HttpRTCamera|| w.getPlayInfo().cameraParam instanceof HttpPBCamera) {
+                } else if (w.getWindowChannelInfo().cameraParam instanceof HttpRTCamera|| w.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
                     if (tipCode.equalsIgnoreCase("1000005") || tipCode.equalsIgnoreCase("401000") || tipCode.equalsIgnoreCase("9050") || tipCode.equalsIgnoreCase("13005")) {
                         String status;
                         int statusCode;
                         if (tipCode.equalsIgnoreCase("1000005")) {
-                            status = mView.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
+                            status = view.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
                             statusCode = 1004;
                         } else {
-                            status = mView.get().getContextInfo().getResources().getString(R.string.common_msg_pwd_modify_login_error);
+                            status = view.get().getContextInfo().getResources().getString(R.string.common_msg_pwd_modify_login_error);
                             statusCode = 1005;
                         }
                         status = status + "-" + channel.getName() + PlayConstants.separator + code;
@@ -299,7 +299,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mView.get().onWindowTitle(winIndex, finalStatusCode, finalStatus);
+                                view.get().onWindowTitle(winIndex, finalStatusCode, finalStatus);
                             }
                         }, 5);
                         clearWaitingPreview(winIndex, w);
@@ -313,11 +313,11 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                             || tipCode.equalsIgnoreCase("504000")
                             || tipCode.equalsIgnoreCase("503006")
                             || tipCode.equalsIgnoreCase("13031")) {
-                        mPresenter.closeWindow(winIndex);
+                        navigator.closeWindow(winIndex);
                         dataSource.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                        String status = ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                        String status = ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                         status = status + "-" + channel.getName() + PlayConstants.separator + code;
-                        mView.get().onWindowTitle(winIndex, 1001, status);
+                        view.get().onWindowTitle(winIndex, 1001, status);
                         clearWaitingPreview(winIndex, w);
                     }
                 } else {
@@ -325,7 +325,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                     // error also drops the stored login for that device. Only an error that
                     // doesn't need unlocking switches the status to 1005.
                     if (code != 0) {
-                        String status = ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                        String status = ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                         status = status + "-" + channel.getName() + PlayConstants.separator + code;
                         int statusCode = 1001;
                         if (P2PLoginHelper.isDevPwdError(code)) {
@@ -334,8 +334,8 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                                 statusCode = 1005;
                             }
                         }
-                        mView.get().onWindowTitle(winIndex, statusCode,  status);
-                    }else if (dataSource.getFlag(winIndex, "status_seek") != null && (boolean) dataSource.getFlag(winIndex, "status_seek") && w.getPlayInfo().cameraParam instanceof DirectPBCamera) {
+                        view.get().onWindowTitle(winIndex, statusCode,  status);
+                    }else if (dataSource.getFlag(winIndex, "status_seek") != null && (boolean) dataSource.getFlag(winIndex, "status_seek") && w.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
                         BaseCustomView windowView = dataSource.getCustomView(winIndex);
                         if (windowView != null) {
                             windowView.hideLoading();
@@ -344,31 +344,31 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                     }
                 }
             }
-        }else if(w.getPlayInfo().cameraParam instanceof FileCamera){
+        }else if(w.getWindowChannelInfo().cameraParam instanceof FileCamera){
             if (type == PlayStatusType.eStreamPlayed){
-                mView.get().onWindowSizeChanged( winIndex,1000);
+                view.get().onWindowSizeChanged( winIndex,1000);
             }else if (type == PlayStatusType.ePlayFailed || type == PlayStatusType.eBadFile
                     || type == PlayStatusType.eStatusTimeOut) {
-                String errorCode = ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                String errorCode = ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                 String status = errorCode + PlayConstants.separator + code;
 
-                mView.get().onWindowTitle(winIndex, 1001, status);
+                view.get().onWindowTitle(winIndex, 1001, status);
             }
-        }else if(w.getPlayInfo().cameraParam instanceof CloudPBCamera){
+        }else if(w.getWindowChannelInfo().cameraParam instanceof CloudPBCamera){
             if(type==PlayStatusType.eStreamPlayed){
-                mView.get().onWindowTitle(winIndex, 1000,  "");
+                view.get().onWindowTitle(winIndex, 1000,  "");
             }else if(tipCode.equalsIgnoreCase("11")){
-                String status = mView.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
+                String status = view.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error);
                 status = status  + PlayConstants.separator + code;
-                mView.get().onWindowTitle(winIndex, 1004, status);
+                view.get().onWindowTitle(winIndex, 1004, status);
             }else if(tipCode.equalsIgnoreCase("0")
                     ||tipCode.equalsIgnoreCase("7")
                     ||tipCode.equalsIgnoreCase("13")
                     ||tipCode.equalsIgnoreCase("4")){
-                String errorCode=ProviderHub.getMainProvider().getErrorMessage(mView.get().getContextInfo(), code, "");
+                String errorCode=ProviderHub.getMainProvider().getErrorMessage(view.get().getContextInfo(), code, "");
                 errorCode=errorCode + PlayConstants.separator + code;
 
-                mView.get().onWindowTitle(winIndex, 1001,  errorCode);
+                view.get().onWindowTitle(winIndex, 1001,  errorCode);
             }
 
         }
@@ -381,13 +381,13 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         // Only HTTP realtime cameras with a RealPlayPresenter can restart a door call. The flag is
         // cleared before startDoorCall, so a later callback doesn't restart the call a second
         // time.
-        if (windowInfo != null && windowInfo.getPlayInfo().cameraParam instanceof HttpRTCamera) {
+        if (windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera) {
             if (dataSource.getFlag(winIndex, "waiting_preview") != null) {
                 final boolean waiting = (boolean) dataSource.getFlag(winIndex, "waiting_preview");
                 LogHelper.d("kestrel", "talk waiting:" + waiting, null);
-                if (waiting && mPresenter instanceof RealPlayPresenter) {//预览重启
+                if (waiting && navigator instanceof RealPlayPresenter) {//预览重启
                     dataSource.addFlag(winIndex, "waiting_preview", false);
-                    ((RealPlayPresenter) mPresenter).startDoorCall(false);
+                    ((RealPlayPresenter) navigator).startDoorCall(false);
 
                 }
             }
@@ -399,8 +399,8 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         if (windowInfo == null) {
             return type;
         }
-        if ((windowInfo.getPlayInfo().cameraParam instanceof DirectRTCamera
-                || windowInfo.getPlayInfo().cameraParam instanceof DirectPBCamera)
+        if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera)
                 && code != 0) {
             if (type == PlayStatusType.eStatusUnknow) {
                 return PlayStatusType.ePlayFailed;
@@ -426,8 +426,8 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         @Override
         public void onPlayeStatusCallback(int winIndex, final PlayStatusType playStatusType, final int code) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:"+winIndex+",playStatusType:" + playStatusType + ", playStatusType:" + code
-                    +"--mView.get():"+mView.get()+"--"+mView.get().isViewActive()
-                    +"--mPresenter.isInCurPage(winIndex):"+mPresenter.isInCurPage(winIndex));
+                    +"--view.get():"+view.get()+"--"+view.get().isViewActive()
+                    +"--mPresenter.isInCurPage(winIndex):"+navigator.isWindowInCurrentPage(winIndex));
 
             // Status callbacks are handed to the handler, which runs on the thread that built this
             // dispatcher. View activity and page membership are checked again inside the runnable,
@@ -435,27 +435,27 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mView.get() != null && mView.get().isViewActive()&&mPresenter.isInCurPage(winIndex)) {
+                    if (view.get() != null && view.get().isViewActive()&&navigator.isWindowInCurrentPage(winIndex)) {
                         PlayStatusType type = playStatusType;
                         WindowInfo windowInfo = PlayHelper.toWindowInfo(dataSource.getWindowChannelInfo(winIndex));
 
                         // A start request only prepares the cover and loading views and sets
                         // PLAYING. It returns before statistics and dispatchPlayResult.
                         if (type == PlayStatusType.eStreamStartRequest ) {
-                            BaseCustomView windowView = mPresenter.getWindowView(winIndex);
+                            BaseCustomView windowView = navigator.getWindowView(winIndex);
 
                             LogUtil.d("loginopt","windowInfo:"+windowInfo+"--customView:"+windowView);
                             if (windowView != null) {
 
-                                boolean is_cloud = PlayHelper.isCloudWindowOnline(windowInfo);
+                                boolean is_cloud = PlayHelper.isCloudWindowOffline(windowInfo);
 
-                                if (windowInfo!=null && (mView.get() instanceof PreviewFragment
-                                        || mView.get() instanceof DoorPreviewFragment
-                                        || mView.get() instanceof PlaybackFragment
-                                        || mView.get() instanceof FloatPlayWindow)) {
+                                if (windowInfo!=null && (view.get() instanceof PreviewFragment
+                                        || view.get() instanceof DoorPreviewFragment
+                                        || view.get() instanceof PlaybackFragment
+                                        || view.get() instanceof FloatPlayWindow)) {
                                     // getChannelId must parse as an int. Ids of 1000000 or more
                                     // select the other cover path.
-                                    String file = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(),
+                                    String file = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceSn(),
                                             windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= 1000000);
                                     // A cover file that doesn't exist is replaced by "", so no
                                     // stale path reaches the view.
@@ -465,7 +465,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
 
                                     // Cloud-online windows outside playback get only the cover.
                                     // All other windows show cover and loading.
-                                    if (is_cloud && !(mView.get() instanceof PlaybackFragment)) {
+                                    if (is_cloud && !(view.get() instanceof PlaybackFragment)) {
                                         windowView.setCover(is_cloud, file);
                                     }else{
                                         windowView.showCover(file);
@@ -488,9 +488,9 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         PlayStatusType realPlayStatusType;
                         realPlayStatusType = adjustPlayStatus(windowInfo, type, code);
                         // 统计播放操作
-                        if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getEventKey())) {
-                            ProviderHub.getEventCollectionProvider().recordPlayStatus(windowInfo.getEventKey(), windowInfo.getPlayInfo().cameraParam,
-                                    windowInfo.getEventParam(), realPlayStatusType.name(), code);
+                        if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
+                            ProviderHub.getEventCollectionProvider().recordPlayStatus(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
+                                    windowInfo.getStartPlayTime(), realPlayStatusType.name(), code);
                         }
 
                         LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, type:" + realPlayStatusType + ", code:" + code);
@@ -505,24 +505,24 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                                 // 播放下一个录像文件
                                 boolean playing = playNextRecordFile(winIndex);
                                 if (!playing) {
-                                    mPresenter.closeWindow(winIndex);
+                                    navigator.closeWindow(winIndex);
                                     dataSource.setWindowState(PlayHelper.WinState.REPLAY, winIndex, "");
                                     // 播放结束后将电子放大关闭
                                     dataSource.setEZoomEnable(winIndex,false);
-                                    mView.get().onWindowSizeChanged(winIndex,1002);
+                                    view.get().onWindowSizeChanged(winIndex,1002);
                                 }
 
                                 return;
                             } else if (realPlayStatusType == PlayStatusType.ePlayFailed) {
-                                mPresenter.closeWindow(winIndex);
+                                navigator.closeWindow(winIndex);
                             }
-                            // Cloud-online windows keep their current state instead of REFRESH.
-                            if(!PlayHelper.isCloudWindowOnline(windowInfo)) {
+                            // Cloud-offline windows keep their current state instead of REFRESH.
+                            if(!PlayHelper.isCloudWindowOffline(windowInfo)) {
                                 dataSource.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                             }
 
-                            if (mPresenter.getWindowView(winIndex) != null) {
-                                mPresenter.getWindowView(winIndex).resetSpeed();
+                            if (navigator.getWindowView(winIndex) != null) {
+                                navigator.getWindowView(winIndex).resetSpeed();
                             }
                             clearWaitingPreview(winIndex,windowInfo);
 
@@ -530,15 +530,15 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                             // File playback resets the focused window once the stream starts.
                             if (windowInfo != null
                                     && WindowInfo.CameraType.file.equals(windowInfo.getCameraType())) {//音视频文件播放
-                                mPresenter.resetFocusedWindow(winIndex);
+                                navigator.resetFocusedWindow(winIndex);
                             }
                             // The stream-played flag, the PLAYING state and enabled electronic
                             // zoom are set together. End of play disables zoom again.
                             dataSource.setStreamPlayed(winIndex, true);
                             dataSource.setWindowState(PlayHelper.WinState.PLAYING, winIndex, "");
                             dataSource.setEZoomEnable(winIndex, true);
-                            if (mPresenter.getWindowView(winIndex) != null) {
-                                final BaseCustomView view = mPresenter.getWindowView(winIndex);
+                            if (navigator.getWindowView(winIndex) != null) {
+                                final BaseCustomView view = navigator.getWindowView(winIndex);
                                 view.startSpeedTimer();
                                 view.hideLoading();
 
@@ -551,9 +551,9 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                                 }, 500);
                             }
                             // 统计播放成功
-                            if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getEventKey())) {
-                                ProviderHub.getEventCollectionProvider().recordPlaySuccess(windowInfo.getEventKey(), windowInfo.getPlayInfo().cameraParam,
-                                        windowInfo.getEventParam());
+                            if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
+                                ProviderHub.getEventCollectionProvider().recordPlaySuccess(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
+                                        windowInfo.getStartPlayTime());
                             }
                             clearWaitingPreview(winIndex, windowInfo);
                         }
@@ -565,20 +565,20 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
 
         @Override
         public void onFileTime(int playerIndex, final long curDatetime, final long totalTime) {
-            mView.get().onFileTime(playerIndex, curDatetime, totalTime);
+            view.get().onFileTime(playerIndex, curDatetime, totalTime);
             LogHelper.i("player_tag_file", curDatetime + "  " + totalTime, null);
         }
 
         @Override
         public void onPlayTime(int playerIndex, final long time) {
 
-            mView.get().onTimeChanged(playerIndex, time);
+            view.get().onTimeChanged(playerIndex, time);
             LogHelper.i("player_tag", time + "", null);
         }
 
         @Override
         public void onPlayerTimeAndStamp(int playerIndex, final long time, final long srcTimeStamp) {
-            mView.get().onRangeChanged(playerIndex, time, srcTimeStamp);
+            view.get().onRangeChanged(playerIndex, time, srcTimeStamp);
             LogHelper.i("player_tag_Stamp", time + "  " + srcTimeStamp, null);
         }
 
@@ -594,7 +594,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                 // Height is passed first and width second.
                 fishEyeHelper.setPlayWindowResolution(height, width);
             }
-            WindowInfo windowInfo = mPresenter.getWindowInfo(playerIndex);
+            WindowInfo windowInfo = navigator.getWindowInfo(playerIndex);
             //当视频宽高比不小于2:1或设备类型为4时，调整窗口显示比例
             if (width / height >= 2
                     || (windowInfo != null
@@ -615,10 +615,10 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
             LogHelper.i("player_tag_bitrate", playerIndex + "  " + datalen, null);
             super.onReceiveData(playerIndex, datalen);
 
-            if (mPresenter.getWindowView(playerIndex) != null) {
+            if (navigator.getWindowView(playerIndex) != null) {
                 // Feeds received byte counts to the window's speed display, which startSpeedTimer
                 // starts on stream played and resetSpeed clears on failure.
-                mPresenter.getWindowView(playerIndex).addBytes(datalen);
+                navigator.getWindowView(playerIndex).addBytes(datalen);
             }
         }
 

@@ -3,7 +3,7 @@ package com.mm.android.playmodule.dipatcher;
 import app.play.contract.PlayView;
 import app.play.control.presenter.PlayDataSource;
 import app.playback.presenter.PlayController;
-import app.core.base.play.control.PlayModel;
+import app.playback.presenter.PlayPresenter;
 import app.provider3.ProviderHub;
 
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
@@ -30,7 +30,7 @@ public class StreamTypeDispatcher<T extends PlayView, F extends PlayDataSource> 
     public static int subStreamType = 2;
     public static int mainStreamType = 3;
 
-    public StreamTypeDispatcher(WeakReference<T> view, F dataSource, PlayController controller, PlayModel model, PlayBasePresenter navigator) {
+    public StreamTypeDispatcher(WeakReference<T> view, F dataSource, PlayController controller, PlayPresenter model, PlayBasePresenter navigator) {
         super(view, dataSource, controller, model, navigator);
     }
 
@@ -102,7 +102,7 @@ public class StreamTypeDispatcher<T extends PlayView, F extends PlayDataSource> 
             if (rePlay) {
                 dataSource.playSingle(windowIndex);
             }
-            view.get().onStreamTypeChanged();
+            view.get().refreshView();
         }
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.main.StringRes;
 import app.playback.presenter.PlayController;
-import app.common.module.play.control.PlayWindowController;
 import app.play.contract.PlayView;
 import app.play.contract.SplitPlayView;
 import app.play.control.presenter.DeviceControlPresenter;
@@ -96,7 +95,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
 
     private LCOpenSDK_Talk sdkTalk;
 
-    public TalkDispatcher(WeakReference<T> view, F model, PlayController playController, PlayWindowController presenter, PlayBasePresenter navigator) {
+    public TalkDispatcher(WeakReference<T> view, F model, PlayController playController, app.playback.presenter.PlayPresenter presenter, PlayBasePresenter navigator) {
         super(view, model, playController, presenter, navigator);
         sdkTalk = new LCOpenSDK_Talk();
         resetTalkRequestId();

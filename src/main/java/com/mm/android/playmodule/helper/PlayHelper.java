@@ -226,6 +226,14 @@ public class PlayHelper {
     }
 
     /**
+     * A window holds nothing to work on when it has no channel info, no camera or no window
+     * details.
+     */
+    public static boolean isWindowInvalid(WindowChannelInfo channelInfo) {
+        return channelInfo == null || channelInfo.cameraParam == null || toWindowInfo(channelInfo) == null;
+    }
+
+    /**
      * Only direct preview cameras on local devices, with ids below 1000000, can qualify. The
      * channel must also have a preview number other than -1.
      */
@@ -1463,7 +1471,7 @@ public class PlayHelper {
         m3uExtInfo.setChannelId(Integer.parseInt(record.getChannelIndex()));
         m3uExtInfo.setDeviceSN(record.getDeviceSnCode());
         m3uExtInfo.setRecordId(String.valueOf(record.getId()));
-        m3uExtInfo.setRecordType(record.getRecordEventType());
+        m3uExtInfo.setRecordType(record.getRecordEventType().ordinal());
         m3uExtInfo.setRegion(record.region);
         m3uExtInfo.setRecordPath(record.getCloudUrl());
         cloudPBCameraParam.setM3uExtInfo(m3uExtInfo);
@@ -1633,7 +1641,7 @@ public class PlayHelper {
             info.setIP(deviceIp);
             info.setDeviceSN(deviceSn);
             info.setPort(devicePort);
-            info.setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + ""));
+            info.setIsTcpRelay(Boolean.parseBoolean(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + "")));
             directTalkerParam.setLoginExtInfo(info);
             directTalkerParam.setRequestId(requestId);
             ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, directTalkerParam, "P2P", startRequestTime, bApart, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
@@ -1662,7 +1670,7 @@ public class PlayHelper {
         int devicePort;
         if(channelId >= 1000000){
             // An unknown cloud device yields null. Callers must handle a missing talker.
-            DeviceEntity deviceEntity = playDataSource.getDeviceEntity(channelId - 1000000);
+            DeviceEntity deviceEntity = playDataSource.getCloudDeviceById(channelId - 1000000);
             if(null == deviceEntity){
                 return null;
             }
@@ -1701,7 +1709,7 @@ public class PlayHelper {
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getCloudKey(), device.getPassWord()));
             }
         }else{
-            device = playDataSource.getDevice(channelId);
+            device = playDataSource.getLocalDeviceById(channelId);
         }
 
         DirectTalkerParam directTalkerParam = new DirectTalkerParam();
@@ -1741,7 +1749,7 @@ public class PlayHelper {
         info.setIP(deviceIp);
         info.setDeviceSN(deviceSn);
         info.setPort(devicePort);
-        info.setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + ""));
+        info.setIsTcpRelay(Boolean.parseBoolean(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + "")));
         directTalkerParam.setLoginExtInfo(info);
         directTalkerParam.setRequestId(requestId);
         ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, directTalkerParam, "P2P", startRequestTime, false, talkMode.name(), talkType.name(), device.getChannelCount() > 1);

@@ -99,6 +99,28 @@ public class WindowInfo {
         this.channelId = channelId;
     }
 
+    /**
+     * Camera parameters carry the channel as a number; it is kept as text like the other ids.
+     */
+    public void setChannelId(int channelId) {
+        this.channelId = String.valueOf(channelId);
+    }
+
+    /**
+     * The channel's number on its device, 0 when the window holds no channel.
+     */
+    public int getChannelNum() {
+        return channel != null ? channel.getNum() : 0;
+    }
+
+    public String getDeviceName() {
+        return device != null ? device.getDeviceName() : "";
+    }
+
+    public String getChannelName() {
+        return channel != null ? channel.getName() : "";
+    }
+
     public void setCanReuse(boolean canReuse) {
         this.canReuse = canReuse;
     }

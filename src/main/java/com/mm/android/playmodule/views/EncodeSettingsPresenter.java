@@ -25,7 +25,7 @@ import java.util.List;
  * Binds three wheels (resolution, frame rate, bit rate) to the encode configuration loaded through
  * the EncodeSettings singleton. Each wheel change pushes one setting back.
  */
-public class EncodeSettingsPresenter implements EncodeSettings.EncodeCallback {
+public class EncodeSettingsPresenter implements EncodeSettings.EncodeListener {
 
     public interface ResultCallback {
         void onChanged(int result);
@@ -91,7 +91,7 @@ public class EncodeSettingsPresenter implements EncodeSettings.EncodeCallback {
     }
 
     public void initViews(){
-        EncodeSettings.getInstance().setEncodeCallback(this);
+        EncodeSettings.getInstance().setListener(this);
         contentView = rootView.findViewById(IdRes.content_view);
         progressBar = (ProgressBar) rootView.findViewById(IdRes.progress_bar);
         resolutionWheel = (WheelView) rootView.findViewById(IdRes.wheel_resolution);
@@ -195,7 +195,7 @@ public class EncodeSettingsPresenter implements EncodeSettings.EncodeCallback {
         String selectResolution = ResolutionFormatter.getResolutionName(cfg_videoenc_opt.stuVideoFormat.nWidth, cfg_videoenc_opt.stuVideoFormat.nHeight);
         for(int i= 0; i < resolutions.size();i ++){
             String r = resolutions.get(i);
-            int wh[] = ResolutionFormatter.getResolutionSize(r,videoStandar);
+            int wh[] = ResolutionFormatter.parseResolution(r,videoStandar);
             resList.add(wh[0] + "*" + wh[1]);
             if(selectResolution.equals(r)){
                 selectIndex = i;

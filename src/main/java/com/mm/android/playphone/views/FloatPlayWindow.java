@@ -195,7 +195,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void sendLoginOut(int errorCode) {
+    public void onPageSwitch(int errorCode) {
         // Unlike most view callbacks here, which do nothing, this one forwards the error code as a
         // login-out broadcast.
         SendBroadcastActionUtil.sendLoginOutAction(context, errorCode);
@@ -217,12 +217,17 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
+    public void showPlayView(int playFlag) {
+
+    }
+
+    @Override
     public void onPageChange(int winIndex, int page, int total) {
 
     }
 
     @Override
-    public void onWindowFocus(boolean focus) {
+    public void onSelectionChanged(boolean focus) {
 
     }
 
@@ -256,7 +261,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void setCaptureEnabled(boolean enabled) {
+    public void setAlarmVisible(boolean enabled) {
 
     }
 
@@ -286,32 +291,32 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onClearAll() {
 
     }
 
     @Override
-    public void onPlayResumed() {
+    public void onCloseAll() {
 
     }
 
     @Override
-    public void updateControls() {
+    public void onLayoutChanged() {
 
     }
 
     @Override
-    public void resetControls() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void onWindowsCleared() {
+    public void refreshView() {
 
     }
 
     @Override
-    public void updateWindowCount(int count) {
+    public void setDisplayIndex(int count) {
 
     }
 
@@ -774,7 +779,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onClose(int errorCode) {
 
     }
 
@@ -799,31 +804,31 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void onWindowFling(int winIndex, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public void onFling(int winIndex, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void setWindowActive(int winIndex, boolean isActive) {
+    public void setPlayFlag(int winIndex, boolean isActive) {
     }
 
     @Override
-    public void setWindowEnabled(int winIndex, boolean enabled) {
-
-    }
-
-    @Override
-    public void showWindowInfo(String info) {
+    public void setSelection(int winIndex, boolean enabled) {
 
     }
 
     @Override
-    public void updateChannels(List<Integer> channelIds, String name) {
+    public void onMessage(String info) {
 
     }
 
     @Override
-    public void setAudioEnabled(boolean flag) {
+    public void onWindowListUpdate(List<Integer> channelIds, String name) {
+
+    }
+
+    @Override
+    public void setPreviewEnabled(boolean flag) {
 
     }
 
@@ -833,12 +838,12 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void onWindowStateChanged(int winIndex, int state) {
+    public void setWindowSize(int winIndex, int state) {
 
     }
 
     @Override
-    public void showDeviceTip(Device device, int channelNum) {
+    public void setDevice(Device device, int channelNum) {
 
     }
 
@@ -848,7 +853,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void updateTalkState(boolean forceMute, boolean isAudioOpen, PlayHelper.TalkMode mode) {
+    public void setTalkMode2(boolean forceMute, boolean isAudioOpen, PlayHelper.TalkMode mode) {
 
     }
 

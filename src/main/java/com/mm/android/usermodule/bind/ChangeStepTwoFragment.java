@@ -77,7 +77,7 @@ public class ChangeStepTwoFragment extends BaseFragment2 {
         titleBar.initView(DrawableRes.user_module_title_back, 0, 0);
     }
 
-    public void setValidCodeTip(String content) {
+    public void setTip(String content) {
         validCodeTipView.setText(content);
     }
 
@@ -105,21 +105,33 @@ public class ChangeStepTwoFragment extends BaseFragment2 {
         validCodeEdit.clear();
     }
 
-    public void setValidCodeClickListener(ValidEditTextView.ValidCodeOnclickListener onValidCodeSendListener) {
-        validCodeEdit.setValidCodeOnclickListener(onValidCodeSendListener);
+    public void setValidCodeRequestListener(final ValidEditTextView.OnValidCodeRequestListener listener) {
+        validCodeEdit.setValidCodeOnclickListener(new ValidEditTextView.ValidCodeOnclickListener() {
+            @Override
+            public void onValidCodeClick() {
+                listener.resendValidCode();
+            }
+        });
+    }
+
+    /**
+     * A code has just been sent: resending waits for the countdown.
+     */
+    public void startCountDown() {
+        validCodeEdit.startCountDown();
     }
 
     /**
      * The watcher goes on the send field, not on the code input view that getCode reads.
      */
-    public void addTextWatcher(TextWatcher textWatcher) {
+    public void addValidCodeTextWatcher(TextWatcher textWatcher) {
         validCodeEdit.addTextWatcher(textWatcher);
     }
 
     /**
      * true shows the tip; false removes it from layout (GONE), not just hides it.
      */
-    public void setTipVisible(boolean toLast) {
+    public void setCountryTipVisible(boolean toLast) {
         tipView.setVisibility(toLast ? View.VISIBLE : View.GONE);
     }
 
@@ -144,7 +156,7 @@ public class ChangeStepTwoFragment extends BaseFragment2 {
         titleBar.setTitleCenter(res);
     }
 
-    public String getCode() {
+    public String getValidCode() {
         return codeInputView.getCode();
     }
 }

@@ -44,7 +44,7 @@ public class UserChangeStep1View extends BaseFragment2 {
         return accountInput.getText().toString().trim();
     }
 
-    public boolean isProtocolVisible() {
+    public boolean isProtocolShown() {
         return protocolLayout.getVisibility() == View.VISIBLE;
     }
 
@@ -71,8 +71,8 @@ public class UserChangeStep1View extends BaseFragment2 {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         titleBar = (CommonTitle) findView(IdRes.common_title);
         ImageView accountUsernameIcon = (ImageView) findView(IdRes.account_username_icon);
         countryTip = (TextView) findView(IdRes.country_tip);
@@ -86,7 +86,7 @@ public class UserChangeStep1View extends BaseFragment2 {
         titleBar.initView(DrawableRes.user_module_title_back, 0, 0);
     }
 
-    public void bindPhoneInput(SimpleTextChangedListener simpleTextChangedListener) {
+    public void setPhoneTextWatcher(SimpleTextChangedListener simpleTextChangedListener) {
         // Each call adds another listener, so binding twice reports every change twice. Filters
         // are replaced, so the last bind decides what can be typed.
         accountInput.addTextChangedListener(simpleTextChangedListener);
@@ -96,7 +96,7 @@ public class UserChangeStep1View extends BaseFragment2 {
         accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
-    public void bindEmailInput(SimpleTextChangedListener simpleTextChangedListener) {
+    public void setEmailTextWatcher(SimpleTextChangedListener simpleTextChangedListener) {
         accountInput.addTextChangedListener(simpleTextChangedListener);
         // The pattern matches anything other than letters, digits, '-', '_', '@' and '.', with a
         // 64-character cap. The input type is left as it is.
@@ -105,15 +105,15 @@ public class UserChangeStep1View extends BaseFragment2 {
                 new InputFilter.LengthFilter(64)});
     }
 
-    public void setAccountHint(int string) {
+    public void setInputHint(int string) {
         this.accountInput.setHint(string);
     }
 
-    public void setCountryTipVisible(boolean visible) {
+    public void setPhoneMode(boolean visible) {
         countryTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setProtocolLinks(String str1, String str2, ClickableSpan clickAction1, ClickableSpan clickAction2){
+    public void setProtocolText(String str1, String str2, ClickableSpan clickAction1, ClickableSpan clickAction2){
         // One string carries both links. For example, "Terms" + "Privacy" puts the first span on
         // 0..5 and the second on 5..12. An empty part gets no span. str1 must not be null, because
         // its length sets where the second span starts.
@@ -152,7 +152,7 @@ public class UserChangeStep1View extends BaseFragment2 {
         submitButton.setText(getActivity().getBaseContext().getString(string));
     }
 
-    public void setTitleCenter(int text) {
+    public void setTitleText(int text) {
         titleBar.setTitleCenter(text);
     }
 

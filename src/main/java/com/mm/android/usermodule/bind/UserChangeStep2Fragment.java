@@ -368,7 +368,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     @Override
     protected void initListeners() {
         super.initListeners();
-        stepView.setOnClickListeners(this, new int[]{IdRes.submit_button, IdRes.valid_code_again});
+        stepView.setClickListeners(this, new int[]{IdRes.submit_button, IdRes.valid_code_again});
         stepView.setTitleClickListener(this);
         stepView.setValidCodeRequestListener(this);
         stepView.addValidCodeTextWatcher(new SimpleTextChangedListener() {

@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,14 +40,14 @@ public class UserAccountProvider implements UserProvider {
     RxThread rxThread;
 
     @Override
-    public void sendVerifyCode(final String account, final Handler handler) {
+    public void updateNickName(final String account, final Handler handler) {
         // Every async method below follows this pattern. doTask runs off the caller's thread.
         // BaseRxOnSubscribe receives any BusinessException thrown here, and a null handler means
         // the result is dropped.
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo data = accountManager.sendVerifyCode(account);
+                UniUserInfo data = accountManager.updateNickName(account);
                 if (handler != null) {
                     // The message object type differs per call: a UniUserInfo here, a Boolean,
                     // String or other entity elsewhere. Receivers must cast by call, not by what.
@@ -58,11 +59,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void unregisterAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void bindAccount(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo data = accountManager.unregisterAccount(info);
+                UniUserInfo data = accountManager.updateAccountInfo(info);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -72,11 +73,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void activateAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void exportAccountInfo(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean data = accountManager.activateAccount(info);
+                boolean data = accountManager.deleteAccount(info);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -86,11 +87,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void checkVerifyCode(final String account, final String verifyCode, final Handler handler) {
+    public void modifyPassword(final String account, final String verifyCode, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean data = accountManager.checkVerifyCode(account, verifyCode);
+                boolean data = accountManager.changePassword(account, verifyCode);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -101,11 +102,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void deleteAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void cancelAccount(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                AccountCancellationInfo data = accountManager.deleteAccount(info);
+                AccountCancellationInfo data = accountManager.applyAccountCancellation(info);
                 // Unlike most calls here, a null cancellation result posts no message at all, so
                 // the handler gets nothing back.
                 if (data != null && handler != null) {
@@ -117,11 +118,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void checkAccountExists(final String account, final Handler handler) {
+    public void modifyHeadImage(final String account, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo data = accountManager.checkAccountExists(account);
+                UniUserInfo data = accountManager.refreshUserIcon(account);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -131,11 +132,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void fetchCountryList(final Handler handler) {
+    public void requestUserInfo(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo data = accountManager.fetchCountryList();
+                UniUserInfo data = accountManager.refreshUserInfo();
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -146,11 +147,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void verifyAccount(final UniAccountUniversalInfo info, final String verifyCode, final Handler handler) {
+    public void registerAccount(final UniAccountUniversalInfo info, final String verifyCode, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean data = accountManager.verifyAccount(info, verifyCode);
+                boolean data = accountManager.verifyCode(info, verifyCode);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -160,11 +161,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void resetAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void verifyValidCode(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String data = accountManager.resetAccount(info);
+                String data = accountManager.registerAccount(info);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -175,11 +176,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void registerAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void unbindAccount(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean data = accountManager.registerAccount(info);
+                boolean data = accountManager.unbindAccount(info);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -189,7 +190,7 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void updateAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void resetPassword(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -203,11 +204,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void validateAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void sendValidCode(final UniAccountUniversalInfo info, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean data = accountManager.validateAccount(info);
+                boolean data = accountManager.verifyAccount(info);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -217,8 +218,8 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void storeLoginInfo(String userName, String pwd) {
-        accountManager.storeLoginInfo(userName, pwd);
+    public void setAccount(String userName, String pwd) {
+        accountManager.saveLoginCredentials(userName, pwd);
     }
 
     @Override
@@ -228,17 +229,17 @@ public class UserAccountProvider implements UserProvider {
 
     @Override
     public String getLoginType() {
-        return accountManager.getLoginType();
+        return accountManager.getPhone2();
     }
 
     @Override
     public void setLoginType(int loginType) {
-        accountManager.setLoginType(loginType);
+        accountManager.saveLoginPlatform(loginType);
     }
 
     @Override
     public void clearUserCache() {
-        accountManager.clearUserCache();
+        accountManager.clearAllUserData();
     }
 
     @Override
@@ -247,11 +248,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void modifyAccount(final UniAccountUniversalInfo oldInfo, final UniAccountUniversalInfo newInfo, final Handler handler) {
+    public void changeAccount(final UniAccountUniversalInfo oldInfo, final UniAccountUniversalInfo newInfo, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo info = accountManager.modifyAccount(oldInfo, newInfo);
+                UniUserInfo info = accountManager.switchAccount(oldInfo, newInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -278,16 +279,16 @@ public class UserAccountProvider implements UserProvider {
 
     @Override
     public boolean isLogin() {
-        return accountManager.isLogin();
+        return accountManager.hasSavedPassword();
     }
 
     @Override
-    public void logout(final Handler handler) {
+    public void checkAccountCancellation(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                AccountCancellationInfo result = accountManager.logout();
-                // As in deleteAccount, a null logout result sends no message.
+                AccountCancellationInfo result = accountManager.getCancellationInfo();
+                // As in cancelAccount, a null result sends no message.
                 if (result != null && handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -298,28 +299,28 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void clearSession() {
-        accountManager.clearSession();
+    public void clearToken() {
+        accountManager.resetSessionState();
     }
 
     @Override
     public String getToken() {
-        return accountManager.getToken();
+        return accountManager.getPassword();
     }
 
     @Override
-    public void setToken(String token) {
-        accountManager.setToken(token);
+    public void setAvatarMd5(String token) {
+        accountManager.updateIconMd5(token);
     }
 
     @Override
-    public String getAppId() {
-        return accountManager.getAppId();
+    public String getRegion() {
+        return accountManager.getCountry();
     }
 
     @Override
     public String getPhoneNumber() {
-        return accountManager.getPhoneNumber();
+        return accountManager.getUserName();
     }
 
     @Override
@@ -328,32 +329,31 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public long getUserId() {
-        return accountManager.getUserId();
+    public String getUserId() {
+        return isLogin() ? String.valueOf(accountManager.getUserId2()) : "";
     }
 
     @Override
-    public String getNickName() {
-        return accountManager.getNickName();
+    public String getLastUsername() {
+        return accountManager.getDisplayUserName();
     }
 
     @Override
-    public String getAvatarUrl() {
-        return accountManager.getAvatarUrl();
+    public String getHeadImageUrl() {
+        return getToken();
     }
 
-    @Override
     public int getAccountType() {
-        return accountManager.getAccountType();
+        return accountManager.getLoginPlatform();
     }
 
     @Override
     public String getAccountEmail() {
-        return accountManager.getAccountEmail();
+        return accountManager.getEmail2();
     }
 
     @Override
-    public boolean isThirdAccount() {
+    public boolean isThirdPartUser() {
         // An account counts as third-party only when both the login type and the account email are
         // empty, meaning null or "". If either one is present, the answer is false.
         if (TextUtils.isEmpty(getLoginType()) && TextUtils.isEmpty(getAccountEmail())) {
@@ -375,28 +375,27 @@ public class UserAccountProvider implements UserProvider {
         accountManager.saveCredentials(userName, pwd);
     }
 
-    @Override
     public void setAccountProperty(String key, String value) {
-        accountManager.setAccountProperty(key, value);
+        accountManager.saveRealNameAndPassword(key, value);
     }
 
     @Override
     public void removeAccount(String userName) {
-        accountManager.removeAccount(userName);
+        accountManager.saveRealName(userName);
     }
 
     @Override
-    public void refreshUserInfo(final Handler handler) {
+    public void logout(final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
                 // The list comes from the app provider, not from this class's getSavedAccounts.
-                // Element 0 is used as the name to refresh.
+                // Element 0 is the account that the server logs out.
                 String[] savedAccounts = ProviderHub.getAppProvider().getSavedAccounts();
                 // If the array is null, nothing is refreshed and no message is posted.
                 if (savedAccounts != null) {
                     String name = savedAccounts[0];
-                    boolean result = accountManager.refreshUserInfo(name);
+                    boolean result = accountManager.checkAccountExists(name);
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
@@ -407,11 +406,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String thirdAccountToken, final Handler handler) {
+    public void loginByThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String thirdAccountToken, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniLoginInfo data = accountManager.unbindThirdAccount(type, thirdAccountToken);
+                UniLoginInfo data = accountManager.thirdPartyLogin(type, thirdAccountToken);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -421,7 +420,7 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void bindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String thirdAccountToken, final Handler handler) {
+    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String thirdAccountToken, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -436,11 +435,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void updateLocation(final double longitude, final double latitude, final Handler handler) {
+    public void uploadLocation(final double longitude, final double latitude, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = accountManager.updateLocation(longitude, latitude);
+                boolean result = accountManager.autoLogin(latitude, longitude);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -455,7 +454,7 @@ public class UserAccountProvider implements UserProvider {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo data = accountManager.login(account, password, longitude, latitude, flag);
+                UniUserInfo data = accountManager.loginWithCredentials(account, password, latitude, longitude, flag);
                 if (handler != null) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -465,11 +464,11 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void changePassword(final String account, final String oldPwd, final String newPwd, final Handler handler) {
+    public void checkImageValidCode(final String account, final String oldPwd, final String newPwd, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                // Password changes go to the SaaS provider, not accountManager. The last argument
+                // The code check goes to the SaaS provider, not accountManager. The last argument
                 // is 10 * 1000 = 10000, the same value the other SaaS calls in this class pass.
                 boolean result = ProviderHub.getSaasProvider().changePassword(account, oldPwd, newPwd, 10 * 1000);
                 if (handler != null) {
@@ -481,7 +480,7 @@ public class UserAccountProvider implements UserProvider {
     }
 
     @Override
-    public void loadUserPage(int page, int size, final Handler handler) {
+    public void requestImageValidCode(int page, int size, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -531,6 +530,57 @@ public class UserAccountProvider implements UserProvider {
                 }
             }
         };
+    }
+
+    @Override
+    public void logout() {
+        accountManager.logout();
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        rxThread.createThread(new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() throws BusinessException {
+                accountManager.refreshUserInfo();
+            }
+        });
+    }
+
+    @Override
+    public long getLastLoginTime() {
+        return accountManager.getUserId2();
+    }
+
+    @Override
+    public String getAccount() {
+        return isLogin() ? accountManager.getDisplayUserName() : "";
+    }
+
+    @Override
+    public String getMediaSubDir() {
+        String account = getAccount();
+        return TextUtils.isEmpty(account) ? "" : account + File.separator;
+    }
+
+    @Override
+    public String[] getLoginInfo() {
+        return new String[]{getUserName(), getToken()};
+    }
+
+    @Override
+    public String getRestApiUrl() {
+        return ProviderHub.getAppProvider().getServerAddress();
+    }
+
+    @Override
+    public String getWifiCheckConfig() {
+        return isLogin() ? ProviderHub.getAppProvider().getServerAddress() : "";
+    }
+
+    @Override
+    public void setLoginParams(String clientId, String clientType, String mac, String os, String osVersion, String appVersion, int protocol) {
+        ProviderHub.getSaasProvider().updateDeviceInfo(clientId, clientType, mac, os, osVersion, appVersion, protocol);
     }
 
     // Stops after the first chunk longer than 10 bytes.

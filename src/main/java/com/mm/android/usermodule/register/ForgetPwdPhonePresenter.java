@@ -36,7 +36,7 @@ public class ForgetPwdPhonePresenter extends UserVerificationStep1Delegate {
         setPasswordVisible(false);
 
         // The hint depends on whether the country for the current code supports phone accounts.
-        if (CountryHelper.supportPhone(ProviderHub.getApiAccountProvider().getCountry(getCountryCode()))) {
+        if (CountryHelper.supportPhone(ProviderHub.getApiAccountProvider().getCountry(getActivity()))) {
             setAccountHint(StringRes.please_input_email_or_phone);
         } else {
             setAccountHint(StringRes.user_pwd_login_please_input_phone_or_email);

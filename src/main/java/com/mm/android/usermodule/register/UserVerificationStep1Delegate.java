@@ -101,7 +101,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         // null.
         updateProtocolIcon();
 
-        initSubclassViews();
+        setupView();
 
         String deviceVendor = Build.MANUFACTURER;
         // Runs only when the tall title bar option is on and the manufacturer string is exactly
@@ -122,9 +122,9 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
 
     }
 
-    public abstract void initSubclassViews();
+    public abstract void setupView();
 
-    public void setTitleText(int resId) {
+    public void setTitle(int resId) {
         titleName.setText(resId);
     }
 
@@ -144,7 +144,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
     /**
      *  获取用户名
      */
-    public String getUsername() {
+    public String getAccount() {
         return usernameEdit.getText().toString().trim();
     }
 
@@ -178,7 +178,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
     public boolean isUsernameValid() {
         // The same 8-character minimum applies to the trimmed name. In phone mode the 11-character
         // filter limits valid input to 8 to 11 characters. In email mode the cap is 64.
-        return getUsername().length() >= 8;
+        return getAccount().length() >= 8;
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
     /**
      * Alpha is the visual cue for the state: 1.0 when enabled, 0.5 when disabled.
      */
-    public void setSubmitEnabled(boolean enabled) {
+    public void setNextButtonEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
         if (enabled) {
             submitButton.setAlpha(1.0f);
@@ -204,19 +204,19 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         }
     }
 
-    public void setChangeMethodText(int resId) {
+    public void setNextButtonText(int resId) {
         changeMethod.setText(resId);
     }
 
-    public boolean isUsernameEmail() {
-        return StringHelper.isEmail(getUsername());
+    public boolean isEmailValid() {
+        return StringHelper.isEmail(getAccount());
     }
 
     /**
      *  改变区号提示是否可见
      * @param visible 区号提示是否可见
      */
-    public void setCountryTipVisible(boolean visible) {
+    public void setCountryVisible(boolean visible) {
         countryTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -232,7 +232,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
     /**
      * 用户名输入框过滤器和输入键盘设置
      */
-    public void setupUsernameInput(SimpleTextChangedListener listener) {
+    public void addPhoneWatcher(SimpleTextChangedListener listener) {
         // setFilters replaces any filters set earlier, but addTextChangedListener adds another
         // listener on every call, so repeated setup calls stack listeners. The non-digit pattern
         // goes to WordInputFilter, and length is capped at 11.
@@ -253,7 +253,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
      * Unlike phone setup, this leaves the input type as it was. The pattern goes to
      * WordInputFilter, and length is capped at 64.
      */
-    public void setupEmailInput(SimpleTextChangedListener listener) {
+    public void addAccountWatcher(SimpleTextChangedListener listener) {
         usernameEdit.addTextChangedListener(listener);
         InputFilter[] usernameFilter = new InputFilter[2];
         String regexEmail = "[^a-zA-Z0-9\\-\\_\\@\\.]";
@@ -266,7 +266,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
      * Turns on the show/hide eye toggle. The 32-character cap pairs with the minimum of 8 in
      * isPasswordValid.
      */
-    public void setupPasswordInput(SimpleTextChangedListener listener) {
+    public void addCodeWatcher(SimpleTextChangedListener listener) {
         passwordEdit.addTextChangedListener(listener);
         InputFilter[] passwordFilter = new InputFilter[2];
         String regexPassword = "[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*";
@@ -298,15 +298,15 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         }
     }
 
-    public void setUsername(String username) {
+    public void setAccount(String username) {
         usernameEdit.setText(username);
     }
 
-    public void setUsernameHint(int resId) {
+    public void setAccountHint(int resId) {
         usernameEdit.setHint(resId);
     }
 
-    public void setProtocolText(String prefix, String suffix, ClickableSpan prefixListener, ClickableSpan suffixListener) {
+    public void setPolicyText(String prefix, String suffix, ClickableSpan prefixListener, ClickableSpan suffixListener) {
         // The spans split at the prefix length. With prefix "ab" and suffix "xyz", prefixListener
         // covers 0 to 2 and suffixListener covers 2 to 5. Exclusive flags keep text inserted at
         // either edge out of the spans.
@@ -320,6 +320,48 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         // highlight removes the tap background.
         protocolUrl.setMovementMethod(LinkMovementMethod.getInstance());
         protocolUrl.setHighlightColor(Color.TRANSPARENT);
+    }
+
+    /*
+     * The page setup of the step subclasses (setupView) and the state their watchers read.
+     */
+
+    /**
+     * Re-applies the page's state; subclasses add their own rules.
+     */
+    public void refreshState() {
+    }
+
+    public String getAccountText() {
+        return getAccount();
+    }
+
+    public boolean isPhoneValid() {
+        return StringHelper.isPhone(getAccount());
+    }
+
+    /**
+     * A password is only asked for while its field shows.
+     */
+    public boolean isPasswordFilled() {
+        return passwordEdit.getVisibility() != View.VISIBLE || !getPassword().isEmpty();
+    }
+
+    public void setAccountEditable(boolean editable) {
+        usernameEdit.setEnabled(editable);
+    }
+
+    public void setPasswordVisible(boolean visible) {
+        passwordEdit.setVisibility(visible ? View.VISIBLE : View.GONE);
+        passwordLine.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setPhoneLayoutVisibility(int visibility) {
+        changeTypePhone.setVisibility(visibility);
+    }
+
+    public void setEmailLayoutVisibility(int visibility) {
+        changeTypeEmail.setVisibility(visibility);
     }
 
     @Override
@@ -353,19 +395,19 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
 
     }
 
-    public boolean isEmailTypeSelected() {
+    public boolean isEmailSelected() {
         return changeTypeEmail.isSelected();
     }
 
-    public boolean isPhoneTypeSelected() {
+    public boolean isPhoneSelected() {
         return changeTypePhone.isSelected();
     }
 
-    public void setEmailTypeSelected(boolean emailTypeSelected) {
+    public void setEmailSelected(boolean emailTypeSelected) {
         changeTypeEmail.setSelected(emailTypeSelected);
     }
 
-    public void setPhoneTypeSelected(boolean phoneTypeSelected) {
+    public void setPhoneSelected(boolean phoneTypeSelected) {
         changeTypePhone.setSelected(phoneTypeSelected);
     }
 
@@ -374,7 +416,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         return (Boolean) protocolText.getTag();
     }
 
-    public void toggleProtocol() {
+    public void onProtocolClick() {
         // The n1 icon pairs with a false tag and h with true, matching updateProtocolIcon.
         boolean checked = isProtocolChecked();
         int iconRes = checked ? R.drawable.me_softkey_choice_n1 : R.drawable.me_softkey_choice_h;
@@ -389,7 +431,7 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
     /**
      * 根据用途标志和账号类型选择具体的Delegate子类
      */
-    public static Class<? extends UserVerificationStep1Delegate> getStepClass(int step) {
+    public static Class<? extends UserVerificationStep1Delegate> forVerificationType(int step) {
         // CredentialChecker splits step into a usage flag and a step index.
         int usageFlag = CredentialChecker.extractFlag(step);
 

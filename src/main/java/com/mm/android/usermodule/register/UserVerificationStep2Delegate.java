@@ -42,7 +42,7 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
     /**
      * 根据用途标志和账号类型选择具体的Delegate子类
      */
-    public static Class<? extends UserVerificationStep2Delegate> getStepClass(int step) {
+    public static Class<? extends UserVerificationStep2Delegate> getDelegateClass(int step) {
 
         // CredentialChecker splits step into a usage flag and a step index.
         int usageFlag = CredentialChecker.extractFlag(step);
@@ -118,7 +118,7 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
         findView(R.id.title_direct_btn).setVisibility(View.VISIBLE);
 
         // Runs after all base views and listeners are bound, so subclasses can use them.
-        initSubclassViews();
+        setupStep();
 
         String deviceVendor = Build.MANUFACTURER;
         // Same tall-title adjustment as step 1, but title_login is sized through plain
@@ -136,17 +136,17 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
         }
     }
 
-    public abstract void initSubclassViews();
+    public abstract void setupStep();
 
-    public void setValidCodeTip(String validCodeTip) {
+    public void setTipText(String validCodeTip) {
         this.validCodeTip.setText(validCodeTip);
     }
 
-    public void setTitleText(int resId) {
+    public void setTitle(int resId) {
         this.titleName.setText(resId);
     }
 
-    public String getInputCode() {
+    public String getValidCode() {
         return codeInput.getCode();
     }
 
@@ -163,11 +163,11 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
     /**
      *  重置验证码的发送
      */
-    public void resetValidCode() {
+    public void stopCountdown() {
         validEditText.reset();
     }
 
-    public void showError(String msg) {
+    public void showCodeError(String msg) {
         errorTip.setVisibility(View.VISIBLE);
         errorTip.setText(msg);
     }
@@ -192,10 +192,29 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
     }
 
     /**
+     * The code field's own send button asks the listener to send the code again.
+     */
+    public void setOnCodeResendListener(final ValidEditTextView.OnCodeResendListener listener) {
+        validEditText.setValidCodeOnclickListener(new ValidEditTextView.ValidCodeOnclickListener() {
+            @Override
+            public void onValidCodeClick() {
+                listener.onCodeResend();
+            }
+        });
+    }
+
+    /**
+     * A code has just been sent: resending waits for the countdown.
+     */
+    public void startCountdown() {
+        validEditText.startCountDown();
+    }
+
+    /**
      *  添加验证码输入框的文本回调监听
      * @param watcher 文本监听
      */
-    public void addValidCodeWatcher(TextWatcher watcher) {
+    public void setCodeTextWatcher(TextWatcher watcher) {
         // Adds to earlier watchers rather than replacing them.
         validEditText.addTextChangedListener(watcher);
     }

@@ -1,28 +1,15 @@
 package com.android.dahua.dhplaycomponent.camera.PBCamera;
 
-import com.android.dahua.dhplaycomponent.camera.inner.CameraParam;
-import com.android.dahua.dhplaycomponent.camera.inner.HttpExtInfo;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCameraParam;
 
 /**
- * Playback of a cloud device over HTTP; the link fields are as in HttpRTCameraParam.
+ * Playback of a cloud device over HTTP: the link fields of HttpRTCameraParam, with the play list
+ * URL, offsetTime (seconds) the position to begin at, and the speed.
  */
-public class HttpPBCameraParam extends CameraParam {
-    private HttpExtInfo httpExtInfo;
+public class HttpPBCameraParam extends HttpRTCameraParam {
     private String httpURL;
     private int offsetTime;
     private float speed = 1;
-    private int sharedLinkMode;
-    private String handleKey;
-    private int isAuth;
-    private boolean isTls;
-
-    public HttpExtInfo getHttpExtInfo() {
-        return httpExtInfo;
-    }
-
-    public void setHttpExtInfo(HttpExtInfo httpExtInfo) {
-        this.httpExtInfo = httpExtInfo;
-    }
 
     public void setHttpURL(String httpURL) {
         this.httpURL = httpURL;
@@ -42,25 +29,5 @@ public class HttpPBCameraParam extends CameraParam {
 
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    public void setSharedLinkMode(int sharedLinkMode) {
-        this.sharedLinkMode = sharedLinkMode;
-    }
-
-    public String getHandleKey() {
-        return handleKey;
-    }
-
-    public void setHandleKey(String handleKey) {
-        this.handleKey = handleKey;
-    }
-
-    public void setIsAuth(int isAuth) {
-        this.isAuth = isAuth;
-    }
-
-    public void setTls(boolean tls) {
-        isTls = tls;
     }
 }

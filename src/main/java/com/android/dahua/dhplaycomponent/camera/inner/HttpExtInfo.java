@@ -1,79 +1,14 @@
 package com.android.dahua.dhplaycomponent.camera.inner;
 
-import com.android.dahua.dhplaycomponent.common.OpenUserInfo;
+import com.android.dahua.dhplaycomponent.common.RtspExtInfo;
 
 /**
- * What an HTTP camera asks the cloud for: device, channel, stream, and for playback a time range
- * or a file id.
+ * What an HTTP camera asks the cloud for: the same as an RTSP camera's RtspExtInfo (device,
+ * channel, stream, and for playback a time range or a file id).
  */
-public class HttpExtInfo {
-    private String deviceSN;
-    private int channelId;
-    private int streamType;
-    private boolean isForceMts;
-    private boolean isUseRep;
-    private int beginTime;
-    private int endTime;
-    private String fileId;
-    private OpenUserInfo openUserInfo;
-
-    public String getDeviceSN() {
-        return deviceSN;
-    }
-
-    public void setDeviceSN(String deviceSN) {
-        this.deviceSN = deviceSN;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
-
-    public int getStreamType() {
-        return streamType;
-    }
-
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
-    }
+public class HttpExtInfo extends RtspExtInfo {
 
     public void setIsForceMts(boolean forceMts) {
-        isForceMts = forceMts;
-    }
-
-    public void setUseRep(boolean useRep) {
-        isUseRep = useRep;
-    }
-
-    public int getBeginTime() {
-        return beginTime;
-    }
-
-    public void setBeginTime(int beginTime) {
-        this.beginTime = beginTime;
-    }
-
-    public int getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(int endTime) {
-        this.endTime = endTime;
-    }
-
-    public String getFileId() {
-        return fileId;
-    }
-
-    public void setFileId(String fileId) {
-        this.fileId = fileId;
-    }
-
-    public void setOpenUserInfo(OpenUserInfo openUserInfo) {
-        this.openUserInfo = openUserInfo;
+        setForceMts(forceMts);
     }
 }

@@ -12,7 +12,7 @@ import com.cloud.buss.adddevice.CheckDeviceTask;
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
 import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.devicemanager_base.view.AddDeviceView;
+import com.mm.android.devicemodule.devicemanager_base.contract.AddDeviceView;
 import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.ExtP2PInfo;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
@@ -65,7 +65,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
         LogUtil.d("dev", "onCheckDeviceResult result:" + result + "--mIsCloudDevice:" + isCloudDevice);
         // A device reported online by the cloud probe is rejected whatever the result code is.
         if (isCloudDevice) {
-            view.onDeviceNotSupported();
+            view.addDeviceLocally();
         } else {
             // The checks run in order and stop at the first failure. Each failing check has
             // already reported to the view.
@@ -80,7 +80,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
                 checkDeviceOnline(deviceAddInfo);
             } else {
                 // Any other result goes to the view as error 705 with the raw result code.
-                view.onAddDeviceError(705, result);
+                view.onCloudCheckError(705, result);
             }
         }
     }
@@ -114,15 +114,15 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
 
         // In synchronize mode the flow always stops here and the bound account is offered,
         // whatever the bind status is.
-        if(view.isSynchronizeBind()){
+        if(view.isSynchronizeLocalSelected()){
             LogHelper.d("blue", "checkBind by other, synchronize true", null);
             List<String> accounts = new ArrayList<>();
             accounts.add(bindAcount);
-            view.showBindAccounts(accounts, deviceAddInfo.getDeviceSn());
+            view.goSynchronizeLocal(accounts, deviceAddInfo.getDeviceSn());
             return  false;
         } else {
             if ("bindByMe".equalsIgnoreCase(bindStatus)) {
-                view.onAddDeviceError(701, deviceAddInfo);
+                view.onCloudCheckError(701, deviceAddInfo);
                 return false;
             } else if ("bindByOther".equalsIgnoreCase(bindStatus)) {
                 String format = context.getResources().getString(StringRes.cloud_add_device_bind_by_others);
@@ -130,10 +130,10 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
                 // throws and the generic repeat-bind message is shown as 703 instead of 702.
                 try {
                     format = String.format(format, bindAcount);
-                    view.onAddDeviceError(702, format);
+                    view.onCloudCheckError(702, format);
                 } catch (Exception e) {
                     format = context.getResources().getString(StringRes.cloud_add_device_bind_repeat);
-                    view.onAddDeviceError(703, format);
+                    view.onCloudCheckError(703, format);
                 }
                 return false;
             } else {
@@ -148,7 +148,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
         // passes.
         if ("Easy4IP".equalsIgnoreCase(deviceAddInfo.getAccessType())) {
             LogHelper.d("blue", "device platform = 1", null);
-            view.onDeviceNotSupported();
+            view.addDeviceLocally();
             return false;
         } else if ("PaaS".equalsIgnoreCase(deviceAddInfo.getAccessType())) {
             // PaaS devices pass only when the upper-cased model contains one of these substrings.
@@ -163,7 +163,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
                 return true;
             } else {
                 LogHelper.d("blue", "mClass not contain, current =" + deviceAddInfo.getDeviceModel(), null);
-                view.onDeviceNotSupported();
+                view.addDeviceLocally();
                 return false;
             }
         } else {
@@ -178,7 +178,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
         // Anything other than "exist" in any case, including null, is treated as unregistered and
         // reported as 700.
         if (!"exist".equalsIgnoreCase(deviceAddInfo.getDeviceExist())) {
-            view.onAddDeviceError(700, deviceAddInfo);
+            view.onCloudCheckError(700, deviceAddInfo);
             LogHelper.i("blue", "checkRegister failed", null);
             return false;
         } else {
@@ -203,7 +203,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
                 LogHelper.i("blue", "PlatForm 0, continue add", null);
                 loginP2PDevice(deviceAddInfo);
             } else {
-                view.onAddDeviceError(704, result);
+                view.onCloudCheckError(704, result);
                 LogHelper.i("blue", "checkIsOnline failed", null);
             }
         }
@@ -243,7 +243,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
             new BindDeviceTask(deviceAddInfo, new double[2], this, "", deviceEntity, ProviderHub.getUserProvider().getEncryptKey(), ProviderHub.getApiAccountProvider().getUsername(3), context).execute();
         } else {
             LogHelper.i("blue", "checkP2PLoginResult failed", null);
-            view.onP2PLoginFailed(result, errorCode);
+            view.onLoginFailed(result, errorCode);
         }
     }
 
@@ -256,17 +256,17 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
             if (deviceEntity.getDevPlatform() >= 1) {
                 onSetDeviceTimeZoneResult(-1);
             } else {
-                view.onAddDeviceSuccess(deviceEntity.getSN());
+                view.onCloudDeviceAdded(deviceEntity.getSN());
             }
         } else {
-             view.onAddDeviceError(708, new Object());
+             view.onCloudCheckError(708, new Object());
         }
     }
 
     @Override
     public void onSetDeviceTimeZoneResult(int result) {
         // The result is ignored, so any outcome counts as success.
-        view.onAddDeviceSuccess(deviceEntity.getSN());
+        view.onCloudDeviceAdded(deviceEntity.getSN());
     }
 
     /**

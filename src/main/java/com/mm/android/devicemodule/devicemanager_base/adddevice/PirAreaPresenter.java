@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 
 import app.ids.alt.StringRes;
 
-import com.mm.android.devicemodule.devicemanager_base.view.PirAreaView;
+import com.mm.android.devicemodule.devicemanager_base.contract.PirAreaView;
 import com.mm.android.mobilecommon.entity.PIRAreaInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.buss.door.DeviceInterfaceManager;
@@ -71,7 +71,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
             // Only 20000 is treated as success. Any other code is shown with the failure toast.
             if(result == 20000){
                 view.showToast(StringRes.common_msg_save_cfg_success, result);
-                view.onConfigSaved();
+                view.onAreaClose();
             } else {
                 view.showToast(StringRes.common_msg_save_cfg_failed, result);
             }

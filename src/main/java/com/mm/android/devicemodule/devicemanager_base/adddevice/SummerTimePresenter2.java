@@ -56,8 +56,8 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
         // phone's own offset.
         startTime = "03-01 00:00";
         endTime = "11-01 00:00";
-        view.showStartTime(startTime);
-        view.showEndTime(endTime);
+        view.setFromTime(startTime);
+        view.setToTime(endTime);
         matchCurrentCity();
     }
 
@@ -83,7 +83,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
             if (city.getTimeZone().contains(getGmtOffset().substring(3))) {
                 device.setAreaIndex(city.getId());
                 String cityInfo = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
-                view.showCityInfo(cityInfo);
+                view.setUtcText(cityInfo);
                 break;
             }
         }
@@ -101,7 +101,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     public void loadTimeZoneInfo(String sn) {
         LogHelper.d("blue", "getTimeZoneInfo start",null);
-        view.showProgressDialog();
+        view.showLoading();
         // Created without a Looper argument, so it binds to the calling thread. Call this from the
         // UI thread, since the callback touches the view.
         final Handler handler = new Handler() {
@@ -109,7 +109,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
             public void handleMessage(Message msg) {
 
                 LogHelper.d("blue", "getTimeZoneInfo over",null);
-                view.hideProgressDialog();
+                view.hideLoading();
                 switch (msg.what) {
                     // Only message code 1 carries a result. A null result hides the progress
                     // dialog and changes nothing else.
@@ -128,14 +128,14 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                                 device.setAreaIndex(Integer.valueOf(areaIndex));
                                 CityHelper.City city = CityHelper.getHelper().getCityByIndex(activity, Integer.valueOf(areaIndex));
                                 String cityInfo = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
-                                view.showCityInfo(cityInfo);
+                                view.setUtcText(cityInfo);
                             }
                             boolean sucess = hasValidSummerInfo(summerTimeInfo);
                             applySummerInfo(sucess);
                         }
                         break;
                     default:
-                        view.showToast(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
+                        view.showToast4(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
                         break;
                 }
 
@@ -258,12 +258,12 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     @Override
     public void onSetDeviceTimeZoneResult(int result) {
-        view.hideProgressDialog();
+        view.hideLoading();
         // Only 20000 counts as success. Any other code keeps the page open.
         if (result == 20000) {
-            view.exitPage();
+            view.returnToDeviceList();
         } else {
-            view.showToast(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
+            view.showToast4(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -277,7 +277,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
             builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
-                    view.exitPage();
+                    view.returnToDeviceList();
                 }
             }).setNegativeButton(StringRes.common_cancel, new
                     CommonAlertDialog.OnClickListener() {
@@ -287,7 +287,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                         }
                     }).show();
         } else {
-            view.exitPage();
+            view.returnToDeviceList();
         }
     }
 
@@ -315,7 +315,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
         String endTimeStr = getEndTime();
         // Any mode other than 1 or 2 sends nothing.
         if (summerMode == 1) {
-            if (view.isSummerTimeChecked()) {
+            if (view.isSummerTimeSelected()) {
                 // Shown times drop the seconds (see trimSeconds), so ":00" is added back before
                 // sending, e.g. "03-01 02:00" becomes "03-01 02:00:00".
                 setInfoTimes(summerTime, startTimeStr + ":00", endTimeStr + ":00");
@@ -325,7 +325,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 // treats the converted values as milliseconds, so a span of one hour or less is
                 // rejected.
                 if (Math.abs(endTime - startTime) <= 3600 * 1000) {
-                    view.showToast(activity.getResources().getString(StringRes.cloud_add_device_settings_summertime_rule), Toast.LENGTH_SHORT);
+                    view.showToast4(activity.getResources().getString(StringRes.cloud_add_device_settings_summertime_rule), Toast.LENGTH_SHORT);
                     return;
                 }
             } else {
@@ -333,7 +333,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
             }
             setTimeZoneByDay(device.getSN(), summerTime);
         } else if (summerMode == 2) {
-            if (view.isSummerTimeChecked()) {
+            if (view.isSummerTimeSelected()) {
                 setInfoTimes(summerTime,
                         TimeUtils.changeEngStrToNumStr(startTimeStr), TimeUtils.changeEngStrToNumStr(endTimeStr));
                 // Week values are converted to their numeric form before the check. They are
@@ -341,7 +341,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 // sends.
                 boolean error = isSummerRangeValid(summerTime.getBeginSumTime(), summerTime.getEndSumTime());
                 if (error) {
-                    view.showToast(activity.getResources().getString(StringRes.cloud_add_device_settings_summertime_rule), Toast.LENGTH_SHORT);
+                    view.showToast4(activity.getResources().getString(StringRes.cloud_add_device_settings_summertime_rule), Toast.LENGTH_SHORT);
                     return;
                 }
             } else {
@@ -354,17 +354,17 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     public void setTimeZoneByDay(final String sn, final SummerTimeInfo summerTimeInfo) {
         LogHelper.d("blue", "setTimeZoneByDay start",null);
-        view.showProgressDialog();
+        view.showLoading();
         // Replies with code 1 leave the page. Any other code shows the save-failed toast.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LogHelper.d("blue", "setTimeZoneByDay over",null);
-                view.hideProgressDialog();
+                view.hideLoading();
                 if (1 == msg.what) {
-                    view.exitPage();
+                    view.returnToDeviceList();
                 } else {
-                    view.showToast(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
+                    view.showToast4(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -393,16 +393,16 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     public void setTimeZoneByWeek(final String sn, final SummerTimeInfo summerTimeInfo) {
         LogHelper.d("blue", "setTimeZoneByWeek start",null);
-        view.showProgressDialog();
+        view.showLoading();
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LogHelper.d("blue", "setTimeZoneByWeek over",null);
-                view.hideProgressDialog();
+                view.hideLoading();
                 if (1 == msg.what) {
-                    view.exitPage();
+                    view.returnToDeviceList();
                 } else {
-                    view.showToast(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
+                    view.showToast4(activity.getResources().getString(StringRes.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -488,11 +488,11 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     private void applySummerInfo(boolean sucess) {
         if (!sucess) {
-            view.setSummerTimeChecked(false);
+            view.setSummerTimeSelected(false);
             view.setSummerTimeLayoutVisibility(View.GONE);
             return;
         }
-        view.setSummerTimeChecked(true);
+        view.setSummerTimeSelected(true);
         view.setSummerTimeLayoutVisibility(View.VISIBLE);
         if (DeviceConstantHelper.SummerTimeMode.day.name().equalsIgnoreCase(summerTimeInfo.getMode())) {
             startTime = trimSeconds(summerTimeInfo.getBeginSumTime());
@@ -513,8 +513,8 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 setSummerMode(1);
             }
         }
-        view.showStartTime(startTime);
-        view.showEndTime(endTime);
+        view.setFromTime(startTime);
+        view.setToTime(endTime);
     }
 
     /**
@@ -555,7 +555,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
     @Override
     public void onGetDeviceTimeInfoResult(int result, DeviceEntity device) {
 
-        view.hideProgressDialog();
+        view.hideLoading();
         if (result == 20000) {
 
             List<CityHelper.City> cityList = CityHelper.getHelper().getCityList(activity);
@@ -566,20 +566,20 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 if (city.getId() == device.getAreaIndex()) {
                     this.device.setAreaIndex(city.getId());
                     String cityInfo = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
-                    view.showCityInfo(cityInfo);
+                    view.setUtcText(cityInfo);
                     if (!TextUtils.isEmpty(device.getBeginSunTime()) && !TextUtils.isEmpty(device.getEndSumTime())) {
                         startTime = toDisplayTime(device.getBeginSunTime());
                         endTime = toDisplayTime(device.getEndSumTime());
-                        view.setSummerTimeChecked(true);
+                        view.setSummerTimeSelected(true);
                         view.setSummerTimeLayoutVisibility(View.VISIBLE);
-                        view.showStartTime(startTime);
-                        view.showEndTime(endTime);
+                        view.setFromTime(startTime);
+                        view.setToTime(endTime);
                     }
                     break;
                 }
             }
         } else {
-            view.showToast(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
+            view.showToast4(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
 
         }
 
@@ -587,7 +587,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 
     @Override
     public void onGetDeviceTimeZoneResult(int result, DeviceEntity device) {
-        view.hideProgressDialog();
+        view.hideLoading();
         if (result == 20000) {
 
             List<CityHelper.City> cityList = CityHelper.getHelper().getCityList(activity);
@@ -595,20 +595,20 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 if (city.getId() == device.getAreaIndex()) {
                     this.device.setAreaIndex(city.getId());
                     String cityInfo = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
-                    view.showCityInfo(cityInfo);
+                    view.setUtcText(cityInfo);
                     if (!TextUtils.isEmpty(device.getBeginSunTime()) && !TextUtils.isEmpty(device.getEndSumTime())) {
                         startTime = toDisplayTime(device.getBeginSunTime());
                         endTime = toDisplayTime(device.getEndSumTime());
-                        view.setSummerTimeChecked(true);
+                        view.setSummerTimeSelected(true);
                         view.setSummerTimeLayoutVisibility(View.VISIBLE);
-                        view.showStartTime(startTime);
-                        view.showEndTime(endTime);
+                        view.setFromTime(startTime);
+                        view.setToTime(endTime);
                     }
                     break;
                 }
             }
         } else {
-            view.showToast(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
+            view.showToast4(activity.getString(StringRes.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
 
         }
 

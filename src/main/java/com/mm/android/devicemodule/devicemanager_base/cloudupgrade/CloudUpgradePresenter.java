@@ -103,7 +103,7 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
                     }
                 };
 
-                model.fetchShareFriends(handler, device.getIp());
+                model.getShareFriends(handler, device.getIp());
             }
         }
     }

@@ -135,7 +135,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                 }
                 intent.putExtra("upgradeInfo", cloudUpgradeInfo);
                 intent.putExtra("deviceId", device.getId());
-                viewRef.get().goToActivity(intent, LocalUpgradeActivity.class);
+                viewRef.get().startActivity2(intent, LocalUpgradeActivity.class);
             }
         }).execute(new String[0]);
     }
@@ -219,7 +219,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                 // A login handle of 0 is treated as not logged in.
                 if (loginHandle.handle == 0L) {
                     if (viewRef != null && viewRef.get() != null) {
-                        viewRef.get().onLinkageStateResult(-1, -1);
+                        viewRef.get().showUpgradeFraction(-1, -1);
                     }
 
                 } else {
@@ -232,13 +232,13 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                     if (ret) {
                         if (config.bEnable) {
                             if (viewRef != null && viewRef.get() != null) {
-                                viewRef.get().onLinkageStateResult(0, 1);
+                                viewRef.get().showUpgradeFraction(0, 1);
                             }
                         } else if (viewRef != null && viewRef.get() != null) {
-                            viewRef.get().onLinkageStateResult(0, 0);
+                            viewRef.get().showUpgradeFraction(0, 0);
                         }
                     } else if (viewRef != null && viewRef.get() != null) {
-                        viewRef.get().onLinkageStateResult(-1, -1);
+                        viewRef.get().showUpgradeFraction(-1, -1);
                     }
 
                 }
@@ -266,7 +266,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                     if ((cloudUpgradeInfo.emState == 0) || (cloudUpgradeInfo.emState == 1)) {
                         Intent intent = new Intent();
                         intent.putExtra("currentVersion", new String(cloudUpgradeInfo.szOldVersion).trim());
-                        viewRef.get().goToActivity(intent, CloudUpgradeLatestActivity.class);
+                        viewRef.get().startActivity2(intent, CloudUpgradeLatestActivity.class);
                         return;
                     }
                 }
@@ -294,7 +294,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                     resultIntent.putExtra("id", deviceModel.getWifiDevice().getId());
                     resultIntent.putExtra("channelNum", deviceModel.getWifiStatus());
                     resultIntent.putExtra("device", deviceModel.getWifiDevice());
-                    viewRef.get().goToActivityForResult(resultIntent, 204, TeleConfigListActivity.class);
+                    viewRef.get().startActivityForResult2(resultIntent, 204, TeleConfigListActivity.class);
                 } else {
                     viewRef.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
                     remoteConfigResult = true;
@@ -322,7 +322,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
             // A cached ability answers at once without asking the device.
             if (DeviceAbilityCache.newInstance().hasAbility(device.getId(), "ArmDisArm")) {
                 LogHelper.d("blue", "queryXVRProtectStateCap cache", null);
-                this.viewRef.get().onArmDisarmCapResult(0);
+                this.viewRef.get().showUpgradePercent(0);
             } else {
                 (new RxThread()).createThread(new Observable.OnSubscribe() {
                     public void call(Object o) {
@@ -344,7 +344,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
 
                         if (viewRef.get() != null) {
                             LogHelper.d("blue", "queryXVRProtectStateCap", null);
-                            (viewRef.get()).onArmDisarmCapResult(retvalue);
+                            (viewRef.get()).showUpgradePercent(retvalue);
                             // Only positive answers are cached, so devices without the ability are
                             // queried every time. The cache is only written while the view still
                             // exists.
@@ -400,7 +400,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     }
 
     @Override
-    public void onSwitchModeResult(final int result, final ALARM_CONTROL[] alarmControls) {
+    public void onAlarmControlsQueried(final int result, final ALARM_CONTROL[] alarmControls) {
         // Switch mode data is recorded only for result 0 with a non-empty array. The result code
         // is recorded either way, and the chain always moves on to alarm box outputs.
         new Thread(new Runnable() {
@@ -438,7 +438,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
             bundle.putSerializable("time", buildWeekTimeMap(mArmScheduleInfo));
             bundle.putSerializable("device", deviceModel.getWifiDevice());
             intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
-            viewRef.get().goToActivity(intent, WeekDetectTimeListActivity.class);
+            viewRef.get().startActivity2(intent, WeekDetectTimeListActivity.class);
 
         } else {
             String msgString = ProviderHub.getDmssMainProvider().getErrorMessage(ProviderHub.getAppProvider().getAppContext(), result, "");
@@ -462,7 +462,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
             intent.putStringArrayListExtra("item_titles", list);
             intent.putIntegerArrayListExtra("item_selected_ids", selectIds);
             intent.putExtra("eventId", 154);
-            viewRef.get().goToActivityForResult(intent, 118, CommonSpinnerActivity.class);
+            viewRef.get().startActivityForResult2(intent, 118, CommonSpinnerActivity.class);
         } else {
             String msgString = ProviderHub.getDmssMainProvider().getErrorMessage(ProviderHub.getAppProvider().getAppContext(), result, "");
             viewRef.get().showToastInfo(msgString, 0);
@@ -479,7 +479,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
             public void call(Object o) {
                 LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
                 if (loginHandle.handle == 0L) {
-                    viewRef.get().onLinkageSetResult(-1);
+                    viewRef.get().showUpgradeProgress(-1);
                     return;
                 }
                 NET_CFG_DISABLE_LINKAGE config = new NET_CFG_DISABLE_LINKAGE();
@@ -490,13 +490,13 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                     config.bEnable = enabled;
                     ret = INetSDK.SetConfig(loginHandle.handle, bitmask, ch, config, 5000, null, null);
                     if (ret) {
-                        DeviceSettingsPresenter.this.viewRef.get().onLinkageSetResult(0);
+                        DeviceSettingsPresenter.this.viewRef.get().showUpgradeProgress(0);
                     } else {
-                        DeviceSettingsPresenter.this.viewRef.get().onLinkageSetResult(-1);
+                        DeviceSettingsPresenter.this.viewRef.get().showUpgradeProgress(-1);
                     }
                 } else {
                     LogHelper.d("blue", "error = " + INetSDK.GetLastError(), null);
-                    DeviceSettingsPresenter.this.viewRef.get().onLinkageSetResult(-1);
+                    DeviceSettingsPresenter.this.viewRef.get().showUpgradeProgress(-1);
                 }
             }
         });
@@ -531,12 +531,12 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                         cloudUpgradeInfo = (NET_OUT_CHECK_CLOUD_UPGRADER) msg.obj;
                         LogHelper.d("blue", "szOldVersion = " + new String(cloudUpgradeInfo.szOldVersion).trim(), null);
                         LogHelper.d("blue", "szNewVersion = " + new String(cloudUpgradeInfo.szNewVersion).trim(), null);
-                        viewRef.get().showCloudUpgradeInfo(cloudUpgradeInfo);
+                        viewRef.get().showCloudUpgrade(cloudUpgradeInfo);
                         if (isCanJump) {
                             if ((cloudUpgradeInfo.emState == 0) || (cloudUpgradeInfo.emState == 1)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("currentVersion", new String(cloudUpgradeInfo.szOldVersion).trim());
-                                viewRef.get().goToActivity(intent, CloudUpgradeLatestActivity.class);
+                                viewRef.get().startActivity2(intent, CloudUpgradeLatestActivity.class);
                                 return;
                             }
                             queryUpgradeProgress(device);
@@ -584,12 +584,12 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     }
 
     @Override
-    public void onAlarmControlResult(int result, ALARM_CONTROL[] allAlarmControls) {
+    public void onAlarmControlsSet(int result, ALARM_CONTROL[] allAlarmControls) {
 
     }
 
     @Override
-    public void onTriggerModeResult(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
+    public void onTriggerModesQueried(int result, TRIGGER_MODE_CONTROL[] triggerModes) {
         // This result code switches to querying alarm controls instead of recording trigger modes.
         if (result == -2147483569) {
             AlarmOutputManager.getInstance().queryAlarmControls(this.deviceModel.getWifiDevice());
@@ -612,12 +612,12 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     }
 
     @Override
-    public void onModeControlResult(final int result, final TRIGGER_MODE_CONTROL[] triggerModes) {
+    public void onTriggerModesSet(final int result, final TRIGGER_MODE_CONTROL[] triggerModes) {
 
     }
 
     @Override
-    public void onAlarmOutResult(final int result, final ArrayList<AlarmboxAlarmOutInfo> alarmOutStates) {
+    public void onAlarmBoxOutputsQueried(final int result, final ArrayList<AlarmboxAlarmOutInfo> alarmOutStates) {
         new Thread(new Runnable() {
             public void run() {
                 if (result == 0 && alarmOutStates != null && alarmOutStates.size() > 0) {
@@ -635,7 +635,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     }
 
     @Override
-    public void onAlarmLightResult(final int result, final ArrayList<AlarmHornInfo> hornStates) {
+    public void onAlarmHornsQueried(final int result, final ArrayList<AlarmHornInfo> hornStates) {
         new Thread(new Runnable() {
             public void run() {
                 if (result == 0 && hornStates != null && hornStates.size() > 0) {
@@ -697,7 +697,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     @Override
     public void onSoundSet(int result) {
         viewRef.get().hideProgressDialog();
-        viewRef.get().onAlarmSoundSetResult(result);
+        viewRef.get().showUpgradeStatus(result);
     }
 
     /**

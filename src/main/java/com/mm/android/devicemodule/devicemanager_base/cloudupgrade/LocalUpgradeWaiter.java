@@ -46,7 +46,7 @@ class LocalUpgradeWaiter implements Runnable {
                 if (this.outer.cloudUpgradeInfo.emState == 0 || this.outer.cloudUpgradeInfo.emState == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("currentVersion", (new String(this.outer.cloudUpgradeInfo.szOldVersion)).trim());
-                    ((UpgradeView) this.outer.viewRef.get()).goToActivity(intent, CloudUpgradeLatestActivity.class);
+                    ((UpgradeView) this.outer.viewRef.get()).startActivity2(intent, CloudUpgradeLatestActivity.class);
                     return;
                 }
             }

@@ -80,7 +80,7 @@ public class AccountPasswordPresenter<T extends AlarmView, F extends AccountMode
         // Without account info from the bundle or intent, nothing is sent and the dialog is never
         // shown.
         if(accountInfo!=null)
-            model.sendValidCode(accountInfo, sendValidCodeHandler);
+            model.bindUniAccount(accountInfo, sendValidCodeHandler);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AccountPasswordPresenter<T extends AlarmView, F extends AccountMode
             }
         };
 
-        model.modifyDevicePassword(deviceId, rtspAuthPassword, randomCode, modifyPasswordHandler);
+        model.syncDeviceEncryption(deviceId, rtspAuthPassword, randomCode, modifyPasswordHandler);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AccountPasswordPresenter<T extends AlarmView, F extends AccountMode
         if(accountInfo!=null){
             // The code travels inside accountInfo, so each attempt overwrites the previous one.
             accountInfo.setValideCode(code);
-            model.checkValidCode(accountInfo, checkCodeHandler);
+            model.unbindUniAccount(accountInfo, checkCodeHandler);
         }
     }
 }

@@ -77,6 +77,6 @@ public class CancelSharePresenter<T extends IntentView,K extends ShareModel> ext
             }
         };
         shareFriendInfo.setCancelReason(word);
-        model.cancelShare(handler,deviceSN, shareFriendInfo, null);
+        model.shareDevice(handler,deviceSN, shareFriendInfo, null);
     }
 }

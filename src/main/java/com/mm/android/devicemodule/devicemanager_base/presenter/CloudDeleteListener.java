@@ -25,7 +25,7 @@ class CloudDeleteListener implements CommonAlertDialog.OnClickListener {
 		this.presenter.mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 		if (ProviderHub.getAppProvider().getLoginMode() == 101) {
 			CloudDeleteCheckHandler handler = new CloudDeleteCheckHandler(this);
-			new CloudUpgradeModel().queryShareFriends(handler,device.getCloudDevice().getSN());
+			new CloudUpgradeModel().getShareFriends(handler,device.getCloudDevice().getSN());
 		} else {
 			presenter.unbindCloudDevice(device);
 		}

@@ -8,7 +8,7 @@ import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
 import com.company.NetSDK.NET_OUT_GET_CLOUD_UPGRADER_STATE;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceInfoView;
-import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSearchPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.IUpgradePresenter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -23,7 +23,7 @@ import app.ids.alt.StringRes;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresenter<T> implements DeviceSearchPresenter,
+public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresenter<T> implements IUpgradePresenter,
         CloudUpgradeTask.OnUpgradeResultListener, CloudUpgradeStateTask.OnUpgradeStateListener {
 
     private NET_OUT_CHECK_CLOUD_UPGRADER upgradeInfo;

@@ -85,12 +85,12 @@ public class CompanySharePresenter<T extends TipView, F extends ShareModel> exte
                 if(1 == msg.what) {
                     mView.get().showToastInfo(R.string.deposit_set_success, Toast.LENGTH_SHORT);
                     String result = (String)msg.obj;
-                    mView.get().showShareResult(20000, result, companyId, companyName);
+                    mView.get().showTipDialog(20000, result, companyId, companyName);
                 }else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
-        model.shareToCompany(handler,deviceSN,companyId,operateType,functions,endTime,deviceEntity.getDeviceName());
+        model.shareWithCode(handler,deviceSN,companyId,operateType,functions,endTime,deviceEntity.getDeviceName());
     }
 }

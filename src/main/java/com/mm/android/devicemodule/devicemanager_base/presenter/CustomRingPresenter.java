@@ -6,7 +6,7 @@ import android.os.Message;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingtoneBindView;
-import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ThumbnailPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ICustomRingRecordPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.RingtoneModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.RingtoneModelImpl;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
  * Presenter for recording a custom ring: the thumbnail contract methods here upload and play audio
  * bytes, not images.
  */
-public class CustomRingPresenter<T extends RingtoneBindView, F extends RingtoneModel> extends BasePresenter<T> implements ThumbnailPresenter {
+public class CustomRingPresenter<T extends RingtoneBindView, F extends RingtoneModel> extends BasePresenter<T> implements ICustomRingRecordPresenter {
     protected F model;
 
     protected  RingstoneConfig ringtoneConfig;

@@ -87,7 +87,7 @@ public class DeviceConfigPresenter<T extends StringItemsView, F extends DeviceCo
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // deviceEntity must have been dispatched first, because it is dereferenced here without a
         // check.
-        model.saveStrings(deviceEntity.getSN(), list, applyHandler);
+        model.bindChimes(deviceEntity.getSN(), list, applyHandler);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DeviceConfigPresenter<T extends StringItemsView, F extends DeviceCo
     @Override
     public void confirm() {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        model.loadStrings(deviceEntity.getDeviceType(), deviceEntity.getSN(),
+        model.loadRelatedNames(deviceEntity.getDeviceType(), deviceEntity.getSN(),
                 listHandler);
     }
 }

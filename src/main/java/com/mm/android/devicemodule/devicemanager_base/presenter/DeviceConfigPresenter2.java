@@ -33,7 +33,7 @@ public class DeviceConfigPresenter2<T extends ChannelView2,F extends DeviceConfi
             }else{
                 // what is shown as the loaded value itself, so any value other than -1, including
                 // 0, counts as success.
-                mView.get().showConfig(msg.what);
+                mView.get().showChannel(msg.what);
             }
         }
 
@@ -46,7 +46,7 @@ public class DeviceConfigPresenter2<T extends ChannelView2,F extends DeviceConfi
             mView.get().hideProgressDialog();
             if(msg.what== 20000){
                 mView.get().showToastInfo(StringRes.common_msg_save_cfg_success,20000);
-                mView.get().onConfigSaved();
+                mView.get().showLoading();
             }else {
                 mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed,0);
 
@@ -65,7 +65,7 @@ public class DeviceConfigPresenter2<T extends ChannelView2,F extends DeviceConfi
     public void setVolume(int volume) {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         // The result arrives on saveHandler, where 20000 means saved.
-        model.setConfig(serialNumber,volume,saveHandler);
+        model.checkDeviceOnline(serialNumber,volume,saveHandler);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class DeviceConfigPresenter2<T extends ChannelView2,F extends DeviceConfi
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         // Loads the current value rather than writing one. The result goes to statusHandler, which
         // also hides the dialog.
-        model.getConfig(serialNumber,statusHandler);
+        model.getDeviceStatusCode(serialNumber,statusHandler);
     }
 }

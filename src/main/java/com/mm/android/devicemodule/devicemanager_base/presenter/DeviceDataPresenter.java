@@ -28,7 +28,7 @@ public class DeviceDataPresenter<T extends ChannelListView, M extends ChannelMod
         // deviceId stays 0 until dispatchIntentData runs, and is -1 when the intent has no
         // "deviceId"; in that case the view gets an empty list and the model is not queried.
         if (deviceId != -1) {
-            channelInfoList = model.getChannelList(deviceId);
+            channelInfoList = model.getChannels(deviceId);
         }
         mView.get().showChannelList(channelInfoList);
     }

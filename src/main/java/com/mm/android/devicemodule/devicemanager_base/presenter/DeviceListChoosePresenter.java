@@ -8,7 +8,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceListView;
 import com.mm.android.devicemodule.devicemanager_base.ui.contract.IDeviceListChoosePresenter;
-import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel2;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceListModel;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -47,7 +47,7 @@ public class DeviceListChoosePresenter<T extends DeviceListView, M extends IDevi
     private ArrayList<Integer> openChannels = new ArrayList<>();
     private int deviceId = -1;
     DeviceConstantHelper.DeviceType deviceType = DeviceConstantHelper.DeviceType.all_common;
-    M model= (M)new DeviceListModel();
+    M model= (M)new DeviceListModel2();
     int dataType = ConstantHelper.DeviceListDataType.preview.ordinal();
     int chooseMode = ConstantHelper.DeviceListChooseMode.multiple.ordinal();
 
@@ -249,7 +249,7 @@ public class DeviceListChoosePresenter<T extends DeviceListView, M extends IDevi
     }
 
     @Override
-    public int getDeviceId() {
+    public int getSelectedCount() {
         return deviceId;
     }
 

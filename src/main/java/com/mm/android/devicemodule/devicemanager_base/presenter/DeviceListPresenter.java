@@ -115,7 +115,7 @@ public class DeviceListPresenter<T extends DeviceGroupView, M extends DeviceMenu
                 }
             }
         };
-        deviceModel.pinDevice(selectedDevice, handler);
+        deviceModel.loadDeviceDetail(selectedDevice, handler);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import core.common.biz.service.push.DeviceCapsSource;
+import sdk.push.caps.DeviceCapsSource;
 
 /**
  * Presenter for the device list: loads and searches devices through the model, refreshes the list
@@ -67,10 +67,10 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
 
     private void notifyDeviceDeleted()
     {
-        // This reports this.device, which requestDeleteDevice sets, so every delete path must go
-        // through requestDeleteDevice first or the view gets a stale or null device.
+        // This reports this.device, which openModeDevice sets, so every delete path must go
+        // through openModeDevice first or the view gets a stale or null device.
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_DELETED);
-        mView.get().onDeviceDeleted(this.device);
+        mView.get().showDeviceDetail(this.device);
     }
 
     public DeviceListPresenter4(T mView) {
@@ -84,16 +84,16 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
 
     public void requestViewUpdate()
     {
-        this.mView.get().updateView();
+        this.mView.get().refreshDevices();
     }
 
     @Override
-    public void loadDevicesByType(final DeviceConstantHelper.DeviceType type) {
-        mView.get().showLoading(true);
+    public void setModeType(final DeviceConstantHelper.DeviceType type) {
+        mView.get().setDeviceRefreshing(true);
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                mView.get().showLoading(false);
+                mView.get().setDeviceRefreshing(false);
                 // The list is cleared on every result; on failure it stays empty and the view is
                 // not refreshed. Unlike loadDevices, success here does not call
                 // onDeviceListLoaded.
@@ -101,43 +101,48 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
                 if (msg.what == 1) {
                     List<Device> deviceList = (List<Device>) msg.obj;
                     devices.addAll(deviceList);
-                    mView.get().refreshDeviceList( devices, false);
+                    mView.get().showDevices( devices, false);
                 }
             }
         };
-        model.queryDevices( type, false, false, "", handler);
+        model.loadDevicesAsync( type, false, false, "", handler);
     }
 
     @Override
-    public void release() {
+    public void clearMode() {
 
     }
 
+    /** Loads and shows the device list (all devices). */
+    public void showDevicesView() {
+        loadDevices(false);
+    }
+
     private void loadDevices(final boolean isSearch) {
-        mView.get().showLoading(true);
+        mView.get().setDeviceRefreshing(true);
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                mView.get().showLoading(false);
+                mView.get().setDeviceRefreshing(false);
                 devices.clear();
                 if (msg.what == 1) {
                     List<Device> deviceList = (List<Device>) msg.obj;
                     devices.addAll(deviceList);
-                    mView.get().refreshDeviceList( devices, false);
-                    mView.get().onDeviceListLoaded();
+                    mView.get().showDevices( devices, false);
+                    mView.get().hideDeviceList();
                     // Only a successful load finishes a search refresh here; failed refreshes are
-                    // finished in onDeviceListResult.
+                    // finished in setModeState.
                     if (isSearch) {
-                        mView.get().onRefreshFinished(true);
+                        mView.get().setDeviceEmpty(true);
                     }
                 }
             }
         };
-        model.queryDevices(DeviceConstantHelper.DeviceType.all, false, false, "", handler);
+        model.loadDevicesAsync(DeviceConstantHelper.DeviceType.all, false, false, "", handler);
     }
 
     @Override
-    public void refreshDeviceList() {
+    public void refreshMode() {
         String userName = ProviderHub.getLoginProvider().getUsername(3);
         String userId = ProviderHub.getAccountProvider().getUserId();
         DeviceListTask task = new DeviceListTask(ProviderHub.getAppProvider().getContext(), userName, userId, this);
@@ -148,12 +153,12 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     }
 
     @Override
-    public int getDeviceCount() {
-        return this.model.getDeviceCount();
+    public int getModeCount() {
+        return this.model.getCloudDeviceCount();
     }
 
     @Override
-    public boolean isManualRefresh()
+    public boolean isModeEnabled()
     {
         return this.isManualRefresh;
     }
@@ -161,7 +166,7 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     @Override
     public void deviceListResult(int errorCode)
     {
-      onDeviceListResult(errorCode, true);
+      setModeState(errorCode, true);
     }
 
     @Override
@@ -170,8 +175,8 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
         this.mView.get().hideProgressDialog();
         if (errorCode == 20000) {
             // 20000 is treated as success: the local cloud row is removed by cloud id before the
-            // view is told, and the device used is the one stored by requestDeleteDevice.
-            this.model.deleteCloudDevice(this.device.getCloudDevice().getId());
+            // view is told, and the device used is the one stored by openModeDevice.
+            this.model.deleteDeviceById(this.device.getCloudDevice().getId());
             notifyDeviceDeleted();
         } else {
             this.mView.get().showToastInfo(StringRes.play_module_delete_failed, 0);
@@ -179,7 +184,7 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     }
 
     @Override
-    public void updateDeviceOnlineOfflineState(String sn, String isOnlineStr) {
+    public void saveModeValue(String sn, String isOnlineStr) {
         if ((sn != null) && (isOnlineStr != null)) {
             LogUtil.d("devlog", "updateDeviceOnlineOfflineState sn:" + sn + "--isOnlineStr:" + isOnlineStr);
             if (this.devices != null) {
@@ -196,7 +201,7 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     }
 
     @Override
-    public void deleteDevice(final Device data)
+    public void removeModeDevice(final Device data)
     {
         // ids from 1000000 up are unbound through the cloud
         if (data.getId() >= 1000000) {
@@ -212,8 +217,8 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
                         // Local cleanup runs only when a user id is present, but once the unbind
                         // succeeds the device is reported deleted either way.
                         if (!TextUtils.isEmpty(ProviderHub.getAccountProvider().getUserId())) {
-                            model.deleteCloudDevice(data.getCloudDevice().getId());
-                            model.deleteDeviceBySn(data.getCloudDevice().getSN());
+                            model.deleteDeviceById(data.getCloudDevice().getId());
+                            model.deleteChannelsBySn(data.getCloudDevice().getSN());
                             ProviderHub.getDeviceProvider().updateDeviceStatus(data.getId(), 0);
                             if (PushManager.instance().isDeviceSubscribed(data.getId())) {
                                 // The local push record is removed first; stopping the push alarm
@@ -255,32 +260,32 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
                     }
                 }
             };
-            model.deleteDevice(data, handler);
+            model.removeDevice(data, handler);
         }
     }
 
     @Override
-    public void setManualRefresh(boolean paramBoolean)
+    public void setModeChecked(boolean paramBoolean)
     {
         isManualRefresh = paramBoolean;
     }
 
     @Override
-    public void searchDevice(String content) {
+    public void setModeName(String content) {
         devices.clear();
         // A null or blank query shows an empty list instead of searching.
         if (content == null || ("").equals(content.trim())) {
-            mView.get().refreshDeviceList( devices, true);
+            mView.get().showDevices( devices, true);
         } else {
             // The search runs synchronously on the calling thread.
-            List<Device> searchDevices = model.searchDevices(DeviceConstantHelper.DeviceType.all, false, true, content);
+            List<Device> searchDevices = model.loadDevices(DeviceConstantHelper.DeviceType.all, false, true, content);
             devices.addAll(searchDevices);
-            mView.get().refreshDeviceList( devices, true);
+            mView.get().showDevices( devices, true);
         }
     }
 
     @Override
-    public void startPlay(Bundle bundle, int position) {
+    public void applyModeBundle(Bundle bundle, int position) {
         // The caller's bundle is modified before it is passed to the play provider.
         bundle.putBoolean("play_show_settings", false);
         bundle.putBoolean("play_show_none", true);
@@ -288,7 +293,7 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     }
 
     @Override
-    public void requestDeleteDevice(Device data, Context context)
+    public void openModeDevice(Device data, Context context)
     {
       this.device = data;
       if (data.getId() >= 1000000)
@@ -298,31 +303,31 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
         if (data.getCloudDevice().getIsShared() == 1) {
           showUnshareDialog(data, context);
         } else {
-          this.mView.get().confirmDeleteDevice(data);
+          this.mView.get().removeDevice(data);
         }
       }
       else {
-        this.mView.get().confirmDeleteDevice(data);
+        this.mView.get().removeDevice(data);
       }
     }
 
     @Override
-    public void onDeviceListResult(int errorCode, boolean isSearch) {
+    public void setModeState(int errorCode, boolean isSearch) {
         // A result that arrives while isFastDoubleClick reports true is dropped entirely, so
-        // setRefreshing(false) is skipped too.
+        // setDeviceEditable(false) is skipped too.
         if (UIUtils.isFastDoubleClick()) {
             return;
         }
         // Refreshing stops before the active-view check, so the indicator is cleared even for an
         // inactive view.
-        mView.get().setRefreshing(false);
+        mView.get().setDeviceEditable(false);
 
         if (!mView.get().isViewActive()) {
             return;
         }
 
         if (errorCode == 20000) {
-            mView.get().onRefreshSuccess();
+            mView.get().showDeviceEmpty();
             loadDevices(isSearch);
         } else {
             // Codes 40004 and 40005 end the refresh without a toast.
@@ -330,7 +335,7 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
                 mView.get().showToastInfo(StringRes.cloud_device_list_refresh_fail_toast, 0);
             }
             if (isSearch) {
-                mView.get().onRefreshFinished(false);
+                mView.get().setDeviceEmpty(false);
             }
         }
     }

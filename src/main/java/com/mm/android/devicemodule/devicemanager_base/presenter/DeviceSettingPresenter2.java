@@ -59,7 +59,7 @@ import com.mm.db.PushMsgDao;
 
 import app.provider3.ProviderHub;
 import app.ids.alt.StringRes;
-import core.mobile.sdk.device.caps.DeviceCapsSource;
+import sdk.push.caps.DeviceCapsSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
     }
 
     /**
-     * Every successful delete path broadcasts this before calling onDeviceDeleted on the view.
+     * Every successful delete path broadcasts this before calling showUpgradeDone on the view.
      */
     private void notifyDeviceDeleted() {
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_DELETED);
@@ -146,7 +146,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
     @Override
     public void connectWifi() {
 
-        localController.queryLocalConfig(device);
+        localController.queryAlarmBoxInfo(device);
     }
 
     /**
@@ -310,7 +310,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
     @Override
     public void checkWifiPassword() {
 
-        localController.queryAlarmSetting(device);
+        localController.queryArmDisarmCap(device);
     }
 
     @Override
@@ -328,17 +328,17 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
 
     @Override
     public void listWifi() {
-        localController.queryPushSetting(device);
+        localController.queryAlarmBoxState(device);
     }
 
     @Override
     public void startWifiSetup() {
-        localController.queryRecordSetting(device);
+        localController.goRemoteConfig(device);
     }
 
     @Override
     public void stopWifiSetup() {
-        localController.queryStorageSetting(device);
+        localController.startAlarmOutQuery(device);
     }
 
     /**
@@ -360,7 +360,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
 
             DeviceManagerCommonEvent event = new DeviceManagerCommonEvent("device_delete_cloud_action", bundle);
             event.notifyEvent();
-            mView.get().onDeviceDeleted();
+            mView.get().showUpgradeDone();
         } else {
             mView.get().showToastInfo(StringRes.play_module_delete_failed, 0);
 
@@ -673,9 +673,9 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
     @Override
     public void selectWifi(int wifi) {
 
-        // selectOption and setOption both hand the index straight to the local controller along
+        // This and setWifiSecurity both hand the index straight to the local controller along
         // with the current device.
-        localController.selectOption(wifi, device);
+        localController.queryAlarmOutput(wifi, device);
     }
 
     /**
@@ -687,9 +687,9 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
     public void clearWifi() {
 
         if(device.getId()>=1000000){
-            mView.get().showDeviceName(device.getCloudDevice().getDeviceName());
+            mView.get().showUpgradeName(device.getCloudDevice().getDeviceName());
         }else {
-            mView.get().showDeviceName(device.getDeviceName());
+            mView.get().showUpgradeName(device.getDeviceName());
         }
 
         // When a channel is selected, row 100 is hidden, row 101 is shown, and the title becomes
@@ -976,7 +976,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
 
     @Override
     public void setWifiSecurity(int wifi) {
-        localController.setOption(wifi, device);
+        localController.openWiredCommonActivity(wifi, device);
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
                         @Override
                         public void run() {
                             notifyDeviceDeleted();
-                            mView.get().onDeviceDeleted();
+                            mView.get().showUpgradeDone();
                         }
                     });
                 }
@@ -1093,7 +1093,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
                         @Override
                         public void run() {
                             notifyDeviceDeleted();
-                            mView.get().onDeviceDeleted();
+                            mView.get().showUpgradeDone();
                         }
                     });
                 }
@@ -1104,7 +1104,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
 
     @Override
     public void setWifiAutoConnect(boolean enabled) {
-        localController.setEnabled(enabled, device);
+        localController.setLinkageEnabled(enabled, device);
     }
 
     /**
@@ -1528,7 +1528,7 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
                 }
                 mView.get().hideProgressDialog();
                 notifyDeviceDeleted();
-                mView.get().onDeviceDeleted();
+                mView.get().showUpgradeDone();
             }
         };
         UnBindDeviceTask task = new UnBindDeviceTask(device.getCloudDevice().getSN(), listener);

@@ -41,7 +41,7 @@ public class DiskPresenter<T extends RightsView, M extends DiskModel> extends Ba
                 // shows no error.
                 if(msg.what == 1){
                     String token = (String) msg.obj;
-                    mView.get().showToken(token);
+                    mView.get().showRightsMessage(token);
                 }else{
                     mView.get().hideProgress();
                 }

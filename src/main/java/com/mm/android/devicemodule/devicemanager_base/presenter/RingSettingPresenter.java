@@ -84,7 +84,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 }
             }
         };
-        ringModel.getRingList(deviceEntity.getDeviceType(), deviceEntity.getSN(), handler);
+        ringModel.loadRelatedNames(deviceEntity.getDeviceType(), deviceEntity.getSN(), handler);
     }
 
     public void loadRingsInfo() {
@@ -131,7 +131,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 }
             }
         };
-        bellModel.getChimeType(deviceEntity.getSN(), handler);
+        bellModel.getChannelCount(deviceEntity.getSN(), handler);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                         mView.get().hideProgressDialog();
                         mView.get().showToastInfo(StringRes.common_msg_save_cfg_success,
                                 20000);
-                        mView.get().onSaveSuccess();
+                        mView.get().hideRingsLoading();
                     }
 
                 }
@@ -276,7 +276,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
         } else {
             mView.get().hideProgressDialog();
             mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
-            mView.get().onSaveSuccess();
+            mView.get().hideRingsLoading();
         }
     }
 
@@ -293,7 +293,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
         } else {
             mView.get().hideProgressDialog();
             mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
-            mView.get().onSaveSuccess();
+            mView.get().hideRingsLoading();
         }
     }
 
@@ -304,7 +304,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
         } else {
             mView.get().hideProgressDialog();
             mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
-            mView.get().onSaveSuccess();
+            mView.get().hideRingsLoading();
         }
     }
 
@@ -334,7 +334,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 }
             }
         };
-        bellModel.setChimeType(deviceEntity.getSN(), thirdBell, handler);
+        bellModel.setChannelEnabled(deviceEntity.getSN(), thirdBell, handler);
     }
 
     public void saveAboutedRingList(List<String> ringsId) {
@@ -351,7 +351,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 }
             }
         };
-        ringModel.setAboutedRingList(deviceEntity.getSN(), ringsId, handler);
+        ringModel.bindChimes(deviceEntity.getSN(), ringsId, handler);
     }
 
     public void saveSelectedRingList(List<String> ringsId) {
@@ -367,7 +367,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 }
             }
         };
-        bellModel.setSelectedRingList(deviceEntity.getSN(), ringsId, handler);
+        bellModel.setRelatedChimes(deviceEntity.getSN(), ringsId, handler);
     }
 
     public void saveSoundIndex(int soundId) {
@@ -377,7 +377,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                 if (msg.what == 20000) {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
-                    mView.get().onSaveSuccess();
+                    mView.get().hideRingsLoading();
                 } else {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
@@ -385,7 +385,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
             }
         };
         // Last step of the chain. Its reply ends the save with either success or failure.
-        soundModel.setSoundIndex(deviceEntity.getSN(), soundId, handler);
+        soundModel.checkDoorbell(deviceEntity.getSN(), soundId, handler);
     }
 
     public void setRingSet(boolean ringSet) {

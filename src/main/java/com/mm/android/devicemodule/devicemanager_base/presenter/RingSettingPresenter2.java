@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingsListView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ShareePresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DoorbellModel;
@@ -33,8 +35,8 @@ public class RingSettingPresenter2<T extends RingsListView,F extends RingModel> 
             // 20000 marks success here and in the other handlers; any other what is treated as a
             // failure.
             if(msg.what== 20000){
-                List<String> devList = (List<String>) msg.obj;
-                mView.get().showRingList(devList);
+                List<RingsInfo> devList = (List<RingsInfo>) msg.obj;
+                mView.get().showRingsList(devList);
             }else {
                 mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed,0);
 
@@ -50,7 +52,7 @@ public class RingSettingPresenter2<T extends RingsListView,F extends RingModel> 
             mView.get().hideProgressDialog();
             if(msg.what== 20000){
                 mView.get().showToastInfo(StringRes.common_msg_save_cfg_success,20000);
-                mView.get().onRingSaved();
+                mView.get().hideRingsList();
             }else {
                 mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed,0);
             }
@@ -83,13 +85,13 @@ public class RingSettingPresenter2<T extends RingsListView,F extends RingModel> 
     public void selectShare(int shareType) {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         // The progress dialog is hidden by saveHandler on both success and failure.
-        model.setRing(serialNumber,shareType,saveHandler);
+        model.checkDoorbell(serialNumber,shareType,saveHandler);
     }
 
     @Override
     public void refreshShare() {
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
-        model.getRingList(serialNumber,ringListHandler);
+        model.getRingsInfo(serialNumber,ringListHandler);
     }
 
     public void saveRingList(int tabIndex){
@@ -97,7 +99,7 @@ public class RingSettingPresenter2<T extends RingsListView,F extends RingModel> 
         mView.get().showProgressDialog(StringRes.common_msg_wait,false);
         // ringList comes from the "aboutedRingList" extra and is null if that extra was never
         // supplied.
-        model.applyRingList(serialNumber,tabIndex,ringList,applyHandler);
+        model.updateRingTargets(serialNumber,tabIndex,ringList,applyHandler);
 
     }
 

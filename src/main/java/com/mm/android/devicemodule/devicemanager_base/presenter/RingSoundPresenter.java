@@ -51,7 +51,7 @@ public class RingSoundPresenter<T extends EmptyBaseView, F extends RingModel> ex
                     mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                 }
             };
-            ringModel.setRingSound(devSN, ringId, aboutedRingList,handler);
+            ringModel.updateRingTargets(devSN, ringId, aboutedRingList,handler);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.ids.alt.StringRes;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.LoadingView;
-import com.mm.android.devicemodule.devicemanager_base.mvp.contract.NameCheckPresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ICustomRingRenamePresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.RingtoneModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.RingtoneModelImpl;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Registers an uploaded ring URL under a user-given name for one device channel.
  */
-public class RingUploadPresenter<T extends LoadingView, F extends RingtoneModel> extends BasePresenter<T>  implements NameCheckPresenter {
+public class RingUploadPresenter<T extends LoadingView, F extends RingtoneModel> extends BasePresenter<T>  implements ICustomRingRenamePresenter {
     protected String deviceSN;
     protected int channelNum;
     private RingtoneModel model;

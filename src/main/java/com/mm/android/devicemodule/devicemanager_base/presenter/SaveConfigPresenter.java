@@ -126,7 +126,7 @@ public class SaveConfigPresenter<T extends RefreshView, F extends BellModel> ext
             }
         };
 
-        model.saveDeviceIndex(deviceSN, index, selectHandler);
+        model.setChannelEnabled(deviceSN, index, selectHandler);
     }
 
     Handler saveHandler = new Handler() {
@@ -150,6 +150,6 @@ public class SaveConfigPresenter<T extends RefreshView, F extends BellModel> ext
 
     @Override
     public void removeDevices(List<String> list) {
-        model.saveNames(deviceSN, list, saveHandler);
+        model.setRelatedChimes(deviceSN, list, saveHandler);
     }
 }

@@ -29,7 +29,7 @@ public class SolarSystemPresenterImpl<T extends SearchResultView> extends BasePr
 
     @Override
     public SolarSystemItem getSolarSystemItem() {
-        return model.getItem();
+        return model.getSolarSystemItem();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SolarSystemPresenterImpl<T extends SearchResultView> extends BasePr
         // Requires a non-null intent carrying "solar_item", because both the intent and the item
         // are dereferenced without checks.
         SolarSystemItem item = (SolarSystemItem) intent.getSerializableExtra("solar_item");
-        model.setItem(item);
+        model.setSolarSystemItem(item);
         mView.get().showSearchKeyword(item.getName());
     }
 

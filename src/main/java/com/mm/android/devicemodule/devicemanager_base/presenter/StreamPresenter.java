@@ -137,7 +137,7 @@ public class StreamPresenter<T extends TextFieldView> extends BasePresenter<T> i
     }
 
     @Override
-    public int getPlaybackStreamIndex() {
+    public int getSelectedIndex() {
         return playbackStreamType;
     }
 

@@ -57,7 +57,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
                 refreshDevice();
                 // refreshDevice may have replaced device, so the state is read from the refreshed
                 // object; the switch shows on only when encrypt mode equals 1.
-                mView.get().updateEncryptionState(device.getCloudDevice().getEncryptMode() == 1);
+                mView.get().setSettingsChecked(device.getCloudDevice().getEncryptMode() == 1);
             }
         }
     }
@@ -71,7 +71,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
             device = (Device)paramBundle.getSerializable("videoEncryDevice");
             if(device != null && device.getCloudDevice() != null) {
                 refreshDevice();
-                mView.get().updateEncryptionState(device.getCloudDevice().getEncryptMode() == 1);
+                mView.get().setSettingsChecked(device.getCloudDevice().getEncryptMode() == 1);
             }
         }
     }
@@ -81,7 +81,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         // Clearing isVerified makes the next submitPassword disable encryption rather than open
         // password modification.
         isVerified = false;
-        mView.get().showPasswordDialog();
+        mView.get().clearSettings();
     }
 
     VideoEncryHandler verifyHandler;
@@ -131,7 +131,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
                     // Only the null-result case hides the progress dialog here, since onCompleted
                     // does nothing in this handler.
                     if(verifyEncryptInfo!=null){
-                        mView.get().onVerifyResult(verifyEncryptInfo.isValid(),verifyEncryptInfo.getAccessToken());
+                        mView.get().showSettingsResult(verifyEncryptInfo.isValid(),verifyEncryptInfo.getAccessToken());
                     }else{
                         mView.get().hideProgressDialog();
                     }
@@ -141,13 +141,13 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
                     // message.
                     if(msg.obj instanceof BusinessException ) {
                         BusinessException businessException = (BusinessException) msg.obj;
-                        mView.get().showVerifyError(UniBusinessErrorTip.getErrorTip(businessException,mView.get().getContextInfo()));
+                        mView.get().showSettingsTitle(UniBusinessErrorTip.getErrorTip(businessException,mView.get().getContextInfo()));
                     }
                 }
             }
         };
 
-        model.verifyEncryptPassword(device.getCloudDevice().getSN(), pwd, verifyHandler);
+        model.verifyDevicePassword(device.getCloudDevice().getSN(), pwd, verifyHandler);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         bundle.putString("device_id", device.getCloudDevice().getSN());
         bundle.putString("password_type", type);
         bundle.putString("COMMON_ACCESSTOKEN", token);
-        mView.get().goToPasswordSetting(bundle);
+        mView.get().saveSettings(bundle);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         closeHandler = new VideoEncryHandler(mView) {
             @Override
             protected void onCompleted() {
-                mView.get().setSwitchLoading(false);
+                mView.get().setSettingsEnabled(false);
                 mView.get().hideProgressDialog();
             }
 
             @Override
             public void onStart() {
-                mView.get().setSwitchLoading(true);
+                mView.get().setSettingsEnabled(true);
                 mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             }
 
@@ -209,18 +209,18 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
                 // Only what == 1 turns the switch off; any other result, including a null message,
                 // shows a failure toast and leaves the state as it was.
                 if (msg!=null&&msg.what==1) {
-                    mView.get().updateEncryptionState(false);
+                    mView.get().setSettingsChecked(false);
                 }else{
                     mView.get().showToastInfo(StringRes.mobile_common_bec_operate_fail);
                 }
 
             }
         };
-        model.closeVideoEncryption(device.getCloudDevice().getSN(), password, closeHandler);
+        model.modifyDevicePassword(device.getCloudDevice().getSN(), password, closeHandler);
     }
 
     @Override
-    public void submitPassword(String newPassword) {
+    public void setApName(String newPassword) {
         // When true, the new password goes to password setting as a ModifyPassword token; when
         // false, it is used to disable encryption.
         if (isVerified) {
@@ -262,7 +262,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
                         // account info is of the phone or the e-mail kind; other business errors
                         // show a toast.
                         if (businessException.errorCode == 2026) {
-                            mView.get().onValidCodeAlreadySent(getResetAccountInfo().getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                            mView.get().showSettingsMessage(getResetAccountInfo().getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         } else {
                             mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(businessException,mView.get().getContextInfo()));
                         }
@@ -273,7 +273,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
 
         UniAccountUniversalInfo accountInfo = getResetAccountInfo();
         if(getResetAccountInfo() != null) {
-            model.sendValidCode(accountInfo, resetHandler);
+            model.updateAccountUniversalInfo(accountInfo, resetHandler);
         }
     }
 
@@ -317,14 +317,14 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         // changes the value the receiving screen gets.
         bundle.putString("password_type", DevManagerConstantHelper.PasswordType.ForgetPassword.name());
         bundle.putSerializable("ACCOUNT_INFO", accountInfo);
-        mView.get().goToForgetPassword(bundle);
+        mView.get().showSettingsBundle(bundle);
     }
 
     private void openModifyPassword() {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", device.getCloudDevice().getSN());
         bundle.putString("password_type", DevManagerConstantHelper.PasswordType.ModifyPassword.name());
-        mView.get().goToModifyPassword(bundle);
+        mView.get().restoreSettings(bundle);
     }
 
 }

@@ -37,9 +37,9 @@ public class WhiteLightPresenter<T extends PlayView> extends BasePresenter<T> im
             // what == 1 carries a boolean linkage state. Any other value is a failed load.
             if(msg.what==1){
                 boolean isLinkageEnable = (boolean) msg.obj;
-                WhiteLightPresenter.this.mView.get().showLinkageWhiteLight(isLinkageEnable);
+                WhiteLightPresenter.this.mView.get().setPlayEnabled(isLinkageEnable);
             }else {
-                WhiteLightPresenter.this.mView.get().onLinkageWhiteLightLoadFailed();
+                WhiteLightPresenter.this.mView.get().hidePlayError();
             }
         }
     };
@@ -53,12 +53,12 @@ public class WhiteLightPresenter<T extends PlayView> extends BasePresenter<T> im
             if(msg.what==1){
                 Boolean isSuccess = (Boolean) msg.obj;
                 if(isSuccess){
-                    WhiteLightPresenter.this.mView.get().onLinkageWhiteLightSetSuccess();
+                    WhiteLightPresenter.this.mView.get().showPlayError();
                 }else {
-                    WhiteLightPresenter.this.mView.get().onLinkageWhiteLightSetFailed();
+                    WhiteLightPresenter.this.mView.get().showPlayLoading();
                 }
             }else {
-                WhiteLightPresenter.this.mView.get().onLinkageWhiteLightSetFailed();
+                WhiteLightPresenter.this.mView.get().showPlayLoading();
             }
         }
     };
@@ -73,12 +73,12 @@ public class WhiteLightPresenter<T extends PlayView> extends BasePresenter<T> im
                 if(configList.size()>0){
                     // Cached so that getStatusCount returns the last loaded value.
                     brightness = configList.get(0).getValue();
-                    WhiteLightPresenter.this.mView.get().showBrightness(brightness);
+                    WhiteLightPresenter.this.mView.get().setPlayPosition(brightness);
                 }else {
-                    WhiteLightPresenter.this.mView.get().onBrightnessLoadFailed();
+                    WhiteLightPresenter.this.mView.get().hidePlayLoading();
                 }
             }else {
-                WhiteLightPresenter.this.mView.get().onBrightnessLoadFailed();
+                WhiteLightPresenter.this.mView.get().hidePlayLoading();
             }
         }
     };

@@ -33,7 +33,7 @@ public class QueryUpgradeProgressTask extends AsyncTask<String, Integer, Integer
             if (upgradeStatusInfo != null) {
                 version = upgradeStatusInfo.getVersion();
                 status = upgradeStatusInfo.getStatus();
-                percent = upgradeStatusInfo.getPercent();
+                percent = String.valueOf(upgradeStatusInfo.getPercent());
                 result = 20000;
             }
         } catch (BusinessException e) {

@@ -53,7 +53,7 @@ public class UpgradeStatusTask extends AsyncTask<String, Integer, Integer> {
                 }
                 if (upgradeStatusInfoEntry != null) {
                     status = upgradeStatusInfoEntry.getStatus();
-                    progress = upgradeStatusInfoEntry.getPercent();
+                    progress = String.valueOf(upgradeStatusInfoEntry.getPercent());
                     version.setStatues(status);
                 }
             } catch (BusinessException e) {

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.views;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mm.android.devicemodule.devicemanager_base.LCImageValidCodeDialog;
+import com.mm.android.usermodule.widget.LCImageValidCodeDialog;
 
 public class ImageValidCodeHelper {
     public static void show(final FragmentActivity activity, String url) {
@@ -15,7 +15,7 @@ public class ImageValidCodeHelper {
         if (dialog == null) {
             dialog = new LCImageValidCodeDialog();
         }
-        dialog.setImageUrl(url);
+        dialog.setToken(url);
         dialog.show(activity.getSupportFragmentManager(), "IMAGE_VALID_CODE_DIALOG");
     }
 }

@@ -81,9 +81,9 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
             // takes about 1.8 MB instead of 3.7 MB.
             Picasso.with(context)
                     .load(new File(url))
-                    .a(R.drawable.menu_list_default_bg)
-                    .b(R.drawable.menu_list_default_bg)
-                    .a()
+                    .placeholder(R.drawable.menu_list_default_bg)
+                    .error(R.drawable.menu_list_default_bg)
+                    .fit()
                     .config(Bitmap.Config.RGB_565)
                     .into(viewHolder.image);
         }

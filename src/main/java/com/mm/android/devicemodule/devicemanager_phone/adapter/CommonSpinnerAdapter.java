@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.module.base.R;
-import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 
 import java.io.Serializable;
 import java.util.List;

@@ -65,7 +65,7 @@ public class DetectTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekTim
 
     /**
      * Each call replaces periodDialog. PeriodConfirmListener dismisses whatever dialog this field
-     * holds when it runs. mContext must be a BaseActivity for the cast to work.
+     * holds when it runs. context must be a BaseActivity for the cast to work.
      */
     final void showPeriodDialog(int sH, int sM, int eH, int eM, PeriodSelectDialog.PeriodSelectListener listener) {
         periodDialog = new PeriodSelectDialog();
@@ -73,14 +73,14 @@ public class DetectTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekTim
             periodDialog.setPeriodSelectListener(listener);
         }
         Bundle args = new Bundle();
-        args.putString("commonSelectDialogTitle", mContext.getString(StringRes.text_select_time));
+        args.putString("commonSelectDialogTitle", context.getString(StringRes.text_select_time));
         args.putInt("BEGIN_HOUR", sH);
         args.putInt("BEGIN_MINUTE", sM);
         args.putInt("END_HOUR", eH);
         args.putInt("END_MINUTE", eM);
 
         periodDialog.setArguments(args);
-        periodDialog.show(((BaseActivity) mContext).getSupportFragmentManager(), "DetectTimeSelectDialog");
+        periodDialog.show(((BaseActivity) context).getSupportFragmentManager(), "DetectTimeSelectDialog");
     }
 
     /**

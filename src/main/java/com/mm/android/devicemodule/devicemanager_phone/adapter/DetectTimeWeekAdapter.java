@@ -72,18 +72,18 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter<String, DetectT
      * holds both at rest and while pressed.
      */
     private void applySelectedStyle(DetectTimeWeekViewHolder holder) {
-        holder.weekText.setBackgroundColor(mContext.getResources().getColor(ColorRes.color_common_default_main_bg));
-        holder.weekText.getDelegate().setBackgroundColor(mContext.getResources().getColor(ColorRes.color_common_default_main_bg));
-        holder.weekText.getDelegate().setBackgroundColorPressed(mContext.getResources().getColor(ColorRes.color_common_btn_main_bg_h));
-        holder.weekText.setTextColor(mContext.getResources().getColor(ColorRes.color_common_button_text));
-        holder.weekText.getDelegate().setTextColorPressed(mContext.getResources().getColor(ColorRes.color_common_all_list_bg_h));
+        holder.weekText.setBackgroundColor(context.getResources().getColor(ColorRes.color_common_default_main_bg));
+        holder.weekText.getDelegate().setBackgroundColor(context.getResources().getColor(ColorRes.color_common_default_main_bg));
+        holder.weekText.getDelegate().setBackgroundColorPressed(context.getResources().getColor(ColorRes.color_common_btn_main_bg_h));
+        holder.weekText.setTextColor(context.getResources().getColor(ColorRes.color_common_button_text));
+        holder.weekText.getDelegate().setTextColorPressed(context.getResources().getColor(ColorRes.color_common_all_list_bg_h));
     }
 
     private void applyUnselectedStyle(DetectTimeWeekViewHolder holder) {
-        holder.weekText.setBackgroundColor(mContext.getResources().getColor(ColorRes.color_common_all_page_list_bg));
-        holder.weekText.getDelegate().setBackgroundColor(mContext.getResources().getColor(ColorRes.color_common_all_page_list_bg));
-        holder.weekText.getDelegate().setTextColorPressed(mContext.getResources().getColor(ColorRes.color_common_main_text_transparent));
-        holder.weekText.setTextColor(mContext.getResources().getColor(ColorRes.color_common_main_text));
+        holder.weekText.setBackgroundColor(context.getResources().getColor(ColorRes.color_common_all_page_list_bg));
+        holder.weekText.getDelegate().setBackgroundColor(context.getResources().getColor(ColorRes.color_common_all_page_list_bg));
+        holder.weekText.getDelegate().setTextColorPressed(context.getResources().getColor(ColorRes.color_common_main_text_transparent));
+        holder.weekText.setTextColor(context.getResources().getColor(ColorRes.color_common_main_text));
     }
 
 

@@ -23,6 +23,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.mobilecommon.mm.db.AlarmPart;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
 import com.mm.android.mobilecommon.utils.LogUtil;
@@ -656,12 +657,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         if(channels!=null&&channels.size()>0){
                             String channelFilePath = ProviderHub.getImageProvider().getChannelImagePath(deviceBean.getIp(), channels.get(0).getNum(), deviceBean.isFromCloud());
                             RequestCreator requestCreator = Picasso.with(context).load(new File(channelFilePath));
-                            requestCreator.a(R.drawable.menu_list_default_bg);
-                            requestCreator.b(R.drawable.menu_list_default_bg);
+                            requestCreator.placeholder(R.drawable.menu_list_default_bg);
+                            requestCreator.error(R.drawable.menu_list_default_bg);
                             // RGB_565 stores 2 bytes per pixel, half of ARGB_8888, and has no
                             // alpha channel.
                             requestCreator.config(Bitmap.Config.RGB_565);
-                            requestCreator.a();
+                            requestCreator.fit();
                             requestCreator.into(homeDeviceViewHolder.channelImage);
                             // Tapping the image opens the first channel, the same one whose
                             // snapshot is shown.
@@ -697,7 +698,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                                 // Assumes every type 2 device is an AlarmBoxDevice. Any other
                                 // class here throws ClassCastException.
                                 AlarmBoxDevice alarmBoxDevice = (AlarmBoxDevice) deviceBean;
-                                List<Device> alarmBoxParts = alarmBoxDevice.getChildDevices();
+                                List<AlarmPart> alarmBoxParts = alarmBoxDevice.getChildDevices();
                                 // With at least one child device, the parts strip is shown in
                                 // place of the default image. Any tap on a part opens the parent
                                 // device, not the part.

@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_home.model.HomeData;
 import com.mm.android.mobilecommon.widget.DHLine;
 
 /**
- * Each HomeData row is a search result section with its own nested list. Its type picks the
+ * Each HomeData row is a search result section with its own nested list. Its count (the section kind) picks the
  * section: -1 for channel-number matches, 1 for function devices, 2 for history. Any other type
  * sets nothing but the delete-all click, so a reused row keeps its previous title and list.
  */
@@ -52,14 +52,14 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
         // A new layout manager and a new result adapter are made on every bind, so the nested
         // list's scroll state is not kept across rebinds.
         helper.resultList.setLayoutManager(new LinearLayoutManager(context));
-        switch (item.getType()) {
+        switch (item.getCount()) {
             case -1:
                 helper.titleView.setText(context.getResources().getString(R.string.remote_chn_num));
                 helper.deleteAllView.setVisibility(View.GONE);
                 helper.divider.setVisibility(View.GONE);
-                channelNumAdapter = new HomeSearchResultAdapter(item.getType(), R.layout.adapter_home_search_channel_result);
+                channelNumAdapter = new HomeSearchResultAdapter(item.getCount(), R.layout.adapter_home_search_channel_result);
                 helper.resultList.setAdapter(channelNumAdapter);
-                channelNumAdapter.setOnItemClickListener(new BaseViewHolder.ItemClickListener() {
+                channelNumAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (itemSelectListener != null) {
@@ -69,15 +69,15 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                         }
                     }
                 });
-                channelNumAdapter.setItems(item.getChannelList());
+                channelNumAdapter.setItems(item.getChannelItems());
                 break;
             case 1:
                 helper.titleView.setText(context.getResources().getString(R.string.fun_device));
                 helper.deleteAllView.setVisibility(View.GONE);
                 helper.divider.setVisibility(View.GONE);
-                funcDeviceAdapter = new HomeSearchResultAdapter(item.getType(), R.layout.adapter_home_search_channel_result);
+                funcDeviceAdapter = new HomeSearchResultAdapter(item.getCount(), R.layout.adapter_home_search_channel_result);
                 helper.resultList.setAdapter(funcDeviceAdapter);
-                funcDeviceAdapter.setOnItemClickListener(new BaseViewHolder.ItemClickListener() {
+                funcDeviceAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (itemSelectListener != null) {
@@ -85,7 +85,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                         }
                     }
                 });
-                funcDeviceAdapter.setItems(item.getDeviceList());
+                funcDeviceAdapter.setItems(item.getRecentItems());
                 break;
             case 2:
                 helper.titleView.setText(context.getResources().getString(R.string.search_module_history_record));
@@ -93,9 +93,9 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                 // hide both, since holders are reused.
                 helper.deleteAllView.setVisibility(View.VISIBLE);
                 helper.divider.setVisibility(View.VISIBLE);
-                historyAdapter = new HomeSearchResultAdapter(item.getType(), R.layout.adapter_home_search_channel_result);
+                historyAdapter = new HomeSearchResultAdapter(item.getCount(), R.layout.adapter_home_search_channel_result);
                 helper.resultList.setAdapter(historyAdapter);
-                historyAdapter.setOnItemClickListener(new BaseViewHolder.ItemClickListener() {
+                historyAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (itemSelectListener != null) {
@@ -103,7 +103,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                         }
                     }
                 });
-                historyAdapter.setOnDeleteListener(new HomeSearchResultAdapter.OnDeleteListener() {
+                historyAdapter.setItemClickListener(new HomeSearchResultAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(int position) {
                         // No null check here, so actionListener must be set before a history row
@@ -111,7 +111,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                         actionListener.onDeleteItemClick(position);
                     }
                 });
-                historyAdapter.setItems(item.getHistoryList());
+                historyAdapter.setItems(item.getFavoriteItems());
                 break;
             default:
                 break;

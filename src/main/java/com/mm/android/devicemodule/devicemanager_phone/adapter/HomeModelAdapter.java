@@ -37,8 +37,8 @@ public class HomeModelAdapter extends BaseSingleTypeAdapter<NamedCount, HomeMode
             helper.rootLayout.setLayoutParams(params);
         }
 
-        helper.iconView.setImageResource(item.getIconRes());
-        helper.titleView.setText(item.getTitle());
+        helper.iconView.setImageResource(item.getCount());
+        helper.titleView.setText(item.getName());
     }
 
     @Override

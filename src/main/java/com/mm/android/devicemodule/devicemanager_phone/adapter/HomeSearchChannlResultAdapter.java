@@ -29,10 +29,10 @@ public class HomeSearchChannlResultAdapter extends BaseSingleTypeAdapter<Channel
         helper.nameView.setText(item.getChannel().getName());
         // The source line shows only for a non-null, non-empty device name. The name is wrapped in
         // double quotes before formatting, so Door is inserted as "Door".
-        if (StringUtils.notNullNorEmpty(item.getDeviceName())) {
+        if (StringUtils.notNullNorEmpty(item.getName())) {
             helper.fromView.setVisibility(View.VISIBLE);
             String format = context.getResources().getString(R.string.home_search_channel_from);
-            String str = String.format(format, "\"" + item.getDeviceName() + "\"");
+            String str = String.format(format, "\"" + item.getName() + "\"");
             helper.fromView.setText(str);
         } else {
             helper.fromView.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<DeviceChannel
                     if (deleteListener != null){
                         // Reports the position stored in the item, not the adapter position passed
                         // to bindItem.
-                        deleteListener.onDelete(item.getPosition());
+                        deleteListener.onDelete(item.getSortOrder());
                     }
                 }
             });

@@ -106,9 +106,9 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
                 // getMessage is used as a local file path for the thumbnail. RGB_565 decodes at 2
                 // bytes per pixel instead of 4.
                 RequestCreator create = Picasso.with(context).load(new File(words.get(position).getMessage()));
-                create.a(R.drawable.localfile__default_bg);
-                create.b(R.drawable.localfile__default_bg);
-                create.a();
+                create.placeholder(R.drawable.localfile__default_bg);
+                create.error(R.drawable.localfile__default_bg);
+                create.fit();
                 create.config(Bitmap.Config.RGB_565);
                 create.into(holder.imageView);
 

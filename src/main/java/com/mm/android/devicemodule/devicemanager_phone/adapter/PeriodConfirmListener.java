@@ -29,7 +29,7 @@ class PeriodConfirmListener implements PeriodSelectDialog.PeriodSelectListener {
         // A rejected range only shows a toast. The dialog stays open and the bean keeps its old
         // time.
         if (!clickListener.adapter.isEndAfterBegin(bH, bM, eH, eM)) {
-            ((BaseActivity)clickListener.adapter.mContext).showToast(StringRes.pb_time_restrict, 0);
+            ((BaseActivity)clickListener.adapter.context).showToast(StringRes.pb_time_restrict, 0);
             return;
         }
         // Locale.US gives ASCII digits. This text must keep the form that PeriodClickListener
@@ -39,7 +39,7 @@ class PeriodConfirmListener implements PeriodSelectDialog.PeriodSelectListener {
         clickListener.adapter.notifyItemChanged(clickListener.position);
 
         // Dismiss is skipped while the activity is finishing.
-        if (!((BaseActivity)clickListener.adapter.mContext).isFinishing()) {
+        if (!((BaseActivity)clickListener.adapter.context).isFinishing()) {
             clickListener.adapter.periodDialog.dismiss();
         }
 

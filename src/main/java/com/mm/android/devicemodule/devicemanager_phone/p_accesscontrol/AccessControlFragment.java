@@ -267,7 +267,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
     }
 
     @Override
-    public void setTitleButtonsVisible(boolean visible) {
+    public void setLockEnabled(boolean visible) {
         if (visible) {
             deviceListButton.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.VISIBLE);

@@ -1326,7 +1326,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         // display part view
         gridRecycler = (RecyclerView) rootView.findViewById(IdRes.recyclerView_grid);
         gridAdapter = new AlarmPartAdapter(getActivity());
-        gridAdapter.setOnPartClickListener(new AlarmPartAdapter.OnPartClickListener() {
+        gridAdapter.setListener(new AlarmPartAdapter.PartClickListener() {
             @Override
             public void onPartClick(AlarmPart part) {
                 if (UIUtils.isFastDoubleClick()) return;
@@ -1351,7 +1351,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         listRecycler = (RecyclerView) rootView.findViewById(IdRes.recyclerView_list);
         listAdapter = new AlarmPartAdapter(getActivity());
         listAdapter.setViewType(1);
-        listAdapter.setOnPartClickListener(new AlarmPartAdapter.OnPartClickListener() {
+        listAdapter.setListener(new AlarmPartAdapter.PartClickListener() {
             @Override
             public void onPartClick(AlarmPart part) {
                 if (UIUtils.isFastDoubleClick()) return;

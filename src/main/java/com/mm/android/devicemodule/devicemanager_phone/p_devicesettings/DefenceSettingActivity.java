@@ -50,6 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscriber;
 
 public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, CloudDeviceView {
 
@@ -346,7 +347,7 @@ public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends Ba
         showProgressDialog(Strings.common_msg_wait, false);
         new RxThread().createThread(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(Object o) {
+            public void call(Subscriber<? super Object> o) {
                 // Null means getPushTokenJson already showed a toast, so only the dialog is
                 // closed.
                 String tokenJson = getPushTokenJson();

@@ -34,7 +34,7 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicemanager_base.contract.AddDeviceView;
 import com.mm.android.devicemodule.devicemanager_base.adddevice.AddDevicePresenter;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
+import com.mm.android.phone.remoteconfig.ModifyPasswordActivity;
 import com.mm.android.mobilecommon.channelname.ChannelNameModule;
 import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;

@@ -526,7 +526,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void setSubscribeEnabled(boolean enabled) {
+    public void setUpgradeVisible(boolean enabled) {
         if (enabled) {
             subscribe.setAlpha(1.0f);
             subscribe.setEnabled(true);
@@ -537,14 +537,14 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void showDeviceName(String name) {
+    public void showUpgradeName(String name) {
         // The name appears both in the edit row and in the title.
         editValue.setText(name);
         titleCenter.setText(name);
     }
 
     @Override
-    public void showErrorCode(int errorCode) {
+    public void showUpgradeStatus(int errorCode) {
         // 0 means no error, so no toast is shown.
         if (errorCode != 0) {
             showToastInfo(ProviderHub.getErrorProvider().getErrorMessage(this, errorCode, ""), Toast.LENGTH_SHORT);
@@ -552,7 +552,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void showStorageError(int errorCode) {
+    public void showUpgradeLevel(int errorCode) {
         // Only 14700 gets the no-storage message. Every other code, including 0, shows the SD card
         // read failure.
         if (errorCode == 14700) {
@@ -573,7 +573,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void startActivity2(Intent intent, Class<?> clazz) {
+    public void startActivity2(Intent intent, Class clazz) {
         // Nothing is launched once the activity is finishing.
         if(isFinishing()){
             return;
@@ -751,7 +751,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void showXvrProtect(int result) {
+    public void showUpgradePercent(int result) {
         // Only result 0 reveals the protect row. The switch stays disabled until
         // showUpgradeFraction reports the loaded state.
         if (result == 0) {
@@ -922,7 +922,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode, Class<?> clazz) {
+    public void startActivityForResult2(Intent intent, int requestCode, Class clazz) {
         // Nothing is launched once the activity is finishing.
         if(isFinishing()){
             return;

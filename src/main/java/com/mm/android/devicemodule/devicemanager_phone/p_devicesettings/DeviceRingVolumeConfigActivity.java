@@ -135,8 +135,8 @@ public class DeviceRingVolumeConfigActivity<T extends ChannelPresenter> extends 
     }
 
     @Override
-    public void hideLoading() {
-        // The presenter's hideLoading closes this screen.
+    public void showLoading() {
+        // The presenter's showLoading (after a save) closes this screen.
         finish();
     }
 }

@@ -30,7 +30,7 @@ import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceListPresenter;
+import com.mm.android.devicemodule.devicemanager_base.ui.contract.IDeviceListChoosePresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceListView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceListPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceShowListAdapter;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 设备列表选择界面，支持单选、多选。
  */
-public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseMvpFragment<T> implements DeviceListView, View.OnClickListener,
+public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extends BaseMvpFragment<T> implements DeviceListView, View.OnClickListener,
     d_2, AdapterView.OnItemClickListener {
 
     DeviceShowListAdapter adapter;
@@ -196,7 +196,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
         // count disables the button and dims it to half alpha. A negative count leaves it enabled
         // with no suffix. SMB mode replaces the whole label and drops the count.
         String info = getString(StringRes.dev_start_preview);
-        boolean viewAll = ((DeviceListPresenter) mPresenter).isAllSelected();
+        boolean viewAll = ((IDeviceListChoosePresenter) mPresenter).isAllSelected();
         if (viewAll) {
             info = getString(StringRes.pb_start_play);
         }
@@ -228,7 +228,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
         // focus, but it always refreshes the count.
         searchEdit.setText("");
         hideSoftKeyBoard();
-        ((DeviceListPresenter) mPresenter).toggleSelectAll(false);
+        ((IDeviceListChoosePresenter) mPresenter).toggleSelectAll(false);
 
         if (adapter != null) {
             showCount(adapter.getSelectedCount());
@@ -270,8 +270,8 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
         cancelSearchView.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         showSoftKeyBoard();
-        ((DeviceListPresenter) mPresenter).toggleSelectAll(true);
-        ((DeviceListPresenter) mPresenter).filterByName("");
+        ((IDeviceListChoosePresenter) mPresenter).toggleSelectAll(true);
+        ((IDeviceListChoosePresenter) mPresenter).filterByName("");
         if (adapter != null) {
             showCount(adapter.getSelectedCount());
         }
@@ -297,7 +297,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
                 // Filtering only runs while the box has focus, so programmatic text changes made
                 // without focus do not refilter.
                 if (searchEdit.hasFocus()) {
-                    ((DeviceListPresenter) mPresenter).filterByName(s.toString());
+                    ((IDeviceListChoosePresenter) mPresenter).filterByName(s.toString());
                 }
                 // 当搜索文本变化是，收到通知
                 if (adapter != null) {
@@ -349,7 +349,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
             // SMB mode returns the selected Device list under "devices" with result code 1.
             // Otherwise it returns selected positions under "gIds".
             if (isSmbPlay()) {
-                ArrayList<Device> selectedDevices = ((DeviceListPresenter) mPresenter).getSelectedDevices();
+                ArrayList<Device> selectedDevices = ((IDeviceListChoosePresenter) mPresenter).getSelectedDevices();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("devices", selectedDevices);
@@ -376,7 +376,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             landBottomContainer.setVisibility(View.GONE);
-            ((DeviceListPresenter) mPresenter).getListSize();
+            ((IDeviceListChoosePresenter) mPresenter).getListSize();
             params.topMargin = UIUtils.dip2px(getContext(), 10);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -402,7 +402,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((DeviceListPresenter) mPresenter).selectItem(position);
+        ((IDeviceListChoosePresenter) mPresenter).selectItem(position);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
                 Device device = element.getDevice();
                 // If the device id equals the presenter's selected count, the screen closes with
                 // no result. A null device does nothing and the screen stays open.
-                if (device != null && device.getId() == ((DeviceListPresenter) mPresenter).getSelectedCount()) {
+                if (device != null && device.getId() == ((IDeviceListChoosePresenter) mPresenter).getSelectedCount()) {
                     getActivity().finish();
                 } else {
                     if (device != null) {
@@ -523,7 +523,7 @@ public class DeviceShowListFragment<T extends DeviceListPresenter> extends BaseM
 
     @Override
     public void a(@NonNull j refreshLayout) {
-        ((DeviceListPresenter) mPresenter).clearSelection();  //刷新时，清空所有选择项
+        ((IDeviceListChoosePresenter) mPresenter).clearSelection();  //刷新时，清空所有选择项
     }
 
 }

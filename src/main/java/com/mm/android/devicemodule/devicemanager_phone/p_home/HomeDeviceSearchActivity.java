@@ -56,7 +56,7 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
 
     @Override
     protected void initPresenter() {
-        mPresenter = new HomeDevicePresenter<T>(this);
+        mPresenter = (T) new HomeDevicePresenter(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
      */
     private ArrayList<Integer> buildGroupIds(DeviceChannelItem item) {
         ArrayList<Integer> groupids = new ArrayList<>();
-        groupids.add(item.getGroup().getId());
+        groupids.add(item.getGroup().getGroupId());
         return groupids;
     }
 
@@ -222,7 +222,7 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
             }
 
             @Override
-            public void onItemClick2(int structureId) {
+            public void onDeleteItemClick(int structureId) {
                 mPresenter.openHomeMenuAt(HomeDeviceSearchActivity.this, structureId);
                 mPresenter.openHomeDevices(HomeDeviceSearchActivity.this, devices);
             }
@@ -265,8 +265,8 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
             setNoResultVisible(false);
             List<HomeData> dataList = new ArrayList<>();
             HomeData data = new HomeData();
-            data.setType(2);
-            data.setItems(cards);
+            data.setCount(2);
+            data.setFavoriteItems(cards);
             dataList.add(data);
             typeAdapter.addItems(dataList);
         } else {
@@ -286,11 +286,11 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
         Bundle bundle = new Bundle();
         // Item type 0 opens the play activity with a group id list. Type 1 starts door playback.
         // Other types do nothing.
-        switch (item.getItemType()) {
+        switch (item.getType()) {
             case 0:
                 bundle.putIntegerArrayList("gIds", buildGroupIds(item));
                 bundle.putBoolean("play_with_single_window", true);
-                bundle.putString("fav_group_name", item.getGroup().getName());
+                bundle.putString("fav_group_name", item.getGroup().getGroupName());
                 bundle.putBoolean("play_show_settings", true);
 
                 Intent intent = new Intent(this, ProviderHub.getCompatibleProvider().getPlayActivityClass());

@@ -43,7 +43,6 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceGroupView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceListPresenter;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceListPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeDeviceAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
@@ -423,8 +422,8 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
 
     @Override
     protected void initPresenter() {
-        // Always DeviceListPresenterImpl, via an unchecked cast to T.
-        this.mPresenter = (T) new DeviceListPresenterImpl(this);
+        // Always the device group list presenter, via an unchecked cast to T.
+        this.mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.presenter.DeviceListPresenter(this);
     }
 
     @Override

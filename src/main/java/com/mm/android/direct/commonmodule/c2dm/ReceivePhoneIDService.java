@@ -70,7 +70,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
             JoinPoint thisJoinPoint = Factory.makeJP(joinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] closureArgs = {this, thisJoinPoint};
-            aspect.aroundEventCollection(new ReceivePhoneIdClosure(closureArgs).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new ReceivePhoneIdClosure(closureArgs).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -361,7 +361,7 @@ public class AlarmMessageFragment
                     if (isUnavailable()) {
                         return;
                     }
-                    handleLoadMoreResult(msg);
+                    handleRefreshResult(msg);
                 }
             };
         }
@@ -926,10 +926,10 @@ public class AlarmMessageFragment
                     long endTimeStamp = endTime.getTime();
                     if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageProvider.getChildType(deviceType).ordinal()) {
                         delResult = ProviderHub.getSaasProvider().deleteApMessagesByTime(deviceId, channelId,
-                                TimeUtils.getNewRequestTime(startTimeStamp), TimeUtils.getNewRequestTime(endTimeStamp), MessageProvider.requestType);
+                                TimeUtils.getNewRequestTime(startTimeStamp), TimeUtils.getNewRequestTime(endTimeStamp), MessageProvider.timeoutMs);
                     } else {
                         delResult = ProviderHub.getSaasProvider().deleteMessagesByTime(deviceId, channelId,
-                                TimeUtils.getNewRequestTime(startTimeStamp), TimeUtils.getNewRequestTime(endTimeStamp), MessageProvider.requestType);
+                                TimeUtils.getNewRequestTime(startTimeStamp), TimeUtils.getNewRequestTime(endTimeStamp), MessageProvider.timeoutMs);
                     }
                 } else {
                     List<Long> selectedMsgIds = new ArrayList<>();
@@ -937,9 +937,9 @@ public class AlarmMessageFragment
                         selectedMsgIds.add(item.getId());
                     }
                     if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageProvider.getChildType(deviceType).ordinal()) {
-                        delResult = ProviderHub.getSaasProvider().deleteApMessagesByIds(deviceId,channelId, selectedMsgIds, MessageProvider.requestType);
+                        delResult = ProviderHub.getSaasProvider().deleteApMessagesByIds(deviceId,channelId, selectedMsgIds, MessageProvider.timeoutMs);
                     } else {
-                        delResult = ProviderHub.getSaasProvider().deleteMessagesByIds(deviceId,channelId, selectedMsgIds, MessageProvider.requestType, "");
+                        delResult = ProviderHub.getSaasProvider().deleteMessagesByIds(deviceId,channelId, selectedMsgIds, MessageProvider.timeoutMs, "");
                     }
                 }
 
@@ -984,7 +984,7 @@ public class AlarmMessageFragment
 
     @Override
     public void onResume() {
-        // Swipe and edit state is reset before the base class resumes.
+        // The thumbnails' device name is looked up again before the base class resumes.
         if (adapter != null) {
             ((AlarmMessageAdapter) adapter).resetState();
             adapter.notifyDataSetChanged();
@@ -1093,10 +1093,10 @@ public class AlarmMessageFragment
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             // The count passed here (100) is the full-page size the save logic compares against.
             list = ProviderHub.getSaasProvider().queryApAlarmMessages(deviceId, channelId,
-                    start, end, rangeStart, rangeEnd, 100, MessageProvider.requestType);
+                    start, end, rangeStart, rangeEnd, 100, MessageProvider.timeoutMs);
         } else {
             list = ProviderHub.getSaasProvider().queryAlarmMessages(deviceId, channelId,
-                    start, end, rangeStart, rangeEnd, 100, MessageProvider.requestType);
+                    start, end, rangeStart, rangeEnd, 100, MessageProvider.timeoutMs);
         }
         // Remote rows get the same device, channel, name and type stamp. A null list is passed
         // through unchanged.

@@ -84,6 +84,15 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         }
     }
 
+    protected void scrollToTop() {
+        refreshListView.getRefreshableView().setSelection(0);
+    }
+
+    /** Shows the list refreshing and reloads it, as a pull down does. */
+    protected void startRefresh() {
+        refreshListView.setRefreshing();
+    }
+
     protected void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         errorIconView.setBackgroundResource(DrawableRes.message_no_subscribe_image_bg);

@@ -1044,7 +1044,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
 
         MessageParser parser = null;
         try {
-            parser = new MessageParser.Builder(extra).build();
+            parser = new MessageParser.Builder2(extra).build();
             UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderHub.getDeviceManager().getDeviceInfoBySnCode(parser.getDeviceId());
             if(deviceInfo == null) {
                 return;
@@ -1078,7 +1078,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             // time is converted to UTC. Otherwise the AP type is mapped for display.
             if(lorrenoMode) {
                 if(!parser.hasRequiredFields()) {
-                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderHub.getChannelProvider().getChannelInfo(parser.getDeviceId(), parser.getChannelId());
+                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderHub.getChannelProvider().getChannelInfo(parser.getDeviceId(), Integer.valueOf(parser.getChannelId()));
                     name = channelInfo.getName();
                 }
 

@@ -366,8 +366,8 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
 
                         try {
                             MessageParser parser = new MessageParser.Builder2(eventObject).build();
-                            String selectDeviceSnCode = parser.getDeviceSnCode();
-                            String selectChannelIndex = parser.getChannelIndex();
+                            String selectDeviceSnCode = parser.getDeviceId();
+                            String selectChannelIndex = parser.getChannelId();
                             // With no filter, every new video event counts. With a filter, only
                             // events for the same device and channel count. A parse failure counts
                             // nothing.
@@ -428,7 +428,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                         PushVideoMessageFragment.this.adapter.notifyDataSetChanged();
                         if(PushVideoMessageFragment.this.adapter.getCount() == 0) {
                             BaseMessageFragment fragment = PushVideoMessageFragment.this;
-                            fragment.onListEmpty(fragment.refreshListView);
+                            fragment.showEmptyView();
                         }
                     } else {
                         // On failure the error tip is logged and a toast shown. The list is left

@@ -131,7 +131,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
      *
      * @param enabled 是否可以滑动
      */
-    public void setSwipeEnabled(boolean enabled) {
+    public void setShareRestricted(boolean enabled) {
         this.swipeEnabled = enabled;
     }
 
@@ -139,7 +139,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
     /**
      * 刷新DeviceName
      */
-    public void refreshDeviceName() {
+    public void resetState() {
         // The first message's device decides the value used for every row's thumbnail. An empty or
         // null list gives null.
         if (messages == null || messages.size() == 0) {
@@ -202,8 +202,8 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
     /**
      * 移除选择的item项
      */
-    public void removeSelected() {
-        List<UniAlarmMessageInfo> selectedItems = getSelectedItems();
+    public void clearSelected() {
+        List<UniAlarmMessageInfo> selectedItems = getSelectedMessages();
         // removeAll matches by equals on the message objects. Only the list changes, and
         // selectedIds is left as is.
         messages.removeAll(selectedItems);
@@ -247,7 +247,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
      *
      * @return 选中项的集合
      */
-    public ArrayList<UniAlarmMessageInfo> getSelectedItems() {
+    public ArrayList<UniAlarmMessageInfo> getSelectedMessages() {
         ArrayList<UniAlarmMessageInfo> selectedMessages = new ArrayList<>();
         // Results follow the map's key order, not list order. Ids with no matching message are
         // skipped.
@@ -366,10 +366,10 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
 
         if (!editMode) {
             item.hasLinkage();
-            if (MessageProvider.parseChildType(channelId) != UniChannelLatestMessageInfo.ChildType.Ap) {
-                MessageProvider.parseChildType(channelId);
+            if (MessageProvider.getChildType(channelId) != UniChannelLatestMessageInfo.ChildType.Ap) {
+                MessageProvider.getChildType(channelId);
             }
-            if (MessageProvider.parseChildType(channelId) == UniChannelLatestMessageInfo.ChildType.Channel) {
+            if (MessageProvider.getChildType(channelId) == UniChannelLatestMessageInfo.ChildType.Channel) {
                 AlarmMessageHelper.isNotifiableAlarm(item.getAlarmMessageType());
             }
         }

@@ -27,6 +27,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
 
+    /** Shows the given items instead of the current ones (none for null). */
+    public void replaceData(List<T> data) {
+        this.list = data != null ? data : new ArrayList<T>();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return list.size();

@@ -64,6 +64,17 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter {
         return mList;
     }
 
+    /** Shows these rows instead of the current ones (the list object itself stays). */
+    public void replaceData(List<T> list) {
+        if (list != mList) {
+            mList.clear();
+            if (list != null) {
+                mList.addAll(list);
+            }
+        }
+        mOpened.clear();
+    }
+
     public void clearData() {
         mList.clear();
         mOpened.clear();

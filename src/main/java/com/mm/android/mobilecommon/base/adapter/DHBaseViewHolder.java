@@ -1,22 +1,19 @@
 package com.mm.android.mobilecommon.base.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Row holder of DHBaseAdapter: inflated once per row, kept in the row's tag, views cached by id.
- */
-public class DHBaseViewHolder {
+import com.mm.android.mobilecommon.common.ViewHolder;
 
-    private final SparseArray<View> mViews = new SparseArray<View>();
-    private final View mConvertView;
+/**
+ * Row holder of DHBaseAdapter: the list ViewHolder (inflated once per row, kept in the row's tag,
+ * views cached by id) under the names DHBaseAdapter and its rows use.
+ */
+public class DHBaseViewHolder extends ViewHolder {
 
     private DHBaseViewHolder(Context context, int layoutId, ViewGroup parent) {
-        mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        super(context, layoutId, parent);
     }
 
     public static DHBaseViewHolder getViewHolder(Context context, int layoutId, View convertView, ViewGroup parent) {
@@ -26,17 +23,7 @@ public class DHBaseViewHolder {
         return new DHBaseViewHolder(context, layoutId, parent);
     }
 
-    @SuppressWarnings("unchecked")
-    public <V extends View> V findViewById(int id) {
-        View view = mViews.get(id);
-        if (view == null) {
-            view = mConvertView.findViewById(id);
-            mViews.put(id, view);
-        }
-        return (V) view;
-    }
-
     public View getConvertView() {
-        return mConvertView;
+        return getView();
     }
 }

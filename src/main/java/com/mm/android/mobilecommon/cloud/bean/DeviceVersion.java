@@ -1,20 +1,17 @@
 package com.mm.android.mobilecommon.cloud.bean;
 
-import java.io.Serializable;
+import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
+
 import java.util.Date;
 
 /**
- * The firmware versions of a device shown on the upgrade screens.
+ * The firmware versions of a device shown on the upgrade screens: the cloud's UpgradeInfo (whose
+ * current version is the SWVersion here) with the device, the build date and the upgrade state.
  */
-public class DeviceVersion implements Serializable {
+public class DeviceVersion extends UpgradeInfo {
     private static final long serialVersionUID = 1L;
 
     private String deviceSN;
-    private boolean canBeUpgrade;
-    private String SWVersion;
-    private String upgradeVersion;
-    private String upgradeDescription;
-    private String upgradeUrl;
     private Date upgradeBuild;
     private String statues;
 
@@ -26,44 +23,12 @@ public class DeviceVersion implements Serializable {
         this.deviceSN = deviceSN;
     }
 
-    public boolean isCanBeUpgrade() {
-        return canBeUpgrade;
-    }
-
-    public void setCanBeUpgrade(boolean canBeUpgrade) {
-        this.canBeUpgrade = canBeUpgrade;
-    }
-
     public String getSWVersion() {
-        return SWVersion;
+        return getCurrentVersion();
     }
 
     public void setSWVersion(String SWVersion) {
-        this.SWVersion = SWVersion;
-    }
-
-    public String getUpgradeVersion() {
-        return upgradeVersion;
-    }
-
-    public void setUpgradeVersion(String upgradeVersion) {
-        this.upgradeVersion = upgradeVersion;
-    }
-
-    public String getUpgradeDescription() {
-        return upgradeDescription;
-    }
-
-    public void setUpgradeDescription(String upgradeDescription) {
-        this.upgradeDescription = upgradeDescription;
-    }
-
-    public String getUpgradeUrl() {
-        return upgradeUrl;
-    }
-
-    public void setUpgradeUrl(String upgradeUrl) {
-        this.upgradeUrl = upgradeUrl;
+        setCurrentVersion(SWVersion);
     }
 
     public Date getUpgradeBuild() {

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.entity.ring;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -9,7 +11,10 @@ import java.util.ArrayList;
 public class RingstoneConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** The names are those of the platform's ring list reply (ResponseMapper maps it over). */
+    @SerializedName("rings")
     private ArrayList<RingBean> list = new ArrayList<RingBean>();
+    @SerializedName("index")
     private int ringIndex = -1;
 
     /** Ring modes; a custom ring was recorded or uploaded by the user. */
@@ -23,6 +28,7 @@ public class RingstoneConfig implements Serializable {
 
         private int index;
         private String name;
+        @SerializedName("type")
         private String ringMode;
 
         public int getIndex() {

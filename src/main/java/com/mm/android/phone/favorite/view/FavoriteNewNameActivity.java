@@ -64,7 +64,7 @@ public class FavoriteNewNameActivity<T extends PlaybackPresenter> extends BaseMv
     }
 
     @Override
-    public void onGroupSaved() {
+    public void finishWithOk() {
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -193,7 +193,7 @@ public class FavoriteNewNameActivity<T extends PlaybackPresenter> extends BaseMv
     }
 
     @Override
-    public void onGroupCancelled() {
+    public void finishWithCancel() {
         setResult(Activity.RESULT_CANCELED);
         finish();
     }

@@ -29,16 +29,16 @@ public class CloudDeviceListAdapter extends BaseSingleTypeAdapter<RelateDeviceIn
             public boolean onLongClick(View v) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
                 builder.setMessage(R.string.common_msg_del_confirm);
-                builder.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+                builder.setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+                    public void onClick(CommonAlertDialog dialog, int which) {
                         // The listener is read when the user confirms, not at bind time, so one
                         // set after binding still applies; with none set, confirming does nothing.
                         if (deleteListener != null) {
                             deleteListener.onDelete(info.getSn());
                         }
                     }
-                }).setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+                }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
+                    public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.cancel();
                     }
                 }).show();

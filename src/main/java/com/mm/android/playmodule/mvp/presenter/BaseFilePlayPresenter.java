@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.base.PlayRequest;
-import com.mm.android.playmodule.helper.PlayCameraInfo;
+import com.mm.android.playmodule.helper.CameraWindowState;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.playback.PlaybackState;
 import app.play.contract.CellPlayPresenter;
@@ -25,7 +25,7 @@ import java.util.List;
  * Plays either one local file set through setFilePath or a list of record files passed in the
  * bundle, always in window 0.
  */
-public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M extends PlaybackDataSource> extends BasePresenter3<T, M> implements CellPlayPresenter {
+public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M extends PlaybackDataSource> extends PlaybackPresenter<T, M> implements CellPlayPresenter {
     protected String filePath = "";
     private int currentIndex = 0;
     protected int videoType = PlayHelper.VideoType.mp4.ordinal();
@@ -36,7 +36,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
     public BaseFilePlayPresenter(T paramT) {
         super(paramT);
         setPlayMode(PlayHelper.PlayMode.file);
-        this.model = new PlaybackDataRepository();
+        this.model = (M) new PlaybackDataRepository();
     }
 
     public void setFilePath(String filePath) {
@@ -48,14 +48,14 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
             } else {
                 this.videoType = PlayHelper.VideoType.dav.ordinal();
             }
-            // Playback starts only after BasePlayPresenter.startTimeStamp, not at once; an empty
+            // Playback starts only after PlayBasePresenter.startTimeStamp, not at once; an empty
             // path sets no type and schedules nothing.
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BaseFilePlayPresenter.this.playFromStart();
                 }
-            }, BasePlayPresenter.startTimeStamp);
+            }, PlayBasePresenter.startTimeStamp);
         }
     }
     private int playbackType;
@@ -92,7 +92,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
                     public void run() {
                         BaseFilePlayPresenter.this.playCurrentRecord();
                     }
-                }, BasePlayPresenter.startTimeStamp);
+                }, PlayBasePresenter.startTimeStamp);
             }
             if(hidefisheye){
                 mView.get().hideFisheyeButton();
@@ -116,7 +116,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
 
     public void playFromStart() {
         this.mView.get().showSwitchButtons(false);
-        startPlay(0, PlayHelper.buildFileCameraInfo(this.filePath, this.videoType));
+        setWindowInfo(0, PlayHelper.getFilePlaybackParams(this.filePath, this.videoType));
     }
 
     public void playPrevious() {
@@ -132,7 +132,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
     }
 
     public void playCurrentRecord() {
-        PlayCameraInfo cameraWindowState;
+        CameraWindowState cameraWindowState;
         if (recordFileInfos != null && this.recordFileInfos.size() != 0) {
             // Window 0 is stopped before the new record's camera is added.
             clearFramePlay(0);
@@ -162,7 +162,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
             records.add(record);
             PlayRequest request = new PlayRequest();
             request.context = this.context;
-            request.windowIndex = 0;
+            request.winIndex = 0;
             request.channelIds = channels;
             request.startTime = bgnTime;
             request.endTime = endTime;
@@ -172,37 +172,37 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
             request.extraParam = "";
             request.extraFlag = 0;
             request.recordFiles = records;
-            cameraWindowState = PlayHelper.buildRecordCameraInfo(request);
+            cameraWindowState = PlayHelper.getPlaybackParams(request);
             PlaybackState playbackState = new PlaybackState();
             TimeUtils.NetTimeToData(starttime);
             TimeUtils.NetTimeToData(endtime);
-            playbackState.setStartTime(TimeUtils.NetTimeToDataEX(starttime));
-            playbackState.setRecordFiles(records);
+            playbackState.setDate(TimeUtils.NetTimeToDataEX(starttime));
+            playbackState.setRecords(records);
             LogUtil.d("FilePlayFragment", "playOnline --starttime:" + TimeUtils.NetTimeToSecode(records.get(0).starttime) + "--" + starttime.toString());
             // The "winCell" tag carries the record list and start time for window 0.
-            this.windowManager.setWindowTag(0, "winCell", playbackState);
+            this.windowManager.addFlag(0, "winCell", playbackState);
             if (cameraWindowState != null) {
                 if (cameraWindowState != null) {
                     this.windowManager.addCamera(0, (Camera) cameraWindowState.getCameras().get(0));
-                    this.windowManager.setPlayConfig(cameraWindowState.getPlayConfig());
+                    this.windowManager.addExtendAttributes(cameraWindowState.getWindowInfoMap());
                 }
-                startPlay(0, cameraWindowState);
+                setWindowInfo(0, cameraWindowState);
             }
             mView.get().onFileTime(0, bgnTime, endTime);
         }
     }
 
     public void clearFramePlay(int paramInt) {
-        if (this.windowManager.isPlaying(paramInt)) {
+        if (this.windowManager.isStreamPlayed(paramInt)) {
             // Ignore requests within one second of the playback start
-            if (this.windowManager.getWindowTag(paramInt, "startTime") != null) {
-                long l = ((Long) this.windowManager.getWindowTag(paramInt, "startTime")).longValue();
+            if (this.windowManager.getFlag(paramInt, "startTime") != null) {
+                long l = ((Long) this.windowManager.getFlag(paramInt, "startTime")).longValue();
                 // "startTime" holds epoch milliseconds; a stop within 1000 ms of it returns
                 // without stopping or notifying.
                 if (System.currentTimeMillis() - l < 1000L)
                     return;
             }
-            this.windowManager.stop(paramInt);
+            this.windowManager.stopPlayback(paramInt);
             if (getCellListener(paramInt) != null)
                 getCellListener(paramInt).onStopped();
             onSnapshotResult(2001);
@@ -218,6 +218,6 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
 
     public void seek(boolean paramBoolean) {
         // Marks window 0 as seeking through the "status_seek" tag.
-        this.windowManager.setWindowTag(0, "status_seek", Boolean.valueOf(true));
+        this.windowManager.addFlag(0, "status_seek", Boolean.valueOf(true));
     }
 }

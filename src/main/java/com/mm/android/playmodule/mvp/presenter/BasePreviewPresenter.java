@@ -139,10 +139,10 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         // 2000 turns the record state on. Every other code turns it off, and only 2001 also shows
         // the stop toast.
         if(resultCode == 2000) {
-            mView.get().setRecordState(true);
+            mView.get().onStateChanged(true);
             mView.get().showToastInfo(StringRes.record_start, 20000);
         } else {
-            mView.get().setRecordState(false);
+            mView.get().onStateChanged(false);
             if(resultCode == 2001) {
                 mView.get().showToastInfo(StringRes.record_stop_success, 20000);
             }
@@ -166,7 +166,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         int currentWindow = focusedWindowIndex;
         if (currentWindow != -1) {
             windowManager.closeAudio(currentWindow);
-            mView.get().onAudioClosed();
+            mView.get().refreshView();
         }
         windowManager.closeAllAudio();
     }
@@ -294,7 +294,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(currentWindow));
             mView.get().showProgressDialog(StringRes.common_msg_get_cfg,false);
             boolean isPassConfig = isFunctionUnsupported(currentWindow, false);
-            ((M)model).getChannelConfig(windowInfo, isPassConfig,
+            ((M)model).setWindowSound(windowInfo, isPassConfig,
                     new DHBaseHandler(mView) {
                         @Override
                         protected void handleBussiness(Message msg) {
@@ -348,15 +348,15 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
 
         WindowInfo windowInfo = PlayHelper.toWindowInfo(thiz.windowManager.getWindowChannelInfo(thiz.getSelectedWindowIndex()));
         if(windowInfo != null) {
-            Device device = PlayHelper.getDevice(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
             if(device != null){
                 // Devices with an id of 1000000 or more are converted from their cloud device
                 // before being handed to the view.
                 if(device.getId() >= 1000000) {
                     Device mDevice = device.getCloudDevice().toDevice();
-                    thiz.mView.get().setDevice(mDevice,windowInfo.getChannelIndex());
+                    thiz.mView.get().setDevice(mDevice,windowInfo.getChannelNum());
                 } else {
-                    thiz.mView.get().setDevice(device,windowInfo.getChannelIndex());
+                    thiz.mView.get().setDevice(device,windowInfo.getChannelNum());
                 }
             }
         }
@@ -372,14 +372,14 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         // Unsupported-function windows may still use PTZ if the camera has the PTZ ability.
         // Otherwise the user gets a not-supported toast.
         if(isPassDevice
-                && !PlayHelper.hasAbility(mView.get().getContextInfo(), camera,
+                && !PlayHelper.hasCameraAbility(mView.get().getContextInfo(), camera,
                 DeviceEntity.Ability.PTZ.name())){ // check ptz entitlement
             mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support,0);
             return;
         }
         // Calling this while PTZ mode is already on closes PTZ instead of restarting it.
         if(getWindowMode() == PlayHelper.WindowMode.ptz){
-            mView.get().closePtzControl();
+            mView.get().onClearAll();
             return;
         } else{
             ptzDispatcher.startPtzControl(mCurrentWindow, isPassDevice, camera);
@@ -400,7 +400,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
                 mView.get().showProgressDialog(StringRes.common_msg_wait,false);
                 WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(mCurrentWindow));
-                ((M)model).checkRainBrushSupport(windowInfo,
+                ((M)model).stopWindow(windowInfo,
                         new DHBaseHandler(mView) {
                             @Override
                             protected void handleBussiness(Message msg) {
@@ -454,7 +454,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     public void applyNetAdapt(int mode) {
         int currentWindow = windowManager.getSelectedWindowIndex();
         mView.get().showProgressDialog(StringRes.preview_netadapt_setting, false);
-        ((M)model).setNetAdapt(currentWindow, windowManager, mode,
+        ((M)model).startPreview(currentWindow, windowManager, mode,
                 new DHBaseHandler(mView) {
                     @Override
                     protected void handleBussiness(Message msg) {
@@ -514,7 +514,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         }
         List<Integer> channels = new ArrayList<>();
         channels.add(channel);
-        CameraWindowState cameraWindowState = PlayHelper.createWindowState(context,
+        CameraWindowState cameraWindowState = PlayHelper.getPreviewPlayParams(context,
                 windowManager.getWinPosition(i), windowManager, channels);
         if (cameraWindowState != null) {
             playInWindow(i, cameraWindowState);
@@ -552,9 +552,9 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
             }
             mView.get().showProgressDialog(StringRes.common_msg_wait,false);
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(mCurrentWindow));
-            Device device = PlayHelper.getDevice(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
             // The task reports back through the OnDeviceChangeListener methods of this presenter.
-            CameraConfigTask SettingTask = new CameraConfigTask(device, cameraConfig, this, windowInfo.getChannelIndex(), channelId);
+            CameraConfigTask SettingTask = new CameraConfigTask(device, cameraConfig, this, windowInfo.getChannelNum(), channelId);
             // Runs the task with no string arguments.
             SettingTask.execute(new String[0]);
         }
@@ -568,7 +568,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     @Override
     public List<Integer> getChannelsByName(String deviceName) {
         List<Integer> ids = new ArrayList<>();
-        List<ChannelEntity> channels = ((M)model).getChannels(deviceName);
+        List<ChannelEntity> channels = ((M)model).getChannelListBySN2(deviceName);
         if(channels != null) {
             for(ChannelEntity channel : channels) {
                 // Each channel id is offset by 1000000, the same threshold used elsewhere to
@@ -607,7 +607,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         }
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(mWindowIndex));
         if(windowInfo != null){
-            Device device = PlayHelper.getDevice(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
             if (device != null) {
                 mView.get().onMessage(device.getDeviceName());
                 // For cloud devices the alarm view is shown whenever the online flag is not "true"
@@ -642,14 +642,14 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
                     channels.add(Integer.parseInt(window.getChannelId()));
                 }
             }
-            mView.get().showChannelPicker(channels, chnId);
+            mView.get().onWindowListUpdate(channels, chnId);
         }
     }
 
     @Override
     public void setTalkChannels(List<Integer> channelIds) {
         // Window states are built from position 0 for all the given channels.
-        CameraWindowState cameraWindowStates = PlayHelper.createWindowState(context, 0, windowManager, channelIds);
+        CameraWindowState cameraWindowStates = PlayHelper.getPreviewPlayParams(context, 0, windowManager, channelIds);
         if (cameraWindowStates != null) {
             playInWindows(cameraWindowStates);
         }
@@ -796,7 +796,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
                         if (device.getId() >= 1000000) {
                             device.getCloudDevice().setDeviceName(deviceName);
                         }
-                        ((Hashtable) window.getWindowData().get(window.getWindowChannelInfo().winIndex)).put("deviceInfo",device);
+                        ((Hashtable) window.getWinInfoMap().get(window.getWindowChannelInfo().winIndex)).put("deviceInfo",device);
                     }
                 }
             }
@@ -810,14 +810,14 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         if (windowInfos!=null&&windowInfos.size()>0) {
             for (WindowInfo window : windowInfos) {
                 // A window must match both the device id and the channel index to be renamed.
-                if (id.equalsIgnoreCase(window.getDeviceId()) && channelIndex == window.getChannelIndex()) {
+                if (id.equalsIgnoreCase(window.getDeviceId()) && channelIndex == window.getChannelNum()) {
                     Channel channel = window.getChannel();
                     if (channel != null) {
                         channel.setName(ChannelName);
                         if (channel.getId() >= 1000000) {
                             channel.getChannelEntity().setName(ChannelName);
                         }
-                        ((Hashtable) window.getWindowData().get(window.getWindowChannelInfo().winIndex)).put("channelInfo",channel);
+                        ((Hashtable) window.getWinInfoMap().get(window.getWindowChannelInfo().winIndex)).put("channelInfo",channel);
                     }
                 }
             }
@@ -854,7 +854,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
                                 device.getCloudDevice().setPreviewType(spLiveType);
                                 device.getCloudDevice().setPlaybackType(spPlayLevel);
                             }
-                            ((Hashtable) window.getWindowData().get(window.getWindowChannelInfo().winIndex)).put("deviceInfo",device);
+                            ((Hashtable) window.getWinInfoMap().get(window.getWindowChannelInfo().winIndex)).put("deviceInfo",device);
                         }
                         // Applied to every matching window, so all windows of the device switch
                         // stream type together.

@@ -46,7 +46,7 @@ public class CloudPlaybackPresenter<T extends PlayBackTimeView, M extends Playba
             this.passwordEntered = true;
         }
         if (!TextUtils.isEmpty(ProviderHub.getUserProvider().getUserToken())) {
-            startPlay(0, PlayHelper.getCloudPlaybackParams(this.recordInfo, device_pwd, 1));
+            setWindowInfo(0, PlayHelper.getCloudPlaybackParams(this.recordInfo, device_pwd, 1));
         }
         // Record times are in milliseconds. Integer division truncates, so 90500 ms gives 90 s.
         this.startTimeSeconds = this.recordInfo.getStartTime() / 1000;
@@ -70,7 +70,7 @@ public class CloudPlaybackPresenter<T extends PlayBackTimeView, M extends Playba
             // password from the device entity replaces it.
             this.devicePassword = this.recordInfo.getDeviceSnCode();
             if (this.recordInfo.getEncryptMode() != 0) {
-                DeviceEntity deviceEntity = ((PlaybackDataSource) this.model).getDeviceEntity(this.recordInfo.getDeviceSnCode());
+                DeviceEntity deviceEntity = ((PlaybackDataSource) this.model).getDeviceBySN2(this.recordInfo.getDeviceSnCode());
                 if (!TextUtils.isEmpty(deviceEntity.getCloudFreePwd())) {
                     this.devicePassword = deviceEntity.getCloudFreePwd();
                 }
@@ -81,7 +81,7 @@ public class CloudPlaybackPresenter<T extends PlayBackTimeView, M extends Playba
                 public void run() {
                     CloudPlaybackPresenter.this.playRecord("");
                 }
-            }, BasePlayPresenter.startTimeStamp);
+            }, PlayBasePresenter.startTimeStamp);
         }
     }
 

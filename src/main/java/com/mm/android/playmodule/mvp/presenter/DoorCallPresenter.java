@@ -70,7 +70,7 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
         // Ids of 1000000 or more are cloud device ids offset by 1000000, e.g. 1000042 looks up
         // entity 42.
         if (doorId >= 1000000) {
-            deviceEntity = ((WindowControlSource)this.model).getDeviceEntityById(doorId - 1000000);
+            deviceEntity = ((WindowControlSource)this.model).getCloudDeviceById(doorId - 1000000);
             if (deviceEntity != null)
                 deviceName = deviceEntity.getDeviceName();
         } else {
@@ -99,7 +99,7 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
 
         // The door_push type keeps onFishEyeSwitched from saving the window list.
         setDeviceType(PlayHelper.PlayDeviceType.door_push);
-        mView.get().showDeviceName(deviceName);
+        mView.get().onMessage(deviceName);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
         // Answering stops the ring and the timeout before the call talk starts.
         super.stopTimers();
         resetWindowStates();
-        talkControl.start(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
     }
 
     public void updateCallRecord() {

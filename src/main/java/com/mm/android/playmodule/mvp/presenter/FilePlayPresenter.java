@@ -37,7 +37,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
         if (cell == null) {
             return seek;
         }
-        List<NET_RECORDFILE_INFO> recordFileInfos = cell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> recordFileInfos = cell.getRecords();
         if (recordFileInfos == null || recordFileInfos.size() == 0) {
             return seek;
         }
@@ -75,14 +75,14 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
      * extra means frame mode was never set. Any value stored under that key must be a Boolean.
      */
     private void clearFrameFlag(int curWin){
-        Object preframePlay = windowManager.getWindowExtra(curWin, (Object) "framePlay");
+        Object preframePlay = windowManager.getFlag(curWin, (Object) "framePlay");
         if (preframePlay == null){
             return;
         }else {
             Boolean b = (Boolean) preframePlay;
             if (b) {
-                windowManager.stopFramePlay(curWin);
-                windowManager.setWindowExtra(curWin, "framePlay",false);
+                windowManager.playContinuousFrame(curWin);
+                windowManager.addFlag(curWin, "framePlay",false);
             }
         }
     }
@@ -93,7 +93,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
      */
     @Override
     public void seekTo(long userSeek) {
-        int curWin = windowManager.getSelectedWindow();
+        int curWin = windowManager.getSelectedWindowIndex();
         if(!isWindowPlaying(curWin)) {
             return;
         }
@@ -104,11 +104,11 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
         // The state is captured before any play or seek call. The branches below act on the state
         // the window had before the seek.
-        int preState = windowManager.getPlayState(curWin);
+        int preState = windowManager.getPlayerStatus(curWin);
 
 
         if (getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
-            PlaybackState cell = (PlaybackState) windowManager.getWindowExtra(curWin, (Object) "winCell");
+            PlaybackState cell = (PlaybackState) windowManager.getFlag(curWin, (Object) "winCell");
 
             if(cell == null) {
                 return;
@@ -116,7 +116,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
             WindowInfo currentWindowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(curWin));
             LogUtil.d("FilePlayFragment", "seeking state:" + preState + "--time:"
-                    + userSeek + "--cell:" + cell + "--:" + currentWindowInfo + "--cell.getTime():" + cell.getTime());
+                    + userSeek + "--cell:" + cell + "--:" + currentWindowInfo + "--cell.getPosition():" + cell.getPosition());
 
             // RTSP and HTTP playback cameras are not seeked in place. They are restarted on the
             // record file that holds the time, at that file's position.
@@ -132,7 +132,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 // Past the last file, the view is pointed at the cell's current time. The method
                 // then returns without marking the window playing.
                 if (seekTime == -1) {
-                    mView.get().setAlarmIndex((int)cell.getTime());
+                    mView.get().setAlarmIndex((int)cell.getPosition());
                     return;
                 }
 
@@ -142,7 +142,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     winView.showLoading();
                 }
                 // The "status_seek" extra is set before the seek is issued.
-                windowManager.setWindowExtra(curWin, "status_seek", true);
+                windowManager.addFlag(curWin, "status_seek", true);
 
                 clearFrameFlag(curWin);
                 // A stopped window must be started before it can seek. Only the focused window
@@ -159,7 +159,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 // A paused window is resumed after the seek, so seeking always leaves playback
                 // running.
                 if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                    windowManager.resume(curWin);
+                    windowManager.resumeWindow(curWin);
                 }
             }
         } else {
@@ -171,7 +171,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 seekWindow(curWin, userSeek);
             }
             if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resume(curWin);
+                windowManager.resumeWindow(curWin);
             }
         }
         // Reached by every path that does not return early.
@@ -180,16 +180,16 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
     }
 
     public void updatePlayTime(long time) {
-        int curWin = windowManager.getSelectedWindow();
-        PlaybackState cell = (PlaybackState) windowManager.getWindowExtra(curWin, (Object) "winCell");
+        int curWin = windowManager.getSelectedWindowIndex();
+        PlaybackState cell = (PlaybackState) windowManager.getFlag(curWin, (Object) "winCell");
         if(cell == null) {
             return;
         }
         // Progress is seconds since the cell's start date. The start date is in milliseconds and
         // is divided by 1000 before subtracting. Example: start 1_700_000_000_000 ms, time
         // 1_700_000_090 gives 90.
-        cell.setProgress((float)(time - cell.getStartDate().getTime()/1000));
-        cell.setTime(time);
+        cell.setProgress((float)(time - cell.getDate().getTime()/1000));
+        cell.setPosition(time);
     }
 
     /**
@@ -198,18 +198,18 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
      */
     @Override
     public void resumeAll() {
-        int curWin = windowManager.getSelectedWindow();
+        int curWin = windowManager.getSelectedWindowIndex();
 
         if(!isWindowPlaying(curWin)) {
             return;
         }
 
         boolean isFrameMode = false;
-        if (windowManager.getWindowExtra(curWin, (Object) "framePlay") != null) {
-            isFrameMode =(Boolean) windowManager.getWindowExtra(curWin, (Object) "framePlay");
+        if (windowManager.getFlag(curWin, (Object) "framePlay") != null) {
+            isFrameMode =(Boolean) windowManager.getFlag(curWin, (Object) "framePlay");
         }
 
-        int preState = windowManager.getPlayState(curWin);
+        int preState = windowManager.getPlayerStatus(curWin);
         int playState  = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage preStatus:" + preState + "--playStatus:"
                 + playState + "--isFrameMode:" + isFrameMode);
@@ -229,25 +229,25 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 if (windowManager.isRecording(curWin)) {
                     stopRecord(curWin);
                 }
-                windowManager.pause(curWin);
+                windowManager.pauseAsync(curWin);
                 mView.get().refreshPlayButton();
                 mView.get().refreshRecordButton();
 
             } else if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
 
-                windowManager.resume(curWin);
+                windowManager.resumeWindow(curWin);
                 playState  =  PlayHelper.PlayState.STATUS_PLAYING.ordinal();
 
             } else if (preState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                preState = windowManager.getPlayState(curWin);
-                PlaybackState cell = (PlaybackState) windowManager.getWindowExtra(curWin, (Object) "winCell");
+                preState = windowManager.getPlayerStatus(curWin);
+                PlaybackState cell = (PlaybackState) windowManager.getFlag(curWin, (Object) "winCell");
                 // A cell time of 0 means there is no position to restart from.
-                if(cell == null || cell.getTime() == 0) {
+                if(cell == null || cell.getPosition() == 0) {
                     return;
                 }
 
                 WindowInfo currentWindowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(curWin));
-                long curSeconds = cell.getTime();
+                long curSeconds = cell.getPosition();
                 if (currentWindowInfo != null && (currentWindowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||
                         currentWindowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                     RecordFileEntry fileEntry = findRecordFile(curSeconds, cell);
@@ -262,7 +262,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     if (seekTime == -1) {
                         return;
                     }
-                    windowManager.setWindowExtra(curWin, "status_seek", true);
+                    windowManager.addFlag(curWin, "status_seek", true);
 
                     clearFrameFlag(curWin);
 
@@ -276,7 +276,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     }
 
                     if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                        windowManager.resume(curWin);
+                        windowManager.resumeWindow(curWin);
                     }
 
                     playState  =  PlayHelper.PlayState.STATUS_PLAYING.ordinal();
@@ -294,8 +294,8 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
      */
     @Override
     public void queryOrPlayAction(int windowIndex) {
-            PlaybackState cell =  (PlaybackState) windowManager.getWindowExtra(windowIndex, (Object) "winCell");
-            if (cell == null || cell.getTime() == 0) {
+            PlaybackState cell =  (PlaybackState) windowManager.getFlag(windowIndex, (Object) "winCell");
+            if (cell == null || cell.getPosition() == 0) {
                 queryRecords();
             } else {
                 WindowChannelInfo channelInfo = windowManager.getWindowChannelInfo(windowIndex);
@@ -309,16 +309,16 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                                 || cameraInfo instanceof RTSPPBCamera
                                 || cameraInfo instanceof HttpPBCamera) {
 
-                            PlaybackState winCell = (PlaybackState) windowManager.getWindowExtra(windowIndex, (Object) "winCell");
+                            PlaybackState winCell = (PlaybackState) windowManager.getFlag(windowIndex, (Object) "winCell");
                             // Direct playback cameras start at an offset equal to the cell time
                             // minus the parameter's start time. Example: start 3600, cell time
                             // 3725 gives offset 125.
                             if (isDirectParam) {
-                                ((DirectPBCameraParam) ((DirectPBCamera) cameraInfo).getCameraParam()).setOffsetTime((int) (winCell.getTime() - (((DirectPBCameraParam) ((DirectPBCamera) cameraInfo).getCameraParam()).getStartTime())));
+                                ((DirectPBCameraParam) ((DirectPBCamera) cameraInfo).getCameraParam()).setOffsetTime((int) (winCell.getPosition() - (((DirectPBCameraParam) ((DirectPBCamera) cameraInfo).getCameraParam()).getStartTime())));
                             }
                             if (cameraInfo instanceof RTSPPBCamera
                                     || cameraInfo instanceof HttpPBCamera) {
-                                RecordFileEntry fileEntry = findRecordFile(winCell.getTime(), winCell);
+                                RecordFileEntry fileEntry = findRecordFile(winCell.getPosition(), winCell);
                                 if (fileEntry != null) {
                                     realPlayDispatcher.playRecord(windowIndex, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
                                 }
@@ -328,7 +328,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     // The camera is set and the window played whenever channel info exists. This
                     // includes RTSP and HTTP cameras that were already dispatched through
                     // playRecord.
-                    windowManager.setCamera(windowIndex, cameraInfo);
+                    windowManager.addCamera(windowIndex, cameraInfo);
                     if (currentWindowInfo.getWinInfoMap() != null) {
                         windowManager.setWinInfoMap(currentWindowInfo.getWinInfoMap());
                     }
@@ -342,7 +342,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
     public void toggleFishEyeMode(int windowIndex, boolean enable) {
         // noWindow stands for the selected window.
         if (windowIndex == PlayConstants.noWindow) {
-            windowIndex = windowManager.getSelectedWindow();
+            windowIndex = windowManager.getSelectedWindowIndex();
         }
         if (!isWindowPlaying(windowIndex)) {
             return;
@@ -350,7 +350,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
         WindowChannelInfo channelInfo = windowManager.getWindowChannelInfo(windowIndex);
         // Preview channels and windows not actually playing are ignored.
-        if (PlayHelper.hasPreviewChannel(channelInfo) || !windowManager.isPlaying(windowIndex)) {
+        if (PlayHelper.hasPreviewChannel(channelInfo) || !windowManager.isStreamPlayed(windowIndex)) {
             return;
         }
 
@@ -370,7 +370,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
             mView.get().showToastInfo(StringRes.fisheye_start,20 * 1000);
 
-            int count = windowManager.getWindowCount();
+            int count = windowManager.getSplitMode();
             // In a multi-window layout the window is maximized. singleWindowFishEye records
             // whether the layout already had only one window.
             if (count != 1) {

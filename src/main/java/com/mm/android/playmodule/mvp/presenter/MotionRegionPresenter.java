@@ -44,7 +44,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
 
     public MotionRegionPresenter(T t) {
         super(t);
-        this.model = new DeviceControlPresenter();
+        this.model = (M) new DeviceControlPresenter();
     }
 
     /**
@@ -53,10 +53,10 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
      */
     private void initWindowInfo() {
         if (isSoundOn()) {
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindow(0));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(0));
             if (windowInfo != null) {
                 this.deviceSn = windowInfo.getDeviceSn();
-                this.channelNo = String.valueOf(windowInfo.getChannelNo());
+                this.channelNo = String.valueOf(windowInfo.getChannelNum());
                 updateScreenResolution();
             }
         }
@@ -182,7 +182,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
                     MotionRegionPresenter.this.regionLoaded = true;
                     byte[][] region = MotionRegionPresenter.this.parseRegionString(MotionRegionPresenter.this.motionRegion.getRow(), MotionRegionPresenter.this.motionRegion.getColumn(), MotionRegionPresenter.this.motionRegion.getRegion());
                     if (region != null) {
-                        ((SnapshotView) MotionRegionPresenter.this.mView.get()).showSnapshotData(region, MotionRegionPresenter.this.windowManager.getWindowView(0));
+                        ((SnapshotView) MotionRegionPresenter.this.mView.get()).showSnapshotData(region, MotionRegionPresenter.this.windowManager.getCustomView(0));
                         return;
                     }
                     return;
@@ -196,7 +196,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
     public void resetWindowStates() {
         // A channel id of -1, the default when the bundle has none, takes this path if no channel
         // matches.
-        if (((WindowControlSource) this.model).getChannelById(this.channelId) == null) {
+        if (((WindowControlSource) this.model).getLocalChannelById(this.channelId) == null) {
             ((SnapshotView) this.mView.get()).showToastInfo(StringRes.push_chn_not_exist, 0);
             return;
         }
@@ -297,7 +297,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
         ((SnapshotView) this.mView.get()).setMute(isSoundOn());
         // In modeSecond the grid is shown only after it has been loaded from the device.
         if (!isSoundOn()) {
-            ((SnapshotView) this.mView.get()).showSnapshotData(this.regionGrid, this.windowManager.getWindowView(0));
+            ((SnapshotView) this.mView.get()).showSnapshotData(this.regionGrid, this.windowManager.getCustomView(0));
         }
         this.channelId = data.getInt("channel_id", -1);
         // The preview of channelId starts after the startTimeStamp delay.

@@ -412,10 +412,10 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
         if (this.channelId >= 1000000) {
             ChannelEntity channelEntity = this.model.getCloudChannelById(this.channelId - 1000000);
             DeviceEntity deviceEntity = this.model.getDeviceBySN2(channelEntity.getDeviceSN());
-            if (deviceEntity.getDeviceType() == 5 || PlayHelper.c(deviceEntity)) {
+            if (deviceEntity.getDeviceType() == 5 || PlayHelper.isDoorDevice(deviceEntity)) {
                 recordType = -1;
             }
-            if (!PlayHelper.f(deviceEntity)) {
+            if (PlayHelper.isDoorDevice(deviceEntity)) {
                 isLogin = false;
             }
         } else {

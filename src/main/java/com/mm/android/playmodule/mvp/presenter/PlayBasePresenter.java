@@ -186,6 +186,21 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		resetWindowStates();
 	}
 
+	public int getSelectedWindowIndex() {
+		return windowManager.getSelectedWindowIndex();
+	}
+
+	protected boolean isAutoSnapshotRunning() {
+		return autoSnapshotRunning;
+	}
+
+	/**
+	 * Refreshes the view's controls for the window: they follow whether it is playing.
+	 */
+	public void hideWindow(int windowIndex) {
+		mView.get().onFlagChanged(isWindowPlaying(windowIndex));
+	}
+
 	public FishEyeComputeHelper getFishEyeComputeHelper() {
 		return fishEyeComputeHelper;
 	}
@@ -286,7 +301,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 			setFreezeMode(false);
 			fishEyeComputeHelper.clearFishEyeModeChange();
 		}
-		PlayHelper.postEvent(PlayerEvent.FISHEYE_EXIT);
+		PlayHelper.postEvent(PlayerEvent.exitFishEyeViewAction);
 	}
 
 	public void onFishEyeChanged(boolean resetAll, boolean clearFishEyeState) {
@@ -643,6 +658,12 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		this.windowMode = currentInfo;
 	}
 
+	/** Preview presenters resume by playing the current page again; playback presenters override. */
+	@Override
+	public void resumeAll() {
+		closeAll();
+	}
+
 	@Override
 	public void closeAll() {
 		windowManager.playCurrentPage();
@@ -782,7 +803,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 				}
 				Bundle extra=new Bundle();
 				extra.putInt("integer_param", 19);
-				PlayHelper.postEventWithBundle(PlayerEvent.FISHEYE_ENTER,extra);
+				PlayHelper.postEventWithBundle(PlayerEvent.addFishEyeViewAction,extra);
 				updateScreenResolution();
 				windowManager.setWindowIdentity(windowIndex);
 				mView.get().showToastInfo(
@@ -1170,7 +1191,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 				bundle.putInt("result", resultCode);
 				bundle.putInt("integer_param", win.getWindowChannelInfo().getWinIndex());
 				bundle.putString("devPassword", password);
-				PlayHelper.postEventWithBundle(PlayerEvent.DEVICE_LOGIN_RESULT, bundle);
+				PlayHelper.postEventWithBundle(PlayerEvent.cloudPwdConfimResultAction, bundle);
 			}
 		};
 

@@ -34,7 +34,7 @@ import java.util.List;
 public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSource> extends BasePresenter2<T, M> implements TalkPresenter {
     public PlayPresenter(T t) {
         super(t);
-        this.model = new DeviceControlPresenter();
+        this.model = (M) new DeviceControlPresenter();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public void openChannelSetting() {
-        int winIndex = playerControl.getSelectedWindow();
-        int windowChannelId = Integer.parseInt(PlayHelper.toWindowInfo(playerControl.getWindowItem(winIndex)).getChannelId());
+        int winIndex = windowManager.getSelectedWindowIndex();
+        int windowChannelId = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex)).getChannelId());
         mView.get().showWindowNumber(windowChannelId);
     }
 
@@ -64,7 +64,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public void loadCameraConfig() {
-        int setindex = playerControl.getSelectedWindow();
+        int setindex = windowManager.getSelectedWindowIndex();
         if (!isWindowPlaying(setindex)) {
             return;
         }
@@ -75,7 +75,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             mView.get().setZoomEnabled(false);
         } else {
             mView.get().showProgressDialog(StringRes.common_msg_get_cfg, false);
-            int windowDeviceId = Integer.parseInt(PlayHelper.toWindowInfo(playerControl.getWindowItem(setindex)).getDeviceId());
+            int windowDeviceId = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(setindex)).getDeviceId());
             mView.get().setSelection(windowDeviceId, getScreenMode() == PlayHelper.ScreenMode.port);
             mView.get().setZoomEnabled(true);
         }
@@ -83,10 +83,10 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
     @Override
     protected void onWindowClosed(int winIndex) {
-        // The push timer is stopped only when it is bound to this window; -1 means it is bound to
+        // The auto-snapshot timer is stopped only when it is bound to this window; -1 means it is bound to
         // no window.
-        if (pushTimer.isActive() && pushTimer.getWindowIndex() != -1 && winIndex == pushTimer.getWindowIndex()) {
-            pushTimer.stop();
+        if (isAutoSnapshotRunning() && lastFishEyeIndex != -1 && winIndex == lastFishEyeIndex) {
+            cancelSnapshotTimer();
         }
     }
 
@@ -94,12 +94,12 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
      * 通道加入组
      */
     public void addChannelToGroup(int groupIndex) {
-        int setIndex = playerControl.getSelectedWindow();
+        int setIndex = windowManager.getSelectedWindowIndex();
 
         List<Integer> channelIDS = new ArrayList<>();
         // The channel id must parse as an int. Exactly one channel, from the selected window, is
         // added.
-        channelIDS.add(Integer.parseInt(PlayHelper.toWindowInfo(playerControl.getWindowItem(setIndex)).getChannelId()));
+        channelIDS.add(Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(setIndex)).getChannelId()));
 
         Group group = model.getGroup(groupIndex);
         // An unknown group index adds nothing and shows no message.
@@ -117,7 +117,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
      */
     public void favoriteCurrentChannel() {
         // Favourites need a playing window; otherwise a tip is shown and no event is posted.
-        if (!isWindowPlaying(playerControl.getSelectedWindow())) {
+        if (!isWindowPlaying(windowManager.getSelectedWindowIndex())) {
             mView.get().showToastInfo(StringRes.no_camera_fav_tip, 0);
         } else {
             PlayHelper.postEvent(PlayerEvent.controlFavAction);
@@ -125,8 +125,8 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public boolean isMaxMode() {
-        LogUtil.d("jdoe", "saveIsMax getIsMax:" + model.getIsMax());
-        return model.getIsMax();
+        LogUtil.d("jdoe", "saveIsMax getIsMax:" + model.isPreviewMaxWindow());
+        return model.isPreviewMaxWindow();
     }
 
     public void selectWindow2(int win) {
@@ -135,15 +135,15 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
     @Override
     protected void onWindowStopped(int winIndex) {
-        if (pushTimer.isActive() && pushTimer.getWindowIndex() != -1 && winIndex == pushTimer.getWindowIndex()) {
-            pushTimer.stop();
+        if (isAutoSnapshotRunning() && lastFishEyeIndex != -1 && winIndex == lastFishEyeIndex) {
+            cancelSnapshotTimer();
         }
         // The window is cleared only when a view exists for it; otherwise only the timer check
         // applies.
         BaseCustomView destWnd = getWindowView(winIndex);
         if (destWnd != null) {
             destWnd.resetAll();
-            playerControl.clearWindow(winIndex);
+            windowManager.clearWindow(winIndex);
         }
     }
 
@@ -162,7 +162,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public int getMaxChannel() {
-        return model.getMaxChannel();
+        return model.getPreviewMaxWindowChannel();
     }
 
     @Override
@@ -172,17 +172,17 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public boolean isLiveStreaming() {
-        return model.isLiveStreaming();
+        return model.isMemorySwitchOn();
     }
 
 
     @Override
     public List<Group> getTalkGroups() {
-        return model.getGroups(0);
+        return model.getGroupList(0);
     }
 
     public int getSplitCount() {
-        return model.getSplitCount();
+        return model.getPreSplit();
     }
 
     /**
@@ -198,12 +198,12 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             mView.get().refreshWindow();
             return;
         }
-        mView.get().showNormalControl();
+        mView.get().onLayoutChanged();
     }
 
     @Override
     public void onFishEyeSwitched(boolean z) {
-        List<WindowInfo> _windowsList = PlayHelper.toWindowInfos(playerControl.getWindows());
+        List<WindowInfo> _windowsList = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // Window layouts are not saved for push or alarm box sessions, nor when switching on with
         // no windows open.
         if ((z && _windowsList.size() == 0) || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
@@ -217,12 +217,12 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             }
         };
         // The handler ignores the save result, so nothing waits for the save to finish.
-        model.saveWindows(false, playerControl.getCurrentPage(), _windowsList, handler);
+        model.startMultiWindow(false, windowManager.getCurrentPage(), _windowsList, handler);
     }
 
     public void queryLightStatus() {
         int winIndex = getCurrentWindow();
-        final WindowInfo info = PlayHelper.toWindowInfo(playerControl.getWindowItem(winIndex));
+        final WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex));
         DHBaseHandler rr = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message message) {
@@ -237,7 +237,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                     boolean bStatus;
                     // A camera with the "SearchLight" ability reports its light through the search
                     // light flag; any other camera uses the white light flag.
-                    if (PlayHelper.hasCameraAbility(PlayPresenter.this.context, info.getCameraInfo().getCameraParam(), "SearchLight")) {
+                    if (PlayHelper.hasCameraAbility(PlayPresenter.this.context, info.getWindowChannelInfo().getCameraParam(), "SearchLight")) {
                         bStatus = status.isSearchLightOn();
                     } else {
                         bStatus = status.isWhiteLightOn();
@@ -257,7 +257,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             }
 
         };
-        model.getSoundCameraStatus(info, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), rr);
+        model.startRecordToFile(info, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), rr);
     }
 
     public void playCurrentWindow() {
@@ -291,7 +291,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
      * 设置最大化/最小化模式
      */
     public void setMaxMode(boolean maxMode) {
-        model.setIsMax(maxMode);
+        model.savePreviewMaxWindow(maxMode, model.getPreviewMaxWindowChannel());
     }
 
     /**
@@ -320,13 +320,13 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // 1000000, with the channel looked up by serial number. Smaller ids go through the plain
         // channel lookup.
         if (Integer.parseInt(deviceId) >= 1000000) {
-            DeviceEntity _deviceEntity = model.getDeviceEntity(Integer.parseInt(deviceId) - 1000000);
-            ChannelEntity _chnEntity = model.getChannelEntity(_deviceEntity.getSN(), Integer.parseInt(channelId));
+            DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+            ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), Integer.parseInt(channelId));
             if (_chnEntity != null) {
                 _chnBean = _chnEntity.toChannel();
             }
         } else {
-            _chnBean = model.getChannel(Integer.parseInt(deviceId), Integer.parseInt(channelId));
+            _chnBean = model.getChannelByDeviceAndNum(Integer.parseInt(deviceId), Integer.parseInt(channelId));
         }
 
         final Channel channel = _chnBean;
@@ -334,7 +334,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // none of the linked channels are played.
         if (channel == null) {
             String tip = mView.get().getContextInfo().getString(StringRes.push_chn_not_exist);
-            mView.get().showWindowError(playerControl.getSelectedWindow(), 1001, tip);
+            mView.get().onWindowTitle(windowManager.getSelectedWindowIndex(), 1001, tip);
             return;
         }
         if (pushChannels != null && pushChannels.length >= 1) {
@@ -342,13 +342,13 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             for (int index = 0; index < pushChannels.length; index++) {
                 Channel _chl = null;
                 if (Integer.parseInt(deviceId) >= 1000000) {
-                    DeviceEntity _deviceEntity = model.getDeviceEntity(Integer.parseInt(deviceId) - 1000000);
-                    ChannelEntity _chnEntity = model.getChannelEntity(_deviceEntity.getSN(), pushChannels[index]);
+                    DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+                    ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), pushChannels[index]);
                     if (_chnEntity != null) {
                         _chl = _chnEntity.toChannel();
                     }
                 } else {
-                    _chl = model.getChannel(Integer.parseInt(deviceId), pushChannels[index]);
+                    _chl = model.getChannelByDeviceAndNum(Integer.parseInt(deviceId), pushChannels[index]);
                 }
 
                 // Linked channels that cannot be resolved are skipped, so the list played can be
@@ -369,15 +369,15 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                         mView.get().hideLoading();
                     }
                 }
-            }, playConfig.startTimeStamp);
+            }, startTimeStamp);
         } else {
             final int channelIndex = channel.getId();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setTalkMode(playerControl.getSelectedWindow(), channelIndex);
+                    setTalkMode(windowManager.getSelectedWindowIndex(), channelIndex);
                 }
-            }, playConfig.startTimeStamp);
+            }, startTimeStamp);
         }
     }
 
@@ -396,9 +396,9 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setTalkMode(playerControl.getSelectedWindow(), channelIndex);
+                    setTalkMode(windowManager.getSelectedWindowIndex(), channelIndex);
                 }
-            }, playConfig.startTimeStamp);
+            }, startTimeStamp);
         }
     }
 
@@ -409,8 +409,8 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
         if (previewType != null && previewType.equals("cloud")) {
             String dsn = dataBundle.getString("deviceSN");
-            if (model.getDeviceBySn(dsn) != null) {
-                final List<ChannelEntity> channelEntities = model.getChannelEntities(dsn);
+            if (model.getDeviceBySN2(dsn) != null) {
+                final List<ChannelEntity> channelEntities = model.getChannelListBySN2(dsn);
                 final List<Integer> channelIds = new ArrayList<Integer>();
                 if (channelEntities != null) {
                     for (ChannelEntity entity : channelEntities) {
@@ -425,7 +425,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                             mView.get().hideLoading();
                         }
                     }
-                }, playConfig.startTimeStamp);
+                }, startTimeStamp);
             }
             // This is set whether or not the serial number matched a device.
             setDeviceType(PlayHelper.PlayDeviceType.common_cloud);
@@ -446,7 +446,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                             mView.get().hideLoading();
                         }
                     }
-                }, playConfig.startTimeStamp);
+                }, startTimeStamp);
                 // The wired-alarm flag keeps the alarm box type; otherwise a non-empty id list
                 // marks the session as common.
                 if (!isFromPushWireAlarm) {
@@ -474,11 +474,11 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     @Override
     public void hideWindow(int winIndex) {
         super.hideWindow(winIndex);
-        WindowInfo info = PlayHelper.toWindowInfo(playerControl.getWindowItem(winIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex));
         boolean hasCameraPrivilege = isCameraSupported(winIndex);
         // Alarm controls are enabled only when the window has info, camera support and a light or
         // siren ability. The light status is then queried whatever the outcome.
-        if (info != null && hasCameraPrivilege && PlayHelper.hasLightOrSirenAbility(context, info.getCameraInfo().getCameraParam())) {
+        if (info != null && hasCameraPrivilege && PlayHelper.hasLightOrSirenAbility(context, info.getWindowChannelInfo().getCameraParam())) {
             mView.get().setAlarmEnabled(true);
         } else {
             mView.get().setAlarmEnabled(false);
@@ -490,7 +490,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
     public void onAlarmMessage(String uniMessageType, String sn) {
         int winIndex = getCurrentWindow();
-        WindowInfo info = PlayHelper.toWindowInfo(playerControl.getWindowItem(winIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex));
         // Messages for other devices are ignored; serial numbers are compared without regard to
         // case.
         if (info != null && info.getDeviceSn().equalsIgnoreCase(sn)) {
@@ -572,7 +572,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                     }
                 }
             };
-            model.getPreviewSetting(false, hanlder1);
+            model.setLiveState(false, hanlder1);
         } else {
             // Outside memory play nothing changes unless recorded files exist.
             boolean isCloudNormal = hasRecordedFiles(false);
@@ -582,7 +582,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
             // While live streaming, this branch clears the windows and disables play instead of
             // restoring the saved preview.
             if (isLiveStreaming) {
-                List<WindowInfo> list = PlayHelper.toWindowInfos(playerControl.getWindows());
+                List<WindowInfo> list = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
                 if (list != null && list.size() > 0) {
                     resetAllWindows();
                 }
@@ -606,28 +606,28 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                         }
                     }
                 };
-                model.getPreviewSetting(false, handler);
+                model.setLiveState(false, handler);
             }
         }
     }
 
     public void setSplitMode3(PlayHelper.SpliteMode spliteMode) {
         // The split count is saved only when at least one window exists.
-        if (playerControl.getWindows().size() <= 0) {
+        if (windowManager.getWindowChannelInfos().size() <= 0) {
             return;
         }
         switch (spliteMode) {
             case one:
-                model.saveSplitCount(1);
+                model.savePreSplit(1);
                 break;
             case four:
-                model.saveSplitCount(4);
+                model.savePreSplit(4);
                 break;
             case nine:
-                model.saveSplitCount(9);
+                model.savePreSplit(9);
                 break;
             case sixteen:
-                model.saveSplitCount(16);
+                model.savePreSplit(16);
                 break;
         }
     }
@@ -640,6 +640,6 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
     public void saveMaxChannel(boolean isMax, int channelId) {
         LogUtil.d("jdoe", "saveIsMax isMax:" + isMax + "--channel:" + channelId);
-        model.saveIsMax(isMax, channelId);
+        model.savePreviewMaxWindow(isMax, channelId);
     }
 }

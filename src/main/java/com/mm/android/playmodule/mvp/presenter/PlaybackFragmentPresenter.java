@@ -59,7 +59,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	public PlaybackFragmentPresenter(T view) {
 		super(view);
-		model = new PlaybackDataRepository();
+		model = (M) new PlaybackDataRepository();
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	public void refreshTalkState() {
 		// When talk is unavailable, the talk window is reset to 0 along with the off flag.
 		if (isTalkAvailable(getCurrentWindow())) {
-			((PlaybackDataSource) this.model).setTalkWindow(true, getCurrentWindow());
+			((PlaybackDataSource) this.model).savePlaybackMaxWindow(true, getCurrentWindow());
 		} else {
-			((PlaybackDataSource) this.model).setTalkWindow(false, 0);
+			((PlaybackDataSource) this.model).savePlaybackMaxWindow(false, 0);
 
 		}
 	}
@@ -129,7 +129,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	public void playOrWait() {
 		boolean deviceCacheOk = ProviderHub.getMainProvider().isDeviceCacheReady();
 		if (deviceCacheOk) {
-			playWindowSource(playerControl.getCurrentWindow());
+			playWindowSource(windowManager.getSelectedWindowIndex());
 		} else {
 			// pendingPlay stays set until playWindowSource or stopPlayback clears it. The wait
 			// handler below only hides the dialog and reports a timeout; it does not start
@@ -152,19 +152,19 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 				}
 			};
 
-			((PlaybackDataSource) this.model).waitForDeviceCache(waitHandler);
+			((PlaybackDataSource) this.model).waitStop(waitHandler);
 		}
 	}
 
 	public void startRecordCut() {
-		final int windowIndex = this.playerControl.getCurrentWindow();
+		final int windowIndex = this.windowManager.getSelectedWindowIndex();
 		if (!isWindowPlaying(windowIndex))
 			return;
 
 		if (!isPlaying())
 			return;
 
-		WindowInfo winInfo = PlayHelper.getWindowInfo(this.playerControl.getWindowChannelInfo(windowIndex));
+		WindowInfo winInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(windowIndex));
 
 		mView.get().showProgressDialog(StringRes.common_msg_wait, false);
 		DHBaseHandler cutHandler = new DHBaseHandler(mView) {
@@ -180,7 +180,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 					// 7001 shows a no-permission message; any other state shows a connection
 					// failure.
 					if (state == 7002) {
-						playerControl.stopWindow(windowIndex);
+						windowManager.stopPlayback(windowIndex);
 
 						defaultWindowMode = windowMode;
 						setWindowMode(PlayHelper.WindowMode.recordcut);
@@ -197,7 +197,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			}
 		};
 
-		((PlaybackDataSource) this.model).checkRecordCut(winInfo, cutHandler);
+		((PlaybackDataSource) this.model).queryRights(winInfo, cutHandler);
 	}
 
 	public void pickStartTime() {
@@ -243,15 +243,15 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	public void stopRecordCut() {
-		int windowIndex = this.playerControl.getCurrentWindow();
-		this.playerControl.stopRecord(windowIndex);
+		int windowIndex = this.windowManager.getSelectedWindowIndex();
+		this.windowManager.stopRecord(windowIndex);
 
 		mView.get().resetZoom();
 	}
 
 	public List<NET_RECORDFILE_INFO> getCurrentRecords() {
-		int windowIndex = this.playerControl.getCurrentWindow();
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowIndex, "winCell");
+		int windowIndex = this.windowManager.getSelectedWindowIndex();
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowIndex, "winCell");
 
 		// Returns null when the current window has no PlaybackState tag.
 		return winCell == null ? null : winCell.getRecords();
@@ -308,7 +308,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 		// The record index tag is cleared before setRecordType, so the reset starts from no
 		// selected record.
-		this.playerControl.setWindowTag(windowID, "record_current_index", null);
+		this.windowManager.addFlag(windowID, "record_current_index", null);
 		setRecordType(windowID, beginDate, recordType, false, false);
 
 		releaseWindow(windowID);
@@ -324,7 +324,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		// Push-opened windows are set back to NONE after closing; other device types keep their
 		// state.
 		if (getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push) {
-			this.playerControl.setWindowState(PlayHelper.WinState.NONE, windowID, null);
+			this.windowManager.setWindowState(PlayHelper.WinState.NONE, windowID, null);
 		}
 
 		this.mView.get().resetWindow(windowID);
@@ -334,11 +334,11 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		pendingPlay = false;
 
 		if (windowID == PlayConstants.noWindow) {
-			windowID = this.playerControl.getCurrentWindow();
+			windowID = this.windowManager.getSelectedWindowIndex();
 		}
 
-		int winChannelInfo = this.playerControl.getWindowChannelInfo(windowID);
-		WindowInfo winInfo = PlayHelper.getWindowInfo(winChannelInfo);
+		int winChannelInfo = this.windowManager.getWindowChannelInfo(windowID);
+		WindowInfo winInfo = PlayHelper.toWindowInfo(winChannelInfo);
 
 		if (isRecordCloud(windowID))
 			mView.get().setTimeText(winInfo.getDeviceName(), winInfo.getChannelName());
@@ -354,13 +354,13 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	@Override
 	public void onFishEyeChanged(boolean hasfishEye, boolean isDoublePtzfishEye) {
-		if (((PlaybackDataSource) this.model).isFishEyeOpened()) {
-			int currentWindow = ((PlaybackDataSource) this.model).getFishEyeWindow();
+		if (((PlaybackDataSource) this.model).isPlaybackMaxWindow()) {
+			int currentWindow = ((PlaybackDataSource) this.model).getPreviewMaxWindowChannelFallback();
 			// A negative fisheye window index falls back to window 0.
 			if (currentWindow >= 0) {
-				this.playerControl.stopWindow(currentWindow);
+				this.windowManager.stopPlayback(currentWindow);
 			} else {
-				this.playerControl.stopWindow(0);
+				this.windowManager.stopPlayback(0);
 			}
 		}
 	}
@@ -377,9 +377,9 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		});
 
 		if (getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push) {
-			this.playerControl.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
+			this.windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
 		} else {
-			this.playerControl.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
+			this.windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
 		}
 
 		this.mView.get().resetWindow(windowID);
@@ -388,19 +388,19 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	public void downloadRecord() {
 		final String[] paths = ProviderHub.getMainProvider().getDownloadPaths("", true);
 
-		int windowIndex = this.playerControl.getCurrentWindow();
+		int windowIndex = this.windowManager.getSelectedWindowIndex();
 
 		// paths[1] is opened as the stream file. A nonzero return aborts before any device request
 		// is made.
-		int streamType = this.playerControl.openStream(windowIndex, paths[1], false);
+		int streamType = this.windowManager.openStream(windowIndex, paths[1], false);
 		if (streamType != 0) {
 			this.mView.get().showToastInfo(StringRes.local_file_clould_download_failed, Toast.LENGTH_SHORT);
 			return;
 		}
 
-		int winChannelInfo = this.playerControl.getWindowChannelInfo(windowIndex);
-		final WindowInfo winInfo = PlayHelper.getWindowInfo(winChannelInfo);
-		if (PlayHelper.getDevice(winInfo) == null) {
+		int winChannelInfo = this.windowManager.getWindowChannelInfo(windowIndex);
+		final WindowInfo winInfo = PlayHelper.toWindowInfo(winChannelInfo);
+		if (PlayHelper.getWindowDevice(winInfo) == null) {
 			this.mView.get().showToastInfo(StringRes.local_file_clould_download_failed, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -444,7 +444,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		// A playback type of -1 marks a window opened from a push bundle. It is sent to the
 		// download as type 0.
 		int type = this.playbackTypes[windowIndex] == -1 ? 0 : this.playbackTypes[windowIndex];
-		((PlaybackDataSource) this.model).downloadRecord(winInfo, type, startNetTime, endNetTime, paths[0], downloadHandler);
+		((PlaybackDataSource) this.model).downloadByTime(winInfo, type, startNetTime, endNetTime, paths[0], downloadHandler);
 	}
 
 	public TimeBarState getTimeBarState(int windowID) {
@@ -452,17 +452,17 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		if (!isWindowPlaying(windowID))
 			return null;
 
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowID, "winCell");
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowID, "winCell");
 		if (winCell == null)
 			return null;
 
-		ArrayList<ClipRect> rects = buildTimeBars(winCell.getRecords(), winCell.getBeginDate());
+		ArrayList<ClipRect> rects = buildTimeBars(winCell.getRecords(), winCell.getDate());
 
 		TimeBarState timeBarState = new TimeBarState();
 		timeBarState.setWindowId(windowID);
 		timeBarState.setClips(rects);
-		timeBarState.setBeginDate(winCell.getBeginDate());
-		timeBarState.setCurrentTime(winCell.getCurrentTime());
+		timeBarState.setBeginDate(winCell.getDate());
+		timeBarState.setCurrentTime(winCell.getPosition());
 		timeBarState.setProgress(winCell.getProgress());
 
 		return timeBarState;
@@ -650,9 +650,9 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	public float updateProgress(long currentTimeStamp) {
-		int windowID = this.playerControl.getCurrentWindow();
-		WindowInfo winInfo = PlayHelper.getWindowInfo(this.playerControl.getWindowChannelInfo(windowID));
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowID, "winCell");
+		int windowID = this.windowManager.getSelectedWindowIndex();
+		WindowInfo winInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(windowID));
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowID, "winCell");
 		if (winCell == null) {
 			// Returns -1 when the window has no PlaybackState attached yet.
 			return -1;
@@ -660,21 +660,21 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 		// currentTimeStamp is in seconds, so beginDate is converted from milliseconds to match.
 		// With a day beginning at 00:00:00 and a current time of 00:10:00, progress is 600.
-		long beginTimeStamp = winCell.getBeginDate().getTime() / 1000;
+		long beginTimeStamp = winCell.getDate().getTime() / 1000;
 		float progress = currentTimeStamp - beginTimeStamp;
 
 		winCell.setProgress(progress);
-		winCell.setCurrentTime(currentTimeStamp);
+		winCell.setPosition(currentTimeStamp);
 
 		return progress;
 	}
 
 	public void changeSpeed(float speed) {
-		int windowID = this.playerControl.getCurrentWindow();
+		int windowID = this.windowManager.getSelectedWindowIndex();
 		if (!isWindowPlaying(windowID))
 			return;
 
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowID, "winCell");
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowID, "winCell");
 		if (winCell == null) {
 			return;
 		}
@@ -729,22 +729,22 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	public void seekToTime(long playAtTime) {
-		int windowID = this.playerControl.getCurrentWindow();
+		int windowID = this.windowManager.getSelectedWindowIndex();
 		if (!isWindowPlaying(windowID)) {
 			return;
 		}
 
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowID, "winCell");
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowID, "winCell");
 		if (winCell == null) {
 			return;
 		}
 
 		this.playStartOffset = 0;
-		WindowInfo winInfo = PlayHelper.getWindowInfo(this.playerControl.getWindowChannelInfo(windowID));
+		WindowInfo winInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(windowID));
 
 		// RTSP and HTTP playback cameras restart playback from the record file that contains the
 		// target time. Other cameras seek by offset within the current stream.
-		if ((winInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera) || (winInfo.getCameraInfo().cameraParam instanceof HttpPBCamera)) {
+		if ((winInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera) || (winInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
 			RecordFileEntry recordFile = findRecordFileAt(playAtTime, winCell);
 			if (recordFile != null)
 				this.playbackStarter.startPlayback(windowID, winInfo, playStartOffset, recordFile.getBeginTime(), false, recordFile.getRecordInfo());
@@ -757,7 +757,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			} else {
 				// The seek flag is set and the loading indicator shown before seekTo, so the
 				// window is already in seek state when the player reports back.
-				this.playerControl.setWindowTag(windowID, "status_seek", true);
+				this.windowManager.addFlag(windowID, "status_seek", true);
 				BaseCustomView SurfaceView = getWindowView(windowID);
 				if (SurfaceView != null) {
 					SurfaceView.showLoading();
@@ -768,44 +768,44 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	public void notifyPlayState(int windowID, boolean playing) {
-		PlaybackState winCell = (PlaybackState) this.playerControl.getWindowTag(windowID, "winCell");
+		PlaybackState winCell = (PlaybackState) this.windowManager.getFlag(windowID, "winCell");
 		if (winCell != null)
-			winCell.setPlaying(playing);
+			winCell.onPlayStateChanged(playing);
 	}
 
 	@Override
 	public void toggleFishEyeMode(int windowID, boolean toFullScreen) {
 		if (windowID == PlayConstants.noWindow) {
-			windowID = this.playerControl.getCurrentWindow();
+			windowID = this.windowManager.getSelectedWindowIndex();
 		}
 
 		if (!isWindowPlaying(windowID))
 			return;
 
-		int winChannelInfo0 = this.playerControl.getWindowChannelInfo(windowID);
+		int winChannelInfo0 = this.windowManager.getWindowChannelInfo(windowID);
 		if (PlayHelper.isEmptyWindow(winChannelInfo0))
 			return;
 
-		if (!this.playerControl.isFishEyeCapable(windowID)) {
+		if (!this.windowManager.isFishEyeCapable(windowID)) {
 			return;
 		}
 		// Fisheye is entered only when it is not already active and full screen is requested.
 		// Every other combination exits fisheye.
 		if ((!this.windowMode.equals(PlayHelper.WindowMode.fisheye)) && (toFullScreen)) {
-			if (!this.playerControl.supportsFishEye(windowID)) {
+			if (!this.windowManager.supportsFishEye(windowID)) {
 				this.mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
 				return;
 			}
 
-			this.playerControl.startFishEye(windowID);
+			this.windowManager.startFishEye(windowID);
 
 			this.mView.get().showToastInfo(StringRes.fisheye_start, 20000);
 
 			// In a multi-window layout the window is stopped when fisheye starts. With a single
 			// window it keeps playing, and singleWindowFishEye records which case applies.
-			if (this.playerControl.getWindowCount() != 1) {
+			if (this.windowManager.getSplitMode() != 1) {
 				singleWindowFishEye = false;
-				playerControl.stopWindow(windowID);
+				windowManager.stopPlayback(windowID);
 			} else {
 				singleWindowFishEye = true;
 			}

@@ -74,18 +74,18 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
      * reset only when the tag is true.
      */
     private void clearFramePlay(int winIndex) {
-        if (windowManager.getWindowTag(winIndex, "framePlay") == null) {
+        if (windowManager.getFlag(winIndex, "framePlay") == null) {
             return;
         }
-        if (((Boolean) windowManager.getWindowTag(winIndex, "framePlay")).booleanValue()) {
-            windowManager.stopFramePlay(winIndex);
-            windowManager.setWindowTag(winIndex, "framePlay", false);
+        if (((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue()) {
+            windowManager.playContinuousFrame(winIndex);
+            windowManager.addFlag(winIndex, "framePlay", false);
         }
     }
 
     public void refreshWindowList(String mPlayMode) {
         ArrayList<Integer> windowScheme = new ArrayList();
-        List<WindowInfo> wpmList = PlayHelper.toWindowInfoList(windowManager.getWindowChannels());
+        List<WindowInfo> wpmList = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         if (wpmList != null && wpmList.size() > 0) {
             for (WindowInfo wpm : wpmList) {
                 // Channel ids must be numeric, or parseInt throws. An empty or null window list
@@ -123,11 +123,11 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     public float updateScreenResolution() {
         float speed = 1.0f;
         int winIndex = windowManager.getSelectedWindowIndex();
-        if (windowManager.getWindowTag(winIndex, "framePlay") != null
-                && ((Boolean) windowManager.getWindowTag(winIndex, "framePlay")).booleanValue()) {
+        if (windowManager.getFlag(winIndex, "framePlay") != null
+                && ((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue()) {
             return speed;
         }
-        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayState(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayerStatus(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             speed = windowManager.getPlaySpeed(winIndex);
         }
         return speed;
@@ -148,7 +148,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     protected void onPlaybackEnd(int winIndex) {
         // Requires the "recordRequestCell" tag. The same segment is requested again as a fresh
         // request.
-        PlaySegment record = (PlaySegment) windowManager.getWindowTag(winIndex, "recordRequestCell");
+        PlaySegment record = (PlaySegment) windowManager.getFlag(winIndex, "recordRequestCell");
         startPlayback(winIndex, record.getStartTime(), record.getEndTime(), record.getChannel(), record.getRecordType(), record.getLocal(), true);
     }
 
@@ -167,12 +167,12 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             boolean isFramePlay;
             int winIndex = windowManager.getSelectedWindowIndex();
             if (isWindowPlaying(winIndex)) {
-                if (windowManager.getWindowTag(winIndex, "framePlay") != null) {
-                    isFramePlay = ((Boolean) windowManager.getWindowTag(winIndex, "framePlay")).booleanValue();
+                if (windowManager.getFlag(winIndex, "framePlay") != null) {
+                    isFramePlay = ((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue();
                 } else {
                     isFramePlay = false;
                 }
-                int oldState = windowManager.getPlayState(winIndex);
+                int oldState = windowManager.getPlayerStatus(winIndex);
                 int curState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
                 // Leaving frame play always ends in the playing state, but play() is called only
                 // if the window had stopped.
@@ -187,12 +187,12 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                     if (windowManager.isRecording(winIndex)) {
                         stopRecord(winIndex);
                     }
-                    windowManager.pause(winIndex);
+                    windowManager.pauseAsync(winIndex);
                     mView.get().onPause2();
                     curState = action;
                     mView.get().onReset();
                 } else if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                    windowManager.resume(winIndex);
+                    windowManager.resumeWindow(winIndex);
                     curState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                 } else if (oldState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                     play(winIndex);
@@ -215,15 +215,15 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     public void enterFramePlay() {
         int winIndex = windowManager.getSelectedWindowIndex();
         if (isWindowPlaying(winIndex)) {
-            if (isPlaying() && windowManager.getPlayState(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                windowManager.startFramePlay(winIndex);
-                windowManager.setWindowTag(winIndex, "framePlay", true);
+            if (isPlaying() && windowManager.getPlayerStatus(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                windowManager.playNextFrame(winIndex);
+                windowManager.addFlag(winIndex, "framePlay", true);
                 // Writes speed 1.0 into config slot 2, the same slot changePlaySpeed writes the
                 // speed to.
-                windowManager.setWindowConfig(winIndex, 2, 1.0f);
-                if (windowManager.getWindowControl(winIndex) != null) {
-                    windowManager.getWindowControl(winIndex).clearSpeedText();
-                    windowManager.getWindowControl(winIndex).clearStatus();
+                windowManager.setSpeedToolbar(winIndex, 2, 1.0f);
+                if (windowManager.getCustomView(winIndex) != null) {
+                    windowManager.getCustomView(winIndex).clearSpeedText();
+                    windowManager.getCustomView(winIndex).clearStatus();
                 }
                 // Frame play is shown to the view as paused.
                 mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PAUSE.ordinal());
@@ -248,7 +248,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         if (isWindowPlaying(winIndex)) {
             // Frame play is cleared before seeking so the seek lands in normal playback.
             clearFramePlay(winIndex);
-            int curState = windowManager.getPlayState(winIndex);
+            int curState = windowManager.getPlayerStatus(winIndex);
             if (curState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 // A stopped window is started first. Audio opens only if this window has focus.
                 play(winIndex);
@@ -261,23 +261,23 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             }
             // Uses the state read before the seek, so a paused window resumes after seeking.
             if (curState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resume(winIndex);
+                windowManager.resumeWindow(winIndex);
             }
             mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
         }
     }
 
     public void restoreDefaultDate() {
-        String lastRecordDate = PlayConfigPrefs.getInstance().getLastRecordDate();
+        String lastRecordDate = PlayConfigPrefs.getInstance().getPbStartTime();
         // The saved date must match "yyyy-MM-dd HH:mm:ss". An empty value falls back to now.
         Date tempDate = !TextUtils.isEmpty(lastRecordDate) ? TimeUtils.string2Date(lastRecordDate, "yyyy-MM-dd HH:mm:ss") : new Date();
-        int type = PlayConfigPrefs.getInstance().getLastRecordType();
-        updateDateAndType(tempDate, PlayHelper.getRecordType(context, type));
+        int type = PlayConfigPrefs.getInstance().getPbType();
+        updateDateAndType(tempDate, PlayHelper.getPbRecordType(context, type));
     }
 
     public void showPlayingInfo() {
         int winIndex = windowManager.getSelectedWindowIndex();
-        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayState(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayerStatus(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             mView.get().stopPlayback();
         }
     }
@@ -289,7 +289,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             mView.get().onMessage("");
             return;
         }
-        Device device = PlayHelper.getDevice(winInfo);
+        Device device = PlayHelper.getWindowDevice(winInfo);
         if (device == null) {
             mView.get().onMessage("");
         } else {
@@ -300,11 +300,11 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     @Override
     public void resumeAll() {
         int currentPage = windowManager.getCurrentPage();
-        int windowCount = windowManager.getPageCellCount();
+        int windowCount = windowManager.getPageCellNumber();
         // Covers only the cells of the current page. For example, page 1 with 4 cells visits
         // positions 4 to 7.
         for (int i = currentPage * windowCount; i < (currentPage + 1) * windowCount; i++) {
-            queryOrPlayAction(windowManager.getWindowIndexAt(i));
+            queryOrPlayAction(windowManager.getWindowIndexByPosition(i));
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         if (winIndex == PlayConstants.noWindow) {
             winIndex = getStreamCount();
         }
-        PBExtandInfo pbExtandInfo = (PBExtandInfo) windowManager.getWindowTag(winIndex, "date_recordtype");
+        PBExtandInfo pbExtandInfo = (PBExtandInfo) windowManager.getFlag(winIndex, "date_recordtype");
         // Without a per-window tag, the presenter-wide date and record type are returned.
         if (pbExtandInfo == null) {
             return new PBExtandInfo(this.beginDate, this.recordType);
@@ -331,7 +331,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         }
         // The window's channel id minus 1000000 is the key passed to getChannel. Only cloud state
         // 2 counts as a cloud record.
-        ChannelEntity ch = ((PlaybackDataSource) this.model).getChannel(Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex)).getChannelId()) - 1000000);
+        ChannelEntity ch = ((PlaybackDataSource) this.model).getCloudChannelById(Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex)).getChannelId()) - 1000000);
         boolean isStartCloud = false;
         if (ch != null && ch.getCloudState() == 2) {
             isStartCloud = true;
@@ -341,7 +341,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
 
     public boolean hasRecordData(int winIndex) {
         // Record data exists exactly when the "winCell" tag is set.
-        return ((PlaybackState) windowManager.getWindowTag(winIndex, "winCell")) != null;
+        return ((PlaybackState) windowManager.getFlag(winIndex, "winCell")) != null;
     }
 
     public boolean isLocalDevice(int winIndex) {
@@ -364,10 +364,10 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         if (winIndex == PlayConstants.noWindow) {
             winIndex = windowManager.getSelectedWindowIndex();
         }
-        if (windowManager.getWindowTag(winIndex, "framePlay") == null) {
+        if (windowManager.getFlag(winIndex, "framePlay") == null) {
             return false;
         }
-        if (((Boolean) windowManager.getWindowTag(winIndex, "framePlay")).booleanValue()) {
+        if (((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue()) {
             z = true;
         }
         return z;
@@ -380,12 +380,12 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
      */
     public void queryOrPlayAction(int winIndex) {
         LogUtil.d("pbopt", "queryOrPlayAction winIndex:" + winIndex + "--hasGetRecord:" + hasRecordData(winIndex));
-        int oldState = windowManager.getPlayState(winIndex);
+        int oldState = windowManager.getPlayerStatus(winIndex);
         boolean isDirect;
         RecordFileEntry recordFileEntry;
         if (hasRecordData(winIndex)) {
             if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resume(winIndex);
+                windowManager.resumeWindow(winIndex);
                 return;
             }
             WindowChannelInfo windowChannel = windowManager.getWindowChannelInfo(winIndex);
@@ -394,12 +394,12 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                 Camera cameraParam = windowChannel.cameraParam;
                 if (cameraParam != null) {
                     if ((cameraParam instanceof DirectPBCamera) || (cameraParam instanceof RTSPPBCamera) || (cameraParam instanceof HttpPBCamera)) {
-                        PlaybackState windoWinCell = (PlaybackState) windowManager.getWindowTag(winIndex, "winCell");
+                        PlaybackState windoWinCell = (PlaybackState) windowManager.getFlag(winIndex, "winCell");
                         DirectPBCameraParam directPlaybackParam = null;
                         isDirect = cameraParam instanceof DirectPBCamera;
                         if (isDirect) {
                             directPlaybackParam = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
-                            List<NET_RECORDFILE_INFO> recordfiles = windoWinCell.getRecordFiles();
+                            List<NET_RECORDFILE_INFO> recordfiles = windoWinCell.getRecords();
                             if (recordfiles != null) {
                                 // The list is cleared first so repeated calls don't add the same
                                 // files twice.
@@ -439,15 +439,15 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                     }
                 }
                 // Runs for every camera type, including when cameraParam is null.
-                windowManager.setCamera(winIndex, cameraParam);
+                windowManager.addCamera(winIndex, cameraParam);
                 if (winInfo.getPlayParams() != null) {
                     this.windowManager.applyPlayParams(winInfo.getPlayParams());
                 }
-                this.windowManager.startPlay(winIndex);
+                this.windowManager.playSingle(winIndex);
             }
             return;
         }
-        PlaySegment record = (PlaySegment) windowManager.getWindowTag(winIndex, "recordRequestCell");
+        PlaySegment record = (PlaySegment) windowManager.getFlag(winIndex, "recordRequestCell");
         if (record != null) {
             startPlayback(winIndex, record.getStartTime(), record.getEndTime(), record.getChannel(), record.getRecordType(), record.getLocal(), true);
         }
@@ -457,7 +457,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         int winIndex = windowManager.getSelectedWindowIndex();
         clearFramePlay(winIndex);
         // Frame play is cleared above even if the speed change is then skipped.
-        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayState(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+        if (isWindowPlaying(winIndex) && isPlaying() && windowManager.getPlayerStatus(winIndex) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             float step;
             String speedText;
             float speed = windowManager.getPlaySpeed(winIndex);
@@ -484,15 +484,15 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             } else {
                 speedText = "";
             }
-            if (windowManager.getWindowControl(winIndex) != null) {
-                this.windowManager.getWindowControl(winIndex).setSpeedText(speedText);
+            if (windowManager.getCustomView(winIndex) != null) {
+                this.windowManager.getCustomView(winIndex).setSpeedText(speedText);
             }
-            windowManager.setWindowConfig(winIndex, 2, speed);
+            windowManager.setSpeedToolbar(winIndex, 2, speed);
             mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
             mView.get().startPlayback();
             // A paused window is resumed after a speed change.
-            if (windowManager.getPlayState(winIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resume(winIndex);
+            if (windowManager.getPlayerStatus(winIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
+                windowManager.resumeWindow(winIndex);
             }
         }
     }
@@ -535,7 +535,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             }
             PBExtandInfo info = new PBExtandInfo(date, switchType);
             // The tag is stored only for a playing window, but playWindow runs in every case.
-            windowManager.setWindowTag(winIndex, "date_recordtype", info);
+            windowManager.addFlag(winIndex, "date_recordtype", info);
         }
         playWindow(winIndex, date, switchType, restoreIfFault, isUpdateRecordList);
     }
@@ -620,15 +620,15 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         // Ids of 1000000 and above are resolved through the model. Lower ids go through
         // DeviceManager.
         if (channelId >= 1000000) {
-            DeviceEntity dvr = ((PlaybackDataSource) this.model).getDeviceBySN(((PlaybackDataSource) this.model).getChannel(channelId - 1000000).getDeviceSN());
+            DeviceEntity dvr = ((PlaybackDataSource) this.model).getDeviceBySN2(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
             // Device type 5, or a device with no record-type support, queries with type -1 and
             // resets that window's stored type.
-            if (dvr.getDeviceType() != 5 && !PlayHelper.isRecordTypeUnsupported(dvr)) {
+            if (dvr.getDeviceType() != 5 && !PlayHelper.isDoorDevice(dvr)) {
                 type = recordType;
             } else {
                 this.playbackTypes[winIndex] = -1;
             }
-            local = !PlayHelper.isRemoteDevice(dvr);
+            local = !PlayHelper.isDoorDevice(dvr);
         } else {
             // Device type 1 keeps type -1. Ids below 1000000 always count as local.
             if (DeviceManager.instance().getDeviceType(channelId) != 1) {
@@ -667,7 +667,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         if (windowCell == null) {
             return null;
         }
-        List<NET_RECORDFILE_INFO> records = windowCell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> records = windowCell.getRecords();
         if (records == null || records.size() == 0) {
             return null;
         }

@@ -29,7 +29,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
         super(tView);
         // The model must implement WindowControlSource, because later methods cast it to that
         // type.
-        model = new DeviceControlPresenter();
+        model = (M) new DeviceControlPresenter();
     }
 
     /**
@@ -41,7 +41,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
         super.onPlaybackSwitched();
         onFishEyeSwitched(false);
         setTalkEnabled(true);
-        hideWindow(getCurrentWindowIndex());
+        hideWindow(getSelectedWindowIndex());
         saveCurrentChannel();
     }
 
@@ -54,11 +54,11 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
      */
     @Override
     protected void onWindowClosed(int windowIndex) {
-        if (talkManager.isTalking()) {
-            if (talkManager.getTalkWindow() != -1) {
-                int talkingWindow = talkManager.getTalkWindow();
+        if (talkDispatcher.isTalking()) {
+            if (talkDispatcher.getPreviewWindow() != -1) {
+                int talkingWindow = talkDispatcher.getPreviewWindow();
                 if (windowIndex == talkingWindow) {
-                    talkManager.stopTalk();
+                    talkDispatcher.stopTalk();
                 }
             }
         }
@@ -118,11 +118,11 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
 
     @Override
     protected void onWindowStopped(int windowIndex) {
-        if (talkManager.isTalking()) {
-            if (talkManager.getTalkWindow() != -1) {
-                int talkingWindow = talkManager.getTalkWindow();
+        if (talkDispatcher.isTalking()) {
+            if (talkDispatcher.getPreviewWindow() != -1) {
+                int talkingWindow = talkDispatcher.getPreviewWindow();
                 if (windowIndex == talkingWindow) {
-                    talkManager.stopTalk();
+                    talkDispatcher.stopTalk();
                 }
             }
         }
@@ -155,7 +155,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
     }
 
     public void requestSoundLightStatus() {
-        int curWindow = getCurrentWindowIndex();
+        int curWindow = getSelectedWindowIndex();
         final WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(curWindow));
 
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -186,15 +186,15 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
                 }
             }
         };
-        ((WindowControlSource) model).querySoundLightStatus(info, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
+        ((WindowControlSource) model).startRecordToFile(info, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     /**
      * Saves the maximized state only when the current window is maximized.
      */
     public void saveCurrentChannel() {
-        WindowInfo info=getWindowInfo(getCurrentWindowIndex());
-        if (info!=null&&isMaximized(getCurrentWindowIndex())) {
+        WindowInfo info=getWindowInfo(getSelectedWindowIndex());
+        if (info!=null&&isMaximized(getSelectedWindowIndex())) {
             int channelId;
             // Device ids of 1000000 and above use the channel id directly. Lower ids are resolved
             // to a stored channel, and nothing is saved if none is found. Non-numeric ids throw
@@ -209,7 +209,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
                 channelId = c.getId();
             }
             saveIsMax(true, channelId);
-        }else if(isMaximized(getCurrentWindowIndex())){
+        }else if(isMaximized(getSelectedWindowIndex())){
             // -1000 is saved as the channel when the window is maximized but has no window info.
             saveIsMax(true,-1000);
         }
@@ -230,7 +230,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
     public void setTalkChannels(List<Integer> winList) {
         super.setTalkChannels(winList);
         mView.get().setPlayEnabled(true);
-        int i = windowManager.getSelectedWindow();
+        int i = windowManager.getSelectedWindowIndex();
         if (getWindowView(i) != null) {
             // After talk channels change, the selected window's close button is shown.
             getWindowView(i).setCloseVisible(true);
@@ -245,7 +245,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
 
     public void saveIsMax(boolean isMax, int channel) {
         LogUtil.d("jdoe","saveIsMax isMax:" + isMax +"--channel:"+channel);
-        ((WindowControlSource) model).saveMaxState(isMax, channel);
+        ((WindowControlSource) model).savePreviewMaxWindow(isMax, channel);
     }
 
     public void setTalkEnabled(boolean enabled) {

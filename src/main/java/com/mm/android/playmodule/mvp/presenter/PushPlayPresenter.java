@@ -64,7 +64,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
     public PushPlayPresenter(T t) {
         super(t);
         this.pendingTalk = false;
-        this.model = new DeviceControlPresenter();
+        this.model = (M) new DeviceControlPresenter();
         this.soundPlayer = new AudioPairRecorder(ProviderHub.getAppProvider().getAppContext(), true, IdRes2.call_dingdong_1);
     }
 
@@ -146,7 +146,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
             if (channel == null) {
                 return false;
             }
-            DeviceEntity dev = ((WindowControlSource) this.model).getCloudDeviceBySn(channel.getDeviceSN());
+            DeviceEntity dev = ((WindowControlSource) this.model).getDeviceBySN2(channel.getDeviceSN());
             devName = dev.getDeviceName();
         } else {
             Device device = ((WindowControlSource) this.model).getDeviceByChannelId(channelId);
@@ -159,7 +159,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         // re-evaluated for the new channel.
         setTalkMode(0, channelId);
         ((DevicePlayView) this.mView.get()).showDeviceName(devName);
-        ((DevicePlayView) this.mView.get()).setFullScreen(getStreamType() == StreamTypeDispatcher.subStreamType);
+        ((DevicePlayView) this.mView.get()).setFullScreen(getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         return true;
     }
 
@@ -172,7 +172,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
     public void checkPlayStatus() {
         if (this.pushMsgType == -1 && !this.talking) {
             int currWinIndex = this.windowManager.getSelectedWindowIndex();
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindow(currWinIndex));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(currWinIndex));
             DHBaseHandler dHBaseHandler = new DHBaseHandler(this.mView) {
                 @Override
                 protected void handleBussiness(Message msg) {
@@ -211,16 +211,16 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             devName = devInfo.getDeviceName();
-            ChannelEntity channelInfo = ((WindowControlSource) this.model).getCloudChannelBySn(devInfo.getSN(), 0);
+            ChannelEntity channelInfo = ((WindowControlSource) this.model).getChannelBySNAndNum2(devInfo.getSN(), 0);
             Channel channel = channelInfo != null ? channelInfo.toChannel() : null;
             chnId = channel != null ? channel.getId() : -1;
         } else {
-            Device device = ((WindowControlSource) this.model).getDevice(devIdOrChnId);
+            Device device = ((WindowControlSource) this.model).getLocalDeviceById(devIdOrChnId);
             if (device == null) {
                 return false;
             }
             devName = device.getDeviceName();
-            Channel channel2 = ((WindowControlSource) this.model).getDeviceChannel(devIdOrChnId, 0);
+            Channel channel2 = ((WindowControlSource) this.model).getChannelByDeviceAndNum(devIdOrChnId, 0);
             if (channel2 != null) {
                 chnId = channel2.getId();
             } else {
@@ -230,7 +230,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         }
         setTalkMode(0, chnId);
         ((DevicePlayView) this.mView.get()).showDeviceName(devName);
-        ((DevicePlayView) this.mView.get()).setFullScreen(getStreamType() == StreamTypeDispatcher.subStreamType);
+        ((DevicePlayView) this.mView.get()).setFullScreen(getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         return true;
     }
 
@@ -287,7 +287,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 ((DevicePlayView) PushPlayPresenter.this.mView.get()).setTalkEnabled(false);
             }
         };
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindow(currWinIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(currWinIndex));
         ((WindowControlSource) this.model).setPlaySpeed(windowInfo, 254, dHBaseHandler);
     }
 
@@ -323,9 +323,9 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
      */
     private void handlePushEvent(Bundle bundle) {
         if (bundle.getBoolean("isPushEvent", false)) {
-            setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
+            setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getCloudDeviceBySn(deviceSN);
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN);
             if (deviceEntity != null) {
                 openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;
@@ -335,7 +335,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String deviceSN2 = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity2 = ((WindowControlSource) this.model).getCloudDeviceBySn(deviceSN2);
+            DeviceEntity deviceEntity2 = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN2);
             if (deviceEntity2 != null) {
                 openDeviceOrChannel(deviceEntity2.toDevice().getId());
                 return;
@@ -365,12 +365,12 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
     private void handleAlarmBoxPush(Bundle bundle) {
         if (bundle != null) {
             if (bundle.getBoolean("isAlarmBoxPushEvent", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
                 int deviceID = bundle.getInt("DeviceID");
                 openDeviceOrChannel(deviceID);
             }
             if (bundle.getBoolean("isPushAlarmBox", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox);
                 int deviceID2 = bundle.getInt("deviceId", -1);
                 openDeviceOrChannel(deviceID2);
             }
@@ -444,7 +444,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
             }
             return;
         }
-        Device dev = ((WindowControlSource) this.model).getDevice(channelId);
+        Device dev = ((WindowControlSource) this.model).getLocalDeviceById(channelId);
         if (dev == null) {
             return;
         }

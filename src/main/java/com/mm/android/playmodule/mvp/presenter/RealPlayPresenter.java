@@ -143,7 +143,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 handleAlarmBoxPush(savedInstanceState);
                 handleDoorMsg(savedInstanceState);
             }
-        }, BasePlayPresenter.startTimeStamp);
+        }, PlayBasePresenter.startTimeStamp);
     }
 
     /**
@@ -156,7 +156,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         if (isMsgIntentPush) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String sn = savedInstanceState.getString("deviceSN");
-            DeviceEntity deviceEntity = ((M)this.model).getDeviceEntity(sn);
+            DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
             if (deviceEntity != null) {
                 playChannel(deviceEntity.toDevice().getId());
             }
@@ -164,7 +164,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             String type = savedInstanceState.getString("previewType");
             if (type != null && type.equals("cloud")) {
                 String sn = savedInstanceState.getString("deviceSN");
-                DeviceEntity deviceEntity = ((M)this.model).getDeviceEntity(sn);
+                DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
                 if (deviceEntity != null) {
                     playChannel(deviceEntity.toDevice().getId());
                 }
@@ -258,7 +258,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 cloudEncrpt = (boolean) savedInstanceState.get("CloudEncrypt");
                 cloudPsk = (String)savedInstanceState.get("CloudPsk");
             }
-            DeviceEntity deviceEntity = ((M)this.model).getDeviceEntityById(doorId - 1000000);
+            DeviceEntity deviceEntity = ((M)this.model).getCloudDeviceById(doorId - 1000000);
             if (deviceEntity != null) {
                 playChannel(deviceEntity.toDevice().getId());
                 // Without a VTO push, the call starts at once and is also retried on the next
@@ -302,7 +302,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
     protected void playDoorDevice(final DoorDevice device) {
         final int windowIndex = getStreamCount();
         String deviceName = device.getDeviceName();
-        Channel channel = ((M)model).getChannel(device.getId(), 0);
+        Channel channel = ((M)model).getChannelByDeviceAndNum(device.getId(), 0);
         if (channel != null) {
             List<Integer> channelIds = new ArrayList<>();
             channelIds.add(channel.getId());
@@ -320,7 +320,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             }
         }
         if (!TextUtils.isEmpty(deviceName)) {
-            mView.get().showDeviceName(deviceName);
+            mView.get().onMessage(deviceName);
         }
     }
 
@@ -328,7 +328,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
     public void startTalk() {
         resetWindowStates();
         // Plain talk type. Unlike startDoorCall, the ring and the timeout keep running.
-        talkControl.start(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
     }
 
     public void showCurrentChannel() {
@@ -388,7 +388,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
     }
 
     public void stopTalkMode() {
-        talkControl.stop();
+        talkDispatcher.stopTalk();
     }
 
     /**
@@ -406,14 +406,14 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
     public boolean playDevice(int id) {
         String name;
         if (id >= 1000000) {
-            ChannelEntity channelEntity = ((M)model).getChannelEntity(id - 1000000);
+            ChannelEntity channelEntity = ((M)model).getCloudChannelById(id - 1000000);
             if (channelEntity == null) {
                 return false;
             }
-            DeviceEntity deviceEntity = ((M)model).getDeviceEntity(channelEntity.getDeviceSN());
+            DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
             name = deviceEntity.getDeviceName();
         } else {
-            Device device = ((M)model).getDeviceByChannel(id);
+            Device device = ((M)model).getDeviceByChannelId(id);
             if (device == null) {
                 return false;
             } else {
@@ -421,8 +421,8 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             }
         }
         setTalkMode(0, id);
-        mView.get().showDeviceName(name);
-        mView.get().setMaximized(getStreamType() == StreamTypeDispatcher.SubStream);
+        mView.get().onMessage(name);
+        mView.get().setMaximized(getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         queryFavoriteState();
         return true;
     }
@@ -435,23 +435,23 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         String name;
         Channel channel = null;
         if (id >= 1000000) {
-            DeviceEntity deviceEntity = ((M)model).getDeviceEntityById(id - 1000000);
+            DeviceEntity deviceEntity = ((M)model).getCloudDeviceById(id - 1000000);
             if (deviceEntity == null) {
                 return false;
             }
             name = deviceEntity.getDeviceName();
-            ChannelEntity channelEntity = ((M)model).getChannelEntityBySn(deviceEntity.getSN(), 0);
+            ChannelEntity channelEntity = ((M)model).getChannelBySNAndNum2(deviceEntity.getSN(), 0);
             if (channelEntity != null) {
                 channel = channelEntity.toChannel();
             }
         } else {
-            Device device = ((M)model).getDevice(id);
+            Device device = ((M)model).getLocalDeviceById(id);
             if (device == null) {
                 return false;
             } else {
                 name = device.getDeviceName();
             }
-            channel = ((M)model).getChannel(id, 0);
+            channel = ((M)model).getChannelByDeviceAndNum(id, 0);
         }
 
         int channelId = -1;
@@ -459,9 +459,9 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             channelId = channel.getId();
         }
         setTalkMode(0, channelId);
-        mView.get().showDeviceName(name);
+        mView.get().onMessage(name);
         // Sub stream shows the view maximized.
-        mView.get().setMaximized(getStreamType() == StreamTypeDispatcher.SubStream);
+        mView.get().setMaximized(getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         queryFavoriteState();
         return true;
     }
@@ -471,7 +471,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         if (!isWindowPlaying(windowIndex)) {
             mView.get().showToastInfo(PlayStrings.no_camera_fav_tip, 0);
         } else {
-            mView.get().showGroupDialog(1);
+            mView.get().setDisplayIndex(1);
         }
     }
 
@@ -514,7 +514,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
 
     @Override
     public List<Group> getTalkGroups() {
-        return ((M)this.model).getGroups(1);
+        return ((M)this.model).getGroupList(1);
     }
 
     public void queryCallState() {
@@ -589,7 +589,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         // Stops the ring and the timeout first so they do not continue during the call.
         stopTimers();
         resetWindowStates();
-        talkControl.start(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, remoteAcceptable);
+        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, remoteAcceptable);
     }
 
     @Override
@@ -608,16 +608,16 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         super.onFishEyeSwitched(requireWindows);
         List<WindowInfo> array = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // push and alarm box modes keep their window list unsaved
-        if ((!requireWindows || array.size() != 0) && getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
-                && getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push
-                && getPlayDeviceType() != PlayHelper.PlayDeviceType.door_push
-                && getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox) {
+        if ((!requireWindows || array.size() != 0) && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
+                && getDeviceType3() != PlayHelper.PlayDeviceType.common_push
+                && getDeviceType3() != PlayHelper.PlayDeviceType.door_push
+                && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox) {
             DHBaseHandler handler = new DHBaseHandler(mView) {
                 @Override
                 protected void handleBussiness(Message msg) {
                 }
             };
-            ((M)model).saveWindowInfos(true, windowManager.getWindowCount(), array, handler);
+            ((M)model).startMultiWindow(true, windowManager.getSplitMode(), array, handler);
         }
     }
 
@@ -646,8 +646,8 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                             // Cloud channel ids are offset by 1000000 and resolve through the
                             // channel entity's device SN. Local ids resolve through DeviceManager.
                             if (channelId >= 1000000) {
-                                ChannelEntity channelEntity = ((M)model).getChannelEntity(channelId - 1000000);
-                                DeviceEntity deviceEntity = ((M)model).getDeviceEntity(channelEntity.getDeviceSN());
+                                ChannelEntity channelEntity = ((M)model).getCloudChannelById(channelId - 1000000);
+                                DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
                                 device = deviceEntity.toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);

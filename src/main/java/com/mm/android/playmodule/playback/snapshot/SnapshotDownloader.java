@@ -6,7 +6,7 @@ import app.provider3.ProviderHub;
 
 import app.media.audio.ring.player.AudioPairRecorder;
 import lib.video.app.play.RawRes;
-import lib.video.device.sdk.record.NetSdkInstance;
+import app.playback.query.RecordFileQuery;
 
 import com.company.NetSDK.CB_fDownLoadPosCallBack;
 import com.company.NetSDK.INetSDK;
@@ -254,7 +254,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
         INetSDK.SetDeviceMode(loginId, 6, 1);
         setPlaying(true);
         ArrayList<NET_RECORDFILE_INFO> records = new ArrayList<>();
-        ret = NetSdkInstance.getInstance().queryRecordListTimeAsync(records, loginHandle.handle, channel, startTime,
+        ret = RecordFileQuery.getInstance().queryRecordFiles(records, loginHandle.handle, channel, startTime,
                 endTime,
                 -1, 9, null);
         // 释放login Handle

@@ -141,6 +141,11 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
     }
 
     @Override
+    public void previous() {
+        calendarView.c();
+    }
+
+    @Override
     public void onClick(View v) {
         //点击确认按钮
         if(v.getId() == IdRes.ok_btn){

@@ -42,7 +42,7 @@ import com.mm.android.playmodule.helper.PlayConfigPrefs;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.playmodule.playback.PlaybackListeners;
 import com.mm.android.playmodule.playback.TimeBarState;
@@ -67,7 +67,7 @@ import java.util.List;
  * its own seek bar. Both seek bars use this fragment as their listener and are kept on the same
  * progress, range and cut marks.
  */
-public class PlaybackFragment<T extends PlayPresenter> extends BasePlaybackFragment<T> implements PlaybackTimelineView, CommonTitle.OnTitleClickListener, DateSeekBar.OnSeekBarChangeListener, View.OnClickListener, PBDateControlView.DateChangeListener {
+public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BasePlaybackFragment<T> implements PlaybackTimelineView, CommonTitle.OnTitleClickListener, DateSeekBar.OnSeekBarChangeListener, View.OnClickListener, PBDateControlView.DateChangeListener {
     private static final String TAG = PlaybackFragment.class.getSimpleName();
 
     RelativeLayout playWindowContainer; //回显播放区域，如果是横屏就是全屏，如果是竖屏就是宽等边的四比三
@@ -198,7 +198,7 @@ public class PlaybackFragment<T extends PlayPresenter> extends BasePlaybackFragm
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new PlayPresenter<>(this);
+        mPresenter = (T) new PlaybackFragmentPresenter<>(this);
     }
 
     @Override
@@ -795,8 +795,8 @@ public class PlaybackFragment<T extends PlayPresenter> extends BasePlaybackFragm
 
         WindowInfo rwiWindowInfo = mPresenter.getWindowInfo(winIndex);
         if (rwiWindowInfo != null) {
-            Device device = PlayHelper.getDevice(rwiWindowInfo);
-            Channel channel = PlayHelper.getChannel(rwiWindowInfo);
+            Device device = PlayHelper.getWindowDevice(rwiWindowInfo);
+            Channel channel = PlayHelper.getWindowChannel(rwiWindowInfo);
             if (device != null && channel != null) {
                 strError += ("-" + device.getDeviceName() + "-" + channel.getName());
             }

@@ -304,7 +304,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                     titleBar.setVisibleRight2(View.GONE);
                     titleBar.setIconRight(ProviderHub.getDmssLocalDataProvider().isDarkTheme() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
                     if (hasFavGroup)
-                        setGroupTitle(favGroupName);
+                        onMessage(favGroupName);
                     showLoading();
                 } else if (fromClassify) {
                     titleBar.setVisibleRight2(View.GONE);
@@ -452,7 +452,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             pirPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    clearSelection();
+                    onClearAll();
                     pirPopWindow.clearSelection();
                 }
             });
@@ -468,7 +468,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             ptzPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    clearSelection();
+                    onClearAll();
                 }
             });
         }
@@ -482,7 +482,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             rainBrushPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    clearSelection();
+                    onClearAll();
                 }
             });
         }
@@ -521,7 +521,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 mPresenter.addChannelToGroup(groupNum);
                 ((FavoritePopWindow) favPopWindow).setGroups(mPresenter.getTalkGroups());
             } else if (PlayerEvent.controlFavAction.equalsIgnoreCase(action)) {
-                showFavPopWindow(0);
+                setDisplayIndex(0);
             } else if (PlayerEvent.refreshTopControlAction.equalsIgnoreCase(action)) {
                 topControlView.setSplitSelected(false);
                 landBottomControlView.setFavoriteAndSplitSelected(false);
@@ -591,7 +591,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                     fishEyeChildControlView.setTag(false);
                 }
             } else if (PlayerEvent.restoreDefaultViewAction.equalsIgnoreCase(action)) {
-                clearSelection();
+                onClearAll();
             } else if (PlayerEvent.exitFishEyeViewAction.equalsIgnoreCase(action)) {
                 if (!isResumed()) return;
                 if ((Boolean) fishEyeChildControlView.getTag()) {
@@ -607,7 +607,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             } else if (PlayerEvent.configOpenAction.equalsIgnoreCase(action)) {
                 // Config clears the selection first. Landscape shows it as the float color mode
                 // instead of a bottom view.
-                clearSelection();
+                onClearAll();
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     showBottomView(BottomViewType.config);
                 } else {
@@ -617,14 +617,14 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 // In portrait the selection is cleared before the rainbrush view opens. Landscape
                 // keeps the current selection.
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                    clearSelection();
+                    onClearAll();
                     showBottomView(BottomViewType.rainbrush);
                 } else {
                     showBottomView(BottomViewType.rainbrush);
                 }
             } else if (PlayerEvent.pirOpenAction.equalsIgnoreCase(action)) {
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                    clearSelection();
+                    onClearAll();
                     showBottomView(BottomViewType.pir);
                     bottomControlView.setCenterMode(PlayCenterControlView.CenterMode.pir);
                 } else {
@@ -870,7 +870,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // Result code 1 clears the selection for any request. Request 5 with -1
         // (Activity.RESULT_OK) refreshes the favorite groups, scrolled to the end.
         if (resultCode == 1) {
-            clearSelection();
+            onClearAll();
         } else if (requestCode == 5 && resultCode == -1) {
             ((FavoritePopWindow) favPopWindow).setGroupsScrollToEnd(mPresenter.getTalkGroups(), true);
             toast(StringRes.fav_channel_success, 20000);
@@ -1043,7 +1043,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
      * Landscape anchors them to its top with a 2 dp margin.
      */
     private void updateLayoutForScreenMode() {
-        clearSelection();
+        onClearAll();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pageTips.getLayoutParams();
 
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
@@ -1145,8 +1145,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void setSirenLightEnabled(boolean enabled) {
-        super.setSirenLightEnabled(enabled);
+    public void setAlarmVisible(boolean enabled) {
+        super.setAlarmVisible(enabled);
         bottomControlView.setSirenLightEnabled(enabled);
         landBottomControlView.setMenuEnabled(enabled);
     }
@@ -1166,7 +1166,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PreviewFragment.this.clearSelection();
+                        PreviewFragment.this.onClearAll();
                         PreviewFragment.this.mPresenter.exitFishEyeMode(PreviewFragment.this.mPresenter.getStreamCount());
                     }
                 });
@@ -1216,9 +1216,9 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void showFavPopWindow(int winIndex) {
+    public void setDisplayIndex(int winIndex) {
         // Always passes 0, whatever winIndex is. Dismissing restores the activity window alpha.
-        super.showFavPopWindow(0);
+        super.setDisplayIndex(0);
         favPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1282,7 +1282,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     public void onFlagChanged(boolean selectedFlag) {
         super.onFlagChanged(selectedFlag);
         updateControlsVisibility(selectedFlag);
-        refreshSoundState();
+        refreshView();
         refreshControlsState();
         // A flag change refreshes the play switches, sound, split icons and record state together.
         onStateChanged(mPresenter.isAudioOn());
@@ -1293,7 +1293,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         super.onSelectWinIndexChange(selectedWinIndex, preWinIndex);
         // The selection is cleared only when the selected window actually changes.
         if (selectedWinIndex != preWinIndex) {
-            clearSelection();
+            onClearAll();
         }
     }
 
@@ -1371,13 +1371,13 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void refreshSoundState() {
+    public void refreshView() {
         topControlView.setAudioOn(mPresenter.isCurrentWindowPaused());
         landBottomControlView.setSoundSelected(mPresenter.isCurrentWindowPaused());
     }
 
     @Override
-    public void goHome() {
+    public void onLayoutChanged() {
         ProviderHub.getDmssMainProvider().goHome(this);
     }
 
@@ -1394,8 +1394,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
      * again.
      */
     @Override
-    public void clearSelection() {
-        super.clearSelection();
+    public void onClearAll() {
+        super.onClearAll();
         showBottomView(BottomViewType.orginal);
         removeChildControls();
         floatView.hide();
@@ -1408,7 +1408,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         landPirControlView.clearSelection();
         hideLoading();
         dismissPopWindows();
-        refreshSoundState();
+        refreshView();
         updateWindowState();
     }
 
@@ -1549,12 +1549,12 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
+    public void setRecordVisible(boolean enabled) {
     }
 
     @Override
-    public void onSirenSwitch(int winIndex, boolean selectAll) {
-        super.onSirenSwitch(winIndex, selectAll);
+    public void setPlayFlag(int winIndex, boolean selectAll) {
+        super.setPlayFlag(winIndex, selectAll);
 
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(StringRes.device_function_siren_switch_tag)
@@ -1646,7 +1646,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void goLocalFile(List<Integer> list, String strFilePathOfPlaying) {
+    public void onWindowListUpdate(List<Integer> list, String strFilePathOfPlaying) {
         ProviderHub.getDmssMainProvider().goLocalFile(this, list, strFilePathOfPlaying, false);
         // Pins the current orientation while the local file screen is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1654,7 +1654,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void onTalkResult(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
+    public void setTalkMode2(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
         if (isViewActive()) {
             if (isError && isAudioTalk) {
                 toast(talkMode == PlayHelper.TalkMode.channel ? StringRes.channel_talk_open : StringRes.device_talk_open, 20000);
@@ -1667,7 +1667,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         centerControlView.setTalkActive(isError && isAudioTalk);
         landBottomControlView.setTalkSelected(isError && isAudioTalk);
         if (isAudioTalk) {
-            refreshSoundState();
+            refreshView();
         }
     }
 
@@ -1683,7 +1683,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void showAddGroup(int channelNum) {
+    public void showWindowNumber(int channelNum) {
         // Landscape adds the group in a dialog over the player, with type 51. Portrait goes to the
         // add-group page.
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
@@ -1754,12 +1754,12 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void onPlayerCreated(int playerId) {
+    public void showPlayView(int playerId) {
     }
 
     @Override
-    public void setGroupTitle(String title) {
-        super.setGroupTitle(title);
+    public void onMessage(String title) {
+        super.onMessage(title);
         // An empty or null title falls back to the default preview title and disables settings. A
         // non-empty title enables settings unless the presenter reports them disabled.
         if (TextUtils.isEmpty(title)) {

@@ -518,31 +518,30 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     }
 
     @Override
-    public void resetWindow() {
+    public void onLayoutChanged() {
 
     }
 
     @Override
-    public void hideControls() {
+    public void refreshView() {
 
     }
 
     @Override
-    public void showRemind(List<Integer> indexs, String remind) {
+    public void onWindowListUpdate(List<Integer> indexs, String remind) {
 
     }
 
     @Override
-    public void setTalkMode(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
+    public void setTalkMode2(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
 
     }
 
     @Override
-    public void setChannel(int channel) {
+    public void showPlayView(int channel) {
 
     }
 
-    @Override
     public void togglePortraitControls() {
 
     }

@@ -181,7 +181,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     }
 
     @Override
-    public void showOpenDoorConfirm(final int windowIndex) {
+    public void setSplitLayout(final int windowIndex) {
         // The dialog cannot be cancelled by back or outside touches. Only confirm opens the door;
         // cancel just dismisses.
         new CommonAlertDialog.Builder(getActivity())
@@ -437,7 +437,10 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     }
 
     @Override
-    public void onWindowLongClick(int windowId) {}
+    public void showPlayView(int windowId) {}
+
+    @Override
+    public void onLayoutChanged() {}
 
     @Override
     public void setSplitIndex(int index) {}

@@ -128,7 +128,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    protected void onInitComplete() {
+    protected void onWindowLaidOut() {
         if (this.rootView != null && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             // Starts the enter transition postponed in onCreateView after 150 ms.
             this.rootView.postDelayed(new Runnable() {
@@ -690,8 +690,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void onWindowStateChanged(final int windowIndex, final int code) {
-        super.onWindowStateChanged(windowIndex, code);
+    public void onWindowSizeChanged(final int windowIndex, final int code) {
+        super.onWindowSizeChanged(windowIndex, code);
         // State codes are handled later through handler, not inside this callback.
         this.handler.post(new Runnable() {
             @Override

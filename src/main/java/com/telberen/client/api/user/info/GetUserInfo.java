@@ -46,6 +46,8 @@ public class GetUserInfo extends SaasApiRequest {
         public String avatarUrl;
         public String country;
         public int timezoneOffset;
+        /** The user's token on the open platform. */
+        public String openUserToken;
     }
 
     public static class RequestData {

@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.utils.SynchronizeLocalDeviceHelper;
 import com.mm.db.AlarmPartDao;
 import com.mm.db.MessagesDao;
 import com.mm.db.PushMsgDao;
-import common.base.business.device.push.DeviceCapsSource;
+import sdk.push.caps.DeviceCapsSource;
 import app.provider3.ProviderHub;
 
 import java.util.ArrayList;

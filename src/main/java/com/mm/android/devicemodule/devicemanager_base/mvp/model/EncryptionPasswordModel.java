@@ -28,7 +28,7 @@ public class EncryptionPasswordModel implements DeviceSettingModel2 {
     Context context = ProviderHub.getAppProvider().getAppContext();
 
     @Override
-    public void setEncryptionPassword(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
+    public void getSetting(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
         // Runs on the RxThread worker. The result reaches the handler as message what=1, with the
         // boxed Boolean isSuccess as obj.
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
@@ -76,7 +76,7 @@ public class EncryptionPasswordModel implements DeviceSettingModel2 {
     }
 
     @Override
-    public void verifyEncryptionPassword(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
+    public void saveSetting(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
         LogUtil.d("EncryptionPwd", "verifyEncryptionPasswordAsync deviceId:" + deviceId);
         if (ProviderHub.getAppProvider().getAppType() == 101) {
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {

@@ -23,13 +23,13 @@ public class EncryptionPasswordSyncModel implements DoorbellQueryModel {
     Context context = ProviderHub.getAppProvider().getAppContext();
 
     @Override
-    public void checkEncryptionPassword(String currentDeviceId, String password, Handler handler) {
+    public void loadChimes(String currentDeviceId, String password, Handler handler) {
         // The provider receives the handler directly, so no result is posted from here.
         ProviderHub.getDmssVideoEncryProvider().verifyVideoEncryptPassword(currentDeviceId, password, handler);
     }
 
     @Override
-    public void modifyEncryptionPassword(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
+    public void loadChimesForDevice(final String deviceId, final String oldPassword, final String newPassword, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {

@@ -28,12 +28,12 @@ import app.provider3.ProviderHub;
 
 /**
  * Queries doorbell leave-message records through INetSDK. A query opens a find handle that the
- * caller holds. queryMoreLeaveWordRecords reads further pages from it, and closeLeaveWordQuery
+ * caller holds. getPlanByIndex reads further pages from it, and getPlanById
  * releases it.
  */
 public class LeaveWordModel implements RecordPlanModel {
     @Override
-    public void queryLeaveWordRecords(final long beginYear, final long beginMonth, final long beginDay, final long endYear, final long endMonth, final long endDay, final int deviceId, final Handler resultHandler) {
+    public void searchRecords(final long beginYear, final long beginMonth, final long beginDay, final long endYear, final long endMonth, final long endDay, final int deviceId, final Handler resultHandler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
@@ -116,18 +116,18 @@ public class LeaveWordModel implements RecordPlanModel {
                         // The SDK strings are fixed-size byte buffers. trim() also strips the NUL
                         // padding, since it removes every char up to U+0020.
                         String filePath = new String(pFileLeaveInfo[i].szFilePath).trim();
-                        leaveWordInfo.setFilePath(filePath);
-                        leaveWordInfo.setStartTime(pFileLeaveInfo[i].stuStartTime.toString());
-                        leaveWordInfo.setEndTime(pFileLeaveInfo[i].stuEndTime.toString());
+                        leaveWordInfo.setPath(filePath);
+                        leaveWordInfo.setName(pFileLeaveInfo[i].stuStartTime.toString());
+                        leaveWordInfo.setTitle(pFileLeaveInfo[i].stuEndTime.toString());
 
                         // The local names are swapped. The stored duration is the end stamp minus
                         // the start stamp, both parsed as yyyy-MM-dd HH:mm:ss.
                         long startTime = TimeUtils.changeTimeStrToStamp(pFileLeaveInfo[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss");
                         long endTime = TimeUtils.changeTimeStrToStamp(pFileLeaveInfo[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss");
-                        leaveWordInfo.setDuration(startTime - endTime);
+                        leaveWordInfo.setTimestamp(startTime - endTime);
 
                         String thumbnail = new String(pFileLeaveInfo[i].szThumbnail).trim();
-                        leaveWordInfo.setThumbnail(thumbnail);
+                        leaveWordInfo.setUrl(thumbnail);
                         if (thumbnail != null) {
                             // Without an SD card no local path is set.
                             if (SDCardUtil.hasSDCardExist()) {
@@ -153,7 +153,7 @@ public class LeaveWordModel implements RecordPlanModel {
                                 // The suffix comes from the device and may contain "..", so the
                                 // local path is set only if it resolves inside leaveMessagePath.
                                 if (isInsideFolder(leaveMessagePath, finalLocaPath)) {
-                                    leaveWordInfo.setLocalPath(finalLocaPath);
+                                    leaveWordInfo.setMessage(finalLocaPath);
                                 }
                             }
                         }
@@ -175,8 +175,8 @@ public class LeaveWordModel implements RecordPlanModel {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("leaveWordInfos", leaveWordInfos);
                 bundle.putSerializable("recordfile_infos", recordfile_infos);
-                // The caller must later pass this handle to queryMoreLeaveWordRecords or
-                // closeLeaveWordQuery.
+                // The caller must later pass this handle to getPlanByIndex or
+                // getPlanById.
                 bundle.putLong("findHandle", findHandle);
                 msg.setData(bundle);
                 if (resultHandler != null) {
@@ -190,7 +190,7 @@ public class LeaveWordModel implements RecordPlanModel {
     }
 
     @Override
-    public void queryMoreLeaveWordRecords(final int deviceId, final Handler resultHandler, final long findHandle) {
+    public void getPlanByIndex(final int deviceId, final Handler resultHandler, final long findHandle) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
@@ -230,16 +230,16 @@ public class LeaveWordModel implements RecordPlanModel {
                     for (int i = 0; i < nRetCount; i++) {
                         LeaveWordInfo leaveWordInfo = new LeaveWordInfo();
                         String filePath = new String(pFileLeaveInfo[i].szFilePath).trim();
-                        leaveWordInfo.setFilePath(filePath);
-                        leaveWordInfo.setStartTime(pFileLeaveInfo[i].stuStartTime.toString());
-                        leaveWordInfo.setEndTime(pFileLeaveInfo[i].stuEndTime.toString());
+                        leaveWordInfo.setPath(filePath);
+                        leaveWordInfo.setName(pFileLeaveInfo[i].stuStartTime.toString());
+                        leaveWordInfo.setTitle(pFileLeaveInfo[i].stuEndTime.toString());
 
                         long startTime = TimeUtils.changeTimeStrToStamp(pFileLeaveInfo[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss");
                         long endTime = TimeUtils.changeTimeStrToStamp(pFileLeaveInfo[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss");
-                        leaveWordInfo.setDuration(startTime - endTime);
+                        leaveWordInfo.setTimestamp(startTime - endTime);
 
                         String thumbnail = new String(pFileLeaveInfo[i].szThumbnail).trim();
-                        leaveWordInfo.setThumbnail(thumbnail);
+                        leaveWordInfo.setUrl(thumbnail);
                         if (thumbnail != null) {
                             if (SDCardUtil.hasSDCardExist()) {
                                 String leaveMessagePath = ProviderHub.getDmssLocalDataProvider().getLeaveMessagePath();
@@ -257,7 +257,7 @@ public class LeaveWordModel implements RecordPlanModel {
                                 LogUtil.d("LeaveWord", "finalLocaPath:" + finalLocaPath);
 
                                 if (isInsideFolder(leaveMessagePath, finalLocaPath)) {
-                                    leaveWordInfo.setLocalPath(finalLocaPath);
+                                    leaveWordInfo.setMessage(finalLocaPath);
                                 }
                             }
                         }
@@ -306,7 +306,7 @@ public class LeaveWordModel implements RecordPlanModel {
     }
 
     @Override
-    public void closeLeaveWordQuery(final long finalFindHandle, final Handler resultHandler) {
+    public void getPlanById(final long finalFindHandle, final Handler resultHandler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {

@@ -25,7 +25,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     public SparseArray<View.OnClickListener> footerViewListeners = new SparseArray<>(0);
 
-    protected Context context;
+    public Context context;
 
     private BaseViewHolder.ItemClickListener itemClickListener;
 

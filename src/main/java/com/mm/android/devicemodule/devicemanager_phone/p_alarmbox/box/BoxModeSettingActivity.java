@@ -20,7 +20,7 @@ import app.ids.alt.StringRes;
 import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.CFG_SCENE_INFO;
 import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper;
-import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper.AlarmBoxMode;
+import com.mm.android.deviceaddbase.helper.AlarmBoxHelper.AlarmBoxMode;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.AlarmPart;

@@ -62,7 +62,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
 
         // Click and long-press listeners are attached only when editable, so a read-only list
         // can't change its selection or delete rings.
-        if (mPresenter.isEditable())
+        if (mPresenter.isOnline())
         {
             listView.setOnItemClickListener(this);
             listView.setOnItemLongClickListener(this);
@@ -81,7 +81,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
                     public void run()
                     {
                         if(isViewActive()){
-                            mPresenter.loadRingList();
+                            mPresenter.refresh();
                         }
                     }
                 }, 100);
@@ -97,7 +97,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     @Override
     protected void initPresenter()
     {
-        mPresenter = new DeviceSettingPresenter<>(this,this);
+        mPresenter = (T) new DeviceSettingPresenter<>(this,this);
         mPresenter.dispatchIntentData(getIntent());
     }
 
@@ -119,7 +119,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     }
 
     @Override
-    public void closeView()
+    public void showEmpty()
     {
         finish();
     }
@@ -131,7 +131,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
         // 10002 matches the request code used in onClick. Only a successful record reloads the
         // list.
         if(requestCode == 10002 && resultCode == RESULT_OK){
-            mPresenter.loadRingList();
+            mPresenter.refresh();
         }
     }
 
@@ -139,7 +139,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     public void onBackPressed()
     {
         // A true result means a save request was sent, so back does not close yet. Closing then
-        // comes from onRingtoneSet when isNeedFinish is set.
+        // comes from setRingtoneSelected when isNeedFinish is set.
         if(!saveRingIfChanged()){
             super.onBackPressed();
         }
@@ -175,7 +175,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     // At most three custom rings may be added
     private boolean isRingCountUnderLimit()
     {
-        // Until the first refreshRingList there is no adapter, so adding is refused and the limit
+        // Until the first showRingtone there is no adapter, so adding is refused and the limit
         // toast is shown.
         if(adapter == null){
             return false;
@@ -206,7 +206,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
             {
                 int selectedIndex = adapter.getSelectedIndex();
                 RingstoneConfig.RingBean ringBean = adapter.getItem(selectedIndex);
-                mPresenter.setRingtone(ringBean.getIndex(),ringBean.getName());
+                mPresenter.bindDevice(ringBean.getIndex(),ringBean.getName());
                 return true;
             }
         }
@@ -215,7 +215,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     }
 
     @Override
-    public void onRingtoneSet(String ringName,boolean isNeedFinish)
+    public void setRingtoneSelected(String ringName,boolean isNeedFinish)
     {
         // The launching intent is reused as the result. It carries the new name, the last loaded
         // config and the selected index.
@@ -269,7 +269,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
                             {
                                 dialog.dismiss();
                                 // Deletes by the list position captured when the dialog opened.
-                                mPresenter.deleteRing(position);
+                                mPresenter.selectChannel(position);
                             }
                         })
                 .setNegativeButton(StringRes.mobile_common_cancel,null).setCancelable(false)
@@ -285,7 +285,7 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
             return;
         }
         RingstoneConfig.RingBean ringBean = adapter.getItem(position);
-        mPresenter.deleteRing(position);
+        mPresenter.selectChannel(position);
     }
 
     private String getRingName(RingstoneConfig config)
@@ -304,13 +304,13 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
 
 
     @Override
-    public void refreshRingList(RingstoneConfig config) {
+    public void showRingtone(RingstoneConfig config) {
         ringConfig = config;
 
         // The adapter is built on the first load, and the editable and deletable flags are fixed
         // at that point. Later loads only swap data and selection.
         if(adapter == null){
-            adapter = new RingtoneSwipeAdapter(LayoutRes.item_ring_config,config.getList(),config.getRingIndex(),mPresenter.isEditable(),mPresenter.isDeletable(),this,this);
+            adapter = new RingtoneSwipeAdapter(LayoutRes.item_ring_config,config.getList(),config.getRingIndex(),mPresenter.isOnline(),mPresenter.isConnected(),this,this);
             listView.setAdapter(adapter);
         }else{
             adapter.replaceData(config.getList());

@@ -244,12 +244,12 @@ public class CustomRingRecordFragment<T extends ICustomRingRecordPresenter> exte
     protected void initData() {
         // Reads the host activity's intent, not this fragment's arguments.
         mPresenter.dispatchIntentData(getActivity().getIntent());
-        descriptionText.setText(mPresenter.getRecordTip());
+        descriptionText.setText(mPresenter.getThumbnailSize());
     }
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CustomRingPresenter<>(this);
+        mPresenter = (T) new CustomRingPresenter<>(this);
     }
 
     @Override
@@ -302,13 +302,13 @@ public class CustomRingRecordFragment<T extends ICustomRingRecordPresenter> exte
             {
                 return;
             }
-            mPresenter.uploadRecord(recordedBytes);
+            mPresenter.showThumbnail(recordedBytes);
         } else if (id == IdRes.audition_btn) {
             byte[] recordedBytes = getRecordedBytes();
             if (recordedBytes != null && recordedBytes.length > 0)
             {
                 LogUtil.d("RingDebug","onClick audition_btn:" + recordedBytes + "--" + recordedBytes.length);
-                mPresenter.playRecord(recordedBytes);
+                mPresenter.saveThumbnail(recordedBytes);
             }
 
         }
@@ -341,7 +341,7 @@ public class CustomRingRecordFragment<T extends ICustomRingRecordPresenter> exte
         progressHandler.removeCallbacksAndMessages(null);
         recordedSeconds = 0;
         super.onDestroy();
-        mPresenter.release();
+        mPresenter.clearThumbnail();
     }
 
     private void openRenameFragment(String wavFilePath, RingstoneConfig ringstoneConfig) {

@@ -79,10 +79,10 @@ public class CustomRingRenameFragment<T extends ICustomRingRenamePresenter> exte
         if (TextUtils.isEmpty(name)){
             return false;
         }
-        if(mPresenter.isRingNameRepeated(name)){
+        if(mPresenter.isNameValid(name)){
             return true;
         }
-        mPresenter.uploadRing(name);
+        mPresenter.checkName(name);
         return true;
     }
 
@@ -128,7 +128,7 @@ public class CustomRingRenameFragment<T extends ICustomRingRenamePresenter> exte
     @Override
     protected void initPresenter()
     {
-        mPresenter = new RingUploadPresenter<>(this);
+        mPresenter = (T) new RingUploadPresenter<>(this);
         mPresenter.dispatchBundleData(getArguments());
     }
 

@@ -13,7 +13,7 @@ import app.ids.alt.StringRes;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DoorStationPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DoorStationView;
 import com.mm.android.devicemodule.devicemanager_base.presenter.DoorChimePresenter;
-import com.mm.android.devicemodule.devicemanager_phone.adapter.bell.DoorbellAboutAdapter;
+import com.mm.android.devicemodule.devicemanager_phone.adapter.doorbell.DoorbellAboutAdapter;
 import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 

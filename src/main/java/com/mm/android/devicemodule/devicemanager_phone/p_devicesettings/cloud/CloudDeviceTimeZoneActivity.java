@@ -116,8 +116,8 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements Time
         intent.putExtra("from_time", formTime);
         intent.putExtra("to_time", toTime);
         intent.putExtra("deviceEntity", deviceEntity);
-        // 160 must match its case in onActivityResult. The reply is read back from "from_time",
-        // "to_time" and "summer_time_type".
+        // 160 must match its case in onActivityResult. The reply is read back from "beginSumTime",
+        // "endSumTime" and "summer_time_type".
         goToActivityForResult(intent, 160);
     }
 
@@ -259,8 +259,8 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements Time
 
                 case 160://夏令时修改
 
-                    String beginSumTime = data.getStringExtra("from_time");
-                    String endSumTime = data.getStringExtra("to_time");
+                    String beginSumTime = data.getStringExtra("beginSumTime");
+                    String endSumTime = data.getStringExtra("endSumTime");
                     setFromTime(beginSumTime);
                     setToTime(endSumTime);
                     mPresenter.setSummerTimes(beginSumTime, endSumTime);

@@ -51,7 +51,7 @@ public class LocalUpgradeActivity<T extends IUpgradePresenter> extends BaseMvpAc
     @Override
     protected void initPresenter() {
         // The presenter gets this activity both as its context and as its view.
-        mPresenter = new CloudUpgradePresenter<>(this, this);
+        mPresenter = (T) new CloudUpgradePresenter<>(this, this);
     }
 
     @Override

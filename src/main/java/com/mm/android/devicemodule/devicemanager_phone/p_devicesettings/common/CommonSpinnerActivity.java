@@ -14,7 +14,7 @@ import app.ids.alt.DrawableRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 
-import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.CommonSpinnerAdapter;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.DisplayUtil;

@@ -8,7 +8,7 @@ import app.ids.alt.DrawableRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
-import app.ids.alt.device.event.WeekTimeUpdateEvent;
+import app.lib.module.device.logic.event.WeekTimeUpdateEvent;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.StringUtils;

@@ -52,7 +52,7 @@ public class OpenDetectTimeActivity<T extends LinkageTimePresenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = new LinkagePresenter<>(this);
+        mPresenter = (T) new LinkagePresenter<>(this);
     }
 
     @Override

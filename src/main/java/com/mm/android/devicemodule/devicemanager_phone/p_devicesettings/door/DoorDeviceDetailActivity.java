@@ -1043,7 +1043,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void onSaveClick() {
+    public void addDeviceLocally() {
         this.hideProgressDialog();
         if (this.validateEditInput()) {
             // Type 5 always goes through the local add path. All other types save the current
@@ -1058,7 +1058,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void finishWithSn(String sn) {
+    public void onCloudDeviceAdded(String sn) {
         Intent intent = new Intent();
         intent.putExtra("previewType", "cloud");
         intent.putExtra("deviceSN", sn);
@@ -1162,10 +1162,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 if (!TextUtils.isEmpty(token) && (this.deviceType == 4 || this.deviceType == 0 || this.deviceType == 5)) {
                     if (this.validateAddInput()) {
                         this.showProgressDialog(StringRes.common_msg_wait, false);
-                        this.cloudHelper.addCloudDevice(this.snEdit.getText().toString().trim().toUpperCase(Locale.US), this.userNameEdit.getText().toString().trim(), this.passwordEdit.getText().toString().trim(), this.nameEdit.getText().toString().trim(), 1, 1);
+                        this.cloudHelper.createDeviceEntity(this.snEdit.getText().toString().trim().toUpperCase(Locale.US), this.userNameEdit.getText().toString().trim(), this.passwordEdit.getText().toString().trim(), this.nameEdit.getText().toString().trim(), 1, 1);
                         // The add request and the status check are started together. Results come
                         // back through the AddDeviceView callbacks.
-                        this.cloudHelper.checkDeviceStatus(this.snEdit.getText().toString().trim().toUpperCase(Locale.US));
+                        this.cloudHelper.startCloudCheck(this.snEdit.getText().toString().trim().toUpperCase(Locale.US));
                     }
                 } else if (this.validateEditInput()) {
                     this.addNewDevice();
@@ -1180,8 +1180,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             if (!TextUtils.isEmpty(token) && (this.deviceType == 4 || this.deviceType == 0 || this.deviceType == 5)) {
                 if (this.validateAddInput()) {
                     this.showProgressDialog(StringRes.common_msg_wait, false);
-                    this.cloudHelper.addCloudDevice(this.snEdit.getText().toString().trim().toUpperCase(Locale.US), this.userNameEdit.getText().toString().trim(), this.passwordEdit.getText().toString().trim(), this.nameEdit.getText().toString().trim(), 1, 1);
-                    this.cloudHelper.checkDeviceStatus(this.snEdit.getText().toString().trim().toUpperCase(Locale.US));
+                    this.cloudHelper.createDeviceEntity(this.snEdit.getText().toString().trim().toUpperCase(Locale.US), this.userNameEdit.getText().toString().trim(), this.passwordEdit.getText().toString().trim(), this.nameEdit.getText().toString().trim(), 1, 1);
+                    this.cloudHelper.startCloudCheck(this.snEdit.getText().toString().trim().toUpperCase(Locale.US));
                 }
             } else if (this.validateEditInput()) {
                 this.saveDevice(true);
@@ -1365,7 +1365,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void onLoginError(int errorCode, int nRemainTimes) {
+    public void onLoginFailed(int errorCode, int nRemainTimes) {
         this.hideProgressDialog();
         switch (errorCode) {
             case -2147483548:
@@ -1441,7 +1441,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
      * dialog.
      */
     @Override
-    public void onAddDeviceError(int errorCode, Object result) {
+    public void onCloudCheckError(int errorCode, Object result) {
         this.hideProgressDialog();
         switch (errorCode) {
             case 700:
@@ -1471,7 +1471,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public boolean isMultiChannel() {
+    public boolean isSynchronizeLocalSelected() {
         return false;
     }
 
@@ -1668,7 +1668,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void onDeviceList(List<String> deviceList, String nexToken) {
+    public void goSynchronizeLocal(List<String> deviceList, String nexToken) {
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.mm.android.devicemodule.devicemanager_base.presenter.DevicePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.OpenDetectTimeActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
+import com.mm.android.phone.remoteconfig.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmboxin.AlarmboxInActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet.AlarmNetActivity;
@@ -60,9 +60,10 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.RemoteEncodeConfig;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfig;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
+import com.mm.android.phone.remoteconfig.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfig;
+import app.remoteconfig.record.RecordConfigManager;
+import app.remoteconfig.record.callback.RecordInfoCallback;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
@@ -80,13 +81,11 @@ import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
-import com.mm.business.config.alarmin.AlarmInputManager;
-import com.mm.business.config.alarmio.AlarmIoManager;
+import alarm.input.AlarmInputManager;
 import app.device.peripheral.CoaxialManager;
-import com.mm.business.config.coaxialinfo.CoaxialInfoTask;
+import core.module.business.config.motion.CoaxialInfoTask;
 import alarm.exinput.ExAlarmInputManager;
 import app.localalarm.LocalAlarmManager;
-import com.mm.business.config.monitor.ConfigMonitor;
 import app.netmonitor.NetMonitorManager;
 import app.shelter.ShelterQueryTask;
 import com.mm.common.R;
@@ -101,7 +100,7 @@ import java.util.Locale;
  * picks both the click action and the request code, and each async result comes back through one
  * of the listener callbacks below, which opens the matching config page.
  */
-public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends BaseMvpActivity<T> implements RemoteEncodeConfig.EncodeCallback, AlarmInputManager.AlarmInputListener, AlarmIoManager.AlarmIoListener, ExAlarmInputManager.ExAlarmInputListener, NetMonitorManager.NetMonitorListener, LocalAlarmManager.LocalAlarmListener, CoaxialInfoTask.CoaxialInfoCallback, ShelterQueryTask.ShelterQueryListener, ConfigMonitor.MonitorCallback, ConfigManager.ConfigCallback, RemoteConfigMarker, CoaxialManager.DeviceStateListener ,HardDiskView, AdapterView.OnItemClickListener {
+public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends BaseMvpActivity<T> implements RemoteEncodeConfig.EncodeCallback, AlarmInputManager.AlarmInputListener, app.alarm.input.AlarmInputManager.InputListener, ExAlarmInputManager.ExAlarmInputListener, NetMonitorManager.NetMonitorListener, LocalAlarmManager.LocalAlarmListener, CoaxialInfoTask.CoaxialInfoCallback, ShelterQueryTask.ShelterQueryListener, RecordInfoCallback, ConfigManager.ConfigCallback, CoaxialManager.DeviceStateListener ,HardDiskView, AdapterView.OnItemClickListener {
 
 
     private ListView listView;
@@ -226,7 +225,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
             case 41:
                 this.chooseChannel = channel;
                 showProgressDialog(R.string.common_msg_wait, false);
-                RecordPlanConfig.getInstance().queryConfig(device, chooseChannel, this);
+                RecordConfigManager.getInstance().getRecordConfig(device, chooseChannel, this);
                 break;
             case 23:
                 // Alarm-in and alarm-io keep their channel in channelIndex, not chooseChannel,
@@ -238,7 +237,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
             case 24:
                 this.channelIndex = channel;
                 showProgressDialog(R.string.common_msg_wait, false);
-                AlarmIoManager.getInstance().queryState(device, channelIndex);
+                app.alarm.input.AlarmInputManager.getInstance().queryState(device, channelIndex);
                 break;
             case 27:
                 this.channelIndex = channel;
@@ -707,7 +706,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
             case 41: //录像计划
                 this.chooseChannel = this.channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-                RecordPlanConfig.getInstance().queryConfig(device, chooseChannel, this);
+                RecordConfigManager.getInstance().getRecordConfig(device, chooseChannel, this);
                 break;
             case 11://移动侦测
                 this.chooseChannel = this.channelNum;
@@ -1098,13 +1097,13 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     @Override
     protected void onResume() {
         // Set on every resume so this page is the registered receiver whenever it is in front.
-        // MotionDetectConfig, RecordPlanConfig and BlindDetectConfigManager instead take this as
+        // MotionDetectConfig, RecordConfigManager and BlindDetectConfigManager instead take this as
         // an argument on each query.
         RemoteEncodeConfig.getInstance().setCallback(this);
         AlarmInputManager.getInstance().setListener(this);
 
         ConfigManager.instance().setCallback(this);
-        AlarmIoManager.getInstance().setListener(this);
+        app.alarm.input.AlarmInputManager.getInstance().setListener(this);
         CoaxialManager.getInstance().setListener(this);
         ExAlarmInputManager.getInstance().setListener(this);
         NetMonitorManager.getInstance().setListener(this);
@@ -1212,8 +1211,20 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
 
     }
 
+    /** A failed encode read ends the wait like a failed load with the list. */
     @Override
-    public void onAlarmInSaved(int result) {
+    public void onEncodeError(int result) {
+        onEncodeInfoLoadedWithList(result, null, null, null, null);
+    }
+
+    /** PIR settings are only saved from the light config page. */
+    @Override
+    public void onResult(int result) {
+
+    }
+
+    @Override
+    public void onSetResult3(int result) {
 
     }
 
@@ -1240,7 +1251,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onAlarmIoSaved(int cmd) {
+    public void onConfigSet(int cmd) {
 
     }
 
@@ -1332,18 +1343,18 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onExAlarmInputSaved(int resultCode) {
+    public void onSetResult(int resultCode) {
 
     }
 
     @Override
-    public void onNetMonitorSaved(int resultCode) {
+    public void onSetResult2(int resultCode) {
 
     }
 
 
     @Override
-    public void onExAlarmInputResult(int cmd, LoginHandle handle, Integer inCount, Integer outCount, CFG_EXALARMINPUT_INFO resp) {
+    public void onQueryResult(int cmd, LoginHandle handle, Integer inCount, Integer outCount, CFG_EXALARMINPUT_INFO resp) {
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -1410,7 +1421,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onMotionDetectResult(int cmd, LoginHandle loginHandle, int alarmOutNumber, CFG_MOTION_INFO resp) {
+    public void onMotionInfo(int cmd, LoginHandle loginHandle, int alarmOutNumber, CFG_MOTION_INFO resp) {
         hideProgressDialog();
         if (isFinishing()) {
             return;
@@ -1439,17 +1450,14 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
 
     }
 
-    @Override
     public void onLocalAlarmSaved(int returnCode) {
 
     }
 
-    @Override
     public void onMotionDetectSaved(int returnCode) {
 
     }
 
-    @Override
     public void onShelterSaved(int returnCode) {
 
     }
@@ -1484,7 +1492,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onRecordPlanResult(int cmd, CFG_RECORD_INFO resp) {
+    public void onRecordInfo(int cmd, CFG_RECORD_INFO resp) {
         hideProgressDialog();
         if (isFinishing()) {
             return;
@@ -1553,7 +1561,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
      * 内部网络报警，从设备端获取的
      */
     @Override
-    public void onNetAlarmInResult(int cmd, LoginHandle loginHandle, Integer magnitudes, Integer alarmouts, CFG_NETALARMIN_INFO resp) {
+    public void onStateQueried(int cmd, LoginHandle loginHandle, Integer magnitudes, Integer alarmouts, CFG_NETALARMIN_INFO resp) {
         if (isFinishing()) {
             hideProgressDialog();
             return;

@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Shows one solar system in two modes: realtime readings, or line charts of generation (fdlChart)
  * and consumption (ydlChart) over today, this month or this year. Data comes from the presenter
- * through showDeviceRecord and showStatisticData.
+ * through showDeviceRecord and showDeviceSearchInfo.
  */
 public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends BaseMvpActivity<T>
         implements SearchResultView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -145,7 +145,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
 
     private void selectDateRange(int id) {
         datePopup.dismiss();
-        // Saved so that showStatisticData can put the range and its label back if the new request
+        // Saved so that showDeviceSearchInfo can put the range and its label back if the new request
         // returns no data.
         previousTimeRange = timeRange;   // save the previous range
         if (Ids.solar_tody == id) {
@@ -636,7 +636,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
     }
 
     @Override
-    public void showStatisticData(ChartDataSet chartData) {
+    public void showDeviceSearchInfo(ChartDataSet chartData) {
         refreshLayout.setRefreshing(false);
         hideProgressDialog();
         stButton.setClickable(true);
@@ -652,10 +652,10 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
 		if (chartData != null) {
 			// Values are appended in the map's own iteration order. The raw List cast allows
 			// adding the untyped entry values.
-			for (Map.Entry entry : chartData.getGenerationValues().entrySet()) {
+			for (Map.Entry entry : chartData.getPrimary().entrySet()) {
 				((List) fdlValues).add(entry.getValue());
 			}
-			for (Map.Entry entry : chartData.getConsumptionValues().entrySet()) {
+			for (Map.Entry entry : chartData.getSecondary().entrySet()) {
 				((List) ydlValues).add(entry.getValue());
 			}
 			fdlChart.setYValues(fdlValues);

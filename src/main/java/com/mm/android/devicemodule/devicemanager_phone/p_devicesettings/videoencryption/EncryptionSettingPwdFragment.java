@@ -56,7 +56,7 @@ public class EncryptionSettingPwdFragment<T extends RegisterPresenter> extends B
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) new PasswordPresenter2<RegisterView>(this);
+        mPresenter = (T) new PasswordPresenter2(this);
     }
 
     @Override

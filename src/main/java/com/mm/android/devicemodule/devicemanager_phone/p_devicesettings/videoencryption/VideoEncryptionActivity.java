@@ -41,7 +41,7 @@ public class VideoEncryptionActivity<T extends ApPresenter> extends BaseMvpFragm
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new VideoEncryptionPresenter<SettingsView>(this);
+        mPresenter = (T) new VideoEncryptionPresenter(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_home.model;
 
+import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 
@@ -8,6 +9,9 @@ import com.mm.android.mobilecommon.entity.db.Device;
  * device and channel, so they need not match either.
  */
 public class DeviceChannelItem {
+    /** The favorite group the item stands for (a group card), else null. */
+    private Group group;
+
 
     private Device device;
 
@@ -42,6 +46,20 @@ public class DeviceChannelItem {
 
     public Device getDevice() {
         return device;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    /** The id of the item's favorite group; -1 for an item without one. */
+    public int getGroupId() {
+        return group == null ? -1 : group.getGroupId();
+    }
+
+    /** The name of the device the item belongs to; null for an item without a device. */
+    public String getDeviceName() {
+        return device == null ? null : device.getDeviceName();
     }
 
 

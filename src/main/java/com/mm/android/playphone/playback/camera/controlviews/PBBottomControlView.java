@@ -13,7 +13,7 @@ import app.provider3.ProviderHub;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenterApi;
+import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent;
 import app.main.DrawableRes;
 import app.main.IdRes;
@@ -26,7 +26,7 @@ import app.main.LayoutRes;
  */
 public class PBBottomControlView extends LinearLayout implements View.OnClickListener {
     private ImageView cutButton,closeButton,cameraButton,recordButton,soundButton,fisheyeButton;
-    PlayPresenterApi presenter;
+    PlaybackFragmentPresenter presenter;
     /**
      * Set only by disableCut and never cleared, so once true, updateCutState can no longer
      * re-enable the cut button.
@@ -160,7 +160,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    public void bindPresenter(PlayPresenterApi presenter) {
+    public void bindPresenter(PlaybackFragmentPresenter presenter) {
         this.presenter = presenter;
         // Close-all is disabled only for the alarmbox_push and common_push device types. This
         // class never re-enables it.

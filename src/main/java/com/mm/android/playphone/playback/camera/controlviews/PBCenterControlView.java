@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.playmodule.helper.PlayConstants;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenterApi;
+import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent;
 import app.main.DrawableRes;
 import app.main.IdRes;
@@ -22,7 +22,7 @@ import app.main.LayoutRes;
  * presenter, so bindPresenter must run before any of them.
  */
 public class PBCenterControlView extends LinearLayout implements View.OnClickListener {
-    PlayPresenterApi presenter;
+    PlaybackFragmentPresenter presenter;
     private ImageView playButton,frameButton,fastButton,slowButton,cutButton,soundButton,fullscreenButton,speedButton;
 
     public PBCenterControlView(Context context) {
@@ -141,7 +141,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    public void bindPresenter(PlayPresenterApi presenter) {
+    public void bindPresenter(PlaybackFragmentPresenter presenter) {
         this.presenter = presenter;
     }
 

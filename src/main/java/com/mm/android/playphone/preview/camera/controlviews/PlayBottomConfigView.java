@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.main.DrawableRes;
 import app.main.IdRes;
 import app.main.LayoutRes;
-import app.common.module.play.event.PlayEvent;
+import app.player.event.PlayerEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.views.PlayBottomBaseView;
 
@@ -173,7 +173,7 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
 			else if(id == IdRes.focus_img) cmd = 2;
 			else if(id == IdRes.zoom_img) cmd = 1;
 			bundle.putInt("integer_param", cmd);
-			PlayHelper.postEventWithBundle(PlayEvent.addPreviewChildControlAction, bundle);
+			PlayHelper.postEventWithBundle(PlayerEvent.addPreviewChildControlAction, bundle);
 			view.setSelected(true);
 		}else if(id == IdRes.default_img){
 			presenter.setImageConfig(8, true);
@@ -243,11 +243,11 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
 		// child control and returns to the parent menu. Before any showPanel call currentView is
 		// null, so back takes the sub-panel path.
 		if(currentView == parentView){
-			PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+			PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putInt("integer_param", 5);
-			PlayHelper.postEventWithBundle(PlayEvent.removeControlViewAction, bundle);
+			PlayHelper.postEventWithBundle(PlayerEvent.removeControlViewAction, bundle);
 			showPanel(0);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.main.IdRes;
 import app.main.LayoutRes;
-import app.common.module.play.event.PlayEvent;
+import app.player.event.PlayerEvent;
 import app.provider3.ProviderHub;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
@@ -207,7 +207,7 @@ public class PlayBottomControlView extends BaseView {
             // default bar is restored afterwards.
             boolean isOpenFishEye = presenter.getWindowMode() != PlayHelper.WindowMode.fisheye;
             presenter.toggleFishEyeMode(PlayConstants.noWindow, isOpenFishEye);
-            PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+            PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
         }
         else if (id == IdRes.menu_canvas_change) {
             presenter.switchCanvas();
@@ -221,14 +221,14 @@ public class PlayBottomControlView extends BaseView {
             if (!view.isSelected()) {
                 presenter.openWiperControl();
             } else {
-                PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+                PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
         }
         else if (id == IdRes.menu_pir) {
             if (!view.isSelected()) {
                 presenter.openLightSoundControl();
             } else {
-                PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+                PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
         }
         else if (id == IdRes.menu_alarm) {

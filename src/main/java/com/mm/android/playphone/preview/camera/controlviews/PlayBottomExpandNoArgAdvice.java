@@ -10,7 +10,7 @@ public class PlayBottomExpandNoArgAdvice extends d.a.a.a.a {
     @Override
     public Object a(Object[] args) {
         // Element 0 is the expand view and element 1 is the join point.
-        PlayBottomExpandView.applyPtzAction((PlayBottomExpandView) this.a[0], (JoinPoint) this.a[1]);
+        PlayBottomExpandView.ptzActionBody((PlayBottomExpandView) this.a[0], (JoinPoint) this.a[1]);
         return null;
     }
 }

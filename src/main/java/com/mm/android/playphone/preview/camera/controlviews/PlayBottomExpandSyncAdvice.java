@@ -10,7 +10,7 @@ public class PlayBottomExpandSyncAdvice extends d.a.a.a.a {
     @Override
     public Object a(Object[] args) {
         // Forwards the view, the converted element 1 and the join point to applySirenAction.
-        PlayBottomExpandView.applySirenAction((PlayBottomExpandView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
+        PlayBottomExpandView.sirenActionBody((PlayBottomExpandView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
         return null;
     }
 }

@@ -195,7 +195,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 // This is the same event and parameter that zoomButton in the smooth panel sends.
                 bundle.putInt("integer_param", 1);
-                PlayHelper.sendEvent(PlayerEvent.addPtzControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addPtzControlViewAction, bundle);
             }
         });
         Button model_ptz_aperture = (Button) ptzContainer.findViewById(IdRes.cloud_ptz_aperture);
@@ -208,7 +208,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 3);
-                PlayHelper.sendEvent(PlayerEvent.addPtzControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addPtzControlViewAction, bundle);
             }
         });
 
@@ -231,7 +231,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 if (presenter.isFunctionUnsupported(PlayConstants.noWindow, true))
                     return;
 
-                PlayHelper.sendAction(PlayerEvent.removeControlViewAction);
+                PlayHelper.postEvent(PlayerEvent.removeControlViewAction);
                 // The PTZ layout is shown only in portrait mode. In other modes the click only
                 // removes the control view.
                 if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
@@ -320,7 +320,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 4);
-                PlayHelper.sendEvent(PlayerEvent.addColorControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -331,7 +331,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 5);
-                PlayHelper.sendEvent(PlayerEvent.addColorControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -344,7 +344,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 // The parameters follow the receiver's mapping, not button order: saturation is 7
                 // while hue is 6.
                 bundle.putInt("integer_param", 7);
-                PlayHelper.sendEvent(PlayerEvent.addColorControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -355,7 +355,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 6);
-                PlayHelper.sendEvent(PlayerEvent.addColorControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -459,7 +459,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.sendEvent(PlayerEvent.addPtzControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addPtzControlViewAction, bundle);
             }
         });
         focusButton.setOnClickListener(new OnClickListener() {
@@ -467,7 +467,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 2);
-                PlayHelper.sendEvent(PlayerEvent.addPtzControlViewAction, bundle);
+                PlayHelper.postEventWithBundle(PlayerEvent.addPtzControlViewAction, bundle);
             }
         });
     }
@@ -645,7 +645,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
             // Any open control view is removed before the new sub-layout is shown. This happens
             // only after the selection has changed.
-            PlayHelper.sendAction(PlayerEvent.removeControlViewAction);
+            PlayHelper.postEvent(PlayerEvent.removeControlViewAction);
 
             // Exactly one of the four sub-layouts is left visible, matching the selected body.
             if (IdRes.livepreview_body_smooth == id) {

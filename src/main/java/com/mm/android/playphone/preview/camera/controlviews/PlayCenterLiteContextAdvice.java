@@ -12,7 +12,7 @@ public class PlayCenterLiteContextAdvice extends d.a.a.a.a {
     @Override
     public Object a(Object[] args) {
         // Element 1 must be the Context that inflateLayout uses, and element 2 the join point.
-        PlayCenterControlLiteView.inflateLayout((PlayCenterControlLiteView) this.a[0], (Context) this.a[1], (JoinPoint) this.a[2]);
+        PlayCenterControlLiteView.addView((PlayCenterControlLiteView) this.a[0], (Context) this.a[1], (JoinPoint) this.a[2]);
         return null;
     }
 }

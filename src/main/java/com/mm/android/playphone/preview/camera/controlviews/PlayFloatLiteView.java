@@ -13,7 +13,7 @@ import app.player.event.PlayerEvent;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
-import com.mm.android.playmodule.views.wheel.WheelController;
+import com.mm.android.playmodule.views.wheel.WheelPicker;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 
 import org.aspectj.lang.JoinPoint;
@@ -40,14 +40,14 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
             }
         });
         View wheelArea =  presetContainer.findViewById(R.id.ptz_view_id_hor);
-        final WheelController wheel = new WheelController(getContext(), wheelArea);
+        final WheelPicker wheel = new WheelPicker(getContext(), wheelArea);
         View confirmHor = wheelArea.findViewById(R.id.conform_hor);
         confirmHor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The selected wheel index is narrowed to a byte, so 200 becomes -56 and values
                 // over 255 lose their high bits.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) wheel.getSelectedIndex() );
+                presenter.sendPtzCommand(10, (byte) 0, (byte) wheel.getCurrentItem() );
             }
         });
     }

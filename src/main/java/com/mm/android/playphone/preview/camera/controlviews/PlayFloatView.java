@@ -16,7 +16,7 @@ import com.mm.android.playmodule.dipatcher.StreamTypeDispatcher;
 import app.player.event.PlayerEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
-import com.mm.android.playmodule.views.wheel.PtzPresetWheel;
+import com.mm.android.playmodule.views.wheel.WheelPicker;
 
 /**
  * Overlay holding eight popup containers: split, stream, zoom, rotate, color, net adapt, fav and
@@ -180,7 +180,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
         });
 
         View wheelView = presetContainer.findViewById(R.id.ptz_view_id_hor);
-        final PtzPresetWheel ptzWheel = new PtzPresetWheel(getContext(), wheelView);
+        final WheelPicker ptzWheel = new WheelPicker(getContext(), wheelView);
 
         View conformBtn = wheelView.findViewById(R.id.conform_hor);
         conformBtn.setOnClickListener(new OnClickListener() {

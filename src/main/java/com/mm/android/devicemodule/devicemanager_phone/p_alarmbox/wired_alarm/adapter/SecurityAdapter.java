@@ -29,7 +29,7 @@ public class SecurityAdapter extends BaseSingleTypeAdapter<DataBean, SecurityAda
     }
 
     @Override
-    public void bindViewHolder(SecutityViewHolder holder, DataBean item, int position) {
+    public void bindItem(SecutityViewHolder holder, DataBean item, int position) {
 
         // Both margins are set on every branch because recycled holders keep the margins of their
         // last row. The first row gets 0dp top and the others 10dp. Only the last row gets a 20dp

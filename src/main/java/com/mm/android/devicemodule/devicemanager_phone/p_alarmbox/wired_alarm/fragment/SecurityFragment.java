@@ -418,7 +418,7 @@ public class SecurityFragment extends BaseFragment {
         }
         if (requestCode == 1223 && resultCode == Activity.RESULT_OK) {
             if (getParentFragment() instanceof AlarmBoxFragment && data != null) {
-                ((AlarmBoxFragment) getParentFragment()).openAlarmPreview((Device) data.getSerializableExtra(
+                ((AlarmBoxFragment) getParentFragment()).previewDeviceChannel((Device) data.getSerializableExtra(
                         "device"), data.getIntExtra("gid", -1));
             }
         }

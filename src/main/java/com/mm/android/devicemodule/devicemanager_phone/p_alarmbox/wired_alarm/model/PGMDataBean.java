@@ -38,7 +38,7 @@ public class PGMDataBean implements Parcelable {
         this.name = name;
     }
 
-    public void setAlias(String alias) {
+    public void setState(String alias) {
         this.alias = alias;
     }
 
@@ -50,7 +50,7 @@ public class PGMDataBean implements Parcelable {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setSirenOutput(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -22,7 +22,7 @@ import app.ids.alt.DrawableRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
-import app.core.device.module.event.config.DetectTimeEvent;
+import app.common.ui.device.events.bus.DetectTimeEvent;
 import app.provider3.ProviderHub;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
@@ -955,12 +955,12 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
         alarmMsgHandle.bAlarmOutEn = alarmOutImage.getTag().equals("on");
         alarmMsgHandle.bSnapshotEn = snapImage.getTag().equals("on");
 
-        // The result arrives asynchronously in onConfigSaved, which hides the progress dialog.
+        // The result arrives asynchronously in onConfigSet, which hides the progress dialog.
         AlarmInputManager.getInstance().setConfig(device, channelId, alarmNetInfo);
     }
 
     @Override
-    public void onConfigSaved(final int result) {
+    public void onConfigSet(final int result) {
         hideProgressDialog();
         if (result == 0) {
             showToastInfo(StringRes.common_msg_save_cfg_success, 20000);

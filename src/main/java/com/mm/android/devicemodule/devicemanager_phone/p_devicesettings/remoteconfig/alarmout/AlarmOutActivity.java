@@ -414,7 +414,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onTriggerModes(int errorCode, TRIGGER_MODE_CONTROL[] modes) {
+	public void onTriggerModesSet(int errorCode, TRIGGER_MODE_CONTROL[] modes) {
 		hindProgressDialog();
 		// Callbacks that arrive after the activity started finishing are dropped before the list
 		// or a toast is touched.
@@ -437,7 +437,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onAlarmControls(int errorCode, ALARM_CONTROL[] parameter) {
+	public void onAlarmControlsQueried(int errorCode, ALARM_CONTROL[] parameter) {
 	}
 
 	@Override
@@ -595,7 +595,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onAlarmBoxOutputs(int errorCode,
+	public void onAlarmBoxOutputsQueried(int errorCode,
 								  ArrayList<AlarmboxAlarmOutInfo> alarmoutExalarmoutDetail) {
 		hindProgressDialog();
 		// On failure the selected box's mode is written again and the box rows are appended
@@ -607,11 +607,11 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onAlarmHorns(int errorCode, ArrayList<AlarmHornInfo> horns) {
+	public void onAlarmHornsQueried(int errorCode, ArrayList<AlarmHornInfo> horns) {
 	}
 
 	@Override
-	public void onTriggerModesSet(int errorCode,
+	public void onTriggerModesQueried(int errorCode,
 			TRIGGER_MODE_CONTROL[] triggerModes) {
 	}
 

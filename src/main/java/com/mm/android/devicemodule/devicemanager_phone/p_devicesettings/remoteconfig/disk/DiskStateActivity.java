@@ -258,7 +258,7 @@ public class DiskStateActivity<T extends DeviceDiskPresenter> extends BaseMvpAct
     }
 
     @Override
-    public void showFormatStatus(String status) {
+    public void showRightsMessage(String status) {
         hideProgressDialog();
         // Only "format" or "start-recover", in any case, counts as success. Any other status just
         // closes the wait dialog.

@@ -555,7 +555,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
 		//分辨率
 		resolutions = formatCapabilities.VideoResolutionTypes;
-		String resolution = ResolutionFormatter.format( videoInfo.stuVideoFormat.nWidth, videoInfo.stuVideoFormat.nHeight);
+		String resolution = ResolutionFormatter.getResolutionName( videoInfo.stuVideoFormat.nWidth, videoInfo.stuVideoFormat.nHeight);
 
 		// Falls back to the first entry when the device's resolution is not in the capability
 		// list.

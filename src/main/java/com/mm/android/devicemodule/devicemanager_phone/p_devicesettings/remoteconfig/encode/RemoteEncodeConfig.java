@@ -73,7 +73,7 @@ public class RemoteEncodeConfig implements EncodeConfigManager.EncodeCallback {
     public void setResolution(Device device, int channelId, boolean isMainStream, String resolution) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, backupInfo);
 
-        int[] widthHeight = ResolutionFormatter.parse(resolution, videoStandard.videoStandar);
+        int[] widthHeight = ResolutionFormatter.parseResolution(resolution, videoStandard.videoStandar);
 
         videoFormat.nWidth = widthHeight[0];
         videoFormat.nHeight = widthHeight[1];
@@ -92,8 +92,8 @@ public class RemoteEncodeConfig implements EncodeConfigManager.EncodeCallback {
     public void setCompression(Device device, int channelId, boolean isMainStream, String resolution) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, backupInfo);
 
-        for (int i = 0; i < EncodeCapabilityUtils.compressions.length; i++) {
-            if (EncodeCapabilityUtils.compressions[i].equals(resolution)) {
+        for (int i = 0; i < EncodeCapabilityUtils.COMPRESSION_NAMES.length; i++) {
+            if (EncodeCapabilityUtils.COMPRESSION_NAMES[i].equals(resolution)) {
                 videoFormat.emCompression = i;
                 break;
             }
@@ -101,8 +101,8 @@ public class RemoteEncodeConfig implements EncodeConfigManager.EncodeCallback {
 
         // A profile match overrides any compression match. It sets compression 7 and turns the
         // profile on. emProfile is 1-based, so profiles[0] gives 1.
-        for (int i = 0; i < EncodeCapabilityUtils.profiles.length; i++) {
-            if (EncodeCapabilityUtils.profiles[i].equals(resolution)) {
+        for (int i = 0; i < EncodeCapabilityUtils.PROFILE_NAMES.length; i++) {
+            if (EncodeCapabilityUtils.PROFILE_NAMES[i].equals(resolution)) {
                 videoFormat.emCompression = 7;
                 videoFormat.abProfile = true;
                 videoFormat.emProfile = i + 1;

@@ -1,8 +1,8 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect;
 
-import app.remoteconfig.motion.MotionConfigManager;
-import app.remoteconfig.motion.MotionConfigTask.MotionConfigCallback;
-import app.remoteconfig.motion.callback.MotionInfoCallback;
+import core.module.business.config.motion.CoaxialInfoTask;
+import core.module.business.config.motion.MotionConfigTask.MotionConfigCallback;
+import core.module.business.config.motion.MotionTaskManager;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -238,15 +238,15 @@ public class MotionDetectConfig {
 	/**
 	 * 配置信息获取
 	 */
-	public void getConfig(Device device, int streamType, MotionInfoCallback callback) {
-		MotionConfigManager.getInstance().getMotionConfig(device, streamType, callback);
+	public void getConfig(Device device, int streamType, CoaxialInfoTask.CoaxialInfoCallback callback) {
+		MotionTaskManager.getInstance().queryCoaxialInfo(device, streamType, callback);
 	}
 
 	/**
-	 * The updated info is handed to MotionConfigManager, and the outcome arrives through the
+	 * The updated info is handed to MotionTaskManager, and the outcome arrives through the
 	 * callback.
 	 */
 	public void setConfig(Device device, int streamType, CFG_MOTION_INFO info, MotionConfigCallback callback) {
-		MotionConfigManager.getInstance().setMotionConfig(device, streamType, info, callback);
+		MotionTaskManager.getInstance().setMotionConfig(device, streamType, info, callback);
 	}
 }

@@ -13,8 +13,8 @@ import app.mobile.common.module.R;
 import app.mobile.common.module.event.config.ConfigEvent;
 import app.provider3.ProviderHub;
 import app.device.peripheral.CoaxialManager;
-import app.mobile.device.remote.task.CoaxialInfoTask;
-import app.mobile.device.remote.task.MotionConfigTask;
+import core.module.business.config.motion.CoaxialInfoTask;
+import core.module.business.config.motion.MotionConfigTask;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
@@ -219,7 +219,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     private void openRegionEditor() {
         if (isCvi) {
             if (coaxialLightInfo != null) {
-                // Motion info is loaded lazily on the first region tap. onMotionInfoLoaded then
+                // Motion info is loaded lazily on the first region tap. onMotionInfo then
                 // opens the editor once the load finishes.
                 if (motionInfo == null) {
                     showProgressDialog(R.string.common_msg_wait, false);
@@ -631,7 +631,6 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     }
 
-    @Override
     public void onSetDone(int seq) {
 
     }
@@ -671,7 +670,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void onMotionInfoLoaded(int seq, LoginHandle handle, int channel, CFG_MOTION_INFO info) {
+    public void onMotionInfo(int seq, LoginHandle handle, int channel, CFG_MOTION_INFO info) {
         hideProgressDialog();
         // A seq of 0 means the load succeeded; any other value is passed on as the error code for
         // the message.

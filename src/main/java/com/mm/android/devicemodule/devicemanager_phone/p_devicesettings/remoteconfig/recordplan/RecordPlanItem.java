@@ -6,7 +6,7 @@ import com.mm.android.devicemodule.devicemanager_base.entity.BoundPair;
  * Holds up to three periods for one schedule entry. A null period is not drawn, and each period
  * has its own slot and colour.
  */
-class RecordPlanItem {
+public class RecordPlanItem {
     BoundPair firstPeriod;
     BoundPair secondPeriod;
     BoundPair thirdPeriod;

@@ -15,8 +15,7 @@ import app.ids.alt.DrawableRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
-import app.common.business.device.config.BasePresenter2;
-import app.common.business.device.config.RecordConfigModel;
+import app.remoteconfig.record.RecordConfigManager;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -30,7 +29,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import java.util.ArrayList;
 
 public class RecordPlanSettingActivity extends BaseMvpActivity
-        implements BasePresenter2.ConfigCallback {
+        implements RecordConfigManager.SaveCallback {
     private static final int CHANNEL_REQUEST_CODE = 100;
     private static final int COPY_REQUEST_CODE = 101;
     private static final int TIME_REQUEST_CODE = 102;
@@ -255,11 +254,11 @@ public class RecordPlanSettingActivity extends BaseMvpActivity
     }
 
     /**
-     * The dialog stays up until onSaveConfigResult, which this activity receives as the callback.
+     * The dialog stays up until onSaveResult, which this activity receives as the callback.
      */
     private void saveConfig() {
         showProgressDialog(StringRes.common_msg_save_cfg, false);
-        RecordConfigModel.getInstance().saveRecordConfig(device, channelNum, recordInfo, this);
+        RecordConfigManager.getInstance().saveRecordConfig(device, channelNum, recordInfo, this);
     }
 
     /**
@@ -415,7 +414,7 @@ public class RecordPlanSettingActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onSaveConfigResult(int errorCode) {
+    public void onSaveResult(int errorCode) {
         if (errorCode == 0) {
             showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
         } else if (errorCode == -2147483623) {

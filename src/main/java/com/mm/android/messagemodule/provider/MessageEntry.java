@@ -1,0 +1,8 @@
+package com.mm.android.messagemodule.provider;
+
+/**
+ * A message kept by a message factory.
+ */
+public class MessageEntry<T> {
+    public T info;
+}

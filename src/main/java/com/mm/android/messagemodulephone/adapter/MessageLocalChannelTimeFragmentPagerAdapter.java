@@ -1,0 +1,53 @@
+package com.mm.android.messagemodulephone.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The day pages of a local channel's push messages; each page lists the messages of the day given
+ * to updateDate before it is shown.
+ */
+public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePagerAdapter {
+    private final String uid;
+    private final String channelNum;
+    private Date selectedDate;
+    private Fragment currentFragment;
+
+    public MessageLocalChannelTimeFragmentPagerAdapter(FragmentManager fm, String uid, String channelNum) {
+        super(fm);
+        this.uid = uid;
+        this.channelNum = channelNum;
+    }
+
+    /** The day (from its midnight) that the next page built shows; null is today. */
+    public void updateDate(Date date) {
+        Calendar dayBegin = Calendar.getInstance();
+        if (date != null) {
+            dayBegin.setTime(date);
+        }
+        dayBegin.set(dayBegin.get(Calendar.YEAR), dayBegin.get(Calendar.MONTH), dayBegin.get(Calendar.DATE), 0, 0, 0);
+        selectedDate = dayBegin.getTime();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        currentFragment = MessageLocalChannelTimeFragment.newInstance(selectedDate, uid, channelNum);
+        return currentFragment;
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /** As many pages as the date view has days (eight). */
+    @Override
+    public int getCount() {
+        return 8;
+    }
+}

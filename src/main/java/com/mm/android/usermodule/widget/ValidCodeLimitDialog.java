@@ -1,0 +1,7 @@
+package com.mm.android.usermodule.widget;
+
+/**
+ * The request-limit tip of TipDialogHelper, under the name this screen uses.
+ */
+public class ValidCodeLimitDialog extends TipDialogHelper {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the device SDK (outside code): struct NET_IN_FIND_GROUP_INFO, with the fields that the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_FIND_GROUP_INFO implements Serializable {
+}
