@@ -158,15 +158,16 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
     }
 
 
-    /** Only switching off is a request of its own (SirenStop); on sounds every channel's siren. */
+    /** The cloud can only stop the alarm sound (SirenStop); asking to switch it on fails (7). */
     @Override
     public void setAlarmAudio(final String sn, final boolean enabled, Handler handler) {
         rxThread.createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean done = enabled
-                        ? ProviderHub.getSaasProvider().enableSirenChannels(sn, new ArrayList<Integer>(), 15000)
-                        : ProviderHub.getSaasProvider().disableSiren(sn, 15000);
+                if (enabled) {
+                    throw new BusinessException(7);
+                }
+                boolean done = ProviderHub.getSaasProvider().disableSiren(sn, 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, done).sendToTarget();

@@ -140,7 +140,7 @@ public class RecordManager implements app.record2.RecordManager {
     @Override
     public void queryPublicCloudRecordMask(final String channelId, final String start, final int duration, final int getType, final RecordInfo.RecordEventType eventType, Handler handler) {
         // The handler must be non-null here, because both the result and the error are posted to
-        // it without a check. The same applies to downloadRecords and queryRecordsByTimeRange.
+        // it without a check. The same applies to deleteCloudRecords and deleteRecordsOfDay.
         worker.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
 
             public void call(Subscriber<? super String> subscriber) {
@@ -157,7 +157,7 @@ public class RecordManager implements app.record2.RecordManager {
 
     @Override
     public void queryPrivateCloudRecordMask(String channelId, int page, int count, Handler handler) {
-        // Like queryRecordSummary, this answers at once with what=1 and a null object.
+        // Like queryPrivateCloudRecords, this answers at once with what=1 and a null object.
         if (handler != null) {
             handler.obtainMessage(1, null).sendToTarget();
         }

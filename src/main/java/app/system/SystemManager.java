@@ -57,6 +57,16 @@ public interface SystemManager extends IBaseProvider {
       reset();
    }
 
+   /** Whether the user's debug log switch is on: the debug mode that isInitialized reads. */
+   default boolean isLogSwitchOn() {
+      return isInitialized();
+   }
+
+   /** Turns the user's debug log switch on or off (setDebugMode). */
+   default void setLogSwitchOn(boolean on) {
+      setDebugMode(on);
+   }
+
    /** Reports a user action: its event type, the object it acts on and its name. */
    default void collectEvent(String type, String object, String name) {
       saveSetting(type, object, name);

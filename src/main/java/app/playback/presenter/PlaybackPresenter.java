@@ -203,7 +203,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                                 // If no parameters are resolved for the channel, nothing is opened
                                 // and the state set above stays in place.
                                 if (playbackParams != null) {
-                                    ((PlayerPresenter) basePresenter).openStream(windowIndex, playbackParams);
+                                    ((PlayerPresenter) basePresenter).setWindowInfo(windowIndex, playbackParams);
                                 }
                             } else {
                                 LogHelper.d("pbopt", "CommonDeviceSpecial.notifyStepResult, try to update time bar, new file count:" + filteredRecords.size(), null);
@@ -224,7 +224,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                         if (finish) {
                             if ((result != 0 || records == null || records.size() == 0)
                                     && viewRef.get() instanceof PlaybackTimelineView) {
-                                ((PlaybackTimelineView) viewRef.get()).showPlayResult(windowIndex, result, channel.getId());
+                                ((PlaybackTimelineView) viewRef.get()).showPlaybackTime(windowIndex, result, channel.getId());
                             }
                             synchronized (taskLock) {
                                 recordTasks.remove(windowIndex);
@@ -435,7 +435,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
             helper.addCamera(windowIndex, (Camera) cameraWindowState.getCameras().get(0));
             helper.addExtendAttributes(cameraWindowState.getWindowInfoMap());
             if (basePresenter instanceof StreamPresenter) {
-                ((StreamPresenter) basePresenter).refreshStream(((StreamPresenter) basePresenter).getStreamWindow());
+                ((StreamPresenter) basePresenter).play(((StreamPresenter) basePresenter).getStreamCount());
             }
         }
 

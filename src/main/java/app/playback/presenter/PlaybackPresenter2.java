@@ -233,7 +233,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
             helper.addCamera(windowNum, (Camera) cameraWindowState.getCameras().get(0));
             helper.addExtendAttributes(cameraWindowState.getWindowInfoMap());
             if ((basePresenter instanceof StreamPresenter)) {
-                ((StreamPresenter)basePresenter).selectWindow(((StreamPresenter)basePresenter).getSelectedWindow());
+                ((StreamPresenter)basePresenter).selectWindow(((StreamPresenter)basePresenter).getStreamCount());
             }
         }
         // Record types 1 and 3 never query records. The view update is posted to handler rather
@@ -387,7 +387,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
                 channelIds.add(channelId);
                 CameraWindowState cameraWindowState = PlayHelper.getPlaybackParamsByChannelId(this.context, winIndex, channelIds, (int)TimeUtils.NetTimeToSecode(nestBegin), (int)TimeUtils.NetTimeToSecode(nestEnd), recordFiles.get(0).filename == null ? null : new String(recordFiles.get(0).filename), recordFiles.get(0).nRecordFileType, 0, "", startTime);
                 if ((cameraWindowState != null) && ((basePresenter instanceof PlayerPresenter))) {
-                    ((PlayerPresenter)basePresenter).setCameraWindowState(winIndex, cameraWindowState);
+                    ((PlayerPresenter)basePresenter).setWindowInfo(winIndex, cameraWindowState);
                 }
             }
             else

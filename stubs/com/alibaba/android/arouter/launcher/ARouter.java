@@ -35,8 +35,19 @@ public class ARouter {
     protected ARouter() {
     }
 
+    /**
+     * The providers and interceptors are made with the application's context, so a new
+     * application (each test under Robolectric has its own) gets new ones.
+     */
     public static void init(Application application) {
-        appContext = application.getApplicationContext();
+        Context context = application.getApplicationContext();
+        if (context != appContext) {
+            synchronized (INSTANCE) {
+                INSTANCE.providers.clear();
+                INSTANCE.interceptors = null;
+            }
+            appContext = context;
+        }
     }
 
     public static ARouter getInstance() {

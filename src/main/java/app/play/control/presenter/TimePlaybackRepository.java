@@ -13,9 +13,9 @@ public class TimePlaybackRepository extends PlayDataRepository implements TimePl
             public void doTask() {
                 // ids from 1000000 up belong to cloud devices
                 if (dev.getId() >= 1000000) {
-                    downloader.downloadCloud(dev, channel, s, e);
+                    downloader.queryRecordFiles(dev, channel, s, e);
                 } else {
-                    downloader.downloadLocal(dev, channel, s, e);
+                    downloader.loadRecordList(dev, channel, s, e);
                 }
             }
         };

@@ -23,6 +23,7 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.decode.DecodingImageDecoder;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
@@ -174,6 +175,24 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
         notifyDataSetChanged();
     }
     
+    /**
+     * Same pattern as removeLocalRecords, for public cloud records only.
+     */
+    public void removePublicRecords() {
+        if (records==null) {
+            return;
+        }
+        List<AdapterRecordDataInfo> data=new ArrayList<>();
+        for(AdapterRecordDataInfo info:records) {
+            if (info.getDataType()==AdapterRecordDataType.PublicCloudRecord) {
+                data.add(info);
+            }
+        }
+        records.removeAll(data);
+        resetPublicCount();
+        notifyDataSetChanged();
+    }
+
     public boolean isEditMode() {
         return editMode;
     }
@@ -337,10 +356,10 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
                                 }
                             };
                     ThumbImageDecoder.normalizeKey(this.cloudPassword);
-                    imageLoader.displayImage(localIamgePath, imageView, displayImageOptions, listener,new ThumbImageDecoder(this.cloudPassword,this.deviceSn));
+                    imageLoader.displayImage(localIamgePath, imageView, DecodingImageDecoder.withDecoder(displayImageOptions, new ThumbImageDecoder(this.cloudPassword,this.deviceSn)), listener);
 
                 }else {
-                    ImageLoader.getInstance().displayImage(localIamgePath, holder.thumbImage, getDefaultOptions(), new ThumbImageDecoder(this.deviceSn));
+                    ImageLoader.getInstance().displayImage(localIamgePath, holder.thumbImage, DecodingImageDecoder.withDecoder(getDefaultOptions(), new ThumbImageDecoder(this.deviceSn)));
                 }
             }
             

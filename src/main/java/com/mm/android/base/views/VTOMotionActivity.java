@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.widget.VerticalSeekBar;
+import com.mm.android.devicemodule.devicemanager_base.views.motionareaview.MotionAreaRingView;
 
 /**
  * Edits a device's PIR region: three area segments in a ring plus a range seek bar.
@@ -171,7 +172,7 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarView, Moti
 
     // With no area selected the range is reset to zero.
     @Override
-    public void onStatesLoaded(SparseBooleanArray states) {
+    public void showPirStates(SparseBooleanArray states) {
         if (states.size() > 0 && states.indexOfValue(true) == -1) {
             this.rangeSeekBar.setProgress(0);
         }

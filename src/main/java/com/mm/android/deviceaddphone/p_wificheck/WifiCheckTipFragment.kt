@@ -20,7 +20,6 @@ class WifiCheckTipFragment : BaseFragment(), View.OnClickListener {
 
     companion object Factory {
 
-        @JvmStatic
         var tag = "WifiCheckTipFragment"
             private set
 

@@ -7,18 +7,13 @@ import java.nio.file.Files;
 
 public class FileStorageUtil {
 
-    /** The whole file; null when it cannot be read. */
-    public static byte[] fileToByteArray(String path) {
-        try {
-            return Files.readAllBytes(new File(path).toPath());
-        } catch (IOException e) {
-            LogUtil.e("FileStorageUtil", "not read: " + path + " " + e.getMessage());
-            return null;
-        }
+    /** The whole file. */
+    public static byte[] fileToByteArray(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
     }
 
-    /** Writes the bytes as the whole file; false when it cannot be written. */
-    public static boolean byteArrayToFile(String path, byte[] data) {
+    /** Writes the bytes as the whole file, making its folder when missing. */
+    public static void byteArrayToFile(String path, byte[] data) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
@@ -26,10 +21,6 @@ public class FileStorageUtil {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
-            return true;
-        } catch (IOException e) {
-            LogUtil.e("FileStorageUtil", "not written: " + path + " " + e.getMessage());
-            return false;
         }
     }
 }

@@ -2,16 +2,11 @@ package com.mm.android.mobilecommon.widget;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
-import com.mm.android.mobilecommon.base.dialog.BaseCenterDialog;
 
 /**
  * Picks a time period of one day: a begin and an end time (24-hour). The arguments give the
@@ -35,44 +30,22 @@ public class PeriodSelectDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        final TimePicker begin = picker(args.getInt("BEGIN_HOUR", 0), args.getInt("BEGIN_MINUTE", 0));
-        final TimePicker end = picker(args.getInt("END_HOUR", 23), args.getInt("END_MINUTE", 59));
-
-        LinearLayout root = new LinearLayout(requireActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
-        TextView title = new TextView(requireActivity());
-        title.setText(args.getString("commonSelectDialogTitle"));
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        title.setPadding(pad, pad, pad, pad);
-        root.addView(title);
-        root.addView(begin);
-        root.addView(end);
-        TextView confirm = new TextView(requireActivity());
-        confirm.setText(android.R.string.ok);
-        confirm.setPadding(pad, pad, pad, pad);
-        confirm.setOnClickListener(new View.OnClickListener() {
+        PeriodSelectPadDialog dialog = new PeriodSelectPadDialog(requireActivity());
+        dialog.setTitle(args.getString("commonSelectDialogTitle"));
+        dialog.setBeginHour(args.getInt("BEGIN_HOUR", 0));
+        dialog.setBeginMinute(args.getInt("BEGIN_MINUTE", 0));
+        dialog.setEndHour(args.getInt("END_HOUR", 23));
+        dialog.setEndMinute(args.getInt("END_MINUTE", 59));
+        dialog.setPeriodSelectListener(new PeriodSelectPadDialog.PeriodSelectListener() {
             @Override
-            public void onClick(View v) {
+            public void onPeriodConfirm(int hourBegin, int minuteBegin, int hourEnd, int minuteEnd, Dialog d) {
                 if (mListener != null) {
-                    mListener.onPeriodConfirm(begin.getHour(), begin.getMinute(), end.getHour(), end.getMinute(),
-                            PeriodSelectDialog.this);
+                    mListener.onPeriodConfirm(hourBegin, minuteBegin, hourEnd, minuteEnd, PeriodSelectDialog.this);
                 } else {
                     dismiss();
                 }
             }
         });
-        root.addView(confirm);
-        BaseCenterDialog dialog = new BaseCenterDialog(requireActivity());
-        dialog.setContentView(root);
         return dialog;
-    }
-
-    private TimePicker picker(int hour, int minute) {
-        TimePicker picker = new TimePicker(requireActivity());
-        picker.setIs24HourView(true);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        return picker;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mm.android.FrontlineWatcher.R as AppR
-import com.mm.android.base.views.WebViewActivity
+import com.mm.android.base.views.CommonWebViewActivity as WebViewActivity
 import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity

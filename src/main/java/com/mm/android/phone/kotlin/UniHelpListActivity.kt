@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import core.engine.app.provider.ProviderManager
+import app.module.base.provider.ProviderManager
 import app.util.AppUtils
 import com.mm.android.FrontlineWatcher.R
 import com.mm.android.base.views.CommonWebViewActivity
-import com.mm.android.base.views.WebViewActivity
+import com.mm.android.base.views.CommonWebViewActivity as WebViewActivity
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle
 import java.util.Locale

@@ -59,7 +59,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
      * read back on return to decide the outcome.
      */
     private fun launchPwdDialog(method: Int) {
-        startActivityForResult<PwdDialogActivity>(
+        startActivityForResult<PwdDialogActivity<*>>(
                 142,
                 "password" to password,
                 "type" to 1,
@@ -139,7 +139,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openPasswordConfirm() {
-        startActivityForResult<PasswordConfirmActivity>(140)
+        startActivityForResult<PasswordConfirmActivity<*>>(140)
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.mm.android.base.views.WebViewActivity
+import com.mm.android.base.views.CommonWebViewActivity as WebViewActivity
 import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity

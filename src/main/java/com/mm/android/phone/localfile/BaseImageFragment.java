@@ -580,7 +580,7 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
         activity = getActivity();
         // Registers for key events from the main activity. onDestroy unregisters.
         if (activity instanceof CCTVMainActivity) {
-            ((CCTVMainActivity) activity).setKeyDownFragment(this);
+            ((CCTVMainActivity) activity).setCurrentFragment(this);
         }
         scanSnapshotDirs(storageRoot + "/snapshot/",
                 storageRoot + "/snapshot/door/",
@@ -648,7 +648,7 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
     @Override
     public void onDestroy() {
         if (activity instanceof CCTVMainActivity) {
-            ((CCTVMainActivity) activity).setKeyDownFragment((Fragment) null);
+            ((CCTVMainActivity) activity).setCurrentFragment((Fragment) null);
         }
         if (photoPaths != null) {
             photoPaths.clear();

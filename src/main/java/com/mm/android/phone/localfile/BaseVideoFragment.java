@@ -134,7 +134,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
      * must therefore match a downloadProgress key, which is a base file name without extension.
      */
     @Override
-    public void onErrorInvoke(final int state, final String name) {
+    public void onError(final int state, final String name) {
         System.out.println("BaseVideoFragment" + state);
         activity.runOnUiThread(new Runnable() {
 

@@ -78,7 +78,7 @@ public class GridPhotoFragment extends BaseImageFragment {
     }
 
     @Override
-    protected void setDeleteEnabled(boolean enabled) {
+    protected void onSetDeleteEnabled(boolean enabled) {
         CommonUtils.setEnabledWithFade(messageButtonView, enabled);
         CommonUtils.setEnabledWithFade(deleteButtonView, enabled);
     }

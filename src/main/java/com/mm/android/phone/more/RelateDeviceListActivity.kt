@@ -24,6 +24,7 @@ import com.mm.android.mobilecommon.widget.SmartRefreshHeader
 import com.mm.android.phone.me.checkTool.ResetPwdCodeActivity
 import com.mm.android.phone.me.checkTool.contract.RelateDevicePresenter
 import com.mm.android.phone.me.checkTool.contract.RelateDeviceView
+import com.mm.android.phone.me.checkTool.model.DeviceModel
 import com.mm.android.phone.me.checkTool.presenter.RelateDevicePresenterImpl
 import com.mm.android.phone.more.adapter.CloudDeviceListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -239,8 +240,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
             }
         })
 
-        adapter.setOnItemSelectListener ( object : CloudDeviceListAdapter.OnItemSelectListener{
-            override fun onItemSelect(sn:String) {
+        adapter.setOnDeleteListener ( object : CloudDeviceListAdapter.OnDeleteListener{
+            override fun onDelete(sn:String) {
                 // Only the selected item's serial is passed to the presenter.
                 mPresenter.checkDeviceStatus(sn)
             }
@@ -269,7 +270,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
     }
 
     override fun initPresenter() {
-        mPresenter =RelateDevicePresenterImpl(this,this) as T
+        mPresenter =RelateDevicePresenterImpl<_, DeviceModel>(this,this) as T
     }
 
     override fun initView() {

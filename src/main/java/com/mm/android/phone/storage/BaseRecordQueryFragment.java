@@ -210,7 +210,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             this.getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
 
-        calendarFragment.setOnDateSelectListener(new RecordCalendarFragment.DateSelectListener() {
+        calendarFragment.setDateSelectListener(new RecordCalendarFragment.DateSelectListener() {
             @Override
             public void onDateSelected(Calendar selectCal) {
                 BaseRecordQueryFragment.this.onDateChanged(selectCal);
@@ -664,7 +664,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if (!NetWorkHelper.isConnected(this.getActivity())) {
             this.toast(com.mm.android.FrontlineWatcher.R.string.mobile_common_bec_common_network_unusual, 0);
             this.refreshGridView.onRefreshComplete();
-        } else if (this.recordAdapter != null && !this.recordAdapter.hasMoreRecords()) {
+        } else if (this.recordAdapter != null && !this.hasMore) {
             // The "no more" text is shown, the refresh is completed, and then the default pull
             // label is put back for the next pull. This order must be kept.
             if (showEndReached) {
@@ -725,7 +725,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         // On a reload, the public records already shown are removed before the new
                         // page is added.
                         if (BaseRecordQueryFragment.this.refreshGridView != null && BaseRecordQueryFragment.this.isRefreshing) {
-                            if (BaseRecordQueryFragment.this.recordAdapter != null && !BaseRecordQueryFragment.this.recordAdapter.isPublicDataEmpty()) {
+                            if (BaseRecordQueryFragment.this.recordAdapter != null && !BaseRecordQueryFragment.this.recordAdapter.hasNoPublicRecords()) {
                                 BaseRecordQueryFragment.this.recordAdapter.removePublicRecords();
                             }
                         }

@@ -60,6 +60,7 @@ import com.mm.android.playphone.preview.camera.controlviews.PlaySpeedSetView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayVolumeSetView;
 
 import org.greenrobot.eventbus.EventBus;
+import java.util.List;
 
 /**
  * Base fragment for the play screens. It handles the vertical-swipe volume gesture, the volume and
@@ -209,6 +210,14 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     }
 
     @Override
+    public void onLayoutChanged() {
+    }
+
+    @Override
+    public void onWindowListUpdate(List<Integer> channelIds, String extra) {
+    }
+
+    @Override
     public void onClose(int winIndex) {
 
     }
@@ -320,7 +329,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         }
 
         if (!TextUtils.isEmpty(info)) {
-            ((PlayerPresenter) mPresenter).onMessage(info);
+            ((PlayerPresenter) mPresenter).setDefaultPath(info);
         }
     }
 

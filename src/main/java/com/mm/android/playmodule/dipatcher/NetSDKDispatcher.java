@@ -144,7 +144,7 @@ public class NetSDKDispatcher<T extends PlayWindowCallbackView, F extends PlayDa
                         } else {
                             view.get().onWindowTitle(wParam, -1, view.get().getContextInfo().getString(StringRes.common_connect_failed));
                         }
-                        playbackPresenter.stopWindows(wParam);
+                        playbackPresenter.closeWindow(wParam);
                         return true;
                     case 12295:
                     case 12291:

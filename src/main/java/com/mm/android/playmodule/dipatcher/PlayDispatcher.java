@@ -489,7 +489,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                         realPlayStatusType = adjustPlayStatus(windowInfo, type, code);
                         // 统计播放操作
                         if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
-                            ProviderHub.getEventCollectionProvider().recordPlayStatus(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
+                            ProviderHub.getEventCollectionProvider().putCacheWithTag(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
                                     windowInfo.getStartPlayTime(), realPlayStatusType.name(), code);
                         }
 
@@ -552,7 +552,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                             }
                             // 统计播放成功
                             if (windowInfo != null && !TextUtils.isEmpty(windowInfo.getPlayRequestId())) {
-                                ProviderHub.getEventCollectionProvider().recordPlaySuccess(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
+                                ProviderHub.getEventCollectionProvider().putCache(windowInfo.getPlayRequestId(), windowInfo.getWindowChannelInfo().cameraParam,
                                         windowInfo.getStartPlayTime());
                             }
                             clearWaitingPreview(winIndex, windowInfo);
@@ -632,6 +632,15 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         @SdkLog(className = "PlayDispatcher")
         public void onProgressStatus(int playerIndex,final String status) {
             super.onProgressStatus(playerIndex, status);
+        }
+
+        /** Bodies that the SDK-log advice closures run. */
+        static void callSuperOnProgressStatus(PlayDispatcher.MediaPlayListener listener, int playerIndex, String status, org.aspectj.lang.JoinPoint joinPoint) {
+            listener.onProgressStatus(playerIndex, status);
+        }
+
+        static void callSuperOnStreamLogInfo(PlayDispatcher.MediaPlayListener listener, int playerIndex, String dataInfo, org.aspectj.lang.JoinPoint joinPoint) {
+            listener.onStreamLogInfo(playerIndex, dataInfo);
         }
     }
 }

@@ -119,7 +119,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
 
             view.get().setTalkMode2(true, true, talkMode);
             if (talkMode == PlayHelper.TalkMode.channel && navigator.getWindowView(previewWindow) != null) {
-                navigator.getWindowView(previewWindow).setTalking(true);
+                navigator.getWindowView(previewWindow).setTalkTipVisible(true);
             }
             if (navigator instanceof PlayPresenter) {
                 ((PlayPresenter) navigator).selectWindow2(previewWindow);
@@ -132,7 +132,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             stopTalk();
             view.get().setTalkMode2(true, false, talkMode);
             if (navigator.getWindowView(previewWindow) != null) {
-                navigator.getWindowView(previewWindow).setTalking(false);
+                navigator.getWindowView(previewWindow).setTalkTipVisible(false);
             }
         }
     }
@@ -187,7 +187,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             public void run() {
                 view.get().setTalkMode2(false, talking, talkMode);
                 if (navigator.getWindowView(previewWindow) != null) {
-                    navigator.getWindowView(previewWindow).setTalking(false);
+                    navigator.getWindowView(previewWindow).setTalkTipVisible(false);
                 }
                 previewWindow = -1;
                 talking = false;
@@ -509,6 +509,15 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
         @Override
         @SdkLog(className = "TalkDispatcher")
         public void onStreamLogInfo(String logInfo) {
+        }
+
+        /** Bodies that the SDK-log advice closures run. */
+        static void callSuperOnTalkState(TalkDispatcher.SdkTalkerListener listener, String status, org.aspectj.lang.JoinPoint joinPoint) {
+            listener.onProgressStatus(status);
+        }
+
+        static void callSuperOnTalkEvent(TalkDispatcher.SdkTalkerListener listener, String logInfo, org.aspectj.lang.JoinPoint joinPoint) {
+            listener.onStreamLogInfo(logInfo);
         }
 
         @Override

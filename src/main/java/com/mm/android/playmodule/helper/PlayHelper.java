@@ -630,7 +630,7 @@ public class PlayHelper {
             boolean canOptTalk = false;
             boolean canReuse = false;
             boolean isOfflineDevice = false;
-            String requestId = ProviderHub.getEventCollectionProvider().createRequestId();
+            String requestId = ProviderHub.getEventCollectionProvider().getToken();
             long requestTime = System.currentTimeMillis();
             String key = "";
             String deviceIdCast = "";
@@ -727,7 +727,7 @@ public class PlayHelper {
                             }
                             rtspRTCameraParam.setHttpExtInfo(info);
                             rtspRTCameraParam.setRequestId(requestId);
-                            ProviderHub.getEventCollectionProvider().onPlayRequest(requestId, rtspRTCameraParam, "HTTP", requestTime);
+                            ProviderHub.getEventCollectionProvider().encodeValue(requestId, rtspRTCameraParam, "HTTP", requestTime);
                             Camera cloudRTCamera = new HttpRTCamera(rtspRTCameraParam);
                             cloudRTCamera.setThrowP2PAuthErr(true);
                             cameraParamCast.add(cloudRTCamera);
@@ -754,7 +754,7 @@ public class PlayHelper {
                             }
                             rTSPRTCameraParam.setRtspExtInfo(info);
                             rTSPRTCameraParam.setRequestId(requestId);
-                            ProviderHub.getEventCollectionProvider().onPlayRequest(requestId, rTSPRTCameraParam, "RTSP", requestTime);
+                            ProviderHub.getEventCollectionProvider().encodeValue(requestId, rTSPRTCameraParam, "RTSP", requestTime);
                             Camera cloudRTCamera = new RTSPRTCamera(rTSPRTCameraParam);
                             cloudRTCamera.setThrowP2PAuthErr(true);
                             cameraParamCast.add(cloudRTCamera);
@@ -790,7 +790,7 @@ public class PlayHelper {
                         cameraParam.setLoginExtInfo(info);
                         cameraParam.setStreamType(PlayHelper.getPreviewStreamType(channel) == StreamTypeDispatcher.mainStreamType ? 1 : 0);
                         cameraParam.setRequestId(requestId);
-                        ProviderHub.getEventCollectionProvider().onPlayRequest(requestId, cameraParam, "P2P", requestTime);
+                        ProviderHub.getEventCollectionProvider().encodeValue(requestId, cameraParam, "P2P", requestTime);
                         cameraParamCast.add(new DirectRTCamera(cameraParam));
                     }
 
@@ -900,7 +900,7 @@ public class PlayHelper {
                 }
 
                 cameraParam.setRequestId(requestId);
-                ProviderHub.getEventCollectionProvider().onPlayRequest(requestId, cameraParam, "P2P", requestTime);
+                ProviderHub.getEventCollectionProvider().encodeValue(requestId, cameraParam, "P2P", requestTime);
                 cameraParamCast.add(new DirectRTCamera(cameraParam));
                 deviceIdCast = device.getId() + "";
                 deviceSnCast = device.getIp();
@@ -1506,7 +1506,7 @@ public class PlayHelper {
         BaseTalker talker = null;
         Camera camera = windowInfo.getWindowChannelInfo().cameraParam;
 
-        String requestId = ProviderHub.getEventCollectionProvider().createRequestId();
+        String requestId = ProviderHub.getEventCollectionProvider().getToken();
         long startRequestTime = System.currentTimeMillis();
         // The request id and start time are saved before the camera type is checked, so they are
         // overwritten even when no talker is built.
@@ -1582,7 +1582,7 @@ public class PlayHelper {
                 rTSPTalkerParam.setTls(false);
                 rTSPTalkerParam.setHttpExtInfo(rTSPExtInfo);
                 rTSPTalkerParam.setRequestId(requestId);
-                ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, rTSPTalkerParam, "HTTP", startRequestTime, bApart, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
+                ProviderHub.getEventCollectionProvider().encodeValueExtended(requestId, rTSPTalkerParam, "HTTP", startRequestTime, bApart, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
                 talker = new DHHttpTalker(rTSPTalkerParam);
             } else {
                 RTSPTalkerParam rTSPTalkerParam = new RTSPTalkerParam();
@@ -1592,7 +1592,7 @@ public class PlayHelper {
                 rTSPTalkerParam.setUserName(userName);
                 rTSPTalkerParam.setRtspExtInfo(rTSPExtInfo);
                 rTSPTalkerParam.setRequestId(requestId);
-                ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, rTSPTalkerParam, "RTSP", startRequestTime, bApart, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
+                ProviderHub.getEventCollectionProvider().encodeValueExtended(requestId, rTSPTalkerParam, "RTSP", startRequestTime, bApart, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
                 talker = new RTSPTalker(rTSPTalkerParam);
             }
 
@@ -1644,7 +1644,7 @@ public class PlayHelper {
             info.setIsTcpRelay(Boolean.parseBoolean(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + "")));
             directTalkerParam.setLoginExtInfo(info);
             directTalkerParam.setRequestId(requestId);
-            ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, directTalkerParam, "P2P", startRequestTime, bApart, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
+            ProviderHub.getEventCollectionProvider().encodeValueExtended(requestId, directTalkerParam, "P2P", startRequestTime, bApart, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
             talker = new DirectTalker(directTalkerParam);
         }
 
@@ -1657,7 +1657,7 @@ public class PlayHelper {
      * false.
      */
     public static BaseTalker createTalkerByChannel(int channelId, TalkMode talkMode, TalkType talkType, PlayDataSource playDataSource) {
-        String requestId = ProviderHub.getEventCollectionProvider().createRequestId();
+        String requestId = ProviderHub.getEventCollectionProvider().getToken();
         long startRequestTime = System.currentTimeMillis();
         PreferencesHelper.getInstance(ProviderHub.getAppProvider().getAppContext()).set("talk_request_id", requestId);
         PreferencesHelper.getInstance(ProviderHub.getAppProvider().getAppContext()).set("talk_start_time", startRequestTime);
@@ -1700,7 +1700,7 @@ public class PlayHelper {
                 rTSPTalkerParam.setPwd(Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getCloudKey(), deviceEntity.getPassWord()));
                 rTSPTalkerParam.setUserName(deviceEntity.getUserName());
                 rTSPTalkerParam.setRequestId(requestId);
-                ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, rTSPTalkerParam, "RTSP", startRequestTime, false, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
+                ProviderHub.getEventCollectionProvider().encodeValueExtended(requestId, rTSPTalkerParam, "RTSP", startRequestTime, false, talkMode.name(), talkType.name(), adOrMuiltCh == 5);
                 return new RTSPTalker(rTSPTalkerParam);
             }else{
                 // Other cloud devices become a Device with a decrypted password and continue to
@@ -1752,7 +1752,7 @@ public class PlayHelper {
         info.setIsTcpRelay(Boolean.parseBoolean(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(device.getId() + "")));
         directTalkerParam.setLoginExtInfo(info);
         directTalkerParam.setRequestId(requestId);
-        ProviderHub.getEventCollectionProvider().onTalkRequest(requestId, directTalkerParam, "P2P", startRequestTime, false, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
+        ProviderHub.getEventCollectionProvider().encodeValueExtended(requestId, directTalkerParam, "P2P", startRequestTime, false, talkMode.name(), talkType.name(), device.getChannelCount() > 1);
         return new DirectTalker(directTalkerParam);
     }
 

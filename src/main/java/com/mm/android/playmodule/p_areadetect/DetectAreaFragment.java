@@ -283,7 +283,7 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
             case 1005:
                 ((PlaySettingPresenter) mPresenter).closeWindow(id);
                 if (((PlaySettingPresenter) mPresenter).getWindowView(id) != null) {
-                    ((PlaySettingPresenter) mPresenter).getWindowView(id).updateLayoutState(true, layoutSize);
+                    ((PlaySettingPresenter) mPresenter).getWindowView(id).setLockMode(true, layoutSize);
                 }
                 break;
             default:
@@ -311,13 +311,13 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
             setMenuHidden(!freezeMode);
         } else {
             // The other editor takes its grid size from the presenter, not from the array.
-            areaView.setGridSize(((PlaySettingPresenter)mPresenter).getGridSize()[0],((PlaySettingPresenter)mPresenter).getGridSize()[1]);
+            areaView.setGridSize(((PlaySettingPresenter)mPresenter).getWindowIndexes()[0],((PlaySettingPresenter)mPresenter).getWindowIndexes()[1]);
             areaView.setAreas(data);
         }
     }
 
     @Override
-    public byte[][] getAreas() {
+    public byte[][] getSnapshots() {
        if (((PlaySettingPresenter) mPresenter).isSoundOn()){
            return newAreaView.getAreas();
        }else {

@@ -76,7 +76,6 @@ public abstract class BasePlaybackFragment<T extends PlayerSettingPresenter> ext
             return;
         }
         mPresenter.setBundleState(bundle, resultCode, 1);
-        applyResult(mPresenter.getSettingValue());
     }
 
     protected abstract void uninitPlay();
@@ -92,7 +91,7 @@ public abstract class BasePlaybackFragment<T extends PlayerSettingPresenter> ext
         } else {
             mPresenter.resumeAll();
             if (floatWindow != null) {
-                floatWindow.hidePlaybackControls();
+                floatWindow.stopPlay();
             }
         }
     }

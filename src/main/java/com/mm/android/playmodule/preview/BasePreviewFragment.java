@@ -9,7 +9,6 @@ import app.base.core.play.DimenRes;
 import app.main.StringRes;
 import app.player.event.PlayerEvent;
 import app.play.contract.PlayView;
-import app.play.contract.TalkControl;
 import app.provider3.ProviderHub;
 
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -22,6 +21,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
 import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
 import com.mm.android.playmodule.views.popwindow.StreamPopWindow;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base fragment for the preview page. It holds the stream and favourite pop-up windows and the
  * talk and record flags, and hands UI and bus events on to mPresenter.
  */
-public abstract class BasePreviewFragment<T extends TalkControl> extends BasePlayFragment<T> implements PlayView{
+public abstract class BasePreviewFragment<T extends BasePreviewPresenter> extends BasePlayFragment<T> implements PlayView{
     protected BasePopWindow streamPopWindow;
     /**
      * Stays true until the first onStart. That call runs uninitPlay, and every later onStart calls
@@ -58,9 +58,9 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
     @Override
     protected void onStopPlay() {
         // Preview and talk are both stopped before the play state is reset.
-        mPresenter.stopPreview();
+        mPresenter.pauseAll();
         mPresenter.stopTalk();
-        resetPlayState();
+        onFlagChanged(false);
     }
 
     @Override
@@ -108,11 +108,11 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
         favPopWindow.prepare(getActivity(), mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
     }
 
-    public void setTalking(boolean talking) {
+    public void setFromHomePage(boolean talking) {
         this.talking = talking;
     }
 
-    public void setRecording(boolean recording) {
+    public void setFromHomeHistoryPlay(boolean recording) {
         this.recording = recording;
     }
 
@@ -129,7 +129,7 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
             if (resultCode == Activity.RESULT_OK) {
                 // A missing "channelId" extra arrives as -1 and is passed on unchanged.
                 int talkChannelId = data.getIntExtra("channelId", -1);
-                mPresenter.setTalkChannel(PlayConstants.noWindow, talkChannelId);
+                mPresenter.setTalkMode(PlayConstants.noWindow, talkChannelId);
             }
             else if(resultCode == 1)
             {
@@ -144,7 +144,6 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
                 } else {
                     channelsOfGroup = data.getIntegerArrayListExtra("gIds");
                 }
-                mPresenter.getChannelsByName(mPresenter.getTalkChannelId());
                 mPresenter.setTalkChannels(channelsOfGroup);
 
             }
@@ -154,7 +153,7 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
         {
             // A missing "talkId" extra arrives as -1.
             int index = data.getIntExtra("talkId", -1);
-            mPresenter.resumeTalkWindow(index);
+            mPresenter.setTalkState(index);
         }
     }
 
@@ -166,7 +165,7 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
     @Override
     public void onSelectWinIndexChange(int oldIndex, int currentIndex) {
         super.onSelectWinIndexChange(oldIndex, currentIndex);
-        mPresenter.setSelectedWindow(oldIndex);
+        mPresenter.refreshDeviceName(oldIndex);
     }
 
     @Override
@@ -177,7 +176,7 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
             firstStart = false;
         }
         else {
-            mPresenter.refreshPlay();
+            mPresenter.closeAll();
         }
     }
 
@@ -210,7 +209,7 @@ public abstract class BasePreviewFragment<T extends TalkControl> extends BasePla
                     @Override
                     public void run() {
                         mPresenter.stopRecord(index);
-                        mPresenter.switchTalkChannel(nextIndex);
+                        mPresenter.setTalkChannel(nextIndex);
                     }
                 });
             }

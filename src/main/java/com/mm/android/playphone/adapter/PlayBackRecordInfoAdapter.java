@@ -96,9 +96,9 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter<PlayBackReco
                 holder.itemContainer.setVisibility(View.VISIBLE);
                 holder.timeText.setText(TimeUtils.coverLongTimeToStr(records.get(position).getFileLength()));
                 RequestCreator requestCreator = Picasso.with(context).load(new File(records.get(position).getThumbnail()));
-                requestCreator.a(DrawableRes.localfile__default_bg);
-                requestCreator.b(DrawableRes.localfile__default_bg);
-                requestCreator.a();
+                requestCreator.placeholder(DrawableRes.localfile__default_bg);
+                requestCreator.error(DrawableRes.localfile__default_bg);
+                requestCreator.fit();
                 // RGB_565 drops alpha and uses half the memory per pixel of ARGB_8888.
                 requestCreator.config(Bitmap.Config.RGB_565);
                 requestCreator.into(holder.thumbnailView);

@@ -84,6 +84,21 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
+    public void showPlaybackControls() {
+        // No implement
+    }
+
+    @Override
+    public void showPlaybackDate(java.util.Date date) {
+        // No implement
+    }
+
+    @Override
+    public void showPlaybackTime(int windowIndex, int result, int channelId) {
+        // No implement
+    }
+
+    @Override
     public void setFishEyeMode(boolean isFishEye) {
         bottomControlViewHor.setNextEnabled(isFishEye);
         nextLastView.setPlayNextEnabled(isFishEye);
@@ -185,8 +200,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Override
     public void setFullScreenState(boolean isFullScreen) {
         super.setFullScreenState(isFullScreen);
-        bottomControlView.setFullScreenState(isFullScreen);
-        bottomControlViewHor.setFullScreenState(isFullScreen);
+        bottomControlView.setSoundSelected(isFullScreen);
+        bottomControlViewHor.setSoundSelected(isFullScreen);
     }
 
     /**
@@ -336,17 +351,17 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     private void updateBottomControlsMode(boolean isMobileMode) {
         if (isMobileMode) {
-            bottomControlView.setFullScreenState(mPresenter.isFullScreenState());
+            bottomControlView.setSoundSelected(mPresenter.isCurrentWindowPaused());
         } else {
-            bottomControlViewHor.setFullScreenState(mPresenter.isFullScreenState());
+            bottomControlViewHor.setSoundSelected(mPresenter.isCurrentWindowPaused());
         }
     }
 
     @Override
     public void onFileTime(int winIndex, long startPos, long endPos) {
         super.onFileTime(winIndex, startPos, endPos);
-        bottomControlView.setFileTime(startPos, endPos);
-        bottomControlViewHor.setFileTime(startPos, endPos);
+        bottomControlView.setPlaybackRange(startPos, endPos);
+        bottomControlViewHor.setPlaybackRange(startPos, endPos);
     }
 
     @Override
@@ -359,28 +374,28 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         playWindow.getLocationOnScreen(location);
         touchStatusA = location[0];
         touchStatusB = location[1];
-        mPresenter.getFishEyeController().doUserTouchClick((int) (x - touchStatusA), (int) (y - touchStatusB));
+        mPresenter.getFishEyeComputeHelper().doUserTouchClick((int) (x - touchStatusA), (int) (y - touchStatusB));
     }
 
     @Override
     public void onFishEyeWindowUserMoveBegin(int index, float x, float y) {
         super.onFishEyeWindowUserMoveBegin(index, x, y);
         LogUtil.d("FilePlayFragment", "onFishEyeWindowUserMoveBegin x: " + (int) (x - touchStatusA) + " y: " + (int) (y - touchStatusB));
-        mPresenter.getFishEyeController().doUserTouchBegin((int) (x - touchStatusA), (int) (y - touchStatusB));
+        mPresenter.getFishEyeComputeHelper().doUserTouchBegin((int) (x - touchStatusA), (int) (y - touchStatusB));
     }
 
     @Override
     public void onFishEyeWindowUserMoveEnd(int index, float x, float y) {
         super.onFishEyeWindowUserMoveEnd(index, x, y);
         LogUtil.d("FilePlayFragment", "onFishEyeWindowUserMoveEnd x: " + (int) (x - touchStatusA) + " y: " + (int) (y - touchStatusB));
-        mPresenter.getFishEyeController().doUserTouchEnd((int) (x - touchStatusA), (int) (y - touchStatusB));
+        mPresenter.getFishEyeComputeHelper().doUserTouchEnd((int) (x - touchStatusA), (int) (y - touchStatusB));
     }
 
     @Override
     public void onFishEyeWindowUserMoving(int index, float x, float y) {
         super.onFishEyeWindowUserMoving(index, x, y);
         LogUtil.d("FilePlayFragment", "onFishEyeWindowUserMoving x: " + (int) (x - touchStatusA) + " y: " + (int) (y - touchStatusB));
-        mPresenter.getFishEyeController().doUserTouchMoving((int) (x - touchStatusA), (int) (y - touchStatusB));
+        mPresenter.getFishEyeComputeHelper().doUserTouchMoving((int) (x - touchStatusA), (int) (y - touchStatusB));
     }
 
     @Override
@@ -392,7 +407,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     public void onFishEyeZooming(int winIndex, float scale) {
         super.onFishEyeZooming(winIndex, scale);
         LogUtil.d("FilePlayFragment", "onFishEyeZooming scale: " + scale);
-        mPresenter.getFishEyeController().doUserZooming(scale);
+        mPresenter.getFishEyeComputeHelper().doUserZooming(scale);
     }
 
     @Override
@@ -428,7 +443,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         bottomControlViewHor.setPresenter(mPresenter);
 
         View root = view.findViewById(IdRes.root);
-        bottomControlView.bindPopup(getActivity(), popWindowFactory, root);
+        bottomControlView.setPopupContext(getActivity(), popWindowFactory, root);
         bottomControlViewHor.bindPopup(getActivity(), popWindowFactory, root);
 
         bottomContainer = view.findViewById(IdRes.bottom_container);
@@ -551,7 +566,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     // onFlagChanged(false) comes before setFullScreenState, so the icons show
                     // not-playing before the full-screen state is reapplied.
                     onFlagChanged(false);
-                    setFullScreenState(mPresenter.isFullScreenState());
+                    setFullScreenState(mPresenter.isCurrentWindowPaused());
                     if (volumeSetView != null) {
                         onReset();
                     }
@@ -562,7 +577,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     bottomControlView.resetProgress();
                     bottomControlViewHor.resetTimeDisplay();
                     if (mPresenter.getWindowView(windowIndex) != null) {
-                        mPresenter.getWindowView(windowIndex).resetWindowState();
+                        mPresenter.getWindowView(windowIndex).resetState();
                     }
 
                 } else {
@@ -574,13 +589,13 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 switch (code) {
                     case 1000:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showFileName(mPresenter.getFileName());
+                            mPresenter.getWindowView(windowIndex).setToolBarTitle(mPresenter.getFileName());
                         }
                         startPlayback();
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showErrorState(false);
+                            mPresenter.getWindowView(windowIndex).updateHelp(false);
                         }
                         mPresenter.closeWindow(windowIndex);
                         if (volumeSetView != null) {
@@ -594,7 +609,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showErrorState(true);
+                            mPresenter.getWindowView(windowIndex).updateHelp(true);
                         }
                         break;
                     // The window is closed first, then the lock image is shown with the code
@@ -604,7 +619,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         mPresenter.closeWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + windowIndex + ", errorCode:" + code, null);
-                            mPresenter.getWindowView(windowIndex).showLockImage(true, code);
+                            mPresenter.getWindowView(windowIndex).setLockMode(true, code);
                         }
                         break;
                     // Closes the window and shows the error state; onReset then runs
@@ -612,7 +627,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case 1003:
                         mPresenter.closeWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showErrorState(true);
+                            mPresenter.getWindowView(windowIndex).updateHelp(true);
                         }
                         onReset();
                         break;
@@ -634,7 +649,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // The presenter's result is cast to int and compared with 1. status is used as the window
         // index here.
         if((int) mPresenter.updateScreenResolution() == 1 && mPresenter.getWindowView(status) != null) {
-            mPresenter.getWindowView(status).resetWindowState();
+            mPresenter.getWindowView(status).resetState();
         }
     }
 

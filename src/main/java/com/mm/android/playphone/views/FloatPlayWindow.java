@@ -481,7 +481,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                         PlayHelper.postEventWithBundle(PlayerEvent.changePlayPskAction, bundle);
                     }
                     if (presenter.getWindowView(index) != null) {
-                        presenter.getWindowView(index).setTipVisible(false);
+                        presenter.getWindowView(index).updateLock(false);
                     }
                 } else {
                     if (windowInfo != null) {
@@ -636,7 +636,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
             public void run() {
                 if (presenter.getWindowView(winIndex) != null) {
                     if (errorCode != 1000) {
-                        presenter.getWindowView(winIndex).setLoadingVisible(false);
+                        presenter.getWindowView(winIndex).setWindowTransparent(false);
                         presenter.getWindowView(winIndex).setCloseVisible(true);
                     }
                 }
@@ -647,7 +647,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                         break;
                     case 1001:
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelp(true);
                         }
                         presenter.closeWindow(winIndex);
                         onReset();
@@ -655,7 +655,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                     case 1003:
                         presenter.closeWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelp(true);
                         }
                         onReset();
                         break;
@@ -663,13 +663,13 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                     case 1005:
                         presenter.closeWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setErrorVisible(true, errorCode);
+                            presenter.getWindowView(winIndex).setLockMode(true, errorCode);
                         }
                         break;
                     case -2147483269:
                     case 1007:
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     default:
@@ -694,22 +694,22 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
 
                     // File mode shows non-live. Every other mode shows live.
                     if (presenter.getPlayMode() == PlayHelper.PlayMode.file) {
-                        presenter.getWindowView(index).setLiveMode(false);
+                        presenter.getWindowView(index).setBitrateVisible(false);
                     } else {
-                        presenter.getWindowView(index).setLiveMode(true);
+                        presenter.getWindowView(index).setBitrateVisible(true);
                     }
 
                     if (errorCode != 1000) {
-                        presenter.getWindowView(index).showErrorState();
+                        presenter.getWindowView(index).clearPlaySpeed();
                     }
 
-                    presenter.getWindowView(index).setMessage(startTime);
+                    presenter.getWindowView(index).setToolBarTitle(startTime);
                 }
 
                 if (errorCode == 1000) {
                     if (presenter.getWindowView(index) != null) {
-                        presenter.getWindowView(index).setTipVisible(false);
-                        presenter.getWindowView(index).setRefreshVisible(false);
+                        presenter.getWindowView(index).updateLock(false);
+                        presenter.getWindowView(index).updateHelp(false);
                         presenter.getWindowView(index).setCloseVisible(true);
                     }
                 }
@@ -732,10 +732,10 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
 
                     if (errorCode != 1000) {
                         presenter.closeWindow(winIndex);
-                        presenter.getWindowView(winIndex).resetView();
+                        presenter.getWindowView(winIndex).hideLoading();
                         String errorType = ProviderHub.getDmssMainProvider().getErrorMessage(ProviderHub.getAppProvider().getAppContext(), errorCode, "");
                         String dnsErrorDesc = errorType + "-" + bundle.getString("deviceInfo");
-                        presenter.getWindowView(winIndex).setMessage(dnsErrorDesc);
+                        presenter.getWindowView(winIndex).setToolBarTitle(dnsErrorDesc);
                     }
                 }
             }

@@ -62,7 +62,7 @@ public class PirPopWindow extends BasePopWindow {
 
                 // 0 for the light button, 1 for the sound button. presenter must be set before a
                 // click, as it is not null-checked.
-                presenter.switchPirFunction(0, selected);
+                presenter.changeWindowStreamType(0, selected);
             }
         });
 
@@ -71,7 +71,7 @@ public class PirPopWindow extends BasePopWindow {
             public void onClick(View v) {
                 boolean selected = !soundBtn.isSelected();
 
-                presenter.switchPirFunction(1, selected);
+                presenter.changeWindowStreamType(1, selected);
             }
         });
     }

@@ -46,10 +46,10 @@ public class PtzPopWindow extends BasePopWindow implements View.OnClickListener 
                 // The second argument is 1 only for the unknow direction and 0 for every other
                 // direction.
                 if (direction == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.sendPtzOperation(direction, 1, false);
+                    presenter.ptzControl(direction, 1, false);
 
                 } else {
-                    presenter.sendPtzOperation(direction, 0, false);
+                    presenter.ptzControl(direction, 0, false);
 
                 }
             }
@@ -165,7 +165,7 @@ public class PtzPopWindow extends BasePopWindow implements View.OnClickListener 
                 int selectValue = presetWheel.getSelectedValue();
                 // Command 10, with the wheel value narrowed to a byte. Values above 127 become
                 // negative, e.g. 200 becomes -56.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) selectValue);
+                presenter.ptzCommand(10, (byte) 0, (byte) selectValue);
             }
         });
     }

@@ -59,7 +59,7 @@ public class RainBrushPopWindow extends BasePopWindow {
                     intervalTime = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
                 }
                 // 429 for start, 430 for stop and 428 for once; each sends the same interval.
-                presenter.sendRainBrushCommand(429, intervalTime);
+                presenter.loadCameraConfig(429, intervalTime);
             }
         });
 
@@ -72,7 +72,7 @@ public class RainBrushPopWindow extends BasePopWindow {
                     intervalTime = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
 
                 }
-                presenter.sendRainBrushCommand(430, intervalTime);
+                presenter.loadCameraConfig(430, intervalTime);
 
             }
         });
@@ -85,7 +85,7 @@ public class RainBrushPopWindow extends BasePopWindow {
                     intervalTime = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
 
                 }
-                presenter.sendRainBrushCommand(428, intervalTime);
+                presenter.loadCameraConfig(428, intervalTime);
 
             }
         });

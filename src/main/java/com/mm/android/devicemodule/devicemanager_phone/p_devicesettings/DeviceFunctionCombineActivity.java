@@ -759,7 +759,7 @@ public class DeviceFunctionCombineActivity<T extends WifiPresenter> extends Base
                 public void run() {
                     xvrProtect.setVisibility(View.VISIBLE);
                     xvrProtectSwitch.setEnabled(false);
-                    ((WifiPresenter) mPresenter).loadXvrProtectState();
+                    ((WifiPresenter) mPresenter).openWifiSettings();
                 }
             });
         }

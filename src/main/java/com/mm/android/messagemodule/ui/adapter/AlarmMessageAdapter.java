@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.sticky.stickylistheaders.StickyListHeadersAdapter;
+import com.nostra13.universalimageloader.core.decode.DecodingImageDecoder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -351,10 +352,10 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
                 iconImageView.setTag(passwordTagKey, deviceName);
                 ImageLoader.getInstance().
                         displayImage(iconUrl, iconImageView,
-                                imageOptions,
-                                ProviderHub.getDecodeProvider().getImageLoadingListener(deviceName, item.getDeviceId()));
+                                DecodingImageDecoder.withDecoder(imageOptions,
+                                ProviderHub.getDecodeProvider().getImageLoadingListener(deviceName, item.getDeviceId())));
             } else {
-                ImageLoader.getInstance().displayImage(iconUrl, iconImageView, imageOptions, ProviderHub.getDecodeProvider().getImageLoadingListener(deviceName, item.getDeviceId()));
+                ImageLoader.getInstance().displayImage(iconUrl, iconImageView, DecodingImageDecoder.withDecoder(imageOptions, ProviderHub.getDecodeProvider().getImageLoadingListener(deviceName, item.getDeviceId())));
             }
         } else {
             // An empty URI makes ImageLoader show the empty-URI placeholder.

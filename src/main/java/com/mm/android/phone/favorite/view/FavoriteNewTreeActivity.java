@@ -192,7 +192,7 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new FavoriteTreePresenter<>(this, this);
+        this.mPresenter = (T) new FavoriteTreePresenter<>(this, this);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarm
 import com.mm.android.mobilecommon.utils.UIUtils
 import app.provider3.ProviderHub
-import core.engine.business.common.device.DeviceCapsSource
+import sdk.push.caps.DeviceCapsSource
 import org.jetbrains.anko.onClick
 import org.json.JSONException
 import org.json.JSONObject

@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.utils.StringUtils
 import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.phone.me.checkTool.contract.PasswordCheckPresenter
 import com.mm.android.phone.me.checkTool.contract.PasswordCheckView
+import com.mm.android.phone.me.checkTool.model.DeviceModel
 import com.mm.android.phone.me.checkTool.presenter.PasswordCheckPresenterImpl
 import com.mm.android.phone.more.RelateDeviceListActivity
 import com.mm.buss.commonmodule.device.DeviceOperations
@@ -103,7 +104,7 @@ class PwdResetToolActivity<T : PasswordCheckPresenter> : BaseMvpActivity<T>(), P
 
     override fun initPresenter() {
         // This is an unchecked cast, so T must accept PasswordCheckPresenterImpl.
-        mPresenter  = PasswordCheckPresenterImpl(this, this) as T
+        mPresenter  = PasswordCheckPresenterImpl<_, DeviceModel>(this, this) as T
     }
 
     override fun initView() {

@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.widget.ClearPasswordEditText
 import com.mm.android.mobilecommon.widget.CommonTitle
 import com.mm.android.phone.me.checkTool.contract.DeviceDecryptPresenter
 import com.mm.android.phone.me.checkTool.contract.DeviceDecryptView
+import com.mm.android.phone.me.checkTool.model.DeviceDecryptModel
 import com.mm.android.phone.me.checkTool.presenter.DeviceDecryptPresenterImpl
 import com.mm.android.phone.more.RelateDeviceListActivity
 import kotlinx.android.synthetic.main.activity_relate_device.*
@@ -147,7 +148,7 @@ class RelateDeviceActivity<T : DeviceDecryptPresenter> : BaseMvpActivity<T>(), D
     }
 
     override fun initPresenter() {
-        this.mPresenter = DeviceDecryptPresenterImpl(this, this) as T
+        this.mPresenter = DeviceDecryptPresenterImpl<_, DeviceDecryptModel>(this, this) as T
     }
 
     override fun initView() {

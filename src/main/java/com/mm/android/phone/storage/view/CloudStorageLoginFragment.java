@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  * Screen shown to a user without a cloud storage login. It closes itself as soon as a token is
  * present.
  */
-public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements View.OnClickListener,
+public class CloudStorageLoginFragment<T extends com.mm.android.mobilecommon.mvp.IBasePresenter> extends BaseMvpFragment<T> implements View.OnClickListener,
         ErrorView {
 
     @Override

@@ -95,9 +95,9 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
                 }, PlayBasePresenter.startTimeStamp);
             }
             if(hidefisheye){
-                mView.get().hideFisheyeButton();
+                mView.get().resetPlayback();
             }
-            mView.get().selectWindow(0);
+            mView.get().onWindowSelected(0);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
     }
 
     public void playFromStart() {
-        this.mView.get().showSwitchButtons(false);
+        this.mView.get().setZoomMode(false);
         setWindowInfo(0, PlayHelper.getFilePlaybackParams(this.filePath, this.videoType));
     }
 
@@ -136,10 +136,10 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
         if (recordFileInfos != null && this.recordFileInfos.size() != 0) {
             // Window 0 is stopped before the new record's camera is added.
             clearFramePlay(0);
-            mView.get().showSwitchButtons(true);
+            mView.get().setZoomMode(true);
             // Previous is enabled only after the first record, and next only before the last.
-            mView.get().setPreviousEnabled(currentIndex > 0);
-            mView.get().setNextEnabled(currentIndex < recordFileInfos.size() - 1);
+            mView.get().setRecordMode(currentIndex > 0);
+            mView.get().setFishEyeMode(currentIndex < recordFileInfos.size() - 1);
             NET_TIME starttime = recordFileInfos.get(currentIndex).starttime;
             NET_TIME endtime = recordFileInfos.get(currentIndex).endtime;
             // Make sure the start time precedes the end time
@@ -203,8 +203,8 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
                     return;
             }
             this.windowManager.stopPlayback(paramInt);
-            if (getCellListener(paramInt) != null)
-                getCellListener(paramInt).onStopped();
+            if (getWindowView(paramInt) != null)
+                getWindowView(paramInt).stopRecording();
             onSnapshotResult(2001);
         }
     }

@@ -122,7 +122,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     public void closeWindow2(int errorCode){
         // The value passed here is used as the window index for the view and its flags.
         super.closeWindow2(errorCode);
-        getWindowView(errorCode).setActive(false);
+        getWindowView(errorCode).setWindowTransparent(false);
         // Both flags are reset so that a later play in this window starts without the waiting or
         // full-screen guide state.
         windowManager.addFlag(errorCode, "waiting_preview", false);
@@ -157,7 +157,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         if(isPlaying() && !PlayHelper.isWindowInvalid(windowManager.getWindowChannelInfo(currentWin))) {
             PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(StringRes.common_msg_wait,false);
-            streamController.updateResolution(currentWin);
+            streamController.playWindowMode(currentWin);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         openSettings(this);
     }
 
-    static final void openSettings(BasePreviewPresenter thiz) {
+    static final void openSettings(BasePreviewPresenter<?, ?> thiz) {
         // A fixed device takes precedence over the selected window and always opens on channel 0.
         if(thiz.fixedDevice != null) {
             thiz.mView.get().setDevice(thiz.fixedDevice,0);
@@ -474,7 +474,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     public void setPlaybackValue(int value){
         int index = windowManager.getSelectedWindowIndex();
         if(isPlaying()) {
-            playbackDispatcher.setValue(index, value);
+            playbackDispatcher.applyImageAction(index, value);
         }
     }
 
@@ -517,14 +517,14 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         CameraWindowState cameraWindowState = PlayHelper.getPreviewPlayParams(context,
                 windowManager.getWinPosition(i), windowManager, channels);
         if (cameraWindowState != null) {
-            playInWindow(i, cameraWindowState);
+            setWindowInfo(i, cameraWindowState);
         }
     }
 
     public void adjustVideoColor(int displayType, boolean show){
         int index = windowManager.getSelectedWindowIndex();
         if(isPlaying()) {
-            videoColorDispatcher.adjust(index, displayType, show);
+            videoColorDispatcher.startColorAdjust(index, displayType, show);
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         }
         boolean isPassDevice = isFunctionUnsupported(winId, false);
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-        streamController.changeStreamType(winId, isPassDevice, type, isSwitchButton);
+        streamController.setStreamMode(winId, isPassDevice, type, isSwitchButton);
     }
 
     public void loadCameraConfig(int cameraConfig, int channelId) {
@@ -590,7 +590,6 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         }
     }
 
-    @Override
     protected void openWindowSourceHook() {
 
     }
@@ -651,7 +650,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
         // Window states are built from position 0 for all the given channels.
         CameraWindowState cameraWindowStates = PlayHelper.getPreviewPlayParams(context, 0, windowManager, channelIds);
         if (cameraWindowStates != null) {
-            playInWindows(cameraWindowStates);
+            playCameras(cameraWindowStates);
         }
     }
 
@@ -704,7 +703,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
 
         presenter.setResultCallback(new EncodeSettingsPresenter.ResultCallback() {
             @Override
-            public void onGetConfigResult(int getCfgResultCode) {
+            public void onResult(int getCfgResultCode) {
                 mView.get().hideProgressDialog();
                 if (getCfgResultCode == 0) {
                     mView.get().setPreviewEnabled(true);
@@ -718,7 +717,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
             }
 
             @Override
-            public void onSaveConfigResult(int saveCfgResultCode) {
+            public void onChanged(int saveCfgResultCode) {
                 // A successful save disables preview again.
                 if(saveCfgResultCode == 0) {
                     mView.get().setPreviewEnabled(false);
@@ -730,7 +729,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
                 }
             }
         });
-        presenter.loadConfig();
+        presenter.requestSettings();
         return presenter;
     }
 

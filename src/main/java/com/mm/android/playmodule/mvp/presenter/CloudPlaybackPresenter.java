@@ -109,7 +109,11 @@ public class CloudPlaybackPresenter<T extends PlayBackTimeView, M extends Playba
     }
 
     @Override
-    protected void onRecordTimeChanged(int windowIndex, Date time, PBRecordType recordType, boolean fromUser, boolean seeking) {
+    protected void onWindowClosed(int windowIndex) {
+    }
+
+    @Override
+    protected void playWindow(int windowIndex, Date time, PBRecordType recordType, boolean fromUser, boolean seeking) {
     }
 
     @Override

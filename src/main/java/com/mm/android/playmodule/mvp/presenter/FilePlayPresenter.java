@@ -122,9 +122,9 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
             // record file that holds the time, at that file's position.
             if (currentWindowInfo != null && (currentWindowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera || currentWindowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) ) {
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
-                RecordFileEntry fileEntry = findRecordFile(userSeek, cell);
+                RecordFileEntry fileEntry = findRecordFileAt(userSeek, cell);
                 if (fileEntry != null) {
-                    realPlayDispatcher.playRecord(curWin, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
+                    realPlayDispatcher.playRecordFile(curWin, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
                 }
             } else {
                 long seekTime = getSeekTime(userSeek, cell);
@@ -150,7 +150,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 if (preState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                     play(curWin);
                     if (focusedWindowIndex == curWin) {
-                        windowManager.playAudio(curWin);
+                        windowManager.openAudio(curWin);
                     }
                     seekWindow(curWin, seekTime);
                 } else {
@@ -175,7 +175,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
             }
         }
         // Reached by every path that does not return early.
-        mView.get().updatePlayState(curWin, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+        mView.get().setPlaybackRange(curWin, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
 
     }
 
@@ -230,8 +230,8 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     stopRecord(curWin);
                 }
                 windowManager.pauseAsync(curWin);
-                mView.get().refreshPlayButton();
-                mView.get().refreshRecordButton();
+                mView.get().onFlagChanged(isPlaying());
+                mView.get().onStateChanged(windowManager.isRecording(curWin));
 
             } else if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
 
@@ -250,9 +250,9 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 long curSeconds = cell.getPosition();
                 if (currentWindowInfo != null && (currentWindowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||
                         currentWindowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
-                    RecordFileEntry fileEntry = findRecordFile(curSeconds, cell);
+                    RecordFileEntry fileEntry = findRecordFileAt(curSeconds, cell);
                     if (fileEntry != null) {
-                        realPlayDispatcher.playRecord(curWin, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
+                        realPlayDispatcher.playRecordFile(curWin, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
                     }
                 } else {
                     long seekTime = getSeekTime(curSeconds, cell);
@@ -282,7 +282,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     playState  =  PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                 }
             }
-            mView.get().updatePlayState(curWin, playState);
+            mView.get().setPlaybackRange(curWin, playState);
         }
 
 
@@ -296,7 +296,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
     public void queryOrPlayAction(int windowIndex) {
             PlaybackState cell =  (PlaybackState) windowManager.getFlag(windowIndex, (Object) "winCell");
             if (cell == null || cell.getPosition() == 0) {
-                queryRecords();
+                super.queryOrPlayAction(windowIndex);
             } else {
                 WindowChannelInfo channelInfo = windowManager.getWindowChannelInfo(windowIndex);
 
@@ -318,9 +318,9 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                             }
                             if (cameraInfo instanceof RTSPPBCamera
                                     || cameraInfo instanceof HttpPBCamera) {
-                                RecordFileEntry fileEntry = findRecordFile(winCell.getPosition(), winCell);
+                                RecordFileEntry fileEntry = findRecordFileAt(winCell.getPosition(), winCell);
                                 if (fileEntry != null) {
-                                    realPlayDispatcher.playRecord(windowIndex, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
+                                    realPlayDispatcher.playRecordFile(windowIndex, currentWindowInfo, 0, fileEntry.getRecord(), false, fileEntry.getPosition());
                                 }
                             }
                         }
@@ -330,9 +330,9 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     // playRecord.
                     windowManager.addCamera(windowIndex, cameraInfo);
                     if (currentWindowInfo.getWinInfoMap() != null) {
-                        windowManager.setWinInfoMap(currentWindowInfo.getWinInfoMap());
+                        windowManager.addExtendAttributes(currentWindowInfo.getWinInfoMap());
                     }
-                    windowManager.playWindow(windowIndex);
+                    windowManager.playSingle(windowIndex);
 
                 }
             }
@@ -361,12 +361,12 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
         } else {
             // Unsupported windows get a toast and return before any mode or layout state changes.
-            if (!windowManager.isFishEyeSupported(windowIndex)) {
+            if (!windowManager.isFishEyeStream(windowIndex)) {
                 mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support,0);
                 return;
             }
 
-            windowManager.startFishEye(windowIndex);
+            windowManager.setWindowIdentity(windowIndex);
 
             mView.get().showToastInfo(StringRes.fisheye_start,20 * 1000);
 
@@ -380,7 +380,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 singleWindowFishEye = true;
             }
             windowMode = PlayHelper.WindowMode.fisheye;
-            mView.get().showFishEyeMode(true);
+            mView.get().onSelectionChanged(true);
         }
     }
 
@@ -395,7 +395,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
     }
 
     @Override
-    protected void playByDate(int toWinIndex, Date targetDate, PBRecordType recordType, boolean eventRecordonly, boolean isDownTypePlay) {
+    protected void playWindow(int toWinIndex, Date targetDate, PBRecordType recordType, boolean eventRecordonly, boolean isDownTypePlay) {
 
     }
 

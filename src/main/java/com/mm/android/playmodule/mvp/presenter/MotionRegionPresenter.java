@@ -106,7 +106,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
         if (this.motionRegion == null) {
             return false;
         }
-        String currRegion = regionToString(((SnapshotView) this.mView.get()).getRegionGrid());
+        String currRegion = regionToString(((SnapshotView) this.mView.get()).getSnapshots());
         return (currRegion == null || currRegion.equalsIgnoreCase(this.motionRegion.getRegion())) ? false : true;
     }
 
@@ -115,7 +115,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
      * returns {0, 0}.
      */
     @Override
-    public int[] getGridSize() {
+    public int[] getWindowIndexes() {
         int[] grid = new int[2];
         if (this.regionType == PlayConstants.defaultWindow) {
             grid[0] = this.regionGrid.length;
@@ -155,7 +155,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
                 ((SnapshotView) MotionRegionPresenter.this.mView.get()).showToastInfo(BusinessErrorTip.getErrorTip(msg.arg1, ((SnapshotView) MotionRegionPresenter.this.mView.get()).getContextInfo()));
             }
         };
-        ((WindowControlSource) this.model).connectWithCredentials(this.deviceSn, this.channelNo, regionToString(((SnapshotView) this.mView.get()).getRegionGrid()), dHBaseHandler);
+        ((WindowControlSource) this.model).connectWithCredentials(this.deviceSn, this.channelNo, regionToString(((SnapshotView) this.mView.get()).getSnapshots()), dHBaseHandler);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
                     MotionRegionPresenter.this.regionLoaded = true;
                     byte[][] region = MotionRegionPresenter.this.parseRegionString(MotionRegionPresenter.this.motionRegion.getRow(), MotionRegionPresenter.this.motionRegion.getColumn(), MotionRegionPresenter.this.motionRegion.getRegion());
                     if (region != null) {
-                        ((SnapshotView) MotionRegionPresenter.this.mView.get()).showSnapshotData(region, MotionRegionPresenter.this.windowManager.getCustomView(0));
+                        ((SnapshotView) MotionRegionPresenter.this.mView.get()).showSnapshotData(region, MotionRegionPresenter.this.isSnapshotAllowed());
                         return;
                     }
                     return;
@@ -204,7 +204,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
         channelIds.add(Integer.valueOf(this.channelId));
         CameraWindowState state = PlayHelper.getPreviewPlayParams(((SnapshotView) this.mView.get()).getContextInfo(), 0, this.windowManager, channelIds);
         if (state != null) {
-            startPreview(state);
+            playCameras(state);
         }
     }
 
@@ -297,7 +297,7 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
         ((SnapshotView) this.mView.get()).setMute(isSoundOn());
         // In modeSecond the grid is shown only after it has been loaded from the device.
         if (!isSoundOn()) {
-            ((SnapshotView) this.mView.get()).showSnapshotData(this.regionGrid, this.windowManager.getCustomView(0));
+            ((SnapshotView) this.mView.get()).showSnapshotData(this.regionGrid, isSnapshotAllowed());
         }
         this.channelId = data.getInt("channel_id", -1);
         // The preview of channelId starts after the startTimeStamp delay.

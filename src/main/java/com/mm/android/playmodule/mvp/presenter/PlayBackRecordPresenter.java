@@ -272,7 +272,7 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
             while (iterator.hasNext()) {
                 Map.Entry<Integer, QueryRecordFileTask> entry = (Map.Entry) iterator.next();
                 ((QueryRecordFileTask) entry.getValue()).cancel(true);
-                ((QueryRecordFileTask) entry.getValue()).stopQuery();
+                ((QueryRecordFileTask) entry.getValue()).release();
             }
             this.searchTasks.clear();
             iterator = this.businessHandlers.entrySet().iterator();
@@ -381,7 +381,7 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
         synchronized (this.lock) {
             if (this.searchTasks.containsKey(0)) {
                 ((QueryRecordFileTask) this.searchTasks.get(0)).cancel(true);
-                ((QueryRecordFileTask) this.searchTasks.get(0)).stopQuery();
+                ((QueryRecordFileTask) this.searchTasks.get(0)).release();
                 this.searchTasks.remove(0);
             }
             if (this.businessHandlers.containsKey(0)) {

@@ -126,6 +126,10 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 	}
 	protected abstract void onPlayModeChanged();
 
+	/** Refreshes the title for the window; the live and playback presenters show its device name. */
+	public void refreshDeviceName(int windowIndex) {
+	}
+
 	private void takeSnapshot(int windowIndex) {
 		// A window with no stream is skipped without a message.
 		if (! windowManager.isStreamPlayed(windowIndex)) {

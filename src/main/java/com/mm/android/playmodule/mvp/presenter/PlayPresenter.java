@@ -130,7 +130,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     public void selectWindow2(int win) {
-        streamController.selectWindow(win);
+        streamController.stopWindow(win);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         BaseCustomView destWnd = getWindowView(winIndex);
         if (destWnd != null) {
             destWnd.resetAll();
-            windowManager.clearWindow(winIndex);
+            windowManager.releaseCustomView(winIndex);
         }
     }
 
@@ -173,6 +173,11 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
     public boolean isLiveStreaming() {
         return model.isMemorySwitchOn();
+    }
+
+    /** Stores the memory-play switch that isLiveStreaming reads back. */
+    public void updateMemoryState(boolean isLiveStreaming) {
+        model.saveMemorySwitch(isLiveStreaming);
     }
 
 

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
@@ -25,6 +26,7 @@ import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
+import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.mm.android.playmodule.playback.PlaybackListeners;
 import com.mm.android.playmodule.playback.PlaybackState;
 import com.mm.android.playmodule.playback.RecordFileEntry;
@@ -79,7 +81,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	public void playPreviousDay() {
 		int curWindow = getCurrentWindow();
-		PBExtandInfo WinInfo = getExtendInfo(curWindow);
+		PBExtandInfo WinInfo = takeSnapshot(curWindow);
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(WinInfo.getDate());
@@ -94,7 +96,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	public void playNextDay() {
 		int curWindow = getCurrentWindow();
-		PBExtandInfo WinInfo = getExtendInfo(curWindow);
+		PBExtandInfo WinInfo = takeSnapshot(curWindow);
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(WinInfo.getDate());
@@ -107,9 +109,19 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		setRecordType(curWindow, beginDate, recordType, true, false);
 	}
 
+	/** Opens the cloud storage page of the main screen (index 5). */
+	public void openCloudStorage() {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("from_home_page", false);
+		Intent intent = new Intent(mView.get().getContextInfo(), ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
+		intent.putExtra("index_type", 5);
+		intent.putExtra("index_params", bundle);
+		mView.get().getContextInfo().startActivity(intent);
+	}
+
 	public void refreshTalkState() {
 		// When talk is unavailable, the talk window is reset to 0 along with the off flag.
-		if (isTalkAvailable(getCurrentWindow())) {
+		if (pauseWindow(getCurrentWindow())) {
 			((PlaybackDataSource) this.model).savePlaybackMaxWindow(true, getCurrentWindow());
 		} else {
 			((PlaybackDataSource) this.model).savePlaybackMaxWindow(false, 0);
@@ -137,7 +149,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			pendingPlay = true;
 
 			mView.get().showProgressDialog(StringRes.common_msg_wait, false);
-			DHBaseHandler waitHandler = new DHBaseHandler() {
+			DHBaseHandler waitHandler = new DHBaseHandler(mView) {
 				@Override
 				protected void handleBussiness(Message msg) {
 					mView.get().hideProgressDialog();
@@ -185,7 +197,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 						defaultWindowMode = windowMode;
 						setWindowMode(PlayHelper.WindowMode.recordcut);
 
-						mView.get().showRecordCutPanel();
+						mView.get().zoomIn();
 					} else if (state == 7001) {
 						mView.get().showToastInfo(StringRes.common_msg_no_permission, Toast.LENGTH_SHORT);
 					} else {
@@ -244,7 +256,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	public void stopRecordCut() {
 		int windowIndex = this.windowManager.getSelectedWindowIndex();
-		this.windowManager.stopRecord(windowIndex);
+		this.windowManager.stopRecordWithFlash(windowIndex);
 
 		mView.get().resetZoom();
 	}
@@ -258,13 +270,13 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	public void showControls() {
-		mView.get().showTimeline();
+		mView.get().showPlaybackControls();
 	}
 
 	@Override
 	protected void playWindow(int winId, Date beginDate, PBRecordType recordType, boolean byRecord, boolean delay) {
 		if (getDeviceType3() == PlayHelper.PlayDeviceType.preview_nav) {
-			mView.get().resetWindow(winId);
+			mView.get().setTimelineMode(winId);
 		}
 
 		String dateStr = TimeUtils.Date2String(beginDate, "yyy-MM-dd");
@@ -327,7 +339,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			this.windowManager.setWindowState(PlayHelper.WinState.NONE, windowID, null);
 		}
 
-		this.mView.get().resetWindow(windowID);
+		this.mView.get().setTimelineMode(windowID);
 	}
 
 	public void playWindowSource(int windowID) {
@@ -337,13 +349,13 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			windowID = this.windowManager.getSelectedWindowIndex();
 		}
 
-		int winChannelInfo = this.windowManager.getWindowChannelInfo(windowID);
+		WindowChannelInfo winChannelInfo = this.windowManager.getWindowChannelInfo(windowID);
 		WindowInfo winInfo = PlayHelper.toWindowInfo(winChannelInfo);
 
-		if (isRecordCloud(windowID))
-			mView.get().setTimeText(winInfo.getDeviceName(), winInfo.getChannelName());
+		if (isCloudRecord(windowID))
+			mView.get().setTimeText(winInfo.getDeviceName(), winInfo.getChannelNum());
 		else
-			mView.get().setStatusText(winInfo.getDeviceName(), winInfo.getChannelName());
+			mView.get().setStatusText(winInfo.getDeviceName(), winInfo.getChannelNum());
 	}
 
 	public void stopPlayback() {
@@ -382,7 +394,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			this.windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
 		}
 
-		this.mView.get().resetWindow(windowID);
+		this.mView.get().setTimelineMode(windowID);
 	}
 
 	public void downloadRecord() {
@@ -392,13 +404,13 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 		// paths[1] is opened as the stream file. A nonzero return aborts before any device request
 		// is made.
-		int streamType = this.windowManager.openStream(windowIndex, paths[1], false);
+		int streamType = this.windowManager.snapShot(windowIndex, paths[1], false);
 		if (streamType != 0) {
 			this.mView.get().showToastInfo(StringRes.local_file_clould_download_failed, Toast.LENGTH_SHORT);
 			return;
 		}
 
-		int winChannelInfo = this.windowManager.getWindowChannelInfo(windowIndex);
+		WindowChannelInfo winChannelInfo = this.windowManager.getWindowChannelInfo(windowIndex);
 		final WindowInfo winInfo = PlayHelper.toWindowInfo(winChannelInfo);
 		if (PlayHelper.getWindowDevice(winInfo) == null) {
 			this.mView.get().showToastInfo(StringRes.local_file_clould_download_failed, Toast.LENGTH_SHORT);
@@ -459,11 +471,11 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		ArrayList<ClipRect> rects = buildTimeBars(winCell.getRecords(), winCell.getDate());
 
 		TimeBarState timeBarState = new TimeBarState();
-		timeBarState.setWindowId(windowID);
-		timeBarState.setClips(rects);
-		timeBarState.setBeginDate(winCell.getDate());
-		timeBarState.setCurrentTime(winCell.getPosition());
-		timeBarState.setProgress(winCell.getProgress());
+		timeBarState.setSelectedIndex(windowID);
+		timeBarState.setTimeBars(rects);
+		timeBarState.setCurrentTime(winCell.getDate());
+		timeBarState.setTimeOffset(winCell.getPosition());
+		timeBarState.setScale(winCell.getProgress());
 
 		return timeBarState;
 	}
@@ -563,7 +575,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 					}
 				};
 
-				handler.postDelayed(playByRecordTask, PlaybackTimelineFragmentPresenter.DELAY_RUN);
+				handler.postDelayed(playByRecordTask, startTimeStamp);
 			}
 		} else {
 			boolean isAlarmBoxPushEvent = bundle.getBoolean("isAlarmBoxPushEvent", false);
@@ -584,7 +596,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 					}
 				};
 
-				handler.postDelayed(playByRecordTask, PlaybackTimelineFragmentPresenter.DELAY_RUN);
+				handler.postDelayed(playByRecordTask, startTimeStamp);
 			} else if (channelId != -1) {
 				String isPreviewNav = bundle.getString("data_form_param");
 				if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(isPreviewNav)) {
@@ -602,7 +614,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 					}
 				};
 
-				handler.postDelayed(playByRecordTask, PlaybackTimelineFragmentPresenter.DELAY_RUN);
+				handler.postDelayed(playByRecordTask, startTimeStamp);
 
 				// Only the opened channel is offered for cloud records, and only when the local
 				// provider reports cloud-record support.
@@ -747,7 +759,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		if ((winInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera) || (winInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
 			RecordFileEntry recordFile = findRecordFileAt(playAtTime, winCell);
 			if (recordFile != null)
-				this.playbackStarter.startPlayback(windowID, winInfo, playStartOffset, recordFile.getBeginTime(), false, recordFile.getRecordInfo());
+				this.realPlayDispatcher.playRecordFile(windowID, winInfo, playStartOffset, recordFile.getRecord(), false, recordFile.getPosition());
 		} else {
 			long startOffset = findRecordOffset(playAtTime, winCell);
 			if (startOffset == -1) {
@@ -782,22 +794,22 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		if (!isWindowPlaying(windowID))
 			return;
 
-		int winChannelInfo0 = this.windowManager.getWindowChannelInfo(windowID);
-		if (PlayHelper.isEmptyWindow(winChannelInfo0))
+		WindowChannelInfo winChannelInfo0 = this.windowManager.getWindowChannelInfo(windowID);
+		if (PlayHelper.hasPreviewChannel(winChannelInfo0))
 			return;
 
-		if (!this.windowManager.isFishEyeCapable(windowID)) {
+		if (!this.windowManager.isStreamPlayed(windowID)) {
 			return;
 		}
 		// Fisheye is entered only when it is not already active and full screen is requested.
 		// Every other combination exits fisheye.
 		if ((!this.windowMode.equals(PlayHelper.WindowMode.fisheye)) && (toFullScreen)) {
-			if (!this.windowManager.supportsFishEye(windowID)) {
+			if (!this.windowManager.isFishEyeStream(windowID)) {
 				this.mView.get().showToastInfo(StringRes.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
 				return;
 			}
 
-			this.windowManager.startFishEye(windowID);
+			this.windowManager.setWindowIdentity(windowID);
 
 			this.mView.get().showToastInfo(StringRes.fisheye_start, 20000);
 
@@ -811,7 +823,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			}
 
 			windowMode = PlayHelper.WindowMode.fisheye;
-			this.mView.get().setBitrateVisible(true);
+			this.mView.get().onSelectionChanged(true);
 
 		} else {
 			exitFishEyeMode(windowID);
@@ -840,7 +852,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			}
 
 			mView.get().setTimelineMode(window);
-			mView.get().showDate(this.date);
+			mView.get().showPlaybackDate(this.date);
 			// The window is released before the new day starts, then the whole day from
 			// getBeginDate to getEndDate is played with the stored record type.
 			releaseWindow(this.window);

@@ -127,7 +127,7 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
     public void resumePlayback() {
         finished = false;
         // Does nothing until onPlayStarted has set opened.
-        if(snapshotDownloader != null && opened) snapshotDownloader.resume();
+        if(snapshotDownloader != null && opened) snapshotDownloader.startDownload();
     }
 
     public void replayBundle() {
@@ -142,16 +142,16 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
             if (finished || stopped) {
                 return;
             }
-            if (!snapshotDownloader.snapshot())
+            if (!snapshotDownloader.takeSnapshot())
                 mView.get().showToastInfo(StringRes.preview_snapshot_failed, Toast.LENGTH_SHORT);
             else {
-                mView.get().showTitle(snapshotDownloader.getSnapshotPath());
+                mView.get().showTitle(snapshotDownloader.getLastSnapshotPath());
             }
         }
     }
 
     public void stopPlayback() {
-        if (snapshotDownloader != null) snapshotDownloader.stop();
+        if (snapshotDownloader != null) snapshotDownloader.stopTimer();
         stopped = true;
         bitmap = null;
         mView.get().setSnapshotEnabled(false);
@@ -172,7 +172,7 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
     }
 
     public void setPlayerSpeed(int speedStatus) {
-        if(opened && snapshotDownloader != null) snapshotDownloader.setSpeed(speedStatus);
+        if(opened && snapshotDownloader != null) snapshotDownloader.seekTo(speedStatus);
     }
 
     public int setSelectedIndex(int index) {
@@ -355,7 +355,7 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
             stopPlayback();
             return;
         }
-        if (snapshotDownloader != null) snapshotDownloader.stop();
+        if (snapshotDownloader != null) snapshotDownloader.stopTimer();
         startTime = null;
         endTime = null;
         bundle = null;

@@ -222,8 +222,8 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                 // speed to.
                 windowManager.setSpeedToolbar(winIndex, 2, 1.0f);
                 if (windowManager.getCustomView(winIndex) != null) {
-                    windowManager.getCustomView(winIndex).clearSpeedText();
-                    windowManager.getCustomView(winIndex).clearStatus();
+                    windowManager.getCustomView(winIndex).clearPlaySpeed();
+                    windowManager.getCustomView(winIndex).refreshToolBar();
                 }
                 // Frame play is shown to the view as paused.
                 mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PAUSE.ordinal());
@@ -240,7 +240,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
 
     public void reloadRecords() {
         stopCurrentPage();
-        mView.get().clearOnClearAll();
+        mView.get().onClearAll();
     }
 
     public void seekTo(long newPos) {
@@ -283,7 +283,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     }
 
     @Override
-    public void updateDeviceName(int winIndex) {
+    public void refreshDeviceName(int winIndex) {
         WindowInfo winInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex));
         if (winInfo == null) {
             mView.get().onMessage("");
@@ -433,15 +433,15 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                             // starting at the offset within that file.
                             recordFileEntry = findRecordFileAt(windoWinCell.getPosition(), windoWinCell);
                             if (recordFileEntry != null) {
-                                this.realPlayDispatcher.playRecord(winIndex, winInfo, 0, recordFileEntry.getPosition(), false, recordFileEntry.getRecord());
+                                this.realPlayDispatcher.playRecordFile(winIndex, winInfo, 0, recordFileEntry.getRecord(), false, recordFileEntry.getPosition());
                             }
                         }
                     }
                 }
                 // Runs for every camera type, including when cameraParam is null.
                 windowManager.addCamera(winIndex, cameraParam);
-                if (winInfo.getPlayParams() != null) {
-                    this.windowManager.applyPlayParams(winInfo.getPlayParams());
+                if (winInfo.getWinInfoMap() != null) {
+                    this.windowManager.addExtendAttributes(winInfo.getWinInfoMap());
                 }
                 this.windowManager.playSingle(winIndex);
             }
@@ -485,7 +485,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                 speedText = "";
             }
             if (windowManager.getCustomView(winIndex) != null) {
-                this.windowManager.getCustomView(winIndex).setSpeedText(speedText);
+                this.windowManager.getCustomView(winIndex).setPlaySpeed(speedText);
             }
             windowManager.setSpeedToolbar(winIndex, 2, speed);
             mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());

@@ -81,33 +81,33 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
     @Override
     public void stopAll() {
         int curPosition = windowManager.getCurrentPage();
-        int listSize = windowManager.getPageSize();
+        int listSize = windowManager.getPageCellNumber();
 
         for (int i = curPosition * listSize; i < (curPosition + 1) * listSize; i++) {
-            int windowIndex = windowManager.getWindowIndex(i);
+            int windowIndex = windowManager.getWindowIndexByPosition(i);
             BaseCustomView view = windowManager.getCustomView(windowIndex);
 
             // A missing view is created and registered. A view whose window is still playing keeps
             // its state.
             if (view == null) {
                 view = new BaseCustomView(context, true);
-                windowManager.addWindowView(windowIndex, view, new int[]{0});
+                windowManager.setCustomView(windowIndex, view, new int[]{0});
             } else if (!isWindowPlaying(windowIndex)){
-                view.resetView();
+                view.resetAll();
             }
-            PlayHelper.SpliteMode mode = PlayHelper.getSpliteMode(windowManager.getSplitNumber());
+            PlayHelper.SpliteMode mode = PlayHelper.getSpliteMode(windowManager.getSplitMode());
             // Help is never shown in nine- or sixteen-way splits.
             if (mode == PlayHelper.SpliteMode.nine || mode == PlayHelper.SpliteMode.sixteen) {
                 view.setNeedShowHelp(false);
-                view.setHelpVisible(false);
+                view.updateHelp(false);
             } else {
                 view.setNeedShowHelp(true);
             }
             if (playMode == PlayHelper.PlayMode.file) {
-                view.setToolbarVisible(false);
+                view.setBitrateVisible(false);
             }
             // Refreshes by page position i, not by the mapped window index.
-            windowManager.refreshWindow(i);
+            windowManager.refreshWindowLayout(i);
         }
     }
 
@@ -130,8 +130,8 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
         // The window is reset only when it has a view.
         BaseCustomView view = getWindowView(windowIndex);
         if (view != null) {
-            view.resetView();
-            windowManager.resetWindow(windowIndex);
+            view.resetAll();
+            windowManager.releaseCustomView(windowIndex);
         }
     }
 
@@ -194,7 +194,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
      */
     public void saveCurrentChannel() {
         WindowInfo info=getWindowInfo(getSelectedWindowIndex());
-        if (info!=null&&isMaximized(getSelectedWindowIndex())) {
+        if (info!=null&&pauseWindow(getSelectedWindowIndex())) {
             int channelId;
             // Device ids of 1000000 and above use the channel id directly. Lower ids are resolved
             // to a stored channel, and nothing is saved if none is found. Non-numeric ids throw
@@ -209,7 +209,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
                 channelId = c.getId();
             }
             saveIsMax(true, channelId);
-        }else if(isMaximized(getSelectedWindowIndex())){
+        }else if(pauseWindow(getSelectedWindowIndex())){
             // -1000 is saved as the channel when the window is maximized but has no window info.
             saveIsMax(true,-1000);
         }

@@ -131,7 +131,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
     }
 
     public void shutdownTalk() {
-        this.talker.stopTalk();
+        this.talkDispatcher.stopTalk();
     }
 
     /**
@@ -312,8 +312,8 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         // Ringing and the preview audio are stopped before the talk starts, so they do not play
         // over the call.
         stopPlayback();
-        closeAudio();
-        this.talker.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, isPlayingMusic);
+        resetWindowStates();
+        this.talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, isPlayingMusic);
     }
 
     /**

@@ -324,7 +324,6 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         }
     }
 
-    @Override
     public void startTalk() {
         resetWindowStates();
         // Plain talk type. Unlike startDoorCall, the ring and the timeout keep running.

@@ -190,7 +190,7 @@ public class PopWindowFactory {
         }else {
             popHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        List<Group> groups = presenter.getFavoriteGroups();
+        List<Group> groups = presenter.getTalkGroups();
         // style is fixed at 0, and screenNum becomes the popup's mode, which decides which events
         // FavoritePopWindow posts.
         popWindow = new FavoritePopWindow(activity, groups, contentViewHor, popWidth, popHeight, 0, screenNum);

@@ -83,7 +83,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
 
         // resolution caches the stream type being edited. The main stream is shown as the sd image
         // and the sub stream as the hd image.
-        resolution = presenter.getStreamType();
+        resolution = presenter.getStreamTypeOfCurrent();
         setMode(resolution == StreamTypeDispatcher.mainStreamType ? Mode.sd : Mode.hd);
     }
 
@@ -96,13 +96,13 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
             if(resolution == StreamTypeDispatcher.mainStreamType){
                 return;
             }
-            presenter.setStreamType(StreamTypeDispatcher.mainStreamType);
+            presenter.setTalkChannel(StreamTypeDispatcher.mainStreamType);
             dismiss();
         }else if(id == IdRes.hd_img){
             if(resolution == StreamTypeDispatcher.subStreamType){
                 return;
             }
-            presenter.setStreamType(StreamTypeDispatcher.subStreamType);
+            presenter.setTalkChannel(StreamTypeDispatcher.subStreamType);
             dismiss();
         }else if(id == IdRes.config_img){
             // Tapping the config tab again while it is selected is ignored, so the encode settings
@@ -114,7 +114,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
             // updateTabColors resets resolution to the presenter's current stream before that
             // value is passed to createEncodeSettings.
             updateTabColors();
-            encodeSettings = presenter.createEncodeSettings(ProviderHub.getAppProvider().getAppContext(), device, channel, resolution, getContentView());
+            encodeSettings = presenter.openEncodeSettings(ProviderHub.getAppProvider().getAppContext(), device, channel, resolution, getContentView());
         }else if(id == IdRes.sd_txt){
             if(resolution == StreamTypeDispatcher.mainStreamType){
                 return;
@@ -162,7 +162,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
     }
 
     public void updateTabColors(){
-        resolution = presenter.getStreamType();
+        resolution = presenter.getStreamTypeOfCurrent();
         if(resolution == StreamTypeDispatcher.mainStreamType){
             sdText.setTextColor(selectedColor);
             hdText.setTextColor(normalColor);
@@ -180,8 +180,8 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
         configView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if(!visible){
             setMode(resolution == StreamTypeDispatcher.mainStreamType ? Mode.sd : Mode.hd);
-            if(resolution != presenter.getStreamType()){
-                presenter.setStreamType(resolution);
+            if(resolution != presenter.getStreamTypeOfCurrent()){
+                presenter.setTalkChannel(resolution);
             }
         }
     }

@@ -263,7 +263,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         // Puts the popup above the bar by a fixed 26 pixels plus the slider width.
         popY = location[1] - 26 - sliderWidth;
         playbackTimePopWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, x + sliderWidth / 2, popY);
-        playbackTimePopWindow.setTimeText(null);
+        playbackTimePopWindow.setSeekTime(null, x + sliderWidth / 2, popY);
 
     }
 
@@ -401,7 +401,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         popWindowFactory = factory;
         // The presenter must be set before this call, since its screen mode and the presenter
         // itself are passed to the popup.
-        playbackTimePopWindow = (SeekTimePopWindow) popWindowFactory.createPopWindowWithPresenter(activity,
+        playbackTimePopWindow = (SeekTimePopWindow) popWindowFactory.createPopWindow(activity,
                 PopWindowFactory.PopWindowType.playback_time, presenter.getScreenMode() == PlayHelper.ScreenMode.port, presenter);
     }
 

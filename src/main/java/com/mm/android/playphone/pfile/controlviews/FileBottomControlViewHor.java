@@ -143,7 +143,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         if (id == IdRes.capture_btn) {
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (id == IdRes.sound_btn) {
-            presenter.toggleAudio(PlayConstants.noWindow);
+            presenter.setSplitMode2(PlayConstants.noWindow);
             setSoundSelected(presenter.isCurrentWindowPaused());
         } else if (id == IdRes.fisheye_btn) {
             presenter.toggleFishEyeMode(PlayConstants.noWindow, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
@@ -246,7 +246,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         int x = (int) rawX + seekBarLocation[0] - thumbOffset;
         popupY = seekBarLocation[1] - 26 - thumbWidth;
         timePopWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, x + thumbWidth / 2, popupY);
-        timePopWindow.setTimeText(null);
+        timePopWindow.setSeekTime(null, x + thumbWidth / 2, popupY);
         int prog = (int) seekBar.getProgress();
         // Progress at max is pulled back by one unit, so the clip rect stays one unit short of the
         // full bar. onProgressChanged and onStopTracking apply the same rule.
@@ -272,7 +272,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
             Time time1 = new Time(baseTimeMillis + progress);
             time = time1.toShortString();
         }
-        timePopWindow.showTime(time, realX + thumbWidth / 2, popupY);
+        timePopWindow.setSeekTime(time, realX + thumbWidth / 2, popupY);
 
         int prog = (int) seekBar.getProgress();
         if (prog == seekBar.getMax()) {

@@ -158,7 +158,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPlaybackPresenter> exten
     }
 
     @Override
-    public void setLoadingState(boolean empty) {
+    public void setEmpty(boolean empty) {
         dateControlView.setNextEnabled(empty);
     }
 
@@ -214,7 +214,7 @@ public class PlayBackRecordInfoActivity<T extends RecordPlaybackPresenter> exten
     }
 
     @Override
-    public void setListVisible(boolean loading) {
+    public void setLoading(boolean loading) {
     }
 
 

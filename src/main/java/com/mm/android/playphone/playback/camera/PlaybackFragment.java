@@ -168,7 +168,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 mPresenter.bindWindow(1, 1, playWindow);
                 mPresenter.setFreezeMode(true);
             }
-            bottomControlView.lockControls();
+            bottomControlView.disableCut();
             landBottomControlView.scheduleAutoHide();
             centerControlView.disableCut();
         }
@@ -244,7 +244,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     }
 
     @Override
-    protected void onSplitClick(View view) {
+    protected void initChildViews(View view) {
         mPresenter.bindWindow(4, 4, this.playWindow);
     }
 
@@ -393,7 +393,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             ProviderHub.getMainProvider().onScreenLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
-            landBottomControlView.hideControls();
+            landBottomControlView.hideCalendarAndRecord();
             //切换全屏时隐藏提示字符
             handler.removeCallbacks(hidePageTipsTask);
             pageTips.setVisibility(View.GONE);
@@ -444,6 +444,15 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         super.onViewCreated(view, savedInstanceState);
     }
 
+    /** Bodies that the page-life and click closures run. */
+    static final void onViewCreatedAroundBody(PlaybackFragment fragment, View view, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.onViewCreated(view, savedInstanceState);
+    }
+
+    static final void onSeekAroundBody(PlaybackFragment fragment, DateSeekBar seekBar, float xPosition, float yPosition, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.onStartTrackingTouch(seekBar, xPosition, yPosition);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -453,7 +462,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             PBRecordType recordType = (PBRecordType) data.getSerializableExtra("type");
             Date date = (Date) data.getSerializableExtra("seria_param");
             // The query state is reset before the new type and date are applied.
-            mPresenter.resetQueryState();
+            mPresenter.restoreDefaultDate();
             mPresenter.setRecordType(PlayConstants.noWindow, date, recordType, true, false);
         }
     }
@@ -476,7 +485,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         } else if (id == R.id.playback_go_cloud_storeage) {
             mPresenter.openCloudStorage();
         } else if (id == R.id.cut_start) {
-            mPresenter.startCut();
+            mPresenter.startRecordCut();
             // Marks the cut as started and fully opaque; ImageView's int alpha runs from 0 to 255,
             // so 0xff is full.
             cutStartButton.setTag(1);
@@ -485,21 +494,21 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         } else if (id == R.id.cut_close) {
             resetZoom();
         } else if (id == R.id.cut_stop) {
-            mPresenter.stopCut();
+            mPresenter.stopRecordCut();
         } else if (id == R.id.playback_record) {
-            mPresenter.toggleRecord();
+            mPresenter.resumeWindow(PlayConstants.noWindow);
         }
 
     }
 
     @Override
     public void next() {
-        mPresenter.playNext();
+        mPresenter.playNextDay();
     }
 
     @Override
     public void previous() {
-        mPresenter.playPrevious();
+        mPresenter.playPreviousDay();
     }
 
     //---------------------------
@@ -520,7 +529,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
                 resetZoom();
-                mPresenter.confirmSaveRecord();
+                mPresenter.downloadRecord();
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -546,9 +555,9 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
         RelativeLayout.LayoutParams params;
         if (ProviderHub.getLocalDataProvider().isTablet()) {
-            params = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.TABLET_WIDTH), UIUtils.dp2px(mContext, FloatPlayWindow.TABLET_HEIGHT));
+            params = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.largeWidth), UIUtils.dp2px(mContext, FloatPlayWindow.largeHeight));
         } else {
-            params = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.PHONE_WIDTH), UIUtils.dp2px(mContext, FloatPlayWindow.PHONE_HEIGHT));
+            params = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.smallWidth), UIUtils.dp2px(mContext, FloatPlayWindow.smallHeight));
         }
 
         params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
@@ -599,13 +608,13 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
     @Override
     protected void uninitPlay() {
-        mPresenter.setPlayInitialized(false);
+        mPresenter.setFreezeMode(false);
     }
 
     @Override
     public void onInfoClicked() {
         Intent intent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo pbExtandInfo = mPresenter.getPbExtandInfo(PlayConstants.noWindow);
+        PBExtandInfo pbExtandInfo = mPresenter.takeSnapshot(PlayConstants.noWindow);
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getSelectedWindowIndex());
         boolean isNorthAmerica = mPresenter.isCloudWindow(mPresenter.getSelectedWindowIndex());
@@ -706,7 +715,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void onStateChanged(boolean selected) {
         super.onStateChanged(selected);
         boolean iscamerasupported = mPresenter.isCameraSupported(mPresenter.getSelectedWindowIndex());
-        bottomControlView.setRecordSelected(selected, iscamerasupported);
+        bottomControlView.updateCutState(selected, iscamerasupported);
         landBottomControlView.setRecordSelected(selected, iscamerasupported);
     }
 
@@ -733,7 +742,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
     @Override
     public void setPlaybackRange(int winIndex, int errorCode) {
-        mPresenter.updatePlayState(winIndex, mPresenter.isPlaying());
+        mPresenter.notifyPlayState(winIndex, mPresenter.isPlaying());
         centerControlView.updatePlayIcon(mPresenter.isPlaying());
         landBottomControlView.setPlayingState(mPresenter.isPlaying());
         centerControlView.updateSpeedSelected();
@@ -741,8 +750,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
         // The window view is refreshed only when updateScreenResolution returns 1 after the int
         // cast, and only if the view exists.
-        if ((int) mPresenter.updateScreenResolution() == 1 && mPresenter.getPlayWindowView(winIndex) != null) {
-            mPresenter.getPlayWindowView(winIndex).refreshView();
+        if ((int) mPresenter.updateScreenResolution() == 1 && mPresenter.getWindowView(winIndex) != null) {
+            mPresenter.getWindowView(winIndex).resetState();
         }
     }
 
@@ -751,7 +760,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     }
 
     public void updateCloudStorageButton() {
-        if (mPresenter.isCloudStorageEnabled(PlayConstants.noWindow)) {
+        if (mPresenter.isCloudWindow(PlayConstants.noWindow)) {
             cloudStorageButton.setEnabled(true);
             cloudStorageButton.setAlpha(1.0f);
         } else {
@@ -761,7 +770,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     }
 
     @Override
-    public float getSeekBarProgress() {
+    public float getZoomScale() {
         return playBackSeekBar.getProgress();
     }
 
@@ -787,7 +796,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void showPlaybackTime(int winIndex, int errorCode, int startTime) {
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + winIndex + ", result:" + errorCode + ", channelId:" + startTime, null);
 
-        mPresenter.setQueryingWindow(winIndex);
+        mPresenter.hideWindow(winIndex);
 
         // When the device and channel are known the message becomes "<error>-<device
         // name>-<channel name>".
@@ -822,7 +831,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // started.
         isSeeking = true;
         cutStopButton.setEnabled(false);
-        mPresenter.seekBarStartAction();
+        mPresenter.pickStartTime();
     }
 
     @Override
@@ -852,7 +861,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
     @Override
     public void onSeekProgressChanged(DateSeekBar seekBar, final float curProgress) {
-        mPresenter.seekToProgress(curProgress);
+        mPresenter.seekToTime((long) curProgress);
         isSeeking = false;
     }
 
@@ -910,15 +919,15 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     }
 
     @Override
-    public void updateSpeedSelected() {
+    public void startPlayback() {
         centerControlView.updateSpeedSelected();
         landBottomControlView.updateSpeedSelected();
     }
 
     @Override
-    public void openRecordInfo() {
+    public void showPlaybackControls() {
         Intent intent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo pbExtandInfo = mPresenter.getPbExtandInfo(PlayConstants.noWindow);
+        PBExtandInfo pbExtandInfo = mPresenter.takeSnapshot(PlayConstants.noWindow);
 
         WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getSelectedWindowIndex());
         boolean isNorthAmerica = mPresenter.isCloudWindow(mPresenter.getSelectedWindowIndex());
@@ -929,14 +938,14 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         bundle.putSerializable("type", pbExtandInfo.getPbRecordType());
         bundle.putBoolean("bool_param", mPresenter.isLocalDevice(PlayConstants.noWindow));
         if (windowInfo != null) {
-            bundle.putInt("channelId", windowInfo.getChannelId());
+            bundle.putInt("channelId", Integer.parseInt(windowInfo.getChannelId()));
             bundle.putSerializable("devSN", windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaaS);
             bundle.putBoolean("is_northAmerica_device", isNorthAmerica);
             bundle.putInt("channelNum", windowInfo.getWindowIndex());
 
             // 将当前数据缓存在WeakDataHolder中
-            List<NET_RECORDFILE_INFO> recordInfos = mPresenter.getRecordFiles();
+            List<NET_RECORDFILE_INFO> recordInfos = mPresenter.getCurrentRecords();
             if (recordInfos != null && recordInfos.size() > 0) {
                 List<NET_RECORDFILE_INFO> datas = new ArrayList<>();
                 Iterator<NET_RECORDFILE_INFO> iterator = recordInfos.iterator();
@@ -1005,13 +1014,13 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         setTimelineMode(PlayConstants.noWindow);
         mPresenter.exitFishEyeMode(mPresenter.getSelectedWindowIndex());
         boolean iscamerasupported = mPresenter.isCameraSupported(mPresenter.getSelectedWindowIndex());
-        bottomControlView.setRecordSelected(false, iscamerasupported);
+        bottomControlView.updateCutState(false, iscamerasupported);
         landBottomControlView.setRecordSelected(false, iscamerasupported);
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         updateControlsForPresenter();
 
-        refreshPlayWindow();
-        refreshPlayState();
+        onPause2();
+        onReset();
     }
 
     @Override
@@ -1096,9 +1105,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             }
         } else if ("CODE_QUERY_OVER".equals(eventCategory)) {
             hideProgressDialog();
-            if (mPresenter.isQueryPending()) {
-                mPresenter.finishQuery();
-                mPresenter.clearFramePlay(PlayConstants.noWindow);
+            if (mPresenter.isPendingPlay()) {
+                mPresenter.playOrWait();
             }
         }
     }
@@ -1114,16 +1122,16 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // The order matters: the presenter's selection is set first, so the record type, date
         // range and controls below read the new window.
         super.onSelectWinIndexChange(newWinIndex, oldWinIndex);
-        mPresenter.setSelectedWindow(newWinIndex);
+        mPresenter.refreshDeviceName(newWinIndex);
         setRecordType(newWinIndex);
-        PBExtandInfo pbinfo = mPresenter.getPbExtandInfo(newWinIndex);
+        PBExtandInfo pbinfo = mPresenter.takeSnapshot(newWinIndex);
         // pbinfo and its record type must not be null.
         setDateRange(TimeUtils.date2String(pbinfo.getDate(), "yyy-MM-dd"), pbinfo.getPbRecordType().getRecordTypeStr(), pbinfo.getPbRecordType().getRecordType());
         onFlagChanged(mPresenter.isPlaying());
         setPlaybackPaused(!mPresenter.isCurrentWindowLive());
         showSpeed(newWinIndex);
-        refreshPlayWindow();
-        updateSpeedSelected();
+        onPause2();
+        startPlayback();
     }
 
     @Override
@@ -1132,21 +1140,21 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         super.onWindowSelected(index);
         // In landscape, when the selection did not move to another window, a tap shows the
         // controls and toggles the page tips. Otherwise the tips are shown.
-        if (winIndexSelectChanged != true && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+        if (mWinIndexSelectChange != true && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             if (landBottomControlView.getVisibility() == View.GONE) {
                 if (pageTips.getVisibility() == View.VISIBLE) {
                     handler.removeCallbacks(hidePageTipsTask);
                     pageTips.setVisibility(View.GONE);
                 }
             }
-            landBottomControlView.showControls();
+            landBottomControlView.toggleVisibility();
             enableOrientationListener();
         } else {
             showPageTips();
         }
         // The flag is cleared after every selection, so it only covers the tap that follows a
         // change.
-        winIndexSelectChanged = false;
+        mWinIndexSelectChange = false;
     }
 
     @Override
@@ -1182,7 +1190,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 landBottomControlView.getLandDateSeekBar().setWinIndex(timeBarState.getSelectedIndex());
                 landBottomControlView.getLandDateSeekBar().setStartDate(timeBarState.getCurrentTime());
                 landBottomControlView.getLandDateSeekBar().setClipRects(timeBarState.getTimeBars());
-                if (mPresenter.isScaleEnabled()) {
+                if (mPresenter.isNormalMode()) {
                     // A time offset whose integer part is 1 is replaced by a scale of 12, for
                     // example 1.7 gives 12 while 2.5 stays 2.5. With scaling off the scale is
                     // fixed at 240.
@@ -1195,7 +1203,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 playBackSeekBar.setWinIndex(timeBarState.getSelectedIndex());
                 playBackSeekBar.setStartDate(timeBarState.getCurrentTime());
                 playBackSeekBar.setClipRects(timeBarState.getTimeBars());
-                if (mPresenter.isScaleEnabled()) {
+                if (mPresenter.isNormalMode()) {
                     playBackSeekBar.setScale((float) ((int) timeBarState.getTimeOffset()) == 1 ? 12.0f : timeBarState.getTimeOffset());
                 } else {
                     playBackSeekBar.setScale(240.0f);
@@ -1209,12 +1217,12 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     }
 
     @Override
-    public void onDateClick() {
+    public void hidePlaybackControls() {
         onInfoClicked();
     }
 
     @Override
-    public void showBuyCloudDialog(String text, int value) {
+    public void setStatusText(String text, int value) {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(R.string.cloud_no_package_tips)
                 .setCancelable(false)
@@ -1242,7 +1250,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         if (playBackSeekBar.isPressed() || landBottomControlView.getLandDateSeekBar().isPressed()) {
             return;
         }
-        final float progress = mPresenter.toProgress(seconds);
+        final float progress = mPresenter.updateProgress(seconds);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1272,65 +1280,65 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mPresenter.updatePlayState(winIndex, errorCode == 1000);
+                mPresenter.notifyPlayState(winIndex, errorCode == 1000);
                 switch (errorCode) {
                     case 1000:
                         PlaybackListeners.FinishListener finishListener = PlaybackListeners.finishListener;
                         if (finishListener != null) {
                             finishListener.onFinish();
                         }
-                        updateSpeedSelected();
+                        startPlayback();
                         return;
                     // Acts only when the window still has record data. It shows the stopped state,
                     // closes the window, notifies any finish listener and then refreshes the play
                     // state and the window.
                     case 1001: {
                         if (mPresenter.hasRecordData(winIndex)) {
-                            if (mPresenter.getPlayWindowView(winIndex) != null) {
-                                mPresenter.getPlayWindowView(winIndex).showStopped(true);
+                            if (mPresenter.getWindowView(winIndex) != null) {
+                                mPresenter.getWindowView(winIndex).updateHelp(true);
                             }
                             mPresenter.closeWindow(winIndex);
                             PlaybackListeners.FinishListener finishListener2 = PlaybackListeners.finishListener;
                             if (finishListener2 != null) {
                                 finishListener2.onFinish();
                             }
-                            refreshPlayState();
-                            refreshPlayWindow();
+                            onReset();
+                            onPause2();
                         }
                         return;
                     }
                     case 1004:
                     case 1005:
                         mPresenter.closeWindow(winIndex);
-                        if (mPresenter.getPlayWindowView(winIndex) != null) {
-                            mPresenter.getPlayWindowView(winIndex).showError(true, errorCode);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setLockMode(true, errorCode);
                         }
                         return;
                     case 1007:
                     // Handled the same way as 1007: the window is shown as stopped but stays open.
                     case -2147483269:
-                        if (mPresenter.getPlayWindowView(winIndex) != null) {
-                            mPresenter.getPlayWindowView(winIndex).showStopped(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         return;
                     case 1002:
-                        refreshPlayState();
+                        onReset();
                         centerControlView.updateSpeedSelected();
                         landBottomControlView.updateSpeedSelected();
                         // refreshPlayWindow runs only when speedView exists. Without it, only the
                         // play state and the speed icons are refreshed.
-                        if (null != speedView) {
-                            speedView.refresh();
-                            refreshPlayWindow();
+                        if (null != speedSetView) {
+                            speedSetView.refreshSpeedText();
+                            onPause2();
                         }
                         return;
                     case 1003:
                         mPresenter.closeWindow(winIndex);
-                        if (mPresenter.getPlayWindowView(winIndex) != null) {
-                            mPresenter.getPlayWindowView(winIndex).showStopped(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
-                        refreshPlayState();
-                        refreshPlayWindow();
+                        onReset();
+                        onPause2();
                         return;
                     default:
                         return;
@@ -1354,7 +1362,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void updatePageTips() {
         // Pages are 1-based, so window page 0 shows as "1".
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getTotalPageCount();
+        int totalPages = mPresenter.getWindowCount2();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1371,13 +1379,13 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             handler.postDelayed(hidePageTipsTask,
                     PlayConstants.timeoutMillis);
         }
-        onPageTipsChanged();
+        initPlayer();
     }
 
     public void showPageTips() {
         // 切换窗口时显示页码提示
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getTotalPageCount();
+        int totalPages = mPresenter.getWindowCount2();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1394,7 +1402,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             handler.postDelayed(hidePageTipsTask,
                     PlayConstants.timeoutMillis);
         }
-        onPageTipsChanged();
+        initPlayer();
     }
 
     @Override
@@ -1415,12 +1423,12 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.refreshRecordCut();
+                        mPresenter.stopRecordCut();
                     }
                 });
             }
         }
-        mPresenter.notifyPageChanged();
+        mPresenter.refreshTalkState();
         updatePageTips();
     }
 
@@ -1439,8 +1447,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         super.onMoveWindowBegin(index);
 
         // The delete popup is never offered for push types and only appears in common window mode.
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push &&
-                mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push &&
+                mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeletePopWindow();
             }
@@ -1456,8 +1464,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // A drop on the selected delete popup removes the window, re-applies the selection and
         // redraws the timeline.
         if(null != this.deletePopWindow && this.deletePopWindow.getContentView().isSelected()){
-            mPresenter.removeWindow(winIndex);
-            mPresenter.setSelectedWindow(mPresenter.getSelectedWindowIndex());
+            mPresenter.closeWindow2(winIndex);
+            mPresenter.refreshDeviceName(mPresenter.getSelectedWindowIndex());
             setTimelineMode(winIndex);
             this.deletePopWindow.dismiss();
             return true;

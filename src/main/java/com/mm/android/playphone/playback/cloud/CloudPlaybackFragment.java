@@ -206,7 +206,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     }
 
     @Override
-    public void refreshPlayState() {
+    public void hidePlaybackControls() {
 
     }
 
@@ -247,17 +247,27 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     }
 
     @Override
-    public void updateWindowState(int windowIndex) {
+    public void showSpeed(int windowIndex) {
 
     }
 
     @Override
-    public void resetMenuState() {
+    public void showPlaybackControls() {
 
     }
 
     @Override
-    public void onWindowsRemoved(List<Integer> removePositionList, String stream) {
+    public void startPlayback() {
+
+    }
+
+    @Override
+    public void showPlaybackTime(int windowIndex, int result, int channelId) {
+
+    }
+
+    @Override
+    public void onWindowListUpdate(List<Integer> removePositionList, String stream) {
 
     }
 
@@ -267,7 +277,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     }
 
     @Override
-    public void setSeekbarTouchable(boolean isTouchable) {
+    public void setPlaybackPaused(boolean isTouchable) {
         controlView.setSeekbarCanTouch(isTouchable);
     }
 
@@ -284,7 +294,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     }
 
     @Override
-    public void onPlayStatusChanged(int index, int status) {
+    public void setPlaybackRange(int index, int status) {
         controlView.updateStartIcon();
     }
 
@@ -328,7 +338,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
             // getWindowView is called twice, so the null check holds only if both calls return the
             // same view.
             if (mPresenter.getWindowView(index) != null) {
-                mPresenter.getWindowView(index).setStopped(true);
+                mPresenter.getWindowView(index).updateLock(true);
             }
             mPresenter.clearFramePlay(index);
         }

@@ -163,9 +163,9 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         // Only the bar for the current orientation gets its stream icon updated. setFullScreen
         // updates both.
         if (isPortrait) {
-            topControlView.setStreamIcon(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
+            topControlView.setStreamIcon(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         } else {
-            bottomControlViewHor.setStreamIcon(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
+            bottomControlViewHor.setStreamIcon(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         }
     }
 
@@ -277,7 +277,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
                 }
                 break;
             case 2:
-                mPresenter.setSnapshotSaving("singleopen_access",false);
+                mPresenter.openChannelPicker("singleopen_access",false);
                 break;
             case 3:
                 // Button 3 stays disabled from initSnapView until showDeviceName enables it.
@@ -503,8 +503,8 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     @Override
     public void setFullScreen(boolean isFullScreen) {
-        topControlView.setStreamIcon(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
-        bottomControlViewHor.setStreamIcon(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
+        topControlView.setStreamIcon(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
+        bottomControlViewHor.setStreamIcon(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     public void showDeviceName(String name) {
         // The settings button (index 3) is enabled only while the stream window plays and the
         // presenter is not busy.
-        titleView.setEnabled(mPresenter.isWindowPlaying(mPresenter.getStreamCount()) && !mPresenter.isBusy(), 3);
+        titleView.setEnabled(mPresenter.isWindowPlaying(mPresenter.getStreamCount()) && !mPresenter.isCurrentWindowLive(), 3);
         titleView.setTitleTextCenter(name);
     }
 
@@ -604,31 +604,31 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
                 switch (msgCode) {
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         mPresenter.closeWindow(winIndex);
                         break;
                     case 1003:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showPlayError(true, msgCode);
+                            mPresenter.getWindowView(winIndex).setLockMode(true, msgCode);
                         }
                         break;
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     case -2147483269:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                 }
@@ -641,7 +641,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         super.onWindowClick(winIndex, clickType);
         if (WinClickType.open == clickType) {
             // Uses the same key that title button 2 sets to false.
-            mPresenter.setSnapshotSaving("singleopen_access",true);
+            mPresenter.openChannelPicker("singleopen_access",true);
         } else if (WinClickType.refresh == clickType) {
             mPresenter.play(winIndex);
         }

@@ -198,7 +198,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             if (getActivity() != null && getActivity() instanceof BasePlayActivity) {
                 BasePlayActivity activity = (BasePlayActivity) getActivity();
                 if (activity.isChangePsk()) {
-                    mPresenter.openStreamWithPsk(activity.getDeviceId(), activity.getPsk(), false);
+                    mPresenter.openFileStream(activity.getDeviceId(), activity.getPsk(), false);
                     activity.setChangePsk(false);
                 } else if (activity.isChangePwd()) {
                     mPresenter.openStream(activity.getDeviceId(), activity.getPwd(), false);
@@ -245,7 +245,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             String favGroupName = bundle.getString("fav_group_name");
             boolean hasFavGroup = !TextUtils.isEmpty(favGroupName);
             if (hasFavGroup) {
-                mPresenter.setFavGroupName(favGroupName);
+                mPresenter.setPageTag(favGroupName);
             }
 
             // Push entries pin one window in freeze mode. A plain push that links more than one
@@ -280,7 +280,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 topControlView.disableSwitches();
                 centerControlView.disableMenus();
 
-                landBottomControlView.scheduleAutoHide();
+                landBottomControlView.disablePlayControls();
 
                 // Plain and alarm pushes hide the whole title. Host and wire alarm pushes keep it
                 // but hide both right buttons.
@@ -336,7 +336,6 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         initVolumeView(view);
         createAlarmPopWindow();
         initSnapView(view);
-        initPlayViews();
         createPtzPopWindow();
         createRainBrushPopWindow();
         createPirPopWindow();
@@ -513,7 +512,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             } else if (PlayerEvent.controlLandNetadaptAction.equalsIgnoreCase(action)) {
                 floatView.togglePresetMode(PlayFloatView.FloatMode.netadapt);
             } else if (PlayerEvent.favAddAction.equalsIgnoreCase(action)) {
-                mPresenter.addFavorite();
+                mPresenter.favoriteCurrentChannel();
             } else if (PlayerEvent.favItemClickAction.equalsIgnoreCase(action)) {
                 // The group number comes from "integer_param", and a missing key gives Bundle's
                 // default of 0.
@@ -529,7 +528,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 // Opens the talk list with request code 122, then pins the current orientation
                 // until onResume restores sensor rotation.
                 c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DeviceTalkActivity");
-                routeBuilder.a("talkId", mPresenter.getTalkId());
+                routeBuilder.a("talkId", mPresenter.getCurrentTalkChannel());
                 routeBuilder.a(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayerEvent.ptzOpenAction.equalsIgnoreCase(action)) {
@@ -700,13 +699,13 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             if (recording) {
                 mPresenter.toggleMemorySwitch();
             } else {
-                mPresenter.startMemoryPlay(mPresenter.isLiveStreaming());
+                mPresenter.onFishEyeChanged(false, mPresenter.isLiveStreaming());
             }
         } else if (getArguments().getBoolean("play_with_single_window", false)) {
             playWindow.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.startSingleWindowPlay(0);
+                    mPresenter.play(0);
                 }
             }, 150);
         }
@@ -854,7 +853,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 }
                 break;
             case 2:
-                mPresenter.setSnapshotSaving("multiopen", false);
+                mPresenter.openChannelPicker("multiopen", false);
                 break;
             case 3:
                 mPresenter.goSettings();
@@ -1034,8 +1033,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     private void refreshControlsState() {
-        topControlView.setSplitMode(mPresenter.getSplitMode());
-        landBottomControlView.setSplitIcon(mPresenter.getSplitMode());
+        topControlView.setSplitMode(mPresenter.getCurrentSplitMode());
+        landBottomControlView.setSplitIcon(mPresenter.getCurrentSplitMode());
     }
 
     /**
@@ -1052,7 +1051,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             if (!ProviderHub.getDmssLocalDataProvider().isDarkTheme()) {
                 titleBar.setVisibility(View.GONE);
             }
-            landBottomControlView.refreshLayout();
+            landBottomControlView.showWithoutAnimation();
             handler.removeCallbacks(hidePageTipsTask);
             pageTips.setVisibility(View.GONE);
             // removeRule exists only from API 17. Below that the opposite alignment rule stays on
@@ -1135,10 +1134,10 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         super.onSelectionChanged(selected);
         // Selecting resets the control mode; deselecting resets the fisheye overlay.
         if (selected) {
-            mPresenter.resetControlMode();
+            mPresenter.exitPtzMode();
         }
         if (!selected && fishEyeChildControlView != null) {
-            fishEyeChildControlView.reset();
+            fishEyeChildControlView.resetSelection();
         }
         bottomControlView.setFisheyeSelected(selected);
         landBottomControlView.setFisheyeSelected(selected);
@@ -1172,7 +1171,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 });
             }
 
-            this.mPresenter.setSplitMode3(this.mPresenter.getSplitMode());
+            this.mPresenter.setSplitMode3(this.mPresenter.getCurrentSplitMode());
             this.mPresenter.saveMaxChannel(false, -1000);
         }
 
@@ -1184,7 +1183,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // The presenter's page index starts at 0, so the label shows page 0 of 3 as "1/3". A
         // single page hides the tips. Several pages show them for PlayConstants.timeout, but only
         // in portrait; in landscape the visibility is left as it is.
-        int currentPage = this.mPresenter.getCurrentPage() + 1;
+        int currentPage = this.mPresenter.getCurrentWindow() + 1;
         int totalPage = this.mPresenter.getWindowCount2();
         this.pageTips.showPageText(totalPage, currentPage, this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(this.hidePageTipsTask);
@@ -1192,7 +1191,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             this.pageTips.setVisibility(View.GONE);
         } else if (this.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.pageTips.setVisibility(View.VISIBLE);
-            this.handler.postDelayed(this.hidePageTipsTask, PlayConstants.timeout);
+            this.handler.postDelayed(this.hidePageTipsTask, PlayConstants.timeoutMillis);
         }
 
         this.initPlayer();
@@ -1207,12 +1206,12 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            handler.postDelayed(hidePageTipsTask, PlayConstants.timeout);
+            handler.postDelayed(hidePageTipsTask, PlayConstants.timeoutMillis);
         }
     }
 
     public void disableOrientationListener() {
-        this.mPresenter.getWindowView(this.mPresenter.getStreamCount()).setActive(true);
+        this.mPresenter.getWindowView(this.mPresenter.getStreamCount()).setWindowTransparent(true);
     }
 
     @Override
@@ -1245,30 +1244,30 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setPlayFailed(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         mPresenter.closeWindow(winIndex);
-                        updateWindowState();
+                        mPresenter.hideWindow(mPresenter.getStreamCount());
                         break;
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setPlayFailed(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     case 1003:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setPlayFailed(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
-                        updateWindowState();
+                        mPresenter.hideWindow(mPresenter.getStreamCount());
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-                            mPresenter.getWindowView(winIndex).showLockImg(true, errorCode);
+                            mPresenter.getWindowView(winIndex).setLockMode(true, errorCode);
                         }
                         break;
                     default:
@@ -1308,7 +1307,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 case orginal:
                     bottomControlView.setVisibility(View.VISIBLE);
                     bottomConfigControlView.resetToDefault();
-                    mPresenter.resetControlMode();
+                    mPresenter.exitPtzMode();
                     break;
                 case ptz:
                     // Each popup is shown before init and resetSelection are called on it.
@@ -1367,7 +1366,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     public void setPlayEnabled(boolean enabled) {
-        centerControlView.setMemoryOpen(enabled);
+        centerControlView.setMemoryClosed(enabled);
     }
 
     @Override
@@ -1383,8 +1382,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     public void showRetry() {
-        topControlView.setStreamSmooth(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
-        landBottomControlView.setStreamIcon(mPresenter.getStreamType() == StreamTypeDispatcher.subStreamType);
+        topControlView.setStreamClear(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
+        landBottomControlView.setStreamIcon(mPresenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     /**
@@ -1400,7 +1399,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         removeChildControls();
         floatView.hide();
         centerControlView.showControls();
-        mPresenter.resetControlMode();
+        mPresenter.exitPtzMode();
         topControlView.refresh();
         bottomControlView.clearMenuSelection();
         onStateChanged(mPresenter.isAudioOn());
@@ -1409,7 +1408,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         hideLoading();
         dismissPopWindows();
         refreshView();
-        updateWindowState();
+        mPresenter.hideWindow(mPresenter.getStreamCount());
     }
 
     @Override
@@ -1434,7 +1433,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     public void hideLoading() {
         // Same page label as setPlayWindowSize, except that the tips are shown in either
         // orientation when there is more than one page.
-        int currentPage = mPresenter.getCurrentPage() + 1;
+        int currentPage = mPresenter.getCurrentWindow() + 1;
         int totalPage = mPresenter.getWindowCount2();
         pageTips.showPageText(totalPage, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hidePageTipsTask);
@@ -1442,7 +1441,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            handler.postDelayed(hidePageTipsTask, PlayConstants.timeout);
+            handler.postDelayed(hidePageTipsTask, PlayConstants.timeoutMillis);
         }
         initPlayer();
     }
@@ -1469,7 +1468,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     public void setZoomEnabled(boolean enabled) {
-        landBottomControlView.setReserved(enabled);
+        landBottomControlView.setRainSelected(enabled);
     }
 
     @Override
@@ -1533,19 +1532,19 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         super.onWindowSelected(winIndex);
         // In landscape, a tap that did not change the selected window toggles the bottom bar. The
         // page tips are hidden first if the bar was hidden. The flag is reset after every call.
-        if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+        if (!mWinIndexSelectChange && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             if (landBottomControlView.getVisibility() == View.GONE) {
                 if (pageTips.getVisibility() == View.VISIBLE) {
                     handler.removeCallbacks(hidePageTipsTask);
                     pageTips.setVisibility(View.GONE);
                 }
             }
-            landBottomControlView.toggleShow();
+            landBottomControlView.toggleVisibility();
             enableOrientationListener();
         } else {
             hideLoading();
         }
-        winIndexSelectChanged = false;
+        mWinIndexSelectChange = false;
     }
 
     @Override
@@ -1567,7 +1566,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPresenter.setSirenSwitch(winIndex, selectAll);
+                                mPresenter.changeWindowStreamType(winIndex, selectAll);
                             }
                         });
 
@@ -1586,7 +1585,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     public void onWindowClick(final int winIndex, final WindowOperationDispatcher.WinClickType winClickType) {
         super.onWindowClick(winIndex, winClickType);
         if (WindowOperationDispatcher.WinClickType.open == winClickType) {
-            mPresenter.setSnapshotSaving("singleopen", true);
+            mPresenter.openChannelPicker("singleopen", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == winClickType) {
             mPresenter.play(winIndex);
         }
@@ -1596,7 +1595,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     public void onSplitNumber(int winTotal, int someone, int pageCount, int channelCount) {
         super.onSplitNumber(winTotal, someone, pageCount, channelCount);
         hideLoading();
-        topControlView.setSplitMode(mPresenter.getSplitMode());
+        topControlView.setSplitMode(mPresenter.getCurrentSplitMode());
     }
 
     @Override
@@ -1682,6 +1681,11 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
     }
 
+    /** Body of onViewCreated that the page-life closure runs. */
+    static final void registerEventBus(PreviewFragment fragment, View view, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.onViewCreated(view, savedInstanceState);
+    }
+
     @Override
     public void showWindowNumber(int channelNum) {
         // Landscape adds the group in a dialog over the player, with type 51. Portrait goes to the
@@ -1713,7 +1717,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
                 && mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
                 && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
-            showDeleteWindowPopup();
+            showDeletePopWindow();
         }
     }
 
@@ -1724,16 +1728,16 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             return true;
         }
         // the window was dropped on the delete area
-        if (deleteWindowPopup != null && deleteWindowPopup.getContentView().isSelected()) {
-            mPresenter.removeWindow(winIndex);
+        if (deletePopWindow != null && deletePopWindow.getContentView().isSelected()) {
+            mPresenter.closeWindow2(winIndex);
             onFlagChanged(false);
             mPresenter.hideWindow(mPresenter.getStreamCount());
-            mPresenter.setDeleteMode(false);
-            deleteWindowPopup.dismiss();
+            mPresenter.onFishEyeSwitched(false);
+            deletePopWindow.dismiss();
             return true;
         }
-        if (deleteWindowPopup != null) {
-            deleteWindowPopup.dismiss();
+        if (deletePopWindow != null) {
+            deletePopWindow.dismiss();
         }
         return super.onMoveWindowEnd(winIndex, x, y);
     }
@@ -1741,14 +1745,14 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     @Override
     public void onMovingWindow(int winIndex, float x, float y) {
         super.onMovingWindow(winIndex, x, y);
-        if (deleteWindowPopup != null && deleteWindowPopup.isShowing()) {
+        if (deletePopWindow != null && deletePopWindow.isShowing()) {
             int[] location = new int[2];
             playWindow.getLocationOnScreen(location);
             // highlight the delete area while the window is dragged over the top of the play area
-            if (y <= location[1] + deleteWindowPopup.getContentView().getHeight()) {
-                deleteWindowPopup.getContentView().setSelected(true);
+            if (y <= location[1] + deletePopWindow.getContentView().getHeight()) {
+                deletePopWindow.getContentView().setSelected(true);
             } else {
-                deleteWindowPopup.getContentView().setSelected(false);
+                deletePopWindow.getContentView().setSelected(false);
             }
         }
     }
@@ -1767,7 +1771,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             titleBar.setEnabled(false, 3);
         } else {
             titleBar.setTitleTextCenter(title);
-            if (!mPresenter.isSettingDisabled()) {
+            if (!mPresenter.isCurrentWindowLive()) {
                 titleBar.setEnabled(true, 3);
             }
         }

@@ -262,14 +262,14 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
                     }
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         mPresenter.closeWindow(winIndex);
                         break;
                     case 1003:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     case 1004:
@@ -278,14 +278,14 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-                            mPresenter.getWindowView(winIndex).showLockImage(true, errorCode);
+                            mPresenter.getWindowView(winIndex).setLockMode(true, errorCode);
                         }
                         break;
                     // These codes only show refresh; the window is left open.
                     case 1007:
                     case -2147483269:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showRefresh(true);
+                            mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         break;
                     default:
@@ -359,13 +359,13 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         super.onWindowSelected(newWinIndex);
         // In landscape, a tap that keeps the same window toggles the bottom bar. A changed
         // selection, or portrait mode, goes to togglePortraitControls, which does nothing here.
-        if(!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land){
+        if(!mWinIndexSelectChange && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land){
             landBottomControlView.toggleVisibility();
         }else{
             togglePortraitControls();
         }
         // Cleared after each call, so a change counts for one selection only.
-        winIndexSelectChanged = false;
+        mWinIndexSelectChange = false;
     }
 
     @Override
@@ -444,7 +444,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
                     colorChildControlView.setTag(false);
                 }
             } else if(PlayerEvent.restoreDefaultViewAction.equalsIgnoreCase(eventCode)){
-                restoreDefaultView();
+                onClearAll();
             }
         }else if(event instanceof LogoutSuccessEvent){
             mPresenter.releaseInvalidWindows();

@@ -253,7 +253,6 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         lockBtnHor.setOnClickListener(this);
 
         // This runs after every button has been looked up and given its listener.
-        initChildViewsAlias();
     }
 
 
@@ -269,16 +268,16 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         if (id == IdRes.call_answer_btn || id == IdRes.call_answer_btn_hor) { // 接听该次呼叫
             // The timer is stopped before the call is answered, so it cannot fire during the
             // answer.
-            mPresenter.stopTimer();
+            mPresenter.stopTimers();
             mPresenter.startDoorCall(true);
         } else if (id == IdRes.call_hungup_btn || id == IdRes.call_hungup_btn_hor || id == IdRes.title_left_image) { // 拒绝接听该次呼叫，退出页面
             // Each exit path stops the timer and uninitialises the presenter before the activity
             // is finished.
-            mPresenter.stopTimer();
+            mPresenter.stopTimers();
             mPresenter.uninit();
             toggleScreen();
         } else if (id == IdRes.talk_btn || id == IdRes.talk_btn_hor) { // 停止呼叫，退出页面
-            mPresenter.stopTimer();
+            mPresenter.stopTimers();
             mPresenter.uninit();
             toggleScreen();
         } else if (id == IdRes.snap_btn || id == IdRes.snap_btn_hor) { // 抓拍
@@ -369,7 +368,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     @Override
     protected void initChildViews(View contentView) {
         // A single window is bound in a 1 by 1 layout, with freeze mode switched on.
-        mPresenter.bindWindow(1, 1, mPlayWindow);
+        mPresenter.bindWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
     }
 

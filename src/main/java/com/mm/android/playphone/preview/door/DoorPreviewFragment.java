@@ -154,7 +154,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new RealPlayPresenter<>(this);
+        this.mPresenter = (T) new RealPlayPresenter<>(this);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             ((RealPlayPresenter) this.mPresenter).stopTalk();
             setStretch(false);
             int channelId = data.getExtras().getInt("channelId");
-            if (((RealPlayPresenter) this.mPresenter).openChannel(channelId)) {
+            if (((RealPlayPresenter) this.mPresenter).playChannel(channelId)) {
                 return;
             }
             int deviceId = data.getExtras().getInt("gIds");
-            if (DeviceManager.instance().getDeviceByID(deviceId) != null && ((RealPlayPresenter) this.mPresenter).openDevice(deviceId)) {
+            if (DeviceManager.instance().getDeviceByID(deviceId) != null && ((RealPlayPresenter) this.mPresenter).playDevice(deviceId)) {
                 return;
             }
             String previewType = data.getStringExtra("previewType");
@@ -193,7 +193,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                 DeviceEntity device = DeviceDao.getInstance(getActivity(), ProviderHub.getAccountProvider().getUsername(3))
                         .getDeviceBySN(deviceSN);
                 if (device != null) {
-                    ((RealPlayPresenter) this.mPresenter).openDevice(device.toDevice().getId());
+                    ((RealPlayPresenter) this.mPresenter).playDevice(device.toDevice().getId());
                     return;
                 }
             }
@@ -251,8 +251,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     public void setMaximized(boolean maximized) {
         // The argument is not read; both bars show whether the presenter's stream type is the sub
         // stream.
-        this.bottomControlView.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamType() == StreamTypeDispatcher.subStreamType ? true : false);
-        this.bottomControlViewHor.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamType() == StreamTypeDispatcher.subStreamType);
+        this.bottomControlView.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType ? true : false);
+        this.bottomControlViewHor.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     public void refreshView() {
         this.bottomControlView.setAudioOn(((RealPlayPresenter) this.mPresenter).isCurrentWindowPaused());
-        this.bottomControlViewHor.setAudioOn(((RealPlayPresenter) this.mPresenter).isCurrentWindowPaused());
+        this.bottomControlViewHor.setRecordSelected(((RealPlayPresenter) this.mPresenter).isCurrentWindowPaused());
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     public void onClearAll() {
         super.onClearAll();
-        this.bottomControlView.reset();
+        this.bottomControlView.refreshStreamQuality();
         this.bottomControlViewHor.refreshStreamQuality();
         disableOrientationListener();
     }
@@ -322,7 +322,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     public void onStateChanged(boolean state) {
         super.onStateChanged(state);
         this.bottomControlView.setRecordSelected(state);
-        this.bottomControlViewHor.setRecordSelected(state);
+        this.bottomControlViewHor.setRecordSelectedState(state);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(windowIndex, clickType);
         if (WindowOperationDispatcher.WinClickType.open == clickType) {
-            ((RealPlayPresenter) this.mPresenter).setSnapshotSaving("singleopen_door", true);
+            ((RealPlayPresenter) this.mPresenter).openChannelPicker("singleopen_door", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == clickType) {
             ((RealPlayPresenter) this.mPresenter).play(windowIndex);
             ((RealPlayPresenter) this.mPresenter).queryFavoriteState();
@@ -358,7 +358,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                 }
                 break;
             case 2:
-                ((RealPlayPresenter) this.mPresenter).setSnapshotSaving("singleopen_door", false);
+                ((RealPlayPresenter) this.mPresenter).openChannelPicker("singleopen_door", false);
                 break;
             case 3:
                 ((RealPlayPresenter) this.mPresenter).goSettings();
@@ -463,9 +463,9 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     private void updateBottomControlsSelection(boolean portrait) {
         // Only the bar for the current orientation is refreshed.
         if (portrait) {
-            this.bottomControlView.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamType() == StreamTypeDispatcher.subStreamType);
+            this.bottomControlView.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         } else {
-            this.bottomControlViewHor.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamType() == StreamTypeDispatcher.subStreamType);
+            this.bottomControlViewHor.setStreamQuality(((RealPlayPresenter) this.mPresenter).getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         }
     }
 
@@ -480,7 +480,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         }
         // Title button 3 is enabled only while the window at index getStreamCount() plays and
         // settings are not disabled.
-        boolean isLive = ((RealPlayPresenter) this.mPresenter).isWindowPlaying(((RealPlayPresenter) this.mPresenter).getStreamCount()) && !((RealPlayPresenter) this.mPresenter).isSettingsDisabled();
+        boolean isLive = ((RealPlayPresenter) this.mPresenter).isWindowPlaying(((RealPlayPresenter) this.mPresenter).getStreamCount()) && !((RealPlayPresenter) this.mPresenter).isCurrentWindowLive();
         this.titleBar.setEnabled(isLive, 3);
     }
 
@@ -492,7 +492,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         favPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                DoorPreviewFragment.this.popWindowFactory.onPopWindowDismissed(DoorPreviewFragment.this.getActivity());
+                DoorPreviewFragment.this.popWindowFactory.resetWindowAlpha(DoorPreviewFragment.this.getActivity());
             }
         });
     }
@@ -542,7 +542,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     public void onResume() {
         super.onResume();
-        ((RealPlayPresenter) this.mPresenter).updateWindowState(((RealPlayPresenter) this.mPresenter).getStreamCount());
+        ((RealPlayPresenter) this.mPresenter).hideWindow(((RealPlayPresenter) this.mPresenter).getStreamCount());
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
             // Phones follow the sensor (4) while resumed and are locked to portrait (1) in onStop.
             this.getActivity().setRequestedOrientation(4);
@@ -583,7 +583,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     public void enableOrientationListener() {
-        ((RealPlayPresenter) this.mPresenter).getWindowView(((RealPlayPresenter) this.mPresenter).getStreamCount()).refreshState(true);
+        ((RealPlayPresenter) this.mPresenter).getWindowView(((RealPlayPresenter) this.mPresenter).getStreamCount()).setWindowTransparent(true);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             // Element order must stay fragment, view, bundle, join point, because
             // ViewCreatedClosure reads them back by these indices.
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundPageEvent(new ViewCreatedClosure(state).a(69648));
+            aspect.aroundClickEvent(new ViewCreatedClosure(state).a(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -654,7 +654,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             // A drop on the selected delete target closes the window, resets flags, title and
             // stretch, and is consumed.
             this.onFlagChanged(false);
-            ((RealPlayPresenter) this.mPresenter).updateWindowState(((RealPlayPresenter) this.mPresenter).getStreamCount());
+            ((RealPlayPresenter) this.mPresenter).hideWindow(((RealPlayPresenter) this.mPresenter).getStreamCount());
             ((RealPlayPresenter) this.mPresenter).onFishEyeSwitched(false);
             this.deletePopWindow.dismiss();
             this.onMessage(this.getString(StringRes.mian_menu_door));
@@ -703,7 +703,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                 switch (code) {
                     case 1001:
                         if (((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex) != null) {
-                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).showPlayError(true);
+                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).updateHelp(true);
                         }
 
                         ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).closeWindow(windowIndex);
@@ -711,20 +711,20 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                     case 1003:
                         ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).closeWindow(windowIndex);
                         if (((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex) != null) {
-                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).showPlayError(true);
+                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).updateHelp(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).closeWindow(windowIndex);
                         if (((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex) != null) {
-                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).showErrorCode(true, code);
+                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).setLockMode(true, code);
                         }
                         break;
                     case -2147483269:
                     case 1007:
                         if (((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex) != null) {
-                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).showPlayError(true);
+                            ((RealPlayPresenter) DoorPreviewFragment.this.mPresenter).getWindowView(windowIndex).updateHelp(true);
                         }
                 }
 

@@ -70,7 +70,7 @@ public class AboutDBConfig1x7Activity<T extends DoorStationPresenter> extends Ba
             finish();
 
         } else if (id == IdRes.title_right_text) {
-            mPresenter.saveDoorStations(dsAdapter.getData());
+            mPresenter.showDoorStations(dsAdapter.getData());
 
         } else if (id == IdRes.mechanical_chime_area) {
             // If getDoorStationCount() returns 1, a tap clears the choice to status 0. Otherwise

@@ -580,7 +580,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SolarSystemPresenterImpl<>(this);
+        mPresenter = (T) new SolarSystemPresenterImpl<>(this);
     }
 
     @Override

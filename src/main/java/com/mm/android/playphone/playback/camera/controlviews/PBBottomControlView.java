@@ -82,7 +82,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_screenshot)
     private void captureAction() {
-        presenter.capture(PlayConstants.noWindow);
+        presenter.startAutoSnapshot(PlayConstants.noWindow);
     }
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_openVoice)
@@ -108,7 +108,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_recording)
     private void recordAction(boolean isRecording) {
-        presenter.toggleRecord(PlayConstants.noWindow);
+        presenter.resumeWindow(PlayConstants.noWindow);
     }
 
     public void setCutVisible(boolean visible){
@@ -210,5 +210,30 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
         fisheyeButton.setEnabled(!enalbed);
         fisheyeButton.setAlpha(enalbed?0.5f:1f);
+    }
+
+    /** Bodies that the click-advice closures (BottomControlInvoker*) run. */
+    static final void aroundBodyOne(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+        view.captureAction();
+    }
+
+    static final void aroundBodyTwo(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+        view.fisheyeAction();
+    }
+
+    static final void aroundBodyThree(PBBottomControlView view, boolean isAudioOn, org.aspectj.lang.a joinPoint) {
+        view.audioAction(isAudioOn);
+    }
+
+    static final void aroundBodyFour(PBBottomControlView view, boolean isRecording, org.aspectj.lang.a joinPoint) {
+        view.recordAction(isRecording);
+    }
+
+    static final void aroundBodyFive(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+        view.closeAllAction();
+    }
+
+    static final void aroundBodySix(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+        view.recordCutAction();
     }
 }

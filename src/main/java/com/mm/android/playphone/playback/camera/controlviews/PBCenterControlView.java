@@ -195,4 +195,25 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             speedButton.setAlpha(1f);
         }
     }
+
+    /** Bodies that the click-advice closures (CenterControlInvoker*) run. */
+    static final void aroundBodyOne(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+        view.frameAction();
+    }
+
+    static final void aroundBodyTwo(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+        view.fastPlayAction();
+    }
+
+    static final void aroundBodyThree(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+        view.slowPlayAction();
+    }
+
+    static final void aroundBodyFour(PBCenterControlView view, boolean isAudioOn, org.aspectj.lang.a joinPoint) {
+        view.audioAction(isAudioOn);
+    }
+
+    static final void aroundBodyFive(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+        view.recordCutAction();
+    }
 }

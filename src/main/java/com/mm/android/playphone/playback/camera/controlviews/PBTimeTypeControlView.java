@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
 import com.mm.android.mobilecommon.utils.UIUtils;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import com.mm.android.playmodule.views.popwindow.CalendarPopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
 
@@ -35,7 +35,7 @@ public class PBTimeTypeControlView  extends LinearLayout implements View.OnClick
 
     private TextView timeText;
     private TextView typeText;
-    PlayPresenter presenter;
+    PlaybackPresenter presenter;
 
     private Date startTime, endTime;
     /**
@@ -135,7 +135,7 @@ public class PBTimeTypeControlView  extends LinearLayout implements View.OnClick
                     // restored by +1, and filterRecords gets the shifted value.
                     selectedTypeIndex = index - 1;
                     updateDisplay(startTime, endTime, selectedTypeIndex + 1);
-                    presenter.filterRecords(startTime, endTime, selectedTypeIndex);
+                    presenter.playByTime(startTime, endTime, selectedTypeIndex);
                 }
             });
             picker.show(((FragmentActivity) activity).getSupportFragmentManager(), "SingleWheelPickerDialog");

@@ -115,7 +115,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
     public void updateProgress(long currentTime) {
         long sbMax = presenter.getStartTimeSeconds();
         final int progress = (int) (currentTime - sbMax);
-        final List<ClipRect> clipRects = new ArrayList<>();
+        final ArrayList<ClipRect> clipRects = new ArrayList<>();
         clipRects.add(new ClipRect(0L, progress));
 
         handler.post(new Runnable() {
@@ -179,13 +179,13 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         if (id == IdRes.playback_cloud_menu_start) {
             presenter.togglePlayPause();
         } else if (id == IdRes.playback_cloud_menu_sound) {
-            presenter.changePlaySpeed(PlayConstants.noWindow);
+            presenter.setSplitMode2(PlayConstants.noWindow);
             updateSoundIcon();
         }
     }
 
     public void updateSoundIcon() {
-        if (presenter.isAudioOpened()) {
+        if (presenter.isCurrentWindowPaused()) {
             soundButton.setImageResource(DrawableRes.menu_first_soundon);
         } else {
             soundButton.setImageResource(DrawableRes.menu_first_soundoff);
@@ -231,6 +231,6 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         if (progress == seekBar.getMax()) {
             progress = progress - 1;
         }
-        presenter.seekTo(0, (long) progress);
+        presenter.seekTo((long) progress);
     }
 }

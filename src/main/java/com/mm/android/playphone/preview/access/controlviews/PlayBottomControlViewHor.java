@@ -57,8 +57,8 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * not an assumed flip.
      */
     private void toggleSound() {
-        presenter.toggleAudio(PlayConstants.noWindow);
-        setSoundIcon(presenter.isAudioOpen());
+        presenter.setSplitMode2(PlayConstants.noWindow);
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
     public void setStreamIcon(boolean isHQ) {
@@ -95,22 +95,22 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             if (!presenter.isPlaying()) {
                 return;
             }
-            int current = presenter.getStreamType();
+            int current = presenter.getStreamTypeOfCurrent();
             // Main goes to sub, and any other type goes to main, so repeated taps alternate
             // between the two.
             int dest = (current == StreamTypeDispatcher.mainStreamType) ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
-            presenter.setStreamType(dest);
+            presenter.setTalkChannel(dest);
         } else if (R.id.record_btn == id) {
-            presenter.toggleRecord(PlayConstants.noWindow);
+            presenter.resumeWindow(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {
-            presenter.capture(PlayConstants.noWindow);
+            presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (R.id.call_hungup_btn == id) {
 
             // Mode is reset before playback stops, so the event for common mode is posted first.
             setMode(Mode.common);
             presenter.stopPlayback();
         } else if (id == R.id.title_left_image) {
-            presenter.onTitleLeftImageClick();
+            presenter.showToolbar();
         }
 
     }
@@ -201,8 +201,8 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * true only when the sub stream is active.
      */
     public void refreshState() {
-        setStreamIcon(presenter.getStreamType() == StreamTypeDispatcher.subStreamType);
-        setSoundIcon(presenter.isAudioOpen());
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
     //--------------------------------什么也没做

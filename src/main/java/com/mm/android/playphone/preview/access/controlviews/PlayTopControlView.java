@@ -39,8 +39,8 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      * true to setStreamIcon.
      */
     public void refreshState() {
-        setStreamIcon(presenter.getStreamType() == StreamTypeDispatcher.subStreamType);
-        setSoundIcon(presenter.isAudioOpen());
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
     //--------------------------------具体操作
@@ -58,8 +58,8 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      * reports.
      */
     private void toggleSound() {
-        presenter.toggleAudio(PlayConstants.noWindow);
-        setSoundIcon(presenter.isAudioOpen());
+        presenter.setSplitMode2(PlayConstants.noWindow);
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
     public void setSoundIcon(boolean b) {
@@ -72,22 +72,22 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     public void onClick(View v) {
         int id =v.getId();
         if (id == R.id.capture_btn) {
-            presenter.capture(PlayConstants.noWindow);
+            presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (R.id.stream_btn == id) {
             // Taps are ignored unless playing, so no stream change is requested on an idle window.
             if (!presenter.isPlaying()) {
                 return;
             }
-            int current = presenter.getStreamType();
+            int current = presenter.getStreamTypeOfCurrent();
             // Toggles between main and sub. Any type other than main becomes main.
             int dest = (current == StreamTypeDispatcher.mainStreamType) ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
-            presenter.setStreamType(dest);
+            presenter.setTalkChannel(dest);
         } else if(R.id.sound_switch ==id){
             // Drops rapid repeat taps so audio is not toggled twice.
             if (UIUtils.isFastDoubleClick()) return;
             toggleSound();
         }else if(R.id.window_fullscreen ==id){
-            presenter.switchFullScreen();
+            presenter.hideToolbar();
         }
     }
 

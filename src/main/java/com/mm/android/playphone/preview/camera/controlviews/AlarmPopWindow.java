@@ -141,7 +141,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
     // 查询的对应的触发方式
     @Override
-    public void onQueryTriggerModes(int errorId, TRIGGER_MODE_CONTROL[] trigger_mode_control) {
+    public void onTriggerModesQueried(int errorId, TRIGGER_MODE_CONTROL[] trigger_mode_control) {
         // 该错误码时改为查询报警输出
         if (errorId == -2147483569) {
             // For this error code the window falls back to querying alarm controls. The reply
@@ -284,7 +284,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
     // 设置触发方式
     @Override
-    public void onSetTriggerModes(int errorId, TRIGGER_MODE_CONTROL[] trigger_mode_control) {
+    public void onTriggerModesSet(int errorId, TRIGGER_MODE_CONTROL[] trigger_mode_control) {
         // The progress dialog is hidden first, so it closes even when the popup is already gone
         // and the result is otherwise ignored.
         hideProgressDialog();
@@ -402,7 +402,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onSetAlarmControls(int errorId, ALARM_CONTROL[] alarm_controls) {
+    public void onAlarmControlsSet(int errorId, ALARM_CONTROL[] alarm_controls) {
         hideProgressDialog();
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             if (errorId == 0) {
@@ -434,13 +434,13 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
     // 查询的报警输出
     @Override
-    public void onQueryAlarmboxAlarmOuts(int errorID, ArrayList<AlarmboxAlarmOutInfo> alarmoutInfos) {
+    public void onAlarmBoxOutputsQueried(int errorID, ArrayList<AlarmboxAlarmOutInfo> alarmoutInfos) {
         //do nothing
     }
 
     // 查询的报警输出
     @Override
-    public void onQueryAlarmControls(int errorId, ALARM_CONTROL[] alarm_controls) {
+    public void onAlarmControlsQueried(int errorId, ALARM_CONTROL[] alarm_controls) {
 
         if (listener != null) {
             listener.onLoadStart();
@@ -525,7 +525,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onQueryAlarmHorns(int errorId, ArrayList<AlarmHornInfo> hornInfos) {
+    public void onAlarmHornsQueried(int errorId, ArrayList<AlarmHornInfo> hornInfos) {
         //do nothing
     }
 

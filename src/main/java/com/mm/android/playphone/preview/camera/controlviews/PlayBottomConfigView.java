@@ -176,23 +176,23 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
 			PlayHelper.postEventWithBundle(PlayerEvent.addPreviewChildControlAction, bundle);
 			view.setSelected(true);
 		}else if(id == IdRes.default_img){
-			presenter.setImageConfig(8, true);
+			presenter.adjustVideoColor(8, true);
 		}else if(IdRes.mirror_img == id){
-			presenter.setRotateMode(9);
+			presenter.setPlaybackValue(9);
 		}else if(IdRes.left180_img == id){
-			presenter.setRotateMode(10);
+			presenter.setPlaybackValue(10);
 		}else if(IdRes.left90_img == id){
-			presenter.setRotateMode(13);
+			presenter.setPlaybackValue(13);
 		}else if(IdRes.right90_img == id){
-			presenter.setRotateMode(12);
+			presenter.setPlaybackValue(12);
 		}else if(IdRes.right180_img == id){
-			presenter.setRotateMode(14);
+			presenter.setPlaybackValue(14);
 		}else if(IdRes.auto_img == id){
-			presenter.setStreamMode(0);
+			presenter.applyNetAdapt(0);
 		}else if(IdRes.sd_img == id){
-			presenter.setStreamMode(1);
+			presenter.applyNetAdapt(1);
 		}else if(IdRes.hd_img == id){
-			presenter.setStreamMode(2);
+			presenter.applyNetAdapt(2);
 		}
 		// Recorded for every click, including back and panel switches, so the next click always
 		// deselects it.

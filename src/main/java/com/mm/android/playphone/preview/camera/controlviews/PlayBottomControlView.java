@@ -210,7 +210,7 @@ public class PlayBottomControlView extends BaseView {
             PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
         }
         else if (id == IdRes.menu_canvas_change) {
-            presenter.switchCanvas();
+            presenter.openConfig();
         }
         else if (id == IdRes.menu_autotrack) {
             presenter.updateScreenResolution();
@@ -219,14 +219,14 @@ public class PlayBottomControlView extends BaseView {
             // A selected item means its panel is open, so a second click closes it through the
             // restore event instead of reopening it.
             if (!view.isSelected()) {
-                presenter.openWiperControl();
+                presenter.openRainBrushView();
             } else {
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
         }
         else if (id == IdRes.menu_pir) {
             if (!view.isSelected()) {
-                presenter.openLightSoundControl();
+                presenter.loadChannelConfig();
             } else {
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
@@ -257,17 +257,30 @@ public class PlayBottomControlView extends BaseView {
     // The ClickEvent methods below are wrapped by ClickEventAspect for click statistics
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_panAndTilt)
     private void ptzAction() {
-        presenter.openPtzControl();
+        presenter.togglePtzControl();
     }
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_openSiren)
     private void sirenAction(boolean isOpen) {
-        presenter.setSiren(0, isOpen);
+        presenter.handleStreamSwitch(0, isOpen);
     }
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_openLight)
     private void lightAction(boolean isLightOpen) {
-        presenter.setLight(1, isLightOpen);
+        presenter.changeWindowStreamType(1, isLightOpen);
+    }
+
+    /** Bodies that the click-advice closures run. */
+    static final void stopPtz(PlayBottomControlView view, org.aspectj.lang.JoinPoint joinPoint) {
+        view.ptzAction();
+    }
+
+    static final void setSirenState(PlayBottomControlView view, boolean isOpen, org.aspectj.lang.JoinPoint joinPoint) {
+        view.sirenAction(isOpen);
+    }
+
+    static final void setLightState(PlayBottomControlView view, boolean isOpen, org.aspectj.lang.JoinPoint joinPoint) {
+        view.lightAction(isOpen);
     }
 
 }

@@ -328,20 +328,20 @@ public class PlayBottomExpandView extends BaseView {
             // presenter is already in fisheye window mode.
             presenter.toggleFishEyeMode(PlayConstants.noWindow, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         } else if (id == R.id.menu_canvas_change) {
-            presenter.changeCanvas();
+            presenter.openConfig();
         } else if (id == R.id.menu_autotrack) {
             presenter.updateScreenResolution();
         } else if (id == R.id.menu_wiper) {
             // A selected menu means its mode is active, so a second click returns to the default
             // view instead of entering the mode again.
             if (!v.isSelected()) {
-                presenter.enterWiperMode();
+                presenter.openRainBrushView();
             } else {
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
         } else if (id == R.id.menu_pir) {
             if (!v.isSelected()) {
-                presenter.enterPirMode();
+                presenter.loadChannelConfig();
             } else {
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
@@ -408,15 +408,15 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     static final void ptzActionBody(PlayBottomExpandView view, JoinPoint joinPoint) {
-        view.presenter.enterPtzMode();
+        view.presenter.togglePtzControl();
     }
 
     static final void sirenActionBody(PlayBottomExpandView view, boolean isOpen, JoinPoint joinPoint) {
-        view.presenter.switchSiren(0, isOpen);
+        view.presenter.handleStreamSwitch(0, isOpen);
     }
 
     static final void lightActionBody(PlayBottomExpandView view, boolean isOpen, JoinPoint joinPoint) {
-        view.presenter.switchLight(1, isOpen);
+        view.presenter.changeWindowStreamType(1, isOpen);
     }
 
     // Throws a checked throwable without declaring it.

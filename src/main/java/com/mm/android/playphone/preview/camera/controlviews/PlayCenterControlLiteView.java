@@ -97,7 +97,7 @@ public class PlayCenterControlLiteView
         ClickEventAspect aspect = ClickEventAspect.aspectOf();
         Object[] args = {this, ctx, joinPoint};
         // Every view field stays null until addView has inflated the layout and run init.
-        aspect.aroundAddView(new PlayCenterLiteContextAdvice(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundTimeTrack(new PlayCenterLiteContextAdvice(args).linkClosureAndJoinPoint(69648));
     }
 
     private void init() {
@@ -124,9 +124,9 @@ public class PlayCenterControlLiteView
                 // A long press starts talk, with a vibration, for every device type except
                 // common_push and alarmbox_push. Returning false leaves the press unconsumed, so
                 // the normal click, which calls onTalkClick, still fires on release.
-                if (presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push) {
+                if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
-                    presenter.onTalkLongClick();
+                    presenter.startDeviceTalk();
                 }
                 return false;
             }
@@ -245,7 +245,7 @@ public class PlayCenterControlLiteView
             // The record action receives whether the current window is live.
             recordAction(presenter.isCurrentWindowLive());
         } else if (R.id.menu_talk == id) {
-            presenter.onTalkClick();
+            presenter.startChannelTalk();
         } else if (R.id.home_memory_switch == id) {
             // Rapid repeat clicks are dropped only for the memory switch.
             if (UIUtils.isFastDoubleClick()) {
@@ -288,7 +288,7 @@ public class PlayCenterControlLiteView
      * Playback is opened with the name of the preview_nav device type as its argument.
      */
     static final void selectPreviewNav(PlayCenterControlLiteView playCenterControlLiteView, JoinPoint joinPoint) {
-        playCenterControlLiteView.presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+        playCenterControlLiteView.presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     // Throws a checked throwable without declaring it.

@@ -121,14 +121,14 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         lightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.togglePirLinkage(0, true);
+                presenter.changeWindowStreamType(0, true);
             }
         });
 
         soundButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.togglePirLinkage(1, true);
+                presenter.changeWindowStreamType(1, true);
             }
         });
     }
@@ -158,7 +158,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
                         && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
-                    presenter.onTalkLongPress();
+                    presenter.startDeviceTalk();
                 }
                 return false;
             }
@@ -176,7 +176,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 // The wheel index is cast to a byte, so indexes above 127 wrap to negative values.
                 // For example, 200 is sent as -56.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) wheel.getCurrentItem());
+                presenter.ptzCommand(10, (byte) 0, (byte) wheel.getCurrentItem());
             }
         });
         ptzUpButton = (ImageView) ptzContainer.findViewById(IdRes.ptz_up);
@@ -273,7 +273,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     // turns "12s" into 12. When nothing is selected, the time stays 0.
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.startSnapshotTimer(429, time);
+                presenter.loadCameraConfig(429, time);
             }
         });
 
@@ -284,7 +284,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 if (!TextUtils.isEmpty(timeSelectView.getSelectedString())) {
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.startSnapshotTimer(430, time);
+                presenter.loadCameraConfig(430, time);
             }
         });
 
@@ -295,7 +295,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 if (!TextUtils.isEmpty(timeSelectView.getSelectedString())) {
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.startSnapshotTimer(428, time);
+                presenter.loadCameraConfig(428, time);
             }
         });
 
@@ -365,7 +365,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 // Reset sends 8 through applyColorAdjustment, not the color control view event the
                 // other color buttons use.
-                presenter.applyColorAdjustment(8, true);
+                presenter.adjustVideoColor(8, true);
             }
         });
     }
@@ -386,31 +386,31 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 // The values skip 11: mirror 9, flip 10, clockwise 12, anticlockwise 13, and 180
                 // degrees 14.
-                presenter.rotateImage(9);
+                presenter.setPlaybackValue(9);
             }
         });
         flip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(10);
+                presenter.setPlaybackValue(10);
             }
         });
         rotate_clock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(12);
+                presenter.setPlaybackValue(12);
             }
         });
         rotate_anti_clock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(13);
+                presenter.setPlaybackValue(13);
             }
         });
         rotate_reverse.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(14);
+                presenter.setPlaybackValue(14);
             }
         });
     }
@@ -427,7 +427,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         normal.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(0);
+                presenter.applyNetAdapt(0);
             }
         });
         time.setOnClickListener(new OnClickListener() {
@@ -435,13 +435,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 // The time button sends 2 and the sport button sends 1. These values do not follow
                 // declaration order.
-                presenter.setAdaptiveMode(2);
+                presenter.applyNetAdapt(2);
             }
         });
         sport.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(1);
+                presenter.applyNetAdapt(1);
             }
         });
     }
@@ -528,7 +528,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
     static final void notifyPreviewNav(PlayCenterControlView view, JoinPoint joinPoint) {
         // The playback call receives the name of the preview_nav device type as a string.
-        view.presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+        view.presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     /**
@@ -609,7 +609,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             // action.
             recordAction(presenter.isCurrentWindowLive());
         } else if (IdRes.menu_talk == id) {
-            presenter.onTalkClick();
+            presenter.startChannelTalk();
         } else if (IdRes.home_memory_switch == id) {
             // Rapid repeated taps on the memory switch are dropped, so the fish-eye change is not
             // sent twice.
@@ -695,7 +695,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 case MotionEvent.ACTION_UP:
                     PTZDispatcher.PtzOperationType type = PTZDispatcher.PtzOperationType.unknow;
                     if (type == PTZDispatcher.PtzOperationType.unknow) {
-                        presenter.operatePtz(type, 1, false);
+                        presenter.ptzControl(type, 1, false);
                     }
 
 
@@ -714,7 +714,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     }
 
                     // A view whose id matches no arrow still sends the unknown type with 0.
-                    presenter.operatePtz(type2, 0, false);
+                    presenter.ptzControl(type2, 0, false);
                     break;
                 default:
                     break;

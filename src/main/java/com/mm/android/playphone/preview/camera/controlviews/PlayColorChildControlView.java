@@ -26,7 +26,7 @@ public class PlayColorChildControlView extends PlayChildControlView {
         // Any clicked view other than child_minus counts as an increase.
         boolean isAdd = view.getId() != R.id.child_minus;
         // controlType is whatever setControlType last set, and presenter must already be set.
-        presenter.adjustColor(controlType, isAdd);
+        presenter.adjustVideoColor(controlType, isAdd);
     }
 
     public PlayColorChildControlView(@NonNull Context context, @Nullable AttributeSet attrs) {

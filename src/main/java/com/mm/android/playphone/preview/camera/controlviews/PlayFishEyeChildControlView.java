@@ -38,11 +38,11 @@ public class PlayFishEyeChildControlView extends PlayChildControlView {
         if (view.getId() == R.id.child_minus) {
             childMinus.setSelected(true);
             childPlus.setSelected(false);
-            presenter.setFishEyeMode(InstallType.getValue(InstallType.FISHEYEMOUNT_MODE_CEIL), CorrectMode.getValue(CorrectMode.FISHEYECALIBRATE_MODE_PHONE));
+            presenter.selectFishEye(InstallType.getValue(InstallType.FISHEYEMOUNT_MODE_CEIL), CorrectMode.getValue(CorrectMode.FISHEYECALIBRATE_MODE_PHONE));
         } else {
             childMinus.setSelected(false);
             childPlus.setSelected(true);
-            presenter.setFishEyeMode(InstallType.getValue(InstallType.FISHEYEMOUNT_MODE_CEIL), CorrectMode.getValue(CorrectMode.FISHEYECALIBRATE_MODE_ORIGINAL_PLUS_THREE_EPTZ_REGION));
+            presenter.selectFishEye(InstallType.getValue(InstallType.FISHEYEMOUNT_MODE_CEIL), CorrectMode.getValue(CorrectMode.FISHEYECALIBRATE_MODE_ORIGINAL_PLUS_THREE_EPTZ_REGION));
         }
     }
 

@@ -47,7 +47,7 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
             public void onClick(View view) {
                 // The selected wheel index is narrowed to a byte, so 200 becomes -56 and values
                 // over 255 lose their high bits.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) wheel.getCurrentItem() );
+                presenter.ptzCommand(10, (byte) 0, (byte) wheel.getCurrentItem() );
             }
         });
     }

@@ -94,9 +94,9 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             updateStreamSelection();
         } else if (id == R.id.stream_hd_edit || id == R.id.stream_sd_edit) {
             if (id == R.id.stream_sd_edit) {
-                presenter.editStream(StreamTypeDispatcher.mainStreamType);
+                presenter.setStreamTypeOfCurrent(StreamTypeDispatcher.mainStreamType);
             } else {
-                presenter.editStream(StreamTypeDispatcher.subStreamType);
+                presenter.setStreamTypeOfCurrent(StreamTypeDispatcher.subStreamType);
             }
         } else if(id == R.id.horizontal_brightness ||
                     id == R.id.horizontal_saturation ||
@@ -127,24 +127,24 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             // Selection is set after hideAllContainers, and nothing in this method clears it.
             v.setSelected(true);
         } else if(id == R.id.horizontal_default){
-            presenter.setColorParam(8, true);
+            presenter.adjustVideoColor(8, true);
         }else if(R.id.horizontal_mirror == id){
-            presenter.setImageRotation(9);
+            presenter.setPlaybackValue(9);
         }else if(R.id.horizontal_rotate_180degress == id){
-            presenter.setImageRotation(10);
+            presenter.setPlaybackValue(10);
         }else if(R.id.horizontal_rotate_90left == id){
-            presenter.setImageRotation(13);
+            presenter.setPlaybackValue(13);
         }else if(R.id.horizontal_rotate_90right == id){
-            presenter.setImageRotation(12);
+            presenter.setPlaybackValue(12);
         }else if(R.id.horizontal_rotate_180right == id){
-            presenter.setImageRotation(14);
+            presenter.setPlaybackValue(14);
         }else if(R.id.horizontal_auto == id){
             // Auto, SD and HD buttons map to modes 0, 1 and 2.
-            presenter.setNetAdaptMode(0);
+            presenter.applyNetAdapt(0);
         }else if(R.id.horizontal_sd == id){
-            presenter.setNetAdaptMode(1);
+            presenter.applyNetAdapt(1);
         }else if(R.id.horizontal_hd == id){
-            presenter.setNetAdaptMode(2);
+            presenter.applyNetAdapt(2);
         }
     }
 
@@ -188,7 +188,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             public void onClick(View v) {
                 // The wheel value is narrowed to a byte, so 200 becomes -56 and 256 becomes 0.
                 // Values above 127 arrive as negative bytes.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) ptzWheel.getSelectedValue());
+                presenter.ptzCommand(10, (byte) 0, (byte) ptzWheel.getSelectedValue());
             }
         });
     }
@@ -316,7 +316,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void applyStreamMode(int streamType) {
-        presenter.switchStreamType(streamType);
+        presenter.setTalkChannel(streamType);
         // Only the stream panel is hidden here. onClick has already hidden all containers before
         // calling this.
         streamContainer.setVisibility(GONE);
@@ -325,7 +325,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     public void updateStreamSelection() {
         // Any type other than mainStreamType selects HD, so exactly one of the two rows is always
         // marked.
-        if (presenter.getStreamType() == StreamTypeDispatcher.mainStreamType) {
+        if (presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType) {
             streamSd.setSelected(true);
             streamHd.setSelected(false);
         } else {

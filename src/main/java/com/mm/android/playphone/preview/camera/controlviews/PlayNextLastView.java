@@ -100,7 +100,7 @@ public class PlayNextLastView extends BaseView {
         } else if (id == R.id.play_next) {
             presenter.playNext();
         } else if (id == R.id.play_pause) {
-            presenter.playOrPause();
+            presenter.resumeAll();
         }
     }
 }

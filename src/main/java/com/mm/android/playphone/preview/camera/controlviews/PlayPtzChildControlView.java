@@ -76,10 +76,10 @@ public class PlayPtzChildControlView extends PlayChildControlView {
             if (action == 1 || action == 3 || action == 4) {
                 // The second argument is true to stop and false to start. Ids other than plus or
                 // minus send unknow.
-                presenter.controlPtz(operationType, true, true);
+                presenter.ptzOperation(operationType, true, true);
             }
         } else {
-            presenter.controlPtz(operationType, false, true);
+            presenter.ptzOperation(operationType, false, true);
         }
         // Returning false leaves the event unconsumed, so the view's normal press and click
         // handling still run.

@@ -119,7 +119,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // The order must stay view, argument, join point, because PlayTopControlPlayAdvice
             // casts elements 0, 1 and 2 in that order.
             Object[] args = {this, d.a.a.a.b_2.a(isSelected), joinPoint};
-            aspect.onClickEvent(new PlayTopControlPlayAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlPlayAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -131,7 +131,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_2, this, this, d.a.a.a.b_2.a(isAudioOn));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, d.a.a.a.b_2.a(isAudioOn), joinPoint};
-            aspect.onClickEvent(new PlayTopControlAudioAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlAudioAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -143,7 +143,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_1, this, this, nextSplit);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, nextSplit, joinPoint};
-            aspect.onClickEvent(new PlayTopControlSplitAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlSplitAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -157,7 +157,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // This handler has no argument, so the join point is element 1, as
             // PlayTopControlStreamAdvice expects.
             Object[] args = {this, joinPoint};
-            aspect.onClickEvent(new PlayTopControlStreamAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlStreamAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -223,7 +223,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      */
     public void refresh() {
         setStartSwitchSelected(presenter.isPlaying());
-        setStreamClear(presenter.getStreamType() == StreamTypeDispatcher.subStreamType);
+        setStreamClear(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     @Override
@@ -253,20 +253,20 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
 
         } else if(id == IdRes.window_fullscreen) {
             // Fullscreen does not go through the click aspect.
-            presenter.toggleFullScreen();
+            presenter.hideToolbar();
         }
     }
 
     static final void splitChangeAdvice(PlayTopControlView playTopControlView, String nextSplit, JoinPoint joinPoint) {
         // Switch first and then read getSplitMode, so the icon shows the mode the presenter
         // actually ended up in.
-        playTopControlView.presenter.switchSplitMode(playTopControlView.presenter.getNextSplitMode());
-        playTopControlView.setSplitMode(playTopControlView.presenter.getSplitMode());
-        playTopControlView.presenter.setWindowMaximized(false);
+        playTopControlView.presenter.setSplitMode(playTopControlView.presenter.getNextSplitMode());
+        playTopControlView.setSplitMode(playTopControlView.presenter.getCurrentSplitMode());
+        playTopControlView.presenter.setMaxMode(false);
     }
 
     static final void playOrStopAdvice(PlayTopControlView playTopControlView, boolean isSelected, JoinPoint joinPoint) {
-        playTopControlView.presenter.togglePlay();
+        playTopControlView.presenter.toggleCurrentPlay();
         // This only ever clears the selection. The selected state is set again through refresh.
         if (playTopControlView.startSwitch.isSelected()) {
             playTopControlView.setStartSwitchSelected(false);
@@ -274,7 +274,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     }
 
     static final void audioChangeAdvice(PlayTopControlView playTopControlView, boolean isAudioOn, JoinPoint joinPoint) {
-        playTopControlView.presenter.toggleAudio(PlayConstants.noWindow);
+        playTopControlView.presenter.setSplitMode2(PlayConstants.noWindow);
         playTopControlView.setAudioOn(playTopControlView.presenter.isAudioOn());
     }
 
@@ -282,10 +282,10 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // Stream switching is ignored while nothing is playing.
         if(!playTopControlView.presenter.isPlaying())return;
         // Toggles between the two streams. Any type other than main switches to main.
-        int tempStreamType = playTopControlView.presenter.getStreamType() == StreamTypeDispatcher.mainStreamType
+        int tempStreamType = playTopControlView.presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType
                 ? StreamTypeDispatcher.subStreamType
                 : StreamTypeDispatcher.mainStreamType;
-        playTopControlView.presenter.switchStreamType(tempStreamType);
+        playTopControlView.presenter.setTalkChannel(tempStreamType);
     }
 
     // Rethrows any throwable unchanged without declaring it.

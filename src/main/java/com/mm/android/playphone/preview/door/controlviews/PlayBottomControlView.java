@@ -120,7 +120,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     private void playDevice(String deviceID) {
 
-        presenter.openPlayback(deviceID);
+        presenter.goPlayback(deviceID);
     }
 
     public void disablePlayback() {
@@ -244,7 +244,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      * Sub stream shows the clear icon. Any other mode shows smooth.
      */
     public void refreshStreamQuality() {
-        setStreamQuality(presenter.getPlayMode() == StreamTypeDispatcher.subStreamType);
+        setStreamQuality(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     /**
@@ -256,10 +256,10 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         if (!presenter.isPlaying()) {
             return;
         }
-        int playmode = presenter.getPlayMode();
+        int playmode = presenter.getStreamTypeOfCurrent();
         // Main switches to sub. Any other mode, sub included, switches to main.
         int streamType = playmode == StreamTypeDispatcher.mainStreamType ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
-        presenter.switchStreamType(streamType);
+        presenter.setTalkChannel(streamType);
     }
 
     /**

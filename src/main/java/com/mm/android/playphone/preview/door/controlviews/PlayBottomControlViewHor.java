@@ -169,9 +169,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             if (!presenter.isPlaying()) {
                 return;
             }
-            int playmode = presenter.getPlayMode();
+            int playmode = presenter.getStreamTypeOfCurrent();
             int streamType = playmode == StreamTypeDispatcher.mainStreamType ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
-            presenter.switchStreamType(streamType);
+            presenter.setTalkChannel(streamType);
         } else if (R.id.record_btn == id) {
             presenter.resumeWindow(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {
@@ -233,7 +233,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * Sub stream shows the clear icon. Any other mode shows smooth.
      */
     public void refreshStreamQuality() {
-        setStreamQuality(presenter.getPlayMode() == StreamTypeDispatcher.subStreamType);
+        setStreamQuality(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
 

@@ -17,7 +17,7 @@ import app.main.LayoutRes;
 import com.mm.android.playmodule.base.BaseAutoHideView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 
 /**
@@ -39,7 +39,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     private ImageView backButton;
     private ImageView recordInfoButton;
     private ImageView cameraButton;
-    PlayPresenter presenter;
+    PlaybackFragmentPresenter presenter;
 
     public PBBottomControlViewHor(Context context) {
         super(context);
@@ -117,9 +117,9 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         } else if (v.getId() == IdRes.playback_menucamera_hor) {
             presenter.takeSnapshot(PlayConstants.noWindow);
         } else if (v.getId() == IdRes.playback_menurecord_hor) {
-            presenter.toggleRecord(PlayConstants.noWindow);
+            presenter.resumeWindow(PlayConstants.noWindow);
         } else if (v.getId() == IdRes.playback_menusound_hor) {
-            presenter.toggleAudio(PlayConstants.noWindow);
+            presenter.setSplitMode2(PlayConstants.noWindow);
             // The sound icon is refreshed right after the toggle, from the presenter's current
             // state.
             setSoundIcon(presenter.isCurrentWindowPaused());
@@ -141,7 +141,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         } else if (v.getId() == IdRes.playback_calendar_hor) {
             presenter.refreshRecordView();
         } else if (v.getId() == IdRes.playback_record_info) {
-            presenter.showRecordInfo();
+            presenter.showControls();
         }
     }
 
@@ -240,7 +240,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         return seekBar;
     }
 
-    public void setPresenter(PlayPresenter presenter) {
+    public void setPresenter(PlaybackFragmentPresenter presenter) {
         this.presenter = presenter;
         // Push device types get the close button disabled as soon as the presenter is attached.
         if (presenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push

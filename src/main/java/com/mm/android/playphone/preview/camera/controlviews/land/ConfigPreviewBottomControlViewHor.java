@@ -107,7 +107,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.applyImageConfig(8, true);
+                presenter.adjustVideoColor(8, true);
             }
         });
     }
@@ -159,19 +159,19 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         normalbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(0);
+                presenter.applyNetAdapt(0);
             }
         });
         timebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(2);
+                presenter.applyNetAdapt(2);
             }
         });
         smoothbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(1);
+                presenter.applyNetAdapt(1);
             }
         });
     }
@@ -191,14 +191,14 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         mirror.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setFlipMode(9);
+                presenter.setPlaybackValue(9);
             }
         });
 
         flip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setFlipMode(10);
+                presenter.setPlaybackValue(10);
 
             }
         });
@@ -206,7 +206,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         clockwise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setFlipMode(12);
+                presenter.setPlaybackValue(12);
 
             }
         });
@@ -214,7 +214,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         anitclockwise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setFlipMode(13);
+                presenter.setPlaybackValue(13);
 
             }
         });
@@ -222,7 +222,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         rotate180.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setFlipMode(14);
+                presenter.setPlaybackValue(14);
 
             }
         });

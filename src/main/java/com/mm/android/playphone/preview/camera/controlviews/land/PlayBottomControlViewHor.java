@@ -93,9 +93,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             @Override
             public void onOperation(int id, PTZDispatcher.PtzOperationType operationType) {
                 if (operationType == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.ptzOperation(operationType, 1,false);
+                    presenter.ptzControl(operationType, 1,false);
                 } else {
-                    presenter.ptzOperation(operationType, 0,false);
+                    presenter.ptzControl(operationType, 0,false);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 if(presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.common_push
                         &&presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.alarmbox_push){
                     CommonHelper.longClickVibrator(context);
-                    presenter.onTalkLongClick();
+                    presenter.startDeviceTalk();
                 }
                 return false;
             }
@@ -213,7 +213,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // Each split click advances to the next mode, then draws the icon from the presenter's
         // stored value.
         presenter.setSplitMode(presenter.getNextSplitMode());
-        setSplitIcon(presenter.getSplitMode());
+        setSplitIcon(presenter.getCurrentSplitMode());
         presenter.showHeaderBar(false);
     }
 
@@ -252,7 +252,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.play_btn) {
-            presenter.togglePlay();
+            presenter.toggleCurrentPlay();
         }else if (id == IdRes.title_left_image) {
             presenter.hideToolbar();
 
@@ -262,8 +262,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             if(!presenter.isPlaying()){
                 return;
             }
-            int streamType = presenter.getStreamType() == StreamTypeDispatcher.subStreamType?StreamTypeDispatcher.mainStreamType:StreamTypeDispatcher.subStreamType;
-            presenter.switchStreamType(streamType);
+            int streamType = presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType?StreamTypeDispatcher.mainStreamType:StreamTypeDispatcher.subStreamType;
+            presenter.setTalkChannel(streamType);
         }else if(id == IdRes.sound_btn){
             refreshSound();
         }else if(id == IdRes.split_btn){
@@ -271,15 +271,15 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         }else if(id == IdRes.favorite_btn){
             presenter.favoriteCurrentChannel();
         }else if(id == IdRes.home_menu_playback){
-            presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+            presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         }else if(IdRes.menu_h_record == id){
-            presenter.toggleRecord(PlayConstants.noWindow);
+            presenter.resumeWindow(PlayConstants.noWindow);
         }else if(IdRes.menu_h_camera == id){
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         }else if(IdRes.menu_h_talk == id){
-            presenter.toggleTalk();
+            presenter.startChannelTalk();
         }else if(IdRes.ptz_btn == id){
-            presenter.togglePtz();
+            presenter.togglePtzControl();
         }else if(IdRes.fisheye_btn == id){
             PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             presenter.toggleFishEyeMode(PlayConstants.noWindow,presenter.getWindowMode()!= PlayHelper.WindowMode.fisheye);//依前窗口模式取反
@@ -287,13 +287,13 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // Selection marks the mode as active, so a second tap restores the default view
             // instead of starting again.
             if(!view.isSelected()){
-                presenter.startRainBrush();
+                presenter.openRainBrushView();
             }else{
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
         }else if(IdRes.pir_btn == id){
             if(!view.isSelected()){
-                presenter.startPir();
+                presenter.loadChannelConfig();
             }else{
                 PlayHelper.postEvent(PlayerEvent.restoreDefaultViewAction);
             }
@@ -301,12 +301,12 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The siren image is hidden while a countdown runs, so this passes true when idle and
             // false during a countdown.
             boolean isSirenOpen = sirenImg.getVisibility()==View.VISIBLE;
-            presenter.switchSiren(1,isSirenOpen);
+            presenter.handleStreamSwitch(1,isSirenOpen);
         }else if(IdRes.menu_light == id){
             // Passes the requested state; the button's own selection changes only through
             // setLightSelected.
             boolean isLightOpen = !menuLightBtn.isSelected();
-            presenter.switchLight(0,isLightOpen);
+            presenter.changeWindowStreamType(0,isLightOpen);
         }else if(IdRes.menu_hor_ptz_zoom == id
                 || IdRes.menu_hor_ptz_aperture == id
                 || IdRes.menu_hor_ptz_locate == id){
@@ -349,7 +349,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
     public void setFavoriteAndSplitSelected(boolean isSelected){
         //收藏和三分屏同时点或者同时取消
-        setStreamIcon(presenter.getStreamType() == StreamTypeDispatcher.mainStreamType);
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType);
         favoriteBtn.setSelected(isSelected);
         splitBtn.setSelected(isSelected);
 
@@ -370,7 +370,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     public void resetControls(){
         // Returns to normal mode and clears the stream icon, split, favourite, PTZ and PIR state.
         setMode(Mode.normal);
-        setStreamIcon(presenter.getStreamType() == StreamTypeDispatcher.mainStreamType);
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType);
         splitBtn.setSelected(false);
         favoriteBtn.setSelected(false);
         setPtzSelected(false);
@@ -384,7 +384,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
 
     private void refreshSound(){
-        presenter.toggleSound(PlayConstants.noWindow);
+        presenter.setSplitMode2(PlayConstants.noWindow);
         setSoundSelected(presenter.isCurrentWindowPaused());
     }
 

@@ -65,9 +65,9 @@ public class PlayBottomPIRViewHor extends PlayBottomBaseView {
         if(id == IdRes.pir_sound){
             // Asks for the opposite of the shown state; the icon stays as it is until a setter
             // updates it.
-            presenter.controlPir(1, !v.isSelected());
+            presenter.changeWindowStreamType(1, !v.isSelected());
         }else if(id == IdRes.pir_light){
-            presenter.controlPir(0, !v.isSelected());
+            presenter.changeWindowStreamType(0, !v.isSelected());
         }
     }
 

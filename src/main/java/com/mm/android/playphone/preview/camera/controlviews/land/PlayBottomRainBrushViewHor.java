@@ -87,11 +87,11 @@ public class PlayBottomRainBrushViewHor extends PlayBottomBaseView {
         }
         // rain brush commands: 429 start, 430 stop, 428 once
         if (IdRes.rainbrush_start == id){
-            presenter.controlRainBrush(429, second);
+            presenter.loadCameraConfig(429, second);
         } else if (IdRes.rainbrush_stop == id){
-            presenter.controlRainBrush(430, second);
+            presenter.loadCameraConfig(430, second);
         }else if (IdRes.rainbrush_once == id){
-            presenter.controlRainBrush(428, second);
+            presenter.loadCameraConfig(428, second);
         }
     }
 
