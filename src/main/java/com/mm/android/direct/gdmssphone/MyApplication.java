@@ -264,10 +264,10 @@ public class MyApplication extends Application implements IDHP2PMonitor{
 	/**
 	 * Returns the live map, so callers share and change the same state.
 	 */
-	public Map<String, Boolean> getCloudStates() {
+	public Map<String, Boolean> getCallStateMap() {
 		return cloudStates;
 	}
-	public Map<String, Boolean> getDeviceListStates() {
+	public Map<String, Boolean> getMissedCallMap() {
 		return deviceListStates;
 	}
 	public boolean isCloudQueryOver() {

@@ -1,0 +1,60 @@
+package com.mm.android.usermodule.provider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.account.provider.UserProvider;
+import app.provider3.ProviderHub;
+
+import com.mm.android.mobilecommon.utils.MD5Helper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloud.server.CloudServer;
+
+/**
+ * Test helper: starts the cloud server stand-in for the app and waits for the replies that the
+ * user provider posts to the main thread.
+ */
+public final class CloudLogin {
+    private CloudLogin() {
+    }
+
+    /** Starts the server, points the app at it and registers account with password. */
+    public static void startServer(String account, String password) throws Exception {
+        System.setProperty("cloud.server", CloudServer.start(0));
+        CloudServer.putAccount(account, MD5Helper.encodeToLowerCase(password));
+    }
+
+    /** A handler of the main thread that keeps each message it gets. */
+    public static Handler recorder(final List<Message> got) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+    }
+
+    /** Runs the main thread until a message came or 10 s passed; returns the first one. */
+    public static Message await(List<Message> got) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (got.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return got.isEmpty() ? null : got.get(0);
+    }
+
+    /** Logs account in as the login screen does, and returns the reply. */
+    public static Message login(String account, String password) throws InterruptedException {
+        List<Message> got = new ArrayList<>();
+        UserProvider users = ProviderHub.getUserProvider();
+        users.login(account, password, 0, 0, true, recorder(got));
+        return await(got);
+    }
+}
