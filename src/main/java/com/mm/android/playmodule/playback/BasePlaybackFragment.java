@@ -76,6 +76,7 @@ public abstract class BasePlaybackFragment<T extends PlayerSettingPresenter> ext
             return;
         }
         mPresenter.setBundleState(bundle, resultCode, 1);
+        showPlaybackDate(mPresenter.getSettingValue());
     }
 
     protected abstract void uninitPlay();

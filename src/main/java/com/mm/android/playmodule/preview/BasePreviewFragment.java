@@ -144,6 +144,7 @@ public abstract class BasePreviewFragment<T extends BasePreviewPresenter> extend
                 } else {
                     channelsOfGroup = data.getIntegerArrayListExtra("gIds");
                 }
+                mPresenter.getChannelsByName(String.valueOf(mPresenter.getCurrentTalkChannel()));
                 mPresenter.setTalkChannels(channelsOfGroup);
 
             }

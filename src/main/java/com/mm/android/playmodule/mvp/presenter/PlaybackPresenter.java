@@ -613,6 +613,11 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         }
     }
 
+    @Override
+    public Date getSettingValue() {
+        return takeSnapshot(getStreamCount()).getDate();
+    }
+
     protected void fetchDeviceRecord(final int winIndex, int channelId, final Date starttime, final Date endtime, int recordType, boolean isNewPlay) {
         boolean local;
         LogHelper.d("pbopt", "fetchDeviceRecord is enter winIndex:" + winIndex + "--channelId:" + channelId, null);

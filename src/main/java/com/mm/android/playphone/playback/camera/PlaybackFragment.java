@@ -1106,7 +1106,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         } else if ("CODE_QUERY_OVER".equals(eventCategory)) {
             hideProgressDialog();
             if (mPresenter.isPendingPlay()) {
-                mPresenter.playOrWait();
+                mPresenter.stopPlayback();
+                mPresenter.playWindowSource(PlayConstants.noWindow);
             }
         }
     }

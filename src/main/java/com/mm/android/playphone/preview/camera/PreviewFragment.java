@@ -336,6 +336,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         initVolumeView(view);
         createAlarmPopWindow();
         initSnapView(view);
+        refreshConfiguration();
         createPtzPopWindow();
         createRainBrushPopWindow();
         createPirPopWindow();
@@ -512,7 +513,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             } else if (PlayerEvent.controlLandNetadaptAction.equalsIgnoreCase(action)) {
                 floatView.togglePresetMode(PlayFloatView.FloatMode.netadapt);
             } else if (PlayerEvent.favAddAction.equalsIgnoreCase(action)) {
-                mPresenter.favoriteCurrentChannel();
+                mPresenter.openChannelSetting();
             } else if (PlayerEvent.favItemClickAction.equalsIgnoreCase(action)) {
                 // The group number comes from "integer_param", and a missing key gives Bundle's
                 // default of 0.

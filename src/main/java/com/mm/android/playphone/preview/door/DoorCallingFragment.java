@@ -253,6 +253,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         lockBtnHor.setOnClickListener(this);
 
         // This runs after every button has been looked up and given its listener.
+        refreshConfiguration();
     }
 
 

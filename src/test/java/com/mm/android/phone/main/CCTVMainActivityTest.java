@@ -1,0 +1,73 @@
+package com.mm.android.phone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.ShadowXml;
+
+import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The main screen: it opens on the device page, its bottom bar switches pages, and a push that
+ * opens it goes to the message page, the push kept and marked as read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
+public class CCTVMainActivityTest {
+
+    @Test
+    public void opensOnTheDevicesAndItsTabsSwitchPages() {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment devices = shownPage(main);
+        assertNotNull(devices);
+        assertTrue(main.findViewById(R.id.menu_index).isSelected());
+
+        main.findViewById(R.id.menu_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.findViewById(R.id.menu_message).isSelected());
+        assertFalse(main.findViewById(R.id.menu_index).isSelected());
+        assertTrue(devices.isHidden());
+        assertFalse(shownPage(main).isHidden());
+    }
+
+    @Test
+    public void aPushOpensTheMessagePage() {
+        String push = "1::5::0::VideoMotion::2024-01-01 10:00:00::0::0::cid7::0::x";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
+                .putExtra("type", true).putExtra("msg", push).putExtra("pushType", 2);
+
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String read = "1::5::0::VideoMotion::2024-01-01 10:00:00::0::0::cid7::1::x";
+        Bundle args = shownPage(main).getArguments();
+        assertTrue(args.getBoolean("isPushEvent"));
+        assertEquals(read, args.getString("msg"));
+        assertEquals(2, args.getInt("pushType"));
+        assertTrue(main.findViewById(R.id.menu_message).isSelected());
+        assertEquals(read, main.getSharedPreferences("pushMessage", 0).getString("0", null));
+    }
+
+    private static Fragment shownPage(CCTVMainActivity<?> main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+    }
+}
