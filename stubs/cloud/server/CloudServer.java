@@ -416,7 +416,6 @@ public class CloudServer {
                     if (binding.getValue().equals(user) && index > after && list.size() < limit) {
                         JsonObject device = new JsonObject();
                         device.addProperty("deviceId", binding.getKey());
-                        device.addProperty("bindId", index);
                         list.add(device);
                     }
                 }

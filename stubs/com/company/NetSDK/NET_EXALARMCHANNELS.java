@@ -7,10 +7,8 @@ public class NET_EXALARMCHANNELS implements Serializable {
     public int nRetExAlarmInCount;
     public int nRetExAlarmOutCount;
     public NET_EXALARMCHANNELS_INFO[] pstuExAlarmInInfo;
-    public NET_EXALARMCHANNELS_INFO[] pstuExAlarmOutInfo;
 
     public NET_EXALARMCHANNELS(int nMaxExAlarmIn, int nMaxExAlarmOut) {
         pstuExAlarmInInfo = Structs.arr(NET_EXALARMCHANNELS_INFO.class, nMaxExAlarmIn);
-        pstuExAlarmOutInfo = Structs.arr(NET_EXALARMCHANNELS_INFO.class, nMaxExAlarmOut);
     }
 }

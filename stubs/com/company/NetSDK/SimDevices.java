@@ -143,6 +143,20 @@ public final class SimDevices {
         return null;
     }
 
+    /**
+     * The devices that a P2P server keeps for an account, one a line as "serial,name,port": here the
+     * simulated devices whose login is that user and password; "error" (account refused) if none.
+     */
+    public static String accountDevices(String user, String password) {
+        StringBuilder list = new StringBuilder();
+        for (Device d : all()) {
+            if (d.user.equals(user) && d.password.equals(password)) {
+                list.append(d.serial).append(',').append(d.detailType).append(',').append(d.port).append('\n');
+            }
+        }
+        return list.length() == 0 ? "error" : list.toString();
+    }
+
     static long newHandle() {
         return nextHandle.incrementAndGet();
     }

@@ -1,6 +1,6 @@
 // Stand-in for FirebaseApp under its shrunk name (com.google.firebase.a; Firebase is not served):
-// a(context, options) is initializeApp. It keeps the app's context and options for the push
-// stand-ins; nothing goes over the network.
+// a(context, options) is initializeApp. It keeps the app's context for the push stand-ins; nothing
+// goes over the network.
 package com.google.firebase;
 
 import android.content.Context;
@@ -9,16 +9,14 @@ public final class a {
     private static a instance;
 
     private final Context context;
-    private final b_2 options;
 
-    private a(Context context, b_2 options) {
+    private a(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     /** initializeApp */
     public static synchronized a a(Context context, b_2 options) {
-        instance = new a(context.getApplicationContext(), options);
+        instance = new a(context.getApplicationContext());
         return instance;
     }
 
@@ -29,9 +27,5 @@ public final class a {
 
     public Context getApplicationContext() {
         return context;
-    }
-
-    public b_2 getOptions() {
-        return options;
     }
 }

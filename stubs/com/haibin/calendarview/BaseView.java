@@ -7,10 +7,9 @@ package com.haibin.calendarview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.MotionEvent;
 import android.view.View;
 
-public abstract class BaseView extends View implements View.OnClickListener {
+public abstract class BaseView extends View {
     protected Paint d = textPaint(Color.rgb(0x33, 0x33, 0x33));
     protected Paint f = textPaint(Color.rgb(0xAA, 0xAA, 0xAA));
     protected Paint g0 = textPaint(Color.WHITE);
@@ -21,14 +20,9 @@ public abstract class BaseView extends View implements View.OnClickListener {
     protected int l0;
     protected float n0;
 
-    CalendarView owner;
-    private float touchX;
-    private float touchY;
-
     public BaseView(Context context) {
         super(context);
         l0 = (int) (48 * getResources().getDisplayMetrics().density);
-        setOnClickListener(this);
     }
 
     private Paint textPaint(int color) {
@@ -48,35 +42,5 @@ public abstract class BaseView extends View implements View.OnClickListener {
 
     /** onPreviewHook: called before the cells are drawn, once the cell size is known. */
     protected void f() {
-    }
-
-    /** Sets m0, l0 and n0 for the current width. */
-    void measureCells() {
-        m0 = (getWidth() - getPaddingLeft() - getPaddingRight()) / 7;
-        Paint.FontMetrics metrics = d.getFontMetrics();
-        n0 = l0 / 2f - (metrics.ascent + metrics.descent) / 2f;
-    }
-
-    /** The day drawn at the touch point, or null. */
-    abstract Calendar dayAt(float x, float y);
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            touchX = event.getX();
-            touchY = event.getY();
-        }
-        return super.onTouchEvent(event);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (owner == null || m0 == 0 || l0 == 0) {
-            return;
-        }
-        Calendar day = dayAt(touchX - getPaddingLeft(), touchY);
-        if (day != null) {
-            owner.onDayClicked(day);
-        }
     }
 }

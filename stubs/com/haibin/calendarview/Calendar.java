@@ -78,7 +78,7 @@ public class Calendar implements Serializable {
     }
 
     public void addScheme(int schemeColor, String scheme) {
-        addScheme(new Scheme(schemeColor, scheme));
+        addScheme(new Scheme());
     }
 
     public boolean hasScheme() {
@@ -112,25 +112,7 @@ public class Calendar implements Serializable {
         return year + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
     }
 
-    /** One mark on a day: its colour and text. */
+    /** One mark on a day. Only the day's scheme colour is drawn, so a mark keeps nothing else. */
     public static final class Scheme implements Serializable {
-        private int schemeColor;
-        private String scheme;
-
-        public Scheme() {
-        }
-
-        public Scheme(int schemeColor, String scheme) {
-            this.schemeColor = schemeColor;
-            this.scheme = scheme;
-        }
-
-        public int getShcemeColor() {
-            return schemeColor;
-        }
-
-        public String getScheme() {
-            return scheme;
-        }
     }
 }

@@ -44,10 +44,6 @@ public class CalendarView extends FrameLayout {
     private k selectListener;
     private m monthListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         monthView = createMonthView(context, attribute(attrs, "month_view"));
@@ -72,18 +68,6 @@ public class CalendarView extends FrameLayout {
         schemes = schemeDates == null ? new HashMap<String, Calendar>() : new HashMap<>(schemeDates);
         monthDays = null;
         monthView.invalidate();
-    }
-
-    public int getCurYear() {
-        return year;
-    }
-
-    public int getCurMonth() {
-        return month;
-    }
-
-    public Calendar getSelectedCalendar() {
-        return selected;
     }
 
     /** scrollToNext */
@@ -152,20 +136,6 @@ public class CalendarView extends FrameLayout {
             monthDays = Collections.unmodifiableList(days);
         }
         return monthDays;
-    }
-
-    /** The week, Sunday first, that holds the selected day. */
-    List<Calendar> selectedWeek() {
-        java.util.Calendar cursor = java.util.Calendar.getInstance();
-        cursor.setTimeInMillis(selected.getTimeInMillis());
-        cursor.add(java.util.Calendar.DAY_OF_MONTH, 1 - cursor.get(java.util.Calendar.DAY_OF_WEEK));
-        List<Calendar> days = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            days.add(day(cursor.get(java.util.Calendar.YEAR), cursor.get(java.util.Calendar.MONTH) + 1,
-                    cursor.get(java.util.Calendar.DAY_OF_MONTH)));
-            cursor.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
-        return days;
     }
 
     private void showMonth(int year, int month) {

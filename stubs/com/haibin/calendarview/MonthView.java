@@ -1,18 +1,25 @@
 // Stand-in for CalendarView's MonthView (com.haibin:calendarview, not served): draws the shown
 // month as weeks of day cells through the hooks its subclass fills in: a(.., x, y, hasScheme) the
 // selection (true to draw the scheme as well), a(.., x, y) a scheme, a(.., x, y, hasScheme,
-// isSelected) the day's text; b(x, y) runs before each cell.
+// isSelected) the day's text; b(x, y) runs before each cell. A click selects the day under it.
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.List;
 
-public abstract class MonthView extends BaseView {
+public abstract class MonthView extends BaseView implements View.OnClickListener {
+    CalendarView owner;
+    private float touchX;
+    private float touchY;
 
     public MonthView(Context context) {
         super(context);
+        setOnClickListener(this);
     }
 
     protected abstract boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
@@ -36,7 +43,9 @@ public abstract class MonthView extends BaseView {
         if (owner == null) {
             return;
         }
-        measureCells();
+        m0 = (getWidth() - getPaddingLeft() - getPaddingRight()) / 7;
+        Paint.FontMetrics metrics = d.getFontMetrics();
+        n0 = l0 / 2f - (metrics.ascent + metrics.descent) / 2f;
         f();
         List<Calendar> days = owner.monthDays();
         for (int i = 0; i < days.size(); i++) {
@@ -62,9 +71,23 @@ public abstract class MonthView extends BaseView {
     }
 
     @Override
-    Calendar dayAt(float x, float y) {
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchX = event.getX() - getPaddingLeft();
+            touchY = event.getY();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner == null || m0 == 0) {
+            return;
+        }
         List<Calendar> days = owner.monthDays();
-        int index = (int) (y / l0) * 7 + (int) (x / m0);
-        return x < 0 || y < 0 || x >= 7 * m0 || index >= days.size() ? null : days.get(index);
+        int index = (int) (touchY / l0) * 7 + (int) (touchX / m0);
+        if (touchX >= 0 && touchY >= 0 && touchX < 7 * m0 && index < days.size()) {
+            owner.onDayClicked(days.get(index));
+        }
     }
 }

@@ -8,17 +8,14 @@ import com.google.gson.JsonParser;
 
 public class LCOpenSDK_Talk {
     private LCOpenSDK_TalkerListener listener;
-    private int enhanceMode;
     private boolean talking;
-    private boolean sampling;
-    private boolean playing;
 
     public void setListener(LCOpenSDK_TalkerListener listener) {
         this.listener = listener;
     }
 
+    /** Voice enhancement is the sound device's business; there is none here. */
     public void setSEnhanceMode(int mode) {
-        enhanceMode = mode;
     }
 
     /**
@@ -41,6 +38,7 @@ public class LCOpenSDK_Talk {
             }
             talking = true;
         } catch (RuntimeException e) {
+            talking = false;
             type = 0;
             result = "-1";
         }
@@ -53,28 +51,23 @@ public class LCOpenSDK_Talk {
 
     public int stopTalk() {
         talking = false;
-        sampling = false;
-        playing = false;
         return 0;
     }
 
+    /** The microphone and the speaker can be switched on only during a talk. */
     public int startSampleAudio() {
-        sampling = talking;
-        return sampling ? 0 : -1;
+        return talking ? 0 : -1;
     }
 
     public int stopSampleAudio() {
-        sampling = false;
         return 0;
     }
 
     public int playSound() {
-        playing = talking;
-        return playing ? 0 : -1;
+        return talking ? 0 : -1;
     }
 
     public int stopSound() {
-        playing = false;
         return 0;
     }
 }

@@ -25,11 +25,7 @@ public class NativeAudioTalker {
         JsonObject target;
         Object listener;
         boolean connected;
-        boolean sampling;
-        boolean sound;
-        boolean transferring;
         boolean otherSideRecording;
-        int enhanceMode;
     }
 
     public static synchronized long createAudioTalker(String targetJson) {
@@ -53,11 +49,8 @@ public class NativeAudioTalker {
         return 0;
     }
 
-    public static synchronized void setSEnhanceMode(int mode, long handle) {
-        Talk talk = talks.get(handle);
-        if (talk != null) {
-            talk.enhanceMode = mode;
-        }
+    /** Voice enhancement is the sound device's business; there is none here. */
+    public static void setSEnhanceMode(int mode, long handle) {
     }
 
     /** Sends the talk request; the listener hears whether the target was reached. */
@@ -102,64 +95,35 @@ public class NativeAudioTalker {
             return -1;
         }
         talk.connected = false;
-        talk.sampling = false;
-        talk.sound = false;
-        talk.transferring = false;
         return 0;
     }
 
+    /** The microphone, the speaker and the sending can be switched on only while connected. */
     public static synchronized int startSampleAudio(long handle) {
         Talk talk = talks.get(handle);
-        if (talk == null || !talk.connected) {
-            return -1;
-        }
-        talk.sampling = true;
-        return 0;
+        return talk != null && talk.connected ? 0 : -1;
     }
 
     public static synchronized int stopSampleAudio(long handle) {
-        Talk talk = talks.get(handle);
-        if (talk == null) {
-            return -1;
-        }
-        talk.sampling = false;
-        return 0;
+        return talks.containsKey(handle) ? 0 : -1;
     }
 
     public static synchronized int playSound(long handle) {
         Talk talk = talks.get(handle);
-        if (talk == null || !talk.connected) {
-            return -1;
-        }
-        talk.sound = true;
-        return 0;
+        return talk != null && talk.connected ? 0 : -1;
     }
 
     public static synchronized int stopSound(long handle) {
-        Talk talk = talks.get(handle);
-        if (talk == null) {
-            return -1;
-        }
-        talk.sound = false;
-        return 0;
+        return talks.containsKey(handle) ? 0 : -1;
     }
 
     public static synchronized int startTransferAudio(long handle) {
         Talk talk = talks.get(handle);
-        if (talk == null || !talk.connected) {
-            return -1;
-        }
-        talk.transferring = true;
-        return 0;
+        return talk != null && talk.connected ? 0 : -1;
     }
 
     public static synchronized int stopTransferAudio(long handle) {
-        Talk talk = talks.get(handle);
-        if (talk == null) {
-            return -1;
-        }
-        talk.transferring = false;
-        return 0;
+        return talks.containsKey(handle) ? 0 : -1;
     }
 
     public static synchronized int requestOtherSideToStartRecord(long handle) {

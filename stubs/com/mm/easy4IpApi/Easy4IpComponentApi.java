@@ -3,7 +3,8 @@
 // calls go to the cloud server stand-in named by the system property cloud.server, as open-platform
 // requests (POST <server>/openapi/<method>, {"id", "method", "params"}), and answer in the
 // component's form: {"result": 20000} on success, else the server's error code (-1 without a
-// server). The server addresses, token and client info it is given are kept but not used.
+// server). The server addresses, token, client info and session listener it is given are not
+// needed for that, so they are not kept.
 package com.mm.easy4IpApi;
 
 import android.util.Base64;
@@ -21,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -33,86 +32,61 @@ public class Easy4IpComponentApi {
     static final int SUCCESS = 20000;
     private static final Easy4IpComponentApi INSTANCE = new Easy4IpComponentApi();
 
-    private final Map<String, String> settings = new HashMap<>();
-    private ISdkListener listener;
-
     public static Easy4IpComponentApi instance() {
         return INSTANCE;
     }
 
     // ---- configuration ----
 
-    public synchronized void InitEasy4IpSDK(String config) {
-        settings.put("init", config);
+    public void InitEasy4IpSDK(String config) {
     }
 
-    public synchronized void SetUseSSL(boolean useSSL) {
-        settings.put("ssl", String.valueOf(useSSL));
+    public void SetUseSSL(boolean useSSL) {
     }
 
-    public synchronized void SetClientInfo(String info) {
-        settings.put("client", info);
+    public void SetClientInfo(String info) {
     }
 
-    public synchronized void SetUserAgent(String agent) {
-        settings.put("agent", agent);
+    public void SetUserAgent(String agent) {
     }
 
-    public synchronized void SetCaInfo(boolean enable, String certificate) {
-        settings.put("ca", enable ? certificate : "");
+    public void SetCaInfo(boolean enable, String certificate) {
     }
 
-    public synchronized void SetToken(String user, String password, String token) {
-        settings.put("user", user);
-        settings.put("token", token);
+    public void SetToken(String user, String password, String token) {
     }
 
-    public synchronized void SetListener(ISdkListener listener) {
-        this.listener = listener;
-    }
-
-    private synchronized void setServer(String name, String host, int port) {
-        settings.put(name, host + ":" + port);
+    public void SetListener(ISdkListener listener) {
     }
 
     public void SetCfsSvrInfo(String host, int port) {
-        setServer("cfs", host, port);
     }
 
     public void SetApsSvrInfo(String host, int port) {
-        setServer("aps", host, port);
     }
 
     public void SetCSSvrInfo(String host, int port) {
-        setServer("cs", host, port);
     }
 
     public void SetFaqSvrInfo(String host, int port) {
-        setServer("faq", host, port);
     }
 
     public void SetVqsSvrInfo(String host, int port) {
-        setServer("vqs", host, port);
     }
 
     public void SetUadSvrInfo(String host, int port) {
-        setServer("uad", host, port);
     }
 
     public void SetWebSvrInfo(String host, int port) {
-        setServer("web", host, port);
     }
 
     public void SetDusSvrInfo(String host, int port) {
-        setServer("dus", host, port);
     }
 
     public void SetMssSvrInfo(String host, int port) {
-        setServer("mss", host, port);
     }
 
     public void SetUsvSvrInfo(String host, int port) {
-        setServer("usv", host, port);
     }
 
     // ---- encryption ----

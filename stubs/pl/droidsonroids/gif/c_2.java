@@ -1,7 +1,8 @@
 // Stand-in for android-gif-drawable's GifDrawable under its shrunk name (pl.droidsonroids.gif.c_2;
 // the library decodes through native code, which a JVM phone can't load): it shows the GIF's first
 // frame as Android decodes it, and reads the frame delays from the file so that getDuration() gives
-// the length of one run. a(count) sets the loop count, f() starts a run.
+// the length of one run. The frame never changes, so a(count) (setLoopCount) and f() (start) have
+// nothing to do.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -12,8 +13,6 @@ import java.io.InputStream;
 
 public class c_2 extends DrawableWrapper {
     private final int duration;
-    private int loopCount;
-    private boolean running;
 
     public c_2(Resources resources, int resId) throws IOException {
         super(resources.getDrawable(resId, null));
@@ -24,16 +23,10 @@ public class c_2 extends DrawableWrapper {
 
     /** setLoopCount */
     public void a(int loopCount) {
-        this.loopCount = loopCount;
     }
 
     /** start */
     public void f() {
-        running = true;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     /** One run's length in milliseconds: the sum of the frames' delays. */

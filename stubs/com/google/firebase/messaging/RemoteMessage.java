@@ -19,10 +19,6 @@ public class RemoteMessage {
         this.extras = extras == null ? new Bundle() : extras;
     }
 
-    public String getFrom() {
-        return extras.getString("from");
-    }
-
     /** The key-value payload: every string extra but the delivery keys. */
     public synchronized Map<String, String> getData() {
         if (data == null) {

@@ -1,16 +1,10 @@
 // Stand-in for FirebaseMessaging under its shrunk name (com.google.firebase.messaging.a; Firebase is
-// not served): a() is getInstance, a(topic) subscribeToTopic. Topics are kept here; nothing goes
-// over the network.
+// not served): a() is getInstance, a(topic) subscribeToTopic. No push server is reached and nothing
+// reads the topics back, so none are kept.
 package com.google.firebase.messaging;
-
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class a {
     private static final a INSTANCE = new a();
-
-    private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private a() {
     }
@@ -22,6 +16,5 @@ public final class a {
 
     /** subscribeToTopic */
     public void a(String topic) {
-        topics.add(topic);
     }
 }

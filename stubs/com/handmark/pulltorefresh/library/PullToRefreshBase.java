@@ -16,7 +16,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int REFRESH_DISTANCE_DP = 48;
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
@@ -63,8 +63,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    private final Labels startLabels = new Labels();
-    private final Labels endLabels = new Labels();
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -88,19 +86,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         if (mode != null) {
             this.mode = mode;
         }
-    }
-
-    /** The mode of the refresh going on: PULL_FROM_START or PULL_FROM_END. */
-    public final Mode getCurrentMode() {
-        return currentMode;
     }
 
     public final boolean isRefreshing() {
@@ -137,22 +126,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollTo(0, 0);
     }
 
+    /** There is no indicator to label, so the labels set through the proxy are not kept. */
     public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
-        if (includeStart && includeEnd) {
-            return new ILoadingLayout() {
-                @Override
-                public void setPullLabel(CharSequence pullLabel) {
-                    startLabels.setPullLabel(pullLabel);
-                    endLabels.setPullLabel(pullLabel);
-                }
-            };
-        }
-        return includeStart ? startLabels : endLabels;
+        return new ILoadingLayout() {
+            @Override
+            public void setPullLabel(CharSequence pullLabel) {
+            }
+        };
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (refreshing || mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY) {
+        if (refreshing || mode == Mode.DISABLED) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -219,16 +204,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             } else {
                 onRefreshListener2.onPullDownToRefresh(this);
             }
-        }
-    }
-
-    /** The labels of one end's indicator. */
-    private static final class Labels implements ILoadingLayout {
-        private CharSequence pullLabel;
-
-        @Override
-        public void setPullLabel(CharSequence pullLabel) {
-            this.pullLabel = pullLabel;
         }
     }
 }

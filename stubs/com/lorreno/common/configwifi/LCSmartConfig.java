@@ -9,11 +9,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class LCSmartConfig {
-    public enum ConfigType { LCConfigWifi_Type_SmartConfig, LCConfigWifi_Type_SoundWave, LCConfigWifi_Type_ALL }
+    public enum ConfigType { LCConfigWifi_Type_ALL }
 
     private static final int RATE = 8000;
     private static final int TONE_SAMPLES = RATE / 50;
-    private static volatile boolean running;
 
     /**
      * Returns 0 once the pairing sound is written to wavPath, -1 when it can't be written.
@@ -40,11 +39,10 @@ public class LCSmartConfig {
         } catch (IOException e) {
             return -1;
         }
-        running = true;
         return 0;
     }
 
+    /** The app stops playing the sound itself; there is nothing else to stop. */
     public static void stopConfig() {
-        running = false;
     }
 }

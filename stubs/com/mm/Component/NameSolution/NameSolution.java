@@ -1,7 +1,7 @@
 // Stand-in for the P2P name layer (outside code). There are no P2P servers here, so the servers,
 // relay policies and options it is given are not used: it resolves a device's serial number to the
-// simulated device (of the device SDK stand-in) that has it, which stands on this machine, and opens
-// no socket.
+// simulated device (of the device SDK stand-in) that has it, which stands on this machine, and lists
+// an account's devices as the simulated ones with that login. It opens no socket.
 package com.mm.Component.NameSolution;
 
 import com.company.NetSDK.SimDevices;
@@ -65,9 +65,9 @@ public class NameSolution {
 
     /**
      * The devices that a P2P server keeps for the account, one a line as "serial,name,port"
-     * ("error" when the server refuses the account): without a server, none.
+     * ("error" when it refuses the account): the simulated devices with that login, whatever the server.
      */
     public String GetDeviceList(String user, String password, String server) {
-        return "";
+        return SimDevices.accountDevices(user, password);
     }
 }

@@ -27,7 +27,6 @@ public class SmartRefreshLayout extends LinearLayout implements j {
     private boolean enableRefresh = true;
     private boolean enableLoadMore;
     private boolean loadMoreSetManually;
-    private boolean enableAutoLoadMore = true;
     private boolean refreshing;
     private boolean loadingMore;
     private OnRefreshListener refreshListener;
@@ -50,43 +49,38 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+    /** setOnRefreshListener */
+    public SmartRefreshLayout a(d_2 listener) {
+        return setOnRefreshListener(listener);
+    }
+
+    /** setOnLoadMoreListener: load more becomes possible unless h(false) said otherwise. */
+    public SmartRefreshLayout a(b_2 listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || (!loadMoreSetManually && listener != null);
         return this;
     }
 
-    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+    /** setEnableRefresh */
+    public SmartRefreshLayout b(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+    /** setEnableAutoLoadMore: reaching the end without a pull loads nothing here, so it is not kept. */
+    public SmartRefreshLayout c(boolean enabled) {
+        return this;
+    }
+
+    /** setEnableLoadMore */
+    public SmartRefreshLayout h(boolean enabled) {
         loadMoreSetManually = true;
         enableLoadMore = enabled;
         return this;
     }
 
-    /** Whether reaching the end of the content loads more without a pull; kept, not acted on. */
-    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        enableAutoLoadMore = enabled;
-        return this;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loadingMore;
-    }
-
-    @Override
-    public SmartRefreshLayout finishRefresh() {
-        return finishRefresh(0);
-    }
-
-    public SmartRefreshLayout finishRefresh(int delayed) {
+    /** finishRefresh(delayed) */
+    public SmartRefreshLayout a(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,12 +91,8 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    @Override
-    public SmartRefreshLayout finishLoadMore() {
-        return finishLoadMore(0);
-    }
-
-    public SmartRefreshLayout finishLoadMore(int delayed) {
+    /** finishLoadMore(delayed) */
+    public SmartRefreshLayout b(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -113,49 +103,14 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener */
-    public SmartRefreshLayout a(b_2 listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    /** setEnableAutoLoadMore */
-    public SmartRefreshLayout c(boolean enabled) {
-        return setEnableAutoLoadMore(enabled);
-    }
-
-    /** setEnableLoadMore */
-    public SmartRefreshLayout h(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    /** finishRefresh(delayed) */
-    public SmartRefreshLayout a(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    /** finishLoadMore(delayed) */
-    public SmartRefreshLayout b(int delayed) {
-        return finishLoadMore(delayed);
-    }
-
     /** finishRefresh() */
     public SmartRefreshLayout d() {
-        return finishRefresh();
+        return a(0);
     }
 
     /** finishLoadMore() */
     public SmartRefreshLayout b() {
-        return finishLoadMore();
+        return b(0);
     }
 
     /** resetNoMoreData: this stand-in shows no "no more data" footer, so there is nothing to reset. */

@@ -109,12 +109,12 @@ public final class b_2 {
 
         @Override
         public Object proceed() throws Throwable {
-            return closure == null ? null : closure.run(closure.getState());
+            return closure.run(closure.getState());
         }
 
         @Override
         public Object proceed(Object[] args) throws Throwable {
-            return closure == null ? null : closure.run(args);
+            return closure.run(args);
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's FlutterFragment (io.flutter, not served): shows an empty FlutterView in
-// place of the Flutter UI, over the engine it was built for.
+// place of the Flutter UI, transparent when built so.
 package io.flutter.embedding.android;
 
 import android.os.Bundle;
@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 public class FlutterFragment extends Fragment {
-    private static final String ARG_ENGINE_ID = "cached_engine_id";
-    private static final String ARG_ENTRYPOINT = "dart_entrypoint";
-    private static final String ARG_RENDER_MODE = "flutterview_render_mode";
     private static final String ARG_TRANSPARENCY_MODE = "flutterview_transparency_mode";
 
     public static NewEngineFragmentBuilder withNewEngine() {
@@ -20,7 +17,7 @@ public class FlutterFragment extends Fragment {
     }
 
     public static CachedEngineFragmentBuilder withCachedEngine(String engineId) {
-        return new CachedEngineFragmentBuilder(engineId);
+        return new CachedEngineFragmentBuilder();
     }
 
     @Override
@@ -33,30 +30,19 @@ public class FlutterFragment extends Fragment {
         return view;
     }
 
+    /** The app sets an entrypoint on it and builds no fragment from it. */
     public static class NewEngineFragmentBuilder {
-        private final Bundle args = new Bundle();
 
         public NewEngineFragmentBuilder dartEntrypoint(String dartEntrypoint) {
-            args.putString(ARG_ENTRYPOINT, dartEntrypoint);
             return this;
-        }
-
-        public FlutterFragment build() {
-            FlutterFragment fragment = new FlutterFragment();
-            fragment.setArguments(args);
-            return fragment;
         }
     }
 
     public static class CachedEngineFragmentBuilder {
         private final Bundle args = new Bundle();
 
-        CachedEngineFragmentBuilder(String engineId) {
-            args.putString(ARG_ENGINE_ID, engineId);
-        }
-
+        /** How Flutter would draw; the empty view draws nothing. */
         public CachedEngineFragmentBuilder renderMode(FlutterView.RenderMode renderMode) {
-            args.putString(ARG_RENDER_MODE, renderMode.name());
             return this;
         }
 

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 public class FlutterView extends FrameLayout {
 
     public enum RenderMode {
-        surface, texture, image
+        surface
     }
 
     public enum TransparencyMode {
-        opaque, transparent
+        transparent
     }
 
     public FlutterView(Context context) {

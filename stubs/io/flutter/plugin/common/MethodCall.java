@@ -1,12 +1,7 @@
-// Stand-in for Flutter's MethodCall (io.flutter, not served): a call's method name and arguments.
+// Stand-in for Flutter's MethodCall (io.flutter, not served): a call's method name, as the app's
+// handler reads it. No call comes here, as no Dart code runs.
 package io.flutter.plugin.common;
 
 public final class MethodCall {
-    public final String method;
-    public final Object arguments;
-
-    public MethodCall(String method, Object arguments) {
-        this.method = method;
-        this.arguments = arguments;
-    }
+    public String method;
 }

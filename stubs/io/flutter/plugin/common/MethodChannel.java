@@ -1,5 +1,5 @@
 // Stand-in for Flutter's MethodChannel (io.flutter, not served): a named channel whose handler the
-// messenger calls for each method call from the Dart side.
+// messenger would call for each method call from the Dart side.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -19,11 +19,7 @@ public class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
+    /** The answer to a call; the app's handler gives none. */
     public interface Result {
-        void success(Object result);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void notImplemented();
     }
 }

@@ -4,7 +4,7 @@ package app.ids.alt;
  * View id resource ids under their resource names,
  * resolved through app.ids.alt.R.
  */
-public final class IdRes {
+public class IdRes {
     public static final int about_bell_add = R.id.about_bell_add;
     public static final int about_bell_ds_close = R.id.about_bell_ds_close;
     public static final int about_bell_ds_expand = R.id.about_bell_ds_expand;

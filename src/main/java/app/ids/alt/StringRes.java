@@ -4,7 +4,7 @@ package app.ids.alt;
  * String resource ids under their resource names,
  * resolved through app.ids.alt.R.
  */
-public final class StringRes {
+public class StringRes {
     public static final int Solar_name_already_exist = R.string.Solar_name_already_exist;
     public static final int _ddns = R.string._ddns;
     public static final int add_devices_capture_tips = R.string.add_devices_capture_tips;

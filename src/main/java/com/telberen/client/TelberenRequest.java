@@ -1,10 +1,8 @@
 package com.telberen.client;
 
+import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.telberen.signature.HttpHsSignature;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,15 +91,6 @@ public abstract class TelberenRequest {
      * Lower-case hex MD5 of the text's UTF-8 bytes.
      */
     public static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Helper.encodeToLowerCase(text);
     }
 }

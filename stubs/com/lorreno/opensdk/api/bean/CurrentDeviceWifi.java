@@ -19,7 +19,6 @@ public class CurrentDeviceWifi extends BaseRequest {
 
     public static class ResponseData {
         public String ssid;
-        public String bssid;
         public boolean linkEnable;
         public int intensity;
     }

@@ -29,7 +29,6 @@ public class DeviceOpenList extends BaseRequest {
 
         public static class DeviceListElement {
             public String deviceId;
-            public long bindId;
             public String channels;
         }
     }

@@ -24,7 +24,6 @@ public class ListDoorbellMusic extends BaseRequest {
 
     public static class ResponseData {
         public int index;
-        public String relateType;
         public List<RingsElement> rings = new ArrayList<RingsElement>();
 
         public static class RingsElement {

@@ -34,7 +34,6 @@ public class QueryLocalRecords extends BaseRequest {
             public String type;
             public String beginTime;
             public String endTime;
-            public long fileLength;
         }
     }
 }

@@ -28,7 +28,6 @@ public class SirenStart extends BaseRequest {
         public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
 
         public static class ChannelsElement {
-            public String channelId;
             public int time;
         }
     }

@@ -28,7 +28,6 @@ public class WifiAround extends BaseRequest {
             public String ssid;
             public String bssid;
             public String auth;
-            public int linkStatus;
             public int intensity;
         }
     }

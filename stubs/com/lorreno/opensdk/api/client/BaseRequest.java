@@ -9,25 +9,21 @@ public abstract class BaseRequest {
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
 
-    /**
-     * The subclass's public field "data", or null when it has none.
-     */
+    /** The subclass's public field "data". */
     public Object getParams() {
         try {
             return getClass().getField("data").get(this);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    /**
-     * A new instance of the subclass's nested class Response, or a plain BaseResponse.
-     */
+    /** A new instance of the subclass's nested class Response. */
     public BaseResponse createResponse() {
         try {
             return (BaseResponse) Class.forName(getClass().getName() + "$Response").getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            return new BaseResponse();
+            throw new IllegalStateException(e);
         }
     }
 }

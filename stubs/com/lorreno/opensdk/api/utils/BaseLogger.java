@@ -1,12 +1,10 @@
-// Stand-in for the open-platform SDK's REST log switch (outside code).
+// Stand-in for the open-platform SDK's REST log switch (outside code). The REST client stand-in
+// writes no log, so the level changes nothing.
 package com.lorreno.opensdk.api.utils;
 
 public class BaseLogger {
-    public enum LOGLEVEL { VERBOSE, DEBUG, INFO, WARN, ERROR, OFF }
-
-    private static LOGLEVEL level = LOGLEVEL.OFF;
+    public enum LOGLEVEL { VERBOSE, OFF }
 
     public static void setLogLevel(LOGLEVEL newLevel) {
-        level = newLevel;
     }
 }

@@ -6,10 +6,6 @@ package com.android.dahua.dhplaycomponent.common;
 public class OpenUserInfo {
     private String token;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }

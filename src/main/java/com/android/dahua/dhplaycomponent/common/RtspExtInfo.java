@@ -68,10 +68,6 @@ public class RtspExtInfo {
         this.endTime = endTime;
     }
 
-    public String getFileId() {
-        return fileId;
-    }
-
     public void setFileId(String fileId) {
         this.fileId = fileId;
     }

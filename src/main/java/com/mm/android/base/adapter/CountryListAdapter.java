@@ -3,7 +3,6 @@ package com.mm.android.base.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,8 +14,8 @@ import java.util.Map;
 
 /**
  * Rows of the country list. Each entry is a map with "name" and "value": a value of "title" makes
- * the row a letter header, any other value is a country code. Country rows use the given item
- * layout, whose first text view gets the name; the row of the selected name is marked selected.
+ * the row a letter header, any other value is a country code. The row of the selected name is
+ * marked selected.
  */
 public class CountryListAdapter extends BaseAdapter {
 
@@ -24,13 +23,12 @@ public class CountryListAdapter extends BaseAdapter {
     private static final int TYPE_COUNTRY = 1;
 
     private final Context mContext;
-    private final int mItemLayout;
     private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
     private String mSelectedName;
 
+    /** The rows are text views built here; itemLayout, the screen's row layout, holds none. */
     public CountryListAdapter(Context context, int itemLayout) {
         this.mContext = context;
-        this.mItemLayout = itemLayout;
     }
 
     public void setData(List<Map<String, String>> data) {
@@ -75,38 +73,14 @@ public class CountryListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String name = mData.get(position).get("name");
-        if (getItemViewType(position) == TYPE_TITLE) {
-            TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
-            int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
-            title.setPadding(pad * 2, pad, pad, pad);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            title.setTextColor(Color.GRAY);
-            title.setText(name);
-            return title;
-        }
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
-        TextView text = firstTextView(row);
-        if (text != null) {
-            text.setText(name);
-        }
-        row.setSelected(name != null && name.equals(mSelectedName));
+        boolean title = getItemViewType(position) == TYPE_TITLE;
+        TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+        int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
+        row.setPadding(pad * 2, pad, pad, pad);
+        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, title ? 13 : 16);
+        row.setTextColor(title ? Color.GRAY : Color.BLACK);
+        row.setText(name);
+        row.setSelected(!title && name != null && name.equals(mSelectedName));
         return row;
-    }
-
-    private static TextView firstTextView(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = firstTextView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

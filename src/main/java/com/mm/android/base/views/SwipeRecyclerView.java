@@ -10,10 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class SwipeRecyclerView extends RecyclerView {
 
-    public SwipeRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

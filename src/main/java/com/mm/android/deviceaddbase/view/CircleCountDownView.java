@@ -46,10 +46,6 @@ public class CircleCountDownView extends View {
         }
     };
 
-    public CircleCountDownView(Context context) {
-        this(context, null);
-    }
-
     public CircleCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -51,12 +51,17 @@ public class AddEditFragment<T extends ExternalLinkPresenter> extends BaseMvpFra
 
     @Override
     protected void initView(View view) {
+        initTitle(view);
+        snEdit = view.findViewById(R.id.add_edit_sn);
+        view.findViewById(R.id.add_edit_next).setOnClickListener(this);
+    }
+
+    /** The title bar of the adding pages: the back button and the adding title. */
+    void initTitle(View view) {
         ImageView back = view.findViewById(R.id.title_left_image);
         back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(this);
         ((TextView) view.findViewById(R.id.title_center)).setText(R.string.device_add_title);
-        snEdit = view.findViewById(R.id.add_edit_sn);
-        view.findViewById(R.id.add_edit_next).setOnClickListener(this);
     }
 
     @Override

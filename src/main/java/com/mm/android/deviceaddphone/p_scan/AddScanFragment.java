@@ -6,8 +6,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -17,21 +15,18 @@ import com.mm.android.dhqrscanner.BaseScannerView;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
-import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
-import app.adddevice.presenter.ScanPresenter;
 import app.ids.main.R;
-import device.setup.contract.AlertView;
 import device.setup.contract.ExternalLinkPresenter;
 
 /**
  * First page of adding by QR code. The camera scans; a code is handed to the presenter, which
  * either imports the device card it holds or parses one device and asks this page to confirm its
  * serial number on the serial page. The serial can also be typed there, and a QR image picked from
- * the album.
+ * the album. The presenter's other answers lead where they lead from the serial page.
  */
-public class AddScanFragment<T extends ExternalLinkPresenter> extends BaseMvpFragment<T>
-        implements AlertView, BaseScannerView.OnDecodeResultListener, View.OnClickListener {
+public class AddScanFragment<T extends ExternalLinkPresenter> extends AddEditFragment<T>
+        implements BaseScannerView.OnDecodeResultListener {
     static final int REQUEST_ALBUM = 101;
 
     private DHScannerView scannerView;
@@ -47,16 +42,8 @@ public class AddScanFragment<T extends ExternalLinkPresenter> extends BaseMvpFra
     }
 
     @Override
-    protected void initPresenter() {
-        mPresenter = (T) new ScanPresenter(this, getActivity());
-    }
-
-    @Override
     protected void initView(View view) {
-        ImageView back = view.findViewById(R.id.title_left_image);
-        back.setBackgroundResource(R.drawable.title_btn_back);
-        back.setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.title_center)).setText(R.string.device_add_title);
+        initTitle(view);
         scannerView = view.findViewById(R.id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
         view.findViewById(R.id.add_scan_input_sn).setOnClickListener(this);
@@ -147,41 +134,5 @@ public class AddScanFragment<T extends ExternalLinkPresenter> extends BaseMvpFra
     @Override
     public void showSuccess() {
         new DeviceManagerCommonEvent("import_device_card_action").notifyEvent();
-    }
-
-    /** Adding ends after an import. */
-    @Override
-    public void hideProgress() {
-        getActivity().finish();
-    }
-
-    @Override
-    public void showError(String error) {
-        DeviceAddNavigator.gotoBindByOther(this, error);
-    }
-
-    @Override
-    public void showProgress() {
-        DeviceAddNavigator.selectDeviceType(this);
-    }
-
-    @Override
-    public void clearInput() {
-        DeviceAddNavigator.closePage(this);
-    }
-
-    @Override
-    public void dismiss() {
-        DeviceAddNavigator.openTipPage(getFragmentManager());
-    }
-
-    @Override
-    public void showLoadingDialog() {
-        DeviceAddNavigator.openListPage(getFragmentManager());
-    }
-
-    @Override
-    public void hideLoadingDialog() {
-        DeviceAddNavigator.openRefreshPage(getFragmentManager());
     }
 }

@@ -162,21 +162,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    protected void setProgressDialogCancelable(boolean flag) {
-        if (mProgressDialog != null) {
-            mProgressDialog.setCancelable(flag);
-        }
-    }
-
     protected void dissmissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
             mProgressDialog.dismiss();
-        }
-    }
-
-    protected void cancleProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
-            mProgressDialog.cancel();
         }
     }
 
@@ -210,19 +198,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         toast(text);
     }
 
-    protected void toast(String text, int errorCode) {
-        toast(text);
-    }
-
-    protected void toast(int resId, int errorCode) {
-        toast(resId);
-    }
-
-    public void goToActivity(Class<?> cls) {
-        startActivity(new Intent(this, cls));
-        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
-    }
-
     public void goToActivity(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
@@ -233,11 +208,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         Intent intent = new Intent(this, cls);
         intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
         startActivity(intent);
-        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
-    }
-
-    public void goToActivityForResult(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 

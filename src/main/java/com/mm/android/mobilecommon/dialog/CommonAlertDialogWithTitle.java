@@ -35,9 +35,5 @@ public class CommonAlertDialogWithTitle extends CommonAlertDialog {
         public Builder setTile(int resId) {
             return setTitle(resId);
         }
-
-        public Builder setTile(CharSequence title) {
-            return setTitle(title);
-        }
     }
 }

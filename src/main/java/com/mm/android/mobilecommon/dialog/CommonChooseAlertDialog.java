@@ -26,10 +26,6 @@ public class CommonChooseAlertDialog extends CommonAlertDialog {
         super(context);
     }
 
-    public boolean isChecked() {
-        return content.check.isChecked();
-    }
-
     public static class Builder extends ChooseBuilder<Builder, CommonChooseAlertDialog> {
 
         public Builder(Context context) {

@@ -20,10 +20,6 @@ public class CountryBean implements Serializable {
         this.shortName = shortName;
     }
 
-    public String getFullName() {
-        return fullName;
-    }
-
     public void setFullName(String fullName) {
         this.fullName = fullName;
     }

@@ -47,25 +47,13 @@ public class DeviceRelateEncryptInfo implements Serializable {
         public String getRelInfo() {
             return relInfo;
         }
-
-        public void setRelInfo(String relInfo) {
-            this.relInfo = relInfo;
-        }
     }
 
     public String getSn() {
         return sn;
     }
 
-    public void setSn(String sn) {
-        this.sn = sn;
-    }
-
     public PswRst getPswRst() {
         return pswRst;
-    }
-
-    public void setPswRst(PswRst pswRst) {
-        this.pswRst = pswRst;
     }
 }

@@ -29,9 +29,6 @@ public class LocalDeviceToCloudEntity implements Serializable {
     private String showRoomName;
     private String soundOnly;
 
-    public LocalDeviceToCloudEntity() {
-    }
-
     /**
      * From the local device's fields: deviceType (0, 4 P2P serial; 1, 2 DDNS domain; 3 IP address),
      * type (1 door, 2 alarm box), previewType 0 and playbackType 1 for the main stream.
@@ -79,120 +76,48 @@ public class LocalDeviceToCloudEntity implements Serializable {
         return did;
     }
 
-    public void setDid(String did) {
-        this.did = did;
-    }
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getDeviceAddType() {
         return deviceAddType;
-    }
-
-    public void setDeviceAddType(String deviceAddType) {
-        this.deviceAddType = deviceAddType;
     }
 
     public String getModuleType() {
         return moduleType;
     }
 
-    public void setModuleType(String moduleType) {
-        this.moduleType = moduleType;
-    }
-
     public String getDeviceSN() {
         return deviceSN;
-    }
-
-    public void setDeviceSN(String deviceSN) {
-        this.deviceSN = deviceSN;
     }
 
     public String getDeviceIp() {
         return deviceIp;
     }
 
-    public void setDeviceIp(String deviceIp) {
-        this.deviceIp = deviceIp;
-    }
-
     public String getDeviceDdnsDomain() {
         return deviceDdnsDomain;
-    }
-
-    public void setDeviceDdnsDomain(String deviceDdnsDomain) {
-        this.deviceDdnsDomain = deviceDdnsDomain;
     }
 
     public String getDevicePort() {
         return devicePort;
     }
 
-    public void setDevicePort(String devicePort) {
-        this.devicePort = devicePort;
-    }
-
     public String getDeviceUser() {
         return deviceUser;
-    }
-
-    public void setDeviceUser(String deviceUser) {
-        this.deviceUser = deviceUser;
     }
 
     public String getDevicePassword() {
         return devicePassword;
     }
 
-    public void setDevicePassword(String devicePassword) {
-        this.devicePassword = devicePassword;
-    }
-
     public String getDeviceName() {
         return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    public int getChannelCount() {
-        return channelCount;
-    }
-
-    public void setChannelCount(int channelCount) {
-        this.channelCount = channelCount;
     }
 
     public String getPreviewType() {
         return previewType;
     }
 
-    public void setPreviewType(String previewType) {
-        this.previewType = previewType;
-    }
-
     public String getPlaybackType() {
         return playbackType;
-    }
-
-    public void setPlaybackType(String playbackType) {
-        this.playbackType = playbackType;
-    }
-
-    public int getSubscribe() {
-        return subscribe;
-    }
-
-    public void setSubscribe(int subscribe) {
-        this.subscribe = subscribe;
     }
 
     public String getRoomName() {
@@ -209,10 +134,6 @@ public class LocalDeviceToCloudEntity implements Serializable {
 
     public void setShowRoomName(String showRoomName) {
         this.showRoomName = showRoomName;
-    }
-
-    public String getSoundOnly() {
-        return soundOnly;
     }
 
     public void setSoundOnly(String soundOnly) {

@@ -11,8 +11,4 @@ public class MessageInfo extends DataInfo {
     public long getId() {
         return id;
     }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 }

@@ -112,36 +112,16 @@ public class RecordInfo extends DataInfo {
         return cloudUrl;
     }
 
-    public void setCloudUrl(String cloudUrl) {
-        this.cloudUrl = cloudUrl;
-    }
-
     public String getBackgroudThumbUrl() {
         return backgroudThumbUrl;
-    }
-
-    public void setBackgroudThumbUrl(String backgroudThumbUrl) {
-        this.backgroudThumbUrl = backgroudThumbUrl;
     }
 
     public int getEncryptMode() {
         return encryptMode;
     }
 
-    public void setEncryptMode(int encryptMode) {
-        this.encryptMode = encryptMode;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

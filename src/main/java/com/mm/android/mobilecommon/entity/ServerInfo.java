@@ -37,10 +37,6 @@ public class ServerInfo implements Serializable {
         this.port = port;
     }
 
-    public String getP2pKey() {
-        return p2pKey;
-    }
-
     public void setP2pKey(String p2pKey) {
         this.p2pKey = p2pKey;
     }

@@ -15,10 +15,6 @@ public class SoundCameraStatusInfo implements Serializable {
     private int countDownTime;
     private long clientLocalTime;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

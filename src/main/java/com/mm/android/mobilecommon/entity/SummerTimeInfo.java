@@ -38,10 +38,6 @@ public class SummerTimeInfo implements Serializable {
         return mode;
     }
 
-    public void setMode(String mode) {
-        this.mode = mode;
-    }
-
     public String getBeginSumTime() {
         return beginSumTime;
     }
@@ -62,15 +58,7 @@ public class SummerTimeInfo implements Serializable {
         return beginWeekSumTime;
     }
 
-    public void setBeginWeekSumTime(String beginWeekSumTime) {
-        this.beginWeekSumTime = beginWeekSumTime;
-    }
-
     public String getEndWeekSumTime() {
         return endWeekSumTime;
-    }
-
-    public void setEndWeekSumTime(String endWeekSumTime) {
-        this.endWeekSumTime = endWeekSumTime;
     }
 }

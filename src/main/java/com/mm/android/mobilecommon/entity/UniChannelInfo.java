@@ -35,40 +35,20 @@ public class UniChannelInfo extends DataInfo {
         this.name = name;
     }
 
-    public String getDeviceSnCode() {
-        return deviceSnCode;
-    }
-
     public void setDeviceSnCode(String deviceSnCode) {
         this.deviceSnCode = deviceSnCode;
-    }
-
-    public String getDeviceUuid() {
-        return deviceUuid;
     }
 
     public void setDeviceUuid(String deviceUuid) {
         this.deviceUuid = deviceUuid;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
 
-    public String getState() {
-        return state;
-    }
-
     public void setState(String state) {
         this.state = state;
-    }
-
-    public boolean isShare() {
-        return share;
     }
 
     public void setShare(boolean share) {
@@ -83,32 +63,16 @@ public class UniChannelInfo extends DataInfo {
         this.shareState = shareState;
     }
 
-    public String getAbility() {
-        return ability;
-    }
-
     public void setAbility(String ability) {
         this.ability = ability;
-    }
-
-    public int getEncrypt() {
-        return encrypt;
     }
 
     public void setEncrypt(int encrypt) {
         this.encrypt = encrypt;
     }
 
-    public String getBackgroudImgURL() {
-        return backgroudImgURL;
-    }
-
     public void setBackgroudImgURL(String backgroudImgURL) {
         this.backgroudImgURL = backgroudImgURL;
-    }
-
-    public CloudStorageState getCloudStorageState() {
-        return cloudStorageState;
     }
 
     public void setCloudStorageState(CloudStorageState cloudStorageState) {

@@ -22,23 +22,11 @@ public class UploadInfo implements Serializable {
         return addr;
     }
 
-    public void setAddr(String addr) {
-        this.addr = addr;
-    }
-
     public int getTlsPort() {
         return tlsPort;
     }
 
-    public void setTlsPort(int tlsPort) {
-        this.tlsPort = tlsPort;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }

@@ -23,8 +23,4 @@ public class VerifyEncryptInfo implements Serializable {
     public String getAccessToken() {
         return accessToken;
     }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
 }

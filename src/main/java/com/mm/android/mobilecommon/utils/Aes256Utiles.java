@@ -47,7 +47,7 @@ public class Aes256Utiles {
         byte[] iv = new byte[IV_SIZE];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sha256(key), "AES"), new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Sha256Utils.getSHA256ByteArray(key), "AES"), new IvParameterSpec(iv));
         byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
         byte[] out = new byte[IV_SIZE + encrypted.length];
         System.arraycopy(iv, 0, out, 0, IV_SIZE);
@@ -61,7 +61,7 @@ public class Aes256Utiles {
             throw new GeneralSecurityException("cipher text too short");
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sha256(key), "AES"),
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Sha256Utils.getSHA256ByteArray(key), "AES"),
                 new IvParameterSpec(Arrays.copyOfRange(data, 0, IV_SIZE)));
         return new String(cipher.doFinal(data, IV_SIZE, data.length - IV_SIZE), StandardCharsets.UTF_8);
     }
@@ -94,9 +94,5 @@ public class Aes256Utiles {
             block = sha1.digest(block);
         }
         return key;
-    }
-
-    private static byte[] sha256(String key) throws GeneralSecurityException {
-        return MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
     }
 }

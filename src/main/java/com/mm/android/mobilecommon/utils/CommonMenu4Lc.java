@@ -65,11 +65,6 @@ public class CommonMenu4Lc implements Parcelable {
         margins[3] = bottom;
     }
 
-    /** Left, top, right and bottom margin in pixels. */
-    public int[] getMargins() {
-        return margins.clone();
-    }
-
     @Override
     public int describeContents() {
         return 0;

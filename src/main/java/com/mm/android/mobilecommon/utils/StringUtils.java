@@ -12,10 +12,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StringUtils {
 
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.util.AppUtils;
+
 /**
  * Sizes, enabled states and click guarding of views.
  */
@@ -19,7 +21,7 @@ public class UIUtils {
     private static long lastClickTime;
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dp2px(context, dp);
     }
 
     public static int dp2px(Context context, float dp) {

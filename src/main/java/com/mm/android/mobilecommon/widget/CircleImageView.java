@@ -13,10 +13,6 @@ public class CircleImageView extends ImageView {
 
     private final Path mClip = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class ClearEditText extends com.mm.android.base.views.ClearEditText {
 
-    public ClearEditText(Context context) {
-        super(context);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCopyAble(boolean copyAble) {

@@ -41,10 +41,6 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
     private ITextChangeListener mTextChangeListener;
     private TextWatcher mTextWatcher;
 
-    public ClearPasswordEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

@@ -18,28 +18,4 @@ public class CommonSpinnerItem implements Serializable {
         this.title = title == null ? "" : title;
         this.id = id;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public boolean isChecked() {
-        return isChecked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.isChecked = checked;
-    }
 }

@@ -33,10 +33,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private final View mBottomLine;
     private OnTitleClickListener mListener;
 
-    public CommonTitle(Context context) {
-        this(context, null);
-    }
-
     public CommonTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = dp(12);
@@ -120,10 +116,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mCenter.setText(resId);
     }
 
-    public void setTitleCenter(CharSequence text) {
-        mCenter.setText(text);
-    }
-
     public void setTextColorCenter(int colorRes) {
         setColor(mCenter, colorRes);
     }
@@ -157,10 +149,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setTitleRight(int textRes) {
         setText(mRight, textRes);
-    }
-
-    public void setVisibleLeft(int visibility) {
-        mLeft.setVisibility(visibility);
     }
 
     public void setVisibleRight(int visibility) {

@@ -15,10 +15,6 @@ public class CornerRectImageView extends ImageView {
     private final Path mClip = new Path();
     private final RectF mRect = new RectF();
 
-    public CornerRectImageView(Context context) {
-        this(context, null);
-    }
-
     public CornerRectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

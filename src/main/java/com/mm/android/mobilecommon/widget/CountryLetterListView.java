@@ -25,10 +25,6 @@ public class CountryLetterListView extends View {
     private OnTouchingLetterChangedListener mListener;
     private int mChoose = -1;
 
-    public CountryLetterListView(Context context) {
-        this(context, null);
-    }
-
     public CountryLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class DHLine extends com.mm.android.base.views.DHLine {
 
-    public DHLine(Context context) {
-        super(context);
-    }
-
     public DHLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DHLine(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -35,10 +35,6 @@ public class MessageDateView extends LinearLayout {
     private OnDayChangeListener mListener;
     private int mSelected = -1;
 
-    public MessageDateView(Context context) {
-        this(context, null);
-    }
-
     public MessageDateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -109,9 +105,5 @@ public class MessageDateView extends LinearLayout {
             mCells.get(i).setTextColor(i == position ? Color.rgb(0x1e, 0x78, 0xe6) : Color.DKGRAY);
         }
         mMonthView.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(mDates.get(position)));
-    }
-
-    public int getSelectedPosition() {
-        return mSelected;
     }
 }

@@ -16,10 +16,6 @@ public class PasswordEditTextEasy4Ip extends ClearPasswordEditText {
 
     private OnFocusChangeEXListener mListener;
 
-    public PasswordEditTextEasy4Ip(Context context) {
-        this(context, null);
-    }
-
     public PasswordEditTextEasy4Ip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNeedEye(true);

@@ -13,10 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  */
 public class PullToRefreshStickyListHeadersGridView extends PullToRefreshBase<GridView> {
 
-    public PullToRefreshStickyListHeadersGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshStickyListHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class PwdStrengthBar extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mLevel;
 
-    public PwdStrengthBar(Context context) {
-        this(context, null);
-    }
-
     public PwdStrengthBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,10 +24,6 @@ public class PwdStrengthBar extends View {
     public void updateBar(int level) {
         mLevel = Math.max(0, Math.min(SEGMENTS, level));
         invalidate();
-    }
-
-    public int getLevel() {
-        return mLevel;
     }
 
     @Override

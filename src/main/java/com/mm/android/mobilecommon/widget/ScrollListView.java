@@ -2,25 +2,15 @@ package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListView;
+
+import com.mm.android.base.views.CustomListView;
 
 /**
- * A ListView that takes the height of all its rows, for use inside a scroll view.
+ * A ListView that takes the height of all its rows, for use inside a scroll view: CustomListView.
  */
-public class ScrollListView extends ListView {
-
-    public ScrollListView(Context context) {
-        super(context);
-    }
+public class ScrollListView extends CustomListView {
 
     public ScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expand = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expand);
     }
 }

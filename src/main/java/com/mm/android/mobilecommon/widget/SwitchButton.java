@@ -25,10 +25,6 @@ public class SwitchButton extends View implements View.OnClickListener {
     private boolean mOpened;
     private OnStateChangedListener mListener;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
@@ -37,10 +33,6 @@ public class SwitchButton extends View implements View.OnClickListener {
     public void setOpened(boolean opened) {
         this.mOpened = opened;
         invalidate();
-    }
-
-    public boolean isOpened() {
-        return mOpened;
     }
 
     public void setOnStateChangedListener(OnStateChangedListener listener) {

@@ -14,10 +14,6 @@ public class ViewPagerNoCache extends ViewPager {
 
     private boolean mSlideEnabled = true;
 
-    public ViewPagerNoCache(Context context) {
-        super(context);
-    }
-
     public ViewPagerNoCache(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,10 +45,6 @@ public class ValidEditTextView extends LinearLayout implements View.OnClickListe
     private ValidCodeOnclickListener clickListener;
     private CountDownTimer timer;
 
-    public ValidEditTextView(Context context) {
-        this(context, null);
-    }
-
     public ValidEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -83,10 +79,6 @@ public class ValidEditTextView extends LinearLayout implements View.OnClickListe
 
     public void addTextWatcher(TextWatcher watcher) {
         codeInput.addTextChangedListener(watcher);
-    }
-
-    public String getValidCode() {
-        return codeInput.getText().toString().trim();
     }
 
     public void clear() {

@@ -26,10 +26,6 @@ public class VerificationCodeInputView extends EditText {
 
     private OnInputListener listener;
 
-    public VerificationCodeInputView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -9,8 +9,8 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.mm.base.BaseTask;
 
 /**
- * Tells a device to start the cloud upgrade that it offered (NET_OUT_CHECK_CLOUD_UPGRADER). The
- * listener gets 0 when the device started it, else the error code.
+ * Tells a device to start the cloud upgrade that it offered (upgradeInfo, which the device keeps
+ * itself). The listener gets 0 when the device started it, else the error code.
  */
 public class CloudUpgradeTask extends BaseTask<Integer> {
     private static final int WAIT_TIME = 10000;
@@ -19,12 +19,10 @@ public class CloudUpgradeTask extends BaseTask<Integer> {
         void onUpgradeResult(int result);
     }
 
-    private final NET_OUT_CHECK_CLOUD_UPGRADER upgradeInfo;
     private final OnUpgradeResultListener listener;
 
     public CloudUpgradeTask(Device device, NET_OUT_CHECK_CLOUD_UPGRADER upgradeInfo, OnUpgradeResultListener listener) {
         this.mLoginDevice = device;
-        this.upgradeInfo = upgradeInfo;
         this.listener = listener;
     }
 

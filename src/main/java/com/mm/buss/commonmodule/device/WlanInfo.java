@@ -36,10 +36,6 @@ public class WlanInfo implements Serializable {
         return wlanEncrAlgr;
     }
 
-    public String getWlanPassword() {
-        return wlanPassword;
-    }
-
     public void setWlanPassword(String wlanPassword) {
         this.wlanPassword = wlanPassword;
     }

@@ -11,8 +11,4 @@ public class MotionInfoEvent {
     public MotionInfoEvent(ArrayList<String> times) {
         this.times = times;
     }
-
-    public ArrayList<String> getTimes() {
-        return times;
-    }
 }

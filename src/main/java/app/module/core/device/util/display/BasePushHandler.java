@@ -2,6 +2,8 @@ package app.module.core.device.util.display;
 
 import android.content.Context;
 
+import app.util.AppUtils;
+
 /**
  * Display helpers of the device lists.
  */
@@ -9,6 +11,6 @@ public class BasePushHandler {
 
     /** dp to pixels on the context's screen, rounded. */
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dp2px(context, dp);
     }
 }

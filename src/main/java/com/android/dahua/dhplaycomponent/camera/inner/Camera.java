@@ -9,10 +9,6 @@ public abstract class Camera {
 
     public abstract CameraParam getCameraParam();
 
-    public boolean isThrowP2PAuthErr() {
-        return throwP2PAuthErr;
-    }
-
     public void setThrowP2PAuthErr(boolean throwP2PAuthErr) {
         this.throwP2PAuthErr = throwP2PAuthErr;
     }

@@ -27,10 +27,6 @@ public class CameraParam {
         this.pwd = pwd;
     }
 
-    public boolean isEncrypt() {
-        return isEncrypt;
-    }
-
     public void setEncrypt(boolean encrypt) {
         isEncrypt = encrypt;
     }
@@ -41,10 +37,6 @@ public class CameraParam {
 
     public void setPsk(String psk) {
         this.psk = psk;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public void setRequestId(String requestId) {

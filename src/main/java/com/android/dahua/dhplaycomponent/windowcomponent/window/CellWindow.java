@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
-import com.android.dahua.dhplaycomponent.windowcomponent.entity.FlashMode;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 
@@ -41,10 +40,6 @@ public class CellWindow extends FrameLayout implements IWindow {
     /** Custom views by id; the one set with setCustomView has the id "". */
     private final Map<String, CustomBaseView> customViews = new LinkedHashMap<>();
     private final Map<Object, Object> flags = new HashMap<>();
-    /** Toolbar buttons that are lit or blinking, by button index. */
-    private final Map<Integer, FlashMode> flashingButtons = new HashMap<>();
-    /** Image flag shown on a toolbar button, by button index. */
-    private final Map<Integer, String> toolbarImages = new HashMap<>();
     private String toolbarText = "";
     private String toolbarExInfo = "";
     private boolean offline;
@@ -217,30 +212,6 @@ public class CellWindow extends FrameLayout implements IWindow {
             toolbarExInfo = exInfo;
         }
         toolbar.setText(toolbarExInfo.isEmpty() ? toolbarText : toolbarText + "  " + toolbarExInfo);
-    }
-
-    void setButtonFlash(int button, FlashMode mode, boolean on) {
-        if (on) {
-            flashingButtons.put(button, mode);
-        } else if (flashingButtons.get(button) == mode) {
-            flashingButtons.remove(button);
-        }
-    }
-
-    FlashMode getButtonFlash(int button) {
-        return flashingButtons.get(button);
-    }
-
-    void setToolbarImage(int button, String flag) {
-        if (flag == null) {
-            toolbarImages.remove(button);
-        } else {
-            toolbarImages.put(button, flag);
-        }
-    }
-
-    String getToolbarImage(int button) {
-        return toolbarImages.get(button);
     }
 
     /** Shows the picture at the video's aspect ratio, centred in the window. */

@@ -30,9 +30,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A grid of play windows (CellWindow), shown a page at a time: splitNumber windows a page, or one
@@ -62,8 +60,6 @@ public class PlayWindow extends ViewGroup {
     private int toolbarHeight;
     private int borderColor = Color.YELLOW;
     private int borderWidth;
-    /** Drawable ids of the toolbar images, by flag. */
-    private final Map<String, Integer> toolbarImages = new HashMap<>();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaleGestures;
     private int touchWindow = -1;
@@ -1020,40 +1016,6 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
-    public void startToolbarBtnFlash(int winIndex, int button, FlashMode mode) {
-        CellWindow cell = cell(winIndex);
-        if (cell != null) {
-            cell.setButtonFlash(button, mode, true);
-        }
-    }
-
-    public void stopToolbarBtnFlash(int winIndex, int button, FlashMode mode) {
-        CellWindow cell = cell(winIndex);
-        if (cell != null) {
-            cell.setButtonFlash(button, mode, false);
-        }
-    }
-
-    /** Names an image (a drawable id) that toolbar buttons can show under the flag. */
-    public void setToolbarImage(String flag, int drawableId) {
-        toolbarImages.put(flag, drawableId);
-    }
-
-    public void showToolbarImage(int winIndex, int button, String flag) {
-        CellWindow cell = cell(winIndex);
-        if (cell != null && toolbarImages.containsKey(flag)) {
-            cell.setToolbarImage(button, flag);
-        }
-    }
-
-    /** Hiding a toolbar button's image takes it off; showing it again needs showToolbarImage. */
-    public void setToolbarImageVisible(int winIndex, int button, int visibility) {
-        CellWindow cell = cell(winIndex);
-        if (cell != null && visibility != VISIBLE) {
-            cell.setToolbarImage(button, null);
-        }
-    }
-
     /** Colour of the selected window's outline. */
     public void setCellWindowBorderColor(int color) {
         borderColor = color;
@@ -1066,9 +1028,24 @@ public class PlayWindow extends ViewGroup {
     }
 
     // Settings of the native player and its overlays: decoding, logs, the brother (second) camera
-    // of a window, three-dimensional positioning, the PTZ arrow, swapping windows by dragging. The
-    // player here decodes and draws nothing and plays a window's main camera only, so they have
-    // nothing to act on.
+    // of a window, three-dimensional positioning, the PTZ arrow, swapping windows by dragging,
+    // toolbar button images and flashing. The player here decodes and draws nothing and plays a
+    // window's main camera only, so they have nothing to act on.
+
+    public void startToolbarBtnFlash(int winIndex, int button, FlashMode mode) {
+    }
+
+    public void stopToolbarBtnFlash(int winIndex, int button, FlashMode mode) {
+    }
+
+    public void setToolbarImage(String flag, int drawableId) {
+    }
+
+    public void showToolbarImage(int winIndex, int button, String flag) {
+    }
+
+    public void setToolbarImageVisible(int winIndex, int button, int visibility) {
+    }
 
     public void addBrotherCamera(int winIndex, Camera camera) {
     }

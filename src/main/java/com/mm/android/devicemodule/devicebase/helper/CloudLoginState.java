@@ -6,13 +6,12 @@ import app.provider3.ProviderHub;
 
 /**
  * The state of the cloud account as the device lists see it: whether the account is logged out,
- * whether the app runs in local mode (no cloud account), and whether the cloud device list is being
- * or has been queried.
+ * whether the app runs in local mode (no cloud account), and whether the cloud device list has
+ * been queried.
  */
 public class CloudLoginState {
     private static final CloudLoginState INSTANCE = new CloudLoginState();
 
-    private volatile boolean querying;
     private volatile boolean deviceListRequested;
 
     public static CloudLoginState getInstance() {
@@ -31,14 +30,9 @@ public class CloudLoginState {
 
     /** Set while the cloud device list query runs; its end marks the list as requested. */
     public void setQuerying(boolean querying) {
-        this.querying = querying;
         if (!querying) {
             deviceListRequested = true;
         }
-    }
-
-    public boolean isQuerying() {
-        return querying;
     }
 
     /** True once a cloud device list query has finished in this run of the app. */

@@ -7,7 +7,6 @@ public class InterfaceConstant {
 
     /** What a device is asked to do with a Wi-Fi network. */
     public enum DeviceWifiLink {
-        connect,
-        disconnect
+        connect
     }
 }

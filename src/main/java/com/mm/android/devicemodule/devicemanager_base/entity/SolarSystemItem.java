@@ -55,19 +55,11 @@ public class SolarSystemItem implements Serializable {
         this.mDevice = device;
     }
 
-    public int getPos() {
-        return pos;
-    }
-
     public void setPos(int pos) {
         this.pos = pos;
     }
 
     public void addItemName(String name) {
         itemNames.add(name);
-    }
-
-    public ArrayList<String> getItemNames() {
-        return itemNames;
     }
 }

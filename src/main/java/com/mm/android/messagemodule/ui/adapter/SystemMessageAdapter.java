@@ -26,8 +26,13 @@ public class SystemMessageAdapter extends CommonSwipeAdapter<UniSystemMessageInf
 
     @Override
     public void convert(ViewHolder holder, UniSystemMessageInfo item, int position, ViewGroup parent) {
-        ((TextView) holder.findViewById(IdRes.title_tv)).setText(item.getTitle());
-        ((TextView) holder.findViewById(IdRes.content)).setText(item.getContent());
+        showRow(holder, item.getTitle(), item.getContent(), item);
+    }
+
+    /** Fills a row of this layout; the personal message list shows its rows the same way. */
+    static void showRow(ViewHolder holder, String title, String content, UniMessageInfo item) {
+        ((TextView) holder.findViewById(IdRes.title_tv)).setText(title);
+        ((TextView) holder.findViewById(IdRes.content)).setText(content);
         ((TextView) holder.findViewById(IdRes.time_tv)).setText(TimeUtils.long2String(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
         holder.findViewById(IdRes.mark_img).setVisibility(
                 item.getReadType() == UniMessageInfo.ReadType.Unread ? View.VISIBLE : View.GONE);

@@ -1,17 +1,13 @@
 package com.mm.android.messagemodule.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.res.anim.IdRes;
 
 import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
-import com.mm.android.mobilecommon.utils.TimeUtils;
 
 import java.util.List;
 
@@ -26,11 +22,7 @@ public class SystemPushMessageAdapter extends CommonSwipeAdapter<UniUserPushMess
 
     @Override
     public void convert(ViewHolder holder, UniUserPushMessageInfo item, int position, ViewGroup parent) {
-        ((TextView) holder.findViewById(IdRes.title_tv)).setText(item.getTitle());
-        ((TextView) holder.findViewById(IdRes.content)).setText(item.getContent());
-        ((TextView) holder.findViewById(IdRes.time_tv)).setText(TimeUtils.long2String(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
-        holder.findViewById(IdRes.mark_img).setVisibility(
-                item.getReadType() == UniMessageInfo.ReadType.Unread ? View.VISIBLE : View.GONE);
+        SystemMessageAdapter.showRow(holder, item.getTitle(), item.getContent(), item);
     }
 
     @Override

@@ -5,20 +5,13 @@ import android.content.Context;
 import com.mm.android.mobilecommon.base.BaseHandler;
 
 /**
- * A BaseHandler bound to the context of the screen or application that made the request.
+ * A BaseHandler made by a screen or the application for a request; the context is not kept.
  */
 public abstract class LCBusinessHandler extends BaseHandler {
-
-    protected Context mContext;
 
     public LCBusinessHandler() {
     }
 
     public LCBusinessHandler(Context context) {
-        this.mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }

@@ -15,10 +15,6 @@ public class DeviceVersion extends UpgradeInfo {
     private Date upgradeBuild;
     private String statues;
 
-    public String getDeviceSN() {
-        return deviceSN;
-    }
-
     public void setDeviceSN(String deviceSN) {
         this.deviceSN = deviceSN;
     }
@@ -33,14 +29,6 @@ public class DeviceVersion extends UpgradeInfo {
 
     public Date getUpgradeBuild() {
         return upgradeBuild;
-    }
-
-    public void setUpgradeBuild(Date upgradeBuild) {
-        this.upgradeBuild = upgradeBuild;
-    }
-
-    public String getStatues() {
-        return statues;
     }
 
     public void setStatues(String statues) {

@@ -56,16 +56,8 @@ public class DeviceLoginParams {
         return password;
     }
 
-    public int getDeviceID() {
-        return deviceID;
-    }
-
     public void setDeviceID(int deviceID) {
         this.deviceID = deviceID;
-    }
-
-    public int getLoginType() {
-        return loginType;
     }
 
     public void setLoginType(int loginType) {
@@ -80,16 +72,8 @@ public class DeviceLoginParams {
         this.ip = ip;
     }
 
-    public String getTcpRelay() {
-        return tcpRelay;
-    }
-
     public void setTcpRelay(String tcpRelay) {
         this.tcpRelay = tcpRelay;
-    }
-
-    public List<ExtP2PInfo> getExtP2PInfo() {
-        return extP2PInfo;
     }
 
     public void setExtP2PInfo(List<ExtP2PInfo> extP2PInfo) {

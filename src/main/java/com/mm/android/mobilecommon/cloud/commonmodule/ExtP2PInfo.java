@@ -6,10 +6,6 @@ package com.mm.android.mobilecommon.cloud.commonmodule;
 public class ExtP2PInfo {
     private int dstPort;
 
-    public int getDstPort() {
-        return dstPort;
-    }
-
     public void setDstPort(int dstPort) {
         this.dstPort = dstPort;
     }

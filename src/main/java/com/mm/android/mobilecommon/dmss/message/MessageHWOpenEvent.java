@@ -22,10 +22,6 @@ public class MessageHWOpenEvent extends BaseEvent {
         this.intent = intent;
     }
 
-    public Bundle getBundle() {
-        return bundle;
-    }
-
     public Intent getIntent() {
         return intent;
     }

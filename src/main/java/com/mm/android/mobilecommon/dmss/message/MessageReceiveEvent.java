@@ -17,8 +17,4 @@ public class MessageReceiveEvent extends BaseEvent {
         super(MESSAGE_RECEIVE);
         this.bundle = bundle;
     }
-
-    public Bundle getBundle() {
-        return bundle;
-    }
 }

@@ -21,10 +21,6 @@ public class GatewayPartInfo implements Serializable {
         this.online = online;
     }
 
-    public String getSn() {
-        return sn;
-    }
-
     public String getName() {
         return name;
     }

@@ -44,10 +44,6 @@ public class AdapterRecordDataInfo implements Serializable {
         this.publicRecordDownLoaded = publicRecordDownLoaded;
     }
 
-    public boolean isThumbImageBackgroundLoaded() {
-        return thumbImageBackgroundLoaded;
-    }
-
     public void setThumbImageBackgroundLoaded(boolean thumbImageBackgroundLoaded) {
         this.thumbImageBackgroundLoaded = thumbImageBackgroundLoaded;
     }

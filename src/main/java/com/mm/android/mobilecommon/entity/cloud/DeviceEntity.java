@@ -9,7 +9,6 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * A device of the cloud account, stored through ORMLite in the account's database
@@ -120,10 +119,6 @@ public class DeviceEntity implements Serializable {
     public boolean hasAbility(String name) {
         return !TextUtils.isEmpty(name) && !TextUtils.isEmpty(ability)
                 && Arrays.asList(ability.split(",")).contains(name);
-    }
-
-    public List<String> getChannelNames() {
-        return channelNames;
     }
 
     public void setChannelNames(ArrayList<String> channelNames) {
@@ -317,14 +312,6 @@ public class DeviceEntity implements Serializable {
     /** 1 when the video stream is encrypted with the device's own password. */
     public int getEncryptMode() {
         return encryptMode;
-    }
-
-    public void setEncryptMode(int encryptMode) {
-        this.encryptMode = encryptMode;
-    }
-
-    public void setVideoEncryPwd(String videoEncryPwd) {
-        this.videoEncryPwd = videoEncryPwd;
     }
 
     public String getCapacity() {

@@ -15,10 +15,6 @@ public class OpenApiResponse {
         public String getCode() {
             return code;
         }
-
-        public String getMsg() {
-            return msg;
-        }
     }
 
     public Result getResult() {

@@ -19,10 +19,6 @@ public class SharedAccountEntity implements Serializable {
         this.deviceSN = deviceSN;
     }
 
-    public String getToAccount() {
-        return toAccount;
-    }
-
     public void setToAccount(String toAccount) {
         this.toAccount = toAccount;
     }

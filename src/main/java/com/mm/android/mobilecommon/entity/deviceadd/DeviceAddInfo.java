@@ -72,10 +72,6 @@ public class DeviceAddInfo implements Serializable {
         return accessType;
     }
 
-    public void setAccessType(String accessType) {
-        this.accessType = accessType;
-    }
-
     public String getDeviceExist() {
         return deviceExist;
     }
@@ -126,9 +122,5 @@ public class DeviceAddInfo implements Serializable {
 
     public boolean isP2PDev() {
         return p2PDev;
-    }
-
-    public void setP2PDev(boolean p2PDev) {
-        this.p2PDev = p2PDev;
     }
 }

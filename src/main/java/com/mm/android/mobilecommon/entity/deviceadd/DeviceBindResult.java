@@ -23,40 +23,20 @@ public class DeviceBindResult implements Serializable {
         this.bindStatus = bindStatus;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
-    }
-
-    public String getUserAccount() {
-        return userAccount;
     }
 
     public void setUserAccount(String userAccount) {
         this.userAccount = userAccount;
     }
 
-    public String getRecordSaveDays() {
-        return recordSaveDays;
-    }
-
     public void setRecordSaveDays(String recordSaveDays) {
         this.recordSaveDays = recordSaveDays;
     }
 
-    public String getStreamType() {
-        return streamType;
-    }
-
     public void setStreamType(String streamType) {
         this.streamType = streamType;
-    }
-
-    public String getServiceTime() {
-        return serviceTime;
     }
 
     public void setServiceTime(String serviceTime) {

@@ -9,15 +9,7 @@ import com.mm.android.mobilecommon.entity.DataInfo;
 public class UpdatePlatformInfo extends DataInfo {
     private int messageMark;
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public int getMessageMark() {
         return messageMark;
-    }
-
-    public void setMessageMark(int messageMark) {
-        this.messageMark = messageMark;
     }
 }

@@ -33,8 +33,4 @@ public class UniChannelLatestMessageParams implements Serializable {
     public List<String> getApIds() {
         return apIds;
     }
-
-    public void setApIds(List<String> apIds) {
-        this.apIds = apIds;
-    }
 }

@@ -17,31 +17,15 @@ public class UniLinkageMessageInfo extends UniMessageInfo {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public String getChannelId() {
         return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<String> getPicurlArray() {
         return picurlArray;
-    }
-
-    public void setPicurlArray(List<String> picurlArray) {
-        this.picurlArray = picurlArray;
     }
 }

@@ -25,32 +25,16 @@ public class UniPushConfigInfo implements Serializable {
         this.status = status;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
-    }
-
-    public String getTimeFormat() {
-        return timeFormat;
     }
 
     public void setTimeFormat(String timeFormat) {
         this.timeFormat = timeFormat;
     }
 
-    public String getSound() {
-        return sound;
-    }
-
     public void setSound(String sound) {
         this.sound = sound;
-    }
-
-    public int getTimezoneOffset() {
-        return timezoneOffset;
     }
 
     public void setTimezoneOffset(int timezoneOffset) {

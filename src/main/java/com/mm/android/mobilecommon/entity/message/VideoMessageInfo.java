@@ -17,31 +17,15 @@ public class VideoMessageInfo extends UniMessageInfo {
         return deviceSnCode;
     }
 
-    public void setDeviceSnCode(String deviceSnCode) {
-        this.deviceSnCode = deviceSnCode;
-    }
-
     public String getChanneIndex() {
         return channeIndex;
-    }
-
-    public void setChanneIndex(String channeIndex) {
-        this.channeIndex = channeIndex;
     }
 
     public String getRegion() {
         return region;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
     public long getRecordId() {
         return recordId;
-    }
-
-    public void setRecordId(long recordId) {
-        this.recordId = recordId;
     }
 }

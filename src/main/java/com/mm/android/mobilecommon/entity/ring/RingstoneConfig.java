@@ -35,24 +35,12 @@ public class RingstoneConfig implements Serializable {
             return index;
         }
 
-        public void setIndex(int index) {
-            this.index = index;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getRingMode() {
             return ringMode;
-        }
-
-        public void setRingMode(String ringMode) {
-            this.ringMode = ringMode;
         }
     }
 

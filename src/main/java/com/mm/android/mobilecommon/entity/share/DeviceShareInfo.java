@@ -13,8 +13,4 @@ public class DeviceShareInfo {
     public List<ShareFriendInfo> getShareFriends() {
         return shareFriends;
     }
-
-    public void setShareFriends(List<ShareFriendInfo> shareFriends) {
-        this.shareFriends = shareFriends;
-    }
 }

@@ -49,10 +49,6 @@ public class ShareFriendInfo implements Serializable {
         return function;
     }
 
-    public void setFunction(List<String> function) {
-        this.function = function;
-    }
-
     public String getCompanyId() {
         return companyId;
     }
@@ -81,16 +77,8 @@ public class ShareFriendInfo implements Serializable {
         return depositEndDate;
     }
 
-    public void setDepositEndDate(String depositEndDate) {
-        this.depositEndDate = depositEndDate;
-    }
-
     public String getRefuseReason() {
         return refuseReason;
-    }
-
-    public void setRefuseReason(String refuseReason) {
-        this.refuseReason = refuseReason;
     }
 
     public String getCancelReason() {

@@ -24,10 +24,6 @@ public class ShareInfo implements Serializable {
         this.account = account;
     }
 
-    public String getAccountType() {
-        return accountType;
-    }
-
     public void setAccountType(String accountType) {
         this.accountType = accountType;
     }

@@ -52,10 +52,6 @@ public class MotionRegionInfo implements Serializable {
         return threshold;
     }
 
-    public void setThreshold(int threshold) {
-        this.threshold = threshold;
-    }
-
     public int getStall() {
         return stall;
     }

@@ -31,8 +31,4 @@ public class UpgradeStatusInfo implements Serializable {
     public String getVersion() {
         return version;
     }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
 }

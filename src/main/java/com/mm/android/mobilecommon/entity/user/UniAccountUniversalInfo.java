@@ -109,10 +109,6 @@ public class UniAccountUniversalInfo implements Serializable {
         this.originalPassword = originalPassword;
     }
 
-    public String getAreaCode() {
-        return areaCode;
-    }
-
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
     }

@@ -15,15 +15,7 @@ public class UniImageValidCodeInfo implements Serializable {
         return codeId;
     }
 
-    public void setCodeId(String codeId) {
-        this.codeId = codeId;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 }

@@ -75,10 +75,6 @@ public class UniUserInfo implements Serializable {
         this.country = country;
     }
 
-    public String getPreCountry() {
-        return preCountry;
-    }
-
     public void setPreCountry(String preCountry) {
         this.preCountry = preCountry;
     }
@@ -87,16 +83,8 @@ public class UniUserInfo implements Serializable {
         return facebookName;
     }
 
-    public void setFacebookName(String facebookName) {
-        this.facebookName = facebookName;
-    }
-
     public String getWeixinName() {
         return weixinName;
-    }
-
-    public void setWeixinName(String weixinName) {
-        this.weixinName = weixinName;
     }
 
     public String getOpenUserId() {
@@ -117,10 +105,6 @@ public class UniUserInfo implements Serializable {
 
     public String getEntryUrl() {
         return entryUrl;
-    }
-
-    public void setEntryUrl(String entryUrl) {
-        this.entryUrl = entryUrl;
     }
 
     public UserIcon getUserIcon() {

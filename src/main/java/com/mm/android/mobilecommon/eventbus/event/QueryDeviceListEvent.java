@@ -10,10 +10,6 @@ public class QueryDeviceListEvent extends BaseEvent {
 
     private boolean mIsManualRefresh;
 
-    public QueryDeviceListEvent(String code) {
-        super(code);
-    }
-
     public QueryDeviceListEvent(String code, boolean isManualRefresh) {
         super(code);
         this.mIsManualRefresh = isManualRefresh;

@@ -10,8 +10,4 @@ public class BaseResponse {
     public int getResult() {
         return result;
     }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
 }

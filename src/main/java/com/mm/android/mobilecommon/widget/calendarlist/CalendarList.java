@@ -14,10 +14,6 @@ public class CalendarList extends LinearLayout {
         void onCalendarItemClick(View v, int resource);
     }
 
-    public CalendarList(Context context) {
-        super(context);
-    }
-
     public CalendarList(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

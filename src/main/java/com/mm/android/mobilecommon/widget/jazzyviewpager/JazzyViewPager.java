@@ -23,10 +23,6 @@ public class JazzyViewPager extends ViewPager {
     private TransitionEffect mEffect = TransitionEffect.Standard;
     private boolean mFadeEnabled;
 
-    public JazzyViewPager(Context context) {
-        this(context, null);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(false, new PageTransformer() {

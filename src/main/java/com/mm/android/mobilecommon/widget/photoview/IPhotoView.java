@@ -13,7 +13,5 @@ public interface IPhotoView {
 
     float getMinimumScale();
 
-    float getMaximumScale();
-
     void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener);
 }

@@ -91,11 +91,6 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener {
     }
 
     @Override
-    public float getMaximumScale() {
-        return MAX_SCALE;
-    }
-
-    @Override
     public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
         mGestures.setOnDoubleTapListener(listener);
     }

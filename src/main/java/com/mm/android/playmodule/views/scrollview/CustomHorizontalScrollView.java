@@ -39,16 +39,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         }
     };
 
-    public CustomHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHandler(Handler handler) {

@@ -62,10 +62,6 @@ public class DateSeekBar extends View {
         super(context, attrs);
     }
 
-    public DateSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
         this.listener = listener;
     }

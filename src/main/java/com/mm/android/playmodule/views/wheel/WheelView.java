@@ -31,9 +31,7 @@ public class WheelView extends View {
     private int itemAtTouch;
 
     public WheelView(Context context) {
-        super(context);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(36);
+        this(context, null);
     }
 
     public WheelView(Context context, AttributeSet attrs) {

@@ -21,12 +21,11 @@ import java.util.Locale;
  * the search history (the devices and channels opened from a search, newest first, at most
  * MAX_HISTORY), kept in the app's preferences.
  *
- * A result section is a HomeData whose count tells its kind: -1 channels, 1 devices, 2 history.
+ * A result section is a HomeData whose count tells its kind: -1 channels, 1 devices.
  */
 public class HomeRepository implements DeviceListModel {
     static final int SECTION_CHANNELS = -1;
     static final int SECTION_DEVICES = 1;
-    static final int SECTION_HISTORY = 2;
     private static final int MAX_HISTORY = 10;
     private static final String PREFS = "device_home";
     private static final String KEY_HISTORY = "home_search_history";

@@ -1,10 +1,9 @@
 package com.mm.android.devicemodule.devicemanager_base.settings.contract;
 
-import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SwitchPresenter;
 
 /**
- * A presenter of an on/off setting: setEnabled asks for the new state.
+ * The on/off setting presenter under the name its implementation imports.
  */
-public interface SwitchStatePresenter extends IBasePresenter {
-    void setEnabled(boolean enabled);
+public interface SwitchStatePresenter extends SwitchPresenter {
 }

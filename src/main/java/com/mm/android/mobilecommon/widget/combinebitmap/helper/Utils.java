@@ -2,6 +2,8 @@ package com.mm.android.mobilecommon.widget.combinebitmap.helper;
 
 import android.content.Context;
 
+import app.util.AppUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
 public class Utils {
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dp2px(context, dp);
     }
 
     /** A new modifiable list of the array's entries; empty for null. */

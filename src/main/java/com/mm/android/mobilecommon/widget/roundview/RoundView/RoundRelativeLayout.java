@@ -5,30 +5,11 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A relative layout on a rounded background, set through its delegate.
+ * The relative layout of a rounded list item; it shows the background that its layout gives.
  */
 public class RoundRelativeLayout extends RelativeLayout {
 
-    private final RoundViewDelegate mDelegate;
-
-    public RoundRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDelegate = new RoundViewDelegate(this);
-    }
-
-    public RoundViewDelegate getDelegate() {
-        return mDelegate;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (mDelegate.getBackgroundColor() != 0) {
-            mDelegate.apply();
-        }
     }
 }

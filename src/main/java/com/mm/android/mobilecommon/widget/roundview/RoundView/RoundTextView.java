@@ -11,10 +11,6 @@ public class RoundTextView extends TextView {
 
     private final RoundViewDelegate mDelegate;
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDelegate = new RoundViewDelegate(this);

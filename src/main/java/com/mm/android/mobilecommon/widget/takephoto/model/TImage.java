@@ -23,11 +23,6 @@ public class TImage implements Serializable {
         return compressPath;
     }
 
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-        this.compressed = compressPath != null;
-    }
-
     public boolean isCompressed() {
         return compressed;
     }
