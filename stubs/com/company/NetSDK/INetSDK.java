@@ -264,8 +264,13 @@ public class INetSDK {
         return read(loginHandle, "devInfo." + type, out);
     }
 
+    /** The device's caps of that type; the coaxial control caps (30) are a channel's, by in's channel. */
     public static boolean GetDevCaps(long loginHandle, int type, Object in, Object out, int waitTime) {
-        return read(loginHandle, "caps." + type, out);
+        String key = "caps." + type;
+        if (in instanceof NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) {
+            key += "." + ((NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) in).nChannel;
+        }
+        return read(loginHandle, key, out);
     }
 
     public static boolean QueryProductionDefinition(long loginHandle, SDK_PRODUCTION_DEFNITION out, int waitTime) {

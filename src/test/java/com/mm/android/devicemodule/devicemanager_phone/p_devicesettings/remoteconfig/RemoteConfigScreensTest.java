@@ -1,0 +1,95 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.ids.alt.IdRes;
+
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The remote config rows that need the simulated devices' own data: the recorder's encode caps
+ * and channel titles (stream config), its motion grid (detect area) and the coaxial light of its
+ * second camera; the camera's flash light. Each opens from its row and saves to the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigScreensTest {
+
+    @After
+    public void closeDatabase() {
+        RemoteConfigRows.close();
+    }
+
+    @Test
+    public void streamConfigShowsTheChannelTitleAndSavesTheBitRate() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
+        rows.expand("Encode");
+        Activity screen = rows.open("Stream config", 0);
+        assertEquals("Gate", ((TextView) screen.findViewById(IdRes.channel_name_text)).getText().toString());
+        EditText bitRate = screen.findViewById(IdRes.bitrate_text);
+        String rate = "768".equals(bitRate.getText().toString()) ? "512" : "768";
+        bitRate.setText(rate);
+        screen.findViewById(IdRes.title_right_text).performClick();
+        RemoteConfigRows.settle();
+        assertEquals("Save configuration succeeded", ShadowToast.getTextOfLatestToast());
+
+        screen = rows.open("Stream config", 0);
+        assertEquals(rate, ((EditText) screen.findViewById(IdRes.bitrate_text)).getText().toString());
+    }
+
+    @Test
+    public void motionConfigOpensTheDetectAreaOnTheGrid() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
+        rows.expand("Alarm");
+        Activity screen = rows.open("Video detect motion", 0);
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.region_layout).performClick();
+        Intent area = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetectAreaActivity.class.getName(), area.getComponent().getClassName());
+        CFG_MOTION_INFO grid = (CFG_MOTION_INFO) area.getSerializableExtra("motionDetect");
+        assertEquals(18, grid.nMotionRow);
+        assertEquals(22, grid.nMotionCol);
+    }
+
+    @Test
+    public void coaxialLightConfigIsSaved() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
+        rows.expand("Alarm");
+        Activity screen = rows.open("Alarm camera", 1);
+        boolean enabled = screen.findViewById(IdRes.enable_btn).isSelected();
+        screen.findViewById(IdRes.enable_btn).performClick();
+        screen.findViewById(IdRes.title_right_text).performClick();
+        RemoteConfigRows.settle();
+        assertEquals("Save configuration succeeded", ShadowToast.getTextOfLatestToast());
+
+        screen = rows.open("Alarm camera", 1);
+        assertNotEquals(enabled, screen.findViewById(IdRes.enable_btn).isSelected());
+    }
+
+    @Test
+    public void flashLightConfigIsSaved() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37780", 1));
+        rows.expand("Alarm");
+        Activity screen = rows.open("Alarm light", -1);
+        boolean enabled = screen.findViewById(IdRes.enable_btn).isSelected();
+        screen.findViewById(IdRes.enable_layout).performClick();
+        screen.findViewById(IdRes.title_right_image).performClick();
+        RemoteConfigRows.settle();
+        assertEquals("Save configuration succeeded", ShadowToast.getTextOfLatestToast());
+
+        screen = rows.open("Alarm light", -1);
+        assertNotEquals(enabled, screen.findViewById(IdRes.enable_btn).isSelected());
+    }
+}
