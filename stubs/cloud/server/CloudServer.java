@@ -5,16 +5,25 @@
 // system property cloud.server, or RestApiClient's host).
 //
 // Requests are JSON {"id", "method", "params"}; replies {"id", "result": {"code", "msg", "data"}},
-// code "0" on success. A few methods have their own rules (accounts and valid codes, nicknames,
-// feedback, shares, stream switches, device binding, doorbell links, sirens, file upload); any
-// other method works on a record per resource and ids: Set/Modify/Add/... merge the params into
-// it and echo it, Get/List/Query read it back, Delete/Remove drop it.
+// code "0" on success, else a code that the app maps to its own message: a number, e.g. 22001 a
+// wrong login password, 23021 a wrong valid code, 3036 a wrong device password; or a text code
+// of the open platform, e.g. OP1009 a wrong video encryption key. SaaS requests are checked by
+// their x-pcs/x-hs signature with the account's password or session token; open-platform
+// requests by their "system" sign with the app's secret (putApp) and their token, that of a
+// logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
+// own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
+// device binding and passwords, doorbell links and rings, sirens, lights, camera switches, file
+// upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
+// params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
 package cloud.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SimDevices;
+import com.company.NetSDK.USER_INFO_NEW;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telberen.signature.HttpHsSignature;
@@ -28,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +48,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CloudServer {
     private static final List<String> READ_VERBS = Arrays.asList("Get", "List", "Query");
@@ -61,6 +75,9 @@ public class CloudServer {
         ALIASES.put("ResetRecordSecretKey", "RecordSecretKey");
     }
 
+    /** The work modes of a searchlight, by the names that its settings screen shows them under. */
+    private static final List<String> LIGHT_MODES = Arrays.asList("manual", "dusk to dawn", "motion activation", "scheduleMode");
+
     private static CloudServer running;
 
     private final HttpServer server;
@@ -69,11 +86,16 @@ public class CloudServer {
     private final Map<String, JsonObject> records = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> passwords = new HashMap<String, String>();
-    private final Map<String, String> secrets = new HashMap<String, String>();
+    /** Open-platform apps: app id to secret. */
+    private final Map<String, String> apps = new HashMap<String, String>();
+    /** Wrong login passwords in a row, by account. */
+    private final Map<String, Integer> failures = new HashMap<String, Integer>();
     private final Map<String, String> validCodes = new HashMap<String, String>();
     private final Map<String, String> accessTokens = new HashMap<String, String>();
     /** The last token GetToken gave each account. */
     private final Map<String, String> tokens = new HashMap<String, String>();
+    /** Every token GetToken gave, to its account: one that is not the last was taken over elsewhere. */
+    private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> shareMessages = new HashMap<String, JsonObject>();
@@ -107,12 +129,22 @@ public class CloudServer {
     }
 
     /**
-     * Lets SaaS requests of username be checked: their signature must be made with secret.
-     * Requests of other users are not checked. A login signs as "account\\<username>" with this
-     * secret, then as "uuid\\<userId>" with the token that GetToken gave it.
+     * Registers the account username with its password in the form the app sends it (lower-case
+     * hex MD5), as Register does. A login signs as "account\\<username>" with it, then as
+     * "uuid\\<userId>" with the token that GetToken gave it. Requests signed by other plain names
+     * than registered ones are not checked.
      */
     public static synchronized void putAccount(String username, String secret) {
-        running.secrets.put(username, secret);
+        running.passwords.put(username, secret);
+        running.user(username).addProperty(field(username.matches("\\+?[0-9]+") ? "phone" : "email"), username);
+    }
+
+    /**
+     * Registers the open-platform app appId with its secret: requests of that app must be signed
+     * with it; requests of apps not registered are refused.
+     */
+    public static synchronized void putApp(String appId, String secret) {
+        running.apps.put(appId, secret);
     }
 
     /**
@@ -164,14 +196,23 @@ public class CloudServer {
             if (user == null) {
                 user = ex.getRequestHeaders().getFirst("x-hs-username");
             }
-            if (user == null) {
-                user = params.has("token") ? str(params, "token") : "anonymous";
+            if (request.has("system")) {
+                user = checkOpenApi(request.getAsJsonObject("system"), str(params, "token"));
+            } else if (user == null) {
+                user = "anonymous";
             }
             String signer = user;
             user = accountOf(signer);
-            checkSignature(ex, body, signer, user);
+            if (!request.has("system")) {
+                checkSignature(ex, body, signer, user);
+            }
             String name = method.substring(method.lastIndexOf('.') + 1);
-            result.add("data", call(Character.toUpperCase(name.charAt(0)) + name.substring(1), params, user));
+            name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            if (request.has("system") && !user.equals("anonymous") && params.has("deviceId")
+                    && !name.contains("Bind") && !name.equals("DeviceOnline")) {
+                checkUse(str(params, "deviceId"), user);
+            }
+            result.add("data", call(name, params, user));
             result.addProperty("code", "0");
             result.addProperty("msg", "ok");
         } catch (ApiError e) {
@@ -231,6 +272,7 @@ public class CloudServer {
                 data.addProperty("userId", str(user(owner), "userId"));
                 data.addProperty("token", UUID.randomUUID().toString());
                 tokens.put(owner, str(data, "token"));
+                sessions.put(str(data, "token"), owner);
                 data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
                 return data;
             case "GetValidCode":
@@ -245,22 +287,22 @@ public class CloudServer {
             case "Register":
                 requireCode(str(p, "account"), str(p, "validCode"));
                 if (users.containsKey(str(p, "account"))) {
-                    throw new ApiError("UC1002", "account exists");
+                    throw new ApiError("23002", "account exists");
                 }
                 user(str(p, "account")).addProperty("country", str(p, "country"));
-                user(str(p, "account")).addProperty(str(p, "type"), str(p, "account"));
+                user(str(p, "account")).addProperty(field(str(p, "type")), str(p, "account"));
                 passwords.put(str(p, "account"), str(p, "password"));
                 return data;
             case "ForgetPassword":
                 requireCode(str(p, "account"), str(p, "validCode"));
                 if (!users.containsKey(str(p, "account"))) {
-                    throw new ApiError("UC1003", "no such account");
+                    throw new ApiError("2018", "no such account");
                 }
                 passwords.put(str(p, "account"), str(p, "password"));
                 return data;
             case "ModifyPassword":
                 if (!str(p, "oldPassword").equals(passwords.get(user))) {
-                    throw new ApiError("UC1004", "wrong password");
+                    throw new ApiError("23006", "wrong password");
                 }
                 passwords.put(user, str(p, "newPassword"));
                 return data;
@@ -269,17 +311,17 @@ public class CloudServer {
             case "ExportAccountInfo":
                 requireCode(str(p, "account"), str(p, "validCode"));
                 if (name.equals("BindEmailOrPhone")) {
-                    user(user).addProperty(str(p, "type"), str(p, "account"));
+                    user(user).addProperty(field(str(p, "type")), str(p, "account"));
                 } else if (name.equals("UnbindEmailOrPhone")) {
-                    user(user).remove(str(p, "type"));
+                    user(user).remove(field(str(p, "type")));
                 }
                 return data;
             case "ExchangeEmailOrPhone":
                 if (!str(p, "oldAccount").equals(accessTokens.remove(str(p, "accessToken")))) {
-                    throw new ApiError("UC1001", "access token not valid");
+                    throw new ApiError("23021", "access token not valid");
                 }
                 requireCode(str(p, "newAccount"), str(p, "newValidCode"));
-                user(user).addProperty(str(p, "newType"), str(p, "newAccount"));
+                user(user).addProperty(field(str(p, "newType")), str(p, "newAccount"));
                 return data;
             case "Cancellation":
                 requireCode(str(p, "account"), str(p, "validCode"));
@@ -401,7 +443,9 @@ public class CloudServer {
             case "UnBindDeviceInfo":
                 checkOwner(str(p, "deviceId"), user);
                 data.addProperty("deviceId", str(p, "deviceId"));
-                data.addProperty("status", "online");
+                if (SimDevices.address(str(p, "deviceId")) != null) {
+                    data.addProperty("status", "online");
+                }
                 return data;
             case "DeviceOnline":
                 data.addProperty("onLine", bindings.containsKey(str(p, "deviceId")) ? "1" : "0");
@@ -416,6 +460,11 @@ public class CloudServer {
                     if (binding.getValue().equals(user) && index > after && list.size() < limit) {
                         JsonObject device = new JsonObject();
                         device.addProperty("deviceId", binding.getKey());
+                        StringBuilder channelIds = new StringBuilder();
+                        for (int i = 0; i < SimDevices.channels(binding.getKey()); i++) {
+                            channelIds.append(i == 0 ? "" : ",").append(i);
+                        }
+                        device.addProperty("channels", channelIds.toString());
                         list.add(device);
                     }
                 }
@@ -499,7 +548,7 @@ public class CloudServer {
             case "SetRecordSecretKey":
                 JsonObject key = record("RecordSecretKey|" + str(p, "deviceId"));
                 if (p.has("oldSecretKey") && key.has("secretKey") && !str(p, "oldSecretKey").equals(str(key, "secretKey"))) {
-                    throw new ApiError("DV1010", "wrong secret key");
+                    throw new ApiError("OP1009", "wrong secret key");
                 }
                 if (p.has("secretKey")) {
                     key.addProperty("secretKey", str(p, "secretKey"));
@@ -512,6 +561,79 @@ public class CloudServer {
                 char[] days = new char[month.getActualMaximum(Calendar.DAY_OF_MONTH)];
                 Arrays.fill(days, '0');
                 data.addProperty("bitmap", new String(days));
+                return data;
+            case "GetLoginStatus":
+                String holder = sessions.get(str(p, "token"));
+                data.addProperty("status", holder != null && !str(p, "token").equals(tokens.get(holder)) ? 40004 : 0);
+                return data;
+            case "SetDeviceCameraStatus":
+                cameraStatus(p).addProperty("enable", p.get("enable").getAsBoolean());
+                return data;
+            case "GetDeviceCameraStatus":
+                data.addProperty("status", "true".equals(str(cameraStatus(p), "enable")) ? "on" : "off");
+                return data;
+            case "LightGearSet":
+                record("LightGear|" + str(p, "deviceId")).addProperty(str(p, "type"), str(p, "value"));
+                return data;
+            case "LightGearList":
+                JsonArray gears = new JsonArray();
+                List<String> types = new ArrayList<String>();
+                for (JsonElement type : p.has("type") ? p.getAsJsonArray("type") : new JsonArray()) {
+                    types.add(type.getAsString());
+                }
+                for (Map.Entry<String, JsonElement> e : record("LightGear|" + str(p, "deviceId")).entrySet()) {
+                    if (types.isEmpty() || types.contains(e.getKey())) {
+                        JsonObject gear = new JsonObject();
+                        gear.addProperty("type", e.getKey());
+                        gear.add("value", e.getValue());
+                        gears.add(gear);
+                    }
+                }
+                data.add("gears", gears);
+                return data;
+            case "LightWorkModeList":
+                data = generic(name, p);
+                if (!data.has("index")) {
+                    data.addProperty("index", "0");
+                }
+                JsonArray options = new JsonArray();
+                for (int i = 0; i < LIGHT_MODES.size(); i++) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("index", String.valueOf(i));
+                    option.addProperty("name", LIGHT_MODES.get(i));
+                    options.add(option);
+                }
+                data.add("options", options);
+                return data;
+            case "DeviceRingtoneSet":
+                JsonObject ring = new JsonObject();
+                ring.addProperty("name", str(p, "name"));
+                ring.addProperty("type", str(p, "type"));
+                ring.addProperty("url", str(p, "url"));
+                rings(p).getAsJsonArray("rings").add(ring);
+                return data;
+            case "DeviceRingtoneDelete":
+            case "DeleteDoorbellMusic":
+                JsonObject ringList = rings(p);
+                int at = p.get("index").getAsInt();
+                if (at < 0 || at >= ringList.getAsJsonArray("rings").size()) {
+                    throw new ApiError("OP1001", "no such ring");
+                }
+                ringList.getAsJsonArray("rings").remove(at);
+                int inUse = ringList.get("index").getAsInt();
+                ringList.addProperty("index", inUse > at ? inUse - 1 : inUse == at ? 0 : inUse);
+                return data;
+            case "SetDoorbellMusic":
+                rings(p).addProperty("index", p.get("index").getAsInt());
+                return data;
+            case "ListDoorbellMusic":
+                data = rings(p).deepCopy();
+                for (int i = 0; i < data.getAsJsonArray("rings").size(); i++) {
+                    data.getAsJsonArray("rings").get(i).getAsJsonObject().addProperty("index", i);
+                }
+                return data;
+            case "ModifyDevicePwd":
+                modifyDevicePassword(str(p, "deviceId"), str(p, "username"), str(p, "oldPwd"), str(p, "newPwd"));
                 return data;
             case "GetFileToken":
                 data.addProperty("addr", "http://127.0.0.1");
@@ -564,6 +686,65 @@ public class CloudServer {
         return record.deepCopy();
     }
 
+    /** An ability switch of a channel; one set for the device (no channel) is its channel 0's. */
+    private JsonObject cameraStatus(JsonObject p) {
+        String channel = str(p, "channelId").isEmpty() ? "0" : str(p, "channelId");
+        return record("CameraStatus|" + str(p, "deviceId") + "|" + channel + "|" + str(p, "enableType"));
+    }
+
+    /**
+     * The rings of a device for one use (relateType, "device" when not given): those added by
+     * DeviceRingtoneSet, each numbered by its place in the list, and the index of the one in use.
+     */
+    private JsonObject rings(JsonObject p) {
+        String use = str(p, "relateType").isEmpty() ? "device" : str(p, "relateType");
+        JsonObject rings = record("Rings|" + str(p, "deviceId") + "|" + use);
+        if (!rings.has("rings")) {
+            rings.add("rings", new JsonArray());
+            rings.addProperty("index", 0);
+        }
+        return rings;
+    }
+
+    /**
+     * Changes the password of the device sn as the platform does, on the device itself (the
+     * simulated one of the device SDK stand-in): the user name and passwords come encrypted under
+     * the serial number (the RTSP auth form, StringUtils.getRTSPAuthPassword). A wrong user or old
+     * password answers 3036, a device that can't be reached DV1007.
+     */
+    private void modifyDevicePassword(String sn, String user, String oldPwd, String newPwd) {
+        if (SimDevices.address(sn) == null) {
+            throw new ApiError("DV1007", "device not found");
+        }
+        USER_INFO_NEW old = new USER_INFO_NEW();
+        old.name = deviceText(user, sn).toCharArray();
+        old.passWord = deviceText(oldPwd, sn).toCharArray();
+        long login = INetSDK.Login(sn, 0, new String(old.name), new String(old.passWord));
+        if (login == 0) {
+            throw new ApiError("3036", "device password not right");
+        }
+        USER_INFO_NEW now = new USER_INFO_NEW();
+        now.passWord = deviceText(newPwd, sn).toCharArray();
+        boolean changed = INetSDK.OperateUserInfoNew(login, 6, now, old, 5000);
+        INetSDK.Logout(login);
+        if (!changed) {
+            throw new ApiError("3036", "device password not changed");
+        }
+    }
+
+    /** A device credential decrypted from its RTSP auth form (AES under the serial number). */
+    private static String deviceText(String encrypted, String sn) {
+        try {
+            byte[] key = sn.getBytes("UTF-8");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key), "AES"),
+                    new IvParameterSpec(MessageDigest.getInstance("MD5").digest(key)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), "UTF-8");
+        } catch (Exception e) {
+            throw new ApiError("OP1001", "device credential not readable");
+        }
+    }
+
     private JsonObject record(String key) {
         JsonObject record = records.get(key);
         if (record == null) {
@@ -601,7 +782,7 @@ public class CloudServer {
 
     private void requireCode(String account, String code) {
         if (code.isEmpty() || !code.equals(validCodes.get(account))) {
-            throw new ApiError("UC1001", "valid code not right");
+            throw new ApiError("23021", "valid code not right");
         }
         validCodes.remove(account);
     }
@@ -617,6 +798,20 @@ public class CloudServer {
             data.addProperty("deviceId", deviceId);
             data.addProperty("owner", str(user(owner), "account"));
             throw new ApiError(owner.equals(user) ? "DV1003" : "DV1001", "device already bound", data);
+        }
+    }
+
+    /**
+     * A device's settings are for the account that bound it and those it is shared with: others
+     * get DV1002.
+     */
+    private void checkUse(String deviceId, String user) {
+        boolean shared = false;
+        for (JsonObject share : shares) {
+            shared |= str(share, "deviceCode").equals(deviceId) && str(share, "account").equals(user);
+        }
+        if (!user.equals(bindings.get(deviceId)) && !shared) {
+            throw new ApiError("DV1002", "device not bound by you");
         }
     }
 
@@ -639,11 +834,45 @@ public class CloudServer {
         return signer;
     }
 
+    /**
+     * A login ("account\\...") must sign with the account's password: a wrong one or an unknown
+     * account answers 22001 with the wrong tries in a row as its message. A session ("uuid\\...")
+     * must sign with the last token GetToken gave: an earlier one of the account answers 2027 (it
+     * logged in elsewhere since), any other 13. Other signers are checked when registered.
+     */
     private void checkSignature(HttpExchange ex, String body, String signer, String user) {
-        String secret = signer.startsWith("uuid\\") ? tokens.get(user) : secrets.get(user);
+        boolean login = signer.startsWith("account\\");
+        boolean session = signer.startsWith("uuid\\");
+        String secret = session ? tokens.get(user) : passwords.get(user);
         if (secret == null) {
+            if (login) {
+                throw new ApiError("22001", "1");
+            }
             return;
         }
+        if (signedWith(ex, body, signer, secret)) {
+            if (login) {
+                failures.remove(user);
+            }
+            return;
+        }
+        if (login) {
+            int tries = failures.containsKey(user) ? failures.get(user) + 1 : 1;
+            failures.put(user, tries);
+            throw new ApiError("22001", String.valueOf(tries));
+        }
+        if (session) {
+            for (Map.Entry<String, String> e : sessions.entrySet()) {
+                if (e.getValue().equals(user) && signedWith(ex, body, signer, e.getKey())) {
+                    throw new ApiError("2027", "logged in elsewhere");
+                }
+            }
+            throw new ApiError("13", "session not valid");
+        }
+        throw new ApiError("SN1001", "signature not right");
+    }
+
+    private boolean signedWith(HttpExchange ex, String body, String signer, String secret) {
         com.sun.net.httpserver.Headers h = ex.getRequestHeaders();
         boolean saas = h.containsKey("x-pcs-signature");
         String pre = saas ? "x-pcs-" : "x-hs-";
@@ -661,14 +890,47 @@ public class CloudServer {
         sig.setUsername(signer);
         try {
             String expected = saas ? sig.signSaas(secret) : sig.sign(secret);
-            if (!expected.equals(h.getFirst(pre + "signature")) || !md5(body).equals(sig.getContentMd5())) {
-                throw new ApiError("SN1001", "signature not right");
+            return expected.equals(h.getFirst(pre + "signature")) && md5(body).equals(sig.getContentMd5());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * An open-platform request is signed in its body, as RestApiClient signs it: system.sign is
+     * the MD5 of "time:<time>,nonce:<nonce>,appSecret:<the app's secret>". Its token names a
+     * logged-in account by the account's openUserToken (Login gives it); the account is returned,
+     * "anonymous" without a token.
+     */
+    private String checkOpenApi(JsonObject system, String token) {
+        String secret = apps.get(str(system, "appId"));
+        if (secret == null) {
+            throw new ApiError("OP1002", "app not known");
+        }
+        try {
+            if (!md5("time:" + str(system, "time") + ",nonce:" + str(system, "nonce") + ",appSecret:" + secret)
+                    .equals(str(system, "sign"))) {
+                throw new ApiError("OP1002", "sign not right");
             }
         } catch (ApiError e) {
             throw e;
         } catch (Exception e) {
-            throw new ApiError("SN1001", "signature not readable");
+            throw new ApiError("OP1002", "sign not readable");
         }
+        if (token.isEmpty()) {
+            return "anonymous";
+        }
+        for (Map.Entry<String, JsonObject> e : users.entrySet()) {
+            if (token.equals(str(e.getValue(), "openUserToken")) && tokens.containsKey(e.getKey())) {
+                return e.getKey();
+            }
+        }
+        throw new ApiError("TK1002", "token not valid");
+    }
+
+    /** The user record's field of an account type ("email", "phone"). */
+    private static String field(String type) {
+        return "phone".equals(type) ? "phoneNumber" : type;
     }
 
     private static String str(JsonObject o, String name) {

@@ -143,6 +143,16 @@ public final class SimDevices {
         return null;
     }
 
+    /** The channel count of the device with this serial number, or -1; for the cloud server stand-in. */
+    public static int channels(String serial) {
+        for (Device d : all()) {
+            if (d.serial.equalsIgnoreCase(serial)) {
+                return d.channels;
+            }
+        }
+        return -1;
+    }
+
     /**
      * The devices that a P2P server keeps for an account, one a line as "serial,name,port": here the
      * simulated devices whose login is that user and password; "error" (account refused) if none.

@@ -3,10 +3,14 @@
 // calls go to the cloud server stand-in named by the system property cloud.server, as open-platform
 // requests (POST <server>/openapi/<method>, {"id", "method", "params"}), and answer in the
 // component's form: {"result": 20000} on success, else the server's error code (-1 without a
-// server). The server addresses, token, client info and session listener it is given are not
-// needed for that, so they are not kept.
+// server). It keeps the session (SetToken) and its listener (SetListener): while both are set it
+// asks the server every second for the session's status (getLoginStatus) and reports a status
+// other than 0, such as 40004 once the account logged in elsewhere, to the listener on the main
+// thread. The server addresses and client info it is given are not needed, so they are not kept.
 package com.mm.easy4IpApi;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import org.json.JSONException;
@@ -32,6 +36,11 @@ public class Easy4IpComponentApi {
     static final int SUCCESS = 20000;
     private static final Easy4IpComponentApi INSTANCE = new Easy4IpComponentApi();
 
+    private volatile ISdkListener listener;
+    private volatile String sessionUser = "";
+    private volatile String sessionToken = "";
+    private Thread watcher;
+
     public static Easy4IpComponentApi instance() {
         return INSTANCE;
     }
@@ -54,9 +63,53 @@ public class Easy4IpComponentApi {
     }
 
     public void SetToken(String user, String password, String token) {
+        sessionUser = user == null ? "" : user;
+        sessionToken = token == null ? "" : token;
+        watch();
     }
 
     public void SetListener(ISdkListener listener) {
+        this.listener = listener;
+        watch();
+    }
+
+    /** Starts the session watch once; a token's status other than 0 is reported once. */
+    private synchronized void watch() {
+        if (watcher != null) {
+            return;
+        }
+        watcher = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String reported = "";
+                while (true) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    final ISdkListener heard = listener;
+                    String token = sessionToken;
+                    if (heard == null || token.isEmpty() || token.equals(reported)) {
+                        continue;
+                    }
+                    int[] result = new int[1];
+                    JSONObject data = call("getLoginStatus", params("user", sessionUser, "token", token), result);
+                    final int status = data == null ? 0 : data.optInt("status");
+                    if (status != 0) {
+                        reported = token;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                heard.onStatus(status);
+                            }
+                        });
+                    }
+                }
+            }
+        }, "easy4ip-session");
+        watcher.setDaemon(true);
+        watcher.start();
     }
 
     public void SetCfsSvrInfo(String host, int port) {

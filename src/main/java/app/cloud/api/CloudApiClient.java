@@ -186,10 +186,9 @@ import java.util.Map;
 /**
  * Implements CloudService over two transports. Calls made through RequestSender.send put the user
  * token in each request body. Calls made through ApiClient.getInstance().send carry no token field
- * and rely on the auth set by updateAccount or removeSetting. Every failure throws
- * BusinessException with the same code 9, except in deleteDeviceSetting, which can pass on the
- * server's own result code. A null response always counts as failure; some methods also require a
- * non-null data body or an api return code of "0".
+ * and rely on the auth set by updateAccount or removeSetting. A reply whose code is not success
+ * throws BusinessException from the transport, with the code that the server's code maps to; a
+ * null response (no reply) throws code 9 here, and some methods also require a non-null data body.
  */
 public class CloudApiClient implements CloudService {
     private static final String TAG = "d";

@@ -4,16 +4,22 @@ import com.lorreno.opensdk.LCOpenSDK_Crypter;
 import com.lorreno.opensdk.api.client.BaseRequest;
 import com.lorreno.opensdk.api.client.BaseResponse;
 import com.lorreno.opensdk.api.client.RestApiClient;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.login.LoginModule;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The open-platform transport: posts request beans through a RestApiClient made for the app's
- * open-platform host, app id and secret. Requests that can't be sent or answered give null.
+ * open-platform host, app id and secret. Requests that can't be sent or answered give null; a
+ * reply whose code is not success throws, as ApiClient's do.
  */
 public class RequestSender {
+    /** Codes that tell a device's bind state (by this account, by another): their callers read them. */
+    private static final List<String> BIND_STATES = Arrays.asList("DV1003", "DV1001");
     private static RestApiClient client;
     private static boolean configured;
 
@@ -21,14 +27,14 @@ public class RequestSender {
     }
 
     /**
-     * hostPort is "host:port"; an empty host leaves the address to the cloud.server setting.
+     * hostPort is "host:port"; the cloud.server setting, when set, names the server instead.
      */
     public static synchronized void configure(String hostPort, String appId, String appSecret) {
         client = new RestApiClient(hostPort, appId, appSecret);
         configured = true;
     }
 
-    public static BaseResponse send(BaseRequest request, int timeout) {
+    public static BaseResponse send(BaseRequest request, int timeout) throws BusinessException {
         RestApiClient current;
         synchronized (RequestSender.class) {
             if (client == null) {
@@ -36,12 +42,17 @@ public class RequestSender {
             }
             current = client;
         }
+        BaseResponse response;
         try {
-            return current.request(request, timeout);
+            response = current.request(request, timeout);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
+        if (!"0".equals(response.getApiRetCode()) && !BIND_STATES.contains(response.getApiRetCode())) {
+            throw ApiClient.error(response.getApiRetCode(), response.getApiRetMsg());
+        }
+        return response;
     }
 
     /**

@@ -44,6 +44,7 @@ import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
@@ -238,8 +239,20 @@ public class ResponseConverter {
         return info;
     }
 
+    /**
+     * The accounts that the device is shared with.
+     */
     public static DeviceShareInfo convert(GetDeviceSharedInfo.ResponseData data) {
-        return new DeviceShareInfo();
+        DeviceShareInfo info = new DeviceShareInfo();
+        if (data != null) {
+            for (GetDeviceSharedInfo.ResponseData.ShareInfosElement share : data.shareInfos) {
+                ShareFriendInfo friend = new ShareFriendInfo();
+                friend.setUserId(share.userId);
+                friend.setAccount(share.account);
+                info.getShareFriends().add(friend);
+            }
+        }
+        return info;
     }
 
     public static List<UniChannelLatestMessageInfo> convert(GetLatestAlarmMessage.ResponseData data) {
@@ -302,7 +315,7 @@ public class ResponseConverter {
         info.setStatus(status);
         info.setAbility(ability);
         info.setBindAcount(owner);
-        info.setDeviceExist(TextUtils.isEmpty(status) ? "false" : "true");
+        info.setDeviceExist(TextUtils.isEmpty(status) ? "notExist" : "exist");
         info.setDeviceInServer(!TextUtils.isEmpty(status));
         return info;
     }

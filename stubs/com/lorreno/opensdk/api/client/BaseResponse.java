@@ -1,5 +1,5 @@
 // Stand-in for the open-platform SDK's reply base (outside code). It reads the server's
-// {"result": {"code", "data"}} and fills the subclass's public field "data" from "data".
+// {"result": {"code", "msg", "data"}} and fills the subclass's public field "data" from "data".
 package com.lorreno.opensdk.api.client;
 
 import com.google.gson.Gson;
@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 public class BaseResponse {
     private String body;
     private String apiRetCode;
+    private String apiRetMsg;
 
     public String getBody() {
         return body;
@@ -26,11 +27,16 @@ public class BaseResponse {
         return apiRetCode;
     }
 
+    public String getApiRetMsg() {
+        return apiRetMsg;
+    }
+
     void parse(String body) throws IOException {
         this.body = body;
         try {
             JsonObject result = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result");
             apiRetCode = result.has("code") ? result.get("code").getAsString() : null;
+            apiRetMsg = result.has("msg") ? result.get("msg").getAsString() : null;
             JsonElement data = result.get("data");
             if (data != null && data.isJsonObject()) {
                 Field field = getClass().getField("data");

@@ -16,25 +16,30 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 public class RestApiClient {
-    private final String baseUrl;
+    private final String host;
     private final String appId;
     private final String appSecret;
 
     /**
-     * host is "host:port" (port 443 means https) or a full http(s) URL; while it is empty the
-     * system property cloud.server names the server.
+     * host is "host:port" (port 443 means https) or a full http(s) URL, as the app's settings give
+     * it (res/raw/config.xml); the system property cloud.server, when set, names the server instead,
+     * so that the one setting that the SaaS login follows points both transports at one server.
      */
     public RestApiClient(String host, String appId, String appSecret) {
-        if (host == null || host.isEmpty() || host.startsWith(":")) {
-            host = System.getProperty("cloud.server", "");
-        }
-        if (host.startsWith("http://") || host.startsWith("https://")) {
-            baseUrl = host;
-        } else {
-            baseUrl = (host.endsWith(":443") ? "https://" : "http://") + host;
-        }
+        this.host = host == null ? "" : host;
         this.appId = appId;
         this.appSecret = appSecret;
+    }
+
+    private String baseUrl() {
+        String address = System.getProperty("cloud.server", "");
+        if (address.isEmpty()) {
+            address = host;
+        }
+        if (address.startsWith("http://") || address.startsWith("https://")) {
+            return address;
+        }
+        return (address.endsWith(":443") ? "https://" : "http://") + address;
     }
 
     public BaseResponse request(BaseRequest request, int timeout) throws IOException {
@@ -53,7 +58,7 @@ public class RestApiClient {
         json.addProperty("method", request.getMethod());
         json.add("params", gson.toJsonTree(request.getParams()));
 
-        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + "/openapi/" + request.getMethod()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl() + "/openapi/" + request.getMethod()).openConnection();
         try {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);

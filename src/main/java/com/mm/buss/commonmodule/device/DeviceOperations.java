@@ -3,6 +3,7 @@ package com.mm.buss.commonmodule.device;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
 import com.telberen.client.TelberenResponse;
@@ -39,17 +40,18 @@ public class DeviceOperations extends AsyncTask<String, Integer, Integer> {
         ResetDevicePassword request = new ResetDevicePassword();
         request.data.qrCode = resetCode;
         request.data.clientName = clientName;
-        TelberenResponse response = ApiClient.getInstance().send(request, TIMEOUT);
+        TelberenResponse response;
+        try {
+            response = ApiClient.getInstance().send(request, TIMEOUT);
+        } catch (BusinessException e) {
+            errorMsg = e.errorDescription;
+            return 0;
+        }
         if (!(response instanceof SaasApiResponse)) {
             errorMsg = "timeout";
             return 0;
         }
-        SaasApiResponse saasResponse = (SaasApiResponse) response;
-        if ("0".equals(saasResponse.getApiRetCode())) {
-            return 1;
-        }
-        errorMsg = saasResponse.getApiRetMsg();
-        return 0;
+        return 1;
     }
 
     @Override

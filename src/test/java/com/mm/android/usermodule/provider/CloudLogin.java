@@ -9,6 +9,7 @@ import android.os.Message;
 import app.account.provider.UserProvider;
 import app.provider3.ProviderHub;
 
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 
 import java.util.ArrayList;
@@ -24,9 +25,10 @@ public final class CloudLogin {
     private CloudLogin() {
     }
 
-    /** Starts the server, points the app at it and registers account with password. */
+    /** Starts the server, points the app at it and registers the app and account with password. */
     public static void startServer(String account, String password) throws Exception {
         System.setProperty("cloud.server", CloudServer.start(0));
+        CloudServer.putApp(LoginModule.OPENAPI_APPID, LoginModule.OPENAPI_APPSECRET);
         CloudServer.putAccount(account, MD5Helper.encodeToLowerCase(password));
     }
 
