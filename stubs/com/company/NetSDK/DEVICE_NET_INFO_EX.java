@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class DEVICE_NET_INFO_EX implements Serializable {
     public byte byInitStatus;
     public byte byPwdResetWay;
+    public int nPort;
     public byte[] szDetailType = new byte[32];
     public byte[] szDeviceType = new byte[32];
     public byte[] szIP = new byte[64];

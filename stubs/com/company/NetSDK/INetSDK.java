@@ -142,6 +142,7 @@ public class INetSDK {
         // low bits: 1 not initialised, 2 initialised
         info.byInitStatus = (byte) (d.initialized ? 2 : 1);
         info.byPwdResetWay = (byte) d.pwdResetWay;
+        info.nPort = d.port;
         return info;
     }
 

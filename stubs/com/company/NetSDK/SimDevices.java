@@ -133,10 +133,13 @@ public final class SimDevices {
         return devices;
     }
 
-    /** The IP and port of the device with this serial number, or null; for the P2P name layer. */
+    /**
+     * The IP and port of the device with this serial number, or null; for the P2P name layer. A
+     * device comes onto the P2P server only once it is initialised.
+     */
     public static String[] address(String serial) {
         for (Device d : all()) {
-            if (d.serial.equalsIgnoreCase(serial)) {
+            if (d.serial.equalsIgnoreCase(serial) && d.initialized) {
                 return new String[]{d.ip, String.valueOf(d.port)};
             }
         }
@@ -144,14 +147,16 @@ public final class SimDevices {
     }
 
     /**
-     * The devices that a P2P server keeps for an account, one a line as "serial,name,port": here the
-     * simulated devices whose login is that user and password; "error" (account refused) if none.
+     * The devices that a P2P server keeps for an account, one a line as
+     * "serial,name,port,user,password,channels": here the simulated devices whose login is that user
+     * and password; "error" (account refused) if none.
      */
     public static String accountDevices(String user, String password) {
         StringBuilder list = new StringBuilder();
         for (Device d : all()) {
             if (d.user.equals(user) && d.password.equals(password)) {
-                list.append(d.serial).append(',').append(d.detailType).append(',').append(d.port).append('\n');
+                list.append(d.serial).append(',').append(d.detailType).append(',').append(d.port).append(',')
+                        .append(d.user).append(',').append(d.password).append(',').append(d.channels).append('\n');
             }
         }
         return list.length() == 0 ? "error" : list.toString();

@@ -12,6 +12,8 @@ import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 
+import app.util.SettingsPrefs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules that device adding rests on: which network-config flow and which kind of stored
- * device a model leads to, how a searched device maps to a type, and the one-hour summer-time
- * rule.
+ * device a model leads to, how a searched device maps to a type, the video standard of the
+ * country chosen, and the one-hour summer-time rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddHelperTest {
@@ -86,6 +88,14 @@ public class DeviceAddHelperTest {
         found.setDeviceType("BSC");
         found.setDetailType("BSC-X");
         assertEquals("", DeviceAddHelper.getDeviceTypeKey(found));
+    }
+
+    @Test
+    public void videoStandardFollowsTheCountryChosen() {
+        SettingsPrefs.setFirstSelectCountry(RuntimeEnvironment.getApplication(), "US");
+        assertEquals(2, new DeviceAddHelper().getVideoStandard(RuntimeEnvironment.getApplication()));
+        SettingsPrefs.setFirstSelectCountry(RuntimeEnvironment.getApplication(), "DE");
+        assertEquals(1, new DeviceAddHelper().getVideoStandard(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -64,7 +64,8 @@ public class NameSolution {
     }
 
     /**
-     * The devices that a P2P server keeps for the account, one a line as "serial,name,port"
+     * The devices that a P2P server keeps for the account, one a line as
+     * "serial,name,port,user,password,channels"
      * ("error" when it refuses the account): the simulated devices with that login, whatever the server.
      */
     public String GetDeviceList(String user, String password, String server) {

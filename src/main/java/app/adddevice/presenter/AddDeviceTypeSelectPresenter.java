@@ -137,9 +137,9 @@ public class AddDeviceTypeSelectPresenter<T extends NameListView, M extends Devi
             mView.get().showFooter();
             return;
         }
-        // A known serial number overrides the selection: DOOR_DEVICES_TYPE is recorded instead of
-        // select.
-        if (!TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getSn())) {
+        // A door station's scanned room number overrides the selection: DOOR_DEVICES_TYPE is
+        // recorded instead of select.
+        if (!TextUtils.isEmpty(DeviceAddHelper.getDeviceInfo().getRoomNum())) {
             DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.DOOR_DEVICES_TYPE);
             mView.get().hideLoading();
         } else if (DeviceAddHelper.getDeviceInfo().getAddWay() == 102) {

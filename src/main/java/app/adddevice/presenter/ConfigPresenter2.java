@@ -22,6 +22,7 @@ public class ConfigPresenter2<T extends SimpleView> extends BasePresenter<T> imp
 
     @Override
     public int getCount() {
-        return DeviceAddHelper.getDeviceInfo().getAddMode();
+        // the add way (101 by address, 102 by search) decides which register modes are offered
+        return DeviceAddHelper.getDeviceInfo().getAddWay();
     }
 }

@@ -111,7 +111,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                     WifiInfo connectToWifiInfo = WifiHelper.getCurrentWifiInfo();
                     // In AP mode, losing the device's own network, whose SSID holds the serial,
                     // gets its own failure message.
-                    if (DeviceAddHelper.getDeviceInfo().isSoftApInit() && !connectToWifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getSn())) {// 判断是否是AP直连设备
+                    if (DeviceAddHelper.getDeviceInfo().isApMode() && !connectToWifiInfo.getSSID().contains(DeviceAddHelper.getDeviceInfo().getSn())) {// 判断是否是AP直连设备
                         mView.get().showToastInfo(StringRes.device_init_failed_by_ap_disconnect, Toast.LENGTH_SHORT);
                     } else {
                         mView.get().showToastInfo(StringRes.device_init_failed, Toast.LENGTH_SHORT);
@@ -138,7 +138,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_ADC2W)
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.MODEL_DS11)
                                 || DeviceAddHelper.getDeviceInfo().getDeviceType().contains(DeviceAddHelper.BELL_RING_TYPE)) {
-                            if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {// AP直连设备直接跳转到密码错误密码界面
+                            if (DeviceAddHelper.getDeviceInfo().isApMode()) {// AP直连设备直接跳转到密码错误密码界面
                                 mView.get().showPasswordError();
                             } else {
                                 mView.get().hideDialog();
@@ -149,7 +149,7 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    DeviceAddHelper.getDeviceInfo().setSoftApInit(true);
+                    DeviceAddHelper.getDeviceInfo().setInitialized(true);
                     break;
                 default:
                     break;

@@ -60,6 +60,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
                         searchData.setSn(sn2);
                         searchData.setDeviceType(deviceType);
                         searchData.setDetailType(detailType);
+                        searchData.setPort(info.nPort);
                         if (!TextUtils.isEmpty(ip)) {
                             int spliteLength = ip.split("\\.").length;
                             if (spliteLength == 4) {
@@ -97,6 +98,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
         String deviceIP = device.getIp();
 
         DeviceAddHelper.getDeviceInfo().setIp(deviceIP);
+        DeviceAddHelper.getDeviceInfo().setPort(device.getPort());
 
         String deviceType = DeviceAddHelper.getDeviceTypeKey(device);
 

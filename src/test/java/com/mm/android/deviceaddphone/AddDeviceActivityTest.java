@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,14 +19,20 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel2;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +48,13 @@ import app.deviceadd.DeviceAddHelper;
 import app.event.ActionEvent;
 import app.ids.main.IdRes;
 import app.ids.main.R;
+import app.provider3.ProviderHub;
 
 /**
  * Adding a device: each way in opens its first page, a scanned code leads to the serial page with
- * the device recorded, the local search lists the devices on the network, a type chosen for a device added by address leads to its details, and the
+ * the device recorded, a scanned recorder of a model the app does not know is stored as the type
+ * chosen for it, the local search lists the devices on the network and stores the chosen one at
+ * its address and port, a type chosen for a device added by address leads to its details, and the
  * title menu switches the network-config flow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,13 @@ public class AddDeviceActivityTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         DBHelper.instance().init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        // no cloud account: a scanned device is added the local way
+        ProviderHub.getUserProvider().logout();
+    }
+
+    @After
+    public void closeDatabase() {
+        DBHelper.instance().close();
     }
 
     private AddDeviceActivity<?> open(int addWay) {
@@ -66,6 +84,25 @@ public class AddDeviceActivityTest {
     private Fragment page(AddDeviceActivity<?> activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout);
+    }
+
+    /** Saves the details page with the name and login typed; the device as the main list has it. */
+    private Device save(AddDeviceActivity<?> activity, String name, String password) throws InterruptedException {
+        View details = page(activity).getView();
+        ((EditText) details.findViewById(IdRes.device_edit_name)).setText(name);
+        ((EditText) details.findViewById(IdRes.device_edit_user_name)).setText("admin");
+        ((EditText) details.findViewById(IdRes.device_edit_password)).setText(password);
+        details.findViewById(IdRes.title_right_text).performClick();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Device device : new DeviceListModel2().loadDevices(DeviceConstantHelper.DeviceType.all, false, false, null)) {
+            if (name.equals(device.getDeviceName())) {
+                return device;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -89,7 +126,27 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void localSearchListsTheDevicesFoundAndTakesTheChosenOne() {
+    public void scannedRecorderOfAnUnknownModelIsStoredAsTheTypeChosen() throws InterruptedException {
+        AddDeviceActivity<?> activity = open(100);
+        ((AddScanFragment<?>) page(activity)).handleDecode("{SN:SIMNVR0001,DT:SIM-NVR4}");
+        page(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        for (int i = 0; i < 50 && !(page(activity) instanceof AddDeviceTypeSelectFragment); i++) {
+            Thread.sleep(100);
+        }
+        GridView types = page(activity).getView().findViewById(IdRes.add_select_type_grid);
+        types.performItemClick(null, 1, 1);
+        for (int i = 0; i < 50 && !(page(activity) instanceof DeviceDetailFragment); i++) {
+            Thread.sleep(100);
+        }
+
+        Device stored = save(activity, "Scanned NVR", "admin123");
+        assertFalse(stored instanceof DoorDevice);
+        assertEquals(0, stored.getType());
+        assertEquals(4, stored.getChannelCount());
+    }
+
+    @Test
+    public void localSearchListsTheDevicesFoundAndTakesTheChosenOne() throws InterruptedException {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -100,7 +157,7 @@ public class AddDeviceActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView list = search.getView().findViewById(R.id.online_search_list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         int recorder = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("SIMNVR0001".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
@@ -113,6 +170,11 @@ public class AddDeviceActivityTest {
         assertEquals("SIMNVR0001", DeviceAddHelper.getDeviceInfo().getSn());
         assertEquals("127.0.0.1", DeviceAddHelper.getDeviceInfo().getIp());
         assertEquals(DeviceAddHelper.NVR_DEVICES_TYPE, DeviceAddHelper.getDeviceInfo().getDeviceType());
+
+        Device stored = save(activity, "Found NVR", "admin123");
+        assertEquals("127.0.0.1", stored.getIp());
+        assertEquals("37777", stored.getPort());
+        assertEquals(4, stored.getChannelCount());
     }
 
     @Test

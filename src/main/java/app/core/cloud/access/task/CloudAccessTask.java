@@ -43,15 +43,15 @@ public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
         return new String(bytes, 0, n, StandardCharsets.UTF_8);
     }
 
-    /** The IP of the device with the MAC address, or null when the search does not find it. */
-    private static String findIp(final String mac) {
-        final String[] found = new String[1];
+    /** The device with the MAC address as the search finds it, or null when it does not. */
+    private static DEVICE_NET_INFO_EX find(final String mac) {
+        final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
         long search = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
             @Override
             public void invoke(DEVICE_NET_INFO_EX device) {
                 if (mac != null && mac.equalsIgnoreCase(text(device.szMac))) {
                     synchronized (found) {
-                        found[0] = text(device.szIP);
+                        found[0] = device;
                         found.notifyAll();
                     }
                 }
@@ -90,11 +90,11 @@ public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        String ip = findIp(params[0]);
-        if (ip == null) {
+        DEVICE_NET_INFO_EX device = find(params[0]);
+        if (device == null) {
             return -1;
         }
-        long handle = INetSDK.Login(ip, 0, params[1], params[2]);
+        long handle = INetSDK.Login(text(device.szIP), device.nPort, params[1], params[2]);
         if (handle == 0) {
             return INetSDK.GetLastError();
         }

@@ -52,6 +52,11 @@ public class AddDeviceConfig {
      */
     private String ip;
 
+    /**
+     * 设备端口, of a device found by the local search (0 when not known)
+     */
+    private int port;
+
     private boolean inputSn;
 
     private boolean cloudAdd;
@@ -89,6 +94,11 @@ public class AddDeviceConfig {
     private boolean softApInit;
 
     private boolean softApIsDb;
+
+    /**
+     * Set once the add flow has initialised the device (given it its first password).
+     */
+    private boolean initialized;
 
     /**
      * The network-config flow chosen from the title menu (a CATEGORY_ value); -1 until the user
@@ -199,6 +209,14 @@ public class AddDeviceConfig {
 
     public void setIp(String s) {
         ip = s;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
     }
 
     public String getDeviceType() {
@@ -432,6 +450,18 @@ public class AddDeviceConfig {
 
     public boolean isSoftApInit() {
         return softApInit;
+    }
+
+    /**
+     * AP直连: the phone reaches the device on the device's own hotspot, which is where the soft AP
+     * search (the only one to set softApInit) found it needing initialisation.
+     */
+    public boolean isApMode() {
+        return softApInit;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
 

@@ -2,7 +2,7 @@ package com.mm.android.deviceaddbase.bean;
 
 /**
  * A device found by the local network search: its key in the search results, serial number,
- * type, detailed model and IPv4 address (null when the device reported none).
+ * type, detailed model, IPv4 address (null when the device reported none) and port.
  */
 public class DeviceSearchInfo {
     private String name;
@@ -10,6 +10,7 @@ public class DeviceSearchInfo {
     private String deviceType;
     private String detailType;
     private String ip;
+    private int port;
 
     public String getName() {
         return name;
@@ -49,5 +50,13 @@ public class DeviceSearchInfo {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
     }
 }

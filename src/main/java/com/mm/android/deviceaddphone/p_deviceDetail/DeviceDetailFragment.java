@@ -393,6 +393,10 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
             addressRow.setVisibility(View.VISIBLE);
             portRow.setVisibility(View.VISIBLE);
             addressEdit.setText(tag);
+            // a device found by the local search comes with its port
+            if (DeviceAddHelper.getDeviceInfo().getPort() > 0) {
+                portEdit.setText(String.valueOf(DeviceAddHelper.getDeviceInfo().getPort()));
+            }
         } else if (index == 2) {// DM
             snRow.setVisibility(View.GONE);
             addressRow.setVisibility(View.VISIBLE);

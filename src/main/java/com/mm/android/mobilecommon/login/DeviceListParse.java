@@ -6,8 +6,10 @@ import java.util.List;
 
 /**
  * Reads the device list that a P2P server keeps for an account: one device a line, as
- * "serial,name,port". The result is 0 when devices were read, 1 for an empty list, 2 when the
- * server refused the account ("error") and -1 when no list came.
+ * "serial,name,port,user,password,channels". The devices are reached through the server they came
+ * from (serverIndex, the add way that their device type stands for). The result is 0 when devices
+ * were read, 1 for an empty list, 2 when the server refused the account ("error") and -1 when no
+ * list came.
  */
 public class DeviceListParse {
     private static final DeviceListParse INSTANCE = new DeviceListParse();
@@ -25,7 +27,7 @@ public class DeviceListParse {
         }
         for (String line : list.split("\n")) {
             String[] fields = line.trim().split(",");
-            if (fields.length < 3 || fields[0].isEmpty()) {
+            if (fields.length < 6 || fields[0].isEmpty()) {
                 continue;
             }
             Device device = new Device();
@@ -33,7 +35,10 @@ public class DeviceListParse {
             device.setIp(fields[0]);
             device.setDeviceName(fields[1]);
             device.setPort(fields[2]);
-            device.setDeviceType(0);
+            device.setUserName(fields[3]);
+            device.setPassWord(fields[4]);
+            device.setChannelCount(Integer.parseInt(fields[5]));
+            device.setDeviceType(serverIndex);
             devices.add(device);
         }
         return devices.isEmpty() ? 1 : 0;

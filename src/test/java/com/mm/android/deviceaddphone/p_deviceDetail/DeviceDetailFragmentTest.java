@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.ids.main.IdRes;
 
 /**
- * A recorder added by its address: the details page refuses a wrong port, and with the right
- * credentials logs into the device, stores it with its channels and leaves adding.
+ * A recorder added by its address: the details page offers the register modes of an address (not
+ * P2P), refuses a wrong port, and with the right credentials logs into the device, stores it with
+ * its channels and leaves adding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailFragmentTest {
@@ -62,6 +63,17 @@ public class DeviceDetailFragmentTest {
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerModesOfAnAddressAreOffered() {
+        page.findViewById(IdRes.register_mode_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View modes = activity.getSupportFragmentManager().findFragmentByTag("DeviceAddModeDialogFragment").getView();
+
+        assertEquals(View.VISIBLE, modes.findViewById(IdRes.addmode_dahua).getVisibility());
+        assertEquals(View.VISIBLE, modes.findViewById(IdRes.addmode_quick).getVisibility());
+        assertEquals(View.GONE, modes.findViewById(IdRes.addmode_p2p).getVisibility());
     }
 
     @Test

@@ -4,34 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.company.NetSDK.INetSDK;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
-import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
+import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel2;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.deviceadd.DeviceAddHelper;
 import app.ids.main.IdRes;
 import app.ids.main.R;
+import app.provider3.ProviderHub;
 
 /**
- * The wired add looks for the device on the local network: an unknown serial leads to the error
- * page, the uninitialised device to its init page, where a password initialises it and the flow
- * goes on to the cloud options of the device.
+ * The wired add of a scanned camera that is not online yet looks for it on the local network: an
+ * unknown serial leads to the error page, the uninitialised camera to its init page, where a
+ * password initialises it; its cloud options are set on it and the flow goes on to its details,
+ * which store it in the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInitFlowTest {
@@ -40,16 +54,30 @@ public class DeviceInitFlowTest {
     @Before
     public void setUp() {
         ARouter.init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class);
+        DBHelper.instance().init(RuntimeEnvironment.getApplication());
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        // no cloud account: the scan goes the local way
+        ProviderHub.getUserProvider().logout();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 100);
         activity = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        DeviceAddHelper.getDeviceInfo().setDeviceType(DeviceAddHelper.WIRED_CAMERA_TYPE);
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.adddevice_framelayout, WiredStep2SameNetTipFragment.newInstance()).commit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Fragment searchFor(String sn) {
-        DeviceAddHelper.getDeviceInfo().setSn(sn);
+    @After
+    public void closeDatabase() {
+        DBHelper.instance().close();
+    }
+
+    /** Scans the camera's code; offline, it is to be added with a cable: the guide, then the search. */
+    private Fragment searchFor(String sn) throws InterruptedException {
+        ((AddScanFragment<?>) page()).handleDecode("{SN:" + sn + ",DT:IPC-HFW1230}");
+        page().getView().findViewById(R.id.add_edit_next).performClick();
+        for (int i = 0; i < 50 && page().getView().findViewById(IdRes.wired_step1_next) == null; i++) {
+            Thread.sleep(100);
+        }
+        page().getView().findViewById(IdRes.wired_step1_next).performClick();
         page().getView().findViewById(IdRes.wired_step2_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return page();
@@ -60,24 +88,48 @@ public class DeviceInitFlowTest {
         return activity.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout);
     }
 
+    private void waitFor(Class<?> page) throws InterruptedException {
+        for (int i = 0; i < 100 && !page.isInstance(page()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(page.isInstance(page()));
+    }
+
     @Test
-    public void unknownSerialLeadsToTheErrorPage() {
+    public void unknownSerialLeadsToTheErrorPage() throws InterruptedException {
         assertTrue(searchFor("NOSUCHDEVICE") instanceof WiredStep2ErrorFragment);
     }
 
     @Test
-    public void uninitialisedDeviceIsInitialisedWithThePassword() throws InterruptedException {
+    public void uninitialisedDeviceIsInitialisedAndStored() throws InterruptedException {
         Fragment init = searchFor("SIMIPC0001");
         assertTrue(init instanceof InitPwdFragment);
 
         ((EditText) init.getView().findViewById(R.id.device_init_password)).setText("Abc12345");
         init.getView().findViewById(R.id.device_init_sure).performClick();
-        for (int i = 0; i < 50 && !(page() instanceof InitCloudAccessFragment); i++) {
-            Thread.sleep(100);
-        }
-
-        assertTrue(page() instanceof InitCloudAccessFragment);
+        waitFor(InitCloudAccessFragment.class);
         assertEquals("Abc12345", DeviceAddHelper.getDeviceInfo().getPassword());
         assertEquals("admin", DeviceAddHelper.getDeviceInfo().getUserName());
+
+        page().getView().findViewById(R.id.confirm).performClick();
+        waitFor(DeviceDetailFragment.class);
+        ((EditText) page().getView().findViewById(IdRes.device_edit_name)).setText("Porch camera");
+        page().getView().findViewById(IdRes.title_right_text).performClick();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        List<Device> list = new DeviceListModel2().loadDevices(DeviceConstantHelper.DeviceType.all, false, false, null);
+        assertEquals(1, list.size());
+        assertEquals("SIMIPC0001", list.get(0).getIp());
+        assertEquals(0, list.get(0).getType());
+        assertEquals(1, list.get(0).getChannelCount());
+        // the cloud options went to the camera: its time is kept by NTP
+        long camera = INetSDK.Login("SIMIPC0001", 0, "admin", "Abc12345");
+        char[] ntp = new char[1024];
+        assertTrue(INetSDK.GetNewDevConfig(camera, "NTP", -1, ntp, ntp.length, null, 1000));
+        assertTrue(new String(ntp).contains("\"bEnable\":true"));
     }
 }

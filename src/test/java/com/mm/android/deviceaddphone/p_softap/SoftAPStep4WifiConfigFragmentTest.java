@@ -1,7 +1,6 @@
 package com.mm.android.deviceaddphone.p_softap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
@@ -30,13 +27,13 @@ import app.ids.main.R;
 
 /**
  * The soft AP Wi-Fi step logs into the device at the hotspot's gateway to fetch the networks it
- * sees and goes on to their list; a refused password offers to change it, any other failure offers
- * to try again.
+ * sees (SoftApFlowTest goes on to their list); a refused password offers to change it, any other
+ * failure offers to try again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftAPStep4WifiConfigFragmentTest {
-    /** 127.0.0.1, where the simulated recorder stands. */
-    private static final int LOCALHOST = 0x0100007f;
+    /** 127.0.0.2, where the simulated alarm box of the hotspot stands. */
+    private static final int HOTSPOT_GATEWAY = 0x0200007f;
 
     @Before
     public void setUp() {
@@ -57,32 +54,13 @@ public class SoftAPStep4WifiConfigFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(IdRes.adddevice_framelayout, SoftAPStep4WifiConfigFragment.newInstance()).commit();
         shadowOf(Looper.getMainLooper()).idle();
-        this.activity = activity;
         return activity.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout).getView();
-    }
-
-    private AddDeviceActivity<?> activity;
-
-    @Test
-    public void networksFetchedLeadToTheirList() throws InterruptedException {
-        open(LOCALHOST, "admin123");
-        assertEquals("127.0.0.1", DeviceAddHelper.getDeviceInfo().getSoftApIp());
-        for (int i = 0; i < 50 && !(page() instanceof SoftAPStep5ShowWifiListFragment); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(page() instanceof SoftAPStep5ShowWifiListFragment);
-        assertTrue(DeviceAddHelper.getDeviceInfo().getSoftApLoginHandle() != 0);
-    }
-
-    private Fragment page() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout);
     }
 
     @Test
     public void refusedPasswordOffersToChangeIt() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        View page = open(LOCALHOST, "wrong-password");
+        View page = open(HOTSPOT_GATEWAY, "wrong-password");
         assertEquals(View.VISIBLE, page.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_pwd).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_tryagain).getVisibility());
     }
