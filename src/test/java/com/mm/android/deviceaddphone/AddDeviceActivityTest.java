@@ -157,7 +157,7 @@ public class AddDeviceActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView list = search.getView().findViewById(R.id.online_search_list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         int recorder = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("SIMNVR0001".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
