@@ -30,6 +30,7 @@ import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.messagemodule.common.PushRegistrar;
+import com.mm.android.messagemodule.ui.activity.WebPageFragment;
 import com.mm.android.mobilecommon.BuildConfig;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
@@ -1189,9 +1190,10 @@ public class AppProvider implements
         return String.valueOf(ProviderHub.getUserProvider().getUserId());
     }
 
+    /** The push receiver that a device subscription names: the push register id, as getPushToken. */
     @Override
     public String getUserId(Context context) {
-        return getUserId();
+        return getPushRegisterId(context);
     }
 
     @Override
@@ -1275,7 +1277,7 @@ public class AppProvider implements
 
     @Override
     public Fragment getWebViewFragment() {
-        return getMainFragment();
+        return new WebPageFragment();
     }
 
     @Override

@@ -51,6 +51,7 @@ public final class AppRoutes {
         ROUTES.put("/UserModule/activity/UserLoginActivity", "com.mm.android.usermodule.login.UserLoginActivity");
         ROUTES.put("/UserModule/activity/AccountInfoExportActivity", "com.mm.android.usermodule.account.AccountInfoExportActivity");
         ROUTES.put("/MainModule/activity/PushEventsTabActivity", "com.mm.android.phone.push.PushEventsTabActivity");
+        ROUTES.put("/MainModule/activity/DoorPushEventsTabActivityPath", "com.mm.android.phone.push.PushEventsTabActivity");
         ROUTES.put("/MessageModule/activity/CommonMessageListActivity", "com.mm.android.messagemodule.ui.activity.CommonMessageListActivity");
         ROUTES.put("/deviceaddmodule/activity/AddDeviceActivity", "com.mm.android.deviceaddphone.AddDeviceActivity");
         ROUTES.put("/DeviceModule/activity/ DeviceFunctionCombineActivity", "com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity");

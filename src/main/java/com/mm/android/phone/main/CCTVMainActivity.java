@@ -432,7 +432,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 }
 
             } else {
-                if (getIntent().getBooleanExtra("sys_push", false)) {
+                // sys_push marks a personal message, sys_push_real a system message; the message
+                // page reads which.
+                if (getIntent().getBooleanExtra("sys_push", false) || getIntent().getBooleanExtra("sys_push_real", false)) {
                     // 系统消息
                     Bundle bundle = getIntent().getExtras();
                     showSysPushFragment(bundle);
@@ -440,6 +442,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 // The extras are removed after use, so another pass over this same intent does not
                 // handle them again.
                 getIntent().removeExtra("sys_push");
+                getIntent().removeExtra("sys_push_real");
             }
             getIntent().removeExtra("type");
         }
@@ -1361,12 +1364,13 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 clearPushNotification();
                 handlePushMessage(pushTotalData, pushType);
             } else {
-                if (getIntent().getBooleanExtra("sys_push", false)) {
+                if (getIntent().getBooleanExtra("sys_push", false) || getIntent().getBooleanExtra("sys_push_real", false)) {
                     // 系统消息
                     Bundle bundle = getIntent().getExtras();
                     showSysPushFragment(bundle);
                 }
                 getIntent().removeExtra("sys_push");
+                getIntent().removeExtra("sys_push_real");
             }
         }
         // Both checks run after the other routing of this intent, if that routing did not return.

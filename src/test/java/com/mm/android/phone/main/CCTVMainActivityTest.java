@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import app.util.ShadowXml;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.MyApplication;
 
 import org.junit.Test;
@@ -26,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main screen: it opens on the device page, its bottom bar switches pages, and a push that
- * opens it goes to the message page, the push kept and marked as read.
+ * opens it goes to the message page, the push kept and marked as read; so does a tapped system
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
@@ -65,6 +69,26 @@ public class CCTVMainActivityTest {
         assertEquals(2, args.getInt("pushType"));
         assertTrue(main.findViewById(R.id.menu_message).isSelected());
         assertEquals(read, main.getSharedPreferences("pushMessage", 0).getString("0", null));
+    }
+
+    @Test
+    public void aTappedSystemMessageOpensTheMessagePage() {
+        Bundle data = new Bundle();
+        data.putString("msgSource", "SYSTEM");
+        data.putString("msgType", "Maintenance");
+        data.putString("content", "The service pauses tonight.");
+        data.putString("msgId", "42");
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.findViewById(R.id.menu_message).isSelected());
+        Bundle args = shownPage(main).getArguments();
+        assertTrue(args.getBoolean("sys_push_real"));
+        assertEquals("42", args.getString("msgId"));
     }
 
     private static Fragment shownPage(CCTVMainActivity<?> main) {

@@ -215,8 +215,8 @@ public class PushDetailActivity extends BaseFragmentActivity {
             bundle = new Bundle();
             bundle.putString("url", webUrl);
             if(this.currentFragment != null) {
-                this.currentFragment.setArguments(bundle);
                 this.currentFragment = ProviderHub.getAppProvider().getWebViewFragment();
+                this.currentFragment.setArguments(bundle);
             }
             this.titleView.setVisibility(View.GONE);
             UIUtils.setMargins(this.commentContainer, 0, 0, 0, 0);

@@ -1,0 +1,85 @@
+package com.mm.android.messagemodulephone.p_local;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
+
+import app.res.anim.IdRes;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.db.PushMsgDao;
+import com.mm.db.PushMsgHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A channel's local messages: a push that the recorder sends for its channel 1 is listed on that
+ * channel's page for today.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageLocalChannelTimeActivityTest {
+
+    @Test
+    public void aStoredPushIsListedOnItsChannelsPage() throws Exception {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        Device recorder = new Device();
+        recorder.setDeviceName("Garage NVR");
+        recorder.setIp("127.0.0.1");
+        recorder.setUid("NVR-UID");
+        DeviceManager.instance().addDevice(recorder);
+        ChannelManager.instance().insertChannelsByDid(recorder.getId(), 4, "Channel");
+        int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
+        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 0, 0));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::" + now);
+        Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && PushMsgDao.getInstance().getMessagesByType(0).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        PushMsgHolder stored = PushMsgDao.getInstance().getMessagesByType(0).get(0);
+
+        // as the message center's showNotice opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
+                .putExtra("uid", stored.getmStrUID()).putExtra("channelNum", "1").putExtra("CHANNEL_NAME", "Channel 2");
+        MessageLocalChannelTimeActivity screen = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
+        ListAdapter list = null;
+        for (int i = 0; i < 50 && list == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getView() != null) {
+                    list = ((PullToRefreshListView) f.getView().findViewById(IdRes.refresh_layout)).getRefreshableView().getAdapter();
+                }
+            }
+        }
+
+        assertEquals(1, list.getCount());
+        assertEquals("VideoMotion", ((PushMsgHolder) list.getItem(0)).getmStrAlarmType());
+    }
+}

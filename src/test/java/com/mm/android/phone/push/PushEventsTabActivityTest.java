@@ -1,0 +1,116 @@
+package com.mm.android.phone.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.provider3.ProviderHub;
+import app.util.ShadowXml;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playmodule.playback.BasePlaybackFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The events screen of a push: a tapped motion alarm of the recorder's channel 1 leads through the
+ * message page to its recorded video, and a tapped doorbell push to the doorbell's events.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
+public class PushEventsTabActivityTest {
+
+    /** Opens the main screen as a tap on the notification does, and the screen it starts. */
+    private static PushEventsTabActivity openFromTap(Intent tap) {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), next.getComponent().getClassName());
+        PushEventsTabActivity events = Robolectric.buildActivity(PushEventsTabActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return events;
+    }
+
+    @Test
+    public void aMotionAlarmOpensTheChannelsRecordedVideo() throws Exception {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        Device recorder = new Device();
+        recorder.setDeviceName("Garage NVR");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37777");
+        recorder.setUid("NVR-UID");
+        recorder.setChannelCount(4);
+        DeviceManager.instance().addDevice(recorder);
+        ChannelManager.instance().insertChannelsByDid(recorder.getId(), 4, "Channel");
+        int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
+        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 0, 0));
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::2024-05-02 10:30:00");
+        Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        PushEventsTabActivity events = openFromTap(tap);
+
+        Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
+        Fragment page = parent.getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof BasePlaybackFragment);
+        Bundle args = page.getArguments();
+        assertEquals(channel1, args.getInt("channelId"));
+        assertEquals(2, args.getInt("day"));
+        assertEquals(10, args.getInt("startHour"));
+        assertEquals(29, args.getInt("startMinute"));
+        assertEquals(45, args.getInt("startSecond"));
+    }
+
+    @Test
+    public void aDoorbellPushOpensItsEvents() {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DeviceEntity doorbell = new DeviceEntity();
+        doorbell.setSN("SIMVTO0001");
+        doorbell.setDeviceName("Front door");
+        DeviceDao doorbells = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderHub.getApiAccountProvider().getUsername(3));
+        doorbells.add(doorbell);
+        int cloudId = doorbells.getDeviceBySN("SIMVTO0001").getId() + 1000000;
+        // as the push handler of doors builds it for a cloud doorbell's motion alarm
+        String msg = "0::alarmPIR::call::" + cloudId + "::null::null::2024-05-02 10:30:00::0::true";
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
+                .putExtra("source", 8).putExtra("type", true).putExtra("msg", msg)
+                .putExtra("NoAnswerCall", false).putExtra("open", true);
+
+        PushEventsTabActivity events = openFromTap(tap);
+
+        assertEquals("Front door::" + cloudId + "::0::alarmPIR::2024-05-02 10:30:00", events.getIntent().getStringExtra("msg"));
+        Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(parent.getChildFragmentManager().getFragments().get(0).isAdded());
+    }
+}
