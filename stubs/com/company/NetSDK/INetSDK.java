@@ -388,7 +388,7 @@ public class INetSDK {
         return read(loginHandle, "smartLock." + Structs.str(in.szSerialNumber), out);
     }
 
-    /** Renames the lock's registered user of in's type and ID. */
+    /** Renames the lock's registered user of in's ID (callers send emType 2 for every kind of user). */
     public static boolean SetSmartLockUsername(long loginHandle, NET_IN_SET_SMART_LOCK_USERNAME in, NET_OUT_SET_SMART_LOCK_USERNAME out, int waitTime) {
         SimDevices.Device d = dev(loginHandle);
         if (d == null) {
@@ -397,7 +397,7 @@ public class INetSDK {
         String key = "smartLock." + Structs.str(in.szSerialNumber);
         NET_OUT_GET_SMART_LOCK_REGISTER_INFO info = SimDevices.load(d, key, new NET_OUT_GET_SMART_LOCK_REGISTER_INFO());
         for (NET_SMART_LOCK_REGISTER_INFO user : info.stuRegisterInfo) {
-            if (user.emType == in.emType && Structs.str(user.szUserID).equals(Structs.str(in.szUserID))) {
+            if (Structs.str(user.szUserID).equals(Structs.str(in.szUserID))) {
                 user.szName = in.szName.clone();
                 SimDevices.save(d, key, info);
                 return true;
@@ -531,6 +531,17 @@ public class INetSDK {
         if (type == 9) {
             key += "." + ((NET_IN_GET_OUTPUT_STATE) in).emType;
         }
+        if (type == 4) {
+            // The areas go into the caller's slots, which keep their number.
+            NET_OUT_GET_AREAZONES zones = (NET_OUT_GET_AREAZONES) out;
+            NET_OUT_GET_AREAZONES.NET_AREA_INFO[] slots = zones.stuAreaInfo;
+            if (!read(loginHandle, key, out)) {
+                return false;
+            }
+            System.arraycopy(zones.stuAreaInfo, 0, slots, 0, Math.min(slots.length, zones.stuAreaInfo.length));
+            zones.stuAreaInfo = slots;
+            return true;
+        }
         return read(loginHandle, key, out);
     }
 
@@ -553,7 +564,12 @@ public class INetSDK {
                         }
                     }
                 }
-                modes.stuArmMode[area - 1].emArmState = set.emArmType;
+                // Arm types 1 total, 2 P1, 3 P2, 4 disarm give states 1, 2, 3 (4 with both P1
+                // and P2), 6.
+                int state = modes.stuArmMode[area - 1].emArmState;
+                int other = set.emArmType == 2 ? 3 : 2;
+                modes.stuArmMode[area - 1].emArmState = set.emArmType == 4 ? 6
+                        : set.emArmType != 1 && (state == other || state == 4) ? 4 : set.emArmType;
                 modes.nArmModeRet = Math.max(modes.nArmModeRet, area);
             }
             SimDevices.save(d, "region.2", modes);
@@ -573,10 +589,14 @@ public class INetSDK {
             NET_IN_SET_OUTPUT_STATE set = (NET_IN_SET_OUTPUT_STATE) in;
             String key = "region.9." + set.emType;
             NET_OUT_GET_OUTPUT_STATE states = SimDevices.load(d, key, new NET_OUT_GET_OUTPUT_STATE());
-            if (set.nChannel >= states.arrStates.length) {
-                states.arrStates = Arrays.copyOf(states.arrStates, set.nChannel + 1);
+            // Outputs are numbered from 1, as the output list numbers them.
+            if (set.nChannel < 1) {
+                return fail(ERR_NOT_SUPPORTED);
             }
-            states.arrStates[set.nChannel] = set.action;
+            if (set.nChannel > states.arrStates.length) {
+                states.arrStates = Arrays.copyOf(states.arrStates, set.nChannel);
+            }
+            states.arrStates[set.nChannel - 1] = set.action;
             states.nStateRet = states.arrStates.length;
             SimDevices.save(d, key, states);
         } else {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class NET_OUT_GET_AREAZONES implements Serializable {
     public int nAreaRet;
-    public NET_AREA_INFO[] stuAreaInfo = new NET_AREA_INFO[0];
+    public NET_AREA_INFO[] stuAreaInfo = Structs.arr(NET_AREA_INFO.class, 8);
 
     public static class NET_AREA_INFO implements Serializable {
         public int nZoneRet;

@@ -172,9 +172,9 @@ public interface DmssMainProvider extends IBaseProvider {
         return getMainVersion();
     }
 
-    /** The activity that picks a channel for an alarm output's settings. */
+    /** The activity that renames an alarm output (the dialog of type 2). */
     default Class getChannelActivityClass() {
-        return getMainActivityClass();
+        return com.mm.android.phone.devicemanager.DialogActivity.class;
     }
 
     default DialogFragment createAddGroupLandDialog() {

@@ -1333,6 +1333,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 Intent intent = new Intent(getActivity(), PartDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("alarmPartInfo", part);
+                bundle.putSerializable("alarmBoxInfo", device);
                 intent.putExtras(bundle);
                 // Part details return with request code 110. onActivityResult then reloads the
                 // current device.
@@ -1358,6 +1359,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 Intent intent = new Intent(getActivity(), PartDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("alarmPartInfo", part);
+                bundle.putSerializable("alarmBoxInfo", device);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 110);
             }

@@ -93,18 +93,18 @@ public class AlarmChannelManager {
     }
 
     /** Renames output num of the device. */
-    public void updateChannelName(String name, int num, int did) {
+    public void updateChannelName(String name, int did, int num) {
         ContentValues v = new ContentValues();
         v.put("name", name);
         db().update(T, v, "did = ? AND num = ?", new String[]{String.valueOf(did), String.valueOf(num)});
     }
 
-    /** True when an output of the device already has the name. */
+    /** True when the name is free: no output of the device has it yet. */
     public boolean nameExist(int did, String name) {
         Cursor c = db().query(T, new String[]{"id"}, "did = ? AND name = ?",
                 new String[]{String.valueOf(did), name == null ? "" : name}, null, null, null);
         try {
-            return c.getCount() > 0;
+            return c.getCount() == 0;
         } finally {
             c.close();
         }

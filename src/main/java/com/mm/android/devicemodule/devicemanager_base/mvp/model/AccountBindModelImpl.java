@@ -14,7 +14,8 @@ import app.provider3.ProviderHub;
 /**
  * Renames a channel: bindAccount a cloud device's (on the cloud, then in the account's channel
  * table), unbindAccount a local device's (in the local channel table). The Handler gets message 1
- * with true once renamed; a cloud failure comes as message 2 with the error code in arg1.
+ * with true once renamed (false when the channel was not found); a cloud failure comes as message
+ * 2 with the error code in arg1.
  */
 public class AccountBindModelImpl implements AccountBindModel {
     private static final int TIMEOUT = 15000;
@@ -47,8 +48,14 @@ public class AccountBindModelImpl implements AccountBindModel {
         rxThread.createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() {
-                ChannelManager.instance().updateChannelName(name, Integer.parseInt(deviceId), Integer.parseInt(channelNum));
-                reply(getHander(), true);
+                int did = Integer.parseInt(deviceId);
+                int num = Integer.parseInt(channelNum);
+                // Renamed only when the device has that channel.
+                boolean renamed = ChannelManager.instance().getChannelByDIDAndNum(did, num) != null;
+                if (renamed) {
+                    ChannelManager.instance().updateChannelName(name, did, num);
+                }
+                reply(getHander(), renamed);
             }
         });
     }

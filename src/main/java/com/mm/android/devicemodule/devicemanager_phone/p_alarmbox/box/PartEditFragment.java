@@ -93,10 +93,13 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
 
     private void loadPartInfo()
     {
-        // Requires the "alarmPartInfo" argument. The device is looked up by the part's alarm box
-        // SN.
+        // Requires the "alarmPartInfo" argument. The device is the alarm box handed on as
+        // "alarmBoxInfo", else the one found by the part's alarm box SN.
         alarmPart = (AlarmPart) getArguments().getSerializable("alarmPartInfo");
-        device = DeviceManager.instance().getDeviceBySN(alarmPart.getAlarmboxsn());
+        device = (Device) getArguments().getSerializable("alarmBoxInfo");
+        if (device == null) {
+            device = DeviceManager.instance().getDeviceBySN(alarmPart.getAlarmboxsn());
+        }
     }
 
     @Override
@@ -182,6 +185,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             alarmPart.setAssDeviceChannelId(linkedChannelId);
             Bundle extras = new Bundle();
             extras.putSerializable("alarmPartInfo", alarmPart);
+            extras.putSerializable("alarmBoxInfo", device);
             activity.setExtras(extras);
             Device linkDevice = DeviceManager.instance().getDeviceByChannelID(linkedChannelId);
             // Linked type 0 opens a channel preview keyed by channel id, and type 1 opens a device
