@@ -62,10 +62,10 @@ public class UIUtils {
         return isFastDoubleClick(DOUBLE_CLICK_MS);
     }
 
-    /** True when the last guarded click was less than interval ms ago. */
+    /** True when the last guarded click was less than interval ms ago (a clock set back counts as long ago). */
     public static synchronized boolean isFastDoubleClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;

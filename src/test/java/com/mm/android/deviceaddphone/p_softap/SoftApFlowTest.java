@@ -27,7 +27,6 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel2
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,8 +75,6 @@ public class SoftApFlowTest {
 
     /** Taps the view a second after the last tap, so that the pages' double-tap guard lets it through. */
     private void tap(int id) {
-        // the last tap is now: taps of earlier tests, whose clock ran further, are forgotten
-        UIUtils.isFastDoubleClick(Long.MIN_VALUE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page().getView().findViewById(id).performClick();
     }

@@ -20,9 +20,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
-import com.mm.android.mobilecommon.utils.UIUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,17 +37,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushConfigActivityTest {
-
-    /**
-     * The clicks guard (UIUtils.isFastDoubleClick) keeps the time of the last click; the clock
-     * starts again with the next test, so it is forgotten here.
-     */
-    @After
-    public void forgetLastClick() throws Exception {
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-    }
 
     private static void waitFor(View view, int visibility) throws InterruptedException {
         for (int i = 0; i < 50 && view.getVisibility() != visibility; i++) {

@@ -15,14 +15,12 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.common.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -39,7 +37,6 @@ public class RemoteConfigRows {
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         // An earlier test's device may have had the same id and still be logged in under it.
         LoginSAASModule.instance().disConnectAllSync();
-        forgetLastTap();
         Device device = new Device();
         device.setDeviceName("Device " + port);
         device.setIp("127.0.0.1");
@@ -62,17 +59,6 @@ public class RemoteConfigRows {
     public static void close() {
         DBHelper.instance().close();
         LoginSAASModule.instance().disConnectAllSync();
-        forgetLastTap();
-    }
-
-    private static void forgetLastTap() {
-        try {
-            Field last = UIUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the device's remote config row on its settings page and opens the list it leads to. */
