@@ -50,6 +50,7 @@ public final class AppRoutes {
         ROUTES.put("/MainModule/activity/ FagActivity", "com.mm.android.direct.gdmssphone.FaqActvivity");
         ROUTES.put("/UserModule/activity/UserLoginActivity", "com.mm.android.usermodule.login.UserLoginActivity");
         ROUTES.put("/UserModule/activity/AccountInfoExportActivity", "com.mm.android.usermodule.account.AccountInfoExportActivity");
+        ROUTES.put("/UserModule/activity/AccountCancellationActivity", "com.mm.android.usermodule.account.AccountCancellationActivity");
         ROUTES.put("/MainModule/activity/PushEventsTabActivity", "com.mm.android.phone.push.PushEventsTabActivity");
         ROUTES.put("/MessageModule/activity/CommonMessageListActivity", "com.mm.android.messagemodule.ui.activity.CommonMessageListActivity");
         ROUTES.put("/deviceaddmodule/activity/AddDeviceActivity", "com.mm.android.deviceaddphone.AddDeviceActivity");

@@ -300,7 +300,7 @@ public class UserAccountProvider implements UserProvider {
 
     @Override
     public void clearToken() {
-        accountManager.resetSessionState();
+        accountManager.logout();
     }
 
     @Override

@@ -33,9 +33,9 @@ public class ForgetPwdEmailPresenter extends UserVerificationStep1Delegate {
         setTitle(StringRes.user_forget_pwd_forget_pwd);
 
         setCountryVisible(false);
-        // The account field is locked only when the app's account lock mode is 1.
-        setAccountEditable(!(ProviderHub.getAppProvider().getAccountLockMode() == 1));
-        setPasswordVisible(false);
+        // The link to the phone method is hidden only when the app's account lock mode is 1.
+        setChangeMethodVisible(!(ProviderHub.getAppProvider().getAccountLockMode() == 1));
+        setProtocolVisible(false);
 
         // The hint depends on whether the country for the current code supports phone accounts.
         if (CountryHelper.supportPhone(ProviderHub.getApiAccountProvider().getCountry(getActivity()))) {

@@ -32,8 +32,8 @@ public class ForgetPwdPhonePresenter extends UserVerificationStep1Delegate {
         setTitle(StringRes.user_forget_pwd_forget_pwd);
 
         setCountryVisible(true);
-        setAccountEditable(true);
-        setPasswordVisible(false);
+        setChangeMethodVisible(true);
+        setProtocolVisible(false);
 
         // The hint depends on whether the country for the current code supports phone accounts.
         if (CountryHelper.supportPhone(ProviderHub.getApiAccountProvider().getCountry(getActivity()))) {

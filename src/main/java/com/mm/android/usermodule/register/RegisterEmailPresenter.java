@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.widget.SimpleTextChangedListener;
 
 /**
- * First registration page for an email account. The country picker is hidden, the account field is
- * locked and the password field is shown.
+ * First registration page for an email account. The country picker and the link to the other
+ * method are hidden (the method tabs switch), and the agreement is shown.
  */
 public class RegisterEmailPresenter extends UserVerificationStep1Delegate {
 
@@ -30,8 +30,8 @@ public class RegisterEmailPresenter extends UserVerificationStep1Delegate {
         setTitle(StringRes.user_register_register_account);
 
         setCountryVisible(false);
-        setAccountEditable(false);
-        setPasswordVisible(true);
+        setChangeMethodVisible(false);
+        setProtocolVisible(true);
 
         setAccountHint(StringRes.user_register_or_forget_pwd_please_input_email);
         setNextButtonText(StringRes.user_forget_pwd_get_password_by_phone);

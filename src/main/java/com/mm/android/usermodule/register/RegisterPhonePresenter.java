@@ -30,8 +30,8 @@ public class RegisterPhonePresenter extends UserVerificationStep1Delegate {
         setTitle(StringRes.user_register_register_account);
 
         setCountryVisible(true);
-        setAccountEditable(false);
-        setPasswordVisible(true);
+        setChangeMethodVisible(false);
+        setProtocolVisible(true);
 
         setAccountHint(StringRes.user_register_or_forget_pwd_please_input_phone);
         setNextButtonText(StringRes.user_forget_pwd_get_password_by_email);

@@ -340,28 +340,8 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
         return StringHelper.isPhone(getAccount());
     }
 
-    /**
-     * A password is only asked for while its field shows.
-     */
     public boolean isPasswordFilled() {
-        return passwordEdit.getVisibility() != View.VISIBLE || !getPassword().isEmpty();
-    }
-
-    public void setAccountEditable(boolean editable) {
-        usernameEdit.setEnabled(editable);
-    }
-
-    public void setPasswordVisible(boolean visible) {
-        passwordEdit.setVisibility(visible ? View.VISIBLE : View.GONE);
-        passwordLine.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setPhoneLayoutVisibility(int visibility) {
-        changeTypePhone.setVisibility(visibility);
-    }
-
-    public void setEmailLayoutVisibility(int visibility) {
-        changeTypeEmail.setVisibility(visibility);
+        return !getPassword().isEmpty();
     }
 
     @Override
@@ -432,21 +412,21 @@ public abstract class UserVerificationStep1Delegate extends BaseFragment2 implem
      * 根据用途标志和账号类型选择具体的Delegate子类
      */
     public static Class<? extends UserVerificationStep1Delegate> forVerificationType(int step) {
-        // CredentialChecker splits step into a usage flag and a step index.
+        // CredentialChecker splits step into the phone/email flag and the usage index.
         int usageFlag = CredentialChecker.extractFlag(step);
 
         int realStep = CredentialChecker.stripFlag(step);
 
-        // Flag 0 selects registration and 1073741824 (1 << 30) selects password reset. Index 0 is
-        // phone and 1 is email. Any other index or flag falls back to RegisterPhonePresenter, even
-        // under the reset flag.
+        // Flag 0 selects phone and 1073741824 (1 << 30) selects email, as the callers build the
+        // type (switchVerificationMethod flips the flag). Index 0 is registration and 1 is
+        // password reset. Any other index or flag falls back to RegisterPhonePresenter.
         switch (usageFlag) {
             case 0:
                 return realStep == 0 ? RegisterPhonePresenter.class :
-                        realStep == 1 ? RegisterEmailPresenter.class: RegisterPhonePresenter.class;
+                        realStep == 1 ? ForgetPwdPhonePresenter.class: RegisterPhonePresenter.class;
 
             case 1073741824:
-                return realStep == 0 ? ForgetPwdPhonePresenter.class :
+                return realStep == 0 ? RegisterEmailPresenter.class :
                         realStep == 1 ? ForgetPwdEmailPresenter.class: RegisterPhonePresenter.class;
             default:
                 return RegisterPhonePresenter.class;

@@ -234,8 +234,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         LogHelper.d("blue", "UserVerificationStep1Fragment accountFunc = " + accountType, null);
         LogHelper.d("blue", "UserVerificationStep1Fragment country = " + country, null);
         if (accountType == 0 && CountryHelper.supportPhone(country)) {
-            presenter.setPhoneLayoutVisibility(View.VISIBLE);
-            presenter.setEmailLayoutVisibility(View.GONE);
+            presenter.setChangeTypeAreaVisibility(View.VISIBLE);
+            presenter.setTitleVisibility(View.GONE);
 
             if (presenter.getCountryCode() != null && !presenter.getCountryCode().equals("")) {
                 if (presenter.getCountryCode().length() > 1) {
@@ -252,8 +252,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                 presenter.setCountryCode("");
             }
         } else {
-            presenter.setPhoneLayoutVisibility(View.GONE);
-            presenter.setEmailLayoutVisibility(View.VISIBLE);
+            presenter.setChangeTypeAreaVisibility(View.GONE);
+            presenter.setTitleVisibility(View.VISIBLE);
             presenter.setCountryCode("");
         }
     }

@@ -44,20 +44,20 @@ public abstract class UserVerificationStep2Delegate extends BaseFragment2 {
      */
     public static Class<? extends UserVerificationStep2Delegate> getDelegateClass(int step) {
 
-        // CredentialChecker splits step into a usage flag and a step index.
+        // CredentialChecker splits step into the phone/email flag and the usage index.
         int usageFlag = CredentialChecker.extractFlag(step);
 
         int realStep = CredentialChecker.stripFlag(step);
 
-        // Same mapping as step 1: flag 0 is registration and 1073741824 is password reset; index 0
-        // is phone and 1 is email. Anything else falls back to RegisterPhoneStep.
+        // Same mapping as step 1: flag 0 is phone and 1073741824 is email; index 0 is registration
+        // and 1 is password reset. Anything else falls back to RegisterPhoneStep.
         switch (usageFlag) {
             case 0:
                 return realStep == 0 ? RegisterPhoneStep.class :
-                        realStep == 1 ? RegisterEmailStep.class : RegisterPhoneStep.class;
+                        realStep == 1 ? ForgetPwdPhoneStep.class : RegisterPhoneStep.class;
 
             case 1073741824:
-                return realStep == 0 ? ForgetPwdPhoneStep.class :
+                return realStep == 0 ? RegisterEmailStep.class :
                         realStep == 1 ? ForgetPwdEmailStep.class : RegisterPhoneStep.class;
             default:
                 return RegisterPhoneStep.class;

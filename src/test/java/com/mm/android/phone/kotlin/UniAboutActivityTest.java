@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import app.provider3.ProviderHub;
 
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * The about page's debug switch turns the user's debug log on and off; the page opens with the
- * debug area while the log is on, and turning it off hides the area.
+ * The about page shows the app's version; its debug switch turns the user's debug log on and off;
+ * the page opens with the debug area while the log is on, and turning it off hides the area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UniAboutActivityTest {
@@ -51,5 +52,11 @@ public class UniAboutActivityTest {
         again.findViewById(ViewIds.debug_switch).performClick();
         assertFalse(ProviderHub.getEventCollectionProvider().isLogSwitchOn());
         assertEquals(View.GONE, debugArea.getVisibility());
+    }
+
+    @Test
+    public void showsTheVersion() {
+        UniAboutActivity activity = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(ViewIds.version)).getText().toString());
     }
 }

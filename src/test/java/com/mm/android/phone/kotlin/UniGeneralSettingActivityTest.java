@@ -1,0 +1,87 @@
+package com.mm.android.phone.kotlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import app.provider3.ProviderHub;
+import app.util.ShadowXml;
+
+import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
+import com.mm.android.usermodule.provider.CloudLogin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cloud.server.CloudServer;
+
+/**
+ * On a phone with Google Play services (so that the app starts its push and has a push token),
+ * the general settings' remind switch turns the account's message push on at the cloud, where
+ * the app reads it back as on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UniGeneralSettingActivityTest.PlayServicesPhone.class,
+        instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
+public class UniGeneralSettingActivityTest {
+
+    /** The app on a phone where Google Play services is installed. */
+    public static class PlayServicesPhone extends MyApplication {
+        @Override
+        public void onCreate() {
+            PackageInfo playServices = new PackageInfo();
+            playServices.packageName = "com.google.android.gms";
+            shadowOf(getPackageManager()).installPackage(playServices);
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void remindSwitchTurnsPushOn() throws Exception {
+        CloudLogin.startServer("alice", "Secret123");
+        assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+        UniGeneralSettingActivity settings = Robolectric.buildActivity(UniGeneralSettingActivity.class).setup().get();
+        View remind = settings.findViewById(R.id.remind_switch);
+        waitFor(remind::isEnabled);
+        assertFalse(remind.isSelected());
+
+        remind.performClick();
+        waitFor(() -> remind.isEnabled() && remind.isSelected());
+        assertTrue(remind.isSelected());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        List<Message> read = new ArrayList<>();
+        ProviderHub.getMessageProvider().getSubscribeState(CloudLogin.recorder(read));
+        assertEquals(1, ((UniPushConfigInfo) CloudLogin.await(read).obj).getStatus());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.mm.android.usermodule.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.account.provider.UserProvider;
+import app.provider3.ProviderHub;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.phone.account.UserAccountInfoActivity;
+import com.mm.android.usermodule.provider.CloudLogin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cloud.server.CloudServer;
+
+/**
+ * The account screen's cancellation entry opens the cancellation screen; applying, confirming the
+ * code sent to the account's email and typing it cancels the account on the cloud and logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCancellationActivityTest {
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void cancelsTheAccountWithTheSentCode() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        String email = "dave@example.com";
+        CloudLogin.startServer(email, "Secret123");
+        UserProvider users = ProviderHub.getUserProvider();
+        UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangeEmailInfo(email, UniAccountUniversalInfo.Usage.Register);
+        info.setPassword("Secret123");
+        List<Message> sent = new ArrayList<>();
+        users.sendValidCode(info, CloudLogin.recorder(sent));
+        assertEquals(1, CloudLogin.await(sent).what);
+        info.setValideCode(CloudServer.validCodeOf(email));
+        List<Message> registered = new ArrayList<>();
+        users.registerAccount(info, "", CloudLogin.recorder(registered));
+        assertEquals(1, CloudLogin.await(registered).what);
+        assertEquals(1, CloudLogin.login(email, "Secret123").what);
+
+        Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
+        UserAccountInfoActivity account = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        account.findViewById(R.id.account_cancellation).performClick();
+        AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(account).getNextStartedActivity());
+        cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
+        waitFor(() -> dialog(cancel) != null);
+        assertTrue(click(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.mobile_common_confirm)));
+        Intent[] verify = new Intent[1];
+        waitFor(() -> (verify[0] = verification(cancel)) != null);
+
+        Activity code = open(verify[0]);
+        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(email));
+        code.findViewById(R.id.submit_button).performClick();
+        waitFor(code::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        assertNull(CloudServer.validCodeOf(email));
+        shadowOf(cancel).receiveResult(verify[0], Activity.RESULT_OK, null);
+        waitFor(account::isFinishing);
+
+        assertTrue(cancel.isFinishing());
+        assertTrue(account.isFinishing());
+        assertFalse(users.isLogin());
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The verification screen that the cancellation screen opened for request 33, if it has. */
+    private static Intent verification(AccountCancellationActivity activity) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.requestCode == 33) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
+    private static DialogFragment dialog(AccountCancellationActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
