@@ -25,6 +25,7 @@ import app.provider3.ProviderHub;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 
@@ -59,10 +60,10 @@ public class AccountCancellationActivityTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
         String email = "dave@example.com";
-        CloudLogin.startServer(email, "Secret123");
+        CloudLogin.startServer("alice", "Secret123");
         UserProvider users = ProviderHub.getUserProvider();
         UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangeEmailInfo(email, UniAccountUniversalInfo.Usage.Register);
-        info.setPassword("Secret123");
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
         List<Message> sent = new ArrayList<>();
         users.sendValidCode(info, CloudLogin.recorder(sent));
         assertEquals(1, CloudLogin.await(sent).what);
