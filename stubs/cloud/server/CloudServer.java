@@ -19,6 +19,7 @@ package cloud.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.company.NetSDK.INetSDK;
@@ -678,6 +679,10 @@ public class CloudServer {
         JsonObject record = record(key.toString());
         if (kind.equals("write")) {
             for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    // a list keeps its given entries: the push receive time is sent as [null] while none is chosen
+                    while (e.getValue().getAsJsonArray().remove(JsonNull.INSTANCE)) { }
+                }
                 if (!e.getKey().equals("token")) {
                     record.add(e.getKey(), e.getValue());
                 }

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 
-import app.provider3.ProviderHub;
 import app.util.ShadowXml;
 
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.direct.gdmssphone.MyApplication;
-import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -26,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloud.server.CloudServer;
@@ -35,7 +30,7 @@ import cloud.server.CloudServer;
 /**
  * On a phone with Google Play services (so that the app starts its push and has a push token),
  * the general settings' remind switch turns the account's message push on at the cloud, where
- * the app reads it back as on.
+ * the screen, opened again, reads it back as on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UniGeneralSettingActivityTest.PlayServicesPhone.class,
@@ -72,9 +67,11 @@ public class UniGeneralSettingActivityTest {
         assertTrue(remind.isSelected());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        List<Message> read = new ArrayList<>();
-        ProviderHub.getMessageProvider().getSubscribeState(CloudLogin.recorder(read));
-        assertEquals(1, ((UniPushConfigInfo) CloudLogin.await(read).obj).getStatus());
+        settings.finish();
+        UniGeneralSettingActivity again = Robolectric.buildActivity(UniGeneralSettingActivity.class).setup().get();
+        View reread = again.findViewById(R.id.remind_switch);
+        waitFor(reread::isEnabled);
+        assertTrue(reread.isSelected());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
