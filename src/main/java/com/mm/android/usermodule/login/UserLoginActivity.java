@@ -193,9 +193,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
             ProviderHub.getAppProvider().setCurrentPlatform(100);
             ProviderHub.getSaasProvider().reportEvent(ProviderHub.getAppProvider().getServerAddress(), "phone", "", "", "", UIUtils.getAppVersionName(this), 1);
         }
-        // Where accounts may not use a phone number, the register page is the email one.
-        boolean byEmail = isCustomMode || !CountryHelper.supportPhone(ProviderHub.getApiAccountProvider().getCountry(this));
-        UserVerificationActivity.startForResult(this, CredentialChecker.addValues(byEmail ? 1073741824 : 0, 0),
+        UserVerificationActivity.startForResult(this, CredentialChecker.addValues(isCustomMode ? 1073741824 : 0, 0),
                 1);
     }
 
