@@ -450,6 +450,14 @@ public class CloudServer {
                 return data;
             case "DeviceOnline":
                 data.addProperty("onLine", bindings.containsKey(str(p, "deviceId")) ? "1" : "0");
+                JsonArray online = new JsonArray();
+                for (int i = 0; i < SimDevices.channels(str(p, "deviceId")); i++) {
+                    JsonObject channel = new JsonObject();
+                    channel.addProperty("channelId", String.valueOf(i));
+                    channel.addProperty("onLine", str(data, "onLine"));
+                    online.add(channel);
+                }
+                data.add("channels", online);
                 return data;
             case "DeviceOpenList":
                 JsonArray list = new JsonArray();

@@ -241,6 +241,19 @@ public class INetSDK {
         return true;
     }
 
+    /** Type 1 is the system attributes, of which the video standard is kept. */
+    public static boolean SetDevConfig(long loginHandle, int type, int channel, Object[] in, int waitTime) {
+        SimDevices.Device d = dev(loginHandle);
+        if (d == null) {
+            return false;
+        }
+        if (type != 1) {
+            return fail(ERR_NOT_SUPPORTED);
+        }
+        d.videoStandard = ((SDKDEV_SYSTEM_ATTR_CFG) in[0]).byVideoStandard;
+        return true;
+    }
+
     /** Type 15 is the version, taken from the device's listing; other states are settings. */
     public static boolean QueryDevState(long loginHandle, int type, Object out, int waitTime) {
         SimDevices.Device d = dev(loginHandle);

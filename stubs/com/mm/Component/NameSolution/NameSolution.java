@@ -1,14 +1,21 @@
-// Stand-in for the P2P name layer (outside code). There are no P2P servers here, so the servers,
-// relay policies and options it is given are not used: it resolves a device's serial number to the
-// simulated device (of the device SDK stand-in) that has it, which stands on this machine, and lists
-// an account's devices as the simulated ones with that login. It opens no socket.
+// Stand-in for the P2P name layer (outside code). There are no P2P servers here, so the relay
+// policies and options it is given are not used: it resolves a device's serial number to the
+// simulated device (of the device SDK stand-in) that has it, which stands on this machine and is
+// known to the P2P servers that the app gave (AddP2PInfo), and lists an account's devices as the
+// simulated ones with that login. It opens no socket.
 package com.mm.Component.NameSolution;
 
 import com.company.NetSDK.SimDevices;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class NameSolution {
     private static final NameSolution INSTANCE = new NameSolution();
     private volatile IDHP2PMonitor monitor;
+    /** The P2P servers given, by name and address. */
+    private final Set<String> servers = Collections.synchronizedSet(new HashSet<String>());
 
     public static NameSolution instance() {
         return INSTANCE;
@@ -20,6 +27,8 @@ public class NameSolution {
     }
 
     public void AddP2PInfo(String name, String key, String address, int port) {
+        servers.add(name);
+        servers.add(address);
     }
 
     public void setEasy4ipCloud(String server) {
@@ -49,10 +58,13 @@ public class NameSolution {
         return s.append("]}").toString();
     }
 
-    /** Where the device with query's serial number (deviceSequence) stands, or null if none. */
+    /**
+     * Where the device with query's serial number (deviceSequence) stands, or null if none; a
+     * query through a server (domain) that was not given finds none.
+     */
     public DevicePortInfo getDeviceInfo(QueryPortInfo query, Object reserved) {
         String[] address = SimDevices.address(query.deviceSequence);
-        if (address == null) {
+        if (address == null || (query.domain != null && !query.domain.isEmpty() && !servers.contains(query.domain))) {
             return null;
         }
         IDHP2PMonitor listener = monitor;

@@ -1073,6 +1073,11 @@ public class CloudApiClient implements CloudService {
         } else if("1".equals(response.data.onLine)){
             info.setStatus("online");
         }
+        for (DeviceOnline.ResponseData.ChannelsElement channel : response.data.channels) {
+            DeviceAddInfo.ChannelInfo channelInfo = new DeviceAddInfo.ChannelInfo();
+            channelInfo.channelId = Integer.parseInt(channel.channelId);
+            info.channels.add(channelInfo);
+        }
         return info;
     }
 

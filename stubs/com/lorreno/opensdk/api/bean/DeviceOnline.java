@@ -2,6 +2,9 @@
 // public data is posted by RestApiClient to the cloud server stand-in, the reply fills Response.
 package com.lorreno.opensdk.api.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.lorreno.opensdk.api.client.BaseRequest;
 import com.lorreno.opensdk.api.client.BaseResponse;
 
@@ -19,5 +22,11 @@ public class DeviceOnline extends BaseRequest {
 
     public static class ResponseData {
         public String onLine;
+        public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+
+        public static class ChannelsElement {
+            public String channelId;
+            public String onLine;
+        }
     }
 }

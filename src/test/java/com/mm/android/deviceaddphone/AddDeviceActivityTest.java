@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,13 +25,17 @@ import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel2;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,19 +48,23 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.deviceadd.DeviceAddHelper;
 import app.event.ActionEvent;
 import app.ids.main.IdRes;
 import app.ids.main.R;
 import app.provider3.ProviderHub;
+import cloud.server.CloudServer;
 
 /**
  * Adding a device: each way in opens its first page, a scanned code leads to the serial page with
  * the device recorded, a scanned recorder of a model the app does not know is stored as the type
  * chosen for it, the local search lists the devices on the network and stores the chosen one at
  * its address and port, a type chosen for a device added by address leads to its details, and the
- * title menu switches the network-config flow.
+ * title menu switches the network-config flow. Logged in, a scan first asks the cloud who the
+ * device is bound to, and a searched recorder added by P2P is bound to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
@@ -72,6 +81,7 @@ public class AddDeviceActivityTest {
     @After
     public void closeDatabase() {
         DBHelper.instance().close();
+        CloudServer.stop();
     }
 
     private AddDeviceActivity<?> open(int addWay) {
@@ -84,6 +94,34 @@ public class AddDeviceActivityTest {
     private Fragment page(AddDeviceActivity<?> activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout);
+    }
+
+    private Fragment waitFor(AddDeviceActivity<?> activity, Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 50 && !type.isInstance(page(activity)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(type.isInstance(page(activity)));
+        return page(activity);
+    }
+
+    /** Wi-Fi is on, for the local search. */
+    private static void joinWifi() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Lists the devices that the local search finds and taps the one with the serial number. */
+    private static void pick(Fragment search, String sn) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView list = search.getView().findViewById(R.id.online_search_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (sn.equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
     }
 
     /** Saves the details page with the name and login typed; the device as the main list has it. */
@@ -147,10 +185,7 @@ public class AddDeviceActivityTest {
 
     @Test
     public void localSearchListsTheDevicesFoundAndTakesTheChosenOne() throws InterruptedException {
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        joinWifi();
         AddDeviceActivity<?> activity = open(102);
         Fragment search = page(activity);
         assertTrue(search instanceof OnlineSearchFragment);
@@ -158,13 +193,7 @@ public class AddDeviceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView list = search.getView().findViewById(R.id.online_search_list);
         assertEquals(5, list.getAdapter().getCount());
-        int recorder = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("SIMNVR0001".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
-                recorder = i;
-            }
-        }
-        list.performItemClick(null, recorder, recorder);
+        pick(search, "SIMNVR0001");
 
         assertTrue(page(activity) instanceof DeviceDetailFragment);
         assertEquals("SIMNVR0001", DeviceAddHelper.getDeviceInfo().getSn());
@@ -175,6 +204,54 @@ public class AddDeviceActivityTest {
         assertEquals("127.0.0.1", stored.getIp());
         assertEquals("37777", stored.getPort());
         assertEquals(4, stored.getChannelCount());
+    }
+
+    @Test
+    public void loggedInScanAsksTheCloudWhoTheDeviceIsBoundTo() throws Exception {
+        CloudLogin.startServer("bob@example.com", "Secret456");
+        CloudServer.putAccount("alice@example.com", MD5Helper.encodeToLowerCase("Secret123"));
+        assertEquals(1, CloudLogin.login("bob@example.com", "Secret456").what);
+        ProviderHub.getSaasProvider().bindDevice("SIMIPC0002", "", "", "", "", "", "", "", "", 5000);
+        assertEquals(1, CloudLogin.login("alice@example.com", "Secret123").what);
+        AddDeviceActivity<?> activity = open(100);
+
+        // bob's camera is refused with his name
+        ((AddScanFragment<?>) page(activity)).handleDecode("{SN:SIMIPC0002,DT:SIM-IPC2}");
+        page(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        TextView tip = waitFor(activity, BindByOtherFragment.class).getView().findViewById(R.id.bind_text);
+        assertEquals("This device is bound to account bob@example.com.", tip.getText().toString());
+
+        // a free recorder goes on to be added
+        activity = open(100);
+        ((AddScanFragment<?>) page(activity)).handleDecode("{SN:SIMNVR0001,DT:SIM-NVR4}");
+        page(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        GridView types = waitFor(activity, AddDeviceTypeSelectFragment.class).getView().findViewById(IdRes.add_select_type_grid);
+        types.performItemClick(null, 1, 1);
+        waitFor(activity, DeviceDetailFragment.class);
+        Device stored = save(activity, "Scanned NVR", "admin123");
+        assertEquals(0, stored.getType());
+        assertEquals(4, stored.getChannelCount());
+    }
+
+    @Test
+    public void loggedInSearchedRecorderAddedByP2pIsBoundToTheAccount() throws Exception {
+        CloudLogin.startServer("alice@example.com", "Secret123");
+        assertEquals(1, CloudLogin.login("alice@example.com", "Secret123").what);
+        joinWifi();
+        AddDeviceActivity<?> activity = open(102);
+        pick(page(activity), "SIMNVR0001");
+        page(activity).getView().findViewById(IdRes.register_mode_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("DeviceAddModeDialogFragment").getView()
+                .findViewById(IdRes.addmode_p2p).performClick();
+
+        Device stored = save(activity, "Bound NVR", "admin123");
+        assertEquals("SIMNVR0001", stored.getCloudDevice().getSN());
+        assertEquals(0, stored.getType());
+        assertEquals(4, stored.getChannelCount());
+        List<DHDeviceLite> bound = ProviderHub.getSaasProvider().getDeviceLiteList(new ArrayList<Boolean>(), -1, 10, "bindAndShare", "false", 5000);
+        assertEquals(1, bound.size());
+        assertEquals("SIMNVR0001", bound.get(0).getDeviceId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig;
@@ -18,20 +19,22 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Prepares a newly initialised device found on the local network by its MAC address (execute with
- * mac, user, password): logs in and, as chosen, turns on time synchronization (NTP) and an
- * all-day record schedule on channel 0. The result goes to the listener. The video standard the
- * app picked for the user's country is taken but not written: the device keeps its own.
+ * mac, user, password): logs in, gives it the video standard that the app picked for the user's
+ * country (1 PAL, 2 NTSC) and, as chosen, turns on time synchronization (NTP) and an all-day
+ * record schedule on channel 0. The result goes to the listener.
  */
 public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
     private static final int SEARCH_WAIT_MS = 5000;
 
     private final boolean record;
     private final boolean syncTime;
+    private final String videoStandard;
     private final CloudAccessListener listener;
 
     public CloudAccessTask(boolean record, boolean syncTime, String videoStandard, CloudAccessListener listener) {
         this.record = record;
         this.syncTime = syncTime;
+        this.videoStandard = videoStandard;
         this.listener = listener;
     }
 
@@ -99,6 +102,16 @@ public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
             return INetSDK.GetLastError();
         }
         try {
+            // the device counts 0 for PAL and 1 for NTSC
+            SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+            SDKDEV_SYSTEM_ATTR_CFG[] attrs = new SDKDEV_SYSTEM_ATTR_CFG[]{attr};
+            if (!INetSDK.GetDevConfig(handle, 1, 0, attrs, null, 5000)) {
+                return INetSDK.GetLastError();
+            }
+            attr.byVideoStandard = (byte) ("2".equals(videoStandard) ? 1 : 0);
+            if (!INetSDK.SetDevConfig(handle, 1, 0, attrs, 5000)) {
+                return INetSDK.GetLastError();
+            }
             if (syncTime) {
                 CFG_NTP_INFO ntp = new CFG_NTP_INFO();
                 update(handle, "NTP", -1, ntp);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
@@ -40,12 +41,13 @@ import app.deviceadd.DeviceAddHelper;
 import app.ids.main.IdRes;
 import app.ids.main.R;
 import app.provider3.ProviderHub;
+import app.util.SettingsPrefs;
 
 /**
  * The wired add of a scanned camera that is not online yet looks for it on the local network: an
  * unknown serial leads to the error page, the uninitialised camera to its init page, where a
- * password initialises it; its cloud options are set on it and the flow goes on to its details,
- * which store it in the device list.
+ * password initialises it; its cloud options and the video standard of the user's country are set
+ * on it and the flow goes on to its details, which store it in the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInitFlowTest {
@@ -102,6 +104,7 @@ public class DeviceInitFlowTest {
 
     @Test
     public void uninitialisedDeviceIsInitialisedAndStored() throws InterruptedException {
+        SettingsPrefs.setFirstSelectCountry(RuntimeEnvironment.getApplication(), "US");
         Fragment init = searchFor("SIMIPC0001");
         assertTrue(init instanceof InitPwdFragment);
 
@@ -131,5 +134,9 @@ public class DeviceInitFlowTest {
         char[] ntp = new char[1024];
         assertTrue(INetSDK.GetNewDevConfig(camera, "NTP", -1, ntp, ntp.length, null, 1000));
         assertTrue(new String(ntp).contains("\"bEnable\":true"));
+        // and it films in NTSC, the standard of the United States
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        assertTrue(INetSDK.GetDevConfig(camera, 1, 0, new SDKDEV_SYSTEM_ATTR_CFG[]{attr}, null, 1000));
+        assertEquals(1, attr.byVideoStandard);
     }
 }
