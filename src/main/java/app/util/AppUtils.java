@@ -143,6 +143,10 @@ public class AppUtils {
         if (index == -1) {
             return false;
         } else if (index == 0) {
+            // A path from the root starts at the root, not in the working directory.
+            if (parent == null) {
+                parent = new File("/");
+            }
             path = path.substring(index + 1, path.length());
             index = path.indexOf("/");
         }

@@ -32,6 +32,10 @@ public class CommonUtils {
         if (splitot == -1) {
             return success;
         } else if (splitot == 0) {
+            // A path from the root starts at the root, not in the working directory.
+            if (currentFile == null) {
+                currentFile = new File("/");
+            }
             sub = sub.substring(splitot + 1, sub.length());
             splitot = sub.indexOf("/");
             if (splitot == -1) {

@@ -919,7 +919,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * 9002 otherwise, and -1 if the query or the parse fails.
      */
     @Override
-    public void stopPreview(WindowInfo windowInfo, final Handler callback) {
+    public void pausePlayback(WindowInfo windowInfo, final Handler callback) {
         LoginTask task = new LoginTask(callback, windowInfo) {
             @Override
             public void onLoginResult(int error, long loginHandle) {
@@ -971,7 +971,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * false. A failed read posts what 2 with the SDK error.
      */
     @Override
-    public void pausePlayback(final WindowInfo windowInfo, final Handler callback) {
+    public void stopPreview(final WindowInfo windowInfo, final Handler callback) {
         LoginTask task = new LoginTask(callback, windowInfo) {
             @Override
             public void onLoginResult(int error, long loginHandle) {

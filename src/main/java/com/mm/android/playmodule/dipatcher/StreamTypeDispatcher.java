@@ -158,7 +158,7 @@ public class StreamTypeDispatcher<T extends PlayView, F extends PlayDataSource> 
         } else {
             device = model.getLocalDeviceById(devId);
         }
-        // The play view is shown only when a device was found and the window index is
+        // The play view is shown only when a device was found and the window's channel number is
         // non-negative.
         if (device == null || windoxIndex < 0) {
             return;

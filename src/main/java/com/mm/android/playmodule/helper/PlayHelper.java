@@ -554,7 +554,8 @@ public class PlayHelper {
         if (mCamera instanceof DirectRTCamera || mCamera instanceof DirectPBCamera) {
             windowInfo.setCameraType(WindowInfo.CameraType.direct);
             if (mCamera instanceof DirectRTCamera) {
-                // The channel id from the camera replaces the channel_id attribute set above.
+                // The camera carries the channel's number, kept apart from the channel_id attribute
+                // set above.
                 windowInfo.setChannelId(((DirectRTCamera) mCamera).getCameraParam().getChannelId());
                 // Direct cameras carry no SN, so it comes from the device_sn attribute. If that
                 // attribute is missing, String.valueOf turns null into "null".
@@ -703,8 +704,8 @@ public class PlayHelper {
                                 rtspRTCameraParam.setSharedLinkMode((canReuse ? ShareOptLinkMode.mainLink : ShareOptLinkMode.noShared).ordinal());
                             }
                             // The key is SN plus channel number, for example "X" and channel 2
-                            // give "X+2". createTalker builds its key from the window index
-                            // instead.
+                            // give "X+2". createTalker builds its key the same way, from the
+                            // window's channel number.
                             rtspRTCameraParam.setHandleKey(buildHandleKey(objDevice.getSN(), channelInfo.getNum()));
                             rtspRTCameraParam.setIsAuth(0);
                             rtspRTCameraParam.setTls(false);

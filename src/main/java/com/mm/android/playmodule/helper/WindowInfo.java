@@ -100,17 +100,18 @@ public class WindowInfo {
     }
 
     /**
-     * Camera parameters carry the channel as a number; it is kept as text like the other ids.
+     * Camera parameters carry the channel's number on its device, not its id: it is kept apart
+     * from the channel id, as the number that getWindowIndex answers.
      */
-    public void setChannelId(int channelId) {
-        this.channelId = String.valueOf(channelId);
+    public void setChannelId(int channelNum) {
+        this.windowIndex = channelNum;
     }
 
     /**
-     * The channel's number on its device, 0 when the window holds no channel.
+     * The channel's number on its device; without a channel, the number the camera carries.
      */
     public int getChannelNum() {
-        return channel != null ? channel.getNum() : 0;
+        return channel != null ? channel.getNum() : windowIndex;
     }
 
     public String getDeviceName() {

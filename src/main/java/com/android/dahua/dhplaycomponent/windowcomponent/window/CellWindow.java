@@ -17,6 +17,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -188,6 +189,15 @@ public class CellWindow extends FrameLayout implements IWindow {
         CustomBaseView view = customViews.remove(id);
         if (view != null) {
             removeView(view);
+        }
+    }
+
+    /** Moves the custom views of the window that this one replaces over this one. */
+    void takeCustomViews(CellWindow old) {
+        for (String id : new ArrayList<>(old.customViews.keySet())) {
+            CustomBaseView view = old.customViews.get(id);
+            old.releaseCustomView(id);
+            putCustomView(id, view);
         }
     }
 

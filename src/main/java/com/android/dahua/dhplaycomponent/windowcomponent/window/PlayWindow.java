@@ -79,8 +79,10 @@ public class PlayWindow extends ViewGroup {
 
     /**
      * Makes splitNumber times pageCount windows, shows the first page and selects the given window.
+     * A window made again keeps the custom views put over it before.
      */
     public void init(int splitNumber, int pageCount, int selectedIndex) {
+        List<CellWindow> old = new ArrayList<>(cells);
         for (CellWindow cell : cells) {
             cell.getCellPlayWin().stop();
         }
@@ -89,6 +91,9 @@ public class PlayWindow extends ViewGroup {
         removeAllViews();
         this.splitNumber = Math.max(1, splitNumber);
         addCells(this.splitNumber * Math.max(1, pageCount));
+        for (int i = 0; i < old.size() && i < cells.size(); i++) {
+            cells.get(i).takeCustomViews(old.get(i));
+        }
         columns = 0;
         rows = 0;
         currentPage = 0;

@@ -281,7 +281,7 @@ public class PlayCenterControlLiteView
     }
 
     static final void applyDefaultMode(PlayCenterControlLiteView playCenterControlLiteView, boolean isRecording, JoinPoint joinPoint) {
-        playCenterControlLiteView.presenter.stopRecord(PlayConstants.noWindow);
+        playCenterControlLiteView.presenter.resumeWindow(PlayConstants.noWindow);
     }
 
     /**

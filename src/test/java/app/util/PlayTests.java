@@ -1,0 +1,135 @@
+package app.util;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.UIUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ids.main.IdRes;
+
+/**
+ * Steps the play tests share: a phone on Wi-Fi with a memory card, the simulated 4-channel
+ * recorder added on the add-by-address page, the screen that the app starts next, and time
+ * passing for the device threads and the main looper.
+ */
+public final class PlayTests {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private PlayTests() {
+    }
+
+    public static void phoneOnWifiWithCard() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DBHelper.instance().init(app);
+        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+    }
+
+    /** Adds the recorder at 127.0.0.1:37777 as a recorder, as a user would, and returns it. */
+    public static Device addRecorder() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 101);
+        AddDeviceActivity<?> adding = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) adding.findViewById(IdRes.add_select_type_grid)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = adding.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout).getView();
+        ((EditText) page.findViewById(IdRes.device_edit_name)).setText("NVR");
+        ((EditText) page.findViewById(IdRes.device_edit_address)).setText("127.0.0.1");
+        ((EditText) page.findViewById(IdRes.device_edit_port)).setText("37777");
+        ((EditText) page.findViewById(IdRes.device_edit_user_name)).setText("admin");
+        ((EditText) page.findViewById(IdRes.device_edit_password)).setText("admin123");
+        page.findViewById(IdRes.title_right_text).performClick();
+        for (int i = 0; i < 50 && !adding.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the preview that adding opens is not looked at here
+        }
+        return DeviceManager.instance().getAllDevice(0).get(0);
+    }
+
+    /** Lets the device threads answer and the main looper run, for about the given time. */
+    public static void pass(int millis) throws InterruptedException {
+        for (int t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Opens the screen that the app started next, with the intent that started it. */
+    public static <A extends Activity> A openStarted() throws Exception {
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens the screen that the intent names, as the system starts it, and lets it settle. */
+    public static <A extends Activity> A open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<A> screen = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        pass(3000);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens opened here, so that none of them still takes the app's events in a
+     * later test, and forgets the last click, whose time the next test's clock starts below.
+     */
+    public static void close() throws ReflectiveOperationException {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    /** The presenter of an MVP screen. */
+    @SuppressWarnings("unchecked")
+    public static <P> P presenter(Object screen) throws ReflectiveOperationException {
+        for (Class<?> type = screen.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField("mPresenter");
+                field.setAccessible(true);
+                return (P) field.get(screen);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException("mPresenter");
+    }
+}

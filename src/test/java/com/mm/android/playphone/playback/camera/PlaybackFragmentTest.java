@@ -1,0 +1,102 @@
+package com.mm.android.playphone.playback.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.mvp.presenter.FilePlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
+import com.mm.android.playphone.pfile.FilePlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import app.main.IdRes;
+import app.util.PlayTests;
+
+/**
+ * Playback of the recorder's first channel, opened from its live preview: on 1 May 2024, picked on
+ * the date page, it lists and plays the 08:00 and 09:00 records; the record info list opens file
+ * play, which plays the record; the next day queries the same channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackFragmentTest {
+
+    @After
+    public void closeScreens() throws ReflectiveOperationException {
+        PlayTests.close();
+    }
+
+    @Test
+    public void playbackOfADayListsAndPlaysItsRecords() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        int channelId = ChannelManager.instance().getNormalChannelIdsByDid(PlayTests.addRecorder().getId()).get(0);
+        // the bundle of the preview's playback button (BasePreviewPresenter.goPlayback)
+        Bundle bundle = new Bundle();
+        bundle.putInt("channelId", channelId);
+        bundle.putInt("playbackType", -1);
+        bundle.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
+        bundle.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
+        bundle.putString("data_form_param", "preview_nav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("play_param", bundle).putExtra("play_type", AppDefine.PlayType.playback_video.ordinal());
+        PlayActivity play = PlayTests.open(intent);
+        PlaybackFragment<?> playback = (PlaybackFragment<?>) play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlaybackFragmentPresenter<?, ?> presenter = PlayTests.presenter(playback);
+
+        playback.getView().findViewById(IdRes.info_view).performClick();
+        Intent datePage = shadowOf(play).getNextStartedActivityForResult().intent;
+        Calendar may1 = Calendar.getInstance();
+        may1.clear();
+        may1.set(2024, Calendar.MAY, 1);
+        playback.onActivityResult(0x133, Activity.RESULT_OK, new Intent().putExtra("seria_param", may1.getTime())
+                .putExtra("type", datePage.getBundleExtra("seria_param").getSerializable("type")));
+        PlayTests.pass(3000);
+
+        assertTrue(presenter.isStreamPlayed(0));
+        assertEquals(String.valueOf(channelId), presenter.getWindowInfo(0).getChannelId());
+        List<String> starts = new ArrayList<>();
+        for (NET_RECORDFILE_INFO record : presenter.getCurrentRecords()) {
+            starts.add(record.starttime.toString());
+        }
+        assertEquals(List.of("2024-05-01 08:00:00", "2024-05-01 09:00:00"), starts);
+
+        playback.getView().findViewById(IdRes.playback_record_info).performClick();
+        PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
+        RecyclerView records = list.findViewById(IdRes.rv_list);
+        records.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.root_view).performClick();
+        FilePlayActivity filePlay = PlayTests.openStarted();
+        FilePlayPresenter<?, ?> file = PlayTests.presenter(filePlay.getSupportFragmentManager().getFragments().get(0));
+        assertTrue(file.isStreamPlayed(0));
+        assertFalse(file.getWindowView(0).isRecording());
+
+        Thread.sleep(1000);
+        playback.getView().findViewById(IdRes.next_img).performClick();
+        PlayTests.pass(3000);
+        assertEquals(String.valueOf(channelId), presenter.getWindowInfo(0).getChannelId());
+        may1.add(Calendar.DATE, 1);
+        assertEquals(may1.getTime(), presenter.takeSnapshot(0).getDate());
+        assertNull(presenter.getCurrentRecords());
+    }
+}

@@ -1,0 +1,61 @@
+package com.mm.android.playphone.preview.access;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.main.IdRes;
+import app.provider3.ProviderHub;
+import app.util.PlayTests;
+
+/** The preview button of an access controller's page opens its live view, which plays. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessPreviewFragmentTest {
+
+    @After
+    public void closeScreens() throws ReflectiveOperationException {
+        PlayTests.close();
+    }
+
+    @Test
+    public void previewOfAnAccessControllerPlays() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        // the simulated devices hold no access controller: the recorder's address answers for it
+        Device gate = new Device();
+        gate.setDeviceName("Gate");
+        gate.setIp("127.0.0.1");
+        gate.setPort("37777");
+        gate.setUserName("admin");
+        gate.setPassWord("admin123");
+        gate.setType(4);
+        gate.setChannelCount(1);
+        DeviceManager.instance().addDevice(gate);
+        ChannelManager.instance().insertChannelsByDid(gate.getId(), 1, "Gate");
+        Bundle bundle = new Bundle();
+        bundle.putInt("gIds", gate.getId());
+        bundle.putBoolean("play_show_settings", false);
+        bundle.putBoolean("play_show_none", true);
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        assertTrue(preview instanceof AccessPreviewFragment);
+        PlayBasePresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertTrue(presenter.isStreamPlayed(0));
+    }
+}

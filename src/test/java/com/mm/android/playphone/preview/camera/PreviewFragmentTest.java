@@ -1,0 +1,91 @@
+package com.mm.android.playphone.preview.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.main.IdRes;
+import app.provider3.ProviderHub;
+import app.util.PlayTests;
+
+/**
+ * "Play all" on the device list plays the recorder's channels, one window each with the channel's
+ * id and number; the capture and record buttons write their files and a window shows a recording
+ * only while one runs; the playback button opens playback of the selected channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewFragmentTest {
+
+    @After
+    public void closeScreens() throws ReflectiveOperationException {
+        PlayTests.close();
+    }
+
+    @Test
+    public void playAllPlaysTheChannelsTakesSnapshotsAndRecordings() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        ArrayList<Integer> ids = new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()));
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        bundle.putBoolean("play_show_settings", true);
+        bundle.putBoolean("play_show_none", false);
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertTrue(presenter.isStreamPlayed(0));
+        for (int window = 0; window < 4; window++) {
+            WindowInfo info = presenter.getWindowInfo(window);
+            assertEquals(String.valueOf(ids.get(window)), info.getChannelId());
+            assertEquals(window, info.getChannelNum());
+        }
+
+        View view = preview.getView();
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
+        view.findViewById(IdRes.home_menu_capture).performClick();
+        assertEquals(1, snapshots.list((dir, name) -> name.endsWith(".jpg")).length);
+
+        assertFalse(presenter.getWindowView(0).isRecording());
+        view.findViewById(IdRes.home_menu_record).performClick();
+        assertTrue(presenter.getWindowView(0).isRecording());
+        Thread.sleep(1100);
+        view.findViewById(IdRes.home_menu_record).performClick();
+        assertFalse(presenter.getWindowView(0).isRecording());
+        assertEquals(1, new File(snapshots, "video").list((dir, name) -> name.endsWith(".mp4")).length);
+        // four windows a page: the windows that join the page are not recording
+        view.findViewById(IdRes.spilt_switch).performClick();
+        PlayTests.pass(1000);
+        assertFalse(presenter.getWindowView(1).isRecording());
+
+        view.findViewById(IdRes.home_menu_playback).performClick();
+        PlayTests.pass(2000);
+        Fragment playback = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        assertTrue(playback instanceof PlaybackFragment);
+        assertEquals((int) ids.get(0), playback.getArguments().getInt("channelId"));
+    }
+}
