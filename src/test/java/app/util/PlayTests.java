@@ -15,10 +15,10 @@ import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.utils.UIUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -106,16 +106,15 @@ public final class PlayTests {
 
     /**
      * Closes the screens opened here, so that none of them still takes the app's events in a
-     * later test, and forgets the last click, whose time the next test's clock starts below.
+     * later test, and logs the devices out, whose logins are kept by a device id that a later
+     * test's device may have.
      */
-    public static void close() throws ReflectiveOperationException {
+    public static void close() {
         for (ActivityController<?> controller : OPENED) {
             controller.pause().stop().destroy();
         }
         OPENED.clear();
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        LoginSAASModule.instance().disConnectAllSync();
     }
 
     /** The presenter of an MVP screen. */

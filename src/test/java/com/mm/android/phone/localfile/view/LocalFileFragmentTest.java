@@ -38,7 +38,7 @@ import app.util.PlayTests;
 public class LocalFileFragmentTest {
 
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         PlayTests.close();
     }
 

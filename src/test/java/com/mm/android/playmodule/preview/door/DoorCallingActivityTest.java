@@ -29,7 +29,7 @@ import app.util.PlayTests;
 public class DoorCallingActivityTest {
 
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         PlayTests.close();
     }
 

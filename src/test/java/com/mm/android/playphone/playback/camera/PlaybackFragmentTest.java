@@ -44,7 +44,7 @@ import app.util.PlayTests;
 public class PlaybackFragmentTest {
 
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         PlayTests.close();
     }
 

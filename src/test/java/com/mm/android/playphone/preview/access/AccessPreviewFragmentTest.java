@@ -28,7 +28,7 @@ import app.util.PlayTests;
 public class AccessPreviewFragmentTest {
 
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         PlayTests.close();
     }
 

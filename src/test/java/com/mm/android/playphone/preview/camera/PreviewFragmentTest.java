@@ -40,7 +40,7 @@ import app.util.PlayTests;
 public class PreviewFragmentTest {
 
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         PlayTests.close();
     }
 
