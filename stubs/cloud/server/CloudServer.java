@@ -78,6 +78,8 @@ public class CloudServer {
 
     /** The work modes of a searchlight, by the names that its settings screen shows them under. */
     private static final List<String> LIGHT_MODES = Arrays.asList("manual", "dusk to dawn", "motion activation", "scheduleMode");
+    /** The light-on times of a searchlight in motion mode, in minutes: the four levels its chooser offers. */
+    private static final List<String> LIGHT_TIMES = Arrays.asList("1", "3", "5", "10");
 
     private static CloudServer running;
 
@@ -515,6 +517,9 @@ public class CloudServer {
                     if (pair[bells ? 0 : 1].equals(id)) {
                         JsonObject element = new JsonObject();
                         element.addProperty(bells ? "bellId" : "doorId", pair[bells ? 1 : 0]);
+                        if (!bells) {
+                            element.addProperty("doorName", str(record("DeviceName|" + pair[0]), "name"));
+                        }
                         linked.add(element);
                     }
                 }
@@ -567,6 +572,24 @@ public class CloudServer {
                 String holder = sessions.get(str(p, "token"));
                 data.addProperty("status", holder != null && !str(p, "token").equals(tokens.get(holder)) ? 40004 : 0);
                 return data;
+            case "PirSensitivityList":
+                data = generic(name, p);
+                if (!data.has("shapedEnable")) {
+                    // a PIR never set: the three sectors that its screen draws, none on
+                    JsonArray sectors = new JsonArray();
+                    for (int i = 0; i < 3; i++) {
+                        JsonObject sector = new JsonObject();
+                        sector.addProperty("index", i);
+                        sector.addProperty("enable", "off");
+                        sectors.add(sector);
+                    }
+                    data.add("shapedEnable", sectors);
+                }
+                return data;
+            case "DeviceAlarmGearSet":
+                // a device that detects by its own levels keeps the chosen one as its stall
+                p.addProperty("stall", p.get("gear").getAsInt());
+                return generic(name, p);
             case "SetDeviceCameraStatus":
                 cameraStatus(p).addProperty("enable", p.get("enable").getAsBoolean());
                 return data;
@@ -593,15 +616,17 @@ public class CloudServer {
                 data.add("gears", gears);
                 return data;
             case "LightWorkModeList":
+            case "LightTimeGet":
                 data = generic(name, p);
                 if (!data.has("index")) {
                     data.addProperty("index", "0");
                 }
+                List<String> choices = name.equals("LightTimeGet") ? LIGHT_TIMES : LIGHT_MODES;
                 JsonArray options = new JsonArray();
-                for (int i = 0; i < LIGHT_MODES.size(); i++) {
+                for (int i = 0; i < choices.size(); i++) {
                     JsonObject option = new JsonObject();
                     option.addProperty("index", String.valueOf(i));
-                    option.addProperty("name", LIGHT_MODES.get(i));
+                    option.addProperty("name", choices.get(i));
                     options.add(option);
                 }
                 data.add("options", options);
@@ -609,7 +634,8 @@ public class CloudServer {
             case "DeviceRingtoneSet":
                 JsonObject ring = new JsonObject();
                 ring.addProperty("name", str(p, "name"));
-                ring.addProperty("type", str(p, "type"));
+                // listed by its mode: a ring that the user set is a custom one (the request's type is its audio format)
+                ring.addProperty("type", "custom");
                 ring.addProperty("url", str(p, "url"));
                 rings(p).getAsJsonArray("rings").add(ring);
                 return data;

@@ -82,8 +82,13 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
             sns.add(device.getSN());
             DeviceEntity stored = deviceDao.getDeviceBySN(device.getSN());
             if (stored != null) {
-                device.setId(stored.getId());
-                deviceDao.updateDevice(device);
+                // what the list tells; the rest is what the phone keeps of the device (its login, type, settings)
+                stored.setDeviceName(device.getDeviceName());
+                stored.setAbility(device.getAbility());
+                stored.setIsOnline(device.getIsOnline());
+                stored.setChannelCount(device.getChannelCount());
+                stored.setCloudFreePwd(device.getCloudFreePwd());
+                deviceDao.updateDevice(stored);
             } else {
                 deviceDao.add(device);
             }

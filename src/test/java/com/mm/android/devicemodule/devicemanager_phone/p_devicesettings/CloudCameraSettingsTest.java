@@ -10,10 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.devicemain.ServerConfigHelper;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -29,13 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.core.common.R;
+import app.util.SettingsPrefs;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
 import cloud.server.CloudServer;
+import lib.common.app.res.Ids;
 
 /**
  * The cloud camera settings screens of a device bound to the logged-in account, opened as the
@@ -71,7 +85,7 @@ public class CloudCameraSettingsTest {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -91,6 +105,36 @@ public class CloudCameraSettingsTest {
 
     private static void confirm(String text) {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the option at index in the screen's wheel picker and confirms it. */
+    private static void pick(FragmentActivity screen, int index) throws InterruptedException {
+        settle();
+        View picker = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog"))
+                .getDialog().getWindow().getDecorView();
+        wheel(picker).setValue(index);
+        clickText(picker, screen.getString(android.R.string.ok));
+        settle();
+    }
+
+    /** The account's devices as the device list stores them on the phone after a refresh. */
+    private static DeviceDao storedDevices() throws InterruptedException {
+        new DeviceListTask(RuntimeEnvironment.getApplication(), ProviderHub.getApiAccountProvider().getUsername(3), "", null).execute();
+        settle();
+        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderHub.getApiAccountProvider().getUsername(3));
     }
 
     @Test
@@ -176,5 +220,117 @@ public class CloudCameraSettingsTest {
         settle();
         assertNotEquals(page.getString(StringRes.emap_save_success), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void customRingIsDeletedFromTheRingList() throws Exception {
+        for (String name : new String[]{"Chime", "Bell"}) {
+            UploadRingRequest ring = new UploadRingRequest();
+            ring.setName(name);
+            ring.setType(UploadRingRequest.RingType.aac);
+            ring.setUrl("http://127.0.0.1/" + name + ".aac");
+            ring.setRelateType(Device.RelateType.device);
+            ProviderHub.getSaasProvider().uploadRing("SIMNVR0001", "", ring, 5000);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SirenConfigActivity.class).putExtra("device", device);
+        SirenConfigActivity<?> siren = Robolectric.buildActivity(SirenConfigActivity.class, open).setup().get();
+        settle();
+        siren.findViewById(IdRes.siren_sound_setting).performClick();
+        Intent ringsOpen = shadowOf(siren).getNextStartedActivityForResult().intent;
+        CustomRingConfigActivity<?> rings = Robolectric.buildActivity(CustomRingConfigActivity.class, ringsOpen).setup().get();
+        settle();
+        ListView list = rings.findViewById(IdRes.ringtone_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirm(rings.getString(StringRes.mobile_common_confirm));
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bell", ProviderHub.getSaasProvider().queryRingtone("SIMNVR0001", "", "device", 5000).getList().get(0).getName());
+    }
+
+    @Test
+    public void lightTimeOfMotionModeIsSavedAndReadBack() throws Exception {
+        ProviderHub.getSaasProvider().deleteRecord("SIMNVR0001", 2, 5000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchlightConfigActivity.class).putExtra("device", device);
+        SearchlightConfigActivity<?> light = Robolectric.buildActivity(SearchlightConfigActivity.class, open).setup().get();
+        settle();
+        light.findViewById(IdRes.device_function_light_time).performClick();
+        pick(light, 3);
+
+        SearchlightConfigActivity<?> again = Robolectric.buildActivity(SearchlightConfigActivity.class, open).setup().get();
+        settle();
+        assertEquals("10" + light.getString(StringRes.common_minute), ((TextView) again.findViewById(IdRes.lighttime_value)).getText().toString());
+    }
+
+    @Test
+    public void sensitivityLevelIsTheStallThatTheDefencePageReads() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetectionSensitivityActivity.class)
+                .putExtra("device", device).putExtra("sensitivity", 2).putExtra("ability", true);
+        DetectionSensitivityActivity page = Robolectric.buildActivity(DetectionSensitivityActivity.class, open).setup().get();
+        page.findViewById(IdRes.device_manager_sensitivity_4).performClick();
+        page.findViewById(IdRes.title_right_text).performClick();
+        settle();
+        assertEquals(4, ProviderHub.getSaasProvider().getMotionRegionInfo("SIMNVR0001", "0", 5000).getStall());
+    }
+
+    @Test
+    public void motionAreaLoadsSavesAndReadsBack() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VTOMotionActivity.class).putExtra("sn", "SIMNVR0001");
+        VTOMotionActivity area = Robolectric.buildActivity(VTOMotionActivity.class, open).setup().get();
+        settle();
+        assertEquals("0%", ((TextView) area.findViewById(IdRes.current_progress_value)).getText().toString());
+        ((SeekBar) area.findViewById(IdRes.motion_range)).setProgress(40);
+        area.findViewById(IdRes.title_right_text).performClick();
+        settle();
+
+        VTOMotionActivity again = Robolectric.buildActivity(VTOMotionActivity.class, open).setup().get();
+        settle();
+        assertEquals("40%", ((TextView) again.findViewById(IdRes.current_progress_value)).getText().toString());
+    }
+
+    @Test
+    public void doorStationLinkedToTheDoorbellListsItByName() throws Exception {
+        ProviderHub.getSaasProvider().bindDevice("SIMIPC0002", "", "", "", "", "", "", "", "", 5000);
+        ProviderHub.getSaasProvider().modifyDeviceName("SIMNVR0001", "", "Front bell", 5000);
+        DeviceDao devices = storedDevices();
+        DeviceEntity station = devices.getDeviceBySN("SIMIPC0002");
+        station.setDeviceType(6);
+        devices.updateDevice(station);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AboutDBConfig1x7Activity.class)
+                .putExtra("deviceEntity", devices.getDeviceBySN("SIMNVR0001"));
+        AboutDBConfig1x7Activity<?> about = Robolectric.buildActivity(AboutDBConfig1x7Activity.class, open).setup().get();
+        settle();
+        ListView stations = about.findViewById(IdRes.ds_list);
+        stations.getAdapter().getView(0, null, stations).findViewById(IdRes.check_icon).performClick();
+        about.findViewById(IdRes.title_right_text).performClick();
+        settle();
+
+        Intent vto = new Intent(RuntimeEnvironment.getApplication(), DeviceAboutDoorBellActivity.class).putExtra("devSN", "SIMIPC0002");
+        DeviceAboutDoorBellActivity<?> bells = Robolectric.buildActivity(DeviceAboutDoorBellActivity.class, vto).setup().get();
+        settle();
+        assertEquals("Front bell", ((ListView) bells.findViewById(IdRes.relative_bell_lv)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void humanDetectionShowsOnlyWithMotionDetectionOn() throws Exception {
+        // a phone with push: the motion switch subscribes its alarms
+        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
+        SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
+        DeviceDao devices = storedDevices();
+        DeviceEntity camera = devices.getDeviceBySN("SIMNVR0001");
+        camera.setDeviceType(9);
+        camera.setAbility("HumanDetect");
+        devices.updateDevice(camera);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DefenceSettingActivity.class).putExtra("device", camera.toDevice());
+        DefenceSettingActivity<?> defence = Robolectric.buildActivity(DefenceSettingActivity.class, open).setup().get();
+        settle();
+        assertEquals(View.GONE, defence.findViewById(Ids.device_function_human_detect_layout).getVisibility());
+        defence.findViewById(Ids.motion_switch).performClick();
+        settle();
+
+        DefenceSettingActivity<?> again = Robolectric.buildActivity(DefenceSettingActivity.class, open).setup().get();
+        settle();
+        assertEquals(1, again.findViewById(Ids.motion_switch).getTag());
+        assertEquals(View.VISIBLE, again.findViewById(Ids.device_function_human_detect_layout).getVisibility());
     }
 }

@@ -34,7 +34,7 @@ import cloud.server.CloudServer;
 
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
- * in the device list with its channels when the list is pulled to refresh.
+ * in the device list with its channels, and the login it was bound with, when the list is pulled to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceListTest {
@@ -82,5 +82,8 @@ public class CloudDeviceListTest {
         Device shown = (Device) rows.getAdapter().getItem(0);
         assertEquals("SIMNVR0001", shown.getCloudDevice().getSN());
         assertEquals(4, shown.getCloudDevice().getChannelCount());
+        // the refresh keeps the login that the phone bound the device with
+        assertEquals("admin123", Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getAesKey(),
+                shown.getCloudDevice().getPassWord()));
     }
 }

@@ -48,7 +48,7 @@ public class DeviceSettingModel implements DeviceSettingModel3 {
                     throw new BusinessException(1);
                 }
                 DeleteDoorbellMusic request = new DeleteDoorbellMusic();
-                request.data.token = ProviderHub.getUserProvider().getToken();
+                request.data.token = ProviderHub.getUserProvider().getUserInfo().getOpenUserToken();
                 request.data.deviceId = deviceSN;
                 request.data.channelId = channel(channelNum);
                 request.data.index = config.getList().get(position).getIndex();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DeviceDao {
     /** Product categories of door stations. */
-    private static final List<Integer> DOOR_TYPES = Arrays.asList(5, 8, 9);
+    private static final List<Integer> DOOR_TYPES = Arrays.asList(5, 6, 8, 9);
 
     private final Dao<DeviceEntity, Integer> dao;
 
