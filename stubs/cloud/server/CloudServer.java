@@ -12,7 +12,7 @@
 // requests by their "system" sign with the app's secret (putApp) and their token, that of a
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
-// device binding and passwords, doorbell links and rings, sirens, lights, camera switches, file
+// device binding, relations and passwords, doorbell links and rings, sirens, lights, camera switches, file
 // upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
 // params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
 package cloud.server;
@@ -100,6 +100,8 @@ public class CloudServer {
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> shareMessages = new HashMap<String, JsonObject>();
+    /** Devices related to accounts for password reset, by "account|serial", in the order related. */
+    private final Map<String, JsonObject> relations = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> bindings = new LinkedHashMap<String, String>();
     private final Set<String> doorbellLinks = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -545,6 +547,48 @@ public class CloudServer {
                 return data;
             case "SirenStop":
                 records.remove("Siren|" + str(p, "deviceId"));
+                return data;
+            case "RelateDevice":
+                if (SimDevices.channels(str(p, "deviceId")) < 0) {
+                    throw new ApiError("16007", "device not found");
+                }
+                if (relations.containsKey(user + "|" + str(p, "deviceId"))) {
+                    throw new ApiError("16005", "device already related");
+                }
+                JsonObject relation = new JsonObject();
+                relation.addProperty("sn", str(p, "deviceId"));
+                relation.addProperty("state", "1");
+                relation.addProperty("sv", str(p, "sv"));
+                relations.put(user + "|" + str(p, "deviceId"), relation);
+                return data;
+            case "GetRelateDeviceList":
+                JsonArray related = new JsonArray();
+                int relatedSkip = (p.get("pageIndex").getAsInt() - 1) * p.get("pageSize").getAsInt();
+                for (Map.Entry<String, JsonObject> e : relations.entrySet()) {
+                    if (e.getKey().startsWith(user + "|") && relatedSkip-- <= 0 && related.size() < p.get("pageSize").getAsInt()) {
+                        JsonObject device = new JsonObject();
+                        device.add("sn", e.getValue().get("sn"));
+                        device.add("state", e.getValue().get("state"));
+                        related.add(device);
+                    }
+                }
+                data.add("devices", related);
+                return data;
+            case "DeleteRelateDevice":
+                if (relations.remove(user + "|" + str(p, "deviceId")) == null) {
+                    throw new ApiError("16007", "device not related");
+                }
+                return data;
+            case "GetDeviceResetCode":
+                if (SimDevices.channels(str(p, "deviceId")) < 0) {
+                    throw new ApiError("16007", "device not found");
+                }
+                JsonObject resetFor = relations.get(user + "|" + str(p, "deviceId"));
+                if (resetFor == null) {
+                    throw new ApiError("16006", "device not related to the account");
+                }
+                resetFor.addProperty("resetCode", String.format("%08d", random.nextInt(100000000)));
+                data.add("code", resetFor.get("resetCode"));
                 return data;
             case "SetRecordSecretKey":
                 JsonObject key = record("RecordSecretKey|" + str(p, "deviceId"));

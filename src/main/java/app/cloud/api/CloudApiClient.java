@@ -23,8 +23,12 @@ import com.telberen.client.api.common.validcode.CheckValidCode;
 import com.telberen.client.api.common.validcode.GetValidCode;
 import com.telberen.client.api.dclouduser.account.AccountUpGrade;
 import com.telberen.client.api.dclouduser.account.Login;
+import com.telberen.client.api.dclouduser.device.DeleteRelateDevice;
+import com.telberen.client.api.dclouduser.device.GetDeviceResetCode;
 import com.telberen.client.api.dclouduser.device.GetNumberStatSummary;
+import com.telberen.client.api.dclouduser.device.GetRelateDeviceList;
 import com.telberen.client.api.dclouduser.device.GetWarnLimitCorrectNum;
+import com.telberen.client.api.dclouduser.device.RelateDevice;
 import com.telberen.client.api.dclouduser.device.SetWarnLimitCorrectNum;
 import com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck;
 import com.telberen.client.api.dclouduser.share.DeleteShareDevice;
@@ -471,17 +475,15 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Sends only the old secret key in a SetRecordSecretKey request. Returns true only on api
-     * return code "0" and throws otherwise.
+     * Relates the device to the account with the secret value (SV) read from its QR code; the
+     * cloud answers 16005 for a device already related to the account.
      */
     @Override
-    public boolean submitDeviceSv(String deviceId, String oldSecretKey, int timeout) throws BusinessException {
-        SetRecordSecretKey request = new SetRecordSecretKey();
-        request.data.token = getUserToken();
+    public boolean submitDeviceSv(String deviceId, String sv, int timeout) throws BusinessException {
+        RelateDevice request = new RelateDevice();
         request.data.deviceId = deviceId;
-        request.data.oldSecretKey = oldSecretKey;
-        SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) RequestSender.send(request, timeout);
-        if (response == null || !"0".equals(response.getApiRetCode())) {
+        request.data.sv = sv;
+        if (ApiClient.getInstance().send(request, timeout) == null) {
             throw new BusinessException(9);
         }
         return true;
@@ -1778,10 +1780,15 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Does nothing and sends no request.
+     * Removes the relation of the device sn from the account (the related device list's delete).
      */
     @Override
-    public void sendDeviceCommand(String s, int timeout) throws BusinessException {
+    public void sendDeviceCommand(String sn, int timeout) throws BusinessException {
+        DeleteRelateDevice request = new DeleteRelateDevice();
+        request.data.deviceId = sn;
+        if (ApiClient.getInstance().send(request, timeout) == null) {
+            throw new BusinessException(9);
+        }
     }
 
     /**
@@ -2431,11 +2438,19 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request.
+     * Page pageIndex (from 1) of pageSize of the devices related to the account.
      */
     @Override
-    public List<RelateDeviceInfo> getRelateDevices(int startIndex, int endIndex, int timeOut) {
-        return null;
+    public List<RelateDeviceInfo> getRelateDevices(int pageIndex, int pageSize, int timeOut) throws BusinessException {
+        GetRelateDeviceList request = new GetRelateDeviceList();
+        request.data.pageIndex = pageIndex;
+        request.data.pageSize = pageSize;
+        GetRelateDeviceList.Response response = (GetRelateDeviceList.Response) ApiClient.getInstance().send(request, timeOut);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return (List<RelateDeviceInfo>) ResponseMapper.convert(response.data.devices, new TypeToken<List<RelateDeviceInfo>>() {
+        }.getType());
     }
 
     /**
@@ -2719,10 +2734,17 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request.
+     * The password reset code of the device snCode; the cloud answers 16006 for a device not
+     * related to the account and 16007 for one that it doesn't know.
      */
     @Override
     public String queryDeviceStatus(String snCode, int timeout) throws BusinessException {
-        return null;
+        GetDeviceResetCode request = new GetDeviceResetCode();
+        request.data.deviceId = snCode;
+        GetDeviceResetCode.Response response = (GetDeviceResetCode.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return response.data.code;
     }
 }

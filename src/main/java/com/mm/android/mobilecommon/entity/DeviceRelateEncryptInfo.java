@@ -1,25 +1,31 @@
 package com.mm.android.mobilecommon.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * The encrypted relation info of a device read from its QR code: serial number and the password
- * reset data (pswRst.relInfo).
+ * reset data (pswRst.relInfo), under the names that the device's QR code gives them ("PswRst"...).
  */
 public class DeviceRelateEncryptInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String sn;
+    @SerializedName("PswRst")
     private PswRst pswRst;
 
     /** The password reset part. */
-    public static class PswRst {
+    public static class PswRst implements Serializable {
+        @SerializedName("RelInfo")
         private String relInfo;
+        @SerializedName("CryptInfo")
         private CryptInfo cryptInfo;
+        @SerializedName("KdInfo")
         private KdInfo kdInfo;
 
         /** How relInfo is encrypted: the IV of its AES cipher. */
-        public static class CryptInfo {
+        public static class CryptInfo implements Serializable {
             private String IV;
 
             public String getIV() {
@@ -28,7 +34,8 @@ public class DeviceRelateEncryptInfo implements Serializable {
         }
 
         /** The key derivation input: the device's random. */
-        public static class KdInfo {
+        public static class KdInfo implements Serializable {
+            @SerializedName("Random")
             private String random;
 
             public String getRandom() {
