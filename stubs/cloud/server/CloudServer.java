@@ -12,9 +12,10 @@
 // requests by their "system" sign with the app's secret (putApp) and their token, that of a
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
-// device binding, relations and passwords, doorbell links and rings, sirens, lights, camera switches, file
-// upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
-// params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
+// device binding and passwords, device relations and records, doorbell links and rings, sirens,
+// lights, camera switches, file upload); any other method works on a record per resource and ids:
+// Set/Modify/Add/... merge the params into it and echo it, Get/List/Query read it back,
+// Delete/Remove drop it.
 package cloud.server;
 
 import com.google.gson.JsonArray;
@@ -78,6 +79,9 @@ public class CloudServer {
 
     /** The work modes of a searchlight, by the names that its settings screen shows them under. */
     private static final List<String> LIGHT_MODES = Arrays.asList("manual", "dusk to dawn", "motion activation", "scheduleMode");
+
+    /** The record types of the open platform by the simulated devices' record file types (0, 1, 2...). */
+    private static final List<String> RECORD_TYPES = Arrays.asList("normal", "alarm", "videomotion", "human");
 
     private static CloudServer running;
 
@@ -547,6 +551,32 @@ public class CloudServer {
                 return data;
             case "SirenStop":
                 records.remove("Siren|" + str(p, "deviceId"));
+                return data;
+            case "QueryLocalRecords":
+                List<JsonObject> recordings = new ArrayList<JsonObject>();
+                for (JsonElement e : JsonParser.parseString(SimDevices.recordings(str(p, "deviceId"))).getAsJsonArray()) {
+                    JsonObject recording = e.getAsJsonObject();
+                    String kind = RECORD_TYPES.get(recording.get("type").getAsInt());
+                    if (str(recording, "channel").equals(str(p, "channelId"))
+                            && str(recording, "end").compareTo(str(p, "beginTime")) >= 0
+                            && str(recording, "start").compareTo(str(p, "endTime")) <= 0
+                            && (kind.equals(str(p, "type")) || !RECORD_TYPES.contains(str(p, "type")))) {
+                        recordings.add(recording);
+                    }
+                }
+                recordings.sort((a, b) -> str(a, "start").compareTo(str(b, "start")));
+                String[] range = str(p, "queryRange").split("-");
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(1, Integer.parseInt(range[0])); i <= Math.min(recordings.size(), Integer.parseInt(range[1])); i++) {
+                    JsonObject element = new JsonObject();
+                    element.addProperty("recordId", str(recordings.get(i - 1), "name"));
+                    element.addProperty("channelId", str(p, "channelId"));
+                    element.addProperty("type", RECORD_TYPES.get(recordings.get(i - 1).get("type").getAsInt()));
+                    element.addProperty("beginTime", str(recordings.get(i - 1), "start"));
+                    element.addProperty("endTime", str(recordings.get(i - 1), "end"));
+                    page.add(element);
+                }
+                data.add("records", page);
                 return data;
             case "RelateDevice":
                 if (SimDevices.channels(str(p, "deviceId")) < 0) {

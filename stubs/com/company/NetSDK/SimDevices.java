@@ -157,6 +157,23 @@ public final class SimDevices {
     }
 
     /**
+     * The video recordings (those of the record query, find 0) of the device with this serial
+     * number as a JSON array of {channel, start, end, type, size, name}, "[]" if none; for the cloud
+     * server stand-in, which lists a bound device's recordings through the cloud.
+     */
+    public static String recordings(String serial) {
+        List<Record> found = new ArrayList<>();
+        for (Device d : all()) {
+            for (Record r : d.serial.equalsIgnoreCase(serial) ? d.records : new ArrayList<Record>()) {
+                if (r.find == 0) {
+                    found.add(r);
+                }
+            }
+        }
+        return GSON.toJson(found);
+    }
+
+    /**
      * The devices that a P2P server keeps for an account, one a line as
      * "serial,name,port,user,password,channels": here the simulated devices whose login is that user
      * and password; "error" (account refused) if none.

@@ -2462,11 +2462,18 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request.
+     * The first params.getCount() records on the device of a channel from the start time on, as
+     * queryRecordList gives them: the playback record list of a cloud channel asks for the next
+     * ones from after the last end time. Its normal and detection types are those of the device.
      */
     @Override
     public List<RecordInfo> getRecordList(RecReqParams params, int timeout) throws BusinessException {
-        return null;
+        String type = params.getRecordEventType();
+        params.setType(RecordInfo.RecordEventType.DeviceNormal.getDescription().equals(type) ? RecordInfo.RecordEventType.DeviceManual.getDescription()
+                : RecordInfo.RecordEventType.DeviceDetect.getDescription().equals(type) ? RecordInfo.RecordEventType.DeviceEvent.getDescription() : type);
+        params.setStart(1);
+        params.setLimit(params.getCount());
+        return queryRecordList(params, timeout);
     }
 
     /**
