@@ -12,9 +12,10 @@
 // requests by their "system" sign with the app's secret (putApp) and their token, that of a
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
-// device binding and passwords, doorbell links and rings, sirens, lights, camera switches, file
-// upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
-// params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
+// device binding and passwords, device relations and records, doorbell links and rings, sirens,
+// lights, camera switches, file upload); any other method works on a record per resource and ids:
+// Set/Modify/Add/... merge the params into it and echo it, Get/List/Query read it back,
+// Delete/Remove drop it.
 package cloud.server;
 
 import com.google.gson.JsonArray;
@@ -81,6 +82,9 @@ public class CloudServer {
     /** The light-on times of a searchlight in motion mode, in minutes: the four levels its chooser offers. */
     private static final List<String> LIGHT_TIMES = Arrays.asList("1", "3", "5", "10");
 
+    /** The record types of the open platform by the simulated devices' record file types (0, 1, 2...). */
+    private static final List<String> RECORD_TYPES = Arrays.asList("normal", "alarm", "videomotion", "human");
+
     private static CloudServer running;
 
     private final HttpServer server;
@@ -102,6 +106,8 @@ public class CloudServer {
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> shareMessages = new HashMap<String, JsonObject>();
+    /** Devices related to accounts for password reset, by "account|serial", in the order related. */
+    private final Map<String, JsonObject> relations = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> bindings = new LinkedHashMap<String, String>();
     private final Set<String> doorbellLinks = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -558,6 +564,74 @@ public class CloudServer {
                 return data;
             case "SirenStop":
                 records.remove("Siren|" + str(p, "deviceId"));
+                return data;
+            case "QueryLocalRecords":
+                List<JsonObject> recordings = new ArrayList<JsonObject>();
+                for (JsonElement e : JsonParser.parseString(SimDevices.recordings(str(p, "deviceId"))).getAsJsonArray()) {
+                    JsonObject recording = e.getAsJsonObject();
+                    String kind = RECORD_TYPES.get(recording.get("type").getAsInt());
+                    if (str(recording, "channel").equals(str(p, "channelId"))
+                            && str(recording, "end").compareTo(str(p, "beginTime")) >= 0
+                            && str(recording, "start").compareTo(str(p, "endTime")) <= 0
+                            && (kind.equals(str(p, "type")) || !RECORD_TYPES.contains(str(p, "type")))) {
+                        recordings.add(recording);
+                    }
+                }
+                recordings.sort((a, b) -> str(a, "start").compareTo(str(b, "start")));
+                String[] range = str(p, "queryRange").split("-");
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(1, Integer.parseInt(range[0])); i <= Math.min(recordings.size(), Integer.parseInt(range[1])); i++) {
+                    JsonObject element = new JsonObject();
+                    element.addProperty("recordId", str(recordings.get(i - 1), "name"));
+                    element.addProperty("channelId", str(p, "channelId"));
+                    element.addProperty("type", RECORD_TYPES.get(recordings.get(i - 1).get("type").getAsInt()));
+                    element.addProperty("beginTime", str(recordings.get(i - 1), "start"));
+                    element.addProperty("endTime", str(recordings.get(i - 1), "end"));
+                    page.add(element);
+                }
+                data.add("records", page);
+                return data;
+            case "RelateDevice":
+                if (SimDevices.channels(str(p, "deviceId")) < 0) {
+                    throw new ApiError("16007", "device not found");
+                }
+                if (relations.containsKey(user + "|" + str(p, "deviceId"))) {
+                    throw new ApiError("16005", "device already related");
+                }
+                JsonObject relation = new JsonObject();
+                relation.addProperty("sn", str(p, "deviceId"));
+                relation.addProperty("state", "1");
+                relation.addProperty("sv", str(p, "sv"));
+                relations.put(user + "|" + str(p, "deviceId"), relation);
+                return data;
+            case "GetRelateDeviceList":
+                JsonArray related = new JsonArray();
+                int relatedSkip = (p.get("pageIndex").getAsInt() - 1) * p.get("pageSize").getAsInt();
+                for (Map.Entry<String, JsonObject> e : relations.entrySet()) {
+                    if (e.getKey().startsWith(user + "|") && relatedSkip-- <= 0 && related.size() < p.get("pageSize").getAsInt()) {
+                        JsonObject device = new JsonObject();
+                        device.add("sn", e.getValue().get("sn"));
+                        device.add("state", e.getValue().get("state"));
+                        related.add(device);
+                    }
+                }
+                data.add("devices", related);
+                return data;
+            case "DeleteRelateDevice":
+                if (relations.remove(user + "|" + str(p, "deviceId")) == null) {
+                    throw new ApiError("16007", "device not related");
+                }
+                return data;
+            case "GetDeviceResetCode":
+                if (SimDevices.channels(str(p, "deviceId")) < 0) {
+                    throw new ApiError("16007", "device not found");
+                }
+                JsonObject resetFor = relations.get(user + "|" + str(p, "deviceId"));
+                if (resetFor == null) {
+                    throw new ApiError("16006", "device not related to the account");
+                }
+                resetFor.addProperty("resetCode", String.format("%08d", random.nextInt(100000000)));
+                data.add("code", resetFor.get("resetCode"));
                 return data;
             case "SetRecordSecretKey":
                 JsonObject key = record("RecordSecretKey|" + str(p, "deviceId"));
