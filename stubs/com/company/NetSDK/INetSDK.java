@@ -626,7 +626,8 @@ public class INetSDK {
 
     /**
      * 265 arms or disarms (the "CommGlobal" setting then tells the new state), 420 removes a
-     * wireless peripheral; the other controls act on nothing that can be read back.
+     * wireless peripheral, 254 opens a door of a device that has one (its access control caps);
+     * the other controls act on nothing that can be read back.
      */
     public static boolean ControlDevice(long loginHandle, int type, Object param, int waitTime) {
         SimDevices.Device d = dev(loginHandle);
@@ -654,6 +655,11 @@ public class INetSDK {
             state.pstuDeviceInfo = kept.toArray(new NET_WIRELESS_DEVICE_INFO[0]);
             state.nRetQueryNum = kept.size();
             SimDevices.save(d, "state.5497", state);
+        } else if (type == 254) {
+            CFG_CAP_ACCESSCONTROL doors = SimDevices.load(d, "accessControlManager.getCaps.0", new CFG_CAP_ACCESSCONTROL());
+            if (((NET_CTRL_ACCESS_OPEN) param).nChannelID >= doors.nAccessControlGroups) {
+                return fail(ERR_NOT_SUPPORTED);
+            }
         }
         return true;
     }

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -33,11 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ids.main.IdRes;
+import app.ids.main.R;
 
 /**
  * Steps the play tests share: a phone on Wi-Fi with a memory card, the simulated 4-channel
- * recorder added on the add-by-address page, the screen that the app starts next, and time
- * passing for the device threads and the main looper.
+ * recorder added on the add-by-address page or the simulated door station added from the local
+ * search, the screen that the app starts next, and time passing for the device threads and the
+ * main looper.
  */
 public final class PlayTests {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
@@ -79,6 +83,33 @@ public final class PlayTests {
             // the preview that adding opens is not looked at here
         }
         return DeviceManager.instance().getAllDevice(0).get(0);
+    }
+
+    /**
+     * Adds the door station that the local search finds, as a user would, and returns it; the door
+     * preview that adding opens is the next started screen.
+     */
+    public static Device addDoorStation() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("addWay", 102);
+        AddDeviceActivity<?> adding = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView found = adding.findViewById(R.id.online_search_list);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if ("SIMVTO0001".equals(((DeviceSearchInfo) found.getAdapter().getItem(i)).getSn())) {
+                found.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = adding.getSupportFragmentManager().findFragmentById(IdRes.adddevice_framelayout).getView();
+        ((EditText) page.findViewById(IdRes.device_edit_name)).setText("Front door");
+        ((EditText) page.findViewById(IdRes.device_edit_user_name)).setText("admin");
+        ((EditText) page.findViewById(IdRes.device_edit_password)).setText("admin123");
+        page.findViewById(IdRes.title_right_text).performClick();
+        for (int i = 0; i < 50 && !adding.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return DeviceManager.instance().getAllDevice(1).get(0);
     }
 
     /** Lets the device threads answer and the main looper run, for about the given time. */

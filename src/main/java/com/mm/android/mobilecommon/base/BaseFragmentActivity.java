@@ -13,28 +13,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.mm.android.mobilecommon.AppManager;
 import com.mm.android.mobilecommon.R;
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 /**
- * Base of the activities that host BaseFragments. The attached fragments register themselves
- * here, and the back key goes to the last one first: the activity only handles it when no
- * fragment does. Like BaseActivity, it is registered with EventBus and AppManager while alive.
+ * A BaseActivity that hosts BaseFragments. The attached fragments register themselves here, and
+ * the back key goes to the last one first: the activity only handles it when no fragment does.
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends BaseActivity {
 
     protected Context mContext;
     private final List<BaseFragment> mBaseFragments = new ArrayList<BaseFragment>();
@@ -46,10 +36,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        AppManager.getAppManager().addActivity(this);
         IntentFilter filter = createBroadCast();
         if (filter != null && filter.countActions() > 0) {
             broadcastReceiver = new BroadcastReceiver() {
@@ -75,10 +61,6 @@ public class BaseFragmentActivity extends FragmentActivity {
             mProgressDialog.dismiss();
         }
         mProgressDialog = null;
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        AppManager.getAppManager().removeActivity(this);
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
@@ -141,10 +123,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         return -1;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BaseEvent event) {
-    }
-
     /**
      * Shows a progress dialog whose content is the given layout. It is built once and shown again
      * when hidden.
@@ -196,19 +174,6 @@ public class BaseFragmentActivity extends FragmentActivity {
             LogUtil.d("toast", "resource id not found!!!");
         }
         toast(text);
-    }
-
-    public void goToActivity(Intent intent) {
-        startActivity(intent);
-        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
-    }
-
-    /** Opens cls with bundle under AppConstant.BUNDLE_KEY, as BaseActivity does. */
-    public void goToActivity(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(this, cls);
-        intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
-        startActivity(intent);
-        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     public void hideSoftKeyBoard() {

@@ -43,6 +43,8 @@ import java.util.List;
  */
 public class PlayWindow extends ViewGroup {
     private static final float MAX_SCALE = 8f;
+    /** Windows a page of the default grid, the split that the play screens fall back to. */
+    private static final int DEFAULT_SPLIT = 4;
 
     private final List<CellWindow> cells = new ArrayList<>();
     /** positions.get(p) is the index of the window at screen position p. */
@@ -79,7 +81,9 @@ public class PlayWindow extends ViewGroup {
 
     /**
      * Makes splitNumber times pageCount windows, shows the first page and selects the given window.
-     * A window made again keeps the custom views put over it before.
+     * A splitNumber of 0 (the live preview's, which plays all of a device's channels together)
+     * takes the default grid of DEFAULT_SPLIT windows a page. A window made again keeps the custom
+     * views put over it before.
      */
     public void init(int splitNumber, int pageCount, int selectedIndex) {
         List<CellWindow> old = new ArrayList<>(cells);
@@ -89,7 +93,7 @@ public class PlayWindow extends ViewGroup {
         cells.clear();
         positions.clear();
         removeAllViews();
-        this.splitNumber = Math.max(1, splitNumber);
+        this.splitNumber = splitNumber > 0 ? splitNumber : DEFAULT_SPLIT;
         addCells(this.splitNumber * Math.max(1, pageCount));
         for (int i = 0; i < old.size() && i < cells.size(); i++) {
             cells.get(i).takeCustomViews(old.get(i));

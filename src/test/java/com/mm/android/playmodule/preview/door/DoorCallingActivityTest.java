@@ -1,14 +1,13 @@
 package com.mm.android.playmodule.preview.door;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.mvp.presenter.DoorCallPresenter;
 import com.mm.android.playphone.preview.door.DoorCallingFragment;
 
@@ -36,17 +35,10 @@ public class DoorCallingActivityTest {
     @Test
     public void callOfADoorOpensItsCallingPage() throws Exception {
         PlayTests.phoneOnWifiWithCard();
-        // the simulated devices hold no door station: the recorder's address answers for it
-        DoorDevice door = new DoorDevice();
-        door.setDeviceName("Front door");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
-        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Door");
+        Device door = PlayTests.addDoorStation();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the live view that adding opens is not looked at here
+        }
         // the message that the door push handler builds: slot, type, sense, device, call, target, time
         String msg = "0::NoAnswerCall::call::" + door.getId() + "::1::0::2024-05-01 08:00:00::0::0";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorCallingActivity.class)

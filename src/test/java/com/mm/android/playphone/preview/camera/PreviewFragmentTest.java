@@ -58,8 +58,8 @@ public class PreviewFragmentTest {
 
         Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
         PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
-        assertTrue(presenter.isStreamPlayed(0));
         for (int window = 0; window < 4; window++) {
+            assertTrue(presenter.isStreamPlayed(window));
             WindowInfo info = presenter.getWindowInfo(window);
             assertEquals(String.valueOf(ids.get(window)), info.getChannelId());
             assertEquals(window, info.getChannelNum());
@@ -77,10 +77,10 @@ public class PreviewFragmentTest {
         view.findViewById(IdRes.home_menu_record).performClick();
         assertFalse(presenter.getWindowView(0).isRecording());
         assertEquals(1, new File(snapshots, "video").list((dir, name) -> name.endsWith(".mp4")).length);
-        // four windows a page: the windows that join the page are not recording
+        // nine windows a page: the windows that join the page are not recording
         view.findViewById(IdRes.spilt_switch).performClick();
         PlayTests.pass(1000);
-        assertFalse(presenter.getWindowView(1).isRecording());
+        assertFalse(presenter.getWindowView(4).isRecording());
 
         view.findViewById(IdRes.home_menu_playback).performClick();
         PlayTests.pass(2000);
