@@ -28,6 +28,8 @@ public class ReportTaskTest {
     public void eventsWaitUntilBatchIsFullThenAreSent() throws Exception {
         new EventConfig.Builder2(RuntimeEnvironment.getApplication()).setMaxCacheCount(2).build();
         EventReport.setServerHosts("", CloudServer.start(0));
+        // events that the app collected in earlier tests are not this batch's
+        EventBeanManager.getInstance().deleteEvents(EventBeanManager.getInstance().queryEvents(1000, ReportTask.GROUP_TRACE));
 
         new ReportTask("PlayStart", "first").run();
         assertEquals(1, EventBeanManager.getInstance().queryEvents(10, ReportTask.GROUP_TRACE).size());

@@ -34,9 +34,11 @@ import cloud.server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
 public class UniSettingFragmentTest {
+    private ActivityController<CCTVMainActivity> main;
 
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         CloudServer.stop();
     }
 
@@ -44,7 +46,7 @@ public class UniSettingFragmentTest {
     public void showsTheLoginEntryOrTheUser() throws Exception {
         CloudLogin.startServer("alice@example.com", "Secret123");
         SessionUtil.logout(RuntimeEnvironment.getApplication());
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         main.get().findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page(main).findViewById(R.id.logining_layout).getVisibility());

@@ -20,9 +20,11 @@ import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.MyApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,10 +37,22 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
 public class CCTVMainActivityTest {
+    private ActivityController<CCTVMainActivity> controller;
+
+    /** The main screen started with intent; it is closed after the test, so that it takes no later test's events. */
+    private CCTVMainActivity<?> open(Intent intent) {
+        controller = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void opensOnTheDevicesAndItsTabsSwitchPages() {
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        CCTVMainActivity<?> main = open(null);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment devices = shownPage(main);
         assertNotNull(devices);
@@ -59,7 +73,7 @@ public class CCTVMainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
                 .putExtra("type", true).putExtra("msg", push).putExtra("pushType", 2);
 
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup().get();
+        CCTVMainActivity<?> main = open(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
         String read = "1::5::0::VideoMotion::2024-01-01 10:00:00::0::0::cid7::1::x";
@@ -82,7 +96,7 @@ public class CCTVMainActivityTest {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+        CCTVMainActivity<?> main = open(tap);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(main.findViewById(R.id.menu_message).isSelected());

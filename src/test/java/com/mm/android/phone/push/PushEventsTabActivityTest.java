@@ -29,12 +29,17 @@ import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The events screen of a push: a tapped motion alarm of the recorder's channel 1 leads through the
@@ -44,15 +49,27 @@ import org.robolectric.annotation.Config;
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
 public class PushEventsTabActivityTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Opens the main screen as a tap on the notification does, and the screen it starts. */
-    private static PushEventsTabActivity openFromTap(Intent tap) {
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+    private PushEventsTabActivity openFromTap(Intent tap) {
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup();
+        opened.add(main);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PushEventsTabActivity.class.getName(), next.getComponent().getClassName());
-        PushEventsTabActivity events = Robolectric.buildActivity(PushEventsTabActivity.class, next).setup().get();
+        ActivityController<PushEventsTabActivity> events = Robolectric.buildActivity(PushEventsTabActivity.class, next).setup();
+        opened.add(events);
         shadowOf(Looper.getMainLooper()).idle();
-        return events;
+        return events.get();
+    }
+
+    /** The screens opened are closed, so that they take no later test's events. */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
