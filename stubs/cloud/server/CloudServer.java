@@ -13,7 +13,8 @@
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
 // device binding and passwords, doorbell links and rings, sirens, lights, camera switches, file
-// upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
+// upload, the alarm messages that devices pushed and the messages pushed to an account); any
+// other method works on a record per resource and ids: Set/Modify/Add/... merge the
 // params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
 package cloud.server;
 
@@ -103,7 +104,12 @@ public class CloudServer {
     private final Map<String, String> bindings = new LinkedHashMap<String, String>();
     private final Set<String> doorbellLinks = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The alarms that devices pushed, oldest first; a channel's video is also a video message. */
+    private final List<JsonObject> alarms = new ArrayList<JsonObject>();
+    /** The messages pushed to accounts (their personal messages), oldest first. */
+    private final List<JsonObject> userMessages = new ArrayList<JsonObject>();
     private int nextUserId = 1;
+    private long nextMessageId = 1;
 
     private CloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -146,6 +152,42 @@ public class CloudServer {
      */
     public static synchronized void putApp(String appId, String secret) {
         running.apps.put(appId, secret);
+    }
+
+    /**
+     * An alarm that the device deviceId pushes to the platform for its channel (ap false) or its
+     * accessory (ap true) childId, of type at time ("yyyy-MM-dd HH:mm:ss"). A camera's alarm set
+     * off by an accessory's alarm names that alarm's id in linkedTo (0: none). Returns its id.
+     */
+    public static synchronized long pushAlarm(String deviceId, String childId, boolean ap, String type, String time,
+                                              long linkedTo) {
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("alarmId", running.nextMessageId++);
+        alarm.addProperty("deviceId", deviceId);
+        alarm.addProperty(ap ? "apId" : "channelId", childId);
+        alarm.addProperty("name", str(running.record("DeviceName|" + deviceId + "|" + childId), "name"));
+        alarm.addProperty("type", type);
+        alarm.addProperty("time", time);
+        alarm.addProperty("linkedTo", linkedTo);
+        running.alarms.add(alarm);
+        return alarm.get("alarmId").getAsLong();
+    }
+
+    /**
+     * A message that the platform pushes to account, of type with title and content at time
+     * ("yyyy-MM-dd HH:mm:ss"). Returns its id.
+     */
+    public static synchronized long pushUserMessage(String account, String type, String title, String content,
+                                                    String time) {
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", running.nextMessageId++);
+        message.addProperty("account", account);
+        message.addProperty("type", type);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("time", time);
+        running.userMessages.add(message);
+        return message.get("msgId").getAsLong();
     }
 
     /**
@@ -644,6 +686,96 @@ public class CloudServer {
             case "ModifyDevicePwd":
                 modifyDevicePassword(str(p, "deviceId"), str(p, "username"), str(p, "oldPwd"), str(p, "newPwd"));
                 return data;
+            case "AlarmMessageList":
+            case "GetDCloudDeviceAlarmMessage":
+                // newest first: before beginAlarmId (-1: none), after endAlarmId, within the times
+                JsonArray found = new JsonArray();
+                long before = p.get("beginAlarmId").getAsLong();
+                for (int i = alarms.size() - 1; i >= 0 && found.size() < p.get("count").getAsInt(); i--) {
+                    JsonObject alarm = alarms.get(i);
+                    long alarmId = alarm.get("alarmId").getAsLong();
+                    if (ofChild(alarm, p) && inTimes(alarm, p) && (before < 0 || alarmId < before)
+                            && alarmId > p.get("endAlarmId").getAsLong()) {
+                        JsonObject element = alarm.deepCopy();
+                        element.addProperty("hasLinkage", !linkedTo(alarmId).isEmpty());
+                        found.add(element);
+                    }
+                }
+                data.add("alarms", found);
+                return data;
+            case "DeleteDeviceAlarmMessage":
+            case "DeleteDCloudDeviceAlarmMessage":
+            case "DeleteDeviceAlarmMessageByTime":
+            case "DeleteDCloudDeviceAlarmMessageByTime":
+                JsonArray alarmIds = p.has("alarmIds") ? p.getAsJsonArray("alarmIds") : p.getAsJsonArray("alarmId");
+                for (Iterator<JsonObject> it = alarms.iterator(); it.hasNext(); ) {
+                    JsonObject alarm = it.next();
+                    if (ofChild(alarm, p) && (name.endsWith("ByTime") ? inTimes(alarm, p) : alarmIds.contains(alarm.get("alarmId")))) {
+                        it.remove();
+                    }
+                }
+                return data;
+            case "GetVideoMessageList":
+                // the videos of the channels of the user's devices, newest first, before msgId (-1: none)
+                JsonArray videos = new JsonArray();
+                long beforeId = p.get("msgId").getAsLong();
+                for (int i = alarms.size() - 1; i >= 0 && videos.size() < p.get("count").getAsInt(); i--) {
+                    JsonObject alarm = alarms.get(i);
+                    if (alarm.has("channelId") && user.equals(bindings.get(str(alarm, "deviceId")))
+                            && (str(p, "deviceId").isEmpty() || ofChild(alarm, p))
+                            && (beforeId < 0 || alarm.get("alarmId").getAsLong() < beforeId)) {
+                        JsonObject video = new JsonObject();
+                        video.add("id", alarm.get("alarmId"));
+                        video.add("recordId", alarm.get("alarmId"));
+                        video.add("deviceSnCode", alarm.get("deviceId"));
+                        video.add("channeIndex", alarm.get("channelId"));
+                        video.add("mChannelName", alarm.get("name"));
+                        video.add("timeStr", alarm.get("time"));
+                        videos.add(video);
+                    }
+                }
+                data.add("msgs", videos);
+                return data;
+            case "DeleteVideoMessage":
+                for (Iterator<JsonObject> it = alarms.iterator(); it.hasNext(); ) {
+                    JsonObject alarm = it.next();
+                    if (user.equals(bindings.get(str(alarm, "deviceId"))) && p.getAsJsonArray("msgIds").contains(alarm.get("alarmId"))) {
+                        it.remove();
+                    }
+                }
+                return data;
+            case "GetLinkageMessageList":
+                JsonArray linkages = new JsonArray();
+                for (JsonObject alarm : linkedTo(p.get("alarmId").getAsLong())) {
+                    JsonObject linkage = new JsonObject();
+                    linkage.add("id", alarm.get("alarmId"));
+                    linkage.add("deviceId", alarm.get("deviceId"));
+                    linkage.add("channelId", alarm.get("channelId"));
+                    linkage.add("name", alarm.get("name"));
+                    linkage.add("timeStr", alarm.get("time"));
+                    linkages.add(linkage);
+                }
+                data.add("msgs", linkages);
+                return data;
+            case "GetUserPushMessageList":
+                // the user's, newest first, before msgId (-1: none)
+                JsonArray msgs = new JsonArray();
+                long beforeMsg = p.get("msgId").getAsLong();
+                for (int i = userMessages.size() - 1; i >= 0 && msgs.size() < p.get("count").getAsInt(); i--) {
+                    JsonObject pushed = userMessages.get(i);
+                    if (str(pushed, "account").equals(user) && (beforeMsg < 0 || pushed.get("msgId").getAsLong() < beforeMsg)) {
+                        msgs.add(pushed.deepCopy());
+                    }
+                }
+                data.add("msgs", msgs);
+                return data;
+            case "GetUserPushMessageDetail":
+                for (JsonObject pushed : userMessages) {
+                    if (str(pushed, "account").equals(user) && str(pushed, "msgId").equals(str(p, "msgId"))) {
+                        return pushed.deepCopy();
+                    }
+                }
+                throw new ApiError("MS1001", "no such message");
             case "GetFileToken":
                 data.addProperty("addr", "http://127.0.0.1");
                 data.addProperty("tlsPort", server.getAddress().getPort());
@@ -697,6 +829,28 @@ public class CloudServer {
             }
         }
         return record.deepCopy();
+    }
+
+    /** Whether the alarm is of the device and the channel (or the accessory, apId) that p names. */
+    private static boolean ofChild(JsonObject alarm, JsonObject p) {
+        return str(alarm, "deviceId").equals(str(p, "deviceId")) && str(alarm, "channelId").equals(str(p, "channelId"))
+                && str(alarm, "apId").equals(str(p, "apId"));
+    }
+
+    /** Whether the alarm's time lies within p's beginTime and endTime ("yyyy-MM-dd HH:mm:ss"). */
+    private static boolean inTimes(JsonObject alarm, JsonObject p) {
+        return str(alarm, "time").compareTo(str(p, "beginTime")) >= 0 && str(alarm, "time").compareTo(str(p, "endTime")) <= 0;
+    }
+
+    /** The cameras' alarms that the alarm alarmId set off. */
+    private List<JsonObject> linkedTo(long alarmId) {
+        List<JsonObject> linked = new ArrayList<JsonObject>();
+        for (JsonObject alarm : alarms) {
+            if (alarm.get("linkedTo").getAsLong() == alarmId) {
+                linked.add(alarm);
+            }
+        }
+        return linked;
     }
 
     /** An ability switch of a channel; one set for the device (no channel) is its channel 0's. */

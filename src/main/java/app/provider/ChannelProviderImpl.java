@@ -24,9 +24,10 @@ public class ChannelProviderImpl implements ChannelProvider<UniChannelInfo> {
     Context context;
 
 
+    /** The channel channelNum of the cloud device sn, as queryChannel finds it. */
     @Override
-    public UniChannelInfo getChannelInfo(String sn, int channelNum) {
-        return null;
+    public UniChannelInfo getChannelInfo(String sn, int channelNum) throws BusinessException {
+        return queryChannel(sn, String.valueOf(channelNum));
     }
 
     @Override

@@ -12,13 +12,16 @@ import com.google.gson.reflect.TypeToken;
 import com.telberen.client.api.cloud.file.GetFileToken;
 import com.telberen.client.api.cloud.message.DeleteDCloudDeviceAlarmMessage;
 import com.telberen.client.api.cloud.message.DeleteDCloudDeviceAlarmMessageByTime;
+import com.telberen.client.api.cloud.message.DeleteVideoMessage;
 import com.telberen.client.api.cloud.message.GetDCloudDeviceAlarmMessage;
 import com.telberen.client.api.cloud.message.GetDCloudDeviceLatestAlarmMessage;
+import com.telberen.client.api.cloud.message.GetLinkageMessageList;
 import com.telberen.client.api.cloud.message.GetSystemMessageDetail;
 import com.telberen.client.api.cloud.message.GetSystemMessageList;
 import com.telberen.client.api.cloud.message.GetUserLatestMessage;
 import com.telberen.client.api.cloud.message.GetUserPushMessageDetail;
 import com.telberen.client.api.cloud.message.GetUserPushMessageList;
+import com.telberen.client.api.cloud.message.GetVideoMessageList;
 import com.telberen.client.api.common.validcode.CheckValidCode;
 import com.telberen.client.api.common.validcode.GetValidCode;
 import com.telberen.client.api.dclouduser.account.AccountUpGrade;
@@ -1405,11 +1408,20 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns false without sending any request.
+     * Deletes the listed alarm messages of the accessory apId, as deleteMessagesByIds does a
+     * channel's.
      */
     @Override
-    public boolean deleteApMessagesByIds(String s, String s1, List<Long> list, int timeout) throws BusinessException {
-        return false;
+    public boolean deleteApMessagesByIds(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException {
+        DeleteDCloudDeviceAlarmMessage request = new DeleteDCloudDeviceAlarmMessage();
+        request.data.alarmIds = alarmIds;
+        request.data.apId = apId;
+        request.data.deviceId = deviceId;
+        DeleteDCloudDeviceAlarmMessage.Response response = (DeleteDCloudDeviceAlarmMessage.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     /**
@@ -1805,11 +1817,21 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns false without sending any request.
+     * Deletes the alarm messages of the accessory apId between the two times, as
+     * deleteMessagesByTime does a channel's.
      */
     @Override
-    public boolean deleteApMessagesByTime(String s, String s1, String s2, String s3, int timeout) throws BusinessException {
-        return false;
+    public boolean deleteApMessagesByTime(String deviceId, String apId, String startDate, String endDate, int timeout) throws BusinessException {
+        DeleteDCloudDeviceAlarmMessageByTime request = new DeleteDCloudDeviceAlarmMessageByTime();
+        request.data.beginTime = startDate;
+        request.data.endTime = endDate;
+        request.data.apId = apId;
+        request.data.deviceId = deviceId;
+        DeleteDCloudDeviceAlarmMessageByTime.Response response = (DeleteDCloudDeviceAlarmMessageByTime.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     /**
@@ -2420,11 +2442,24 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request; callers must handle null.
+     * The alarm messages of the accessory apId of a device, as queryAlarmMessages lists a
+     * channel's.
      */
     @Override
-    public List<UniAlarmMessageInfo> queryApAlarmMessages(String s, String s1, String s2, String s3, long l, long l1, int count, int timeout) throws BusinessException {
-        return null;
+    public List<UniAlarmMessageInfo> queryApAlarmMessages(String deviceId, String apId, String deviceStartDate, String deviceEndDate, long startAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
+        GetDCloudDeviceAlarmMessage request = new GetDCloudDeviceAlarmMessage();
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        request.data.beginTime = deviceStartDate;
+        request.data.endTime = deviceEndDate;
+        request.data.beginAlarmId = startAlarmId;
+        request.data.endAlarmId = endAlarmId;
+        request.data.count = count;
+        GetDCloudDeviceAlarmMessage.Response response = (GetDCloudDeviceAlarmMessage.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convert(response);
     }
 
     /**
@@ -2444,11 +2479,21 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request.
+     * count video messages before msgId (-1: the newest), of the device and channel when given.
      */
     @Override
-    public List<VideoMessageInfo> getVideoMessageList(long resourceType, String resourceId, String thumStr, int outType, int length) throws BusinessException {
-        return null;
+    public List<VideoMessageInfo> getVideoMessageList(long msgId, String deviceId, String channelId, int count, int timeout) throws BusinessException {
+        GetVideoMessageList request = new GetVideoMessageList();
+        request.data.msgId = msgId;
+        request.data.deviceId = deviceId;
+        request.data.channelId = channelId;
+        request.data.count = count;
+        GetVideoMessageList.Response response = (GetVideoMessageList.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return (List<VideoMessageInfo>) ResponseMapper.convert(response.data.msgs, new TypeToken<List<VideoMessageInfo>>() {
+        }.getType());
     }
 
     /**
@@ -2468,11 +2513,17 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns false without sending any request.
+     * Deletes the listed video messages of the user.
      */
     @Override
-    public boolean deleteVideoMessages(List<Long> list, int timeout) throws BusinessException {
-        return false;
+    public boolean deleteVideoMessages(List<Long> msgIds, int timeout) throws BusinessException {
+        DeleteVideoMessage request = new DeleteVideoMessage();
+        request.data.msgIds = msgIds;
+        DeleteVideoMessage.Response response = (DeleteVideoMessage.Response) ApiClient.getInstance().send(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     /**
@@ -2500,11 +2551,20 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Returns null without sending any request.
+     * The messages of the cameras that the alarm alarmId of the accessory apId set recording.
      */
     @Override
-    public List<UniLinkageMessageInfo> getLinkageMessageList(String resourceType, String deviceStartId, long resourceId, int timeOut) throws BusinessException {
-        return null;
+    public List<UniLinkageMessageInfo> getLinkageMessageList(String deviceId, String apId, long alarmId, int timeOut) throws BusinessException {
+        GetLinkageMessageList request = new GetLinkageMessageList();
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        request.data.alarmId = alarmId;
+        GetLinkageMessageList.Response response = (GetLinkageMessageList.Response) ApiClient.getInstance().send(request, timeOut);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return (List<UniLinkageMessageInfo>) ResponseMapper.convert(response.data.msgs, new TypeToken<List<UniLinkageMessageInfo>>() {
+        }.getType());
     }
 
     /**

@@ -409,20 +409,24 @@ public class ResponseConverter {
     public static List<UniAlarmMessageInfo> convert(GetDCloudDeviceAlarmMessage.Response response) {
         List<UniAlarmMessageInfo> list = new ArrayList<>();
         for (GetDCloudDeviceAlarmMessage.ResponseData.AlarmsElement alarm : response.data.alarms) {
-            list.add(alarmMessage(alarm.alarmId, alarm.deviceId, alarm.channelId, alarm.name, alarm.type,
-                    alarm.time, alarm.thumbUrl, alarm.picurlArray));
+            // an accessory's message names the accessory as its child, and may have linked videos
+            UniAlarmMessageInfo info = alarmMessage(alarm.alarmId, alarm.deviceId,
+                    TextUtils.isEmpty(alarm.apId) ? alarm.channelId : alarm.apId, alarm.name, alarm.type,
+                    alarm.time, alarm.thumbUrl, alarm.picurlArray);
+            info.setHasLinkage(alarm.hasLinkage);
+            list.add(info);
         }
         return list;
     }
 
     private static UniAlarmMessageInfo alarmMessage(long alarmId, String deviceId, String channelId, String name,
-                                                    int type, String time, String thumbUrl, List<String> pictures) {
+                                                    String type, String time, String thumbUrl, List<String> pictures) {
         UniAlarmMessageInfo info = new UniAlarmMessageInfo();
         info.setId(alarmId);
         info.setDeviceId(deviceId);
         info.setChildId(channelId);
         info.setName(name);
-        info.setAlarmMessageType(String.valueOf(type));
+        info.setAlarmMessageType(type);
         info.setTimeStr(time);
         info.setTime(TimeUtils.getResponseTime(time));
         info.setThumbUrl(thumbUrl);

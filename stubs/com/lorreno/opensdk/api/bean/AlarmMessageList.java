@@ -34,7 +34,7 @@ public class AlarmMessageList extends BaseRequest {
             public String deviceId;
             public String channelId;
             public String name;
-            public int type;
+            public String type;
             public String time;
             public String thumbUrl;
             public List<String> picurlArray = new ArrayList<String>();

@@ -63,6 +63,7 @@ public final class AppRoutes {
         ROUTES.put("/DMSSPlayModule/activity/ DoorCallingActivity", "com.mm.android.playmodule.preview.door.DoorCallingActivity");
         ROUTES.put("/DMSSPlayModule/activity/ DetectAreaPlayActivity", "com.mm.android.playmodule.p_areadetect.DetectAreaActivity");
         ROUTES.put("/DMSSPlayModule/activity/ DMSSFilePlayActivity", "com.mm.android.playphone.pfile.FilePlayActivity");
+        ROUTES.put("/playModule/activity/MediaPlayActivity", "com.mm.android.playmodule.base.MediaPlayActivity");
     }
 
     private AppRoutes() {

@@ -11,6 +11,16 @@ import java.util.List;
  */
 public class AlarmMessageMemoryCache extends BaseMemoryCache<UniAlarmMessageInfo> {
 
+    /**
+     * Each message is kept once, by its id: one fetched again (by another page of the same list)
+     * replaces the one held.
+     */
+    @Override
+    public synchronized void put(List<UniAlarmMessageInfo> items) {
+        clear(items);
+        list.addAll(items);
+    }
+
     public synchronized void markReadByIds(List<Long> ids) {
         for (UniAlarmMessageInfo info : list) {
             if (ids.contains(info.getId())) {

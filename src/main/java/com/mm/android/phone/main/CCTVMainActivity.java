@@ -1451,13 +1451,14 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     /**
      * b must be non-null. The fragment gets a copy, independent of the intent extras that later
-     * get removed.
+     * get removed. It is the message center, whose presenter reads sys_push and sys_push_real and
+     * opens the personal or the system message list.
      */
     private void showSysPushFragment(Bundle b) {
         if (activityRef == null) {
             return;
         }
-        Fragment fragment = ProviderHub.getDmssCompatibleProvider().getMessageFragment();
+        Fragment fragment = ProviderHub.getDmssCompatibleProvider().getHomeFragment();
         fragment.setArguments((Bundle) b.clone());
         if (activityRef instanceof CCTVMainActivity) {
             CCTVMainActivity activity = (CCTVMainActivity) activityRef;

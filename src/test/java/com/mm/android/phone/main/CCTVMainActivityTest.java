@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodule.phone.SystemMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main screen: it opens on the device page, its bottom bar switches pages, and a push that
- * opens it goes to the message page, the push kept and marked as read; so does a tapped system
- * message.
+ * opens it goes to the message page, the push kept and marked as read; a tapped system message
+ * opens the message page and on it the system message list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
@@ -89,6 +90,7 @@ public class CCTVMainActivityTest {
         Bundle args = shownPage(main).getArguments();
         assertTrue(args.getBoolean("sys_push_real"));
         assertEquals("42", args.getString("msgId"));
+        assertEquals(SystemMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Fragment shownPage(CCTVMainActivity<?> main) {

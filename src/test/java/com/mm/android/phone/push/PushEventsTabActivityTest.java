@@ -12,13 +12,15 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import app.provider3.ProviderHub;
+import app.util.PlayTests;
 import app.util.ShadowXml;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.MyApplication;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.messagemodule.phone.PushCenterFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -27,8 +29,10 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The events screen of a push: a tapped motion alarm of the recorder's channel 1 leads through the
- * message page to its recorded video, and a tapped doorbell push to the doorbell's events.
+ * The events screen of a push: a tapped motion alarm of the simulated recorder's channel 1 leads
+ * through the message page to its recorded video, which plays, and a tapped doorbell push to the
+ * doorbell's events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
@@ -55,22 +60,19 @@ public class PushEventsTabActivityTest {
         return events;
     }
 
+    @After
+    public void closeScreens() {
+        PlayTests.close();
+    }
+
     @Test
-    public void aMotionAlarmOpensTheChannelsRecordedVideo() throws Exception {
-        ARouter.init(RuntimeEnvironment.getApplication());
-        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
-        Device recorder = new Device();
-        recorder.setDeviceName("Garage NVR");
-        recorder.setIp("127.0.0.1");
-        recorder.setPort("37777");
-        recorder.setUid("NVR-UID");
-        recorder.setChannelCount(4);
-        DeviceManager.instance().addDevice(recorder);
-        ChannelManager.instance().insertChannelsByDid(recorder.getId(), 4, "Channel");
+    public void aMotionAlarmOpensTheChannelsRecordedVideoAndPlaysIt() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
         int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
-        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 0, 0));
+        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), recorder.getUid(), "VideoMotion", 0, 0));
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::2024-05-02 10:30:00");
+                .putExtra("msg", "NVR::" + recorder.getUid() + "::1::VideoMotion::2024-05-02 10:30:00");
         Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
@@ -79,7 +81,12 @@ public class PushEventsTabActivityTest {
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
-        PushEventsTabActivity events = openFromTap(tap);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment) instanceof PushCenterFragment);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), next.getComponent().getClassName());
+        PushEventsTabActivity events = PlayTests.open(next);
 
         Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
         Fragment page = parent.getChildFragmentManager().getFragments().get(0);
@@ -90,6 +97,9 @@ public class PushEventsTabActivityTest {
         assertEquals(10, args.getInt("startHour"));
         assertEquals(29, args.getInt("startMinute"));
         assertEquals(45, args.getInt("startSecond"));
+        PlayBasePresenter<?, ?> playing = PlayTests.presenter(page);
+        assertTrue(playing.isStreamPlayed(0));
+        assertEquals(String.valueOf(channel1), playing.getWindowInfo(0).getChannelId());
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes the listed alarm messages of one channel.
+ * Deletes the listed alarm messages of one channel (or, by apId, one accessory).
  */
 public class DeleteDCloudDeviceAlarmMessage extends SaasApiRequest {
     public RequestData data = new RequestData();
@@ -47,6 +47,7 @@ public class DeleteDCloudDeviceAlarmMessage extends SaasApiRequest {
     public static class RequestData {
         public String deviceId;
         public String channelId;
+        public String apId;
         public List<Long> alarmIds = new ArrayList<Long>();
     }
 }

@@ -9,7 +9,7 @@ import com.telberen.client.TelberenResponse;
 import org.json.JSONObject;
 
 /**
- * Deletes the alarm messages of one channel between two times.
+ * Deletes the alarm messages of one channel (or, by apId, one accessory) between two times.
  */
 public class DeleteDCloudDeviceAlarmMessageByTime extends SaasApiRequest {
     public RequestData data = new RequestData();
@@ -44,6 +44,7 @@ public class DeleteDCloudDeviceAlarmMessageByTime extends SaasApiRequest {
     public static class RequestData {
         public String deviceId;
         public String channelId;
+        public String apId;
         public String beginTime;
         public String endTime;
     }

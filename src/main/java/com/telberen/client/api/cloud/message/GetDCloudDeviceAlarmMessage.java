@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the alarm messages of one channel between two times and two alarm ids.
+ * Lists the alarm messages of one channel (or, by apId, one accessory) between two times and two
+ * alarm ids.
  */
 public class GetDCloudDeviceAlarmMessage extends SaasApiRequest {
     public RequestData data = new RequestData();
@@ -47,17 +48,20 @@ public class GetDCloudDeviceAlarmMessage extends SaasApiRequest {
             public long alarmId;
             public String deviceId;
             public String channelId;
+            public String apId;
             public String name;
-            public int type;
+            public String type;
             public String time;
             public String thumbUrl;
             public List<String> picurlArray = new ArrayList<String>();
+            public boolean hasLinkage;
         }
     }
 
     public static class RequestData {
         public String deviceId;
         public String channelId;
+        public String apId;
         public String beginTime;
         public String endTime;
         public long beginAlarmId;

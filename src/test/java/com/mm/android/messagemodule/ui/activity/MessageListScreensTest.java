@@ -1,21 +1,38 @@
 package com.mm.android.messagemodule.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.provider3.ProviderHub;
 import app.res.anim.IdRes;
+import app.res.anim.StringRes;
+import app.util.PlayTests;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.FrontlineWatcher.R;
+import com.cloud.buss.task.BindDeviceTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.base.MediaPlayActivity;
+import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.usermodule.provider.CloudLogin;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,51 +41,173 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cloud.server.CloudServer;
 
 /**
- * The cloud message lists of a signed-in account, a channel's alarm messages and the personal
- * messages of the "me" page, open and show the empty page while the cloud holds none.
+ * The cloud message lists of a signed-in account with the recorder bound: a channel's alarm
+ * messages that the recorder pushed and the personal messages of the "me" page are listed; an
+ * accessory's alarm lists the cameras' videos that it set off, which play back or live, and one
+ * deleted from its list is gone from the cloud; a video message plays its recording and, deleted,
+ * is gone from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListScreensTest {
+    private final String now = TimeUtils.long2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
     @Before
-    public void signIn() throws Exception {
+    public void signInAndBindTheRecorder() throws Exception {
         ARouter.init(RuntimeEnvironment.getApplication());
         CloudLogin.startServer("alice", "Secret123");
         assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+        DeviceEntity device = new DeviceEntity();
+        device.setSN("SIMNVR0001");
+        device.setDeviceName("Garage NVR");
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderHub.getUserProvider().getAccountKey(), "admin123"));
+        final List<Integer> bound = new ArrayList<>();
+        new BindDeviceTask(ProviderHub.getSaasProvider().queryDeviceAddInfo("SIMNVR0001", "", "", "", "", 5000),
+                new double[2], bound::add, "", device, ProviderHub.getUserProvider().getAccountKey(),
+                ProviderHub.getApiAccountProvider().getUsername(3), RuntimeEnvironment.getApplication()).execute();
+        settle();
+        assertEquals(20000, (int) bound.get(0));
     }
 
     @After
     public void stopServer() {
+        PlayTests.close();
         CloudServer.stop();
     }
 
-    private static View shownEmptyPage(FragmentActivity screen) throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-        return screen.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** The list of the screen's shown message page, once it has loaded. */
+    private static ListView shownList(FragmentActivity screen) throws InterruptedException {
+        settle();
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible() && page instanceof BaseMessageFragment) {
+                return ((PullToRefreshListView) page.getView().findViewById(IdRes.refresh_layout)).getRefreshableView();
+            }
+        }
+        return null;
     }
 
     @Test
-    public void alarmAndPersonalMessagesOpenOnTheirEmptyPage() throws Exception {
-        // as the message center's showChannelLatest opens it
+    public void alarmAndPersonalMessagesAreListed() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "2", false, "videoBlind", now, 0);
+        CloudServer.pushUserMessage("alice", "1", "Welcome", "Your account is ready.", now);
+
+        // as the message center's showChannelLatest opens a channel's
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
-                .putExtra("CHANNEL_NAME", "Channel 2").putExtra("deviceType", "Channel");
-        View alarmPage = shownEmptyPage(Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get());
-        View personalPage = shownEmptyPage(Robolectric.buildActivity(PersonMessageActivity.class).setup().get());
+                .putExtra("CHANNEL_NAME", "Channel 2");
+        ListAdapter alarmList = shownList(Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get()).getAdapter();
+        PersonMessageActivity personal = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        ListView personalList = shownList(personal);
 
-        for (View page : new View[]{alarmPage, personalPage}) {
-            assertEquals(View.VISIBLE, page.findViewById(IdRes.null_message_lv).getVisibility());
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_message_emptymsg),
-                    ((TextView) page.findViewById(IdRes.error_tip_tv)).getText().toString());
+        assertEquals(1, alarmList.getCount());
+        assertEquals("videoMotion", ((UniAlarmMessageInfo) alarmList.getItem(0)).getAlarmMessageType());
+        assertEquals(1, personalList.getAdapter().getCount());
+        assertEquals("Welcome", ((UniUserPushMessageInfo) personalList.getAdapter().getItem(0)).getTitle());
+        personalList.performItemClick(null, 1, 1);
+        settle();
+        assertEquals(DetailActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccessorysAlarmListsTheVideosItSetRecordingWhichOpenTheirPlayScreen() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        long doorOpened = CloudServer.pushAlarm("SIMNVR0001", "3", true, "magnetomerAlarm", now, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "2", false, "videoMotion", now, doorOpened);
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "3").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Door sensor").putExtra("deviceType", "WD1");
+        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        ListView list = shownList(screen);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        AlarmPeripheralMessageActivity peripheral = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, detail).setup().get();
+        settle();
+        ListView videos = peripheral.findViewById(IdRes.linkage_camera_list);
+        assertEquals(1, videos.getAdapter().getCount());
+        videos.performItemClick(null, 0, 0);
+
+        Intent play = shadowOf(peripheral).getNextStartedActivity();
+        assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("2", ((UniAlarmMessageInfo) play.getSerializableExtra("MESSAGE_INFO")).getChildId());
+
+        videos.getAdapter().getView(0, null, videos).findViewById(IdRes.live).performClick();
+        MediaPlayActivity live = PlayTests.open(shadowOf(peripheral).getNextStartedActivity());
+        PlayBasePresenter<?, ?> playing = PlayTests.presenter(live.getSupportFragmentManager().getFragments().get(0));
+        assertTrue(playing.isStreamPlayed(0));
+        assertEquals(2, playing.getWindowInfo(0).getChannelNum());
+    }
+
+    @Test
+    public void anAccessorysAlarmDeletedFromItsListLeavesTheCloud() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "3", true, "magnetomerAlarm", now, 0);
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "3").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Door sensor").putExtra("deviceType", "WD1");
+        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        ListView list = shownList(screen);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(StringRes.mobile_common_confirm));
+        settle();
+
+        String day = now.substring(0, 10);
+        assertTrue(ProviderHub.getSaasProvider().queryApAlarmMessages("SIMNVR0001", "3", day + " 00:00:00", day + " 23:59:59",
+                -1, -1, 100, 5000).isEmpty());
+    }
+
+    @Test
+    public void aVideoMessageIsListedAndPlaysItsRecording() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", "2024-05-02 10:30:00", 0);
+        // as the message center's video entry opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class).putExtra("video_message", true);
+        CommonMessageListActivity screen = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        ListView list = shownList(screen);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1", ((VideoMessageInfo) list.getAdapter().getItem(0)).getChanneIndex());
+
+        list.performItemClick(null, 1, 1);
+        MediaPlayActivity play = PlayTests.open(shadowOf(screen).getNextStartedActivity());
+        Fragment page = play.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, page.getArguments().getInt("day"));
+        assertEquals(10, page.getArguments().getInt("startHour"));
+        PlayBasePresenter<?, ?> playing = PlayTests.presenter(page);
+        assertTrue(playing.isStreamPlayed(0));
+
+        // the list item's delete menu
+        ((PushVideoMessageFragment) screen.getSupportFragmentManager().getFragments().get(0)).onMenuItemClick(0, 0, 0);
+        settle();
+        assertTrue(ProviderHub.getSaasProvider().getVideoMessageList(-1, "", "", 20, 5000).isEmpty());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
         }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,0 +1,50 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes the listed video messages of the user.
+ */
+public class DeleteVideoMessage extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("cloud.message.DeleteVideoMessage", new Gson().toJson(data), "215611");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+            try {
+                data = new Gson().fromJson(jsonObject.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public int _nouse;
+    }
+
+    public static class RequestData {
+        public List<Long> msgIds = new ArrayList<Long>();
+    }
+}
