@@ -59,6 +59,8 @@ public final class PlayTests {
         ARouter.init(RuntimeEnvironment.getApplication());
         DBHelper.instance().init(app);
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        // logins that earlier tests left are kept by device ids that this test's devices may get
+        LoginSAASModule.instance().disConnectAllSync();
     }
 
     /** Adds the recorder at 127.0.0.1:37777 as a recorder, as a user would, and returns it. */

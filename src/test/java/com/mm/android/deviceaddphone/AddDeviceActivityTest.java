@@ -81,7 +81,7 @@ public class AddDeviceActivityTest {
     @After
     public void closeDatabase() {
         DBHelper.instance().close();
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     private AddDeviceActivity<?> open(int addWay) {

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.SessionUtil;
-import cloud.server.CloudServer;
 
 /**
  * The same account logging in on another phone: the cloud component hears it from the cloud and
@@ -42,7 +41,7 @@ public class MultiLoginListenerServiceTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cloud.server.CloudServer;
 
 /**
  * Logging out from the account screen, opened as the "me" page opens it, forgets the user: what
@@ -38,7 +37,7 @@ public class UserAccountInfoActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import cloud.server.CloudServer;
 
 /**
  * On a phone with Google Play services (so that the app starts its push and has a push token),
@@ -50,7 +49,7 @@ public class UniGeneralSettingActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import cloud.server.CloudServer;
 
 /**
  * The main screen's "me" page: logged out it shows the login entry, which opens the login screen;
@@ -39,7 +38,7 @@ public class UniSettingFragmentTest {
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

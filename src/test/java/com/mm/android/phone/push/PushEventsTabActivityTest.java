@@ -97,7 +97,9 @@ public class PushEventsTabActivityTest {
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup().get();
+        ActivityController<CCTVMainActivity> opening = Robolectric.buildActivity(CCTVMainActivity.class, tap).setup();
+        opened.add(opening);
+        CCTVMainActivity<?> main = opening.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment) instanceof PushCenterFragment);
         Intent next = shadowOf(main).getNextStartedActivity();

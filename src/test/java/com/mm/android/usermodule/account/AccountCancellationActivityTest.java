@@ -52,7 +52,7 @@ public class AccountCancellationActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

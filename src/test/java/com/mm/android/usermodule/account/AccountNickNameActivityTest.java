@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cloud.server.CloudServer;
 
 /**
  * The nickname screen saves a new nickname on the cloud and hands it back to the account screen.
@@ -41,7 +40,7 @@ public class AccountNickNameActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

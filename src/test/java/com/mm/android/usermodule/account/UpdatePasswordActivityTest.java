@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cloud.server.CloudServer;
 
 /**
  * The password screen, opened as the account screen opens it: its done button changes the
@@ -32,7 +31,7 @@ public class UpdatePasswordActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

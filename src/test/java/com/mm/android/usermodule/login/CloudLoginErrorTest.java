@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.resources.IdRes;
 import app.ui.resources.StringRes;
-import cloud.server.CloudServer;
 
 /**
  * A wrong password given to the login screen is refused by the cloud and told in the screen's own
@@ -40,7 +39,7 @@ public class CloudLoginErrorTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cloud.server.CloudServer;
 
 /**
  * The login screen, opened as the "me" page opens it: its login button signs the account in and
@@ -34,7 +33,7 @@ public class UserLoginActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

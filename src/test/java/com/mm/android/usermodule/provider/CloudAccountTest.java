@@ -41,7 +41,7 @@ public class CloudAccountTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     private static int code(Message reply) {

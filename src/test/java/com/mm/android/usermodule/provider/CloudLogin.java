@@ -8,9 +8,12 @@ import android.os.Message;
 
 import app.account.provider.UserProvider;
 import app.provider3.ProviderHub;
+import app.util.SessionUtil;
 
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,12 @@ public final class CloudLogin {
         System.setProperty("cloud.server", CloudServer.start(0));
         CloudServer.putApp(LoginModule.OPENAPI_APPID, LoginModule.OPENAPI_APPSECRET);
         CloudServer.putAccount(account, MD5Helper.encodeToLowerCase(password));
+    }
+
+    /** Logs the app's user out, as the account screen does, and stops the server: the next test starts logged out. */
+    public static void stopServer() {
+        SessionUtil.logout(RuntimeEnvironment.getApplication());
+        CloudServer.stop();
     }
 
     /** A handler of the main thread that keeps each message it gets. */

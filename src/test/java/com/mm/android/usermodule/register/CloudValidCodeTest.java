@@ -46,7 +46,7 @@ public class CloudValidCodeTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

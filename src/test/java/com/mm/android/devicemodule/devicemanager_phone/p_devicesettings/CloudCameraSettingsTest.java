@@ -48,7 +48,6 @@ import app.util.SettingsPrefs;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
-import cloud.server.CloudServer;
 import lib.common.app.res.Ids;
 
 /**
@@ -73,7 +72,7 @@ public class CloudCameraSettingsTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     /** A cloud device as the account's device list holds it. */

@@ -30,7 +30,6 @@ import java.util.List;
 
 import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
-import cloud.server.CloudServer;
 
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
@@ -47,7 +46,7 @@ public class CloudDeviceListTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     private static void settle() throws InterruptedException {

@@ -81,7 +81,7 @@ public class MessageListScreensTest {
     @After
     public void stopServer() {
         PlayTests.close();
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     private static void settle() throws InterruptedException {

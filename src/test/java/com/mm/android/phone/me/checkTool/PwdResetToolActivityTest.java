@@ -42,7 +42,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.provider3.ProviderHub;
-import cloud.server.CloudServer;
 
 /**
  * The password reset tool of the "me" page's check tools, logged in: a device's reset code is
@@ -65,7 +64,7 @@ public class PwdResetToolActivityTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     @Test

@@ -37,7 +37,6 @@ import java.util.List;
 
 import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
-import cloud.server.CloudServer;
 
 /**
  * The record list of a playback window of a cloud channel, opened as the playback screen opens it
@@ -48,7 +47,7 @@ import cloud.server.CloudServer;
 public class PlayBackRecordInfoActivityTest {
     @After
     public void tearDown() {
-        CloudServer.stop();
+        CloudLogin.stopServer();
         // The account's database stays open in a static map; the next test's app has its own.
         DatabaseHelper.clearHelper();
     }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
-import cloud.server.CloudServer;
 
 /**
  * A cloud device's password, changed from its edit page: the platform checks the old password on
@@ -65,7 +64,7 @@ public class CloudDeviceModifyPwdActivityTest {
             INetSDK.OperateUserInfoNew(login, 6, now, old, 1000);
             INetSDK.Logout(login);
         }
-        CloudServer.stop();
+        CloudLogin.stopServer();
     }
 
     private void save(String oldPassword) throws InterruptedException {
