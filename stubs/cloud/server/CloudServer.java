@@ -12,7 +12,8 @@
 // requests by their "system" sign with the app's secret (putApp) and their token, that of a
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
-// device binding and passwords, doorbell links and rings, sirens, lights, camera switches, file
+// device binding and passwords, what it knows of the devices it serves (model, catalog, abilities,
+// the Wi-Fi networks they see), doorbell links and rings, sirens, lights, camera switches, file
 // upload); any other method works on a record per resource and ids: Set/Modify/Add/... merge the
 // params into it and echo it, Get/List/Query read it back, Delete/Remove drop it.
 package cloud.server;
@@ -446,20 +447,42 @@ public class CloudServer {
             case "UnBindDeviceInfo":
                 checkOwner(str(p, "deviceId"), user);
                 data.addProperty("deviceId", str(p, "deviceId"));
-                if (SimDevices.address(str(p, "deviceId")) != null) {
-                    data.addProperty("status", "online");
-                }
+                describe(str(p, "deviceId"), data);
                 return data;
             case "DeviceOnline":
                 data.addProperty("onLine", bindings.containsKey(str(p, "deviceId")) ? "1" : "0");
+                data.addProperty("ability", abilities(str(p, "deviceId")));
                 JsonArray online = new JsonArray();
                 for (int i = 0; i < SimDevices.channels(str(p, "deviceId")); i++) {
                     JsonObject channel = new JsonObject();
                     channel.addProperty("channelId", String.valueOf(i));
                     channel.addProperty("onLine", str(data, "onLine"));
+                    channel.addProperty("ability", channelAbility(str(p, "deviceId"), i));
                     online.add(channel);
                 }
                 data.add("channels", online);
+                return data;
+            case "CurrentDeviceWifi":
+                data = generic(name, p);
+                if (!data.has("ssid")) {
+                    // a device that was never put on a Wi-Fi network names none
+                    data.addProperty("ssid", "");
+                }
+                return data;
+            case "WifiAround":
+                // the networks that the device sees (its Wi-Fi scan); one with neither auth nor encryption is open
+                JsonArray wLan = new JsonArray();
+                JsonObject seen = SimDevices.setting(str(p, "deviceId"), "state.4864");
+                for (JsonElement e : seen != null && seen.has("stuInfo") ? seen.getAsJsonArray("stuInfo") : new JsonArray()) {
+                    JsonObject ap = e.getAsJsonObject();
+                    JsonObject network = new JsonObject();
+                    network.addProperty("ssid", str(ap, "szSSID"));
+                    network.addProperty("auth", ap.get("nAuthMode").getAsInt() == 0 && ap.get("nEncrAlgr").getAsInt() == 0
+                            ? "OPEN" : "WPA2-PSK");
+                    wLan.add(network);
+                }
+                data.addProperty("enable", Arrays.asList(abilities(str(p, "deviceId")).split(",")).contains("WLAN"));
+                data.add("wLan", wLan);
                 return data;
             case "DeviceOpenList":
                 JsonArray list = new JsonArray();
@@ -490,12 +513,15 @@ public class CloudServer {
                     device.addProperty("deviceId", id);
                     device.addProperty("name", str(record("DeviceName|" + id), "name"));
                     device.addProperty("status", bindings.containsKey(id) ? "online" : "offline");
+                    device.addProperty("ability", abilities(id));
                     JsonArray channels = new JsonArray();
                     for (String channelId : str(e.getAsJsonObject(), "channelList").split(",")) {
                         if (!channelId.isEmpty()) {
                             JsonObject channel = new JsonObject();
                             channel.addProperty("channelId", channelId);
                             channel.addProperty("channelName", str(record("DeviceName|" + id + "|" + channelId), "name"));
+                            channel.addProperty("status", str(device, "status"));
+                            channel.addProperty("ability", channelAbility(id, Integer.parseInt(channelId)));
                             channels.add(channel);
                         }
                     }
@@ -827,8 +853,8 @@ public class CloudServer {
     }
 
     /**
-     * Throws DV1003 when user has bound the device and DV1001 when another has, with the owner in
-     * the data; a free device passes.
+     * Throws DV1003 when user has bound the device and DV1001 when another has, with the owner and
+     * what the platform knows of the device in the data; a free device passes.
      */
     private void checkOwner(String deviceId, String user) {
         String owner = bindings.get(deviceId);
@@ -836,8 +862,48 @@ public class CloudServer {
             JsonObject data = new JsonObject();
             data.addProperty("deviceId", deviceId);
             data.addProperty("owner", str(user(owner), "account"));
+            describe(deviceId, data);
             throw new ApiError(owner.equals(user) ? "DV1003" : "DV1001", "device already bound", data);
         }
+    }
+
+    /**
+     * What the platform knows of a device that it serves, from the simulated device: its model (the
+     * detailType) and catalog (the type), how it is reached (the devices of this open platform are
+     * its own: PaaS), its state (online once it is initialised and so on the platform) and the
+     * abilities that the device lists. A device that is not on the platform adds nothing.
+     */
+    private static void describe(String sn, JsonObject data) {
+        JsonObject device = SimDevices.listing(sn);
+        if (device == null || SimDevices.address(sn) == null) {
+            return;
+        }
+        data.addProperty("deviceModel", str(device, "detailType"));
+        data.addProperty("catalog", str(device, "type"));
+        data.addProperty("accessType", "PaaS");
+        data.addProperty("status", "online");
+        data.addProperty("ability", abilities(sn));
+    }
+
+    /** The abilities that the simulated device lists, comma-separated as the platform names them. */
+    private static String abilities(String sn) {
+        JsonObject device = SimDevices.listing(sn);
+        StringBuilder names = new StringBuilder();
+        for (JsonElement name : device == null ? new JsonArray() : device.getAsJsonArray("abilities")) {
+            names.append(names.length() == 0 ? "" : ",").append(name.getAsString());
+        }
+        return names.toString();
+    }
+
+    /**
+     * A channel's abilities: CCR where the camera on that channel has a light or siren that the
+     * recorder works over the coaxial cable (the device's coaxial control caps of the channel).
+     */
+    private static String channelAbility(String sn, int channel) {
+        JsonObject caps = SimDevices.setting(sn, "caps.30." + channel);
+        boolean coaxial = caps != null && (caps.has("bSupportControlLight") && caps.get("bSupportControlLight").getAsBoolean()
+                || caps.has("bSupportControlSpeaker") && caps.get("bSupportControlSpeaker").getAsBoolean());
+        return coaxial ? "CCR" : "";
     }
 
     /**

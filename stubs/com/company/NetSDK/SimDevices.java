@@ -44,6 +44,8 @@ public final class SimDevices {
         int alarmOut;
         boolean initialized;
         int pwdResetWay;
+        /** What a cloud camera can do, by the ability names of the cloud platform. */
+        List<String> abilities = new ArrayList<>();
         List<Record> records = new ArrayList<>();
         /** Initial settings: store key to the JSON of the struct that the key reads back. */
         Map<String, JsonElement> config = new ConcurrentHashMap<>();
@@ -154,6 +156,29 @@ public final class SimDevices {
             }
         }
         return -1;
+    }
+
+    /**
+     * The listing of the device with this serial number (type, detailType, channels, abilities...)
+     * as JSON, or null; for the cloud server stand-in, which knows the devices it serves.
+     */
+    public static JsonObject listing(String serial) {
+        for (Device d : all()) {
+            if (d.serial.equalsIgnoreCase(serial)) {
+                return GSON.toJsonTree(d).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The device's setting under key as JSON (empty if it has none), or null for no such device. */
+    public static JsonObject setting(String serial, String key) {
+        for (Device d : all()) {
+            if (d.serial.equalsIgnoreCase(serial)) {
+                return loadJson(d, key);
+            }
+        }
+        return null;
     }
 
     /**

@@ -1073,9 +1073,11 @@ public class CloudApiClient implements CloudService {
         } else if("1".equals(response.data.onLine)){
             info.setStatus("online");
         }
+        info.setAbility(response.data.ability);
         for (DeviceOnline.ResponseData.ChannelsElement channel : response.data.channels) {
             DeviceAddInfo.ChannelInfo channelInfo = new DeviceAddInfo.ChannelInfo();
             channelInfo.channelId = Integer.parseInt(channel.channelId);
+            channelInfo.ability = channel.ability;
             info.channels.add(channelInfo);
         }
         return info;
@@ -2091,13 +2093,14 @@ public class CloudApiClient implements CloudService {
             return ResponseConverter.convert(response.data);
         }
 
-        // bindByMe clears the account and model. bindByOther fills the account from the reply's
-        // owner.
+        // bindByMe clears the account and model and keeps the device's state from the reply.
+        // bindByOther fills the account from the reply's owner.
         DeviceAddInfo info = new DeviceAddInfo();
         if ("DV1003".equals(response.getApiRetCode())) {
             info.setBindStatus("bindByMe");
             info.setBindAcount("");
             info.setDeviceModel("");
+            info.setStatus(response.data.status);
         } else if ("DV1001".equals(response.getApiRetCode())) {
             info.setBindStatus("bindByOther");
             info.setBindAcount(response.data.owner);

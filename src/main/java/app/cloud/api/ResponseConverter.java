@@ -296,22 +296,23 @@ public class ResponseConverter {
     }
 
     public static DeviceAddInfo convert(BindDeviceInfo.ResponseData data) {
-        return deviceAddInfo(data.deviceId, data.deviceModel, data.catalog, data.status, data.ability, data.owner);
+        return deviceAddInfo(data.deviceId, data.deviceModel, data.catalog, data.accessType, data.status, data.ability, data.owner);
     }
 
     public static DeviceAddInfo convert(UnBindDeviceInfo.ResponseData data) {
-        return deviceAddInfo(data.deviceId, data.deviceModel, data.catalog, data.status, data.ability, data.owner);
+        return deviceAddInfo(data.deviceId, data.deviceModel, data.catalog, data.accessType, data.status, data.ability, data.owner);
     }
 
     /**
      * A device that the platform reports a state for is known to the server.
      */
-    private static DeviceAddInfo deviceAddInfo(String deviceId, String model, String catalog, String status,
-                                               String ability, String owner) {
+    private static DeviceAddInfo deviceAddInfo(String deviceId, String model, String catalog, String accessType,
+                                               String status, String ability, String owner) {
         DeviceAddInfo info = new DeviceAddInfo();
         info.setDeviceSn(deviceId);
         info.setDeviceModel(model);
         info.setCatalog(catalog);
+        info.setAccessType(accessType);
         info.setStatus(status);
         info.setAbility(ability);
         info.setBindAcount(owner);

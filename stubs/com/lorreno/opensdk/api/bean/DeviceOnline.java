@@ -22,11 +22,13 @@ public class DeviceOnline extends BaseRequest {
 
     public static class ResponseData {
         public String onLine;
+        public String ability;
         public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
 
         public static class ChannelsElement {
             public String channelId;
             public String onLine;
+            public String ability;
         }
     }
 }

@@ -21,6 +21,7 @@ public class UnBindDeviceInfo extends BaseRequest {
         public String deviceId;
         public String deviceModel;
         public String catalog;
+        public String accessType;
         public String status;
         public String ability;
         public String owner;

@@ -72,6 +72,10 @@ public class DeviceAddInfo implements Serializable {
         return accessType;
     }
 
+    public void setAccessType(String accessType) {
+        this.accessType = accessType;
+    }
+
     public String getDeviceExist() {
         return deviceExist;
     }

@@ -1,19 +1,31 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.usermodule.provider.CloudLogin;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -24,20 +36,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.base.res.Ids;
 import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
 import cloud.server.CloudServer;
 
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
- * in the device list with its channels, and the login it was bound with, when the list is pulled to refresh.
+ * in the device list with its channels, and the login it was bound with, when the list is pulled to
+ * refresh; its settings page, opened from the list, shows the rows of what the device can do, and
+ * they open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceListTest {
+    private ActivityController<FragmentActivity> host;
+
     @Before
     public void login() throws Exception {
         ARouter.init((Application) RuntimeEnvironment.getApplication());
@@ -47,23 +66,26 @@ public class CloudDeviceListTest {
 
     @After
     public void tearDown() {
+        // the list leaves the event bus, so that a later test's refresh result goes to that test's list alone
+        host.pause().stop().destroy();
         CloudServer.stop();
     }
 
+    /** Lets the background work answer, the main thread's clock running (so that a refresh's result is not taken for a double tap). */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void boundDeviceShowsInTheDeviceList() throws Exception {
-        DeviceAddInfo info = ProviderHub.getSaasProvider().queryDeviceAddInfo("SIMNVR0001", "", "", "", "", 5000);
+    /** Binds the device as the add flow does once the cloud knows it: asks the cloud about it, then binds it. */
+    private static void bind(String sn, String name) throws Exception {
+        DeviceAddInfo info = ProviderHub.getSaasProvider().queryDeviceAddInfo(sn, "", "", "", "", 5000);
         assertEquals("exist", info.getDeviceExist());
         DeviceEntity device = new DeviceEntity();
-        device.setSN("SIMNVR0001");
-        device.setDeviceName("Garage NVR");
+        device.setSN(sn);
+        device.setDeviceName(name);
         device.setUserName("admin");
         device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderHub.getUserProvider().getAccountKey(), "admin123"));
         final List<Integer> bound = new ArrayList<>();
@@ -71,13 +93,48 @@ public class CloudDeviceListTest {
                 ProviderHub.getApiAccountProvider().getUsername(3), RuntimeEnvironment.getApplication()).execute();
         settle();
         assertEquals(20000, (int) bound.get(0));
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The device list's rows after a pull to refresh. */
+    private ListView refreshedList() throws InterruptedException {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
         DeviceListFragment<?> list = new DeviceListFragment<>();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         list.onRefresh();
         settle();
-        ListView rows = list.getView().findViewById(IdRes.device_listview);
+        return list.getView().findViewById(IdRes.device_listview);
+    }
+
+    /** The settings page of the listed device with the serial number, opened as the list opens it. */
+    private static Activity settingsOf(ListView rows, String sn) throws InterruptedException {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Device device = (Device) rows.getAdapter().getItem(i);
+            if (sn.equals(device.getCloudDevice().getSN())) {
+                Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+                Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, open).setup().get();
+                settle();
+                return settings;
+            }
+        }
+        throw new AssertionError(sn + " not listed");
+    }
+
+    /** Taps the row of the page and opens the screen that it starts; checks that it is of type screen. */
+    private static Activity open(Activity page, int row, Class<? extends Activity> screen) throws InterruptedException {
+        assertEquals(View.VISIBLE, page.findViewById(row).getVisibility());
+        page.findViewById(row).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, started).setup().get();
+        settle();
+        return opened;
+    }
+
+    @Test
+    public void boundDeviceShowsInTheDeviceList() throws Exception {
+        bind("SIMNVR0001", "Garage NVR");
+
+        ListView rows = refreshedList();
         assertEquals(1, rows.getAdapter().getCount());
         Device shown = (Device) rows.getAdapter().getItem(0);
         assertEquals("SIMNVR0001", shown.getCloudDevice().getSN());
@@ -85,5 +142,54 @@ public class CloudDeviceListTest {
         // the refresh keeps the login that the phone bound the device with
         assertEquals("admin123", Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getAesKey(),
                 shown.getCloudDevice().getPassWord()));
+    }
+
+    @Test
+    public void boundCameraAndRecorderShowTheRowsOfWhatTheyCanDo() throws Exception {
+        bind("SIMIPC0002", "Porch camera");
+        bind("SIMNVR0001", "Garage NVR");
+
+        ListView rows = refreshedList();
+        Activity camera = settingsOf(rows, "SIMIPC0002");
+        assertEquals(View.GONE, camera.findViewById(Ids.device_function_about_vto).getVisibility());
+        SirenConfigActivity<?> siren = (SirenConfigActivity<?>) open(camera, Ids.device_function_bell_setting, SirenConfigActivity.class);
+        assertEquals("0", siren.findViewById(IdRes.siren_switch).getTag());
+        open(camera, Ids.device_function_searchlight_setting, SearchlightConfigActivity.class);
+        open(camera, Ids.device_function_whitelight_setting, WhitelightConfigActivity.class);
+        open(camera, Ids.device_function_wifi_setting, DeviceWifiConfigListActivity.class);
+        open(camera, Ids.device_function_cloud_time_zone, CloudDeviceTimeZoneActivity.class);
+
+        // the recorder has no lights and no Wi-Fi, and rings the siren of its channel with a coaxial camera
+        Activity recorder = settingsOf(rows, "SIMNVR0001");
+        assertEquals(View.GONE, recorder.findViewById(Ids.device_function_searchlight_setting).getVisibility());
+        assertEquals(View.GONE, recorder.findViewById(Ids.device_function_wifi_setting).getVisibility());
+        open(recorder, Ids.device_function_cloud_time_zone, CloudDeviceTimeZoneActivity.class);
+        Activity chooser = open(recorder, Ids.device_function_bell_setting, ChannelCommonSelecteActivity.class);
+        ListView channels = chooser.findViewById(IdRes.channel_list);
+        assertEquals(1, channels.getAdapter().getCount());
+        channels.performItemClick(null, 0, 0);
+        Intent channelSiren = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(SirenConfigActivity.class.getName(), channelSiren.getComponent().getClassName());
+        assertEquals(1, channelSiren.getIntExtra("channelNum", -1));
+    }
+
+    @Test
+    public void boundCameraJoinsAWifiNetworkItSees() throws Exception {
+        bind("SIMIPC0002", "Porch camera");
+        // the add flow still reads the camera as bound by this account
+        assertEquals("bindByMe", ProviderHub.getSaasProvider().queryDeviceAddInfo("SIMIPC0002", "", "", "", "", 5000).getBindStatus());
+
+        Activity wifi = open(settingsOf(refreshedList(), "SIMIPC0002"), Ids.device_function_wifi_setting, DeviceWifiConfigListActivity.class);
+        assertEquals(View.GONE, wifi.findViewById(IdRes.wifi_config_device_offline).getVisibility());
+        ListView networks = wifi.findViewById(IdRes.select_wifi_list);
+        assertEquals(2, networks.getAdapter().getCount());
+        for (int i = 0; i < networks.getAdapter().getCount(); i++) {
+            if ("CafeWifi".equals(((WifiInfo) networks.getAdapter().getItem(i)).getSSID())) {
+                networks.performItemClick(null, i, i);
+            }
+        }
+        settle();
+        assertTrue(wifi.isFinishing());
+        assertEquals("CafeWifi", ProviderHub.getSaasProvider().getCurWifiInfo("SIMIPC0002", 5000).getSSID());
     }
 }
