@@ -29,7 +29,7 @@ import java.util.Calendar;
  */
 public class DeviceAccessRepository implements DeviceAccessModel {
     /** ControlDevice type that opens a door. */
-    private static final int CTRL_ACCESS_OPEN = 0x1101;
+    private static final int CTRL_ACCESS_OPEN = 254;
     /** FindRecord type of the door opening (card) records. */
     private static final int RECORD_ACCESS_CARD = 1;
     private static final int WAIT_TIME = 5000;
