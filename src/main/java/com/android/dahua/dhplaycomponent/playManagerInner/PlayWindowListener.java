@@ -120,9 +120,13 @@ public class PlayWindowListener {
     /**
      * The window turned to another page (PlayManager.TypeChangePage), maximised one window
      * (TypeChangeMax) or showed the grid again (TypeChangeResume); winIndex is the selected window.
+     * A new page plays its windows and stops the others' before PlayManager shows it.
      */
     public void onPageChange(int currentPage, int oldPage, int winIndex, int changeType) {
         if (playManager != null) {
+            if (changeType == PlayManager.TypeChangePage) {
+                playManager.playCurPage();
+            }
             playManager.showRanderCurPage(currentPage, oldPage, changeType);
         }
         if (operationListener != null) {
@@ -130,9 +134,13 @@ public class PlayWindowListener {
         }
     }
 
-    /** The window now shows splitNumber windows a page (columns by rows), on page currentPage. */
+    /**
+     * The window now shows splitNumber windows a page (columns by rows), on page currentPage, which
+     * plays its windows, as a new page does.
+     */
     public void onSplitChange(int splitNumber, int currentPage, int oldSplitNumber, int oldPage, int columns, int rows) {
         if (playManager != null) {
+            playManager.playCurPage();
             playManager.showSpliteWIndow(splitNumber, currentPage, oldSplitNumber, oldPage);
         }
         if (operationListener != null) {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -34,7 +35,8 @@ import app.util.PlayTests;
 /**
  * "Play all" on the device list plays the recorder's channels, one window each with the channel's
  * id and number; the capture and record buttons write their files and a window shows a recording
- * only while one runs; the playback button opens playback of the selected channel.
+ * only while one runs; the playback button opens playback of the selected channel. Channels beyond
+ * the first page play once a split of nine shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
@@ -87,5 +89,37 @@ public class PreviewFragmentTest {
         Fragment playback = play.getSupportFragmentManager().findFragmentById(IdRes.content);
         assertTrue(playback instanceof PlaybackFragment);
         assertEquals((int) ids.get(0), playback.getArguments().getInt("channelId"));
+    }
+
+    @Test
+    public void channelsBeyondThePagePlayWhenASplitOfNineShowsThem() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device first = PlayTests.addRecorder();
+        // a second recorder at the same address: the simulated devices hold one
+        Device second = new Device();
+        second.setDeviceName("NVR2");
+        second.setIp("127.0.0.1");
+        second.setPort("37777");
+        second.setUserName("admin");
+        second.setPassWord("admin123");
+        second.setType(first.getType());
+        second.setChannelCount(4);
+        DeviceManager.instance().addDevice(second);
+        ChannelManager.instance().insertChannelsByDid(second.getId(), 4, "NVR2");
+        ArrayList<Integer> ids = new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(first.getId()));
+        ids.addAll(ChannelManager.instance().getNormalChannelIdsByDid(second.getId()));
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertFalse(presenter.isStreamPlayed(4));
+
+        preview.getView().findViewById(IdRes.spilt_switch).performClick();
+        PlayTests.pass(1000);
+        for (int window = 0; window < 8; window++) {
+            assertTrue(presenter.isStreamPlayed(window));
+        }
     }
 }
