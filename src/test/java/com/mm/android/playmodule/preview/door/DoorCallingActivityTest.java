@@ -1,9 +1,11 @@
 package com.mm.android.playmodule.preview.door;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import app.ids.main.R;
 import app.main.IdRes;
 import app.util.PlayTests;
 
 /**
  * A door station's unanswered call, opened as the main screen opens it for a push: the calling
- * page plays the door's camera and asks the door how many locks it has.
+ * page plays the door's camera and asks the door how many locks it has; its lock button, once
+ * confirmed, opens the door's one lock, and a second lock, which the door lacks, fails to open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallingActivityTest {
@@ -51,5 +57,15 @@ public class DoorCallingActivityTest {
         assertTrue(page instanceof DoorCallingFragment);
         DoorCallPresenter<?, ?> presenter = PlayTests.presenter(page);
         assertTrue(presenter.isStreamPlayed(0));
+
+        page.getView().findViewById(IdRes.lock_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), calling.getString(R.string.common_confirm)));
+        PlayTests.pass(1000);
+        assertEquals(calling.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
+        // the second lock of the lock dialog of a door with two
+        presenter.openDoor(1);
+        PlayTests.pass(1000);
+        assertEquals(calling.getString(R.string.open_door_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,10 @@
 package com.mm.android.playphone.preview.access;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,12 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import app.ids.main.R;
 import app.main.IdRes;
 import app.provider3.ProviderHub;
 import app.util.PlayTests;
 
-/** The preview button of an access controller's page opens its live view, which plays. */
+/**
+ * The preview button of an access controller's page opens its live view, which plays, and whose
+ * lock button opens the door.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccessPreviewFragmentTest {
 
@@ -35,11 +42,11 @@ public class AccessPreviewFragmentTest {
     @Test
     public void previewOfAnAccessControllerPlays() throws Exception {
         PlayTests.phoneOnWifiWithCard();
-        // the simulated devices hold no access controller: the recorder's address answers for it
+        // the simulated devices hold no access controller: the door station's address answers for it
         Device gate = new Device();
         gate.setDeviceName("Gate");
         gate.setIp("127.0.0.1");
-        gate.setPort("37777");
+        gate.setPort("37781");
         gate.setUserName("admin");
         gate.setPassWord("admin123");
         gate.setType(4);
@@ -57,5 +64,11 @@ public class AccessPreviewFragmentTest {
         assertTrue(preview instanceof AccessPreviewFragment);
         PlayBasePresenter<?, ?> presenter = PlayTests.presenter(preview);
         assertTrue(presenter.isStreamPlayed(0));
+
+        View lock = preview.getView().findViewById(IdRes.lock_btn);
+        assertTrue(lock.isEnabled());
+        lock.performClick();
+        PlayTests.pass(1000);
+        assertEquals(play.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
     }
 }

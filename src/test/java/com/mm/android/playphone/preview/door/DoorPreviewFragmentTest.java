@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,22 +47,8 @@ public class DoorPreviewFragmentTest {
 
         preview.getView().findViewById(IdRes.lock_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), play.getString(R.string.common_confirm)));
+        assertTrue(PlayTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), play.getString(R.string.common_confirm)));
         PlayTests.pass(1000);
         assertEquals(play.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
