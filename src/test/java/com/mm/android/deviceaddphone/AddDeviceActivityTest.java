@@ -61,10 +61,11 @@ import cloud.server.CloudServer;
 /**
  * Adding a device: each way in opens its first page, a scanned code leads to the serial page with
  * the device recorded, a scanned recorder of a model the app does not know is stored as the type
- * chosen for it, the local search lists the devices on the network and stores the chosen one at
- * its address and port, a type chosen for a device added by address leads to its details, and the
- * title menu switches the network-config flow. Logged in, a scan first asks the cloud who the
- * device is bound to, and a searched recorder added by P2P is bound to the account.
+ * chosen for it, a scanned door station is stored as a door of its room, the local search lists
+ * the devices on the network and stores the chosen one at its address and port, a type chosen for
+ * a device added by address leads to its details, and the title menu switches the network-config
+ * flow. Logged in, a scan first asks the cloud who the device is bound to, and a searched
+ * recorder added by P2P is bound to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
@@ -184,6 +185,20 @@ public class AddDeviceActivityTest {
     }
 
     @Test
+    public void scannedDoorStationIsStoredAsADoorOfItsRoom() throws InterruptedException {
+        AddDeviceActivity<?> activity = open(100);
+        ((AddScanFragment<?>) page(activity)).handleDecode("{SN:SIMVTO0001,DT:VTO2101E,INDEX:9901,SHOW:Room 9901}");
+        page(activity).getView().findViewById(R.id.add_edit_next).performClick();
+        waitFor(activity, DeviceDetailFragment.class);
+
+        Device stored = save(activity, "Gate", "admin123");
+        assertTrue(stored instanceof DoorDevice);
+        assertEquals(1, stored.getType());
+        assertEquals(1, stored.getChannelCount());
+        assertEquals("9901", ((DoorDevice) stored).getmRoomNo());
+    }
+
+    @Test
     public void localSearchListsTheDevicesFoundAndTakesTheChosenOne() throws InterruptedException {
         joinWifi();
         AddDeviceActivity<?> activity = open(102);
@@ -192,7 +207,7 @@ public class AddDeviceActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView list = search.getView().findViewById(R.id.online_search_list);
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
         pick(search, "SIMNVR0001");
 
         assertTrue(page(activity) instanceof DeviceDetailFragment);
