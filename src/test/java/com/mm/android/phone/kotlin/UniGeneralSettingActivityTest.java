@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.util.ShadowXml;
 
 import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.usermodule.provider.CloudLogin;
 
@@ -29,7 +31,8 @@ import java.util.function.BooleanSupplier;
 /**
  * On a phone with Google Play services (so that the app starts its push and has a push token),
  * the general settings' remind switch turns the account's message push on at the cloud, where
- * the screen, opened again, reads it back as on.
+ * the screen, opened again, reads it back as on. The playback switches and the default preview
+ * page chosen from the screen are kept when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UniGeneralSettingActivityTest.PlayServicesPhone.class,
@@ -71,6 +74,21 @@ public class UniGeneralSettingActivityTest {
         View reread = again.findViewById(R.id.remind_switch);
         waitFor(reread::isEnabled);
         assertTrue(reread.isSelected());
+    }
+
+    @Test
+    public void playbackSwitchesAndDefaultPreviewAreKept() {
+        UniGeneralSettingActivity settings = Robolectric.buildActivity(UniGeneralSettingActivity.class).setup().get();
+        settings.findViewById(R.id.auto_playback).performClick();
+        settings.findViewById(R.id.memory_playback).performClick();
+        settings.findViewById(R.id.default_preview_layout).performClick();
+        Robolectric.buildActivity(UniDefaultPreviewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.default_door_layout).performClick();
+
+        UniGeneralSettingActivity again = Robolectric.buildActivity(UniGeneralSettingActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.auto_playback).isSelected());
+        assertTrue(again.findViewById(R.id.memory_playback).isSelected());
+        assertEquals(again.getString(R.string.home_menu_door), ((TextView) again.findViewById(R.id.default_preview_text)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

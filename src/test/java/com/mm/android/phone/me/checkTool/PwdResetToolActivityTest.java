@@ -47,7 +47,7 @@ import app.provider3.ProviderHub;
  * The password reset tool of the "me" page's check tools, logged in: a device's reset code is
  * refused until the device is related to the account by scanning its QR code and giving its
  * password; then the code is shown. The related device list shows the device, and deleting it
- * there removes the relation.
+ * there removes the relation. The other reset method sends a scanned reset code to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PwdResetToolActivityTest {
@@ -118,6 +118,22 @@ public class PwdResetToolActivityTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.common_confirm));
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_device).getVisibility());
+    }
+
+    @Test
+    public void otherResetMethodSendsTheScannedCodeAndTheTitleOpensTheList() throws Exception {
+        PwdResetToolActivity<?> reset = Robolectric.buildActivity(PwdResetToolActivity.class).setup().get();
+        reset.findViewById(R.id.rrl_other_reset_method).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(reset).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        capture.handleDecode("RESET:SIMNVR0001");
+        shadowOf(reset).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        String sent = reset.getString(R.string.more_reset_request_success);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+
+        ((android.view.ViewGroup) reset.findViewById(R.id.title)).getChildAt(1).performClick();
+        assertEquals(RelateDeviceListActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Clicks the scan entry of the reset tool and hands it the scanner's reading of text. */
