@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The remote config rows that need the simulated devices' own data: the recorder's encode caps
  * and channel titles (stream config), its motion grid (detect area) and the coaxial light of its
- * second camera; the camera's flash light. Each opens from its row and saves to the device.
+ * second camera; the camera's flash light; motion detection itself. Each opens from its row and
+ * saves to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigScreensTest {
@@ -61,6 +62,24 @@ public class RemoteConfigScreensTest {
         CFG_MOTION_INFO grid = (CFG_MOTION_INFO) area.getSerializableExtra("motionDetect");
         assertEquals(18, grid.nMotionRow);
         assertEquals(22, grid.nMotionCol);
+    }
+
+    @Test
+    public void motionDetectionIsSaved() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
+        rows.expand("Alarm");
+        Activity screen = rows.open("Video detect motion", 2);
+        boolean enabled = screen.findViewById(com.mm.android.FrontlineWatcher.R.id.enable_btn).isSelected();
+        boolean recorded = screen.findViewById(com.mm.android.FrontlineWatcher.R.id.record_enable_btn).isSelected();
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_enable_layout).performClick();
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.record_enable_layout).performClick();
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).performClick();
+        RemoteConfigRows.settle();
+        assertEquals("Save configuration succeeded", ShadowToast.getTextOfLatestToast());
+
+        screen = rows.open("Video detect motion", 2);
+        assertNotEquals(enabled, screen.findViewById(com.mm.android.FrontlineWatcher.R.id.enable_btn).isSelected());
+        assertNotEquals(recorded, screen.findViewById(com.mm.android.FrontlineWatcher.R.id.record_enable_btn).isSelected());
     }
 
     @Test
