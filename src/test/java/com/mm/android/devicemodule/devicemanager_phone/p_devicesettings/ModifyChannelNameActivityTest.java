@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 
+import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -27,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The channel name page of a recorder's channel saves the name to that channel; for a channel the
- * recorder does not have, the save fails.
+ * The channel name page, opened from a recorder channel's settings page, saves the name to that
+ * channel; for a channel the recorder does not have, the save fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyChannelNameActivityTest {
@@ -51,12 +53,21 @@ public class ModifyChannelNameActivityTest {
     @After
     public void closeDatabase() {
         DBHelper.instance().close();
+        // no login kept under a device id that a later test's device may have
+        LoginSAASModule.instance().disConnectAllSync();
     }
 
-    /** Opens the page as the settings page does, saves the name and waits for the answer. */
+    /**
+     * Opens the page from the channel name row of the channel's settings page, saves the name and
+     * waits for the answer.
+     */
     private ModifyChannelNameActivity<?> save(int channelNum, String name) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyChannelNameActivity.class)
-                .putExtra("channelNum", channelNum).putExtra("device", recorder);
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("channelNum", channelNum)
+                .putExtra("device", DeviceManager.instance().getDeviceByID(recorder.getId()));
+        Activity settingsPage = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        settingsPage.findViewById(app.core.base.res.Ids.device_function_channel_name).performClick();
+        Intent intent = shadowOf(settingsPage).getNextStartedActivityForResult().intent;
         ModifyChannelNameActivity<?> page = Robolectric.buildActivity(ModifyChannelNameActivity.class, intent).setup().get();
         ShadowToast.reset();
         ((EditText) page.findViewById(IdRes.area_name_edit)).setText(name);
