@@ -883,6 +883,28 @@ public class CloudServer {
                 }
                 data.add("msgs", linkages);
                 return data;
+            case "GetLatestAlarmMessage":
+            case "GetDCloudDeviceLatestAlarmMessage":
+                // the newest alarm of each listed channel and accessory that has one
+                JsonArray latest = new JsonArray();
+                for (JsonElement listed : p.getAsJsonArray("deviceList")) {
+                    for (String child : new String[] {"channelId", "apId"}) {
+                        for (JsonElement childId : listed.getAsJsonObject().getAsJsonArray(child + "s")) {
+                            JsonObject newest = null;
+                            for (JsonObject alarm : alarms) {
+                                if (str(alarm, "deviceId").equals(str(listed.getAsJsonObject(), "deviceId"))
+                                        && str(alarm, child).equals(childId.getAsString())) {
+                                    newest = alarm;
+                                }
+                            }
+                            if (newest != null) {
+                                latest.add(newest.deepCopy());
+                            }
+                        }
+                    }
+                }
+                data.add("messages", latest);
+                return data;
             case "GetUserPushMessageList":
                 // the user's, newest first, before msgId (-1: none)
                 JsonArray msgs = new JsonArray();

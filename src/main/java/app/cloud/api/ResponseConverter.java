@@ -280,7 +280,7 @@ public class ResponseConverter {
      * A message of an accessory (apId given) is an Ap child, else a channel child.
      */
     private static UniChannelLatestMessageInfo latestMessage(String deviceId, String channelId, String apId,
-                                                             long alarmId, int type, String time, String thumbUrl) {
+                                                             long alarmId, String type, String time, String thumbUrl) {
         UniChannelLatestMessageInfo info = new UniChannelLatestMessageInfo();
         boolean ap = !TextUtils.isEmpty(apId);
         info.setDeviceId(deviceId);
@@ -288,7 +288,7 @@ public class ResponseConverter {
         info.setChildType(ap ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal()
                 : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
         info.setId(alarmId);
-        info.setAlarmMessageType(String.valueOf(type));
+        info.setAlarmMessageType(type);
         info.setTimeStr(time);
         info.setTime(TimeUtils.getResponseTime(time));
         info.setThumbUrl(thumbUrl);

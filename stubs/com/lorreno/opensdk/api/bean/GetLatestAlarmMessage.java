@@ -34,7 +34,7 @@ public class GetLatestAlarmMessage extends BaseRequest {
             public String channelId;
             public String apId;
             public long alarmId;
-            public int type;
+            public String type;
             public String time;
             public String thumbUrl;
         }

@@ -53,6 +53,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -283,7 +284,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             if (MessageCenterFragment.this.isAdded() && MessageCenterFragment.this.getActivity() != null) {
                 MessageCenterFragment.this.pushRefreshPending.set(false);
                 if (message.what == 1 && message.arg1 == 0) {
-                    MessageCenterFragment.this.updatePushCenterUi((List) message.obj);
+                    MessageCenterFragment.this.updatePushCenterUi(new ArrayList<>(((Map<String, UniPushCenterMessageInfo>) message.obj).values()));
                 }
 
                 // Posted after every reply, successful or not, so unread badges are recomputed.

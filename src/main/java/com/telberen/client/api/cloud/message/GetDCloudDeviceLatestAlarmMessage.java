@@ -48,7 +48,7 @@ public class GetDCloudDeviceLatestAlarmMessage extends SaasApiRequest {
             public String channelId;
             public String apId;
             public long alarmId;
-            public int type;
+            public String type;
             public String time;
             public String thumbUrl;
         }

@@ -23,12 +23,15 @@ import app.util.PlayTests;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.base.MediaPlayActivity;
 import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.usermodule.provider.CloudLogin;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,7 +58,7 @@ import cloud.server.CloudServer;
  * messages that the recorder pushed and the personal messages of the "me" page are listed; an
  * accessory's alarm lists the cameras' videos that it set off, which play back or live, and one
  * deleted from its list is gone from the cloud; a video message plays its recording and, deleted,
- * is gone from the cloud.
+ * is gone from the cloud; the message page's cloud tab shows each channel's latest alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListScreensTest {
@@ -123,6 +127,28 @@ public class MessageListScreensTest {
         personalList.performItemClick(null, 1, 1);
         settle();
         assertEquals(DetailActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagePagesCloudTabShowsAChannelsLatestAlarm() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", now, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        try {
+            main.get().findViewById(R.id.menu_message).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            page.getView().findViewById(IdRes.cloud).performClick();
+            settle();
+            View cloud = page.getChildFragmentManager().findFragmentById(IdRes.push_content).getView();
+            ListAdapter channels = ((PullToRefreshListView) cloud.findViewById(IdRes.refresh_layout)).getRefreshableView().getAdapter();
+
+            assertEquals(2, channels.getCount()); // the header of personal, system and video messages, and the channel
+            assertEquals("1", ((UniChannelLatestMessageInfo) channels.getItem(1)).getChildId());
+            assertEquals("videoMotion", ((UniChannelLatestMessageInfo) channels.getItem(1)).getAlarmMessageType());
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
