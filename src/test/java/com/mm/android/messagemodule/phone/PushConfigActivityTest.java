@@ -20,12 +20,14 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.utils.UIUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,6 +67,9 @@ public class PushConfigActivityTest {
                 .putExtra("alarmInCount", 4).putExtra("supportPushEventSchedule", true);
         PushConfigActivity config = Robolectric.buildActivity(PushConfigActivity.class, intent).setup().get();
         View save = config.findViewById(IdRes.title_right_text);
+        // the double-click guard keeps an earlier test's last tap, on a clock that started where this one's did
+        UIUtils.isFastDoubleClick(-1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         config.findViewById(IdRes.push_config_enable_img).performClick();
         waitFor(save, View.VISIBLE);
 

@@ -41,10 +41,13 @@ public class MessageProvider2Test {
     }
 
     @Test
-    public void aCloudPushAnimatesTheMessageTabOnce() {
+    public void aCloudPushAnimatesTheMessageTabOnce() throws InterruptedException {
         messages.setNewMessageAnimationPending(false);
 
-        messages.onCloudMessageReceived("{}");
+        // on the push service's thread, as a push comes in: a main screen takes the tab's event later, on the main thread
+        Thread push = new Thread(() -> messages.onCloudMessageReceived("{}"));
+        push.start();
+        push.join();
         assertTrue(messages.isNewMessageAnimationPending());
         assertTrue(messages.hasUnreadMessage());
 
