@@ -905,6 +905,28 @@ public class CloudServer {
                 }
                 data.add("messages", latest);
                 return data;
+            case "GetUserLatestMessage":
+                // of the types asked: the user's newest personal message, the newest video of the user's devices
+                JsonArray newestOfTypes = new JsonArray();
+                for (JsonElement type : p.getAsJsonArray("msgType")) {
+                    boolean personal = type.getAsString().equals("UserPushMessage");
+                    List<JsonObject> of = personal ? userMessages : type.getAsString().equals("VideoMessage") ? alarms
+                            : new ArrayList<JsonObject>();
+                    for (int i = of.size() - 1; i >= 0; i--) {
+                        JsonObject m = of.get(i);
+                        if (personal ? str(m, "account").equals(user) : m.has("channelId") && user.equals(bindings.get(str(m, "deviceId")))) {
+                            JsonObject element = new JsonObject();
+                            element.add("msgType", type);
+                            element.add("msgId", m.get(personal ? "msgId" : "alarmId"));
+                            element.add("title", m.get(personal ? "title" : "name"));
+                            element.add("time", m.get("time"));
+                            newestOfTypes.add(element);
+                            break;
+                        }
+                    }
+                }
+                data.add("msgs", newestOfTypes);
+                return data;
             case "GetUserPushMessageList":
                 // the user's, newest first, before msgId (-1: none)
                 JsonArray msgs = new JsonArray();

@@ -30,6 +30,7 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.base.MediaPlayActivity;
@@ -58,7 +59,8 @@ import cloud.server.CloudServer;
  * messages that the recorder pushed and the personal messages of the "me" page are listed; an
  * accessory's alarm lists the cameras' videos that it set off, which play back or live, and one
  * deleted from its list is gone from the cloud; a video message plays its recording and, deleted,
- * is gone from the cloud; the message page's cloud tab shows each channel's latest alarm.
+ * is gone from the cloud; the message page's cloud tab shows each channel's latest alarm and a new personal
+ * message's mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListScreensTest {
@@ -130,9 +132,12 @@ public class MessageListScreensTest {
     }
 
     @Test
-    public void theMessagePagesCloudTabShowsAChannelsLatestAlarm() throws Exception {
+    public void theMessagePagesCloudTabShowsAChannelsLatestAlarmAndANewPersonalMessage() throws Exception {
         CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", now, 0);
         CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+        CloudServer.pushUserMessage("alice", "1", "Welcome", "Your account is ready.", now);
+        // none seen yet (the helper keeps the first test's preferences, with an earlier server's ids)
+        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).set("UserPushMessage", 0L);
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         try {
             main.get().findViewById(R.id.menu_message).performClick();
@@ -146,6 +151,7 @@ public class MessageListScreensTest {
             assertEquals(2, channels.getCount()); // the header of personal, system and video messages, and the channel
             assertEquals("1", ((UniChannelLatestMessageInfo) channels.getItem(1)).getChildId());
             assertEquals("videoMotion", ((UniChannelLatestMessageInfo) channels.getItem(1)).getAlarmMessageType());
+            assertEquals(View.VISIBLE, cloud.findViewById(IdRes.personal_news_dot).getVisibility());
         } finally {
             main.pause().stop().destroy();
         }
