@@ -883,6 +883,50 @@ public class CloudServer {
                 }
                 data.add("msgs", linkages);
                 return data;
+            case "GetLatestAlarmMessage":
+            case "GetDCloudDeviceLatestAlarmMessage":
+                // the newest alarm of each listed channel and accessory that has one
+                JsonArray latest = new JsonArray();
+                for (JsonElement listed : p.getAsJsonArray("deviceList")) {
+                    for (String child : new String[] {"channelId", "apId"}) {
+                        for (JsonElement childId : listed.getAsJsonObject().getAsJsonArray(child + "s")) {
+                            JsonObject newest = null;
+                            for (JsonObject alarm : alarms) {
+                                if (str(alarm, "deviceId").equals(str(listed.getAsJsonObject(), "deviceId"))
+                                        && str(alarm, child).equals(childId.getAsString())) {
+                                    newest = alarm;
+                                }
+                            }
+                            if (newest != null) {
+                                latest.add(newest.deepCopy());
+                            }
+                        }
+                    }
+                }
+                data.add("messages", latest);
+                return data;
+            case "GetUserLatestMessage":
+                // of the types asked: the user's newest personal message, the newest video of the user's devices
+                JsonArray newestOfTypes = new JsonArray();
+                for (JsonElement type : p.getAsJsonArray("msgType")) {
+                    boolean personal = type.getAsString().equals("UserPushMessage");
+                    List<JsonObject> of = personal ? userMessages : type.getAsString().equals("VideoMessage") ? alarms
+                            : new ArrayList<JsonObject>();
+                    for (int i = of.size() - 1; i >= 0; i--) {
+                        JsonObject m = of.get(i);
+                        if (personal ? str(m, "account").equals(user) : m.has("channelId") && user.equals(bindings.get(str(m, "deviceId")))) {
+                            JsonObject element = new JsonObject();
+                            element.add("msgType", type);
+                            element.add("msgId", m.get(personal ? "msgId" : "alarmId"));
+                            element.add("title", m.get(personal ? "title" : "name"));
+                            element.add("time", m.get("time"));
+                            newestOfTypes.add(element);
+                            break;
+                        }
+                    }
+                }
+                data.add("msgs", newestOfTypes);
+                return data;
             case "GetUserPushMessageList":
                 // the user's, newest first, before msgId (-1: none)
                 JsonArray msgs = new JsonArray();
