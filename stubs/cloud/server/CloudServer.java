@@ -559,6 +559,7 @@ public class CloudServer {
                     String id = str(e.getAsJsonObject(), "deviceId");
                     JsonObject device = new JsonObject();
                     device.addProperty("deviceId", id);
+                    describe(id, device);
                     device.addProperty("name", str(record("DeviceName|" + id), "name"));
                     device.addProperty("status", bindings.containsKey(id) ? "online" : "offline");
                     device.addProperty("ability", abilities(id));

@@ -57,9 +57,12 @@ public class RequestSender {
 
     /**
      * Device credentials travel encrypted for the device sn under the open-platform secret, as
-     * Base64 text.
+     * Base64 text; a credential that the phone does not keep (a device bound elsewhere) stays unset.
      */
     public static String encrypt(String text, String sn) throws UnsupportedEncodingException {
+        if (text == null) {
+            return null;
+        }
         byte[] plain = text.getBytes("UTF-8");
         byte[] out = new byte[plain.length * 2 + 64];
         int[] outLen = new int[1];

@@ -51,6 +51,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
+import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.telberen.client.api.cloud.message.GetDCloudDeviceAlarmMessage;
 import com.telberen.client.api.cloud.message.GetDCloudDeviceLatestAlarmMessage;
@@ -359,6 +360,9 @@ public class ResponseConverter {
             entity.setSN(device.deviceId);
             entity.setDeviceName(device.name);
             entity.setAbility(device.ability);
+            // platform and type as binding takes them from the add info: by access type, catalog and model
+            entity.setDevPlatform("PaaS".equalsIgnoreCase(device.accessType) ? 2 : "Easy4IP".equalsIgnoreCase(device.accessType) ? 1 : 0);
+            entity.setDeviceType(CommonHelper.getDevTypeCodeBySerial(device.catalog, device.deviceModel));
             entity.setIsOnline(String.valueOf(DeviceAddInfo.Status.online.name().equals(device.status)));
             entity.setChannelCount(device.channels.size());
             entity.setCloudFreePwd(token);

@@ -31,6 +31,9 @@ public class DeviceOpenDetailList extends BaseRequest {
         public static class DeviceListElement {
             public String deviceId;
             public String name;
+            public String deviceModel;
+            public String catalog;
+            public String accessType;
             public String status;
             public String ability;
             public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();

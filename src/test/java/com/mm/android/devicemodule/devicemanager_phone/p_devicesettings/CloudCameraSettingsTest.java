@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,8 +23,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.devicemain.ServerConfigHelper;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.core.base.device.ViewIds;
 import app.core.common.R;
 import app.util.SettingsPrefs;
 import app.ids.alt.IdRes;
@@ -192,6 +198,23 @@ public class CloudCameraSettingsTest {
     }
 
     @Test
+    public void timeZoneIsSavedAndReadBack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceTimeZoneActivity.class)
+                .putExtra("deviceEntity", device.getCloudDevice()).putExtra("type", 1);
+        CloudDeviceTimeZoneActivity zone = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
+        settle();
+        zone.findViewById(IdRes.add_device_time_zone).performClick();
+        CityHelper.City city = CityHelper.getHelper().getCityByIndex(zone, 20);
+        shadowOf(zone).receiveResult(shadowOf(zone).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        zone.findViewById(IdRes.title_right_text).performClick();
+        settle();
+
+        CloudDeviceTimeZoneActivity again = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
+        settle();
+        assertEquals("(" + city.getTimeZone() + ")" + city.getName(), ((TextView) again.findViewById(IdRes.add_device_timezone_utc)).getText().toString());
+    }
+
+    @Test
     public void deviceIsSharedToAnotherAccountNotToItsOwner() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceAddShareActivity.class)
                 .putExtra("deviceSN", "SIMNVR0001").putExtra("shareUsers", new ArrayList<>());
@@ -207,6 +230,23 @@ public class CloudCameraSettingsTest {
         assertEquals(share.getString(R.string.device_function_share_success), ShadowToast.getTextOfLatestToast());
         assertEquals("bob@example.com", ProviderHub.getSaasProvider().getDeviceShare("SIMNVR0001", "", 5000)
                 .getShareFriends().get(0).getAccount());
+    }
+
+    @Test
+    public void deviceIsDepositedWithACompany() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDepositActivity.class).putExtra("deviceSN", "SIMNVR0001")
+                .putExtra("companyId", "company-7").putExtra("companyName", "Guard Co").putExtra("operateType", "1");
+        DeviceDepositActivity<?> deposit = Robolectric.buildActivity(DeviceDepositActivity.class, open).setup().get();
+        deposit.findViewById(IdRes.preview_check).performClick();
+        deposit.findViewById(IdRes.end_time_area).performClick();
+        // the picker's double-tap guard keeps its time from test to test: a late time lets later tests' clocks read as set back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        pick(deposit, 1);
+        deposit.findViewById(IdRes.title_right_text).performClick();
+        settle();
+        assertEquals(20000, shadowOf(deposit).getResultCode());
+        assertEquals("company-7", ProviderHub.getSaasProvider().getDeviceShare("SIMNVR0001", "", 5000).getShareFriends().get(0).getAccount());
     }
 
     @Test
@@ -311,6 +351,36 @@ public class CloudCameraSettingsTest {
     }
 
     @Test
+    public void ringVolumeIsSavedAndReadBack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceRingVolumeConfigActivity.class).putExtra("devSN", "SIMNVR0001");
+        DeviceRingVolumeConfigActivity<?> volume = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
+        settle();
+        volume.findViewById(ViewIds.device_function_ring_volume_middle).performClick();
+        volume.findViewById(ViewIds.title_right_text).performClick();
+        settle();
+
+        DeviceRingVolumeConfigActivity<?> again = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, again.findViewById(ViewIds.device_function_ring_volume_middle_img).getVisibility());
+        assertEquals(View.GONE, again.findViewById(ViewIds.device_function_ring_volume_low_img).getVisibility());
+    }
+
+    @Test
+    public void messageReceiveSwitchIsReadBack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgReceiveActivity.class)
+                .putExtra("deviceSN", "SIMNVR0001").putExtra("channelNum", "0");
+        MsgReceiveActivity<?> receive = Robolectric.buildActivity(MsgReceiveActivity.class, open).setup().get();
+        settle();
+        boolean before = receive.findViewById(IdRes.msg_receive_switch).isSelected();
+        receive.findViewById(IdRes.msg_receive_switch).performClick();
+        settle();
+
+        MsgReceiveActivity<?> again = Robolectric.buildActivity(MsgReceiveActivity.class, open).setup().get();
+        settle();
+        assertEquals(!before, again.findViewById(IdRes.msg_receive_switch).isSelected());
+    }
+
+    @Test
     public void humanDetectionShowsOnlyWithMotionDetectionOn() throws Exception {
         // a phone with push: the motion switch subscribes its alarms
         com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
@@ -331,5 +401,23 @@ public class CloudCameraSettingsTest {
         settle();
         assertEquals(1, again.findViewById(Ids.motion_switch).getTag());
         assertEquals(View.VISIBLE, again.findViewById(Ids.device_function_human_detect_layout).getVisibility());
+    }
+
+    @Test
+    public void humanLimitIsSavedAndReadBack() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HumanLimitActivity.class).putExtra("deviceSN", "SIMNVR0001");
+        HumanLimitActivity limit = Robolectric.buildActivity(HumanLimitActivity.class, open).setup().get();
+        settle();
+        limit.findViewById(IdRes.tv_bottom).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(IdRes.et_max)).setText("30");
+        dialog.findViewById(IdRes.btn_confirm).performClick();
+        settle();
+
+        HumanLimitActivity again = Robolectric.buildActivity(HumanLimitActivity.class, open).setup().get();
+        settle();
+        again.findViewById(IdRes.tv_bottom).performClick();
+        assertEquals("30", ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.et_max)).getText().toString());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,11 +19,17 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
@@ -61,6 +69,13 @@ public class CloudDeviceListTest {
         ARouter.init((Application) RuntimeEnvironment.getApplication());
         CloudLogin.startServer("alice@example.com", "Secret123");
         assertEquals(1, CloudLogin.login("alice@example.com", "Secret123").what);
+        // the account's store starts empty: the database stays open from test to test with what earlier tests stored
+        String user = ProviderHub.getApiAccountProvider().getUsername(3);
+        DeviceDao stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user);
+        for (DeviceEntity device : stored.getALLDeviceList()) {
+            stored.deleteById(device.getId());
+            ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).deleteBySn(device.getSN());
+        }
     }
 
     @After
@@ -190,5 +205,24 @@ public class CloudDeviceListTest {
         settle();
         assertTrue(wifi.isFinishing());
         assertEquals("CafeWifi", ProviderHub.getSaasProvider().getCurWifiInfo("SIMIPC0002", 5000).getSSID());
+    }
+
+    @Test
+    public void doorStationBoundElsewhereShowsItsDoorRowsAndSavesItsMotionArea() throws Exception {
+        // bound by another phone of the account: this phone first sees it in the list
+        ProviderHub.getSaasProvider().bindDevice("SIMVTO0001", "", "", "", "", "", "", "", "", 5000);
+
+        Activity door = settingsOf(refreshedList(), "SIMVTO0001");
+        open(door, Ids.device_function_about_ring, AboutDBConfig1x7Activity.class);
+        open(door, Ids.device_function_cloud_pir, PirAlarmConfigActivity.class);
+        open(door, Ids.device_function_bell_setting, SirenConfigActivity.class);
+        Activity edit = open(door, Ids.device_function_edit, CloudDeviceEditActivity.class);
+        VTOMotionActivity area = (VTOMotionActivity) open(edit, IdRes.pir_area, VTOMotionActivity.class);
+        ((SeekBar) area.findViewById(IdRes.motion_range)).setProgress(60);
+        area.findViewById(IdRes.title_right_text).performClick();
+        settle();
+
+        VTOMotionActivity again = (VTOMotionActivity) open(edit, IdRes.pir_area, VTOMotionActivity.class);
+        assertEquals("60%", ((TextView) again.findViewById(IdRes.current_progress_value)).getText().toString());
     }
 }
