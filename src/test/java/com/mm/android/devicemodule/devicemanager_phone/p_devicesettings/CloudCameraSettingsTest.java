@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -407,7 +408,8 @@ public class CloudCameraSettingsTest {
     public void humanLimitIsSavedAndReadBack() throws Exception {
         storedDevices();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HumanLimitActivity.class).putExtra("deviceSN", "SIMNVR0001");
-        HumanLimitActivity limit = Robolectric.buildActivity(HumanLimitActivity.class, open).setup().get();
+        ActivityController<HumanLimitActivity> first = Robolectric.buildActivity(HumanLimitActivity.class, open).setup();
+        HumanLimitActivity limit = first.get();
         settle();
         limit.findViewById(IdRes.tv_bottom).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -415,9 +417,13 @@ public class CloudCameraSettingsTest {
         dialog.findViewById(IdRes.btn_confirm).performClick();
         settle();
 
-        HumanLimitActivity again = Robolectric.buildActivity(HumanLimitActivity.class, open).setup().get();
+        ActivityController<HumanLimitActivity> second = Robolectric.buildActivity(HumanLimitActivity.class, open).setup();
+        HumanLimitActivity again = second.get();
         settle();
         again.findViewById(IdRes.tv_bottom).performClick();
         assertEquals("30", ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.et_max)).getText().toString());
+        // the screens poll the people count until they close
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 }
