@@ -72,7 +72,7 @@ public class UniGeneralSettingActivityTest {
         settings.finish();
         UniGeneralSettingActivity again = Robolectric.buildActivity(UniGeneralSettingActivity.class).setup().get();
         View reread = again.findViewById(R.id.remind_switch);
-        waitFor(reread::isEnabled);
+        waitFor(reread::isSelected);
         assertTrue(reread.isSelected());
     }
 
