@@ -28,6 +28,8 @@ public class ReportTaskTest {
     public void eventsWaitUntilBatchIsFullThenAreSent() throws Exception {
         new EventConfig.Builder2(RuntimeEnvironment.getApplication()).setMaxCacheCount(2).build();
         EventReport.setServerHosts("", CloudServer.start(0));
+        // an account that an earlier test logged in signs the reports for a server that no longer knows it
+        EventReport.setAuthInfo(null, null);
         // events that the app collected in earlier tests are not this batch's
         EventBeanManager.getInstance().deleteEvents(EventBeanManager.getInstance().queryEvents(1000, ReportTask.GROUP_TRACE));
 
