@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,5 +182,21 @@ public final class PlayTests {
             }
         }
         return false;
+    }
+
+    /** The items that the list shows below its header rows. */
+    public static ListAdapter items(ListView list) {
+        ListAdapter shown = list.getAdapter();
+        return shown instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown;
+    }
+
+    /**
+     * Taps the list's row that shows its item at index (below the list's header rows), a second
+     * after the last tap, as a user's finger does.
+     */
+    public static void tapRow(ListView list, int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 }

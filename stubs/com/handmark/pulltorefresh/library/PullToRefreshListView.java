@@ -1,11 +1,14 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (com.handmark, not served): a
 // PullToRefreshBase around a ListView, ready to pull when the list shows its first or last row whole.
+// As the library's, the list holds a header row (its loading indicator's frame) at position 0,
+// which takes no taps.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

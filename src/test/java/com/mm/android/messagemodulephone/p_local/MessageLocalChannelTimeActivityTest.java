@@ -1,15 +1,17 @@
 package com.mm.android.messagemodulephone.p_local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import app.res.anim.IdRes;
+import app.util.PlayTests;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -21,6 +23,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.db.PushMsgDao;
 import com.mm.db.PushMsgHolder;
 
@@ -36,14 +39,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A channel's local messages: a push that the recorder sends for its channel 1 is listed on that
- * channel's page for today.
+ * A channel's local messages: the pushes that the recorder sends for its channel 1 are listed on
+ * that channel's page for today, and each row opens its own alarm's events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLocalChannelTimeActivityTest {
 
     @Test
-    public void aStoredPushIsListedOnItsChannelsPage() throws Exception {
+    public void storedPushesAreListedOnTheirChannelsPageAndEachRowOpensItsEvents() throws Exception {
         ARouter.init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         Device recorder = new Device();
@@ -54,12 +57,15 @@ public class MessageLocalChannelTimeActivityTest {
         ChannelManager.instance().insertChannelsByDid(recorder.getId(), 4, "Channel");
         int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
         PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 0, 0));
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::" + now);
-        Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && PushMsgDao.getInstance().getMessagesByType(0).isEmpty(); i++) {
-            Thread.sleep(100);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        String[] newestFirst = {format.format(new Date()), format.format(new Date(System.currentTimeMillis() - 60000))};
+        for (int i = 1; i >= 0; i--) {
+            Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                    .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::" + newestFirst[i]);
+            Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
+            for (int t = 0; t < 50 && PushMsgDao.getInstance().getMessagesByType(0).size() < 2 - i; t++) {
+                Thread.sleep(100);
+            }
         }
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         PushMsgHolder stored = PushMsgDao.getInstance().getMessagesByType(0).get(0);
@@ -68,18 +74,24 @@ public class MessageLocalChannelTimeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
                 .putExtra("uid", stored.getmStrUID()).putExtra("channelNum", "1").putExtra("CHANNEL_NAME", "Channel 2");
         MessageLocalChannelTimeActivity screen = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
-        ListAdapter list = null;
-        for (int i = 0; i < 50 && list == null; i++) {
+        ListView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f.isVisible() && f.getView() != null) {
-                    list = ((PullToRefreshListView) f.getView().findViewById(IdRes.refresh_layout)).getRefreshableView().getAdapter();
+                    list = ((PullToRefreshListView) f.getView().findViewById(IdRes.refresh_layout)).getRefreshableView();
                 }
             }
         }
 
-        assertEquals(1, list.getCount());
-        assertEquals("VideoMotion", ((PushMsgHolder) list.getItem(0)).getmStrAlarmType());
+        assertEquals(2, PlayTests.items(list).getCount());
+        assertEquals("VideoMotion", ((PushMsgHolder) PlayTests.items(list).getItem(0)).getmStrAlarmType());
+        for (int row = 0; row < 2; row++) {
+            PlayTests.tapRow(list, row);
+            Intent events = shadowOf(screen).getNextStartedActivity();
+            assertEquals(PushEventsTabActivity.class.getName(), events.getComponent().getClassName());
+            assertTrue(events.getStringExtra("msg").contains("::VideoMotion::" + newestFirst[row]));
+        }
     }
 }
