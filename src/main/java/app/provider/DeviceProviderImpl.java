@@ -275,10 +275,14 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
         return device == null ? null : toDeviceInfo(device);
     }
 
+    /**
+     * The cloud device's number as its alarm's event message names it (row id + 1000000, as
+     * toDevice gives it), which the play page reads as the device's id.
+     */
     @Override
     public String getDeviceName(String deviceSn) {
         DeviceEntity device = deviceDao().getDeviceBySN(deviceSn);
-        return device != null ? device.getDeviceName() : "";
+        return device != null ? String.valueOf(device.getId() + DeviceEntity.CLOUD_DEVICE_BASE) : "";
     }
 
     @Override
