@@ -174,7 +174,10 @@ public class CloudServer {
         alarm.addProperty("alarmId", running.nextMessageId++);
         alarm.addProperty("deviceId", deviceId);
         alarm.addProperty(ap ? "apId" : "channelId", childId);
-        alarm.addProperty("name", str(running.record("DeviceName|" + deviceId + "|" + childId), "name"));
+        // the channel's name given on the platform, else as the device names it
+        String name = str(running.record("DeviceName|" + deviceId + "|" + childId), "name");
+        JsonObject title = ap || !name.isEmpty() ? null : SimDevices.setting(deviceId, "ChannelTitle." + childId);
+        alarm.addProperty("name", title != null ? str(title, "szName") : name);
         alarm.addProperty("type", type);
         alarm.addProperty("time", time);
         alarm.addProperty("linkedTo", linkedTo);

@@ -259,7 +259,7 @@ public class ResponseConverter {
     public static List<UniChannelLatestMessageInfo> convert(GetLatestAlarmMessage.ResponseData data) {
         List<UniChannelLatestMessageInfo> list = new ArrayList<>();
         for (GetLatestAlarmMessage.ResponseData.MessagesElement message : data.messages) {
-            list.add(latestMessage(message.deviceId, message.channelId, message.apId, message.alarmId,
+            list.add(latestMessage(message.deviceId, message.channelId, message.apId, message.name, message.alarmId,
                     message.type, message.time, message.thumbUrl));
         }
         return list;
@@ -271,7 +271,7 @@ public class ResponseConverter {
             return list;
         }
         for (GetDCloudDeviceLatestAlarmMessage.ResponseData.MessagesElement message : response.data.messages) {
-            list.add(latestMessage(message.deviceId, message.channelId, message.apId, message.alarmId,
+            list.add(latestMessage(message.deviceId, message.channelId, message.apId, message.name, message.alarmId,
                     message.type, message.time, message.thumbUrl));
         }
         return list;
@@ -280,12 +280,13 @@ public class ResponseConverter {
     /**
      * A message of an accessory (apId given) is an Ap child, else a channel child.
      */
-    private static UniChannelLatestMessageInfo latestMessage(String deviceId, String channelId, String apId,
+    private static UniChannelLatestMessageInfo latestMessage(String deviceId, String channelId, String apId, String name,
                                                              long alarmId, String type, String time, String thumbUrl) {
         UniChannelLatestMessageInfo info = new UniChannelLatestMessageInfo();
         boolean ap = !TextUtils.isEmpty(apId);
         info.setDeviceId(deviceId);
         info.setChildId(ap ? apId : channelId);
+        info.setName(name);
         info.setChildType(ap ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal()
                 : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
         info.setId(alarmId);

@@ -33,6 +33,7 @@ public class GetLatestAlarmMessage extends BaseRequest {
             public String deviceId;
             public String channelId;
             public String apId;
+            public String name;
             public long alarmId;
             public String type;
             public String time;

@@ -47,6 +47,7 @@ public class GetDCloudDeviceLatestAlarmMessage extends SaasApiRequest {
             public String deviceId;
             public String channelId;
             public String apId;
+            public String name;
             public long alarmId;
             public String type;
             public String time;

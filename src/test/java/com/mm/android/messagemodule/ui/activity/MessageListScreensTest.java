@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.android.playmodule.base.MediaPlayActivity;
 import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.usermodule.provider.CloudLogin;
@@ -50,17 +52,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import cloud.server.CloudServer;
 
 /**
- * The cloud message lists of a signed-in account with the recorder bound: a channel's alarm
- * messages that the recorder pushed and the personal messages of the "me" page are listed; an
- * accessory's alarm lists the cameras' videos that it set off, which play back or live, and one
- * deleted from its list is gone from the cloud; a video message plays its recording and, deleted,
- * is gone from the cloud; the message page's cloud tab shows each channel's latest alarm and a new personal
- * message's mark.
+ * The cloud message lists of a signed-in account with the recorder bound, each of whose rows opens
+ * its own item: a channel's alarm messages that the recorder pushed, each opening its event screen
+ * at its time, and the personal messages of the "me" page are listed; an accessory's alarm lists
+ * the cameras' videos that it set off, which play back or live, and one deleted from its list is
+ * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
+ * the message page's cloud tab shows each channel's latest alarm under the channel's name and a new
+ * personal message's mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListScreensTest {
@@ -109,32 +113,39 @@ public class MessageListScreensTest {
     }
 
     @Test
-    public void alarmAndPersonalMessagesAreListed() throws Exception {
+    public void alarmAndPersonalMessagesAreListedAndEachRowOpensItsMessage() throws Exception {
         CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
         CloudServer.pushAlarm("SIMNVR0001", "2", false, "videoBlind", now, 0);
         CloudServer.pushUserMessage("alice", "1", "Welcome", "Your account is ready.", now);
+        CloudServer.pushUserMessage("alice", "1", "Card full", "The recorder's card is full.", now);
 
         // as the message center's showChannelLatest opens a channel's
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
                 .putExtra("CHANNEL_NAME", "Channel 2");
-        ListAdapter alarmList = shownList(Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get()).getAdapter();
+        ListAdapter alarmList = PlayTests.items(shownList(Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get()));
         PersonMessageActivity personal = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
         ListView personalList = shownList(personal);
 
         assertEquals(1, alarmList.getCount());
         assertEquals("videoMotion", ((UniAlarmMessageInfo) alarmList.getItem(0)).getAlarmMessageType());
-        assertEquals(1, personalList.getAdapter().getCount());
-        assertEquals("Welcome", ((UniUserPushMessageInfo) personalList.getAdapter().getItem(0)).getTitle());
-        personalList.performItemClick(null, 1, 1);
-        settle();
-        assertEquals(DetailActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, PlayTests.items(personalList).getCount());
+        String[] newestFirst = {"Card full", "Welcome"};
+        for (int row = 0; row < 2; row++) {
+            PlayTests.tapRow(personalList, row);
+            settle();
+            Intent detail = shadowOf(personal).getNextStartedActivity();
+            assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(newestFirst[row], ((UniUserPushMessageInfo) detail.getSerializableExtra("userPushMessageInfo")).getTitle());
+        }
     }
 
     @Test
-    public void theMessagePagesCloudTabShowsAChannelsLatestAlarmAndANewPersonalMessage() throws Exception {
-        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", now, 0);
-        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+    public void theMessagePagesCloudTabShowsEachChannelsLatestAlarmWhichOpensItsAlarmsAndANewPersonalMessage() throws Exception {
+        String minuteAgo = TimeUtils.long2String(System.currentTimeMillis() - 60000, "yyyy-MM-dd HH:mm:ss");
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", minuteAgo, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", minuteAgo, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "2", false, "videoMotion", now, 0);
         CloudServer.pushUserMessage("alice", "1", "Welcome", "Your account is ready.", now);
         // none seen yet (the helper keeps the first test's preferences, with an earlier server's ids)
         PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).set("UserPushMessage", 0L);
@@ -146,15 +157,57 @@ public class MessageListScreensTest {
             page.getView().findViewById(IdRes.cloud).performClick();
             settle();
             View cloud = page.getChildFragmentManager().findFragmentById(IdRes.push_content).getView();
-            ListAdapter channels = ((PullToRefreshListView) cloud.findViewById(IdRes.refresh_layout)).getRefreshableView().getAdapter();
+            ListView list = ((PullToRefreshListView) cloud.findViewById(IdRes.refresh_layout)).getRefreshableView();
+            ListAdapter channels = PlayTests.items(list);
 
-            assertEquals(2, channels.getCount()); // the header of personal, system and video messages, and the channel
+            assertEquals(2, channels.getCount()); // below the header of personal, system and video messages
             assertEquals("1", ((UniChannelLatestMessageInfo) channels.getItem(1)).getChildId());
             assertEquals("videoMotion", ((UniChannelLatestMessageInfo) channels.getItem(1)).getAlarmMessageType());
             assertEquals(View.VISIBLE, cloud.findViewById(IdRes.personal_news_dot).getVisibility());
+            String[][] newestFirst = {{"2", "Garage"}, {"1", "Yard"}}; // the recorder's channel titles
+            for (int row = 0; row < 2; row++) {
+                PlayTests.tapRow(list, row);
+                Intent opened = shadowOf(main.get()).getNextStartedActivity();
+                assertEquals(AlarmMessageActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(newestFirst[row][0], opened.getStringExtra(AlarmMessageFragment.childIdKey));
+                assertEquals(newestFirst[row][1], opened.getStringExtra("CHANNEL_NAME"));
+            }
         } finally {
             main.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void eachCloudAlarmOpensItsEventScreenWhosePlaybackStartsAtItsTime() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        String minuteAgo = TimeUtils.long2String(System.currentTimeMillis() - 60000, "yyyy-MM-dd HH:mm:ss");
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", minuteAgo, 0);
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", now, 0);
+        // as the message page's cloud tab opens a channel's
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Yard");
+        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        ListView list = shownList(screen);
+
+        PlayTests.tapRow(list, 0);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("msg").endsWith("::videoBlind::" + now));
+        PlayTests.tapRow(list, 1);
+        Intent event = shadowOf(screen).getNextStartedActivity();
+        assertTrue(event.getStringExtra("msg").startsWith("Yard::"));
+        PushEventsTabActivity events = PlayTests.open(event);
+        Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
+        parent.getView().findViewById(R.id.video_pb_tab).performClick();
+        PlayTests.pass(1000);
+
+        Bundle playback = parent.getChildFragmentManager().getFragments().get(0).getArguments();
+        Calendar start = Calendar.getInstance();
+        start.setTime(TimeUtils.stringToDate(minuteAgo, "yyyy-MM-dd HH:mm:ss"));
+        start.add(Calendar.SECOND, -15); // the window opens before the alarm
+        assertEquals(1, playback.getInt("channelNum"));
+        assertEquals(start.get(Calendar.DATE), playback.getInt("day"));
+        assertEquals(start.get(Calendar.HOUR_OF_DAY), playback.getInt("startHour"));
+        assertEquals(start.get(Calendar.MINUTE), playback.getInt("startMinute"));
     }
 
     @Test
@@ -167,9 +220,9 @@ public class MessageListScreensTest {
                 .putExtra("CHANNEL_NAME", "Door sensor").putExtra("deviceType", "WD1");
         AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
         ListView list = shownList(screen);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, PlayTests.items(list).getCount());
 
-        list.performItemClick(null, 1, 1);
+        PlayTests.tapRow(list, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         AlarmPeripheralMessageActivity peripheral = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, detail).setup().get();
         settle();
@@ -207,17 +260,20 @@ public class MessageListScreensTest {
     }
 
     @Test
-    public void aVideoMessageIsListedAndPlaysItsRecording() throws Exception {
+    public void eachVideoMessageIsListedAndPlaysItsRecording() throws Exception {
         PlayTests.phoneOnWifiWithCard();
         CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", "2024-05-02 10:30:00", 0);
+        CloudServer.pushAlarm("SIMNVR0001", "0", false, "videoMotion", "2024-05-01 08:10:00", 0);
         // as the message center's video entry opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class).putExtra("video_message", true);
         CommonMessageListActivity screen = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
         ListView list = shownList(screen);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("1", ((VideoMessageInfo) list.getAdapter().getItem(0)).getChanneIndex());
+        assertEquals(2, PlayTests.items(list).getCount());
+        assertEquals("0", ((VideoMessageInfo) PlayTests.items(list).getItem(0)).getChanneIndex());
 
-        list.performItemClick(null, 1, 1);
+        PlayTests.tapRow(list, 0);
+        assertEquals("0", ((UniAlarmMessageInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("MESSAGE_INFO")).getChildId());
+        PlayTests.tapRow(list, 1);
         MediaPlayActivity play = PlayTests.open(shadowOf(screen).getNextStartedActivity());
         Fragment page = play.getSupportFragmentManager().getFragments().get(0);
         assertEquals(2, page.getArguments().getInt("day"));
@@ -228,7 +284,7 @@ public class MessageListScreensTest {
         // the list item's delete menu
         ((PushVideoMessageFragment) screen.getSupportFragmentManager().getFragments().get(0)).onMenuItemClick(0, 0, 0);
         settle();
-        assertTrue(ProviderHub.getSaasProvider().getVideoMessageList(-1, "", "", 20, 5000).isEmpty());
+        assertEquals(1, ProviderHub.getSaasProvider().getVideoMessageList(-1, "", "", 20, 5000).size());
     }
 
     private static boolean clickText(View view, String text) {
