@@ -16,7 +16,9 @@ import app.util.PlayTests;
 import app.util.ShadowXml;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.BindDeviceTask;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -28,9 +30,12 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
+import com.mm.android.usermodule.provider.CloudLogin;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +51,8 @@ import java.util.List;
 
 /**
  * The events screen of a push: a tapped motion alarm of the simulated recorder's channel 1 leads
- * through the message page to its recorded video, which plays, and a tapped doorbell push to the
- * doorbell's events.
+ * through the message page to its recorded video, which plays, and a cloud door station's tapped
+ * motion push to its door events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
@@ -121,24 +126,40 @@ public class PushEventsTabActivityTest {
     }
 
     @Test
-    public void aDoorbellPushOpensItsEvents() {
+    public void aCloudDoorStationsPushTappedFromItsNotificationOpensItsDoorEvents() throws Exception {
         ARouter.init(RuntimeEnvironment.getApplication());
-        DeviceEntity doorbell = new DeviceEntity();
-        doorbell.setSN("SIMVTO0001");
-        doorbell.setDeviceName("Front door");
-        DeviceDao doorbells = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderHub.getApiAccountProvider().getUsername(3));
-        doorbells.add(doorbell);
-        int cloudId = doorbells.getDeviceBySN("SIMVTO0001").getId() + 1000000;
-        // as the push handler of doors builds it for a cloud doorbell's motion alarm
-        String msg = "0::alarmPIR::call::" + cloudId + "::null::null::2024-05-02 10:30:00::0::true";
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class)
-                .putExtra("source", 8).putExtra("type", true).putExtra("msg", msg)
-                .putExtra("NoAnswerCall", false).putExtra("open", true);
+        CloudLogin.startServer("alice", "Secret123");
+        try {
+            assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+            DeviceEntity doorbell = new DeviceEntity();
+            doorbell.setSN("SIMVTO0001");
+            doorbell.setDeviceName("Front door");
+            doorbell.setUserName("admin");
+            doorbell.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderHub.getUserProvider().getAccountKey(), "admin123"));
+            final List<Integer> bound = new ArrayList<>();
+            new BindDeviceTask(ProviderHub.getSaasProvider().queryDeviceAddInfo("SIMVTO0001", "", "", "", "", 5000),
+                    new double[2], bound::add, "", doorbell, ProviderHub.getUserProvider().getAccountKey(),
+                    ProviderHub.getApiAccountProvider().getUsername(3), RuntimeEnvironment.getApplication()).execute();
+            PlayTests.pass(3000);
+            assertEquals(20000, (int) bound.get(0));
+            DeviceDao doorbells = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderHub.getApiAccountProvider().getUsername(3));
+            int cloudId = doorbells.getDeviceBySN("SIMVTO0001").getId() + 1000000;
+            // the platform's push of the door station's motion
+            Bundle push = new Bundle();
+            push.putString("rawData", "{\"msgDeviceName\":\"Front door\",\"msgDeviceId\":\"SIMVTO0001\",\"msgChannelId\":\"0\","
+                    + "\"msgType\":\"alarmPIR\",\"msgDeviceTime\":" + TimeUtils.changeTimeStrToStamp("2024-05-02 10:30:00",
+                    "yyyy-MM-dd HH:mm:ss") + ",\"msgId\":\"7\"}");
+            Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(push));
+            NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
-        PushEventsTabActivity events = openFromTap(tap);
+            PushEventsTabActivity events = openFromTap(tap);
 
-        assertEquals("Front door::" + cloudId + "::0::alarmPIR::2024-05-02 10:30:00", events.getIntent().getStringExtra("msg"));
-        Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(parent.getChildFragmentManager().getFragments().get(0).isAdded());
+            assertEquals("Front door::" + cloudId + "::0::alarmPIR::2024-05-02 10:30:00", events.getIntent().getStringExtra("msg"));
+            Fragment parent = events.getSupportFragmentManager().getFragments().get(0);
+            assertTrue(parent.getChildFragmentManager().getFragments().get(0).isAdded());
+        } finally {
+            CloudLogin.stopServer();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.AppConstant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -106,7 +107,9 @@ public class DeviceEntity implements Serializable {
         device.setPort(port);
         device.setUserName(userName);
         device.setPassWord(passWord);
-        device.setType(0);
+        // a doorbell or door station is a door (type 1), as a local door station is
+        device.setType(deviceType == AppConstant.DB10_TYPE || deviceType == AppConstant.DB11_TYPE
+                || deviceType == AppConstant.DS11_TYPE ? 1 : 0);
         device.setDeviceType(0);
         device.setChannelCount(channelCount);
         device.setPreviewType(previewType);
