@@ -3,6 +3,8 @@
 // device's store, calls that write one store it, so that a setting reads back as it was set.
 package com.company.NetSDK;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -894,18 +896,20 @@ public class INetSDK {
         return finds.remove(findHandle) != null;
     }
 
-    // ---- downloads: each writes the file's name into a local file, then reports completion ----
+    // ---- downloads: each writes a picture into a local file, as a snapshot is, then reports completion ----
 
-    private static boolean writeFile(String path, String content) {
+    private static boolean writeFile(String path) {
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
+        Bitmap picture = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Structs.bytes(content));
-            return true;
+            return picture.compress(Bitmap.CompressFormat.JPEG, 90, out) || fail(ERR_BUFFER);
         } catch (IOException e) {
             return fail(ERR_BUFFER);
+        } finally {
+            picture.recycle();
         }
     }
 
@@ -922,7 +926,7 @@ public class INetSDK {
             @Override
             public void run() {
                 String name = Structs.str(record.filename);
-                if (writeFile(path, name) && callBack != null && downloads.containsKey(h)) {
+                if (writeFile(path) && callBack != null && downloads.containsKey(h)) {
                     callBack.invoke(h, name.length(), name.length());
                     callBack.invoke(h, name.length(), -1);
                 }
@@ -949,11 +953,7 @@ public class INetSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StringBuilder content = new StringBuilder();
-                for (SimDevices.Record r : found) {
-                    content.append(r.name).append('\n');
-                }
-                if (writeFile(path, content.toString()) && posCallBack != null) {
+                if (writeFile(path) && posCallBack != null) {
                     for (int i = 0; i < found.size() && downloads.containsKey(h); i++) {
                         NET_RECORDFILE_INFO f = new NET_RECORDFILE_INFO();
                         toRecordFile(found.get(i), f);
@@ -969,9 +969,9 @@ public class INetSDK {
         return downloads.remove(downloadHandle) != null;
     }
 
-    /** Copies a file from the device (its content is the remote name) to in.pszFileDst. */
+    /** Copies a file (a picture) from the device to in.pszFileDst. */
     public static boolean DownloadRemoteFile(long loginHandle, SDK_IN_DOWNLOAD_REMOTE_FILE in, SDK_OUT_DOWNLOAD_REMOTE_FILE out, int waitTime) {
-        return dev(loginHandle) != null && writeFile(in.pszFileDst, in.pszFileName);
+        return dev(loginHandle) != null && writeFile(in.pszFileDst);
     }
 
     // ---- video keys of encrypted recordings ----
