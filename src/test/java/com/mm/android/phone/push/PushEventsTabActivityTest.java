@@ -8,10 +8,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import app.provider3.ProviderHub;
+import app.res.anim.IdRes;
 import app.util.PlayTests;
 import app.util.ShadowXml;
 
@@ -31,10 +33,12 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.mobilecommon.widget.PullToRefreshListView;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.usermodule.provider.CloudLogin;
+import com.mm.db.PushMsgDao;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
@@ -51,8 +55,8 @@ import java.util.List;
 
 /**
  * The events screen of a push: a tapped motion alarm of the simulated recorder's channel 1 leads
- * through the message page to its recorded video, which plays, and a cloud door station's tapped
- * motion push to its door events.
+ * through the message page to its recorded video, which plays; each row of the message tab opens
+ * its alarm's events; a cloud door station's tapped motion push opens its door events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
@@ -123,6 +127,37 @@ public class PushEventsTabActivityTest {
         PlayBasePresenter<?, ?> playing = PlayTests.presenter(page);
         assertTrue(playing.isStreamPlayed(0));
         assertEquals(String.valueOf(channel1), playing.getWindowInfo(0).getChannelId());
+    }
+
+    @Test
+    public void eachRowOfTheMessageTabOpensItsAlarmsEvents() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
+        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), recorder.getUid(), "VideoMotion", 0, 0));
+        String[] newestFirst = {"2024-05-02 10:40:00", "2024-05-02 10:30:00"};
+        for (int i = 1; i >= 0; i--) {
+            Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                    .putExtra("msg", "NVR::" + recorder.getUid() + "::1::VideoMotion::" + newestFirst[i]);
+            Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
+            for (int t = 0; t < 50 && PushMsgDao.getInstance().getMessagesByType(0).size() < 2 - i; t++) {
+                Thread.sleep(100);
+            }
+        }
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        opened.add(main);
+        main.get().findViewById(R.id.menu_message).performClick();
+        PlayTests.pass(2000);
+        ListView list = ((PullToRefreshListView) main.get().findViewById(IdRes.device_listview)).getRefreshableView();
+
+        assertEquals(2, PlayTests.items(list).getCount());
+        for (int row = 0; row < 2; row++) {
+            PlayTests.tapRow(list, row);
+            Intent events = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(PushEventsTabActivity.class.getName(), events.getComponent().getClassName());
+            assertTrue(events.getStringExtra("msg").contains("::VideoMotion::" + newestFirst[row]));
+        }
     }
 
     @Test
