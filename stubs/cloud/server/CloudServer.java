@@ -117,6 +117,8 @@ public class CloudServer {
     private final List<JsonObject> alarms = new ArrayList<JsonObject>();
     /** The messages pushed to accounts (their personal messages), oldest first. */
     private final List<JsonObject> userMessages = new ArrayList<JsonObject>();
+    /** The platform's messages to all its users (their system messages), oldest first. */
+    private final List<JsonObject> systemMessages = new ArrayList<JsonObject>();
     private int nextUserId = 1;
     private long nextMessageId = 1;
 
@@ -183,6 +185,18 @@ public class CloudServer {
         alarm.addProperty("linkedTo", linkedTo);
         running.alarms.add(alarm);
         return alarm.get("alarmId").getAsLong();
+    }
+
+    /** A message that the platform sends to all its users, with title, content and url (may be empty) at time. */
+    public static synchronized long pushSystemMessage(String title, String content, String url, String time) {
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", running.nextMessageId++);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("url", url);
+        message.addProperty("time", time);
+        running.systemMessages.add(message);
+        return message.get("msgId").getAsLong();
     }
 
     /**
@@ -942,6 +956,16 @@ public class CloudServer {
                     }
                 }
                 data.add("msgs", msgs);
+                return data;
+            case "GetSystemMessageList":
+                // newest first, before msgId (-1: none)
+                JsonArray systemMsgs = new JsonArray();
+                for (int i = systemMessages.size() - 1; i >= 0 && systemMsgs.size() < p.get("count").getAsInt(); i--) {
+                    if (p.get("msgId").getAsLong() < 0 || systemMessages.get(i).get("msgId").getAsLong() < p.get("msgId").getAsLong()) {
+                        systemMsgs.add(systemMessages.get(i).deepCopy());
+                    }
+                }
+                data.add("msgs", systemMsgs);
                 return data;
             case "GetUserPushMessageDetail":
                 for (JsonObject pushed : userMessages) {
