@@ -71,6 +71,7 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.GoLoginSuccessEvent;
 import com.mm.android.mobilecommon.eventbus.event.LogoutSuccessEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
+import com.mm.android.mobilecommon.eventbus.event.account.LoginEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.ReLoginEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
@@ -1196,6 +1197,12 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         if (baseEvent instanceof MessageCenterEvent && "messag_tab_point_action".equals(baseEvent.getCode())) {
             LogHelper.d("blue", "MESSAGE_TAB_RED_POINT_ACTION", null);
             updateMessageRedPoint();
+        }
+
+        // A login from the login screen gives the cloud component the session, as the start's
+        // initLoginState does.
+        if (baseEvent instanceof LoginEvent) {
+            ServerConfigHelper.getInstance().initLogin(this, true);
         }
 
         if (baseEvent instanceof LogoutSuccessEvent) {

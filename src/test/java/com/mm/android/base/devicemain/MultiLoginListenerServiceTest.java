@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import app.util.SessionUtil;
+import app.util.ShadowXml;
+
+import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 import com.telberen.client.SaasApiResponse;
@@ -17,38 +24,49 @@ import com.telberen.client.TelberenClient;
 import com.telberen.client.api.user.account.GetToken;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import app.util.SessionUtil;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
- * The same account logging in on another phone: the cloud component hears it from the cloud and
- * the login listener that the main screen binds logs this phone out to the login screen.
+ * The app started logged out, a login from the "me" page, then the same account logging in on
+ * another phone: the cloud component hears it from the cloud and the login listener that the main
+ * screen binds logs this phone out to the login screen, with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, instrumentedPackages = "com.mm.android.direct.gdmssphone", shadows = ShadowXml.class)
 public class MultiLoginListenerServiceTest {
-    @Before
-    public void setUp() throws Exception {
-        ARouter.init((Application) RuntimeEnvironment.getApplication());
-        CloudLogin.startServer("alice@example.com", "Secret123");
-        assertEquals(1, CloudLogin.login("alice@example.com", "Secret123").what);
-    }
+    private ActivityController<CCTVMainActivity> main;
 
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
     @Test
     public void loginElsewhereLogsThisPhoneOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerConfigHelper.getInstance().initLogin(app, true);
+        CloudLogin.startServer("alice@example.com", "Secret123");
+        SessionUtil.logout(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class).putExtra("Position", "-1")).setup();
         Robolectric.buildService(MultiLoginListenerService.class).create();
+        main.get().findViewById(R.id.menu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("alice@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
+        login.findViewById(R.id.login_login).performClick();
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(SessionUtil.isLoggedIn(app));
 
         TelberenClient otherPhone = new TelberenClient();
@@ -63,5 +81,6 @@ public class MultiLoginListenerServiceTest {
         }
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logout", false));
+        assertEquals(app.getString(R.string.user_login_token_invalid), next.getStringExtra("logoutMsg"));
     }
 }
