@@ -376,6 +376,10 @@ public class CloudServer {
                 user(user).addProperty(field(str(p, "newType")), str(p, "newAccount"));
                 return data;
             case "Cancellation":
+                // The code must be the one sent to the account's own email or phone.
+                if (str(p, "account").isEmpty() || !str(p, "account").equals(str(user(user), field(str(p, "type"))))) {
+                    throw new ApiError("23021", "valid code not right");
+                }
                 requireCode(str(p, "account"), str(p, "validCode"));
                 data = accountState(user);
                 if (!data.get("bHaveBindDev").getAsBoolean()) {

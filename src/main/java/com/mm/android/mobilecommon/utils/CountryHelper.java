@@ -13,16 +13,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Country codes of accounts: their names from the app's country list (R.xml.countries) and
- * whether accounts there may sign up by phone number.
+ * Country codes of accounts: their names from the app's country list (R.xml.countries), whether
+ * accounts there may sign up by phone number and their calling codes.
  */
 public class CountryHelper {
-    /** Countries whose accounts may use a phone number, with their calling codes. */
-    private static final Map<String, String> PHONE_COUNTRIES = new HashMap<>();
+    /** Calling codes of the countries of the app's country list. */
+    private static final Map<String, String> CALLING_CODES = new HashMap<>();
     private static final Map<String, String> NAMES = new HashMap<>();
 
     static {
-        PHONE_COUNTRIES.put("CN", "86");
+        CALLING_CODES.put("CA", "1");
+        CALLING_CODES.put("CN", "86");
+        CALLING_CODES.put("DE", "49");
+        CALLING_CODES.put("FR", "33");
+        CALLING_CODES.put("GB", "44");
+        CALLING_CODES.put("IT", "39");
+        CALLING_CODES.put("JP", "81");
+        CALLING_CODES.put("NL", "31");
+        CALLING_CODES.put("US", "1");
     }
 
     /** Reads the names of the country list; getCountryName knows them from then on. */
@@ -56,13 +64,17 @@ public class CountryHelper {
         return name != null ? name : String.valueOf(code);
     }
 
+    /**
+     * Accounts of every country may use a phone number: the login screen's register entry opens
+     * the phone page (RegisterPhonePresenter) whatever the country.
+     */
     public static boolean supportPhone(String code) {
-        return code != null && PHONE_COUNTRIES.containsKey(code.toUpperCase());
+        return code != null && !code.isEmpty();
     }
 
-    /** The calling code of a phone country ("86" for CN); "" for others. */
+    /** The calling code of a country ("86" for CN); "" for one that the list does not hold. */
     public static String getCountryNum(String code) {
-        String number = code == null ? null : PHONE_COUNTRIES.get(code.toUpperCase());
+        String number = code == null ? null : CALLING_CODES.get(code.toUpperCase());
         return number == null ? "" : number;
     }
 }

@@ -2,6 +2,7 @@ package com.mm.android.usermodule.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,9 @@ import cloud.server.CloudServer;
 
 /**
  * The account screen's cancellation entry opens the cancellation screen; applying, confirming the
- * code sent to the account's email and typing it cancels the account on the cloud and logs out.
+ * code sent to the account's phone (an account registered by phone in the US) or email (one
+ * registered by email in CN) and typing it cancels the account on the cloud and logs out; the
+ * account can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
@@ -56,27 +59,35 @@ public class AccountCancellationActivityTest {
     }
 
     @Test
-    public void cancelsTheAccountWithTheSentCode() throws Exception {
+    public void cancelsAPhoneAccountOfTheUsWithTheCodeSentToThePhone() throws Exception {
+        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangePhoneInfo("12025550123", UniAccountUniversalInfo.Usage.Register), "US");
+    }
+
+    @Test
+    public void cancelsAnEmailAccountOfCnWithTheCodeSentToTheEmail() throws Exception {
+        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangeEmailInfo("dave@example.com", UniAccountUniversalInfo.Usage.Register), "CN");
+    }
+
+    private void cancelsWithTheSentCode(UniAccountUniversalInfo info, String country) throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
-        String email = "dave@example.com";
+        String account = info.getAccount();
         CloudLogin.startServer("alice", "Secret123");
         UserProvider users = ProviderHub.getUserProvider();
-        UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangeEmailInfo(email, UniAccountUniversalInfo.Usage.Register);
         info.setPassword(StringUtils.getAccountPasswd("Secret123"));
         List<Message> sent = new ArrayList<>();
         users.sendValidCode(info, CloudLogin.recorder(sent));
         assertEquals(1, CloudLogin.await(sent).what);
-        info.setValideCode(CloudServer.validCodeOf(email));
+        info.setValideCode(CloudServer.validCodeOf(account));
         List<Message> registered = new ArrayList<>();
-        users.registerAccount(info, "", CloudLogin.recorder(registered));
+        users.registerAccount(info, country, CloudLogin.recorder(registered));
         assertEquals(1, CloudLogin.await(registered).what);
-        assertEquals(1, CloudLogin.login(email, "Secret123").what);
+        assertEquals(1, CloudLogin.login(account, "Secret123").what);
 
         Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
-        UserAccountInfoActivity account = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
-        account.findViewById(R.id.account_cancellation).performClick();
-        AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(account).getNextStartedActivity());
+        UserAccountInfoActivity screen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        screen.findViewById(R.id.account_cancellation).performClick();
+        AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(screen).getNextStartedActivity());
         cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
         waitFor(() -> dialog(cancel) != null);
         assertTrue(click(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.mobile_common_confirm)));
@@ -84,17 +95,18 @@ public class AccountCancellationActivityTest {
         waitFor(() -> (verify[0] = verification(cancel)) != null);
 
         Activity code = open(verify[0]);
-        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(email));
+        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(account));
         code.findViewById(R.id.submit_button).performClick();
         waitFor(code::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
-        assertNull(CloudServer.validCodeOf(email));
+        assertNull(CloudServer.validCodeOf(account));
         shadowOf(cancel).receiveResult(verify[0], Activity.RESULT_OK, null);
-        waitFor(account::isFinishing);
+        waitFor(screen::isFinishing);
 
         assertTrue(cancel.isFinishing());
-        assertTrue(account.isFinishing());
+        assertTrue(screen.isFinishing());
         assertFalse(users.isLogin());
+        assertNotEquals(1, CloudLogin.login(account, "Secret123").what);
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
