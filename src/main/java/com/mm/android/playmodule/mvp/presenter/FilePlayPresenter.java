@@ -159,7 +159,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 // A paused window is resumed after the seek, so seeking always leaves playback
                 // running.
                 if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                    windowManager.resumeWindow(curWin);
+                    windowManager.resumeAsyncIfNeeded(curWin);
                 }
             }
         } else {
@@ -171,7 +171,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                 seekWindow(curWin, userSeek);
             }
             if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resumeWindow(curWin);
+                windowManager.resumeAsyncIfNeeded(curWin);
             }
         }
         // Reached by every path that does not return early.
@@ -235,7 +235,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
 
             } else if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
 
-                windowManager.resumeWindow(curWin);
+                windowManager.resumeAsyncIfNeeded(curWin);
                 playState  =  PlayHelper.PlayState.STATUS_PLAYING.ordinal();
 
             } else if (preState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
@@ -276,7 +276,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
                     }
 
                     if (preState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                        windowManager.resumeWindow(curWin);
+                        windowManager.resumeAsyncIfNeeded(curWin);
                     }
 
                     playState  =  PlayHelper.PlayState.STATUS_PLAYING.ordinal();

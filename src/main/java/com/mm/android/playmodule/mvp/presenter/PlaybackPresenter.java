@@ -192,7 +192,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                     curState = action;
                     mView.get().onReset();
                 } else if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                    windowManager.resumeWindow(winIndex);
+                    windowManager.resumeAsyncIfNeeded(winIndex);
                     curState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                 } else if (oldState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                     play(winIndex);
@@ -261,7 +261,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             }
             // Uses the state read before the seek, so a paused window resumes after seeking.
             if (curState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resumeWindow(winIndex);
+                windowManager.resumeAsyncIfNeeded(winIndex);
             }
             mView.get().setPlaybackRange(winIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
         }
@@ -385,7 +385,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         RecordFileEntry recordFileEntry;
         if (hasRecordData(winIndex)) {
             if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resumeWindow(winIndex);
+                windowManager.resumeAsyncIfNeeded(winIndex);
                 return;
             }
             WindowChannelInfo windowChannel = windowManager.getWindowChannelInfo(winIndex);
@@ -492,7 +492,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             mView.get().startPlayback();
             // A paused window is resumed after a speed change.
             if (windowManager.getPlayerStatus(winIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                windowManager.resumeWindow(winIndex);
+                windowManager.resumeAsyncIfNeeded(winIndex);
             }
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,27 +53,11 @@ public class PlaybackFragmentTest {
     public void playbackOfADayListsAndPlaysItsRecords() throws Exception {
         PlayTests.phoneOnWifiWithCard();
         int channelId = ChannelManager.instance().getNormalChannelIdsByDid(PlayTests.addRecorder().getId()).get(0);
-        // the bundle of the preview's playback button (BasePreviewPresenter.goPlayback)
-        Bundle bundle = new Bundle();
-        bundle.putInt("channelId", channelId);
-        bundle.putInt("playbackType", -1);
-        bundle.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
-        bundle.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
-        bundle.putString("data_form_param", "preview_nav");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("play_param", bundle).putExtra("play_type", AppDefine.PlayType.playback_video.ordinal());
-        PlayActivity play = PlayTests.open(intent);
-        PlaybackFragment<?> playback = (PlaybackFragment<?>) play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlaybackFragment<?> playback = openOnMay1(channelId);
         PlaybackFragmentPresenter<?, ?> presenter = PlayTests.presenter(playback);
-
-        playback.getView().findViewById(IdRes.info_view).performClick();
-        Intent datePage = shadowOf(play).getNextStartedActivityForResult().intent;
         Calendar may1 = Calendar.getInstance();
         may1.clear();
         may1.set(2024, Calendar.MAY, 1);
-        playback.onActivityResult(0x133, Activity.RESULT_OK, new Intent().putExtra("seria_param", may1.getTime())
-                .putExtra("type", datePage.getBundleExtra("seria_param").getSerializable("type")));
-        PlayTests.pass(3000);
 
         assertTrue(presenter.isStreamPlayed(0));
         assertEquals(String.valueOf(channelId), presenter.getWindowInfo(0).getChannelId());
@@ -98,5 +83,64 @@ public class PlaybackFragmentTest {
         may1.add(Calendar.DATE, 1);
         assertEquals(may1.getTime(), presenter.takeSnapshot(0).getDate());
         assertNull(presenter.getCurrentRecords());
+    }
+
+    /** Opens playback of the channel from its live preview and picks 1 May 2024 on the date page. */
+    private static PlaybackFragment<?> openOnMay1(int channelId) throws Exception {
+        // the bundle of the preview's playback button (BasePreviewPresenter.goPlayback)
+        Bundle bundle = new Bundle();
+        bundle.putInt("channelId", channelId);
+        bundle.putInt("playbackType", -1);
+        bundle.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
+        bundle.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
+        bundle.putString("data_form_param", "preview_nav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("play_param", bundle).putExtra("play_type", AppDefine.PlayType.playback_video.ordinal());
+        PlayActivity play = PlayTests.open(intent);
+        PlaybackFragment<?> playback = (PlaybackFragment<?>) play.getSupportFragmentManager().findFragmentById(IdRes.content);
+
+        playback.getView().findViewById(IdRes.info_view).performClick();
+        Intent datePage = shadowOf(play).getNextStartedActivityForResult().intent;
+        Calendar may1 = Calendar.getInstance();
+        may1.clear();
+        may1.set(2024, Calendar.MAY, 1);
+        playback.onActivityResult(0x133, Activity.RESULT_OK, new Intent().putExtra("seria_param", may1.getTime())
+                .putExtra("type", datePage.getBundleExtra("seria_param").getSerializable("type")));
+        PlayTests.pass(3000);
+        return playback;
+    }
+
+    @Test
+    public void pauseThenPlayResumesAndFastAndRecordWorkAfterIt() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        int channelId = ChannelManager.instance().getNormalChannelIdsByDid(PlayTests.addRecorder().getId()).get(0);
+        PlaybackFragment<?> playback = openOnMay1(channelId);
+        PlaybackFragmentPresenter<?, ?> presenter = PlayTests.presenter(playback);
+        View page = playback.getView();
+        pauseAndPlay(page.findViewById(IdRes.playBackPlay));
+        page.findViewById(IdRes.playBackfast).performClick();
+        page.findViewById(IdRes.playback_menurecord).performClick();
+        assertEquals(2f, presenter.updateScreenResolution(), 0);
+        assertTrue(presenter.getWindowView(0).isRecording());
+
+        page.findViewById(IdRes.playback_record_info).performClick();
+        PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
+        ((RecyclerView) list.findViewById(IdRes.rv_list)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(IdRes.root_view).performClick();
+        FilePlayActivity filePlay = PlayTests.openStarted();
+        FilePlayPresenter<?, ?> file = PlayTests.presenter(filePlay.getSupportFragmentManager().getFragments().get(0));
+        pauseAndPlay(filePlay.findViewById(IdRes.play_btn));
+        filePlay.findViewById(IdRes.play_fast_btn).performClick();
+        filePlay.findViewById(IdRes.menurecord_btn).performClick();
+        assertEquals(2f, file.updateScreenResolution(), 0);
+        assertTrue(file.getWindowView(0).isRecording());
+    }
+
+    /** Taps the play button twice: pause, then play. */
+    private static void pauseAndPlay(View play) throws InterruptedException {
+        play.performClick();
+        PlayTests.pass(1000);
+        play.performClick();
+        PlayTests.pass(1000);
     }
 }
