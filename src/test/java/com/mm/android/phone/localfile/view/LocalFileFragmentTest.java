@@ -1,6 +1,7 @@
 package com.mm.android.phone.localfile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +53,9 @@ public class LocalFileFragmentTest {
         }
     }
 
-    @Test
-    public void showsAndOpensTheVideosAndSnapshots() throws Exception {
+    /** Puts a snapshot and a recording with its picture on the card and opens the page from the home page's entry. */
+    private static FragmentActivity openWithAVideoAndASnapshot(File snapshots) throws Exception {
         PlayTests.phoneOnWifiWithCard();
-        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
         picture(new File(snapshots, "20240501080000.jpg"));
         picture(new File(snapshots, "video/20240501080100.jpg"));
         try (FileOutputStream out = new FileOutputStream(new File(snapshots, "video/20240501080100.mp4"))) {
@@ -62,7 +65,13 @@ public class LocalFileFragmentTest {
         params.putBoolean("is_from_play_page", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
                 .putExtra("index_type", 6).putExtra("index_params", params).putExtra("is_from_play_page", true);
-        FragmentActivity page = PlayTests.open(intent);
+        return PlayTests.open(intent);
+    }
+
+    @Test
+    public void showsAndOpensTheVideosAndSnapshots() throws Exception {
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
+        FragmentActivity page = openWithAVideoAndASnapshot(snapshots);
         Fragment files = page.getSupportFragmentManager().getFragments().get(0);
 
         GridView videos = files.getView().findViewById(R.id.video_grid);
@@ -81,5 +90,39 @@ public class LocalFileFragmentTest {
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new File(snapshots, "20240501080000.jpg").getPath(),
                 viewer.getStringArrayListExtra("paths").get(viewer.getIntExtra("index", -1)));
+    }
+
+    @Test
+    public void manageEntersEditModeAtTheFirstTapAndDeletesASelectedVideoAndSnapshot() throws Exception {
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
+        FragmentActivity page = openWithAVideoAndASnapshot(snapshots);
+        View files = page.getSupportFragmentManager().getFragments().get(0).getView();
+
+        files.findViewById(R.id.manage).performClick();
+        assertEquals(View.VISIBLE, files.findViewById(R.id.cancel_text).getVisibility());
+        GridView videos = files.findViewById(R.id.video_grid);
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        deleteSelected(page);
+        assertFalse(new File(snapshots, "video/20240501080100.mp4").exists());
+
+        files.findViewById(R.id.tag_photo).performClick();
+        PlayTests.pass(500);
+        files.findViewById(R.id.manage).performClick();
+        GridView photos = files.findViewById(R.id.photo_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        deleteSelected(page);
+        assertFalse(new File(snapshots, "20240501080000.jpg").exists());
+    }
+
+    /** Taps delete on the menu that edit mode shows, then confirm, and lets the deleting thread finish. */
+    private static void deleteSelected(FragmentActivity page) throws Exception {
+        View delete = null;
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View found = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.localfile_manage_delete);
+            delete = found != null ? found : delete;
+        }
+        delete.performClick();
+        assertTrue(PlayTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm)));
+        PlayTests.pass(1000);
     }
 }
