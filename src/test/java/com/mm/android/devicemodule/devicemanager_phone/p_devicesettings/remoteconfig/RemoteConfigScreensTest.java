@@ -1,11 +1,16 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +57,7 @@ public class RemoteConfigScreensTest {
     }
 
     @Test
-    public void motionConfigOpensTheDetectAreaOnTheGrid() {
+    public void motionConfigOpensTheDetectAreaWhoseToolsEditTheSavedGrid() {
         RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
         rows.expand("Alarm");
         Activity screen = rows.open("Video detect motion", 0);
@@ -62,6 +67,36 @@ public class RemoteConfigScreensTest {
         CFG_MOTION_INFO grid = (CFG_MOTION_INFO) area.getSerializableExtra("motionDetect");
         assertEquals(18, grid.nMotionRow);
         assertEquals(22, grid.nMotionCol);
+
+        // the grid editor's tools are shown, the other editor's are not
+        DetectAreaActivity editor = RemoteConfigRows.start(area);
+        RemoteConfigRows.settle();
+        assertTrue(editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_delete).isShown());
+        assertFalse(editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_reverse).isShown());
+        View cells = editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_areaView);
+        editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_edit).performClick();
+        drag(cells, cells.getWidth(), cells.getHeight());
+        editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_delete).performClick();
+        drag(cells, cells.getWidth(), cells.getHeight() / 2f);
+        editor.findViewById(com.mm.android.FrontlineWatcher.R.id.motion_area_setting_save_btn).performClick();
+        shadowOf(screen).receiveResult(area, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).performClick();
+        RemoteConfigRows.settle();
+        assertEquals("Save configuration succeeded", ShadowToast.getTextOfLatestToast());
+
+        screen = rows.open("Video detect motion", 0);
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.region_layout).performClick();
+        grid = (CFG_MOTION_INFO) shadowOf(screen).getNextStartedActivity().getSerializableExtra("motionDetect");
+        assertEquals(0, grid.byRegion[0][0]);
+        assertEquals(1, grid.byRegion[17][21]);
+    }
+
+    /** Drags a finger over the view from its top left corner to the given point. */
+    private static void drag(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - 1, y - 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - 1, y - 1, 0));
     }
 
     @Test
