@@ -2,7 +2,9 @@
 // stream, decoding, drawing, sound output); no stream is opened and nothing is decoded. It "plays"
 // a camera by reporting the states a real player reports, from the camera's own parameters: a
 // camera whose parameters name a source (device serial or address, cloud serial, record path, an
-// existing file) is played, any other fails. Playback streams then advance their time once a
+// existing file) is played, any other fails; a device's live stream first logs in to it through the
+// device SDK with the camera's user and password, and a refused login fails the play with the
+// SDK's error. Playback streams then advance their time once a
 // second by the play speed and end at the range's end. Snapshots and recordings are real files:
 // a snapshot is a JPEG of a blank frame of the window's size, a recording an empty file.
 package com.android.dahua.dhplaycomponent.windowcomponent.window;
@@ -23,6 +25,7 @@ import com.android.dahua.dhplaycomponent.camera.PBCamera.HttpPBCameraParam;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCamera;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCameraParam;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCameraParam;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
@@ -30,6 +33,7 @@ import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.common.RecordFileInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
+import com.company.NetSDK.INetSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,12 +108,21 @@ public class CellPlayWin extends SurfaceView {
             owner.onPlayerStatus(PlayStatusType.ePlayFailed, -1);
             return;
         }
+        if (camera instanceof DirectRTCamera) {
+            // a live stream of a device logs in with the camera's account, as playback's record query does
+            DirectRTCameraParam param = ((DirectRTCamera) camera).getCameraParam();
+            LoginExtInfo info = param.getLoginExtInfo();
+            loginHandle = INetSDK.Login(TextUtils.isEmpty(info.getIP()) ? info.getDeviceSN() : info.getIP(), info.getPort(),
+                    param.getUserName(), param.getPwd());
+            if (loginHandle == 0) {
+                status = STATUS_FAILED;
+                owner.onPlayerStatus(PlayStatusType.ePlayFailed, INetSDK.GetLastError());
+                return;
+            }
+            param.setLoginHandle(loginHandle);
+        }
         status = STATUS_PLAYING;
         playHandle = nextHandle++;
-        if (camera instanceof DirectRTCamera) {
-            loginHandle = nextHandle++;
-            ((DirectRTCamera) camera).getCameraParam().setLoginHandle(loginHandle);
-        }
         owner.onPlayerStatus(PlayStatusType.eStreamPlayed, 0);
         if (startPlaybackClock()) {
             tick(current);
@@ -207,6 +220,10 @@ public class CellPlayWin extends SurfaceView {
 
     public int stop() {
         generation++;
+        if (loginHandle != 0) {
+            INetSDK.Logout(loginHandle);
+            loginHandle = 0;
+        }
         stopRecord();
         audioOn = false;
         playHandle = 0;

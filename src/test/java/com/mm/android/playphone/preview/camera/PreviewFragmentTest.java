@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -121,5 +123,29 @@ public class PreviewFragmentTest {
         for (int window = 0; window < 8; window++) {
             assertTrue(presenter.isStreamPlayed(window));
         }
+    }
+
+    @Test
+    public void liveViewWithAWrongStoredPasswordShowsThePasswordErrorAndWithTheRightOnePlays() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        DeviceManager.instance().updateDevicePwd("wrong", recorder.getId());
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(play.getSupportFragmentManager().findFragmentById(IdRes.content));
+        assertFalse(presenter.isStreamPlayed(0));
+        View window = presenter.getWindowView(0);
+        assertEquals(play.getString(R.string.common_msg_pwd_modify_login_error) + "-" + ChannelManager.instance()
+                .getChannelByID(Integer.parseInt(presenter.getWindowInfo(0).getChannelId())).getName(),
+                ((TextView) window.findViewById(IdRes.tool_bar_txt)).getText().toString());
+        assertEquals(View.VISIBLE, window.findViewById(IdRes.lock_view).getVisibility());
+
+        DeviceManager.instance().updateDevicePwd("admin123", recorder.getId());
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        play = PlayTests.openStarted();
+        presenter = PlayTests.presenter(play.getSupportFragmentManager().findFragmentById(IdRes.content));
+        assertTrue(presenter.isStreamPlayed(0));
     }
 }
