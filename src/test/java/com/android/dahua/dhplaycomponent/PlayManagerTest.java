@@ -65,11 +65,13 @@ public class PlayManagerTest {
         });
     }
 
+    /** A live camera of the simulated device with that serial number, with its login. */
     private static DirectRTCamera camera(String serial) {
         LoginExtInfo login = new LoginExtInfo();
         login.setDeviceSN(serial);
         DirectRTCameraParam param = new DirectRTCameraParam();
         param.setUserName("admin");
+        param.setPwd("admin123");
         param.setLoginExtInfo(login);
         return new DirectRTCamera(param);
     }
@@ -80,7 +82,7 @@ public class PlayManagerTest {
 
     @Test
     public void aCameraWithASourcePlaysAndOneWithoutFailsWithARefreshButton() {
-        manager.addCamera(0, camera("4K0123PAZ00042"));
+        manager.addCamera(0, camera("SIMNVR0001"));
         manager.addCamera(1, camera(""));
         manager.play(0);
         manager.play(1);
@@ -95,7 +97,7 @@ public class PlayManagerTest {
     @Test
     public void aStreamThatDoesNotStartInTimeIsStoppedAndReported() {
         manager.setRequestTimeOut(0);
-        manager.addCamera(2, camera("4K0123PAZ00042"));
+        manager.addCamera(2, camera("SIMNVR0001"));
         manager.play(2);
         idle(300);
 
@@ -105,7 +107,7 @@ public class PlayManagerTest {
 
     @Test
     public void snapshotsAndRecordingsAreWrittenOnlyFromAPlayingWindow() throws Exception {
-        manager.addCamera(0, camera("4K0123PAZ00042"));
+        manager.addCamera(0, camera("SIMNVR0001"));
         manager.addCamera(1, camera(""));
         manager.play(0);
         manager.play(1);
@@ -127,9 +129,9 @@ public class PlayManagerTest {
 
     @Test
     public void talkStartsOnceTheDeviceIsReachedAndIsDroppedWhenRefused() {
-        DirectRTCamera camera = camera("4K0123PAZ00042");
+        DirectRTCamera camera = camera("SIMNVR0001");
         manager.addCamera(0, camera);
-        manager.addCamera(1, camera("4K0123PAZ00043"));
+        manager.addCamera(1, camera("SIMIPC0001"));
         manager.play(0);
         idle(300);
         final List<String> results = new ArrayList<>();
@@ -163,8 +165,8 @@ public class PlayManagerTest {
                 pages.add(currentPage + "/" + winIndex + "/" + changeType);
             }
         });
-        manager.addCamera(4, camera("4K0123PAZ00042"));
-        manager.addCamera(5, camera("4K0123PAZ00043"));
+        manager.addCamera(4, camera("SIMNVR0001"));
+        manager.addCamera(5, camera("SIMIPC0001"));
         manager.play(4);
         manager.play(5);
         idle(300);
