@@ -200,13 +200,14 @@ public final class SimDevices {
 
     /**
      * The devices that a P2P server keeps for an account, one a line as
-     * "serial,name,port,user,password,channels": here the simulated devices whose login is that user
-     * and password; "error" (account refused) if none.
+     * "serial,name,port,user,password,channels": here the simulated cameras and recorders (video
+     * devices, all that the app's import stores) whose login is that user and password; "error"
+     * (account refused) if none.
      */
     public static String accountDevices(String user, String password) {
         StringBuilder list = new StringBuilder();
         for (Device d : all()) {
-            if (d.user.equals(user) && d.password.equals(password)) {
+            if (d.user.equals(user) && d.password.equals(password) && (d.type.equals("IPC") || d.type.equals("NVR"))) {
                 list.append(d.serial).append(',').append(d.detailType).append(',').append(d.port).append(',')
                         .append(d.user).append(',').append(d.password).append(',').append(d.channels).append('\n');
             }

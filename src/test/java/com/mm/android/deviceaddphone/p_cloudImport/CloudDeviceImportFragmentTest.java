@@ -30,7 +30,8 @@ import app.ids.main.IdRes;
 
 /**
  * Importing the devices of a P2P account: a refused login shows the tip, the right one stores the
- * account's devices with their logins and channels and leaves adding.
+ * account's devices (its cameras and recorders, the video devices that the import stores) with
+ * their logins and channels and leaves adding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceImportFragmentTest {
@@ -75,6 +76,8 @@ public class CloudDeviceImportFragmentTest {
             if ("SIMNVR0001".equals(device.getIp())) {
                 recorder = device;
             }
+            // the alarm box and the door stations of the same login are no video devices
+            assertFalse(device.getIp().startsWith("SIMALM") || device.getIp().startsWith("SIMVTO"));
         }
         assertNotNull(recorder);
         assertEquals(4, recorder.getChannelCount());
