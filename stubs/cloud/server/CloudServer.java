@@ -17,7 +17,8 @@
 // lights, camera switches, file upload, the alarm messages that devices pushed and the messages
 // pushed to an account); any other method works on a record per resource and ids:
 // Set/Modify/Add/... merge the params into it and echo it, Get/List/Query read it back,
-// Delete/Remove drop it.
+// Delete/Remove drop it; a device's record never written is the device's own state (its setting
+// under the resource's name in sim-devices.json).
 package cloud.server;
 
 import com.google.gson.JsonArray;
@@ -748,7 +749,7 @@ public class CloudServer {
                 data.addProperty("status", "true".equals(str(cameraStatus(p), "enable")) ? "on" : "off");
                 return data;
             case "LightGearSet":
-                record("LightGear|" + str(p, "deviceId")).addProperty(str(p, "type"), str(p, "value"));
+                record("LightGear|" + str(p, "deviceId"), str(p, "deviceId"), "LightGear").addProperty(str(p, "type"), str(p, "value"));
                 return data;
             case "LightGearList":
                 JsonArray gears = new JsonArray();
@@ -756,7 +757,7 @@ public class CloudServer {
                 for (JsonElement type : p.has("type") ? p.getAsJsonArray("type") : new JsonArray()) {
                     types.add(type.getAsString());
                 }
-                for (Map.Entry<String, JsonElement> e : record("LightGear|" + str(p, "deviceId")).entrySet()) {
+                for (Map.Entry<String, JsonElement> e : record("LightGear|" + str(p, "deviceId"), str(p, "deviceId"), "LightGear").entrySet()) {
                     if (types.isEmpty() || types.contains(e.getKey())) {
                         JsonObject gear = new JsonObject();
                         gear.addProperty("type", e.getKey());
@@ -987,7 +988,7 @@ public class CloudServer {
             records.remove(key.toString());
             return new JsonObject();
         }
-        JsonObject record = record(key.toString());
+        JsonObject record = record(key.toString(), str(p, "deviceId"), resource);
         if (kind.equals("write")) {
             for (Map.Entry<String, JsonElement> e : p.entrySet()) {
                 if (e.getValue().isJsonArray()) {
@@ -1090,6 +1091,18 @@ public class CloudServer {
             records.put(key, record);
         }
         return record;
+    }
+
+    /**
+     * The record under key of the device deviceId: one never written starts as the device's own
+     * state, the simulated device's setting under name.
+     */
+    private JsonObject record(String key, String deviceId, String name) {
+        JsonObject own = records.containsKey(key) ? null : SimDevices.setting(deviceId, name);
+        if (own != null) {
+            records.put(key, own);
+        }
+        return record(key);
     }
 
     private JsonObject user(String name) {

@@ -207,7 +207,7 @@ public class AddDeviceActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView list = search.getView().findViewById(R.id.online_search_list);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(9, list.getAdapter().getCount());
         pick(search, "SIMNVR0001");
 
         assertTrue(page(activity) instanceof DeviceDetailFragment);

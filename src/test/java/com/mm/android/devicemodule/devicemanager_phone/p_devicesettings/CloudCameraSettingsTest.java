@@ -26,7 +26,6 @@ import com.mm.android.base.devicemain.ServerConfigHelper;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.core.base.device.ViewIds;
 import app.core.common.R;
 import app.util.SettingsPrefs;
 import app.ids.alt.IdRes;
@@ -326,44 +324,6 @@ public class CloudCameraSettingsTest {
         VTOMotionActivity again = Robolectric.buildActivity(VTOMotionActivity.class, open).setup().get();
         settle();
         assertEquals("40%", ((TextView) again.findViewById(IdRes.current_progress_value)).getText().toString());
-    }
-
-    @Test
-    public void doorStationLinkedToTheDoorbellListsItByName() throws Exception {
-        ProviderHub.getSaasProvider().bindDevice("SIMIPC0002", "", "", "", "", "", "", "", "", 5000);
-        ProviderHub.getSaasProvider().modifyDeviceName("SIMNVR0001", "", "Front bell", 5000);
-        DeviceDao devices = storedDevices();
-        DeviceEntity station = devices.getDeviceBySN("SIMIPC0002");
-        station.setDeviceType(6);
-        devices.updateDevice(station);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AboutDBConfig1x7Activity.class)
-                .putExtra("deviceEntity", devices.getDeviceBySN("SIMNVR0001"));
-        AboutDBConfig1x7Activity<?> about = Robolectric.buildActivity(AboutDBConfig1x7Activity.class, open).setup().get();
-        settle();
-        ListView stations = about.findViewById(IdRes.ds_list);
-        stations.getAdapter().getView(0, null, stations).findViewById(IdRes.check_icon).performClick();
-        about.findViewById(IdRes.title_right_text).performClick();
-        settle();
-
-        Intent vto = new Intent(RuntimeEnvironment.getApplication(), DeviceAboutDoorBellActivity.class).putExtra("devSN", "SIMIPC0002");
-        DeviceAboutDoorBellActivity<?> bells = Robolectric.buildActivity(DeviceAboutDoorBellActivity.class, vto).setup().get();
-        settle();
-        assertEquals("Front bell", ((ListView) bells.findViewById(IdRes.relative_bell_lv)).getAdapter().getItem(0));
-    }
-
-    @Test
-    public void ringVolumeIsSavedAndReadBack() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceRingVolumeConfigActivity.class).putExtra("devSN", "SIMNVR0001");
-        DeviceRingVolumeConfigActivity<?> volume = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
-        settle();
-        volume.findViewById(ViewIds.device_function_ring_volume_middle).performClick();
-        volume.findViewById(ViewIds.title_right_text).performClick();
-        settle();
-
-        DeviceRingVolumeConfigActivity<?> again = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class, open).setup().get();
-        settle();
-        assertEquals(View.VISIBLE, again.findViewById(ViewIds.device_function_ring_volume_middle_img).getVisibility());
-        assertEquals(View.GONE, again.findViewById(ViewIds.device_function_ring_volume_low_img).getVisibility());
     }
 
     @Test

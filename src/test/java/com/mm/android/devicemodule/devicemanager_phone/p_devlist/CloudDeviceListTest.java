@@ -17,7 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DetectionSensitivityActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutDoorBellActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
@@ -50,9 +54,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.base.device.ViewIds;
 import app.core.base.res.Ids;
 import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
+import app.util.SettingsPrefs;
 
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
@@ -169,7 +175,9 @@ public class CloudDeviceListTest {
         SirenConfigActivity<?> siren = (SirenConfigActivity<?>) open(camera, Ids.device_function_bell_setting, SirenConfigActivity.class);
         assertEquals("0", siren.findViewById(IdRes.siren_switch).getTag());
         open(camera, Ids.device_function_searchlight_setting, SearchlightConfigActivity.class);
-        open(camera, Ids.device_function_whitelight_setting, WhitelightConfigActivity.class);
+        // the white light shows the camera's own level before any is set
+        Activity light = open(camera, Ids.device_function_whitelight_setting, WhitelightConfigActivity.class);
+        assertEquals("2", ((TextView) light.findViewById(IdRes.whitelight_value)).getText().toString());
         open(camera, Ids.device_function_wifi_setting, DeviceWifiConfigListActivity.class);
         open(camera, Ids.device_function_cloud_time_zone, CloudDeviceTimeZoneActivity.class);
 
@@ -224,5 +232,55 @@ public class CloudDeviceListTest {
 
         VTOMotionActivity again = (VTOMotionActivity) open(edit, IdRes.pir_area, VTOMotionActivity.class);
         assertEquals("60%", ((TextView) again.findViewById(IdRes.current_progress_value)).getText().toString());
+    }
+
+    @Test
+    public void boundCameraSavesMotionDetectionAndItsSensitivityOnItsDefencePage() throws Exception {
+        // a phone with push: the motion switch subscribes its alarms
+        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
+        SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
+        bind("SIMIPC0004", "Yard camera");
+
+        Activity camera = settingsOf(refreshedList(), "SIMIPC0004");
+        Activity defence = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        defence.findViewById(lib.common.app.res.Ids.motion_switch).performClick();
+        settle();
+        defence.findViewById(lib.common.app.res.Ids.device_function_stall_value).performClick();
+        Intent pick = shadowOf(defence).getNextStartedActivityForResult().intent;
+        Activity sensitivity = Robolectric.buildActivity(DetectionSensitivityActivity.class, pick).setup().get();
+        sensitivity.findViewById(IdRes.device_manager_sensitivity_4).performClick();
+        sensitivity.findViewById(IdRes.title_right_text).performClick();
+        settle();
+        assertTrue(sensitivity.isFinishing());
+
+        Activity again = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        assertEquals(1, again.findViewById(lib.common.app.res.Ids.motion_switch).getTag());
+        assertEquals("4", ((TextView) again.findViewById(lib.common.app.res.Ids.stall_value)).getText().toString());
+    }
+
+    @Test
+    public void doorStationListsTheDoorbellLinkedToItAndSavesItsRingVolume() throws Exception {
+        bind("SIMVTO0001", "Front bell");
+        bind("SIMVTO0002", "Gate station");
+        ListView rows = refreshedList();
+        // the doorbell links the door station on its about-ring page
+        Activity about = open(settingsOf(rows, "SIMVTO0001"), Ids.device_function_about_ring, AboutDBConfig1x7Activity.class);
+        ListView stations = about.findViewById(IdRes.ds_list);
+        stations.getAdapter().getView(0, null, stations).findViewById(IdRes.check_icon).performClick();
+        about.findViewById(IdRes.title_right_text).performClick();
+        settle();
+
+        Activity station = settingsOf(rows, "SIMVTO0002");
+        Activity bells = open(station, Ids.device_function_about_vto, DeviceAboutDoorBellActivity.class);
+        assertEquals("Front bell", ((ListView) bells.findViewById(IdRes.relative_bell_lv)).getAdapter().getItem(0));
+        // the ring volume shows the station's own level, then the one saved
+        Activity volume = open(station, Ids.device_function_volume, DeviceRingVolumeConfigActivity.class);
+        assertEquals(View.VISIBLE, volume.findViewById(ViewIds.device_function_ring_volume_low_img).getVisibility());
+        volume.findViewById(ViewIds.device_function_ring_volume_high).performClick();
+        volume.findViewById(ViewIds.title_right_text).performClick();
+        settle();
+        Activity again = open(station, Ids.device_function_volume, DeviceRingVolumeConfigActivity.class);
+        assertEquals(View.VISIBLE, again.findViewById(ViewIds.device_function_ring_volume_high_img).getVisibility());
+        assertEquals(View.GONE, again.findViewById(ViewIds.device_function_ring_volume_low_img).getVisibility());
     }
 }
