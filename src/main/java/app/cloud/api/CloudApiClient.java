@@ -546,6 +546,7 @@ public class CloudApiClient implements CloudService {
         info.setRegion(response.data.region);
         info.setRow(response.data.row);
         info.setSensitive(response.data.sensitive);
+        info.setThreshold(response.data.threshold);
         info.setStall(response.data.stall);
 
         return info;

@@ -23,6 +23,7 @@ public class GetDeviceAlarmParam extends BaseRequest {
         public String region;
         public int row;
         public int sensitive;
+        public int threshold;
         public int stall;
     }
 }

@@ -52,6 +52,10 @@ public class MotionRegionInfo implements Serializable {
         return threshold;
     }
 
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
     public int getStall() {
         return stall;
     }

@@ -243,19 +243,20 @@ public class CloudDeviceListTest {
 
         Activity camera = settingsOf(refreshedList(), "SIMIPC0004");
         Activity defence = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        assertEquals("3", ((TextView) defence.findViewById(lib.common.app.res.Ids.stall_value)).getText().toString());
         defence.findViewById(lib.common.app.res.Ids.motion_switch).performClick();
         settle();
         defence.findViewById(lib.common.app.res.Ids.device_function_stall_value).performClick();
         Intent pick = shadowOf(defence).getNextStartedActivityForResult().intent;
         Activity sensitivity = Robolectric.buildActivity(DetectionSensitivityActivity.class, pick).setup().get();
-        sensitivity.findViewById(IdRes.device_manager_sensitivity_4).performClick();
+        sensitivity.findViewById(IdRes.device_manager_sensitivity_1).performClick();
         sensitivity.findViewById(IdRes.title_right_text).performClick();
         settle();
         assertTrue(sensitivity.isFinishing());
 
         Activity again = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
         assertEquals(1, again.findViewById(lib.common.app.res.Ids.motion_switch).getTag());
-        assertEquals("4", ((TextView) again.findViewById(lib.common.app.res.Ids.stall_value)).getText().toString());
+        assertEquals("1", ((TextView) again.findViewById(lib.common.app.res.Ids.stall_value)).getText().toString());
     }
 
     @Test
