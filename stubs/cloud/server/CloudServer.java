@@ -118,6 +118,8 @@ public class CloudServer {
     private final List<JsonObject> alarms = new ArrayList<JsonObject>();
     /** The messages pushed to accounts (their personal messages), oldest first. */
     private final List<JsonObject> userMessages = new ArrayList<JsonObject>();
+    /** The platform's messages to all its users (their system messages), oldest first. */
+    private final List<JsonObject> systemMessages = new ArrayList<JsonObject>();
     private int nextUserId = 1;
     private long nextMessageId = 1;
 
@@ -175,12 +177,27 @@ public class CloudServer {
         alarm.addProperty("alarmId", running.nextMessageId++);
         alarm.addProperty("deviceId", deviceId);
         alarm.addProperty(ap ? "apId" : "channelId", childId);
-        alarm.addProperty("name", str(running.record("DeviceName|" + deviceId + "|" + childId), "name"));
+        // the channel's name given on the platform, else as the device names it
+        String name = str(running.record("DeviceName|" + deviceId + "|" + childId), "name");
+        JsonObject title = ap || !name.isEmpty() ? null : SimDevices.setting(deviceId, "ChannelTitle." + childId);
+        alarm.addProperty("name", title != null ? str(title, "szName") : name);
         alarm.addProperty("type", type);
         alarm.addProperty("time", time);
         alarm.addProperty("linkedTo", linkedTo);
         running.alarms.add(alarm);
         return alarm.get("alarmId").getAsLong();
+    }
+
+    /** A message that the platform sends to all its users, with title, content and url (may be empty) at time. */
+    public static synchronized long pushSystemMessage(String title, String content, String url, String time) {
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", running.nextMessageId++);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("url", url);
+        message.addProperty("time", time);
+        running.systemMessages.add(message);
+        return message.get("msgId").getAsLong();
     }
 
     /**
@@ -944,6 +961,16 @@ public class CloudServer {
                     }
                 }
                 data.add("msgs", msgs);
+                return data;
+            case "GetSystemMessageList":
+                // newest first, before msgId (-1: none)
+                JsonArray systemMsgs = new JsonArray();
+                for (int i = systemMessages.size() - 1; i >= 0 && systemMsgs.size() < p.get("count").getAsInt(); i--) {
+                    if (p.get("msgId").getAsLong() < 0 || systemMessages.get(i).get("msgId").getAsLong() < p.get("msgId").getAsLong()) {
+                        systemMsgs.add(systemMessages.get(i).deepCopy());
+                    }
+                }
+                data.add("msgs", systemMsgs);
                 return data;
             case "GetUserPushMessageDetail":
                 for (JsonObject pushed : userMessages) {
