@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -14,7 +15,7 @@ import app.res.anim.IdRes;
 import app.util.PlayTests;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -60,12 +61,9 @@ public class MessageLocalChannelTimeActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String[] newestFirst = {format.format(new Date()), format.format(new Date(System.currentTimeMillis() - 60000))};
         for (int i = 1; i >= 0; i--) {
-            Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                    .putExtra("msg", "Garage NVR::NVR-UID::1::VideoMotion::" + newestFirst[i]);
-            Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
-            for (int t = 0; t < 50 && PushMsgDao.getInstance().getMessagesByType(0).size() < 2 - i; t++) {
-                Thread.sleep(100);
-            }
+            Bundle push = new Bundle();
+            push.putString("msg", "Garage NVR::NVR-UID::1::VideoMotion::" + newestFirst[i]);
+            Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(push));
         }
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         PushMsgHolder stored = PushMsgDao.getInstance().getMessagesByType(0).get(0);
