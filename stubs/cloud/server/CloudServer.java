@@ -14,7 +14,7 @@
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
 // device binding and passwords, what it knows of the devices it serves (model, catalog, abilities,
 // the Wi-Fi networks they see), device relations and records, doorbell links and rings, sirens,
-// lights, camera switches, file upload, the alarm messages that devices pushed and the messages
+// lights, camera and ability switches, file upload, the alarm messages that devices pushed and the messages
 // pushed to an account); any other method works on a record per resource and ids:
 // Set/Modify/Add/... merge the params into it and echo it, Get/List/Query read it back,
 // Delete/Remove drop it; a device's record never written is the device's own state (its setting
@@ -752,6 +752,38 @@ public class CloudServer {
             case "GetDeviceCameraStatus":
                 data.addProperty("status", "true".equals(str(cameraStatus(p), "enable")) ? "on" : "off");
                 return data;
+            case "DeviceAbilityEnableConfig":
+                // each switch is kept on its own (a device's as its channel 0's): setting one leaves the others
+                for (JsonElement e : p.getAsJsonArray("device")) {
+                    abilitySwitch(p, "0", e).addProperty("enable", str(e.getAsJsonObject(), "enable"));
+                }
+                for (JsonElement c : p.getAsJsonArray("channels")) {
+                    for (JsonElement e : c.getAsJsonObject().getAsJsonArray("detail")) {
+                        abilitySwitch(p, str(c.getAsJsonObject(), "channelId"), e).addProperty("enable", str(e.getAsJsonObject(), "enable"));
+                    }
+                }
+                return data;
+            case "DeviceAbilityEnableQuery":
+                JsonArray asked = new JsonArray();
+                for (JsonElement e : p.getAsJsonArray("device")) {
+                    asked.add(abilitySwitch(p, "0", e).deepCopy());
+                }
+                data.add("device", asked);
+                JsonArray channelStates = new JsonArray();
+                for (JsonElement c : p.getAsJsonArray("channels")) {
+                    JsonObject channel = new JsonObject();
+                    channel.add("channelId", c.getAsJsonObject().get("channelId"));
+                    JsonArray states = new JsonArray();
+                    for (JsonElement type : c.getAsJsonObject().getAsJsonArray("type")) {
+                        JsonObject asType = new JsonObject();
+                        asType.add("type", type);
+                        states.add(abilitySwitch(p, str(channel, "channelId"), asType).deepCopy());
+                    }
+                    channel.add("detail", states);
+                    channelStates.add(channel);
+                }
+                data.add("channels", channelStates);
+                return data;
             case "LightGearSet":
                 record("LightGear|" + str(p, "deviceId"), str(p, "deviceId"), "LightGear").addProperty(str(p, "type"), str(p, "value"));
                 return data;
@@ -1033,6 +1065,17 @@ public class CloudServer {
     private JsonObject cameraStatus(JsonObject p) {
         String channel = str(p, "channelId").isEmpty() ? "0" : str(p, "channelId");
         return record("CameraStatus|" + str(p, "deviceId") + "|" + channel + "|" + str(p, "enableType"));
+    }
+
+    /** An ability switch (type, enable "on" or "off", off until set) of a device's channel. */
+    private JsonObject abilitySwitch(JsonObject p, String channel, JsonElement named) {
+        String type = str(named.getAsJsonObject(), "type");
+        JsonObject state = record("AbilityEnable|" + str(p, "deviceId") + "|" + channel + "|" + type);
+        if (!state.has("type")) {
+            state.addProperty("type", type);
+            state.addProperty("enable", "off");
+        }
+        return state;
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_base.presenter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
 import android.widget.Toast;
 
 import app.ids.alt.StringRes;
+import app.provider3.ProviderHub;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.CloudDeviceView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ToggleSettingPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.AbilityModel;
@@ -14,7 +16,10 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,8 +127,39 @@ public class AbilityDetectPresenter<T extends CloudDeviceView, F extends Ability
     }
 
     @Override
-    public void applyToggle(boolean enabled) {
-
+    public void applyToggle(final boolean enabled) {
+        mView.get().showProgressDialog(StringRes.common_msg_wait, false);
+        final String sn = mView.get().getCloudDevice().getSN();
+        final int channelNum = mView.get().getChannel().getNum();
+        final String abilityName = getAbilityName(mView.get().getChannel(), mView.get().getCloudDevice());
+        handler = new LCBusinessHandler(context) {
+            @Override
+            public void handleBusiness(Message msg) {
+                mView.get().hideProgressDialog();
+                if (msg.what == 1 && (Boolean) msg.obj) {
+                    mView.get().setCloudEnabled(enabled);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_success);
+                } else {
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed);
+                }
+            }
+        };
+        new RxThread().createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                HashMap<String, String> value = new HashMap<>();
+                value.put(abilityName, enabled ? "on" : "off");
+                SparseArray<HashMap<String, String>> channelArray = new SparseArray<>();
+                channelArray.put(channelNum, value);
+                AbilityStatusInfo param = new AbilityStatusInfo();
+                param.setChannelArray(channelArray);
+                boolean result = ProviderHub.getSaasProvider().setAbilityStatus(sn, String.valueOf(channelNum), param, 30000);
+                Handler handler = getHander();
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        });
     }
 
     private String getAbilityName(ChannelEntity channelEntity, DeviceEntity deviceEntity) {

@@ -49,11 +49,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.core.common.R;
-import app.util.SettingsPrefs;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
-import lib.common.app.res.Ids;
 
 /**
  * The cloud camera settings screens of a device bound to the logged-in account, opened as the
@@ -339,29 +337,6 @@ public class CloudCameraSettingsTest {
         MsgReceiveActivity<?> again = Robolectric.buildActivity(MsgReceiveActivity.class, open).setup().get();
         settle();
         assertEquals(!before, again.findViewById(IdRes.msg_receive_switch).isSelected());
-    }
-
-    @Test
-    public void humanDetectionShowsOnlyWithMotionDetectionOn() throws Exception {
-        // a phone with push: the motion switch subscribes its alarms
-        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
-        SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
-        DeviceDao devices = storedDevices();
-        DeviceEntity camera = devices.getDeviceBySN("SIMNVR0001");
-        camera.setDeviceType(9);
-        camera.setAbility("HumanDetect");
-        devices.updateDevice(camera);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DefenceSettingActivity.class).putExtra("device", camera.toDevice());
-        DefenceSettingActivity<?> defence = Robolectric.buildActivity(DefenceSettingActivity.class, open).setup().get();
-        settle();
-        assertEquals(View.GONE, defence.findViewById(Ids.device_function_human_detect_layout).getVisibility());
-        defence.findViewById(Ids.motion_switch).performClick();
-        settle();
-
-        DefenceSettingActivity<?> again = Robolectric.buildActivity(DefenceSettingActivity.class, open).setup().get();
-        settle();
-        assertEquals(1, again.findViewById(Ids.motion_switch).getTag());
-        assertEquals(View.VISIBLE, again.findViewById(Ids.device_function_human_detect_layout).getVisibility());
     }
 
     @Test

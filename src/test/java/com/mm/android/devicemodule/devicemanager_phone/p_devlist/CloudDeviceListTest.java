@@ -260,6 +260,27 @@ public class CloudDeviceListTest {
     }
 
     @Test
+    public void boundCameraShowsHumanDetectionOnlyWithMotionDetectionOnAndSavesIt() throws Exception {
+        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
+        SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
+        bind("SIMIPC0004", "Yard camera");
+
+        Activity camera = settingsOf(refreshedList(), "SIMIPC0004");
+        Activity defence = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        assertEquals(View.GONE, defence.findViewById(lib.common.app.res.Ids.device_function_human_detect_layout).getVisibility());
+        defence.findViewById(lib.common.app.res.Ids.motion_switch).performClick();
+        settle();
+        Activity motionOn = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        assertEquals(View.VISIBLE, motionOn.findViewById(lib.common.app.res.Ids.device_function_human_detect_layout).getVisibility());
+        motionOn.findViewById(lib.common.app.res.Ids.human_detect_switch).performClick();
+        settle();
+
+        Activity again = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
+        assertEquals(1, again.findViewById(lib.common.app.res.Ids.motion_switch).getTag());
+        assertEquals(1, again.findViewById(lib.common.app.res.Ids.human_detect_switch).getTag());
+    }
+
+    @Test
     public void doorStationListsTheDoorbellLinkedToItAndSavesItsRingVolume() throws Exception {
         bind("SIMVTO0001", "Front bell");
         bind("SIMVTO0002", "Gate station");
