@@ -45,6 +45,7 @@ public class MultiLoginListenerServiceTest {
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        System.clearProperty("robolectric.bindRealServices");
         CloudLogin.stopServer();
     }
 
@@ -54,8 +55,9 @@ public class MultiLoginListenerServiceTest {
         CloudLogin.startServer("alice@example.com", "Secret123");
         SessionUtil.logout(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The main screen binds the login listener; Robolectric creates a bound service with this.
+        System.setProperty("robolectric.bindRealServices", "true");
         main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class).putExtra("Position", "-1")).setup();
-        Robolectric.buildService(MultiLoginListenerService.class).create();
         main.get().findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
