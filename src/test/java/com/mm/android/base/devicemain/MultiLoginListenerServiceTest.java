@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app started logged out, a login from the "me" page, then the same account logging in on
@@ -83,6 +84,8 @@ public class MultiLoginListenerServiceTest {
         }
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logout", false));
-        assertEquals(app.getString(R.string.user_login_token_invalid), next.getStringExtra("logoutMsg"));
+        ActivityController<UserLoginActivity> shown = Robolectric.buildActivity(UserLoginActivity.class, next).setup();
+        assertEquals(app.getString(R.string.user_login_token_invalid), ShadowToast.getTextOfLatestToast());
+        shown.pause().stop().destroy();
     }
 }
