@@ -45,9 +45,12 @@ public class MultiLoginListenerServiceTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
-        System.clearProperty("robolectric.bindRealServices");
-        CloudLogin.stopServer();
+        try {
+            main.pause().stop().destroy();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            CloudLogin.stopServer();
+        }
     }
 
     @Test
