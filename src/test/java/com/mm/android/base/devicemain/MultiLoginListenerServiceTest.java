@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app started logged out, a login from the "me" page, then the same account logging in on
@@ -44,8 +45,12 @@ public class MultiLoginListenerServiceTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
-        CloudLogin.stopServer();
+        try {
+            main.pause().stop().destroy();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            CloudLogin.stopServer();
+        }
     }
 
     @Test
@@ -54,8 +59,9 @@ public class MultiLoginListenerServiceTest {
         CloudLogin.startServer("alice@example.com", "Secret123");
         SessionUtil.logout(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The main screen binds the login listener; Robolectric creates a bound service with this.
+        System.setProperty("robolectric.bindRealServices", "true");
         main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class).putExtra("Position", "-1")).setup();
-        Robolectric.buildService(MultiLoginListenerService.class).create();
         main.get().findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
@@ -81,6 +87,8 @@ public class MultiLoginListenerServiceTest {
         }
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logout", false));
-        assertEquals(app.getString(R.string.user_login_token_invalid), next.getStringExtra("logoutMsg"));
+        ActivityController<UserLoginActivity> shown = Robolectric.buildActivity(UserLoginActivity.class, next).setup();
+        assertEquals(app.getString(R.string.user_login_token_invalid), ShadowToast.getTextOfLatestToast());
+        shown.pause().stop().destroy();
     }
 }
