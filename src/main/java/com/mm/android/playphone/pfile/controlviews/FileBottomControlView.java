@@ -263,7 +263,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         // Puts the popup above the bar by a fixed 26 pixels plus the slider width.
         popY = location[1] - 26 - sliderWidth;
         playbackTimePopWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, x + sliderWidth / 2, popY);
-        playbackTimePopWindow.setSeekTime(null, x + sliderWidth / 2, popY);
+        playbackTimePopWindow.init(null);
 
     }
 

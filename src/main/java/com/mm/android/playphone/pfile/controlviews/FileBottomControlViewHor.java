@@ -246,7 +246,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         int x = (int) rawX + seekBarLocation[0] - thumbOffset;
         popupY = seekBarLocation[1] - 26 - thumbWidth;
         timePopWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, x + thumbWidth / 2, popupY);
-        timePopWindow.setSeekTime(null, x + thumbWidth / 2, popupY);
+        timePopWindow.init(null);
         int prog = (int) seekBar.getProgress();
         // Progress at max is pulled back by one unit, so the clip rect stays one unit short of the
         // full bar. onProgressChanged and onStopTracking apply the same rule.

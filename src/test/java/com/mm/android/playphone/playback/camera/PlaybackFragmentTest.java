@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +136,16 @@ public class PlaybackFragmentTest {
         filePlay.findViewById(IdRes.menurecord_btn).performClick();
         assertEquals(2f, file.updateScreenResolution(), 0);
         assertTrue(file.getWindowView(0).isRecording());
+        // a seek on the bar of a paused file resumes it
+        filePlay.findViewById(IdRes.play_btn).performClick();
+        PlayTests.pass(1000);
+        assertFalse(file.isPlaying());
+        View bar = filePlay.findViewById(IdRes.playback_cloud_seekbar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+        PlayTests.pass(1000);
+        assertTrue(file.isPlaying());
     }
 
     /** Taps the play button twice: pause, then play. */
