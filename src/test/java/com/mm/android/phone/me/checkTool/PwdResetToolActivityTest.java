@@ -79,6 +79,7 @@ public class PwdResetToolActivityTest {
         Activity reset = open(shadowOf(tools).getNextStartedActivity());
 
         scan(reset, R.id.rtv_reset_pwd, "SN:SIMNVR0001,DT:NVR");
+        waitFor(() -> reset.getString(R.string.text_unbind_platform).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(reset.getString(R.string.text_unbind_platform), ShadowToast.getTextOfLatestToast());
         assertEquals(UnRelateDeviceActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
