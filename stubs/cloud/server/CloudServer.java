@@ -532,6 +532,19 @@ public class CloudServer {
                 }
                 data.add("channels", online);
                 return data;
+            case "DeviceVersionList":
+                // the software version that the device runs, with no newer one on the platform
+                JsonArray versions = new JsonArray();
+                JsonObject runs = SimDevices.listing(str(p, "deviceIds"));
+                if (runs != null) {
+                    JsonObject version = new JsonObject();
+                    version.addProperty("deviceId", str(p, "deviceIds"));
+                    version.addProperty("version", str(runs, "version"));
+                    version.addProperty("canBeUpgrade", false);
+                    versions.add(version);
+                }
+                data.add("deviceVersionList", versions);
+                return data;
             case "CurrentDeviceWifi":
                 data = generic(name, p);
                 if (!data.has("ssid")) {

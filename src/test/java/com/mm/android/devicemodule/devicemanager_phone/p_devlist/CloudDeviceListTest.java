@@ -29,9 +29,11 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenCon
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -257,6 +259,26 @@ public class CloudDeviceListTest {
         Activity again = open(camera, Ids.device_function_area_setting, DefenceSettingActivity.class);
         assertEquals(1, again.findViewById(lib.common.app.res.Ids.motion_switch).getTag());
         assertEquals("1", ((TextView) again.findViewById(lib.common.app.res.Ids.stall_value)).getText().toString());
+    }
+
+    @Test
+    public void boundCameraOpensItsStorageAndItsSoftwareVersion() throws Exception {
+        bind("SIMIPC0004", "Yard camera");
+
+        Activity camera = settingsOf(refreshedList(), "SIMIPC0004");
+        camera.findViewById(Ids.rl_special_device_storage).performClick();
+        settle();
+        Intent storage = shadowOf(camera).getNextStartedActivity();
+        assertEquals(DiskStateActivity.class.getName(), storage.getComponent().getClassName());
+        Activity disk = Robolectric.buildActivity(DiskStateActivity.class, storage).setup().get();
+        assertEquals("Yard camera", ((TextView) disk.findViewById(IdRes.title_center)).getText().toString());
+        // the camera runs the latest version: its upgrade row shows it
+        camera.findViewById(Ids.device_function_cloud_upgrade).performClick();
+        settle();
+        Intent upgrade = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CloudUpgradeLatestActivity.class.getName(), upgrade.getComponent().getClassName());
+        Activity latest = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, upgrade).setup().get();
+        assertEquals("1.0.0", ((TextView) latest.findViewById(IdRes.current_version)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.mm.android.devicemodule.devicemanager_base.presenter.DiskPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -202,7 +203,12 @@ public class DiskStateActivity<T extends DeviceDiskPresenter> extends BaseMvpAct
     protected void initView() {
         // This is -1 when no deviceId extra was passed.
         int deviceId = getIntent().getIntExtra("deviceId", -1);
-        device = DeviceManager.instance().getDeviceByID(deviceId);
+        // ids from 1000000 up belong to cloud devices (the settings page's storage row)
+        if (deviceId >= 1000000) {
+            device = DeviceDao.getInstance(this, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000).toDevice();
+        } else {
+            device = DeviceManager.instance().getDeviceByID(deviceId);
+        }
 
         initTitleBar();
         //盛装硬盘状态条目的布局
