@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountInfoActivityTest {
+    private ActivityController<UserAccountInfoActivity> screen;
 
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
@@ -50,7 +53,8 @@ public class UserAccountInfoActivityTest {
         assertFalse(users.getHeadImageUrl().isEmpty());
 
         Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
-        UserAccountInfoActivity account = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup();
+        UserAccountInfoActivity account = screen.get();
         account.findViewById(R.id.account_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_confirm)));

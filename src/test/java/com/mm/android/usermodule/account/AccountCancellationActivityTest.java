@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -52,9 +53,12 @@ import cloud.server.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
+    /** The account screen, destroyed after each test so that it no longer takes the bus's "logout". */
+    private ActivityController<UserAccountInfoActivity> accountScreen;
 
     @After
     public void tearDown() {
+        accountScreen.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
@@ -85,7 +89,8 @@ public class AccountCancellationActivityTest {
         assertEquals(1, CloudLogin.login(account, "Secret123").what);
 
         Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
-        UserAccountInfoActivity screen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        accountScreen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup();
+        UserAccountInfoActivity screen = accountScreen.get();
         screen.findViewById(R.id.account_cancellation).performClick();
         AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(screen).getNextStartedActivity());
         cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
