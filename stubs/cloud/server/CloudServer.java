@@ -1017,6 +1017,13 @@ public class CloudServer {
                 }
                 data.add("msgs", systemMsgs);
                 return data;
+            case "GetSystemMessageDetail":
+                for (JsonObject held : systemMessages) {
+                    if (str(held, "msgId").equals(str(p, "msgId"))) {
+                        return held.deepCopy();
+                    }
+                }
+                throw new ApiError("MS1001", "no such message");
             case "GetUserPushMessageDetail":
                 for (JsonObject pushed : userMessages) {
                     if (str(pushed, "account").equals(user) && str(pushed, "msgId").equals(str(p, "msgId"))) {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 /**
  * A device of the cloud account, stored through ORMLite in the account's database
  * ({@link com.mm.android.mobilecommon.cloud.db.DatabaseHelper}) and identified by its serial
- * number. deviceType is the product category (5, 6, 8 and 9 door stations ...), devPlatform the
+ * number. deviceType is the product category (1, 5 and 6 doorbells and door stations ...), devPlatform the
  * platform the device is reached through, isOnline "true"/"false", isShared 1 when another
  * account shared it, ability a comma-separated ability list.
  */

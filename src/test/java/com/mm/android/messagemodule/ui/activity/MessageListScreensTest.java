@@ -29,7 +29,6 @@ import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
-import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
@@ -64,8 +63,8 @@ import cloud.server.CloudServer;
  * at its time, and the personal messages of the "me" page are listed; an accessory's alarm lists
  * the cameras' videos that it set off, which play back or live, and one deleted from its list is
  * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
- * the platform's system messages are listed; the message page's cloud tab shows each channel's
- * latest alarm under the channel's name and a new personal message's mark.
+ * the platform's system messages are listed, each opening its own detail; the message page's cloud
+ * tab shows each channel's latest alarm under the channel's name and a new personal message's mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListScreensTest {
@@ -143,19 +142,23 @@ public class MessageListScreensTest {
 
     @Test
     public void eachSystemMessageOpensItsDetail() throws Exception {
-        CloudServer.pushSystemMessage("Maintenance", "The service pauses tonight.", "", now);
-        CloudServer.pushSystemMessage("Holiday hours", "Support answers from 9 to 12.", "", now);
+        CloudServer.pushSystemMessage("Maintenance", "The service pauses tonight.", "", "2024-05-01 08:00:00");
+        CloudServer.pushSystemMessage("Holiday hours", "Support answers from 9 to 12.", "", "2024-05-02 09:30:00");
         // as the message center's system entry opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class).putExtra("system_message", true);
-        CommonMessageListActivity screen = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        CommonMessageListActivity screen = PlayTests.open(intent);
         ListView list = shownList(screen);
 
-        String[] newestFirst = {"Holiday hours", "Maintenance"};
+        String[][] newestFirst = {{"Holiday hours", "Support answers from 9 to 12.", "2024/05/02 09:30:00"},
+                {"Maintenance", "The service pauses tonight.", "2024/05/01 08:00:00"}};
         for (int row = 0; row < 2; row++) {
             PlayTests.tapRow(list, row);
             Intent detail = shadowOf(screen).getNextStartedActivity();
             assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(newestFirst[row], ((UniSystemMessageInfo) detail.getSerializableExtra(SystemMessageContentFragment.messageInfoKey)).getTitle());
+            View page = PlayTests.<DetailActivity>open(detail).getSupportFragmentManager().findFragmentById(IdRes.comment).getView();
+            assertEquals(newestFirst[row][0], ((TextView) page.findViewById(IdRes.tv_content_title)).getText().toString());
+            assertEquals(newestFirst[row][1], ((TextView) page.findViewById(IdRes.tv_content)).getText().toString());
+            assertEquals(newestFirst[row][2], ((TextView) page.findViewById(IdRes.tv_content_time)).getText().toString());
         }
     }
 
