@@ -5,7 +5,8 @@
 // existing file) is played, any other fails; a device's live stream first logs in to it through the
 // device SDK with the camera's user and password, and a refused login fails the play with the
 // SDK's error. Playback streams then advance their time once a
-// second by the play speed and end at the range's end. Snapshots and recordings are real files:
+// second by the play speed and end at the range's end; a seek moves them to an offset from their
+// begin. Snapshots and recordings are real files:
 // a snapshot is a JPEG of a blank frame of the window's size, a recording an empty file.
 package com.android.dahua.dhplaycomponent.windowcomponent.window;
 
@@ -57,6 +58,8 @@ public class CellPlayWin extends SurfaceView {
     private int generation;
     private float speed = 1;
     private double time;
+    /** Start of a playback stream, from which its start offset and a seek count. */
+    private long beginTime;
     private long endTime;
     private boolean audioOn;
     private String recordPath;
@@ -168,26 +171,31 @@ public class CellPlayWin extends SurfaceView {
             if (!param.isPlayBackByTime && !param.recordFileList.isEmpty()) {
                 RecordFileInfo first = param.recordFileList.get(0);
                 RecordFileInfo last = param.recordFileList.get(param.recordFileList.size() - 1);
-                time = first.beginTime + param.getOffsetTime();
+                beginTime = first.beginTime;
                 endTime = last.endTime;
             } else {
-                time = param.getStartTime() + param.getOffsetTime();
+                beginTime = param.getStartTime();
                 endTime = param.getEndTime();
             }
+            time = beginTime + param.getOffsetTime();
         } else if (camera instanceof RTSPPBCamera) {
             RTSPPBCameraParam param = ((RTSPPBCamera) camera).getCameraParam();
-            time = param.getRtspExtInfo().getBeginTime() + param.getOffsetTime();
+            beginTime = param.getRtspExtInfo().getBeginTime();
+            time = beginTime + param.getOffsetTime();
             endTime = param.getRtspExtInfo().getEndTime();
             speed = param.getSpeed();
         } else if (camera instanceof HttpPBCamera) {
             HttpPBCameraParam param = ((HttpPBCamera) camera).getCameraParam();
-            time = param.getHttpExtInfo().getBeginTime() + param.getOffsetTime();
+            beginTime = param.getHttpExtInfo().getBeginTime();
+            time = beginTime + param.getOffsetTime();
             endTime = param.getHttpExtInfo().getEndTime();
             speed = param.getSpeed();
         } else if (camera instanceof CloudPBCamera) {
-            time = ((CloudPBCamera) camera).getCameraParam().getStartTime();
+            beginTime = ((CloudPBCamera) camera).getCameraParam().getStartTime();
+            time = beginTime;
             speed = ((CloudPBCamera) camera).getCameraParam().getSpeed();
         } else if (camera instanceof FileCamera) {
+            beginTime = 0;
             time = 0;
         } else {
             return false;
@@ -247,12 +255,12 @@ public class CellPlayWin extends SurfaceView {
         return 0;
     }
 
-    /** Moves a playback stream to the given time (seconds), kept within its range. */
+    /** Moves a playback stream to the given offset (seconds) from its begin, kept within its range. */
     public int seek(Time seekTime) {
         if (status != STATUS_PLAYING && status != STATUS_PAUSE) {
             return -1;
         }
-        time = endTime > 0 ? Math.min(seekTime.getSeconds(), endTime) : seekTime.getSeconds();
+        time = endTime > 0 ? Math.min(beginTime + seekTime.getSeconds(), endTime) : beginTime + seekTime.getSeconds();
         owner.onPlayTime((long) time);
         return 0;
     }

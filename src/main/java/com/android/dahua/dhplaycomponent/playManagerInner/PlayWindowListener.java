@@ -110,10 +110,11 @@ public class PlayWindowListener {
         }
     }
 
-    /** Playback time of the window, in seconds since 1970. */
+    /** Playback time of the window, in seconds since 1970, which is also the time stamp of the frame shown. */
     public void onPlayTime(int winIndex, long time) {
         if (mediaPlayListener != null) {
             mediaPlayListener.onPlayTime(winIndex, time);
+            mediaPlayListener.onPlayerTimeAndStamp(winIndex, time, time);
         }
     }
 

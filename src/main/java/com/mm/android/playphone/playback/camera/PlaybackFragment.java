@@ -861,7 +861,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
     @Override
     public void onSeekProgressChanged(DateSeekBar seekBar, final float curProgress) {
-        mPresenter.seekToTime((long) curProgress);
+        mPresenter.seekToTime(getTimeAt(curProgress).getTime() / 1000);
         isSeeking = false;
     }
 

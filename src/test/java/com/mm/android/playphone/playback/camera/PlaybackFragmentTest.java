@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.presenter.FilePlayPresenter;
 import com.mm.android.playmodule.mvp.presenter.PlaybackFragmentPresenter;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 
 import org.junit.After;
@@ -40,8 +42,9 @@ import app.util.PlayTests;
 
 /**
  * Playback of the recorder's first channel, opened from its live preview: on 1 May 2024, picked on
- * the date page, it lists and plays the 08:00 and 09:00 records; the record info list opens file
- * play, which plays the record; the next day queries the same channel.
+ * the date page, it lists and plays the 08:00 and 09:00 records and plays on from where its time bar
+ * is dragged; the record info list opens file play, which plays the record; the next day queries the
+ * same channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackFragmentTest {
@@ -69,6 +72,22 @@ public class PlaybackFragmentTest {
         }
         assertEquals(List.of("2024-05-01 08:00:00", "2024-05-01 09:00:00"), starts);
 
+        // a drag of the time bar to 09:05 plays on from 09:05; a tap on the bar then plays on from there
+        DateSeekBar bar = playback.getView().findViewById(IdRes.playBackSeekBar);
+        Calendar shown = (Calendar) may1.clone();
+        shown.set(Calendar.HOUR_OF_DAY, 9);
+        shown.set(Calendar.MINUTE, 5);
+        dragTo(bar, shown.getTime());
+        PlayTests.pass(2000);
+        shown.add(Calendar.SECOND, 2);
+        assertEquals(shown.getTime(), bar.getDateAt(bar.getProgress()));
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        PlayTests.pass(1000);
+        shown.add(Calendar.SECOND, 1);
+        assertEquals(shown.getTime(), bar.getDateAt(bar.getProgress()));
+
         playback.getView().findViewById(IdRes.playback_record_info).performClick();
         PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
         RecyclerView records = list.findViewById(IdRes.rv_list);
@@ -85,6 +104,20 @@ public class PlaybackFragmentTest {
         may1.add(Calendar.DATE, 1);
         assertEquals(may1.getTime(), presenter.takeSnapshot(0).getDate());
         assertNull(presenter.getCurrentRecords());
+    }
+
+    /** Drags the time bar, as a user does, until it stands at the time, and lets go. */
+    private static void dragTo(DateSeekBar bar, Date time) {
+        float x = bar.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        float before = bar.getProgress();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 1, 1, 0));
+        float secondsPerPixel = bar.getProgress() - before;
+        float seconds = (time.getTime() - bar.getDateAt(0).getTime()) / 1000f + 0.5f;
+        x -= 1 + (seconds - bar.getProgress()) / secondsPerPixel;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
     /** Opens playback of the channel from its live preview and picks 1 May 2024 on the date page. */
@@ -146,6 +179,8 @@ public class PlaybackFragmentTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
         PlayTests.pass(1000);
         assertTrue(file.isPlaying());
+        // the middle of the 08:00-08:30 file
+        assertEquals("08:15:01", ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString());
     }
 
     /** Taps the play button twice: pause, then play. */
