@@ -12,7 +12,7 @@
 // requests by their "system" sign with the app's secret (putApp) and their token, that of a
 // logged-in account, whose devices (bound or shared) alone it may set. A few methods have their
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
-// device binding and passwords, what it knows of the devices it serves (model, catalog, abilities,
+// device binding, passwords and upgrades, what it knows of the devices it serves (model, catalog, abilities,
 // the Wi-Fi networks they see), device relations and records, doorbell links and rings, sirens,
 // lights, camera and ability switches, file upload, the alarm messages that devices pushed and the messages
 // pushed to an account); any other method works on a record per resource and ids:
@@ -27,6 +27,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_IN_EXECUTE_CLOUD_UPGRADER;
+import com.company.NetSDK.NET_IN_GET_CLOUD_UPGRADER_STATE;
+import com.company.NetSDK.NET_OUT_EXECUTE_CLOUD_UPGRADER;
+import com.company.NetSDK.NET_OUT_GET_CLOUD_UPGRADER_STATE;
 import com.company.NetSDK.SimDevices;
 import com.company.NetSDK.USER_INFO_NEW;
 import com.sun.net.httpserver.HttpExchange;
@@ -533,18 +537,22 @@ public class CloudServer {
                 data.add("channels", online);
                 return data;
             case "DeviceVersionList":
-                // the software version that the device runs, with no newer one on the platform
+                // the software version that the device runs, and the newer one that the platform holds for it
                 JsonArray versions = new JsonArray();
                 JsonObject runs = SimDevices.listing(str(p, "deviceIds"));
                 if (runs != null) {
                     JsonObject version = new JsonObject();
                     version.addProperty("deviceId", str(p, "deviceIds"));
                     version.addProperty("version", str(runs, "version"));
-                    version.addProperty("canBeUpgrade", false);
+                    version.addProperty("newVersion", newerVersion(str(p, "deviceIds")));
+                    version.addProperty("canBeUpgrade", !newerVersion(str(p, "deviceIds")).isEmpty());
                     versions.add(version);
                 }
                 data.add("deviceVersionList", versions);
                 return data;
+            case "UpgradeDevice":
+            case "UpgradeProcessDevice":
+                return upgrade(name.equals("UpgradeDevice"), str(p, "deviceId"));
             case "CurrentDeviceWifi":
                 data = generic(name, p);
                 if (!data.has("ssid")) {
@@ -1256,6 +1264,42 @@ public class CloudServer {
         data.addProperty("accessType", "PaaS");
         data.addProperty("status", "online");
         data.addProperty("ability", abilities(sn));
+    }
+
+    /** The newer software version that the platform holds for the device sn, "" if none: the simulated device's cloud upgrade offer. */
+    private static String newerVersion(String sn) {
+        JsonObject offer = SimDevices.setting(sn, "cloudUpgrade");
+        return offer == null ? "" : str(offer, "szNewVersion");
+    }
+
+    /**
+     * Starts (start) or follows the upgrade of the device sn to its newer version, on the simulated
+     * device over the platform's own login to it: a device with no newer version is refused; the
+     * state is upgrading with its percent, else idle (at 100 when done: the device runs the new version).
+     */
+    private static JsonObject upgrade(boolean start, String sn) {
+        if (start && newerVersion(sn).isEmpty()) {
+            throw new ApiError("OP1001", "no newer version for the device");
+        }
+        JsonObject device = SimDevices.listing(sn);
+        long login = device == null ? 0 : INetSDK.Login(sn, 0, str(device, "user"), str(device, "password"));
+        if (login == 0) {
+            throw new ApiError("DV1007", "device not found");
+        }
+        JsonObject data = new JsonObject();
+        try {
+            if (start) {
+                INetSDK.ExecuteCloudUpgrader(login, new NET_IN_EXECUTE_CLOUD_UPGRADER(), new NET_OUT_EXECUTE_CLOUD_UPGRADER(), 5000);
+            } else {
+                NET_OUT_GET_CLOUD_UPGRADER_STATE state = new NET_OUT_GET_CLOUD_UPGRADER_STATE();
+                INetSDK.GetCloudUpgraderState(login, new NET_IN_GET_CLOUD_UPGRADER_STATE(), state, 5000);
+                data.addProperty("status", state.emState == 5 ? "upgrading" : "idle");
+                data.addProperty("percent", state.nProgress);
+            }
+        } finally {
+            INetSDK.Logout(login);
+        }
+        return data;
     }
 
     /** The abilities that the simulated device lists, comma-separated as the platform names them. */

@@ -4,12 +4,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.ChannelRepository;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import app.provider3.ProviderHub;
 
 /**
  * The channels of the locally added devices (table "channels"). Normal channels are numbered
@@ -77,7 +83,13 @@ public class ChannelManager {
         return String.format(Locale.US, "%s %02d", prefix, num + 1);
     }
 
+    /** The channel of the id; a cloud channel (id from 1000000) as the account's cloud channel store holds it. */
     public Channel getChannelByID(int id) {
+        if (id >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            ChannelEntity cloud = ChannelDao.getInstance(ProviderHub.getAppProvider().getAppContext(),
+                    ProviderHub.getApiAccountProvider().getUsername(3)).getChannelEntityById(id - ChannelEntity.CLOUD_CHANNEL_BASE);
+            return cloud == null ? null : cloud.toChannel();
+        }
         List<Channel> list = query("id = ?", null, String.valueOf(id));
         return list.isEmpty() ? null : list.get(0);
     }
@@ -87,8 +99,14 @@ public class ChannelManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** Normal channels by number, then the zero channels (-1, -2 ...). */
+    /**
+     * Normal channels by number, then the zero channels (-1, -2 ...); a cloud device's (id from
+     * 1000000) as the account's cloud channel store holds them.
+     */
     public List<Channel> getChannelsByDid(int did) {
+        if (did >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            return new ChannelRepository().getChannels(did);
+        }
         List<Channel> list = getNormalChannelsByDid(did);
         list.addAll(getZeroChannelsByDid(did));
         return list;

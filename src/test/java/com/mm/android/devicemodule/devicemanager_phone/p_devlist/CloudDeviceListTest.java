@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,6 +31,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenCon
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
@@ -41,6 +44,8 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.usermodule.provider.CloudLogin;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.playmodule.views.NewMotionAreaView;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +66,7 @@ import app.core.base.device.ViewIds;
 import app.core.base.res.Ids;
 import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
+import app.util.PlayTests;
 import app.util.SettingsPrefs;
 
 /**
@@ -282,6 +289,54 @@ public class CloudDeviceListTest {
         assertEquals(1, again.findViewById(lib.common.app.res.Ids.human_detect_switch).getTag());
     }
 
+    /** Confirms the question that the screen asks. */
+    private static void confirm(Activity screen) {
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm,
+                screen.getString(app.main.StringRes.common_confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+    }
+
+    /** The motion area editor that the defence page's motion area row opens, as it opens it. */
+    private static ActivityController<DetectAreaActivity> areaEditor(Activity defence) throws InterruptedException {
+        defence.findViewById(lib.common.app.res.Ids.device_function_motion_area).performClick();
+        Intent started = shadowOf(defence).getNextStartedActivity();
+        assertEquals(DetectAreaActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<DetectAreaActivity> editor = Robolectric.buildActivity(DetectAreaActivity.class, started).setup();
+        settle();
+        return editor;
+    }
+
+    @Test
+    public void boundCameraEditsAndSavesTheMotionAreaOfItsChannel() throws Exception {
+        // on Wi-Fi the editor plays the channel without asking
+        PlayTests.phoneOnWifiWithCard();
+        bind("SIMIPC0004", "Yard camera");
+
+        Activity defence = open(settingsOf(refreshedList(), "SIMIPC0004"), Ids.device_function_area_setting, DefenceSettingActivity.class);
+        ActivityController<DetectAreaActivity> editor = areaEditor(defence);
+        NewMotionAreaView grid = editor.get().findViewById(app.main.IdRes.new_motion_areaView);
+        // the camera's saved region: rows 12, 3 and 0 of its 3 x 4 grid
+        assertArrayEquals(new byte[][]{{1, 1, 0, 0}, {0, 0, 1, 1}, {0, 0, 0, 0}}, grid.getAreas());
+        editor.get().findViewById(app.main.IdRes.motion_clear).performClick();
+        confirm(editor.get());
+        editor.get().findViewById(app.main.IdRes.motion_reverse).performClick();
+        // the eraser wipes a stroke along the first row
+        editor.get().findViewById(app.main.IdRes.motion_eraser).performClick();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, grid.getWidth() - 1, 1, 0));
+        assertArrayEquals(new byte[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {1, 1, 1, 1}}, grid.getAreas());
+        editor.get().findViewById(app.main.IdRes.motion_area_setting_save_btn).performClick();
+        settle();
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
+
+        ActivityController<DetectAreaActivity> again = areaEditor(defence);
+        NewMotionAreaView saved = again.get().findViewById(app.main.IdRes.new_motion_areaView);
+        assertArrayEquals(new byte[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {1, 1, 1, 1}}, saved.getAreas());
+        again.pause().stop().destroy();
+    }
+
     @Test
     public void boundCameraOpensItsStorageAndItsSoftwareVersion() throws Exception {
         bind("SIMIPC0004", "Yard camera");
@@ -293,6 +348,9 @@ public class CloudDeviceListTest {
         assertEquals(DiskStateActivity.class.getName(), storage.getComponent().getClassName());
         Activity disk = Robolectric.buildActivity(DiskStateActivity.class, storage).setup().get();
         assertEquals("Yard camera", ((TextView) disk.findViewById(IdRes.title_center)).getText().toString());
+        // the camera's card: 32 G, of which 8 G used
+        assertEquals("32.00 G", ((TextView) disk.findViewById(IdRes.disk_item_total_value)).getText().toString());
+        assertEquals("24.00 G", ((TextView) disk.findViewById(IdRes.disk_item_free_value)).getText().toString());
         // the camera runs the latest version: its upgrade row shows it
         camera.findViewById(Ids.device_function_cloud_upgrade).performClick();
         settle();
@@ -300,6 +358,31 @@ public class CloudDeviceListTest {
         assertEquals(CloudUpgradeLatestActivity.class.getName(), upgrade.getComponent().getClassName());
         Activity latest = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, upgrade).setup().get();
         assertEquals("1.0.0", ((TextView) latest.findViewById(IdRes.current_version)).getText().toString());
+    }
+
+    @Test
+    public void boundCameraUpgradesToTheNewerVersionThatThePlatformHolds() throws Exception {
+        bind("SIMIPC0002", "Porch camera");
+        ListView rows = refreshedList();
+
+        Activity camera = settingsOf(rows, "SIMIPC0002");
+        camera.findViewById(Ids.device_function_cloud_upgrade).performClick();
+        Intent page = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CloudUpgradeActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<CloudUpgradeActivity> upgrade = Robolectric.buildActivity(CloudUpgradeActivity.class, page).setup();
+        assertEquals("1.1.0", ((TextView) upgrade.get().findViewById(IdRes.latest_version)).getText().toString());
+        upgrade.get().findViewById(IdRes.upgrade).performClick();
+        confirm(upgrade.get());
+        // the page follows the upgrade's progress until the camera runs the new version
+        TextView current = upgrade.get().findViewById(IdRes.current_version);
+        for (int i = 0; i < 10 && !"1.1.0".equals(current.getText().toString()); i++) {
+            settle();
+        }
+        assertEquals("1.1.0", current.getText().toString());
+        upgrade.pause().stop().destroy();
+
+        Activity latest = open(settingsOf(rows, "SIMIPC0002"), Ids.device_function_cloud_upgrade, CloudUpgradeLatestActivity.class);
+        assertEquals("1.1.0", ((TextView) latest.findViewById(IdRes.current_version)).getText().toString());
     }
 
     @Test
