@@ -123,8 +123,8 @@ public class MessageListScreensTest {
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
                 .putExtra("CHANNEL_NAME", "Channel 2");
-        ListAdapter alarmList = PlayTests.items(shownList(Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get()));
-        PersonMessageActivity personal = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        ListAdapter alarmList = PlayTests.items(shownList(PlayTests.<AlarmMessageActivity>open(alarms)));
+        PersonMessageActivity personal = PlayTests.open(new Intent(RuntimeEnvironment.getApplication(), PersonMessageActivity.class));
         ListView personalList = shownList(personal);
 
         assertEquals(1, alarmList.getCount());
@@ -209,7 +209,7 @@ public class MessageListScreensTest {
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
                 .putExtra("CHANNEL_NAME", "Yard");
-        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        AlarmMessageActivity screen = PlayTests.open(alarms);
         ListView list = shownList(screen);
 
         PlayTests.tapRow(list, 0);
@@ -240,13 +240,13 @@ public class MessageListScreensTest {
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "3").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
                 .putExtra("CHANNEL_NAME", "Door sensor").putExtra("deviceType", "WD1");
-        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        AlarmMessageActivity screen = PlayTests.open(alarms);
         ListView list = shownList(screen);
         assertEquals(1, PlayTests.items(list).getCount());
 
         PlayTests.tapRow(list, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
-        AlarmPeripheralMessageActivity peripheral = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, detail).setup().get();
+        AlarmPeripheralMessageActivity peripheral = PlayTests.open(detail);
         settle();
         ListView videos = peripheral.findViewById(IdRes.linkage_camera_list);
         assertEquals(1, videos.getAdapter().getCount());
@@ -269,7 +269,7 @@ public class MessageListScreensTest {
         Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "3").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
                 .putExtra("CHANNEL_NAME", "Door sensor").putExtra("deviceType", "WD1");
-        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        AlarmMessageActivity screen = PlayTests.open(alarms);
         ListView list = shownList(screen);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
@@ -288,7 +288,7 @@ public class MessageListScreensTest {
         CloudServer.pushAlarm("SIMNVR0001", "0", false, "videoMotion", "2024-05-01 08:10:00", 0);
         // as the message center's video entry opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class).putExtra("video_message", true);
-        CommonMessageListActivity screen = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        CommonMessageListActivity screen = PlayTests.open(intent);
         ListView list = shownList(screen);
         assertEquals(2, PlayTests.items(list).getCount());
         assertEquals("0", ((VideoMessageInfo) PlayTests.items(list).getItem(0)).getChanneIndex());
