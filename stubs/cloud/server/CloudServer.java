@@ -1316,7 +1316,8 @@ public class CloudServer {
      * A login ("account\\...") must sign with the account's password: a wrong one or an unknown
      * account answers 22001 with the wrong tries in a row as its message. A session ("uuid\\...")
      * must sign with the last token GetToken gave: an earlier one of the account answers 2027 (it
-     * logged in elsewhere since), any other 13. Other signers are checked when registered.
+     * logged in elsewhere since), any other, or a session of no account, 13. Other signers are
+     * checked when registered.
      */
     private void checkSignature(HttpExchange ex, String body, String signer, String user) {
         boolean login = signer.startsWith("account\\");
@@ -1325,6 +1326,9 @@ public class CloudServer {
         if (secret == null) {
             if (login) {
                 throw new ApiError("22001", "1");
+            }
+            if (session) {
+                throw new ApiError("13", "session not valid");
             }
             return;
         }

@@ -273,8 +273,9 @@ public interface UserProvider extends IBaseProvider {
         return getAccount();
     }
 
+    /** The name that the account's session signs with: the user's id, as a login hands it on. */
     default String getLoginUsername() {
-        return getAccount();
+        return getUserId();
     }
 
     default String getUserEmail() {

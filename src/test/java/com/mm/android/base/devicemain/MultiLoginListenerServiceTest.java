@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import app.util.SessionUtil;
 import app.util.ShadowXml;
@@ -57,22 +55,9 @@ public class MultiLoginListenerServiceTest {
     public void loginElsewhereLogsThisPhoneOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudLogin.startServer("alice@example.com", "Secret123");
-        SessionUtil.logout(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The main screen binds the login listener; Robolectric creates a bound service with this.
         System.setProperty("robolectric.bindRealServices", "true");
-        main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class).putExtra("Position", "-1")).setup();
-        main.get().findViewById(R.id.menu_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("alice@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
-        login.findViewById(R.id.login_login).performClick();
-        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        main = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
         assertTrue(SessionUtil.isLoggedIn(app));
 
         TelberenClient otherPhone = new TelberenClient();

@@ -28,6 +28,7 @@ import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -46,19 +47,21 @@ import java.util.function.BooleanSupplier;
 import cloud.server.CloudServer;
 
 /**
- * The account screen's cancellation entry opens the cancellation screen; applying, confirming the
- * code sent to the account's phone (an account registered by phone in the US) or email (one
- * registered by email in CN) and typing it cancels the account on the cloud and logs out; the
- * account can no longer log in.
+ * After a login from the "me" page with the main screen running, the account screen's cancellation
+ * entry opens the cancellation screen; applying, confirming the code sent to the account's phone
+ * (an account registered by phone in the US) or email (one registered by email in CN) and typing it
+ * cancels the account on the cloud and logs out; the account can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
     /** The account screen, destroyed after each test so that it no longer takes the bus's "logout". */
     private ActivityController<UserAccountInfoActivity> accountScreen;
+    private ActivityController<CCTVMainActivity> main;
 
     @After
     public void tearDown() {
         accountScreen.pause().stop().destroy();
+        main.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
@@ -86,7 +89,7 @@ public class AccountCancellationActivityTest {
         List<Message> registered = new ArrayList<>();
         users.registerAccount(info, country, CloudLogin.recorder(registered));
         assertEquals(1, CloudLogin.await(registered).what);
-        assertEquals(1, CloudLogin.login(account, "Secret123").what);
+        main = CloudLogin.loginFromMePage(account, "Secret123");
 
         Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
         accountScreen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup();

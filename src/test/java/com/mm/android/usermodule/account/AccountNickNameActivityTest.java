@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.provider3.ProviderHub;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.phone.account.UserAccountInfoActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -23,28 +26,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * The nickname screen saves a new nickname on the cloud and hands it back to the account screen.
+ * After a login from the "me" page, the nickname screen saves a new nickname on the cloud and hands
+ * it back to the account screen, which shows it again after logging out and in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountNickNameActivityTest {
+    private ActivityController<CCTVMainActivity> main;
 
     @Before
     public void logIn() throws Exception {
         ARouter.init((Application) RuntimeEnvironment.getApplication());
         CloudLogin.startServer("alice", "Secret123");
-        assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+        main = CloudLogin.loginFromMePage("alice", "Secret123");
     }
 
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
     @Test
-    public void savedNicknameIsReturned() throws Exception {
+    public void savedNicknameIsReturnedAndShownAfterLoggingInAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountNickNameActivity.class);
         intent.putExtra("USER_INFO", ProviderHub.getUserProvider().getUserInfo());
         AccountNickNameActivity activity = Robolectric.buildActivity(AccountNickNameActivity.class, intent).setup().get();
@@ -60,6 +67,12 @@ public class AccountNickNameActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Bobby", shadowOf(activity).getResultIntent().getStringExtra("USER_MODULE_NICK_NAME"));
-        assertEquals("Bobby", ProviderHub.getUserProvider().getUserInfo().getNickName());
+
+        main.pause().stop().destroy();
+        main = CloudLogin.loginFromMePage("alice", "Secret123");
+        Intent account = new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0");
+        ActivityController<UserAccountInfoActivity> shown = Robolectric.buildActivity(UserAccountInfoActivity.class, account).setup();
+        assertEquals("Bobby", ((TextView) shown.get().findViewById(R.id.account_nick_name)).getText().toString());
+        shown.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -19,18 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * The password screen, opened as the account screen opens it: its done button changes the
- * password on the cloud, so that the new one logs in and the old one no longer does.
+ * The password screen, opened as the account screen opens it after a login from the "me" page: its
+ * done button changes the password on the cloud, so that the new one logs in and the old one no
+ * longer does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePasswordActivityTest {
+    private ActivityController<CCTVMainActivity> main;
 
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         CloudLogin.stopServer();
     }
 
@@ -39,7 +44,7 @@ public class UpdatePasswordActivityTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CloudLogin.startServer("alice", "Secret123");
-        assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+        main = CloudLogin.loginFromMePage("alice", "Secret123");
         Intent intent = new Intent(app, UpdatePasswordActivity.class).putExtra("password", "123456").putExtra("from", "0");
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class, intent).setup().get();
 

@@ -2,19 +2,30 @@ package com.mm.android.usermodule.provider;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
 import app.account.provider.UserProvider;
 import app.provider3.ProviderHub;
 import app.util.SessionUtil;
 
+import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.usermodule.login.UserLoginActivity;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +78,31 @@ public final class CloudLogin {
         UserProvider users = ProviderHub.getUserProvider();
         users.login(account, password, 0, 0, true, recorder(got));
         return await(got);
+    }
+
+    /**
+     * Starts the app's main screen logged out and logs account in as a user does: the "me" page's
+     * login button opens the login screen, which logs in. Returns the main screen, for the test to
+     * destroy.
+     */
+    public static ActivityController<CCTVMainActivity> loginFromMePage(String account, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionUtil.logout(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class)).setup();
+        main.get().findViewById(R.id.menu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.get().findViewById(R.id.login_password)).setText(password);
+        login.get().findViewById(R.id.login_login).performClick();
+        for (int i = 0; i < 500 && !login.get().isFinishing(); i++) {
+            // the main thread's clock runs, as the login takes its time on a phone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        login.pause().stop().destroy();
+        return main;
     }
 }
