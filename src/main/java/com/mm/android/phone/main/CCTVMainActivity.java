@@ -1199,10 +1199,12 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             updateMessageRedPoint();
         }
 
-        // A login from the login screen gives the cloud component the session, as the start's
-        // initLoginState does.
+        // A login from the login screen gives the cloud component the session and syncs the
+        // account's devices, as the start's initLoginState and a GoLoginSuccessEvent do.
         if (baseEvent instanceof LoginEvent) {
             ServerConfigHelper.getInstance().initLogin(this, true);
+            new DeviceListTask(this, ProviderHub.getApiAccountProvider().getUsername(3),
+                    ProviderHub.getUserProvider().getToken(), null).execute("");
         }
 
         if (baseEvent instanceof LogoutSuccessEvent) {

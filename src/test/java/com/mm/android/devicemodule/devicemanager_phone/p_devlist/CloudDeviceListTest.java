@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,12 +67,12 @@ import app.util.SettingsPrefs;
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
  * in the device list with its channels, and the login it was bound with, when the list is pulled to
- * refresh; its settings page, opened from the list, shows the rows of what the device can do, and
- * they open their screens.
+ * refresh, and on the home page after a login from the "me" page, without a pull; its settings
+ * page, opened from the list, shows the rows of what the device can do, and they open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceListTest {
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<? extends FragmentActivity> host;
 
     @Before
     public void login() throws Exception {
@@ -164,6 +166,32 @@ public class CloudDeviceListTest {
         // the refresh keeps the login that the phone bound the device with
         assertEquals("admin123", Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getAesKey(),
                 shown.getCloudDevice().getPassWord()));
+    }
+
+    @Test
+    public void boundDeviceShowsOnTheHomePageAfterALoginFromTheMePage() throws Exception {
+        bind("SIMNVR0001", "Garage NVR");
+        // the clock restarts with each test, the list's last refresh time does not: the clock moves
+        // past an earlier test's refresh, so that the list's result is not taken for a double tap
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+
+        host = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
+        host.get().findViewById(com.mm.android.FrontlineWatcher.R.id.menu_index).performClick();
+        settle();
+        assertTrue(shows(host.get().findViewById(app.common.module.device.ViewIds.rv_devices_list), "Garage NVR"));
+    }
+
+    /** Whether a view under the given one shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
