@@ -69,7 +69,7 @@ public class CloudServer {
             "Config", "Operation", "Notify", "Control", "Start", "Stop", "Reset");
     /** Resources read under a name without a verb. */
     private static final Set<String> READ_NOUNS = new HashSet<String>(Arrays.asList("CurrentDeviceWifi",
-            "WifiAround", "DeviceStorage", "DeviceOnline", "UpgradeProcessDevice"));
+            "WifiAround", "DeviceStorage", "DeviceOnline"));
     /** Resources that several methods share. */
     private static final Map<String, String> ALIASES = new HashMap<String, String>();
     /** Params that tell records of one resource apart. */

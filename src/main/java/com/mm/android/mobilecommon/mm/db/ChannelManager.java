@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mm.android.devicemodule.devicemanager_base.mvp.model.ChannelRepository;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -105,7 +105,17 @@ public class ChannelManager {
      */
     public List<Channel> getChannelsByDid(int did) {
         if (did >= DeviceEntity.CLOUD_DEVICE_BASE) {
-            return new ChannelRepository().getChannels(did);
+            String username = ProviderHub.getApiAccountProvider().getUsername(3);
+            DeviceEntity device = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
+                    .getDeviceById(did - DeviceEntity.CLOUD_DEVICE_BASE);
+            List<Channel> channels = new ArrayList<>();
+            if (device != null) {
+                for (ChannelEntity channel : ChannelDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
+                        .getChannelListBySN(device.getSN())) {
+                    channels.add(channel.toChannel());
+                }
+            }
+            return channels;
         }
         List<Channel> list = getNormalChannelsByDid(did);
         list.addAll(getZeroChannelsByDid(did));
