@@ -380,8 +380,9 @@ public class CloudDeviceListTest {
         }
         assertEquals("1.1.0", current.getText().toString());
         upgrade.pause().stop().destroy();
-
-        Activity latest = open(settingsOf(rows, "SIMIPC0002"), Ids.device_function_cloud_upgrade, CloudUpgradeLatestActivity.class);
+        // back on its settings page, which checks the version again once the upgrade is done
+        settle();
+        Activity latest = open(camera, Ids.device_function_cloud_upgrade, CloudUpgradeLatestActivity.class);
         assertEquals("1.1.0", ((TextView) latest.findViewById(IdRes.current_version)).getText().toString());
     }
 
