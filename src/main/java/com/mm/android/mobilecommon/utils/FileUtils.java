@@ -61,12 +61,12 @@ public class FileUtils {
         return file.delete();
     }
 
-    /** Renames a file, replacing what is at the new name; false when there is nothing to rename. */
+    /** Renames a file, replacing another file at the new name; false when there is nothing to rename. */
     public static boolean renameFile(File from, File to) {
         if (!from.exists()) {
             return false;
         }
-        if (to.exists()) {
+        if (to.exists() && !to.equals(from)) {
             deleteRecursively(to);
         }
         return from.renameTo(to);
