@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
@@ -185,7 +186,18 @@ public class CloudDeviceListTest {
         host = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
         host.get().findViewById(com.mm.android.FrontlineWatcher.R.id.menu_index).performClick();
         settle();
-        assertTrue(shows(host.get().findViewById(app.common.module.device.ViewIds.rv_devices_list), "Garage NVR"));
+        RecyclerView list = host.get().findViewById(app.common.module.device.ViewIds.rv_devices_list);
+        assertTrue(shows(list, "Garage NVR"));
+
+        // bound by another phone of the account: a pull on the list shows it too
+        ProviderHub.getSaasProvider().bindDevice("SIMVTO0001", "", "", "", "", "", "", "", "", 5000);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], at[0] + 10, at[1] + 10 + touch[1], 0));
+        }
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** Whether a view under the given one shows the text. */
