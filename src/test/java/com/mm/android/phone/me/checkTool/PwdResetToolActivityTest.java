@@ -140,6 +140,8 @@ public class PwdResetToolActivityTest {
     /** Clicks the scan entry of the reset tool and hands it the scanner's reading of text. */
     private static void scan(Activity reset, int entry, String text) throws Exception {
         reset.findViewById(entry).performClick();
+        // the scanner is a started screen too: taken off, so that the wait below is for the screen that the reading opens
+        assertEquals(CaptureActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
         ShadowActivity.IntentForResult request = shadowOf(reset).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
         capture.handleDecode(text);
