@@ -73,6 +73,15 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mRight2.setVisibility(GONE);
     }
 
+    /** A bar of wrap_content height is the bar's own height, not all the room that its parent has. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private TextView button(int id, int pad) {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
