@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.UIUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +54,7 @@ public final class PlayTests {
     private PlayTests() {
     }
 
-    public static void phoneOnWifiWithCard() {
+    public static void phoneOnWifiWithCard() throws ReflectiveOperationException {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -65,6 +66,10 @@ public final class PlayTests {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
         // logins that earlier tests left are kept by device ids that this test's devices may get
         LoginSAASModule.instance().disConnectAllSync();
+        // the double-click guard keeps an earlier test's last tap, on a clock that starts again at each test
+        Field lastTap = UIUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     /** Adds the recorder at 127.0.0.1:37777 as a recorder, as a user would, and returns it. */

@@ -1,17 +1,16 @@
 package com.mm.android.mobilecommon.cache;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Hands large data (record lists, device lists) from one screen to the next without putting it
- * in an Intent. Entries are held weakly: once no screen refers to the data any more it may be
- * gone, and getData returns null.
+ * in an Intent. The screen that saves the data keeps no other hold on it, so an entry stays until
+ * the next screen reads it, which keeps it from then on, or until it is cleared.
  */
 public class WeakDataHolder {
     private static WeakDataHolder sInstance;
-    private final Map<String, WeakReference<Object>> data = new HashMap<>();
+    private final Map<String, Object> data = new HashMap<>();
 
     public static synchronized WeakDataHolder getInstance() {
         if (sInstance == null) {
@@ -21,12 +20,11 @@ public class WeakDataHolder {
     }
 
     public synchronized void saveData(String key, Object value) {
-        data.put(key, new WeakReference<>(value));
+        data.put(key, value);
     }
 
     public synchronized Object getData(String key) {
-        WeakReference<Object> ref = data.get(key);
-        return ref == null ? null : ref.get();
+        return data.remove(key);
     }
 
     public synchronized void clearData(String key) {

@@ -92,6 +92,8 @@ public class PlaybackFragmentTest {
         PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
         RecyclerView records = list.findViewById(IdRes.rv_list);
         records.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.root_view).performClick();
+        // the list hands its records to file play, which finds them even after memory is collected in between
+        System.gc();
         FilePlayActivity filePlay = PlayTests.openStarted();
         FilePlayPresenter<?, ?> file = PlayTests.presenter(filePlay.getSupportFragmentManager().getFragments().get(0));
         assertTrue(file.isStreamPlayed(0));
