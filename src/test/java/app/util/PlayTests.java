@@ -66,7 +66,11 @@ public final class PlayTests {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
         // logins that earlier tests left are kept by device ids that this test's devices may get
         LoginSAASModule.instance().disConnectAllSync();
-        // the double-click guard keeps an earlier test's last tap, on a clock that starts again at each test
+        clearClickGuard();
+    }
+
+    /** The double-click guard keeps an earlier test's last tap, on a clock that starts again at each test. */
+    public static void clearClickGuard() throws ReflectiveOperationException {
         Field lastTap = UIUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);

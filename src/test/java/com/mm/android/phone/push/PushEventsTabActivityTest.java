@@ -162,6 +162,7 @@ public class PushEventsTabActivityTest {
 
     @Test
     public void aCloudDoorStationsPushTappedFromItsNotificationOpensItsDoorEvents() throws Exception {
+        PlayTests.clearClickGuard();
         ARouter.init(RuntimeEnvironment.getApplication());
         CloudLogin.startServer("alice", "Secret123");
         try {
