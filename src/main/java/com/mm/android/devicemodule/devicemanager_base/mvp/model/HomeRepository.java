@@ -7,6 +7,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_home.model.DeviceChanne
 import com.mm.android.devicemodule.devicemanager_phone.p_home.model.HomeData;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,10 +87,16 @@ public class HomeRepository implements DeviceListModel {
         saveHistory(context, history);
     }
 
-    /** The home menu ids of a list mode: the search keeps none. */
+    /** The ids of the device's channels that a search plays (its zero channels, numbered below 0, aside). */
     @Override
-    public ArrayList<Integer> getDeviceTypes(int listMode) {
-        return new ArrayList<>();
+    public ArrayList<Integer> getDeviceTypes(int deviceId) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Channel channel : ChannelManager.instance().getChannelsByDid(deviceId)) {
+            if (channel.getNum() >= 0) {
+                ids.add(channel.getId());
+            }
+        }
+        return ids;
     }
 
     /** The history entries as items of the devices given (entries of devices gone are skipped). */
