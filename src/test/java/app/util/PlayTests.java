@@ -151,6 +151,24 @@ public final class PlayTests {
     }
 
     /**
+     * Turns the phone, as its sensor or a screen's full-screen button does, to orientation ("land"
+     * or "port"), and returns the screen then shown: the same one, or one that the turn recreated.
+     */
+    public static <A extends Activity> A turn(A screen, String orientation) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == screen) {
+                controller.configurationChange();
+                pass(2000);
+                @SuppressWarnings("unchecked")
+                A shown = (A) controller.get();
+                return shown;
+            }
+        }
+        throw new IllegalArgumentException("not opened here");
+    }
+
+    /**
      * Closes the screens opened here, so that none of them still takes the app's events in a
      * later test, and logs the devices out, whose logins are kept by a device id that a later
      * test's device may have.

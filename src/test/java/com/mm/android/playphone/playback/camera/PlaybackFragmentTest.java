@@ -185,6 +185,34 @@ public class PlaybackFragmentTest {
         assertEquals("08:15:01", ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString());
     }
 
+    @Test
+    public void playbackAndFilePlayTurnedToLandscapeAndBackGoOnPlayingAtTheirTime() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        int channelId = ChannelManager.instance().getNormalChannelIdsByDid(PlayTests.addRecorder().getId()).get(0);
+        PlaybackFragment<?> playback = openOnMay1(channelId);
+        PlayActivity play = (PlayActivity) playback.getActivity();
+        DateSeekBar bar = playback.getView().findViewById(IdRes.playBackSeekBar);
+        Date at = bar.getDateAt(bar.getProgress());
+        play = PlayTests.turn(PlayTests.turn(play, "land"), "port");
+        playback = (PlaybackFragment<?>) play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        assertTrue(PlayTests.<PlaybackFragmentPresenter<?, ?>>presenter(playback).isStreamPlayed(0));
+        bar = playback.getView().findViewById(IdRes.playBackSeekBar);
+        long played = bar.getDateAt(bar.getProgress()).getTime() - at.getTime();
+        assertTrue(played + " ms", played >= 0 && played < 10000);
+
+        playback.getView().findViewById(IdRes.playback_record_info).performClick();
+        PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
+        ((RecyclerView) list.findViewById(IdRes.rv_list)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(IdRes.root_view).performClick();
+        FilePlayActivity filePlay = PlayTests.openStarted();
+        String started = ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString();
+        filePlay = PlayTests.turn(PlayTests.turn(filePlay, "land"), "port");
+        FilePlayPresenter<?, ?> file = PlayTests.presenter(filePlay.getSupportFragmentManager().getFragments().get(0));
+        assertTrue(file.isStreamPlayed(0));
+        String now = ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString();
+        assertTrue(started + " then " + now, now.compareTo(started) >= 0 && now.compareTo("08:01") < 0);
+    }
+
     /** Taps the play button twice: pause, then play. */
     private static void pauseAndPlay(View play) throws InterruptedException {
         play.performClick();
