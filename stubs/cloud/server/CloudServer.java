@@ -762,6 +762,11 @@ public class CloudServer {
                 Arrays.fill(days, '0');
                 data.addProperty("bitmap", new String(days));
                 return data;
+            case "RecoverSDCard":
+                // the platform starts the format of the device's memory card: nothing stays used on it
+                record("DeviceStorage|" + str(p, "deviceId"), str(p, "deviceId"), "DeviceStorage").addProperty("usedBytes", 0);
+                data.addProperty("result", "start-recover");
+                return data;
             case "GetLoginStatus":
                 String holder = sessions.get(str(p, "token"));
                 data.addProperty("status", holder != null && !str(p, "token").equals(tokens.get(holder)) ? 40004 : 0);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -398,6 +400,37 @@ public class CloudDeviceListTest {
         assertEquals(CloudUpgradeLatestActivity.class.getName(), upgrade.getComponent().getClassName());
         Activity latest = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, upgrade).setup().get();
         assertEquals("1.0.0", ((TextView) latest.findViewById(IdRes.current_version)).getText().toString());
+    }
+
+    @Test
+    public void boundCameraFormatsItsCardWithTheDevicePasswordAlone() throws Exception {
+        bind("SIMIPC0004", "Yard camera");
+        Activity camera = settingsOf(refreshedList(), "SIMIPC0004");
+        camera.findViewById(Ids.rl_special_device_storage).performClick();
+        settle();
+        Intent storage = shadowOf(camera).getNextStartedActivity();
+        Activity disk = Robolectric.buildActivity(DiskStateActivity.class, storage).setup().get();
+
+        format(disk, "not-the-password");
+        assertEquals(disk.getString(app.ids.alt.StringRes.mobile_common_bec_account_password_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("24.00 G", ((TextView) disk.findViewById(IdRes.disk_item_free_value)).getText().toString());
+        format(disk, "admin123");
+        assertEquals(disk.getString(app.ids.alt.StringRes.dev_sdcard_format_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("32.00 G", ((TextView) disk.findViewById(IdRes.disk_item_free_value)).getText().toString());
+        // the card as the camera's storage page reads it again
+        camera.findViewById(Ids.rl_special_device_storage).performClick();
+        settle();
+        disk = Robolectric.buildActivity(DiskStateActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        assertEquals("32.00 G", ((TextView) disk.findViewById(IdRes.disk_item_free_value)).getText().toString());
+    }
+
+    /** Taps the storage page's format button and confirms with the password typed. */
+    private static void format(Activity disk, String password) throws InterruptedException {
+        disk.findViewById(IdRes.rtv_format).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText(password);
+        assertTrue(PlayTests.click(dialog, disk.getString(app.ids.alt.StringRes.common_confirm)));
+        settle();
     }
 
     @Test

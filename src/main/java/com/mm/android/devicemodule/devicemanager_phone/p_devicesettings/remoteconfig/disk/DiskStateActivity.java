@@ -22,8 +22,10 @@ import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView;
 
 import java.util.Locale;
@@ -203,9 +205,12 @@ public class DiskStateActivity<T extends DeviceDiskPresenter> extends BaseMvpAct
     protected void initView() {
         // This is -1 when no deviceId extra was passed.
         int deviceId = getIntent().getIntExtra("deviceId", -1);
-        // ids from 1000000 up belong to cloud devices (the settings page's storage row)
+        // ids from 1000000 up belong to cloud devices (the settings page's storage row): their
+        // password is held encrypted with the user key, and their channels in the cloud store
         if (deviceId >= 1000000) {
             device = DeviceDao.getInstance(this, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000).toDevice();
+            device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getUserKey(), device.getPassWord()));
+            device.setChannelList(ChannelManager.instance().getChannelsByDid(deviceId));
         } else {
             device = DeviceManager.instance().getDeviceByID(deviceId);
         }
