@@ -108,7 +108,7 @@ public class CloudServer {
     private final Map<String, String> accessTokens = new HashMap<String, String>();
     /** The last token GetToken gave each account. */
     private final Map<String, String> tokens = new HashMap<String, String>();
-    /** Every token GetToken gave, to its account: one that is not the last was taken over elsewhere. */
+    /** Every token GetToken gave, to its account, until its Logout: one that is not the last was taken over elsewhere. */
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
@@ -348,6 +348,10 @@ public class CloudServer {
                 tokens.put(owner, str(data, "token"));
                 sessions.put(str(data, "token"), owner);
                 data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                return data;
+            case "Logout":
+                // the session that signed it ends: it was not taken over elsewhere
+                sessions.remove(tokens.remove(user));
                 return data;
             case "GetValidCode":
                 validCodes.put(str(p, "account"), String.format("%06d", random.nextInt(1000000)));

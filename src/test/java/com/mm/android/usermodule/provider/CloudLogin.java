@@ -92,8 +92,14 @@ public final class CloudLogin {
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class)).setup();
         main.get().findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        loginOnMePage(main.get(), account, password);
+        return main;
+    }
+
+    /** Logs account in from the "me" page that the main screen shows, as a user does. */
+    public static void loginOnMePage(CCTVMainActivity<?> main, String account, String password) throws InterruptedException {
+        main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
         ((EditText) login.get().findViewById(R.id.login_password)).setText(password);
         login.get().findViewById(R.id.login_login).performClick();
@@ -103,6 +109,5 @@ public final class CloudLogin {
             Thread.sleep(20);
         }
         login.pause().stop().destroy();
-        return main;
     }
 }
