@@ -30,9 +30,9 @@ public class UniUserInfo implements Serializable {
         public String lastMD5;
     }
 
-    /** The head picture's url, or null when the account has none. */
+    /** The head picture's url, or "" when the account has none. */
     public String getHeadIconUrl() {
-        return userIcon == null ? null : userIcon.url;
+        return userIcon == null || userIcon.url == null ? "" : userIcon.url;
     }
 
     public long getUserId() {
