@@ -350,8 +350,10 @@ public class CloudServer {
                 data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
                 return data;
             case "Logout":
-                // the session that signed it ends: it was not taken over elsewhere
-                sessions.remove(tokens.remove(user));
+                // the session that signed it ends (it was not taken over elsewhere); one sent as the
+                // app clears its session names that session as the login does ("token/<userId>")
+                String ended = tokens.containsKey(user) ? user : accountOf("uuid\\" + str(p, "clientPushId").replace("token/", ""));
+                sessions.remove(tokens.remove(ended));
                 return data;
             case "GetValidCode":
                 validCodes.put(str(p, "account"), String.format("%06d", random.nextInt(1000000)));

@@ -81,7 +81,8 @@ public class MultiLoginListenerServiceTest {
             account.pause().stop().destroy();
             assertFalse(SessionUtil.isLoggedIn(app));
 
-            CloudLogin.loginOnMePage(main.get(), "alice@example.com", "Secret123");
+            // the cloud component asks about its session each second, also while the reply waits
+            CloudLogin.loginOnMePage(main.get(), "alice@example.com", "Secret123", 1100);
             settle();
             assertTrue("re-login " + (i + 1), SessionUtil.isLoggedIn(app));
             assertNull(shadowOf(app).getNextStartedActivity());

@@ -92,17 +92,24 @@ public final class CloudLogin {
         ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent(app, CCTVMainActivity.class)).setup();
         main.get().findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        loginOnMePage(main.get(), account, password);
+        loginOnMePage(main.get(), account, password, 0);
         return main;
     }
 
-    /** Logs account in from the "me" page that the main screen shows, as a user does. */
-    public static void loginOnMePage(CCTVMainActivity<?> main, String account, String password) throws InterruptedException {
+    /**
+     * Logs account in from the "me" page that the main screen shows, as a user does; the main thread
+     * comes to the login's reply replyLate ms after it arrived, as a busy phone's does.
+     */
+    public static void loginOnMePage(CCTVMainActivity<?> main, String account, String password, int replyLate) throws InterruptedException {
         main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView().findViewById(R.id.logining_btn).performClick();
         ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
         ((EditText) login.get().findViewById(R.id.login_password)).setText(password);
         login.get().findViewById(R.id.login_login).performClick();
+        for (int i = 0; i < 500 && replyLate > 0 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(replyLate);
         for (int i = 0; i < 500 && !login.get().isFinishing(); i++) {
             // the main thread's clock runs, as the login takes its time on a phone
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
