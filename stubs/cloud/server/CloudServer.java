@@ -108,7 +108,7 @@ public class CloudServer {
     private final Map<String, String> accessTokens = new HashMap<String, String>();
     /** The last token GetToken gave each account. */
     private final Map<String, String> tokens = new HashMap<String, String>();
-    /** Every token GetToken gave, to its account: one that is not the last was taken over elsewhere. */
+    /** Every token GetToken gave, to its account, until its Logout: one that is not the last was taken over elsewhere. */
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
     private final List<JsonObject> shares = new ArrayList<JsonObject>();
@@ -348,6 +348,12 @@ public class CloudServer {
                 tokens.put(owner, str(data, "token"));
                 sessions.put(str(data, "token"), owner);
                 data.addProperty("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                return data;
+            case "Logout":
+                // the session that signed it ends (it was not taken over elsewhere); one sent as the
+                // app clears its session names that session as the login does ("token/<userId>")
+                String ended = tokens.containsKey(user) ? user : accountOf("uuid\\" + str(p, "clientPushId").replace("token/", ""));
+                sessions.remove(tokens.remove(ended));
                 return data;
             case "GetValidCode":
                 validCodes.put(str(p, "account"), String.format("%06d", random.nextInt(1000000)));
@@ -761,6 +767,11 @@ public class CloudServer {
                 char[] days = new char[month.getActualMaximum(Calendar.DAY_OF_MONTH)];
                 Arrays.fill(days, '0');
                 data.addProperty("bitmap", new String(days));
+                return data;
+            case "RecoverSDCard":
+                // the platform starts the format of the device's memory card: nothing stays used on it
+                record("DeviceStorage|" + str(p, "deviceId"), str(p, "deviceId"), "DeviceStorage").addProperty("usedBytes", 0);
+                data.addProperty("result", "start-recover");
                 return data;
             case "GetLoginStatus":
                 String holder = sessions.get(str(p, "token"));
