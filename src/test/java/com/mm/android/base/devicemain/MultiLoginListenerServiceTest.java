@@ -26,6 +26,7 @@ import com.telberen.client.TelberenClient;
 import com.telberen.client.api.user.account.GetToken;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,14 @@ import java.time.Duration;
 public class MultiLoginListenerServiceTest {
     private ActivityController<CCTVMainActivity> main;
 
+    @Before
+    public void loginFromTheMePage() throws Exception {
+        CloudLogin.startServer("alice@example.com", "Secret123");
+        // The main screen binds the login listener; Robolectric creates a bound service with this.
+        System.setProperty("robolectric.bindRealServices", "true");
+        main = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
+    }
+
     @After
     public void tearDown() {
         try {
@@ -62,9 +71,6 @@ public class MultiLoginListenerServiceTest {
     @Test
     public void reloginsAfterALogoutKeepTheirSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CloudLogin.startServer("alice@example.com", "Secret123");
-        System.setProperty("robolectric.bindRealServices", "true");
-        main = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
         for (int i = 0; i < 10; i++) {
             // the "me" page's name opens the account page, whose logout logs this phone out
             main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getView()
@@ -109,10 +115,6 @@ public class MultiLoginListenerServiceTest {
     @Test
     public void loginElsewhereLogsThisPhoneOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CloudLogin.startServer("alice@example.com", "Secret123");
-        // The main screen binds the login listener; Robolectric creates a bound service with this.
-        System.setProperty("robolectric.bindRealServices", "true");
-        main = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
         assertTrue(SessionUtil.isLoggedIn(app));
 
         loginOnAnotherPhone();
