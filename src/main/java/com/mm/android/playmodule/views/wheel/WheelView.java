@@ -88,6 +88,15 @@ public class WheelView extends View {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
+    /**
+     * As tall as its visible items, or what the parent allows; as wide as the parent offers.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), resolveSize((int) (visibleItems * paint.getTextSize() * 1.5f), heightMeasureSpec));
+    }
+
     private float itemHeight() {
         return getHeight() > 0 ? (float) getHeight() / visibleItems : paint.getTextSize() * 1.5f;
     }
