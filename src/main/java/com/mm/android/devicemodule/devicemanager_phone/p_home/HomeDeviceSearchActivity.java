@@ -250,7 +250,7 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
         // A null or empty section list shows the no-result view.
         if (data != null && data.size() > 0) {
             setNoResultVisible(false);
-            typeAdapter.addItems(data);
+            typeAdapter.setItems(data);
         } else {
             setNoResultVisible(true);
         }
@@ -268,7 +268,7 @@ public class HomeDeviceSearchActivity<T extends HomeMenuPresenter> extends BaseM
             data.setCount(2);
             data.setFavoriteItems(cards);
             dataList.add(data);
-            typeAdapter.addItems(dataList);
+            typeAdapter.setItems(dataList);
         } else {
             setDefaultTipVisible(true);
         }

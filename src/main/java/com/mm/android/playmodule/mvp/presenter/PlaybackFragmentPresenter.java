@@ -474,7 +474,6 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 		timeBarState.setSelectedIndex(windowID);
 		timeBarState.setTimeBars(rects);
 		timeBarState.setCurrentTime(winCell.getDate());
-		timeBarState.setTimeOffset(winCell.getPosition());
 		timeBarState.setScale(winCell.getProgress());
 
 		return timeBarState;

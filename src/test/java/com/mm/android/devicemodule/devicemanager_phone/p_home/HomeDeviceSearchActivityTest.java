@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -66,6 +67,26 @@ public class HomeDeviceSearchActivityTest {
             assertEquals(String.valueOf(channels.get(window)), presenter.getWindowInfo(window).getChannelId());
             assertTrue(presenter.isStreamPlayed(window));
         }
+    }
+
+    @Test
+    public void aSecondSearchShowsOnlyItsOwnResults() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        PlayTests.addRecorder();
+        CCTVMainActivity<?> main = PlayTests.open(new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class));
+        main.findViewById(R.id.menu_index).performClick();
+        PlayTests.pass(1000);
+        main.findViewById(app.common.module.device.ViewIds.title).findViewWithTag(3).performClick();
+        HomeDeviceSearchActivity search = PlayTests.openStarted();
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+
+        ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("NVR");
+        PlayTests.pass(500);
+        int sections = results.getAdapter().getItemCount();
+        ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("NV");
+        PlayTests.pass(500);
+        assertTrue(sections > 0);
+        assertEquals(sections, results.getAdapter().getItemCount());
     }
 
     /** Taps the row under the given view that shows the text, as a user's finger does. */

@@ -199,6 +199,13 @@ public class PlaybackFragmentTest {
         bar = playback.getView().findViewById(IdRes.playBackSeekBar);
         long played = bar.getDateAt(bar.getProgress()).getTime() - at.getTime();
         assertTrue(played + " ms", played >= 0 && played < 10000);
+        // the bar keeps its zoom: a 50-px drag moves it minutes on, not to the day's end
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f - 50, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f - 50, 1, 0));
+        long moved = bar.getDateAt(bar.getProgress()).getTime() - at.getTime();
+        assertTrue(moved + " ms", moved > 0 && moved < 4 * 3600000);
 
         playback.getView().findViewById(IdRes.playback_record_info).performClick();
         PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
