@@ -314,7 +314,7 @@ public class CloudServer {
             case "UploadImageForFeedback":
             case "UpdateUserIcon":
                 String file = "pic-" + (files.size() + 1);
-                files.put(file, str(p, "pic").getBytes());
+                files.put(file, Base64.getMimeDecoder().decode(str(p, "pic")));
                 data.addProperty("avatarUrl", baseUrl + "/files/" + file);
                 if (name.equals("UpdateUserIcon")) {
                     user(user).addProperty("avatarUrl", str(data, "avatarUrl"));

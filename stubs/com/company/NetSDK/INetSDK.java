@@ -628,8 +628,9 @@ public class INetSDK {
 
     /**
      * 265 arms or disarms (the "CommGlobal" setting then tells the new state), 420 removes a
-     * wireless peripheral, 254 opens a door of a device that has one (its access control caps);
-     * the other controls act on nothing that can be read back.
+     * wireless peripheral, 254 opens a door of a device that has one (its access control caps),
+     * 2 with control type 0 formats the disk that it names (its free space becomes its volume in
+     * the device's disk state); the other controls act on nothing that can be read back.
      */
     public static boolean ControlDevice(long loginHandle, int type, Object param, int waitTime) {
         SimDevices.Device d = dev(loginHandle);
@@ -657,6 +658,18 @@ public class INetSDK {
             state.pstuDeviceInfo = kept.toArray(new NET_WIRELESS_DEVICE_INFO[0]);
             state.nRetQueryNum = kept.size();
             SimDevices.save(d, "state.5497", state);
+        } else if (type == 2 && ((DISKCTRL_PARAM) param).ctrlType == 0) {
+            SDK_HARDDISK_STATE disks = SimDevices.load(d, "state.4", new SDK_HARDDISK_STATE());
+            NET_DEV_DISKSTATE named = ((DISKCTRL_PARAM) param).stuDisk;
+            int i = 0;
+            while (i < disks.dwDiskNum && (named == null || disks.stDisks[i].bDiskNum != named.bDiskNum)) {
+                i++;
+            }
+            if (i == disks.dwDiskNum) {
+                return fail(ERR_NOT_SUPPORTED);
+            }
+            disks.stDisks[i].dwFreeSpace = disks.stDisks[i].dwVolume;
+            SimDevices.save(d, "state.4", disks);
         } else if (type == 254) {
             CFG_CAP_ACCESSCONTROL doors = SimDevices.load(d, "accessControlManager.getCaps.0", new CFG_CAP_ACCESSCONTROL());
             if (((NET_CTRL_ACCESS_OPEN) param).nChannelID >= doors.nAccessControlGroups) {

@@ -1,19 +1,30 @@
 package com.mm.android.phone.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.account.provider.UserProvider;
 import app.provider3.ProviderHub;
+
+import app.util.StoragePaths;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
@@ -27,6 +38,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 
 /**
@@ -70,6 +95,73 @@ public class UserAccountInfoActivityTest {
         assertEquals("", users.getHeadImageUrl());
         assertEquals("", users.getAccount());
         assertEquals("alice", users.getLastUsername());
+    }
+
+    @Test
+    public void headPictureFromTheCameraAndFromTheAlbumIsUpdated() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CloudLogin.startServer("alice", "Secret123");
+        assertEquals(1, CloudLogin.login("alice", "Secret123").what);
+        // the app's storage folder stays that of this JVM's first test, as a phone's stays one: the file provider serves it
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.getThumbDir()).getParentFile().getParentFile().getParentFile().toPath());
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = app.getPackageName() + ".fileprovider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen = Robolectric.buildActivity(UserAccountInfoActivity.class, new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0")).setup();
+        UserAccountInfoActivity account = screen.get();
+
+        // the camera writes its picture to the output that the app hands it, and answers with no data
+        byte[] photo = picture(Color.RED);
+        Intent camera = choose(account, app.getString(R.string.user_account_info_take_picture));
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        assertUpdated(app, photo);
+
+        // the album answers with the picture's content Uri; no crop screen answers on this phone
+        byte[] picked = picture(Color.BLUE);
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(picked));
+        Intent album = choose(account, app.getString(R.string.user_account_info_select_from_album));
+        shadowOf(account).receiveResult(album, Activity.RESULT_OK, new Intent().setData(image));
+        assertUpdated(app, picked);
+    }
+
+    /** Taps the head picture row and the option of its menu; returns what the option starts. */
+    private static Intent choose(UserAccountInfoActivity account, String option) {
+        account.findViewById(R.id.account_head).performClick();
+        assertTrue(click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), option));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(account).getNextStartedActivityForResult().intent;
+    }
+
+    /** Waits for "Update succeeded"; the account's head picture, as another phone loads it, is the picture. */
+    private static void assertUpdated(Application app, byte[] picture) throws Exception {
+        ShadowToast.reset();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.user_account_info_update_success), ShadowToast.getTextOfLatestToast());
+        try (InputStream in = new URL(ProviderHub.getUserProvider().getUserInfo().getUserIcon().url).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+    }
+
+    private static byte[] picture(int color) throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private static boolean click(View view, String text) {

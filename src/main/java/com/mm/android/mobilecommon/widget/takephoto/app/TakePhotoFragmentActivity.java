@@ -7,12 +7,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.widget.takephoto.model.CropOptions;
 import com.mm.android.mobilecommon.widget.takephoto.model.TImage;
 import com.mm.android.mobilecommon.widget.takephoto.model.TResult;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * An activity that can take a picture through getTakePhoto(): the camera or the gallery runs, the
@@ -55,7 +61,8 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
         mOutputPath = outputFile(targetPath);
         mCropOptions = options;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mOutputPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mOutputPath)));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
 
@@ -84,6 +91,7 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
                 takeFail(new TResult(new TImage(mOutputPath)), "no picture picked");
                 return;
             }
+            keep(data.getData());
             crop(data.getData());
         } else {
             deliver();
@@ -110,6 +118,18 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
             return;
         }
         start(intent, REQUEST_CROP);
+    }
+
+    /** Copies the picked picture to the output path, where a phone with no crop screen finds it. */
+    private void keep(Uri picked) {
+        try (InputStream in = getContentResolver().openInputStream(picked); OutputStream out = new FileOutputStream(mOutputPath)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     private void deliver() {

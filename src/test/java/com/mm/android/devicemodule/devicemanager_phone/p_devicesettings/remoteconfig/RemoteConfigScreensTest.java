@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ids.alt.IdRes;
+import app.util.PlayTests;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +92,29 @@ public class RemoteConfigScreensTest {
         grid = (CFG_MOTION_INFO) shadowOf(screen).getNextStartedActivity().getSerializableExtra("motionDetect");
         assertEquals(0, grid.byRegion[0][0]);
         assertEquals(1, grid.byRegion[17][21]);
+    }
+
+    @Test
+    public void recorderDiskFormattedWithItsPasswordReadsAllFreeWhenOpenedAgain() {
+        RemoteConfigRows rows = new RemoteConfigRows(RemoteConfigRows.addDevice("37777", 4));
+        Activity storage = rows.open("Disk format storage", -1);
+        format(storage, "not-the-password");
+        assertEquals(storage.getString(app.ids.alt.StringRes.mobile_common_bec_account_password_error), ShadowToast.getTextOfLatestToast());
+        format(storage, "admin123");
+        assertEquals(storage.getString(app.ids.alt.StringRes.dev_sdcard_format_success), ShadowToast.getTextOfLatestToast());
+
+        storage = rows.open("Disk format storage", -1);
+        assertEquals("1863.02 G", ((TextView) storage.findViewById(IdRes.disk_item_free_value)).getText().toString());
+    }
+
+    /** Taps the storage page's format button and confirms with the password typed. */
+    private static void format(Activity storage, String password) {
+        storage.findViewById(IdRes.rtv_format).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText(password);
+        assertTrue(PlayTests.click(dialog, storage.getString(app.ids.alt.StringRes.common_confirm)));
+        RemoteConfigRows.settle();
+        RemoteConfigRows.settle();
     }
 
     /** Drags a finger over the view from its top left corner to the given point. */
