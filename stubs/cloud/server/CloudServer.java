@@ -14,7 +14,7 @@
 // own rules (accounts and valid codes, sessions, nicknames, feedback, shares, stream switches,
 // device binding, passwords and upgrades, what it knows of the devices it serves (model, catalog, abilities,
 // the Wi-Fi networks they see), device relations and records, doorbell links and rings, sirens,
-// lights, camera and ability switches, file upload, the alarm messages that devices pushed and the messages
+// lights, camera and ability switches, file upload (a picture kept as its decoded bytes), the alarm messages that devices pushed and the messages
 // pushed to an account); any other method works on a record per resource and ids:
 // Set/Modify/Add/... merge the params into it and echo it, Get/List/Query read it back,
 // Delete/Remove drop it; a device's record never written is the device's own state (its setting
@@ -588,7 +588,7 @@ public class CloudServer {
                 int limit = str(p, "limit").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(str(p, "limit"));
                 for (Map.Entry<String, String> binding : bindings.entrySet()) {
                     index++;
-                    if (binding.getValue().equals(user) && index > after && list.size() < limit) {
+                    if ((binding.getValue().equals(user) || sharedTo(binding.getKey(), user)) && index > after && list.size() < limit) {
                         JsonObject device = new JsonObject();
                         device.addProperty("deviceId", binding.getKey());
                         StringBuilder channelIds = new StringBuilder();
@@ -612,6 +612,7 @@ public class CloudServer {
                     device.addProperty("name", str(record("DeviceName|" + id), "name"));
                     device.addProperty("status", bindings.containsKey(id) ? "online" : "offline");
                     device.addProperty("ability", abilities(id));
+                    device.addProperty("shareFlag", sharedTo(id, user));
                     JsonArray channels = new JsonArray();
                     for (String channelId : str(e.getAsJsonObject(), "channelList").split(",")) {
                         if (!channelId.isEmpty()) {
@@ -1346,13 +1347,18 @@ public class CloudServer {
      * get DV1002.
      */
     private void checkUse(String deviceId, String user) {
+        if (!user.equals(bindings.get(deviceId)) && !sharedTo(deviceId, user)) {
+            throw new ApiError("DV1002", "device not bound by you");
+        }
+    }
+
+    /** Whether the device's owner shared it to the account. */
+    private boolean sharedTo(String deviceId, String user) {
         boolean shared = false;
         for (JsonObject share : shares) {
             shared |= str(share, "deviceCode").equals(deviceId) && str(share, "account").equals(user);
         }
-        if (!user.equals(bindings.get(deviceId)) && !shared) {
-            throw new ApiError("DV1002", "device not bound by you");
-        }
+        return shared;
     }
 
     /**

@@ -367,6 +367,7 @@ public class ResponseConverter {
             entity.setIsOnline(String.valueOf(DeviceAddInfo.Status.online.name().equals(device.status)));
             entity.setChannelCount(device.channels.size());
             entity.setCloudFreePwd(token);
+            entity.setIsShared(device.shareFlag ? 1 : 0);
             devices.add(entity);
             for (DeviceOpenDetailList.ResponseData.DeviceListElement.ChannelsElement channel : device.channels) {
                 ChannelEntity channelEntity = new ChannelEntity();

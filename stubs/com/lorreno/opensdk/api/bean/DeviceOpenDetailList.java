@@ -36,6 +36,7 @@ public class DeviceOpenDetailList extends BaseRequest {
             public String accessType;
             public String status;
             public String ability;
+            public boolean shareFlag;
             public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
 
             public static class ChannelsElement {

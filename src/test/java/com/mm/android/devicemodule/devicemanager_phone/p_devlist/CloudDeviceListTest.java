@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DetectionSensitivityActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutDoorBellActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -46,6 +47,9 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
+import com.mm.android.mobilecommon.utils.MD5Helper;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.usermodule.provider.CloudLogin;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.views.NewMotionAreaView;
@@ -73,6 +77,7 @@ import app.ids.alt.IdRes;
 import app.provider3.ProviderHub;
 import app.util.PlayTests;
 import app.util.SettingsPrefs;
+import cloud.server.CloudServer;
 
 /**
  * A device bound to the logged-in account, as the add flow binds it once the cloud knows it, shows
@@ -200,6 +205,38 @@ public class CloudDeviceListTest {
         }
         settle();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deviceSharedToAnotherAccountShowsInItsHomeListAndPlays() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        bind("SIMNVR0001", "Garage NVR");
+        CloudServer.putAccount("bob@example.com", MD5Helper.encodeToLowerCase("Secret456"));
+        // alice shares the recorder on its share page
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceAddShareActivity.class)
+                .putExtra("deviceSN", "SIMNVR0001").putExtra("shareUsers", new ArrayList<>());
+        DeviceAddShareActivity<?> share = Robolectric.buildActivity(DeviceAddShareActivity.class, open).setup().get();
+        ((TextView) share.findViewById(IdRes.device_function_add_share_edittext)).setText("bob@example.com");
+        share.findViewById(IdRes.title_right_text).performClick();
+        assertTrue(PlayTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), share.getString(app.ids.alt.StringRes.common_confirm)));
+        settle();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+
+        host = CloudLogin.loginFromMePage("bob@example.com", "Secret456");
+        host.get().findViewById(com.mm.android.FrontlineWatcher.R.id.menu_index).performClick();
+        settle();
+        RecyclerView list = host.get().findViewById(app.common.module.device.ViewIds.rv_devices_list);
+        assertTrue(shows(list, "Garage NVR"));
+        assertTrue(shows(list, host.get().getString(com.mm.android.FrontlineWatcher.R.string.device_moudle_clouddev_othershare)));
+        // the row's play button plays its channels
+        list.findViewById(com.mm.android.FrontlineWatcher.R.id.item_iv_device_playall).performClick();
+        settle();
+        PlayActivity play = PlayTests.openStarted();
+        try {
+            assertTrue(PlayTests.<PlayPresenter<?, ?>>presenter(play.getSupportFragmentManager().findFragmentById(app.main.IdRes.content)).isStreamPlayed(0));
+        } finally {
+            PlayTests.close();
+        }
     }
 
     /** Whether a view under the given one shows the text. */
