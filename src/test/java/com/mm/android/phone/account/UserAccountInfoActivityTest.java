@@ -119,7 +119,10 @@ public class UserAccountInfoActivityTest {
         // the camera writes its picture to the output that the app hands it, and answers with no data
         byte[] photo = picture(Color.RED);
         Intent camera = choose(account, app.getString(R.string.user_account_info_take_picture));
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // a camera app writes only where a content Uri of the app lets it
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             out.write(photo);
         }
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
