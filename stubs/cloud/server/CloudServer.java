@@ -419,6 +419,10 @@ public class CloudServer {
                 return accountState(user);
             case "SetShareDevice":
             case "SetBatchShareDevice":
+                // a share to a user names an account that the platform holds (a deposit, operate type 1-3, names a company)
+                if (str(p, "operateType").matches("0?") && !users.containsKey(str(p, "account"))) {
+                    throw new ApiError("40207", "share user not exist");
+                }
                 JsonArray devices = new JsonArray();
                 if (p.has("deviceList")) {
                     devices = p.getAsJsonArray("deviceList");

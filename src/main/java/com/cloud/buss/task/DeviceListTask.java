@@ -88,6 +88,7 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
                 stored.setIsOnline(device.getIsOnline());
                 stored.setChannelCount(device.getChannelCount());
                 stored.setCloudFreePwd(device.getCloudFreePwd());
+                stored.setIsShared(device.getIsShared());
                 deviceDao.updateDevice(stored);
             } else {
                 deviceDao.add(device);

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +69,7 @@ public class UserAccountInfoActivityTest {
     public void tearDown() {
         screen.pause().stop().destroy();
         CloudLogin.stopServer();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
@@ -98,7 +102,7 @@ public class UserAccountInfoActivityTest {
     }
 
     @Test
-    public void headPictureFromTheCameraAndFromTheAlbumIsUpdated() throws Exception {
+    public void headPictureFromTheCameraAndFromTheAlbumIsUpdatedWithOrWithoutACropScreen() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CloudLogin.startServer("alice", "Secret123");
@@ -135,6 +139,32 @@ public class UserAccountInfoActivityTest {
         Intent album = choose(account, app.getString(R.string.user_account_info_select_from_album));
         shadowOf(account).receiveResult(album, Activity.RESULT_OK, new Intent().setData(image));
         assertUpdated(app, picked);
+
+        // on a phone where a crop screen answers; a file Uri handed to another app throws, as the platform
+        // rules for an app targeting SDK 24 and later (VmPolicy's penaltyDeath() would end this JVM)
+        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, crop);
+        StrictMode.enableDeathOnFileUriExposure();
+        camera = choose(account, app.getString(R.string.user_account_info_take_picture));
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        // the crop screen reads the picture and writes the cropped one where the app lets it
+        Intent cropping = shadowOf(account).getNextStartedActivityForResult().intent;
+        byte[] cropped = picture(Color.GREEN);
+        try (InputStream in = app.getContentResolver().openInputStream(cropping.getData())) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+        try (OutputStream out = app.getContentResolver().openOutputStream(cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(cropped);
+        }
+        shadowOf(account).receiveResult(cropping, Activity.RESULT_OK, null);
+        assertUpdated(app, cropped);
     }
 
     /** Taps the head picture row and the option of its menu; returns what the option starts. */

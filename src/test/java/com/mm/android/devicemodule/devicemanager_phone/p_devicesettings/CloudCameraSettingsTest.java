@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -52,6 +54,7 @@ import app.core.common.R;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
+import cloud.server.CloudServer;
 
 /**
  * The cloud camera settings screens of a device bound to the logged-in account, opened as the
@@ -212,7 +215,7 @@ public class CloudCameraSettingsTest {
     }
 
     @Test
-    public void deviceIsSharedToAnotherAccountNotToItsOwner() throws Exception {
+    public void deviceIsSharedToAnotherAccountNotToItsOwnerNorToAnUnknownOne() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceAddShareActivity.class)
                 .putExtra("deviceSN", "SIMNVR0001").putExtra("shareUsers", new ArrayList<>());
         DeviceAddShareActivity<?> share = Robolectric.buildActivity(DeviceAddShareActivity.class, open).setup().get();
@@ -220,6 +223,15 @@ public class CloudCameraSettingsTest {
         share.findViewById(IdRes.title_right_text).performClick();
         assertEquals(share.getString(R.string.device_function_add_share_not_to_self), ShadowToast.getTextOfLatestToast());
 
+        ((TextView) share.findViewById(IdRes.device_function_add_share_edittext)).setText("nobody@example.com");
+        share.findViewById(IdRes.title_right_text).performClick();
+        confirm(share.getString(StringRes.common_confirm));
+        settle();
+        // the page tells its error tip for the refusal, not a success
+        assertNotEquals(share.getString(R.string.device_function_share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ProviderHub.getSaasProvider().getDeviceShare("SIMNVR0001", "", 5000).getShareFriends().isEmpty());
+
+        CloudServer.putAccount("bob@example.com", MD5Helper.encodeToLowerCase("Secret456"));
         ((TextView) share.findViewById(IdRes.device_function_add_share_edittext)).setText("bob@example.com");
         share.findViewById(IdRes.title_right_text).performClick();
         confirm(share.getString(StringRes.common_confirm));

@@ -46,6 +46,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.playmodule.base.PlayActivity;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.core.base.device.ViewIds;
@@ -237,6 +239,26 @@ public class CloudDeviceListTest {
         } finally {
             PlayTests.close();
         }
+    }
+
+    @Test
+    public void deviceThePhoneHoldsReadsSharedWithMeOnceSharedToTheAccount() throws Exception {
+        bind("SIMNVR0001", "Garage NVR");
+        // from other phones: alice gives the recorder up, bob binds it and shares it to her
+        ProviderHub.getSaasProvider().unbindDevice("SIMNVR0001", "retain", 5000);
+        CloudServer.putAccount("bob@example.com", MD5Helper.encodeToLowerCase("Secret456"));
+        assertEquals(1, CloudLogin.login("bob@example.com", "Secret456").what);
+        ProviderHub.getSaasProvider().bindDevice("SIMNVR0001", "", "", "", "", "", "", "", "", 5000);
+        ShareInfo toAlice = new ShareInfo();
+        toAlice.setAccount("alice@example.com");
+        ProviderHub.getSaasProvider().addDeviceShare("SIMNVR0001", "", Collections.singletonList(toAlice), 5000);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+
+        host = CloudLogin.loginFromMePage("alice@example.com", "Secret123");
+        host.get().findViewById(com.mm.android.FrontlineWatcher.R.id.menu_index).performClick();
+        settle();
+        RecyclerView list = host.get().findViewById(app.common.module.device.ViewIds.rv_devices_list);
+        assertTrue(shows(list, host.get().getString(com.mm.android.FrontlineWatcher.R.string.device_moudle_clouddev_othershare)));
     }
 
     /** Whether a view under the given one shows the text. */

@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.widget.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
         mOutputPath = outputFile(targetPath);
         mCropOptions = options;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mOutputPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output());
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
@@ -85,7 +86,7 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
             return;
         }
         if (requestCode == REQUEST_CAPTURE) {
-            crop(Uri.fromFile(new File(mOutputPath)));
+            crop(output());
         } else if (requestCode == REQUEST_GALLERY) {
             if (data == null || data.getData() == null) {
                 takeFail(new TResult(new TImage(mOutputPath)), "no picture picked");
@@ -111,13 +112,20 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
         intent.putExtra("aspectY", mCropOptions.getAspectY());
         intent.putExtra("outputX", mCropOptions.getOutputX());
         intent.putExtra("outputY", mCropOptions.getOutputY());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mOutputPath)));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output());
+        // the grants reach the output through the clip data, as the camera's intent carries its output
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(getPackageManager()) == null) {
             deliver();
             return;
         }
         start(intent, REQUEST_CROP);
+    }
+
+    /** The output file as the app's file provider hands it to another app. */
+    private Uri output() {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mOutputPath));
     }
 
     /** Copies the picked picture to the output path, where a phone with no crop screen finds it. */
