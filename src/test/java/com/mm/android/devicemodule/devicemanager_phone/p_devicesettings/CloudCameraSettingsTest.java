@@ -227,8 +227,8 @@ public class CloudCameraSettingsTest {
         share.findViewById(IdRes.title_right_text).performClick();
         confirm(share.getString(StringRes.common_confirm));
         settle();
-        // the page tells its error tip for the refusal, not a success
-        assertNotEquals(share.getString(R.string.device_function_share_success), ShadowToast.getTextOfLatestToast());
+        // the share page tells a refusal with the error tip of its code (40207 has none of its own)
+        assertEquals(share.getString(R.string.mobile_common_bec_common_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(ProviderHub.getSaasProvider().getDeviceShare("SIMNVR0001", "", 5000).getShareFriends().isEmpty());
 
         CloudServer.putAccount("bob@example.com", MD5Helper.encodeToLowerCase("Secret456"));
