@@ -176,13 +176,18 @@ public class PlaybackFragmentTest {
         PlayTests.pass(1000);
         assertFalse(file.isPlaying());
         View bar = filePlay.findViewById(IdRes.playback_cloud_seekbar);
+        TextView start = filePlay.findViewById(IdRes.start_time);
+        String paused = start.getText().toString();
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
-        PlayTests.pass(1000);
+        // the bar drops the time reports of the first 100 ms after a seek: waits for the next one shown
+        for (int waited = 0; waited < 3000 && paused.equals(start.getText().toString()); waited += 100) {
+            PlayTests.pass(100);
+        }
         assertTrue(file.isPlaying());
-        // the middle of the 08:00-08:30 file
-        assertEquals("08:15:01", ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString());
+        // the middle of the 08:00-08:30 file, a second on (two, if the first report fell in those 100 ms)
+        assertTrue(start.getText().toString(), start.getText().toString().matches("08:15:0[12]"));
     }
 
     @Test
