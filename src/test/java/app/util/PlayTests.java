@@ -1,10 +1,12 @@
 package app.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -166,6 +168,19 @@ public final class PlayTests {
             }
         }
         throw new IllegalArgumentException("not opened here");
+    }
+
+    /**
+     * Taps the screen's full-screen button, which asks for landscape, turns the phone, taps the
+     * landscape bar's left button, which asks for portrait, turns it back, and returns the screen then shown.
+     */
+    public static <A extends Activity> A fullScreenAndBack(A screen) throws InterruptedException {
+        screen.findViewById(R.id.window_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        screen = turn(screen, "land");
+        screen.findViewById(R.id.title_left_image).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        return turn(screen, "port");
     }
 
     /**

@@ -176,7 +176,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
             return;
         }
         if (id == IdRes.window_fullscreen) {
-            presenter.showToolbar();
+            presenter.hideToolbar();
             return;
         }
 

@@ -158,7 +158,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else if (id == IdRes.playBackspeed_hor) {
             presenter.showPlayingInfo();
         } else if (id == IdRes.title_left_image) {
-            presenter.hideToolbar();
+            presenter.showToolbar();
         } else if (id == IdRes.play_last) {
             presenter.playPrevious();
         } else if (id == IdRes.play_next) {

@@ -193,7 +193,7 @@ public class PlaybackFragmentTest {
         PlayActivity play = (PlayActivity) playback.getActivity();
         DateSeekBar bar = playback.getView().findViewById(IdRes.playBackSeekBar);
         Date at = bar.getDateAt(bar.getProgress());
-        play = PlayTests.turn(PlayTests.turn(play, "land"), "port");
+        play = PlayTests.fullScreenAndBack(play);
         playback = (PlaybackFragment<?>) play.getSupportFragmentManager().findFragmentById(IdRes.content);
         assertTrue(PlayTests.<PlaybackFragmentPresenter<?, ?>>presenter(playback).isStreamPlayed(0));
         bar = playback.getView().findViewById(IdRes.playBackSeekBar);
@@ -213,7 +213,7 @@ public class PlaybackFragmentTest {
                 .findViewById(IdRes.root_view).performClick();
         FilePlayActivity filePlay = PlayTests.openStarted();
         String started = ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString();
-        filePlay = PlayTests.turn(PlayTests.turn(filePlay, "land"), "port");
+        filePlay = PlayTests.fullScreenAndBack(filePlay);
         FilePlayPresenter<?, ?> file = PlayTests.presenter(filePlay.getSupportFragmentManager().getFragments().get(0));
         assertTrue(file.isStreamPlayed(0));
         String now = ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString();

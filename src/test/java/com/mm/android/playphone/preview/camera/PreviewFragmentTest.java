@@ -86,6 +86,8 @@ public class PreviewFragmentTest {
         PlayTests.pass(1000);
         assertFalse(presenter.getWindowView(4).isRecording());
 
+        play = PlayTests.fullScreenAndBack(play);
+        view = play.getSupportFragmentManager().findFragmentById(IdRes.content).getView();
         view.findViewById(IdRes.home_menu_playback).performClick();
         PlayTests.pass(2000);
         Fragment playback = play.getSupportFragmentManager().findFragmentById(IdRes.content);

@@ -50,5 +50,7 @@ public class DoorPreviewFragmentTest {
         assertTrue(PlayTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), play.getString(R.string.common_confirm)));
         PlayTests.pass(1000);
         assertEquals(play.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(PlayTests.<RealPlayPresenter<?, ?>>presenter(PlayTests.fullScreenAndBack(play)
+                .getSupportFragmentManager().findFragmentById(IdRes.content)).isStreamPlayed(0));
     }
 }

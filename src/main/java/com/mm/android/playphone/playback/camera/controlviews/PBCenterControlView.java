@@ -112,7 +112,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         }else if(id == IdRes.playBackspeed){
             presenter.showPlayingInfo();
         }else if(id == IdRes.window_fullscreen){
-            presenter.showToolbar();
+            presenter.hideToolbar();
         }
     }
 

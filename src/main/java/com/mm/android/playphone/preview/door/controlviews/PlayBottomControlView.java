@@ -155,7 +155,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.window_fullscreen) {
-            presenter.showToolbar();
+            presenter.hideToolbar();
 
         } else if (id == R.id.lock_btn) {
             presenter.onTalkClick();

@@ -154,7 +154,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.title_left_image) {
-            presenter.hideToolbar();
+            presenter.showToolbar();
         } else if (id == R.id.lock_btn) {
             presenter.onTalkClick();
         } else if (R.id.talk_btn == id) {

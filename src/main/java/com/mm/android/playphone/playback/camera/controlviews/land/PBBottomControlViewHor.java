@@ -113,7 +113,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.title_left_image) {
-            presenter.hideToolbar();
+            presenter.showToolbar();
         } else if (v.getId() == IdRes.playback_menucamera_hor) {
             presenter.takeSnapshot(PlayConstants.noWindow);
         } else if (v.getId() == IdRes.playback_menurecord_hor) {

@@ -254,7 +254,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         if (id == IdRes.play_btn) {
             presenter.toggleCurrentPlay();
         }else if (id == IdRes.title_left_image) {
-            presenter.hideToolbar();
+            presenter.showToolbar();
 
         }else if(id == IdRes.stream_btn){
             // Ignored while not playing. Sub flips to main and any other type flips to sub. The
