@@ -31,7 +31,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            mView.hideProgressDialog();
+            mView.showToast(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -56,7 +57,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            mView.hideProgressDialog();
+            mView.showToast(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
