@@ -227,7 +227,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
     // Returns true when the device type requires the cloud login flow and that flow has been handled here.
     private boolean handleMustLogin() {
         String targetModel = DeviceAddHelper.MODEL_DB11;
-        String deviceTypes = DeviceAddHelper.getDeviceInfo().getDeviceType();
+        String deviceTypes = getDeviceTypes();
         LogHelper.d("blue", "handleMustLogin" + deviceTypes, null);
         if (deviceTypes.contains(DeviceAddHelper.PREFIX_L26)
                 || deviceTypes.contains(DeviceAddHelper.PREFIX_C26)
