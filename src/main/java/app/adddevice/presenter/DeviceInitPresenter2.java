@@ -78,7 +78,6 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                 } else {
                     resetMode = 0;
                 }
-                resetMode = 1;
             }
             // The view is told the mode even when no device info came in the bundle; resetMode
             // then keeps its earlier value, 0 by default.
@@ -234,6 +233,9 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mView.get().hideProgressDialog();
+                mView.get().showToastInfo(StringRes.device_init_failed, Toast.LENGTH_SHORT);
             }
         }
     }
