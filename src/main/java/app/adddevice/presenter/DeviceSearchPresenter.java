@@ -42,6 +42,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
                 netInfoMap = (HashMap<String, DEVICE_NET_INFO_EX>) msg.obj;
                 mView.get().showProgress(netInfoMap.size());
                 if (0 != netInfoMap.size()) { // if not empty list
+                    mListDevice.clear();
 
                     Iterator iter = netInfoMap.entrySet().iterator();
                     while (iter.hasNext()) {

@@ -222,6 +222,19 @@ public class AddDeviceActivityTest {
     }
 
     @Test
+    public void searchingAgainListsEachDeviceOnce() {
+        joinWifi();
+        AddDeviceActivity<?> activity = open(102);
+        Fragment search = page(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        search.getView().findViewById(R.id.title_right_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView list = search.getView().findViewById(R.id.online_search_list);
+        assertEquals(9, list.getAdapter().getCount());
+    }
+
+    @Test
     public void loggedInScanAsksTheCloudWhoTheDeviceIsBoundTo() throws Exception {
         CloudLogin.startServer("bob@example.com", "Secret456");
         CloudServer.putAccount("alice@example.com", MD5Helper.encodeToLowerCase("Secret123"));
