@@ -103,6 +103,9 @@ public class DeviceSelectPresenter<T extends DsInfoView, R extends DeviceAddRepo
                     if (isSuccessful) {
                         // Checks are re-read here, so changes made while configuring are included.
                         saveCheckedDevices();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }
                 } else {
                     mView.get().hideProgressDialog();
