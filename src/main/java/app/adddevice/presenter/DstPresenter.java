@@ -154,6 +154,7 @@ public class DstPresenter<T extends DateTimeView> extends BasePresenter<T>  impl
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         Date date = new Date();
+        date.setDate(1);
         date.setMonth(startMonth - 1);
         date.setDate(startDay);
         date.setHours(startHour);
@@ -166,6 +167,7 @@ public class DstPresenter<T extends DateTimeView> extends BasePresenter<T>  impl
 
 
         Date date2 = new Date();
+        date2.setDate(1);
         date2.setMonth(endMonth - 1);
         date2.setDate(endDay);
         date2.setHours(endHour);
