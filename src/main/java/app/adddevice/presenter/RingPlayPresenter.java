@@ -97,6 +97,7 @@ public class RingPlayPresenter<T extends RingsView, F extends DeviceAddRepositor
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             e.printStackTrace();
+            return;
         }
         player.start();
     }

@@ -100,6 +100,7 @@ public class RingSoundPresenter<T extends EmptyBaseView, F extends RingModel> ex
         } catch (Exception ex) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             ex.printStackTrace();
+            return;
         }
         mediaPlayer.start();
     }
