@@ -40,10 +40,14 @@ public class RingSettingPresenter<T extends InputView, F extends DeviceAddReposi
 
     @Override
     public void loadData() {
-        // A save starts only when at least one entry is chosen. A null or empty list shows a
-        // prompt instead.
+        // A save starts only when at least one entry or a ring index is chosen. Otherwise a
+        // prompt shows instead.
         if (selectedRings != null && selectedRings.size() > 0) {
             saveRings();
+            return;
+        }
+        if (ringIndex != -1) {
+            saveRingIndex();
             return;
         }
         mView.get().showToastInfo(StringRes.add_device_about_ds_please_select, 0);
