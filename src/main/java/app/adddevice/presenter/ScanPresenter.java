@@ -154,13 +154,23 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         BitmapFactory.Options bfOptions = new BitmapFactory.Options();
         bfOptions.inSampleSize = 1;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, bfOptions);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeFile(pathName, bfOptions);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
 
         if (bitmap == null) {
             return null;
         } else {
             Bitmap tempBmp = bitmap;
-            Result result = decodeBitmap(bitmap);
+            Result result;
+            try {
+                result = decodeBitmap(bitmap);
+            } catch (OutOfMemoryError e) {
+                result = null;
+            }
             tempBmp.recycle();
             return result;
         }
@@ -574,10 +584,16 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 // With no cursor, the path stays "", decodeImageFile returns null and the
                 // decode-error toast is shown.
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    imagePath = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndex(proj[0]);
+                            if (column_index >= 0) {
+                                imagePath = cursor.getString(column_index);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 Result qrCode = decodeImageFile(imagePath);
                 if (qrCode == null) {
