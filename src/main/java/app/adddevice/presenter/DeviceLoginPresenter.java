@@ -2,6 +2,7 @@ package app.adddevice.presenter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -77,12 +78,12 @@ public class DeviceLoginPresenter<T extends HideableView, M extends DeviceAddHel
         } else {
             mView.get().showProgressDialog(StringRes.common_msg_wait, false);
             // Login and QueryDevState block, the query for up to 5000 ms, so they run on a worker
-            // thread. The view calls below are made from that thread.
+            // thread. The view calls below are posted back to the main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Device dev = createDefaultDevice();
-                    LoginHandle loginHandle = LoginModule.instance().getLoginHandle(dev);
+                    final LoginHandle loginHandle = LoginModule.instance().getLoginHandle(dev);
                     StringBuffer szBuffer = new StringBuffer();
                     if (loginHandle.handle != 0L) {
                         SDKDEV_VERSION_INFO version_info = new SDKDEV_VERSION_INFO();
@@ -96,14 +97,19 @@ public class DeviceLoginPresenter<T extends HideableView, M extends DeviceAddHel
                             }
                         }
                     }
-                    mView.get().hideProgressDialog();
-                    // A zero handle means the login failed, and errorCode selects the message
-                    // shown.
-                    if (loginHandle.handle == 0L) {
-                        mView.get().showToastInfo(ErrorMessageHelper.getErrorMessage(loginHandle.errorCode, context), 0);
-                    } else {
-                        mView.get().hideLoading();
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.get().hideProgressDialog();
+                            // A zero handle means the login failed, and errorCode selects the message
+                            // shown.
+                            if (loginHandle.handle == 0L) {
+                                mView.get().showToastInfo(ErrorMessageHelper.getErrorMessage(loginHandle.errorCode, context), 0);
+                            } else {
+                                mView.get().hideLoading();
+                            }
+                        }
+                    });
                 }
 
             }).start();

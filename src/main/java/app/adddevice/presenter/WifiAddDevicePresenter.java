@@ -2,6 +2,7 @@ package app.adddevice.presenter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -83,7 +84,7 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
                 @Override
                 public void run() {
                     Device dev = createDefaultDevice();
-                    LoginHandle loginHandle = LoginModule.instance().getLoginHandle(dev);
+                    final LoginHandle loginHandle = LoginModule.instance().getLoginHandle(dev);
                     StringBuffer szBuffer = new StringBuffer();
                     if (loginHandle.handle != 0L) {
                         SDKDEV_VERSION_INFO version_info = new SDKDEV_VERSION_INFO();
@@ -97,13 +98,18 @@ public class WifiAddDevicePresenter<T extends DialogView, M extends DeviceAddHel
                             }
                         }
                     }
-                    mView.get().hideProgressDialog();
-                    // A zero handle shows the dialog; a successful login hides it.
-                    if (loginHandle.handle == 0L) {
-                        mView.get().showDialog();
-                    } else {
-                        mView.get().hideDialog();
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.get().hideProgressDialog();
+                            // A zero handle shows the dialog; a successful login hides it.
+                            if (loginHandle.handle == 0L) {
+                                mView.get().showDialog();
+                            } else {
+                                mView.get().hideDialog();
+                            }
+                        }
+                    });
                 }
 
             }).start();
