@@ -235,6 +235,12 @@ public class WifiConnectPresenter<T extends DeviceNetView> extends BasePresenter
 
     @Override
     public void unbindScan(Context context) {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        initResultHandler.removeCallbacksAndMessages(null);
+        if (searching) {
+            dispatcher.stopSearch();
+            searching = false;
+        }
         // With a null context the receiver stays registered and its listener stays set.
         if (context != null) {
             context.unregisterReceiver(networkReceiver);
