@@ -54,7 +54,7 @@ public class AlarmControlQueryTask extends BaseTask {
     @Override
     protected void onPostExecute(Integer result) {
         if (listener != null) {
-            listener.onAlarmControlsQueried(result, mLoginDevice.getId(), controls);
+            listener.onAlarmControlsQueried(result, controls == null ? 0 : controls.length, controls);
         }
     }
 
