@@ -64,7 +64,7 @@ public class TriggerModeQueryTask extends BaseTask {
     @Override
     protected void onPostExecute(Integer result) {
         if (listener != null) {
-            listener.onTriggerModesQueried(result, mLoginDevice.getId(), modes);
+            listener.onTriggerModesQueried(result, modes == null ? 0 : modes.length, modes);
         }
     }
 }
