@@ -63,6 +63,7 @@ public class PushSubscriptionManager {
                     String registerId = ProviderHub.getAppProvider().getRegisterId(context);
                     if (TextUtils.isEmpty(registerId)) {
                         LogHelper.d("blue", "cancel subscribeDoorAccessAsync registerId isEmpty", null);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         new MessageCenterEvent("message_dooraccess_cancel_subscribe_failed", bundle).notifyEvent();
                         return;
                     }
@@ -169,12 +170,14 @@ public class PushSubscriptionManager {
                     String registerId = ProviderHub.getAppProvider().getRegisterId(context);
                     if (TextUtils.isEmpty(registerId)) {
                         LogHelper.d("blue", "subscribeBoxAsync registerId isEmpty", null);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         new MessageCenterEvent("message_subscribe_failed", bundle).notifyEvent();
                         return;
                     }
                     HashMap<String, ArrayList<Integer>> map = PushSubscriptionManager.this.buildAlarmBoxPushMap(device);
                     if (PushRegistrar.getInstance().startPushAlarmCfg(handle.handle, registerId, context.getPackageName().replace("", "_") + "_alarmbox", 500654080L, map, device.getUid(), device.getDeviceName(), 2)) {
                         LogHelper.d("blue", "subscribeBoxAsync push success", null);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         // Subscribe writes the local alarm flag on both outcomes: true on success,
                         // false on failure.
                         DeviceManager.instance().updateDeviceAlarm(deviceId, true);
@@ -182,6 +185,7 @@ public class PushSubscriptionManager {
                         return;
                     }
                     LogHelper.d("blue", "subscribeBoxAsync push failed", null);
+                    LoginManager.instance().release(String.valueOf(device.getId()));
                     DeviceManager.instance().updateDeviceAlarm(deviceId, false);
                     new MessageCenterEvent("message_subscribe_failed", bundle).notifyEvent();
                     return;
@@ -334,6 +338,7 @@ public class PushSubscriptionManager {
         String registerId = ProviderHub.getAppProvider().getRegisterId(context);
         if (TextUtils.isEmpty(registerId)) {
             LogHelper.d("blue", "subscribeDoorAsync registerId isEmpty", null);
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
         }
         boolean result;
@@ -386,6 +391,7 @@ public class PushSubscriptionManager {
         String registerId = ProviderHub.getAppProvider().getRegisterId(context);
         if (TextUtils.isEmpty(registerId)) {
             LogHelper.d("blue", "cancel subscribeDoorAsync registerId isEmpty", null);
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
         }
         boolean result;
@@ -478,6 +484,7 @@ public class PushSubscriptionManager {
                     String registerId = ProviderHub.getAppProvider().getRegisterId(context);
                     if (TextUtils.isEmpty(registerId)) {
                         LogHelper.d("blue", "cancel subscribeBoxAsync registerId isEmpty", null);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         new MessageCenterEvent("message_cancel_subscribe_failed", bundle).notifyEvent();
                         return;
                     }
@@ -556,6 +563,7 @@ public class PushSubscriptionManager {
                     String registerId = ProviderHub.getAppProvider().getRegisterId(context);
                     if (TextUtils.isEmpty(registerId)) {
                         LogHelper.d("blue", "subscribeDoorAccessAsync registerId isEmpty", null);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         new MessageCenterEvent("message_dooraccess_subscribe_failed", bundle).notifyEvent();
                         return;
                     }
@@ -592,6 +600,7 @@ public class PushSubscriptionManager {
                         String deviceName = device.getDeviceName();
                         result = instance.startPushAlarmCfg(loginHandleId, registerId, packageName, validity, map, uid, deviceName, 2);
                     }
+                    LoginManager.instance().release(String.valueOf(device.getId()));
                     if (result) {
                         LogHelper.d("blue", "subscribeDoorAccessAsync push success", null);
                         // The local alarm flag follows the outcome: true on success, false on
