@@ -1372,6 +1372,9 @@ public class CloudApiClient implements CloudService {
 
             SparseArray<HashMap<String, String>> channelArray = statusInfo.getChannelArray();
             for (int i = 0; i < channelArray.size(); i++) {
+                if (!channelId.equals(String.valueOf(channelArray.keyAt(i)))) {
+                    continue;
+                }
                 List<DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement> details = new ArrayList<>();
                 HashMap<String, String> detailMap = channelArray.valueAt(i);
 
