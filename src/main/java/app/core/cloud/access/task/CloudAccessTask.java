@@ -114,7 +114,9 @@ public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
             }
             if (syncTime) {
                 CFG_NTP_INFO ntp = new CFG_NTP_INFO();
-                update(handle, "NTP", -1, ntp);
+                if (!update(handle, "NTP", -1, ntp)) {
+                    return INetSDK.GetLastError();
+                }
                 ntp.bEnable = true;
                 if (!write(handle, "NTP", -1, ntp)) {
                     return INetSDK.GetLastError();
@@ -122,7 +124,9 @@ public class CloudAccessTask extends AsyncTask<String, Integer, Integer> {
             }
             if (record) {
                 CFG_RECORD_INFO schedule = new CFG_RECORD_INFO();
-                update(handle, "Record", 0, schedule);
+                if (!update(handle, "Record", 0, schedule)) {
+                    return INetSDK.GetLastError();
+                }
                 for (CFG_TIME_SECTION[] day : schedule.stuTimeSection) {
                     day[0].dwRecordMask = 1;
                     day[0].nBeginHour = 0;
