@@ -191,10 +191,13 @@ public class AppProvider implements
 
     @Override
     public void setResetParams(String address, String deviceId) {
-        // address follows the server type; port and https flag always come from the DCloud settings
-        CloudBussiness.getInstance().setResetParams(serverType == 100 ? OEMMoudle.instance().getTokenSvrAddr() : OEMMoudle.instance().getTokenSvrAddrDCloud(),
-                Integer.valueOf(Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud()) ? OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud()),
-                Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud()) ? 1 : 0, address, deviceId);
+        // address, port and https flag all follow the server type
+        boolean domestic = serverType == 100;
+        boolean https = domestic ? Boolean.valueOf(OEMMoudle.instance().getHttpsEnable()) : Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
+        CloudBussiness.getInstance().setResetParams(domestic ? OEMMoudle.instance().getTokenSvrAddr() : OEMMoudle.instance().getTokenSvrAddrDCloud(),
+                domestic ? Integer.valueOf(https ? OEMMoudle.instance().getTokenSvrAddrPortHttps() : OEMMoudle.instance().getTokenSvrAddrPortHttp())
+                        : Integer.valueOf(https ? OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud()),
+                https ? 1 : 0, address, deviceId);
     }
 
     @Override
@@ -516,7 +519,11 @@ public class AppProvider implements
         try {
             // The register id must be JSON with a "token" field. Malformed JSON or a missing
             // "token" lands in the catch and returns null.
-            pushRegisterJson = new JSONObject(PushRegistrar.getInstance().getRegisterId(context));
+            String registerId = PushRegistrar.getInstance().getRegisterId(context);
+            if (registerId == null) {
+                return null;
+            }
+            pushRegisterJson = new JSONObject(registerId);
             token = pushRegisterJson.getString("token");
             // An empty token gives null. If "way" is absent while logging, the JSONException is
             // caught and null is returned as well.
