@@ -37,7 +37,7 @@ public class PirAlarmSetTask extends BaseTask {
 		if (INetSDK.SetPirAlarmParam(loginHandler.handle, inParam, setOutData, 5000)) {
 			return 0;
 		}
-		return 0;
+		return INetSDK.GetLastError();
 	}
 
 	@Override
