@@ -42,7 +42,9 @@ public class WirelessDeviceQueryTask extends BaseTask {
         // Returns null only if the first query fails. A later failure ends the loop with whatever
         // list was already built.
         while(INetSDK.QueryDevState(handle.handle,  5497, wirelessDeviceState, 10000)){
-            deviceList = new ArrayList<>();
+            if(deviceList == null){
+                deviceList = new ArrayList<>();
+            }
             // Only the first nRetQueryNum entries of pstuDeviceInfo are filled.
             for(int i=0;i<wirelessDeviceState.nRetQueryNum;i++){
                 deviceList.add(wirelessDeviceState.pstuDeviceInfo[i]);
