@@ -311,7 +311,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
             return false;
         }
         if (endDate.endsWith("0")) {
-            endDate = endDate.replace("0", "7");
+            endDate = endDate.substring(0, endDate.length() - 1) + "7";
         }
         String start = startDate.replace("-", "");
         int startInt = Integer.valueOf(start);
@@ -472,9 +472,13 @@ public class DeviceAddHelper implements DeviceAddRepository {
             AssetManager am = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     am.open("CountryProperties.json")));   //读json文件
-            String line;
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

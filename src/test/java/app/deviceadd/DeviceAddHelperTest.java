@@ -106,4 +106,10 @@ public class DeviceAddHelperTest {
         assertTrue(helper.isTimeRangeOverlap("03-01 23:30:00", "03-02 00:20:00"));
         assertFalse(helper.isTimeRangeOverlap("03-01 10:00", "03-01"));
     }
+
+    @Test
+    public void octoberWeekRuleFromSaturdayNightToSundayIsWithinAnHour() {
+        // week rules as the picker's converter gives them: month-week-weekday, Sunday 0
+        assertTrue(new DeviceAddHelper().isTimeRangeOverlap("10-2-6 23:30:00", "10-2-0 00:20:00"));
+    }
 }
