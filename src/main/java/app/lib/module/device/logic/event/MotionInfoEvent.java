@@ -11,4 +11,8 @@ public class MotionInfoEvent {
     public MotionInfoEvent(ArrayList<String> times) {
         this.times = times;
     }
+
+    public ArrayList<String> getTimes() {
+        return times;
+    }
 }
