@@ -79,6 +79,7 @@ public class DoorPushSchedulePresenter<T extends NotificationView> extends BaseP
                 if (localObject.has("sun")) {
                     JSONArray periodArray = localObject.getJSONArray("sun");
                     if (periodArray.length() == 1) {
+                        hasSplitPeriod = false;
                         firstPeriod = periodArray.getString(0);//example:19:50:10-20:50:10
                         String[] beginArray = firstPeriod.split("-");
                         String[] begin = (beginArray[0].split(":"));
@@ -92,7 +93,8 @@ public class DoorPushSchedulePresenter<T extends NotificationView> extends BaseP
                         String showP = String.format("%02d", beginHour) + ":" + String.format("%02d", beginMinute) + "-" + String.format("%02d", endHour) + ":" + String.format("%02d", endMinute);
                         mView.get().showError(showP);
                     } else if (periodArray.length() == 2) {//possible period: 6:49:44-23:59:59\00:00:00-6:49:44
-                        // This stays true from here on unless setTimeText resets it.
+                        // This stays true from here on unless setTimeText or a single stored
+                        // window resets it.
                         // buildSdkTimeSections relies on it.
                         hasSplitPeriod = true;
                         firstPeriod = periodArray.getString(0);
