@@ -134,7 +134,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 } else {
                     notifyEmptyFragment();
                 }
-            } else if (currentPosition < position) {
+            } else if (currentPosition > position) {
                 if (adapter.getCount() > 0) {
                     deleteMessage(currentPosition - 1);
                 } else {
@@ -420,6 +420,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             // early, or handleBusiness returns for an inactive view, one countdown never comes and
             // the waiting thread ends on the 20 second timeout.
             loadLatch = new CountDownLatch(total);
+            final CountDownLatch latch = loadLatch;
 
             if (rxThread == null) {
                 return;
@@ -430,15 +431,17 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 @Override
                 public void call(rx.Subscriber<? super Object> o) {
                     try {
-                        loadLatch.await(20, TimeUnit.SECONDS);
+                        latch.await(20, TimeUnit.SECONDS);
                         loading.set(false);
                         mView.get().finishRefresh();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        // Nulled after the wait, so handlers that answer later skip countDown
-                        // through their null checks.
-                        loadLatch = null;
+                        // Nulled after the wait unless a newer refresh replaced it, so handlers
+                        // that answer later skip countDown through their null checks.
+                        if (loadLatch == latch) {
+                            loadLatch = null;
+                        }
                     }
                 }
             });
@@ -760,10 +763,12 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
         String strDateTime = msg[4];
         int strMessageId = Integer.valueOf(msg[5]);
         Messages item = MessagesDao.getInstance().getById(strMessageId);
-        // The stored message is marked checked before navigation, even when a later lookup ends
-        // the method.
-        item.setChecked(true);
-        MessagesDao.getInstance().update(item);
+        // The stored message, if it is still there, is marked checked before navigation, even
+        // when a later lookup ends the method.
+        if (item != null) {
+            item.setChecked(true);
+            MessagesDao.getInstance().update(item);
+        }
         Device device = DeviceManager.instance().getDeviceByUID(strDevUID);
         if (device == null)
             return;

@@ -1497,8 +1497,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             String msg = bundle.getString("msg");
             String[] newMsg = msg.split("::");
             Messages message = MessagesManager.getInstance().getMessageById(Integer.valueOf(newMsg[5]).intValue());
-            message.setChecked(true);
-            MessagesManager.getInstance().updateMessage(message);
+            if (message != null) {
+                message.setChecked(true);
+                MessagesManager.getInstance().updateMessage(message);
+            }
             Channel channel = null;
             Device masterDevice = DeviceManager.instance().getDeviceByUID(newMsg[1]);
             if (masterDevice == null) {

@@ -111,6 +111,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
         // Logged out, loadChannelMessages returns at once, so only the push-center reply is
         // awaited.
         this.loadLatch = new CountDownLatch(ProviderHub.getUserProvider().isLogin() ? 2 : 1);
+        final CountDownLatch latch = this.loadLatch;
         if (this.rxThread == null) {
             return;
         }
@@ -121,7 +122,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 try {
                     // Waits up to 20 seconds for both loads. After a timeout the indicator is
                     // still closed, so a reply that never arrives cannot leave the list spinning.
-                    MessageCenterFragment.this.loadLatch.await(20L, TimeUnit.SECONDS);
+                    latch.await(20L, TimeUnit.SECONDS);
                     MessageCenterFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -135,9 +136,12 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // Cleared so load callbacks that arrive after this refresh has ended skip
-                    // countDown instead of touching a finished latch.
-                    MessageCenterFragment.this.loadLatch = null;
+                    // Cleared, unless a newer refresh replaced it, so load callbacks that arrive
+                    // after this refresh has ended skip countDown instead of touching a finished
+                    // latch.
+                    if (MessageCenterFragment.this.loadLatch == latch) {
+                        MessageCenterFragment.this.loadLatch = null;
+                    }
                 }
             }
         });
