@@ -51,6 +51,7 @@ import app.playback.presenter.PlayController;
 import app.provider3.ProviderHub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -293,6 +294,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
         if (NetSDKDispatcher.fetchNewDevConfig(name, targetInfo, loginId, channel, 4096)) {
             // Copies the 7 bytes of "LeTrack" into the start of the fetched field. These letters
             // encode to the same bytes in any ASCII-compatible charset.
+            Arrays.fill(targetInfo.szSceneType, (byte) 0);
             System.arraycopy("LeTrack".getBytes(), 0, targetInfo.szSceneType, 0, "LeTrack".getBytes().length);
             targetInfo.szSceneTypeList[0] = "".getBytes();
 
@@ -438,6 +440,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                                     return;
                                 }
                             }
+                            hasRainBrushControl(windowInfo, callback);
                             return;
                         }
                         hasRainBrushControl(windowInfo, callback);
