@@ -21,7 +21,7 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import app.provider3.ProviderHub;
 
 public class PlaybackDataRepository extends PlayDataRepository implements PlaybackDataSource {
-    boolean running = false;
+    volatile boolean running = false;
     @Override
     public void downloadByTime(WindowInfo windowInfo, int mediaFileType, NET_TIME netStartTime,
                                NET_TIME netEndTime, String fileName, Handler handler) {
