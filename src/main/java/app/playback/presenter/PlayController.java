@@ -527,7 +527,7 @@ public class PlayController {
     }
 
     public void showToolbarImage(int windowIndex, int index, String flag) {
-        playWindow.showToolbarImage(windowIndex, index, "R.drawable.playback_1_2x_h");
+        playWindow.showToolbarImage(windowIndex, index, flag);
 
     }
 
