@@ -131,7 +131,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!viewRef.get().isViewActive()) {
+                        if (viewRef.get() == null || !viewRef.get().isViewActive()) {
                             return;
                         }
                         // The "winCell" flag holds the window's PlaybackState. If it is null, the
@@ -381,9 +381,15 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
         if (channelId >= 1000000) {
             // For example, channel id 1000007 gives cloud id 7.
             int id = channelId - 1000000;
+            if (playerModel.getCloudChannelById(id) == null) {
+                return;
+            }
             channel = playerModel.getCloudChannelById(id).toChannel();
 
             DeviceEntity deviceEntityTemp = playerModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN());
+            if (deviceEntityTemp == null) {
+                return;
+            }
             device = deviceEntityTemp.toDevice();
             String pwd = ProviderHub.getUserProvider().getAesKey();
             // The stored cloud password is decrypted with the user's AES key before the device is
@@ -410,7 +416,11 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
             // The task is stored by window index so setPlayWindow and release2 can cancel it. It
             // is stored before execute so a fast finish cannot try to remove it before it is
             // stored.
-            recordTasks.put(windowIndex, recordFileByTypeTask);
+            QueryRecordFileTask previousTask = recordTasks.put(windowIndex, recordFileByTypeTask);
+            if (previousTask != null) {
+                previousTask.cancel(true);
+                previousTask.release();
+            }
         }
         LogHelper.d("pbopt",
                 "CommonDeviceSpecial.fetchDeviceRecord, before do QueryRecordFileByTypeTask, "
@@ -661,6 +671,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
             return;
         }
         viewRef.get().hideProgressDialog();
+        // CoaxialControlTask passes its local flag as success and its result code as cmd: 20000
+        // is taken as a remote success, 0 as an SDK one.
         if (success) {
             if (cmd == 20000) {
                 viewRef.get().showToastInfo(StringRes.rain_brush_control_success, 20000);

@@ -411,6 +411,10 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
         // Channel ids from 1000000 on refer to cloud channels
         if (this.channelId >= 1000000) {
             ChannelEntity channelEntity = this.model.getCloudChannelById(this.channelId - 1000000);
+            // A cloud channel or device that is gone (deleted, not yet synced) ends the query here.
+            if (channelEntity == null || this.model.getDeviceBySN2(channelEntity.getDeviceSN()) == null) {
+                return;
+            }
             DeviceEntity deviceEntity = this.model.getDeviceBySN2(channelEntity.getDeviceSN());
             if (deviceEntity.getDeviceType() == 5 || PlayHelper.isDoorDevice(deviceEntity)) {
                 recordType = -1;

@@ -263,7 +263,9 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
         // Ids of 1000000 and above are cloud channels: 1000042 looks up cloud channel 42.
         if (channelId >= 1000000) {
             ChannelEntity entity = model.getCloudChannelById((channelId - 1000000));
-            mDevice = model.getDeviceBySN2(entity.getDeviceSN()).toDevice();
+            // A channel or device that is gone gets the not-exist toast below.
+            mDevice = entity == null || model.getDeviceBySN2(entity.getDeviceSN()) == null ? null
+                    : model.getDeviceBySN2(entity.getDeviceSN()).toDevice();
         } else {
             mDevice = model.getDeviceByChannelId(channelId);
         }
