@@ -149,12 +149,22 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
         // looks up channel 5.
         int channelIndex = channelId - 1000000;
         ChannelEntity channelInfo = playerModel.getCloudChannelById(channelIndex);
+        if (channelInfo == null) {
+            return;
+        }
         final String srcDevice = channelInfo.getDeviceSN();
         final int srcChannel = channelInfo.getNum();
         final ArrayList<RecordInfo> records = new ArrayList<>();
         final ArrayList<RecordInfo> bakRecords = new ArrayList<>();
         // recordFiles is a field that every received page appends to. Clearing it here makes a new
         // range start from an empty list.
+        synchronized (this.lock)
+        {
+            LCBusinessHandler previous = this.cancelHandlers.remove(windowNum);
+            if (previous != null) {
+                previous.cancle();
+            }
+        }
         recordFiles.clear();
         final ListBusinessHandler<RecordInfo> recordEventHandler = new ListBusinessHandler<RecordInfo>()
         {
@@ -435,8 +445,9 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
 
     @Override
     public void setWindowInfo(int channelNo, WindowInfo winInfo) {
-        // channelId is set from the window index before the query. getChannelAbilityStatusResult
-        // matches the result map against this field.
+        // channelId is set before the query from the channel number that winInfo's camera carries
+        // (its getWindowIndex), not from the window's place, which the caller passes as channelNo.
+        // getChannelAbilityStatusResult matches the result map against this field.
         channelId = winInfo.getWindowIndex();
         HashMap<Integer, String> map = new HashMap<>();
         map.put(channelId, "smartTrack");
