@@ -165,6 +165,18 @@ public class QueryRecordFileTask extends BaseTask {
     }
 
     /**
+     * Callers cancel a query before they release it, so it ends here, not in onPostExecute: the
+     * key attachment made during setup is detached, as no listener takes its handle any more.
+     */
+    @Override
+    protected void onCancelled() {
+        if(this.attachHandle != -1L && this.attachHandle != 0L) {
+            INetSDK.DetachVK(this.attachHandle, 5 * 1000);
+            this.attachHandle = -1L;
+        }
+    }
+
+    /**
      * If the device has key-frame encryption enabled, fetches the channel key into vkCode and
      * attaches the stored callback, keeping its handle. Failures are only logged.
      */
