@@ -65,8 +65,8 @@ public class FavoriteGroupTreePresenter <T extends ListElementListView, F extend
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
         if (intent != null){
-            // The intent must carry extras, because getExtras() returns null when there are none.
-            intent.getExtras().getString("groupName");
+            // getExtras() returns null when the intent carries no extras, so it is checked first.
+            if (intent.getExtras() != null) intent.getExtras().getString("groupName");
             mView.get().showList(model.loadFromIntent(intent));
         }
     }
