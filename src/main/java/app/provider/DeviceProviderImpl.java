@@ -42,8 +42,8 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
                 .getApiAccountProvider()
                 .getUsername(3));
         DeviceEntity device = deviceDao.getDeviceBySN(deviceSn);
-        // True only when the stored device type equals 5.
-        return device.getDeviceType() == 5;
+        // True only when the device exists and its stored device type equals 5.
+        return device != null && device.getDeviceType() == 5;
     }
 
     @Override
@@ -117,6 +117,9 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
                 .getApiAccountProvider()
                 .getUsername(3));
         DeviceEntity device = deviceDao.getDeviceBySN(sn);
+        if (device == null) {
+            return;
+        }
         // The name argument is stored through setIsOnline and then written back with updateDevice.
         device.setIsOnline(name);
         deviceDao.updateDevice(device);
