@@ -20,7 +20,7 @@ public class ImageDecoderFactoryImpl implements DecodeProvider {
 
     @Override
     public FileImageDecoder getImageDecoder(String imageUrl, String suffixEncryptKey) {
-        ImageFileDecoder.normalizeKey(imageUrl);
+        imageUrl = ImageFileDecoder.normalizeKey(imageUrl);
         // A new decoder is built for each request from the image URL and the suffix key.
         return new ImageFileDecoder(imageUrl, suffixEncryptKey);
     }
