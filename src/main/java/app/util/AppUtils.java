@@ -24,6 +24,7 @@ import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -306,8 +307,9 @@ public class AppUtils {
                 });
             }
 
-            Xml.parse(context.getResources().openRawResource(xmlId),
-                    Xml.Encoding.UTF_8, root.getContentHandler());
+            try (InputStream in = context.getResources().openRawResource(xmlId)) {
+                Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+            }
         } catch (Exception e) {
             // Any failure, including a missing resource or a bad id, is rethrown unchecked.
             throw new RuntimeException(e);
