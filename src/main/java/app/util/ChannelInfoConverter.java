@@ -87,7 +87,10 @@ public class ChannelInfoConverter {
         // UnsupportLiveShare is appended only when the device record exists. It gets a leading
         // comma unless the combined string is empty.
         if (deviceEntity != null) {
-            ablility += deviceEntity.getAbility();
+            String deviceAbility = deviceEntity.getAbility();
+            if (!TextUtils.isEmpty(ablility) && !TextUtils.isEmpty(deviceAbility))
+                ablility += ",";
+            ablility += deviceAbility;
             if (!TextUtils.isEmpty(ablility))
                 ablility += ",UnsupportLiveShare";
             else
