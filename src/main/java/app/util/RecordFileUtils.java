@@ -74,8 +74,8 @@ public class RecordFileUtils {
 			if(!m)
 				return false;
 		}
-		if(index < fileName.length() - 1)
-			ensureDirectory(newF , fileName.substring(index + 1, fileName.length()));
+		if(index < fileName.length() - 1 && fileName.indexOf("/", index + 1) != -1)
+			return ensureDirectory(newF , fileName.substring(index + 1, fileName.length()));
 		return true;
 	}
 	
