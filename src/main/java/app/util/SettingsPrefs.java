@@ -158,17 +158,18 @@ public class SettingsPrefs {
      * 保存每个用户的关注报警消息
      */
     public static void saveAlarmConfig(String key, Context context, ArrayList<Integer> config) {
-        // A null or empty list returns without writing, so the previously stored list is kept.
-        if (config == null || config.size() == 0) {
+        // A null list returns without writing, so the previously stored list is kept.
+        if (config == null) {
             return;
         }
         // Each key gets its own file named key + "alarm_config". For example, key "u1" uses
         // "u1alarm_config".
         SharedPreferences sp = context.getSharedPreferences(key + "alarm_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // Entries are stored under "0", "1", ... in list order. Keys past the new list's size are
-        // not removed, so a shorter list leaves older trailing entries that loadAlarmConfig will
-        // still read. A value of -1 must not be stored, because loading treats -1 as the end.
+        // Entries are stored under "0", "1", ... in list order. Earlier entries in this file are
+        // cleared first, so only the new list remains. A value of -1 must not be stored, because
+        // loading treats -1 as the end.
+        editor.clear();
         for (int i = 0; i < config.size(); ++i) {
             editor.putInt("" + i, config.get(i));
         }
