@@ -58,7 +58,8 @@ public class CommonUtils {
         if (success == true) {
             // Recurse only while text remains after this slash, so "a/" stops after creating a.
             if (splitot < sub.length() - 1) {
-                createDirs(newFile, sub.substring(splitot + 1, sub.length()));
+                success = createDirs(newFile, sub.substring(splitot + 1, sub.length()))
+                        || sub.indexOf("/", splitot + 1) == -1;
             } else {
                 return success;
             }
