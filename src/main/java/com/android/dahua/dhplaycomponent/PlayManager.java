@@ -393,7 +393,7 @@ public class PlayManager {
             WindowChannelInfo windowChannelInfo = iter.next().getValue();
             if (windowChannelInfo.isOpenAudio()) {
                 if (windowChannelInfo.getWinIndex() != windex_index) {
-                    closeAudio(windex_index);
+                    closeAudio(windowChannelInfo.getWinIndex());
                 }
             }
             /** 关闭所有对讲 */
@@ -492,14 +492,14 @@ public class PlayManager {
             }
             if (ret == 0) {
                 mChnlMap.get(winindex_index).setRecording(true);
-            }
-            if (isToolbarShow) // 显示界面
-            {
-                mPlayWindow.startToolbarBtnFlash(winindex_index, toolBarRecordIndex,
-                                                 FlashMode.Shining);
-            }
-            if (mIUserNoteListener != null) {
-                mIUserNoteListener.onRecordStart(winindex_index);
+                if (isToolbarShow) // 显示界面
+                {
+                    mPlayWindow.startToolbarBtnFlash(winindex_index, toolBarRecordIndex,
+                                                     FlashMode.Shining);
+                }
+                if (mIUserNoteListener != null) {
+                    mIUserNoteListener.onRecordStart(winindex_index);
+                }
             }
         }
         return ret;

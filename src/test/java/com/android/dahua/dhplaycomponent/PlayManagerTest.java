@@ -128,6 +128,32 @@ public class PlayManagerTest {
     }
 
     @Test
+    public void soundOpenedOnAnotherWindowClosesItOnTheFirst() {
+        manager.addCamera(0, camera("SIMNVR0001"));
+        manager.addCamera(1, camera("SIMNVR0001"));
+        manager.play(0);
+        manager.play(1);
+        idle(300);
+
+        assertEquals(0, manager.openAudio(0));
+        assertEquals(0, manager.openAudio(1));
+        assertFalse(manager.isOpenAudio(0));
+        assertTrue(manager.isOpenAudio(1));
+    }
+
+    @Test
+    public void aRecordingThatFailsToStartIsNotReportedAsStarted() {
+        manager.addCamera(1, camera(""));
+        manager.play(1);
+        idle(300);
+        String[] names = {new File(folder.getRoot(), "rec.dav").getPath(), new File(folder.getRoot(), "rec.jpg").getPath()};
+
+        assertNotEquals(0, manager.startRecord(1, names, 0));
+        assertFalse(manager.isRecording(1));
+        assertFalse(events.contains("1:record"));
+    }
+
+    @Test
     public void talkStartsOnceTheDeviceIsReachedAndIsDroppedWhenRefused() {
         DirectRTCamera camera = camera("SIMNVR0001");
         manager.addCamera(0, camera);
