@@ -265,10 +265,16 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
-    /** Selects a window as a tap on it does, turning to its page first. */
+    /**
+     * Selects a window as a tap on it does, showing the grid again first when another window is
+     * maximised, then turning to its page.
+     */
     public void onWindowUserClick(int winIndex) {
         if (cell(winIndex) == null) {
             return;
+        }
+        if (maximized && winIndex != selectedIndex) {
+            resumeWindow(selectedIndex);
         }
         int page = getWinPosition(winIndex) / splitNumber;
         if (!maximized && page != currentPage) {
