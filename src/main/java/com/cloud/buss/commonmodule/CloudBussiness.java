@@ -65,7 +65,7 @@ public class CloudBussiness {
         config.setClientVersion(versionName);
         config.setAppID("YOUR_APP_ID");
         config.setClientOS(Build.BRAND);
-        config.setClientOV(Build.VERSION.CODENAME);
+        config.setClientOV(Build.VERSION.RELEASE);
         // Prefix rewrite: "token/abc" becomes "uuid\abc" and "default/abc" becomes "default\abc".
         // replace strips every occurrence of the prefix text, not only the leading one.
         if (devUserName.startsWith("token/")) {
