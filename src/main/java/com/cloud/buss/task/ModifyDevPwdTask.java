@@ -66,7 +66,7 @@ public class ModifyDevPwdTask extends BaseTask {
         // same token. That follow-up task has no listener, so its result is not reported.
         if (result.intValue() == 0) {
 
-            JSONObject objInfo = JsonUtil.devPwdToJSON(Easy4IpComponentApi.instance().AesEncrypt(mToken, mNewPassword));
+            JSONObject objInfo = JsonUtil.devPwdToJSON(Easy4IpComponentApi.instance().AesEncrypt256(mToken, mNewPassword));
             new ModifyDeviceInfoTask(null, objInfo.toString()).execute(mLoginDevice.getIp());
         }
     }
