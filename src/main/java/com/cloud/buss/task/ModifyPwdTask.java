@@ -45,9 +45,9 @@ public class ModifyPwdTask extends AsyncTask<String, String, Integer> {
                 // The buffer size rounds the length down to a multiple of 16, adds one 16-byte
                 // block, scales by 4/3 and adds 5 spare bytes. Example: length 20 gives
                 // (16+16)*4/3 = 42, plus 5 = 47.
-                byte[] bUserName = new byte[(username.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
-                byte[] bOldPwd = new byte[(oldPwd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
-                byte[] bNewPwd = new byte[(newPwd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+                byte[] bUserName = new byte[(username.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+                byte[] bOldPwd = new byte[(oldPwd.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+                byte[] bNewPwd = new byte[(newPwd.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
                 // Single-element arrays act as out-parameters; the crypter writes the encrypted
                 // length into index 0.
                 int[] bLenUserName = new int[1];

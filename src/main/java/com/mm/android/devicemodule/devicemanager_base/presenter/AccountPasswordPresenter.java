@@ -110,7 +110,7 @@ public class AccountPasswordPresenter<T extends AlarmView, F extends AccountMode
         String rtspAuthPassword = StringUtils.getRTSPAuthPassword(newPWd, deviceId);
         if (ProviderHub.getAppProvider().getAppType() == 101) {
             // SDK返回的是byte值
-            byte[] outDevicePwd = new byte[(newPWd.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] outDevicePwd = new byte[(newPWd.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] outLenth = new int[]{0};
             LCOpenSDK_Crypter.encryptDeviceInfo(newPWd.getBytes(), newPWd
                     .getBytes().length, deviceId, LoginModule.OPENAPI_APPSECRET, outDevicePwd, outLenth);

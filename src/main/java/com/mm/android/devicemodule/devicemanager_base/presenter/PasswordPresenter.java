@@ -73,10 +73,10 @@ public class PasswordPresenter<T extends TextView2, F extends DeviceSettingModel
         String oldDevicepsw = StringUtils.getRTSPAuthPassword(oldValue, deviceId);
         String newDevicepsw = StringUtils.getRTSPAuthPassword(newValue, deviceId);
         if (ProviderHub.getAppProvider().getAppType() == 101) {
-            // Output size is the char count rounded down to a multiple of 16, plus one extra
-            // 16-byte block, times 4/3, plus 5. For 10 chars: (0+16)*4/3+5 = 26. For 16 chars:
+            // Output size is the byte count rounded down to a multiple of 16, plus one extra
+            // 16-byte block, times 4/3, plus 5. For 10 bytes: (0+16)*4/3+5 = 26. For 16 bytes:
             // (16+16)*4/3+5 = 47.
-            byte[]  outBuffer = new byte[((oldValue.length()/16)*16+16)*4/3+3+2];
+            byte[]  outBuffer = new byte[((oldValue.getBytes().length/16)*16+16)*4/3+3+2];
             // encryptDeviceInfo fills this with the number of bytes written, and only that prefix
             // of the buffer becomes the string.
             int[]  length = new int[1];
@@ -87,7 +87,7 @@ public class PasswordPresenter<T extends TextView2, F extends DeviceSettingModel
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            byte[] newoutBuffer = new byte[((newValue.length()/16)*16+16)*4/3+3+2];
+            byte[] newoutBuffer = new byte[((newValue.getBytes().length/16)*16+16)*4/3+3+2];
             int[] newlength = new int[1];
             newlength[0] = 0;
             LCOpenSDK_Crypter.encryptDeviceInfo(newValue.getBytes(), newValue.getBytes().length, deviceId, LoginModule.OPENAPI_APPSECRET, newoutBuffer, newlength);
@@ -158,7 +158,7 @@ public class PasswordPresenter<T extends TextView2, F extends DeviceSettingModel
         // type-101 encryption.
         String newDevicepsw = StringUtils.getRTSPAuthPassword(dev_password, deviceId);
         if (ProviderHub.getAppProvider().getAppType() == 101) {
-            byte[] outBuffer = new byte[((dev_password.length()/16)*16+16)*4/3+3+2];
+            byte[] outBuffer = new byte[((dev_password.getBytes().length/16)*16+16)*4/3+3+2];
             int[] length = new int[1];
             length[0] = 0;
             LCOpenSDK_Crypter.encryptDeviceInfo(dev_password.getBytes(), dev_password.getBytes().length, deviceId, LoginModule.OPENAPI_APPSECRET, outBuffer, length);

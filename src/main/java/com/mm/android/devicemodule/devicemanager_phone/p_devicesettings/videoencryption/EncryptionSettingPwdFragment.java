@@ -129,9 +129,9 @@ public class EncryptionSettingPwdFragment<T extends RegisterPresenter> extends B
         String password = StringUtils.getRTSPAuthPassword(this.getPasswordText(), this.deviceId);
         if (ProviderHub.getAppProvider().getAppType() == 101) {
             // The buffer is one 16-block past the floor multiple of 16, then scaled by 4/3, plus
-            // 5. For example, 10 chars gives 16, then 21, then 26 bytes; 16 chars gives 32, then
+            // 5. For example, 10 bytes gives 16, then 21, then 26 bytes; 16 bytes gives 32, then
             // 42, then 47 bytes.
-            byte[] bytes = new byte[(getPasswordText().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] bytes = new byte[(getPasswordText().getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             // Out-parameter. The crypter writes the used length here, and only that many bytes are
             // decoded.
             int[] length = new int[1];
