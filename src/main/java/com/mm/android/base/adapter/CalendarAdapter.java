@@ -80,9 +80,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         for (int i = 0; i < 42; i++) {
             CalendarAdapterItemBean calendarAdapterItemBean = new CalendarAdapterItemBean();
             calendarAdapterItemBean.setType(2);
-            // Cell i holds currentMonth shifted by i - firstDayOffset days, so cell firstDayOffset
-            // holds currentMonth's own date. Every cell starts as type 2.
-            Calendar currentCalendar = (Calendar) currentMonth.clone();
+            // Cell i holds the 1st of the month shifted by i - firstDayOffset days, so cell
+            // firstDayOffset holds the 1st. Every cell starts as type 2.
+            Calendar currentCalendar = (Calendar) calendar2.clone();
             currentCalendar.add(Calendar.DATE, i - firstDayOffset);
             calendarAdapterItemBean.setCalendar(currentCalendar);
             items.add(calendarAdapterItemBean);
@@ -287,19 +287,21 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public void setDate(int selectYear, int selectMonth, int selectDay) {
-        // Rebuilds the grid around the selected day and clears all flags, so updateSelectedDays
+        // Rebuilds the grid for the selected day's month and clears all flags, so updateSelectedDays
         // must be called again.
         items.removeAll(items);
         Arrays.fill(selectedFlags, 0);
-        // selectMonth uses Calendar's 0-based months. The offset comes from the selected day's
-        // weekday, so that day lands in cell firstDayOffset.
+        // selectMonth uses Calendar's 0-based months. The offset comes from the weekday of the
+        // month's 1st, so the 1st lands in cell firstDayOffset.
         currentMonth.set(selectYear, selectMonth, selectDay);
-        firstDayOffset = currentMonth.get(Calendar.DAY_OF_WEEK) - 1;
+        Calendar firstDay = (Calendar) currentMonth.clone();
+        firstDay.set(Calendar.DAY_OF_MONTH, 1);
+        firstDayOffset = firstDay.get(Calendar.DAY_OF_WEEK) - 1;
 
         for (int i = 0; i < 42; i++) {
             CalendarAdapterItemBean calendarAdapterItemBean = new CalendarAdapterItemBean();
             calendarAdapterItemBean.setType(2);
-            Calendar currentCalendar = (Calendar) currentMonth.clone();
+            Calendar currentCalendar = (Calendar) firstDay.clone();
             currentCalendar.add(Calendar.DATE, i - firstDayOffset);
             calendarAdapterItemBean.setCalendar(currentCalendar);
             items.add(calendarAdapterItemBean);
