@@ -23,9 +23,11 @@ public class DeviceAdapter extends DHBaseAdapter<Device> {
         ImageView deviceIcon =  (ImageView) holder.findViewById(com.mm.android.FrontlineWatcher.R.id.device_type_icon);
         TextView deviceName = (TextView) holder.findViewById(com.mm.android.FrontlineWatcher.R.id.device_name);
         deviceName.setText(item.getDeviceName());
-        // Only type 1 sets an icon. Other types keep whatever image the view already holds.
+        // Only type 1 sets an icon. Other types show no image.
         if(item.getType() == 1){
             deviceIcon.setImageResource(R.drawable.common_list_vto_n);
+        } else {
+            deviceIcon.setImageDrawable(null);
         }
         // The divider is hidden only under the last row, so no line ends the list.
         if (position == getCount() - 1) {
