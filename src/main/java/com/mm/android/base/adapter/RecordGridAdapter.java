@@ -592,7 +592,7 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
                 if (o1.getStartTime() > o2.getStartTime()) {
                     return -1;
                 }
-                return 1;
+                return o1.getStartTime() == o2.getStartTime() ? 0 : 1;
             }
         });
 
