@@ -475,7 +475,11 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
                 }
                 break;
             case playback:
-                openPlaybackPage();
+                if (data != null) {
+                    showFragment(ProviderHub.getInstance().getPlayParentFragment(data, PlayParentFragment.MODE_NORMAL));
+                } else {
+                    openPlaybackPage();
+                }
                 break;
             case door:
                 openDoorPage(data);
