@@ -39,6 +39,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener{
     }
 
     @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatus(int status) {
         if(SessionUtil.isLoggedIn(this)){
             switch (status){
