@@ -254,7 +254,7 @@ public class ServerConfigHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
+        LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.RELEASE, Build.BRAND, "");
 
         ProviderHub.getSaasProvider().initClient(businessUrl, "phone", "", "", "", version, 1);
         ProviderHub.getSaasProvider().setUserToken(ProviderHub.getApiAccountProvider().getUsername(4), token);

@@ -1085,7 +1085,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getAppId(), 1,
                     "uuid\\" + username, token);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone", version,
-                    Build.VERSION.CODENAME, Build.BRAND, "");
+                    Build.VERSION.RELEASE, Build.BRAND, "");
         }
         LogUtil.d("CCTVMainActivity", "getUsername:" + ProviderHub.getApiAccountProvider().getUsername(3) + "--getAccountEmail:" + ProviderHub.getApiAccountProvider().getAccountEmail() + "--" + ProviderHub.getUserProvider().getAccountEmail());
     }
@@ -1249,7 +1249,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getAppId(), 1,
                         "uuid\\" + username, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", version,
-                        Build.VERSION.CODENAME, Build.BRAND, "");
+                        Build.VERSION.RELEASE, Build.BRAND, "");
             }
             return;
         } else if (intent.getIntExtra("from", -1) != -1) {
@@ -1283,7 +1283,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getAppId(), 1,
                         "uuid\\" + username1, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", version,
-                        Build.VERSION.CODENAME, Build.BRAND, "");
+                        Build.VERSION.RELEASE, Build.BRAND, "");
                 if (intent.getIntExtra("from", -1) == 3) {
                     openCloudStorage(false);
 

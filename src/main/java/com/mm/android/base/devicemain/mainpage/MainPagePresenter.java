@@ -348,7 +348,7 @@ public class MainPagePresenter<T extends MainView, F extends PlatformDataSource>
             String versionStr = AppUtils.getVersionName(context);
             String userName = ProviderHub.getApiAccountProvider().getUsername(3);
             LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getContext(), 1, "uuid\\" + userName, secretKey);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionStr, Build.VERSION.CODENAME, Build.BRAND, "");
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionStr, Build.VERSION.RELEASE, Build.BRAND, "");
         }
     }
 

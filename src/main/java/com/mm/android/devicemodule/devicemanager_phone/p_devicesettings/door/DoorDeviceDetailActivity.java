@@ -1280,7 +1280,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             // The REST client is set up only when a token exists. Its client id is "uuid" plus one
             // backslash plus the username.
             LCSDK_RestApi.getInstance().init(ProviderHub.getConfigProvider().getServiceHost(), 1, "uuid\\" + username, si);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.CODENAME, Build.BRAND, "");
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.RELEASE, Build.BRAND, "");
         }
 
     }
