@@ -207,7 +207,7 @@ public class FavoriteTreeModel implements FavoriteTree {
                             dev.getId(),
                             dev.getDeviceName(),
                             1, false,
-                            1, 0, -1, 1);
+                            1, status, -1, 1);
 
                     if (isSelected(ch.getId())) {
                         e.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
