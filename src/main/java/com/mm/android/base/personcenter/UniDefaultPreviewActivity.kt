@@ -24,6 +24,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     private var saveMode = false
 
     private var tipPopup: PopupWindow? = null
+    private val tipHandler = Handler()
     /**
      * -2 matches none of the codes selectMode assigns, so it stays -2 until an option is selected
      * while saveMode is true.
@@ -103,7 +104,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     createTipPopup()
                     // The delay lets the title bar be laid out and attached first. Before that,
                     // the window location reads zero and showing a popup has no window token.
-                    Handler().postDelayed(Runnable {
+                    tipHandler.postDelayed(Runnable {
                         val anchorLocation = getWindowLocation(findViewById<ImageView>(ViewIds.title_left_image))
                         val x = anchorLocation[0]
                         val y = anchorLocation[1]
@@ -117,7 +118,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     }, 100)
                     // Auto-closes the tip after 5 seconds. dismiss() on a popup that is not
                     // showing does nothing.
-                    Handler().postDelayed(Runnable {
+                    tipHandler.postDelayed(Runnable {
                         tipPopup?.dismiss()
                     }, 5000)
                 }
@@ -167,9 +168,9 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 closeWithAnimation()
             }
             com.mm.android.FrontlineWatcher.R.id.title_right_image -> {
-                // Stores whatever selectedMode holds at the time of the tap, including -2 if no
-                // option was selected in save mode.
-                ProviderHub.getDmssLocalDataProvider().setLocalVersion(selectedMode)
+                // Stores whatever selectedMode holds at the time of the tap; -2 means no
+                // option was selected in save mode, so the stored value is kept.
+                if (selectedMode != -2) ProviderHub.getDmssLocalDataProvider().setLocalVersion(selectedMode)
                 closeWithAnimation()
             }
             com.mm.android.FrontlineWatcher.R.id.default_home_layout, com.mm.android.FrontlineWatcher.R.id.default_preview_layout, com.mm.android.FrontlineWatcher.R.id.default_door_layout, com.mm.android.FrontlineWatcher.R.id.default_alarm_layout,com.mm.android.FrontlineWatcher.R.id.default_door_access_layout -> {
@@ -185,6 +186,12 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
         setContentView(com.mm.android.FrontlineWatcher.R.layout.activity_uni_default_preview)
         setupListeners()
         showModeLayout()
+    }
+
+    override fun onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null)
+        tipPopup?.dismiss()
+        super.onDestroy()
     }
 
     /**
