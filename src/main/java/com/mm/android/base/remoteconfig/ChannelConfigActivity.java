@@ -301,7 +301,7 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         if (null == encodeInfo) {
             return;
         }
-        channelNames.add(channelIndex, channelNameEdit.getText().toString().trim());
+        channelNames.set(channelIndex, channelNameEdit.getText().toString().trim());
         if (!checkBitrate(mainStream)) {
             return;
         }

@@ -375,7 +375,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 		if(encodeInfo == null){
 			return ;
 		}
-		channelNames.add(selectedChannel , channelNameEdit.getText().toString().trim());
+		channelNames.set(selectedChannel , channelNameEdit.getText().toString().trim());
 
 		if(!checkBitrate(mainStream)){
 			return ;
