@@ -44,8 +44,8 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
     private boolean saving = false;
 
     /**
-     * A day counts as selected when its first time section has dwRecordMask 1. A comma follows
-     * each selected day except index 6. For example, days 1 and 6 give weekNames[1] + comma +
+     * A day counts as selected when its first time section has dwRecordMask 1. Selected days are
+     * joined by commas with none at the end. For example, days 1 and 6 give weekNames[1] + comma +
      * weekNames[6].
      */
     private String getSelectedDaysText() {
@@ -64,6 +64,10 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
                     selectedDaysText.append(weekNames[i] + getString(R.string.common_title_comma));
                 }
             }
+        }
+        String comma = getString(R.string.common_title_comma);
+        if (selectedDaysText.toString().endsWith(comma)) {
+            selectedDaysText.setLength(selectedDaysText.length() - comma.length());
         }
 
         return selectedDaysText.toString();

@@ -44,8 +44,8 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     private TextView timeText;
 
     /**
-     * A day counts as enabled when its first time section has dwRecordMask 1. A separator follows
-     * each name except at index 6. weekNames needs at least seven entries.
+     * A day counts as enabled when its first time section has dwRecordMask 1. Enabled days are
+     * joined by separators with none at the end. weekNames needs at least seven entries.
      */
     private String buildRepeatDaysText() {
         StringBuffer repeatDays = new StringBuffer();
@@ -60,6 +60,10 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
                     repeatDays.append(weekNames[i] + getString(StringRes.common_title_comma));
                 }
             }
+        }
+        String comma = getString(StringRes.common_title_comma);
+        if (repeatDays.toString().endsWith(comma)) {
+            repeatDays.setLength(repeatDays.length() - comma.length());
         }
         return repeatDays.toString();
     }
