@@ -183,10 +183,10 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements TimeZon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event still goes on to super, so the default back
-        // handling runs as well as the exit dialog.
+        // 4 is KeyEvent.KEYCODE_BACK. It is consumed here, so only the exit dialog handles it.
         if(keyCode == 4 ){
             timeZonePresenter.showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

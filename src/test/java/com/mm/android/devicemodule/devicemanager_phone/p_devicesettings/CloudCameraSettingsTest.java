@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -212,6 +213,20 @@ public class CloudCameraSettingsTest {
         CloudDeviceTimeZoneActivity again = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
         settle();
         assertEquals("(" + city.getTimeZone() + ")" + city.getName(), ((TextView) again.findViewById(IdRes.add_device_timezone_utc)).getText().toString());
+    }
+
+    @Test
+    public void backKeyOnAChangedTimeZoneAsksBeforeLeaving() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceTimeZoneActivity.class)
+                .putExtra("deviceEntity", device.getCloudDevice()).putExtra("type", 1);
+        CloudDeviceTimeZoneActivity zone = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
+        settle();
+        zone.findViewById(IdRes.add_device_summer_time_switch).performClick();
+        zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(zone.isFinishing());
     }
 
     @Test

@@ -317,9 +317,9 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements Time
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The event still goes to super, so handleBack does not replace the default back
-            // handling.
+            // Consumed here, so only handleBack (and its exit dialog) handles it.
             mPresenter.handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
