@@ -71,6 +71,12 @@ public class CommonSpinnerActivityNew extends BaseActivity {
      */
     private void initData() {
         items = (ArrayList<CommonSpinnerItem>) getIntent().getSerializableExtra("items");
+        if (adapter != null) {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+        }
         title = getIntent().getStringExtra("title");
         multiSelect = getIntent().getBooleanExtra("isMutSelect", false);
         eventId = getIntent().getIntExtra("eventId", 0);
@@ -120,13 +126,17 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
 
             int size = 0;
+            int checkedVisible = 0;
             for (CommonSpinnerItem item : items) {
-                if (item.isVisible)
+                if (item.isVisible) {
                     size++;
+                    if (item.isChecked)
+                        checkedVisible++;
+                }
             }
-            // Only visible items are counted. For example, 6 items with 2 hidden and 4 selected
-            // positions start the button as select-all.
-            if (selectedIds.size() == size) {
+            // Only visible items are counted. The button starts as select-all only when every
+            // visible item is ticked.
+            if (checkedVisible == size) {
                 selectAllButton.setSelected(true);
                 selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
             } else {

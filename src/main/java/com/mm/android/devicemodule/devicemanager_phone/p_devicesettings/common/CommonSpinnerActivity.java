@@ -108,15 +108,18 @@ public class CommonSpinnerActivity extends BaseActivity {
             selectAllIcon = (ImageView) view.findViewById(IdRes.title_right_image);
             selectAllIcon.setBackgroundResource(DrawableRes.common_nav_cancelall_n);
 
-            // Only visible items count. With 5 items, 4 visible and 4 selected ids, the icon
-            // starts as "all selected".
+            // Only visible items count: the icon starts as "all selected" only when every
+            // visible item is ticked.
             int size = 0;
+            int checkedVisible = 0;
             for(CommonSpinnerItem item : items) {
                 if (item.isVisible) {
                     size++;
+                    if (item.isChecked)
+                        checkedVisible++;
                 }
             }
-            if( selectedIds.size() == size) {
+            if( checkedVisible == size) {
                 selectAllIcon.setSelected(true);
                 selectAllIcon.setBackgroundResource(DrawableRes.common_nav_selectall_n);
             } else {
