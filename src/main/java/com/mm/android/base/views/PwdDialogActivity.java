@@ -113,14 +113,16 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                 }
                             }
 
-                            try {
-                                if(Build.VERSION.SDK_INT >= 23) {
-                                    encpassword = Aes256Utiles.decryptInsecurely128("aes_key_placeholder", password);
-                                } else {
-                                    encpassword = AesUtiles.decrypt("aes_key_placeholder", password);
+                            if(!isAes && !ProviderHub.getInstance().isPadMode()) {
+                                try {
+                                    if(Build.VERSION.SDK_INT >= 23) {
+                                        encpassword = Aes256Utiles.decryptInsecurely128("aes_key_placeholder", password);
+                                    } else {
+                                        encpassword = AesUtiles.decrypt("aes_key_placeholder", password);
+                                    }
+                                } catch (Exception legacyError) {
+                                    legacyError.printStackTrace();
                                 }
-                            } catch (Exception legacyError) {
-                                legacyError.printStackTrace();
                             }
 
                             if(enterText.equals(encpassword)) {
@@ -205,6 +207,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     if(originalName != null) {
                         this.inputEdit.setText(originalName);
                     }
+                    this.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
                     this.inputEdit.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -226,7 +229,6 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     });
                     this.confirmButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            PwdDialogActivity.this.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                             String enterName = PwdDialogActivity.this.inputEdit.getText().toString().trim();
                             if(enterName == null || enterName.length() == 0) {
                                 PwdDialogActivity.this.showToastInfo(R.string.common_name_null, Toast.LENGTH_SHORT);

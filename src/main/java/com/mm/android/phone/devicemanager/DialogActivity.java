@@ -219,16 +219,18 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                                     }
                                 }
                             }
-                            // This attempt runs whatever the branches above did, and when it
-                            // succeeds it overwrites their result.
-                            try {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    passwordAfter = Aes256Utiles.decryptInsecurely128("AES_KEY_PLACEHOLDER", password);
-                                } else {
-                                    passwordAfter = AesUtiles.decrypt("AES_KEY_PLACEHOLDER", password);
+                            // Only a password that is neither AES nor a pad's is read in the
+                            // oldest form, so the branches above keep their result.
+                            if (!isAes && !ProviderHub.getDmssCompatibleProvider().isPad()) {
+                                try {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        passwordAfter = Aes256Utiles.decryptInsecurely128("AES_KEY_PLACEHOLDER", password);
+                                    } else {
+                                        passwordAfter = AesUtiles.decrypt("AES_KEY_PLACEHOLDER", password);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
                             // Only the value left after every attempt is compared. A mismatch
                             // shows an error and keeps the dialog open.
