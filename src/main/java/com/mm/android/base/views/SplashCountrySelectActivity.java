@@ -112,6 +112,8 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
             this.selectedCountryName = this.presenter.encryptPassword(firstSelectCountry);
             this.adapter.setSelectedName(this.selectedCountryName);
             this.adapter.notifyDataSetChanged();
+            this.completeButton.setClickable(true);
+            this.completeButton.setAlpha(1.0F);
         }
 
     }
@@ -204,13 +206,15 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
             }
         });
         this.recommendCity = (TextView)this.findViewById(R.id.city_recommend);
+        // initView runs before initData, so the type is read here for the tips dialog.
+        this.openType = this.getIntent().getStringExtra("type");
         if (this.openType == null || !this.openType.equals("Change")) {
             (new CommonAlertDialog.Builder(this)).setMessage(com.mm.android.mobilecommon.R.string.splash_country_tips).setCancelable(false).setPositiveButton(com.mm.android.mobilecommon.R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
                     dialog.dismiss();
                 }
-            });
+            }).show();
         }
 
     }
@@ -344,8 +348,10 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
             this.adapter.setData(this.countryList);
         }
 
-        this.completeButton.setClickable(true);
-        this.completeButton.setAlpha(1.0F);
+        if (!"".equals(this.selectedCountryName)) {
+            this.completeButton.setClickable(true);
+            this.completeButton.setAlpha(1.0F);
+        }
     }
 
     // Keys are swallowed unless the screen was opened to change the country.

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import app.util.SettingsPrefs;
 
+import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -72,6 +73,18 @@ public class SplashActivityTest {
         Intent next = nextStartedScreen();
         assertEquals(PwdDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1234", next.getStringExtra("password"));
+    }
+
+    @Test
+    public void aForcedNewChoiceCanConfirmTheSavedCountry() {
+        chooseCountry();
+        SettingsPrefs.setForceSelectCountry(app, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Intent next = nextStartedScreen();
+        assertEquals(SplashCountrySelectActivity.class.getName(), next.getComponent().getClassName());
+        SplashCountrySelectActivity<?> select = Robolectric.buildActivity(SplashCountrySelectActivity.class, next).setup().get();
+        assertTrue(select.findViewById(R.id.splash_country_select_complete).isClickable());
     }
 
     /** As after the first start: a country was chosen, and no new choice is asked for. */
