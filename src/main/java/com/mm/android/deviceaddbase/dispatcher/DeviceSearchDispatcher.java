@@ -33,7 +33,7 @@ public class DeviceSearchDispatcher implements CB_fSearchDevicesCB {
     }
 
     @Override
-    public void invoke(DEVICE_NET_INFO_EX device) {
+    public synchronized void invoke(DEVICE_NET_INFO_EX device) {
 
         String sn = StringUtility.byteArray2String(device.szSerialNo);
         String ip = StringUtility.byteArray2String(device.szIP);
@@ -91,7 +91,11 @@ public class DeviceSearchDispatcher implements CB_fSearchDevicesCB {
             // Counts 0 to 4 each repost after 1000 ms, so the map is sent about 5 seconds after
             // startSearch.
             if (searchCount == 5) {
-                DeviceSearchDispatcher.this.handler.obtainMessage(2,devices).sendToTarget();
+                HashMap<String, DEVICE_NET_INFO_EX> snapshot;
+                synchronized (DeviceSearchDispatcher.this) {
+                    snapshot = new HashMap<>(devices);
+                }
+                DeviceSearchDispatcher.this.handler.obtainMessage(2,snapshot).sendToTarget();
             } else {
                 searchCount++;
                 DeviceSearchDispatcher.this.handler.postDelayed(this, 1000);
