@@ -183,8 +183,10 @@ public class DeviceImporter {
 
 		}catch (JSONException e){
 			e.printStackTrace();
+			map.put(-100, alreadyList);
 		}catch(Exception e){
 			e.printStackTrace();
+			map.put(-100, alreadyList);
 		}
 
 
