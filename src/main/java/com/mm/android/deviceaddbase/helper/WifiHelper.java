@@ -80,15 +80,16 @@ public class WifiHelper
     private static WifiConfiguration findConfiguration(String ssid, WifiManager wifiManager)
     {
         if(TextUtils.isEmpty(ssid)) return null;
+        String quotedSsid = ssid;
         if (!ssid.startsWith("\"")) {
-            String quotedSsid = "\"" + ssid + "\"";
+            quotedSsid = "\"" + ssid + "\"";
         }
         // 从网络配置中查找
         List<WifiConfiguration> wcgList = wifiManager.getConfiguredNetworks();
         if (wcgList == null) return null;
         for (WifiConfiguration wcg : wcgList)
         {
-            if (wcg.SSID.contains(ssid)){
+            if (quotedSsid.equals(wcg.SSID)){
                 return wcg;
             }
         }
