@@ -37,6 +37,7 @@ public class DeviceSelectAdapter extends DHBaseAdapter<DeviceEntity> {
 		ringNameText.setText(device.getDeviceName());
 		// The loop stops at the first SN match. The comparison is case-sensitive equals, so getSN
 		// must be non-null.
+		checkedIcon.setSelected(false);
 		if (selectedDevices.size() > 0) {
 			for (DeviceEntity deviceEntity : selectedDevices) {
 				if (deviceEntity.getSN().equals(device.getSN())) {
