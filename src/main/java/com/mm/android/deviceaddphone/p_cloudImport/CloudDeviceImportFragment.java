@@ -90,9 +90,12 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
     private void showDdnsServerDialog() {
         // maps the current DDNS type to its row in the choice list
         int currentIndex = 0;
-        // Type 4 stays on row 0. Types 0, 1 and 2 go to rows 1, 2 and 3, and any other type falls
+        // With two entries, type 1 selects row 1 and every other type row 0. With four entries,
+        // type 4 stays on row 0. Types 0, 1 and 2 go to rows 1, 2 and 3, and any other type falls
         // back to row 0.
-        if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
+        if (this.serviceNames.length == 2) {
+            currentIndex = ((ChannelPresenter) this.mPresenter).getChannel() == 1 ? 1 : 0;
+        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
             if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
                 currentIndex = 1;
             } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
