@@ -106,7 +106,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 						dssConfigPreferencesUtils.setFirstTimeConfigNetwork(false);
 					}
 				});
-				popupWindow.showAtLocation(view,0,0,0);
+				popupWindow.showAtLocation(SmartConfigStep0Fragment.this.titleRightImage,0,0,0);
 			}
 		}, 100L);
 	}

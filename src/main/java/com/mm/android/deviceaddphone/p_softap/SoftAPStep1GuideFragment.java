@@ -102,7 +102,7 @@ public class SoftAPStep1GuideFragment<T extends ReadyPresenter> extends SoftAPBa
                     });
                     // Gravity 0 with offset 0,0 puts the popup at the window origin; the margins
                     // set above do the placing.
-                    popupWindow.showAtLocation(inflate, 0, 0, 0);
+                    popupWindow.showAtLocation(rightImage, 0, 0, 0);
 
                 }
             }, 100);
