@@ -117,11 +117,11 @@ public class SmartConfigStep1Fragment<T extends NavPresenter> extends BaseMvpFra
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // The whole insertion is accepted or rejected, never cut short. The limit is 64,
-                // counting the current text in UTF-8 bytes plus the new text in chars. Example:
-                // dest "é" (2 bytes) plus 63 pasted chars is 65, so the paste is dropped.
+                // counting the kept text plus the new text, both in UTF-8 bytes. Example:
+                // dest "é" (2 bytes) plus 63 pasted ASCII chars is 65, so the paste is dropped.
                 try {
-                    int destLen = dest.toString().getBytes("utf-8").length;
-                    int sourceLen = source.toString().length();
+                    int destLen = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString()).getBytes("utf-8").length;
+                    int sourceLen = source.subSequence(start, end).toString().getBytes("utf-8").length;
                     if (destLen + sourceLen > 64) {
                         return "";
                     } else {
