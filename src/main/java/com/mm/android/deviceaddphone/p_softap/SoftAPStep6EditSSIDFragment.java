@@ -115,9 +115,8 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailPresenter> extends 
 
     @Override
     public String getPwd() {
-        // Leading and trailing spaces are removed, so a password made only of spaces reads as
-        // empty.
-        return passwordEdit.getText().toString().trim();
+        // The password is returned exactly as typed, including any leading or trailing spaces.
+        return passwordEdit.getText().toString();
     }
 
     @Override

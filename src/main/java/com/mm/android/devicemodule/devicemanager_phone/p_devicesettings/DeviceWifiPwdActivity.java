@@ -96,7 +96,7 @@ public class DeviceWifiPwdActivity<T extends StateResetPresenter> extends BaseMv
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Tests the raw text, before any trim.
+        // Tests the raw text, as getPwd returns it.
         if (!s.toString().isEmpty()) {
             rightJoinText.setEnabled(true);
             rightJoinText.setAlpha(1.0F);
@@ -113,7 +113,7 @@ public class DeviceWifiPwdActivity<T extends StateResetPresenter> extends BaseMv
 
     @Override
     public String getPwd() {
-        // Spaces at either end are dropped before the presenter reads the password.
-        return pwdEditText.getText().toString().trim();
+        // The password is returned exactly as typed, including any leading or trailing spaces.
+        return pwdEditText.getText().toString();
     }
 }
