@@ -63,6 +63,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 		// Only month, day, hour and minute are set; year and seconds stay from now. Date months
 		// are 0-based, so fromMonth 3 becomes 2.
 		final Date fromDate=new Date();
+		fromDate.setDate(1);
 		fromDate.setMonth(fromMonth-1);
 		fromDate.setDate(fromDay);
 		fromDate.setHours(fromHour);
@@ -78,6 +79,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// Listeners write into the same Date, so the text view always shows the latest
 				// picks, and onSave returns that text.
+				fromDate.setDate(1);
 				fromDate.setMonth(monthOfYear);
 				fromDate.setDate(dayOfMonth);
 				String text =fromFormat.format(fromDate);
@@ -101,6 +103,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 		
 		
 		final Date toDate=new Date();
+		toDate.setDate(1);
 		toDate.setMonth(toMonth-1);
 		toDate.setDate(toDay);
 		toDate.setHours(toHour);
@@ -112,6 +115,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 			
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+				toDate.setDate(1);
 				toDate.setMonth(monthOfYear);
 				toDate.setDate(dayOfMonth);
 				String text =toFormat.format(toDate);

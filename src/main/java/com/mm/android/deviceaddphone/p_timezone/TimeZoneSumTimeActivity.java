@@ -162,6 +162,7 @@ public class TimeZoneSumTimeActivity<T extends DatePresenter> extends BaseMvpAct
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Mutates the caller's Date in place, so the date and time pickers build one
                 // shared value.
+                date.setDate(1);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 String dataStr = format.format(date);
@@ -190,6 +191,7 @@ public class TimeZoneSumTimeActivity<T extends DatePresenter> extends BaseMvpAct
         fromDatePicker.init(year, month-1, day, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                date.setDate(1);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 String dataStr = format.format(date);
