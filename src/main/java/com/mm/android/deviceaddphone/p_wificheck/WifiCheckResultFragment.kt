@@ -210,7 +210,7 @@ class WifiCheckResultFragment : BaseFragment(), View.OnClickListener {
 
         value = bigDecimal.toDouble()
 
-        return if (value.toString().contains(".0")) {
+        return if (value.toString().endsWith(".0")) {
             "$value" + "0$unit"
         } else {
             "$value$unit"
