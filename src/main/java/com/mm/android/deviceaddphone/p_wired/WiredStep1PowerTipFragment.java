@@ -100,7 +100,7 @@ public class WiredStep1PowerTipFragment<T extends AvailabilityPresenter> extends
                             DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeConfigNetwork(false);
                         }
                     });
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
+                    popupWindow.showAtLocation(titleRightImage, Gravity.NO_GRAVITY, 0, 0);
 
                 }
             }, 100);

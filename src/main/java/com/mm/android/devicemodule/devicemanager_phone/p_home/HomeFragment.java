@@ -163,7 +163,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
                             animationDrawable.stop();
                         }
                     });
-                    guidancePopup.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0);
+                    guidancePopup.showAtLocation(title, Gravity.NO_GRAVITY, 0, 0);
                 }
             }, 100);
         }
