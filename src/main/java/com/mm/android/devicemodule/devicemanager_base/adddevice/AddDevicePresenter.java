@@ -36,7 +36,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
 
     /**
      * Written by the CloudStatusChecker thread and read in onCheckDeviceResult. A true value ends
-     * the flow with onDeviceNotSupported.
+     * the flow with error 706, not supported.
      */
     private boolean isCloudDevice;
     private AddDeviceView view;
@@ -65,7 +65,7 @@ public class AddDevicePresenter implements CheckDeviceTask.OnCheckDeviceResultLi
         LogUtil.d("dev", "onCheckDeviceResult result:" + result + "--mIsCloudDevice:" + isCloudDevice);
         // A device reported online by the cloud probe is rejected whatever the result code is.
         if (isCloudDevice) {
-            view.addDeviceLocally();
+            view.onCloudCheckError(706, result);
         } else {
             // The checks run in order and stop at the first failure. Each failing check has
             // already reported to the view.
