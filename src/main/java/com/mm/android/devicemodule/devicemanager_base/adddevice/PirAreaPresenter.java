@@ -51,7 +51,26 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
         view.showProgressDialog();
         // Channel 0 is the fixed channel for both save and load.
         int channelId = 0;
-        deviceInterfaceManager.setPirArea(device, channelId, array, radius, saveConfigSubscriber);
+        deviceInterfaceManager.setPirArea(device, channelId, array, radius, delegate(saveConfigSubscriber));
+    }
+
+    private static <T> Subscriber<T> delegate(final Subscriber<T> target) {
+        return new Subscriber<T>() {
+            @Override
+            public void onCompleted() {
+                target.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                target.onError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                target.onNext(t);
+            }
+        };
     }
 
     Subscriber<Integer> saveConfigSubscriber = new Subscriber<Integer>() {
@@ -62,7 +81,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideProgressDialog();
         }
 
         @Override
@@ -86,6 +105,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable throwable) {
+            view.hideProgressDialog();
         }
 
         @Override
@@ -107,6 +127,6 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
 
         // Uses the same fixed channel as saveConfig.
         int channelId = 0;
-        deviceInterfaceManager.fetchPirAreaInfo(device, channelId, pirAreaSubscriber);
+        deviceInterfaceManager.fetchPirAreaInfo(device, channelId, delegate(pirAreaSubscriber));
     }
 }
