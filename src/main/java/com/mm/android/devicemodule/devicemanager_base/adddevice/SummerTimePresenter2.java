@@ -379,7 +379,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 Handler hander = getHander();
                 if (hander != null)
                 {
-                    hander.obtainMessage(1, sucess).sendToTarget();
+                    hander.obtainMessage(sucess ? 1 : 0, sucess).sendToTarget();
                 }
                 else
                 {
@@ -417,7 +417,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 Handler hander = getHander();
                 if (hander != null)
                 {
-                    hander.obtainMessage(1, sucess).sendToTarget();
+                    hander.obtainMessage(sucess ? 1 : 0, sucess).sendToTarget();
                 }
                 else
                 {
