@@ -38,8 +38,8 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
     private CloudUpgradeModel model;
     private boolean upgradeChecking = false;
     /**
-     * Only onUpgradeResult counts this latch down, and it is never replaced. After the first
-     * result, await returns at once.
+     * Only onUpgradeResult counts this latch down. checkUpgradeState replaces it before each
+     * check, so await waits for that check's result.
      */
     private CountDownLatch upgradeLatch = new CountDownLatch(1);
 
@@ -73,6 +73,8 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
                     public void handleBusiness(Message message) {
                         // Only message 1000 is handled; any other message leaves the notice
                         // unchanged.
+                        if (viewRef == null || viewRef.get() == null)
+                            return;
                         if (message.what == 1000) {
                             List<ShareFriendInfo> shareList = (List<ShareFriendInfo>) message.obj;
                             if (shareList != null && shareList.size() > 0) {
@@ -117,6 +119,7 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
             if (device.getCloudDevice().getDevPlatform() == 2 || (mCapacity != null && mCapacity.contains("CloudUpdate"))) {
                 LogHelper.d("blue", "device go get upgrade state", null);
                 // Set before the task starts so that openUpgradePage waits for the result.
+                upgradeLatch = new CountDownLatch(1);
                 upgradeChecking = true;
                 UpgradeManager.getInstance().startUpgradeTask(device.getCloudDevice(), this);
             } else {
@@ -139,7 +142,10 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    viewRef.get().hideProgressDialog();
+                    final T view = viewRef.get();
+                    if (view == null)
+                        return;
+                    view.hideProgressDialog();
 
                     // An upgradeable version opens CloudUpgradeActivity. Otherwise a known
                     // software version opens the latest-version page, and with neither nothing
@@ -239,10 +245,10 @@ public class CloudUpgradePresenter<T extends UpgradeView> implements UpgradeStat
         LogHelper.d("blue", "get cloud upgrade state result = " + result, null);
         // Clears the pending flag and releases any openUpgradePage waiter.
         upgradeChecking = false;
-        upgradeLatch.countDown();
         this.upgradeStatus = upgradeStatus;
         this.upgradePercent = upgradePercent;
         this.deviceVersion = deviceVersion;
+        upgradeLatch.countDown();
         // The fields are stored even when the version is null, but the view is updated only for a
         // non-null version.
         if (deviceVersion != null) {
