@@ -123,7 +123,11 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
         new MDeviceUpdateQueryProgressTask(device, 0, new MDeviceUpdateQueryProgressTask.OnQueryProgressListener() {
             @Override
             public void onQueryProgress(int result, int channel, NET_OUT_GET_CLOUD_UPGRADER_STATE state) {
-                viewRef.get().hideProgressDialog();
+                T view = viewRef.get();
+                if (view == null) {
+                    return;
+                }
+                view.hideProgressDialog();
                 Intent intent = new Intent();
                 if (result == 0) {
                     LogHelper.d("blue", "getUpgradeProgress first state = " + state.emState + ", progress = " + state.nProgress, null);
@@ -135,7 +139,7 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
                 }
                 intent.putExtra("upgradeInfo", cloudUpgradeInfo);
                 intent.putExtra("deviceId", device.getId());
-                viewRef.get().startActivity2(intent, LocalUpgradeActivity.class);
+                view.startActivity2(intent, LocalUpgradeActivity.class);
             }
         }).execute(new String[0]);
     }
