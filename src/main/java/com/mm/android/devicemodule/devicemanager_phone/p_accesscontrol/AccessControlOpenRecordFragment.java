@@ -235,6 +235,7 @@ public class AccessControlOpenRecordFragment<T extends PlaybackPresenter> extend
 
     @Override
     public void showRecordProgress(int percent) {
+        stopRefreshing();
         setEmptyTipHidden(false);
     }
 

@@ -106,7 +106,12 @@ public class DeviceAccessRepository implements DeviceAccessModel {
                     return;
                 }
                 ArrayList<AccessControlOpenRecord> records = next(find, limit, null, null);
+                Object error = records == null ? INetSDK.GetLastError() : null;
                 INetSDK.FindRecordClose(find);
+                if (records == null) {
+                    send(h, 2, error);
+                    return;
+                }
                 reply(h, records, 0);
             }
         });
@@ -130,7 +135,16 @@ public class DeviceAccessRepository implements DeviceAccessModel {
                 Calendar to = Calendar.getInstance();
                 to.clear();
                 to.set(endYear, endMonth - 1, endDay + 1);
-                reply(h, next(find, count, from, to), find);
+                ArrayList<AccessControlOpenRecord> records = next(find, count, from, to);
+                if (records == null) {
+                    int error = INetSDK.GetLastError();
+                    if (findHandle == 0) {
+                        INetSDK.FindRecordClose(find);
+                    }
+                    send(h, 2, error);
+                    return;
+                }
+                reply(h, records, find);
             }
         });
     }
@@ -165,7 +179,11 @@ public class DeviceAccessRepository implements DeviceAccessModel {
             out.pRecordList[i] = new NET_RECORDSET_ACCESS_CTL_CARDREC();
         }
         ArrayList<AccessControlOpenRecord> records = new ArrayList<>();
-        if (INetSDK.FindNextRecord(in, out, WAIT_TIME) <= 0) {
+        int ret = INetSDK.FindNextRecord(in, out, WAIT_TIME);
+        if (ret < 0) {
+            return null;
+        }
+        if (ret == 0) {
             return records;
         }
         for (int i = 0; i < out.nRetRecordNum; i++) {
