@@ -333,10 +333,10 @@ public class DeviceModel implements DeviceModelApi {
                 devices.addAll(getDevicesByType(DeviceConstantHelper.DeviceType.local_common, isShowAddTipsMenu));
                 break;
             case common_with_door://所有非报警设备
-                // Both all_common and all_door add their own placeholders, so the -1 and -2
-                // entries can each appear twice here.
+                // Only all_common adds the -1 and -2 placeholders here; all_door is asked
+                // without them so each entry appears once.
                 devices.addAll(getDevicesByType(DeviceConstantHelper.DeviceType.all_common, isShowAddTipsMenu));
-                devices.addAll(getDevicesByType(DeviceConstantHelper.DeviceType.all_door, isShowAddTipsMenu));
+                devices.addAll(getDevicesByType(DeviceConstantHelper.DeviceType.all_door, false));
                 break;
 
         }
@@ -709,6 +709,10 @@ public class DeviceModel implements DeviceModelApi {
                 }
             }
             List<NET_WIRELESS_DEVICE_INFO> partList3 = queryWirelessDevices(loginHandle, 20);
+            // A failed query changes nothing more, so the stored parts are not deleted below.
+            if (partList3 == null) {
+                return;
+            }
 
             for (int i = 0; i < partList3.size(); i++) {
                 NET_WIRELESS_DEVICE_INFO wirelessDeviceInfo = partList3.get(i);
@@ -757,7 +761,7 @@ public class DeviceModel implements DeviceModelApi {
 
     private List<NET_WIRELESS_DEVICE_INFO> queryWirelessDevices(LoginHandle loginHandle, int max) {
         // Wireless peripherals are read in pages. nStartIndex advances by nQueryNum after each
-        // successful query until it reaches 40. The list is rebuilt from each page's results, and
+        // successful query until it reaches 40. Each page's results are appended to the list, and
         // the method returns null if the first query fails.
         NET_GET_WIRELESS_DEVICE_STATE queryState = new NET_GET_WIRELESS_DEVICE_STATE(40);
         queryState.nStartIndex = 0;
@@ -767,7 +771,9 @@ public class DeviceModel implements DeviceModelApi {
             // Each page query waits up to 10 seconds.
             boolean rst = INetSDK.QueryDevState(loginHandle.handle, 5497, queryState, 10000);
             if (rst) {
-                tempNetWirelessDevices = new ArrayList<>();
+                if (tempNetWirelessDevices == null) {
+                    tempNetWirelessDevices = new ArrayList<>();
+                }
                 for (int i = 0; i < queryState.nRetQueryNum; i++) {
                     tempNetWirelessDevices.add(queryState.pstuDeviceInfo[i]);
                 }
