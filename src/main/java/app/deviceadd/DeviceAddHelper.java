@@ -716,7 +716,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean out = ProviderHub.getSaasProvider().updateItems(sn, items, -5);
+                boolean out = ProviderHub.getSaasProvider().updateItems(sn, items, 60 * 1000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(20000, out).sendToTarget();

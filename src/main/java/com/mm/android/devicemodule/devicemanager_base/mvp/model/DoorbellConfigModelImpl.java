@@ -24,7 +24,7 @@ public class DoorbellConfigModelImpl implements BellModel {
             public void doTask() throws BusinessException {
                 // The Boolean result goes out as what=20000, while the other two methods here use
                 // what=1.
-                boolean b = ProviderHub.getSaasProvider().checkDeviceList(sn,configSns,-5);
+                boolean b = ProviderHub.getSaasProvider().checkDeviceList(sn,configSns,60 * 1000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(20000,b).sendToTarget();
