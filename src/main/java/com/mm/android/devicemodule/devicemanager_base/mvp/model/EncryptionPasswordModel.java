@@ -35,7 +35,7 @@ public class EncryptionPasswordModel implements DeviceSettingModel2 {
             @Override
             public void doTask() throws BusinessException {
                 // This is a blocking call with a 15 000 ms timeout. The local store below is
-                // written whatever it returns.
+                // written only when it succeeds.
                 boolean isSuccess = ProviderHub.getSaasProvider().setDeviceEncryptionPassword(deviceId, oldPassword, newPassword, 15*1000);
                 LogUtil.d("EncryptionPwd","EncryptionModifyPasswordModel setEncryptionPasswordAsync isSuccess:"+isSuccess);
 
@@ -59,9 +59,11 @@ public class EncryptionPasswordModel implements DeviceSettingModel2 {
                     }
                 }
                 // The DeviceDao instance is looked up by the current account's user name.
-                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
-                deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
-                deviceDao.updateEncryptMode(deviceId, 1);
+                if (isSuccess) {
+                    DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
+                    deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
+                    deviceDao.updateEncryptMode(deviceId, 1);
+                }
                 // The handler may already be gone when the task ends, so the reply is only sent if
                 // it is present.
                 Handler hander = getHander();
@@ -97,9 +99,11 @@ public class EncryptionPasswordModel implements DeviceSettingModel2 {
                             e.printStackTrace();
                         }
                     }
-                    DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
-                    deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
-                    deviceDao.updateEncryptMode(deviceId, 1);
+                    if (isSuccess) {
+                        DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
+                        deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
+                        deviceDao.updateEncryptMode(deviceId, 1);
+                    }
                     Handler hander = getHander();
                     if (hander != null) {
                         hander.obtainMessage(1, isSuccess).sendToTarget();

@@ -34,9 +34,10 @@ public class EncryptionPasswordSyncModel implements DoorbellQueryModel {
             @Override
             public void doTask() throws BusinessException {
                 // Blocks for up to 15 000 ms. isSuccess is posted as obj of what=1, and the local
-                // store is written either way.
+                // store is written only on success.
                 boolean isSuccess = ProviderHub.getSaasProvider().setDeviceEncryptionPassword(deviceId, oldPassword, newPassword, 15 * 1000);
-                // The default stored value comes from oldPassword.
+                // The default stored value comes from oldPassword, which callers fill with the
+                // password typed (newPassword carries the access token).
                 String videoEncryPwd = StringUtils.decodeRTSPAuthString(oldPassword, deviceId);
                 // App type 101 decrypts the device info with the open SDK instead
                 if (ProviderHub.getAppProvider().getAppType() == 101) {
@@ -52,9 +53,11 @@ public class EncryptionPasswordSyncModel implements DoorbellQueryModel {
                         e.printStackTrace();
                     }
                 }
-                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
-                deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
-                deviceDao.updateEncryptMode(deviceId, 1);
+                if (isSuccess) {
+                    DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3));
+                    deviceDao.updateVideoEncryPwd(deviceId, videoEncryPwd);
+                    deviceDao.updateEncryptMode(deviceId, 1);
+                }
                 // The handler may already be released, so it is checked before replying.
                 Handler hander = getHander();
                 if (hander != null) {
