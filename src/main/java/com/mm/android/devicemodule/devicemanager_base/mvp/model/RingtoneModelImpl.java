@@ -44,8 +44,8 @@ public class RingtoneModelImpl implements RingtoneModel {
     public void release() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.release();
         }
+        mediaPlayer.release();
         // This path must be built exactly as in writeBytesToFile, or the files written there stay
         // on storage.
         String rootDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + sessionId.toString();
@@ -85,11 +85,11 @@ public class RingtoneModelImpl implements RingtoneModel {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(localPath);
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (Exception e) {
                     LogHelper.d("AudioPlayer", "playSound.doTask, exception...", null);
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
             }
         };
         rxThread.createThread(task);
@@ -130,11 +130,14 @@ public class RingtoneModelImpl implements RingtoneModel {
         // Copies in 1024-byte chunks. For example, 2500 bytes are written as 1024, 1024 and 452.
         byte[] buff = new byte[1024];
         int len = 0;
-        while ((len = is.read(buff)) != -1) {
-            os.write(buff, 0, len);
+        try {
+            while ((len = is.read(buff)) != -1) {
+                os.write(buff, 0, len);
+            }
+        } finally {
+            is.close();
+            os.close();
         }
-        is.close();
-        os.close();
         return realPath;
     }
 }
