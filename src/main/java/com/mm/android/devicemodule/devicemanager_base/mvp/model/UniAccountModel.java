@@ -65,8 +65,10 @@ public class UniAccountModel implements AccountModel {
                 }
                 String u = ProviderHub.getApiAccountProvider().getUsername(3);
                 DeviceDao deviceDao = DeviceDao.getInstance(context, u);
-                deviceDao.updateVideoEncryPwd(uniSn, BtPlaintext);
-                deviceDao.updateEncryptMode(uniSn, 1);
+                if(success) {
+                    deviceDao.updateVideoEncryPwd(uniSn, BtPlaintext);
+                    deviceDao.updateEncryptMode(uniSn, 1);
+                }
                 Handler muHandlerRef = getHander();
                 if(muHandlerRef != null) {
                     muHandlerRef.obtainMessage(1, success).sendToTarget();
