@@ -183,6 +183,7 @@ public class AccountPasswordPresenter<T extends AlarmView, F extends AccountMode
                                 || businessException.errorCode == 23021
                                 || businessException.errorCode == 23022
                                 || businessException.errorCode == 2025
+                                || businessException.errorCode == 2026
                                 || businessException.errorCode == 2027) {
                             if(businessException.errorCode == 2026){
                                 mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(businessException, mView.get().getContextInfo()));
