@@ -30,8 +30,8 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
     private Device device;
     private Timer progressTimer;
     /**
-     * Only stopProgressPolling ever changes this flag, and it sets it to false. After a stop,
-     * ticks from any timer started later skip the query.
+     * stopProgressPolling sets this flag to false and startProgressPolling sets it back to true.
+     * While it is false, timer ticks skip the query.
      */
     private boolean polling = true;
     private Context context;
@@ -44,6 +44,7 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
 
     private void startProgressPolling() {
         progressLoopCount = 0;
+        polling = true;
         progressTimer = new Timer();
         // The first state query runs at once (delay 0) and then every 3000 ms on the Timer's
         // background thread. Each answer arrives through onUpgradeStateChanged.
@@ -167,11 +168,7 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
                 case 5:
                     mView.get().showPort(states.nProgress);
                     mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_upgrading) + " " + states.nProgress + "%");
-                    // Polling stops once progress reaches 99, so a later state 8 is not queried by
-                    // this timer.
-                    if (states.nProgress >= 99) {
-                        stopProgressPolling();
-                    }
+                    // Polling continues until a final state such as 8 is reported.
                     break;
                 case 8: //升级成功
                     mView.get().showPort(100);
