@@ -211,12 +211,12 @@ public class DeviceListPresenter<T extends DeviceGroupView, M extends DeviceMenu
 
     @Override
     public void setDeviceListState(int msgWhat, boolean reload) {
-        // A call inside the fast-double-click window is dropped before the refresh indicator is
-        // stopped.
+        // The refresh indicator is stopped first. A call inside the fast-double-click window is
+        // then dropped: a finished refresh reports both by event and by callback, and reloads once.
+        mView.get().setGroupRefreshing(false);
         if (UIUtils.isFastDoubleClick()) {
             return;
         }
-        mView.get().setGroupRefreshing(false);
         if (!mView.get().isViewActive()) {
             return;
         }
