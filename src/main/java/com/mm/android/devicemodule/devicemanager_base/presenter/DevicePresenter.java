@@ -55,10 +55,12 @@ public class DevicePresenter<T extends HardDiskView> extends BasePresenter<T> im
         super.dispatchIntentData(intent);
 
         if (null != intent) {
-            device = (Device) intent.getSerializableExtra("device");
+            if (intent.hasExtra("device")) {
+                device = (Device) intent.getSerializableExtra("device");
+            }
             boolean isFromPlay = intent.getBooleanExtra("is_from_play_page", false);
             int channelNum;
-            if (device.getType() == 0 && device.getChannelCount() > 1) {
+            if (null != device && device.getType() == 0 && device.getChannelCount() > 1) {
                 channelNum = intent.getIntExtra("channelNum", -1);
             }
             channelNum = intent.getIntExtra("channelNum", -1);
