@@ -376,9 +376,12 @@ public class DeviceSettingPresenter2<T extends UpgradeView> extends BasePresente
         if (deviceId >= 1000000) {
             DeviceDao mDeviceDao = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub.getApiAccountProvider().getUsername(3));
             DeviceEntity deviceEntity = mDeviceDao.getDeviceById(deviceId - 1000000);
+            if (deviceEntity == null) {
+                return;
+            }
 
-            // deviceEntity comes from DeviceDao row id minus 1000000 and is read without a null
-            // check.
+            // deviceEntity comes from DeviceDao row id minus 1000000. When that row is missing,
+            // no push page is opened.
             if (deviceEntity.getDevPlatform() == 2)
             {
                 if (device.getType() == 0) {
