@@ -55,6 +55,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
         soundModel = (H) new DoorbellModel();
         bellModel = (K) new DoorbellConfigModelImpl();
         aboutedRings = new ArrayList<>();
+        selectedRings = new ArrayList<>();
         ringsInfo = new ArrayList<>();
     }
 
@@ -75,7 +76,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                     aboutedRings = (ArrayList<String>) msg.obj;
                     // Both fields now hold the same list object, and only deleteRings later points
                     // selectedRings at another list. Until one of these two assignments runs,
-                    // selectedRings is null.
+                    // selectedRings is an empty list.
                     selectedRings = (ArrayList<String>) msg.obj;
                     setRingSet(selectedRings.size() > 0 ? true : false);
                     mView.get().showRingImages((ArrayList<String>) msg.obj);
@@ -322,11 +323,14 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                     return;
                 }
                 // For setChimeType, 1 marks success. The chain goes on only when the reply object
-                // is true.
+                // is true; otherwise the save ends with a failure message.
                 if (msg.what == 1) {
                     boolean op = (boolean) msg.obj;
                     if (op == true) {
                         saveAboutedAndSelected();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                     }
                 } else {
                     mView.get().hideProgressDialog();
@@ -347,7 +351,7 @@ public class RingSettingPresenter<T extends RingsView, F extends DeviceConfigMod
                     saveSelectedRings();
                 } else {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(StringRes.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(StringRes.common_msg_save_cfg_failed, 0);
                 }
             }
         };
