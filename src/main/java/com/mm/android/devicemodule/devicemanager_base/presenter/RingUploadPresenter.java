@@ -40,8 +40,7 @@ public class RingUploadPresenter<T extends LoadingView, F extends RingtoneModel>
         if (data == null) {
             return;
         }
-        // Only this path sets url. dispatchIntentData leaves url as it was, so checkName sends a
-        // null url unless bundle data arrived first.
+        // Both this path and dispatchIntentData set url, which checkName sends with the request.
         deviceSN = data.getString("deviceSN");
         channelNum = data.getInt("channelNum", -1);
         relateType = Device.RelateType.device;
@@ -57,6 +56,7 @@ public class RingUploadPresenter<T extends LoadingView, F extends RingtoneModel>
             deviceSN = data.getStringExtra("deviceSN");
             channelNum = data.getIntExtra("channelNum", -1);
             relateType = Device.RelateType.device;
+            url = data.getStringExtra("url");
             ringtoneConfig = (RingstoneConfig) data.getSerializableExtra("config");
         }
     }
