@@ -162,6 +162,7 @@ public class StreamPresenter<T extends TextFieldView> extends BasePresenter<T> i
             streamType = which == 0 ? 2 : 3;
             deviceEntity.setPreviewType(streamType);
             deviceDao.updateDevice(deviceEntity);
+            this.device.setPlaybackType(deviceEntity.getPlaybackType());
             data.putInt("devPreviewType", deviceEntity.getPreviewType());
             data.putInt("devPlaybackType", deviceEntity.getPlaybackType());
 
