@@ -94,9 +94,9 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         // app type 101 encrypts the password through the open SDK instead
         if(ProviderHub.getAppProvider().getAppType() == 101){
             // Length rounded down to a multiple of 16 plus one full 16-byte block, times 4/3, plus
-            // 5 bytes. Example: 5 chars gives (0+16)*4/3+5 = 26; 16 chars gives (16+16)*4/3+5 =
+            // 5 bytes. Example: 5 bytes gives (0+16)*4/3+5 = 26; 16 bytes gives (16+16)*4/3+5 =
             // 47.
-            byte[] wonderfulData = new byte[(content.length()/16*16+16)*4/3+3+2];
+            byte[] wonderfulData = new byte[(content.getBytes().length/16*16+16)*4/3+3+2];
             int[] len = new int[1];
             // The encrypted length comes back in len[0], and only that many bytes of the buffer
             // become the password.
@@ -173,9 +173,9 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
     public void removeAp(String content) {
         String pwd = StringUtils.getRTSPAuthPassword(content, ((Device)device).getCloudDevice().getSN());
         if(ProviderHub.getAppProvider().getAppType() == 101){
-            // Same buffer sizing and encryption as in selectAp; for example 20 chars gives
+            // Same buffer sizing and encryption as in selectAp; for example 20 bytes gives
             // (16+16)*4/3+5 = 47 bytes.
-            byte[] wonderfulData = new byte[(content.length()/16*16+16)*4/3+3+2];
+            byte[] wonderfulData = new byte[(content.getBytes().length/16*16+16)*4/3+3+2];
             int[] len = new int[1];
             LCOpenSDK_Crypter.encryptDeviceInfo(content.getBytes(), content.getBytes().length, ((Device)device).getCloudDevice().getSN(), LoginModule.OPENAPI_APPSECRET, wonderfulData, len);
             try {

@@ -1203,10 +1203,10 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		// by the device serial. Every other login type derives both through StringUtils instead.
 		if (ProviderHub.getAppProvider().getLoginType() == 101) {
 			// The buffer rounds the input length up to the next 16-byte block, always adding one
-			// full block, then scales by 4/3 and adds 5 bytes. For a 5-character password: 5/16*16
-			// = 0, +16 = 16, *4/3 = 21, +5 = 26 bytes. For 16 characters: 16+16 = 32, *4/3 = 42,
+			// full block, then scales by 4/3 and adds 5 bytes. For a 5-byte password: 5/16*16
+			// = 0, +16 = 16, *4/3 = 21, +5 = 26 bytes. For 16 bytes: 16+16 = 32, *4/3 = 42,
 			// +5 = 47 bytes.
-			byte[] enBuffer = new byte[(password.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+			byte[] enBuffer = new byte[(password.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
 			// This one-element array is an out parameter. The crypter writes the number of bytes
 			// it produced here, and only that many bytes of enBuffer become the string.
 			int[] dataSize = {0};
@@ -1216,7 +1216,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			enBuffer = new byte[(win.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+			enBuffer = new byte[(win.getDevice().getUserName().getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
 			// The count is reset before the buffer is reused for the user name, so a failed second
 			// call cannot reuse the password's length.
 			dataSize[0] = 0;
