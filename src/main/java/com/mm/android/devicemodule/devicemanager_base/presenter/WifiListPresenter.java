@@ -80,8 +80,10 @@ public class WifiListPresenter<T extends WifiView> extends BasePresenter<T> impl
                         deviceAddinfo = ProviderHub.getSaasProvider().queryDeviceAddInfo(deviceEntity.getSN(), "", "", "", "", 15000);
                     }
                     // A null reply is reported as 3009, which listHandler shows as status 3.
-                    if (hander != null && deviceAddinfo == null) {
-                        hander.obtainMessage(3009).sendToTarget();
+                    if (deviceAddinfo == null) {
+                        if (hander != null) {
+                            hander.obtainMessage(3009).sendToTarget();
+                        }
                         return;
                     }
                     String string = deviceAddinfo.getStatus();
@@ -176,7 +178,7 @@ public class WifiListPresenter<T extends WifiView> extends BasePresenter<T> impl
                     }
                 }
                 if (!isContain) {
-                    if (curWifiInfo != null && item.getSSID().equalsIgnoreCase(curWifiInfo.getSSID())) {
+                    if (curWifiInfo != null && item.getSSID() != null && item.getSSID().equalsIgnoreCase(curWifiInfo.getSSID())) {
                         if (curWifiInfo.getIntensity() <= 0) {
                             curWifiInfo.setIntensity(item.getIntensity());
                         }
