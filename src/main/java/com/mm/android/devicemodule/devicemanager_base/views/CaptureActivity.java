@@ -341,9 +341,12 @@ public class CaptureActivity extends BaseMvpActivity implements BaseScannerView.
                     // Without a cursor, the path stays empty and the pick ends in the decode error
                     // toast.
                     if (cursor != null) {
-                                                cursor.moveToFirst();
-                                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                                resultStr = cursor.getString(columnIndex);
+                                                if (cursor.moveToFirst()) {
+                                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                                    if (columnIndex >= 0) {
+                                                        resultStr = cursor.getString(columnIndex);
+                                                    }
+                                                }
                                                 cursor.close();
                                             }
                     String resultString;

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -135,6 +141,55 @@ public class PwdResetToolActivityTest {
 
         ((android.view.ViewGroup) reset.findViewById(R.id.title)).getChildAt(1).performClick();
         assertEquals(RelateDeviceListActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFilePathIsToldUnreadable() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        PwdResetToolActivity<?> reset = Robolectric.buildActivity(PwdResetToolActivity.class).setup().get();
+        reset.findViewById(R.id.rrl_other_reset_method).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, shadowOf(reset).getNextStartedActivityForResult().intent).setup().get();
+        capture.findViewById(R.id.title_right_image2).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        String unreadable = capture.getString(R.string.decode_qr_error);
+        waitFor(() -> unreadable.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unreadable, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A gallery app whose pictures have a name but no file path. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"qr.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Clicks the scan entry of the reset tool and hands it the scanner's reading of text. */
