@@ -217,7 +217,7 @@ public class DetectView extends View {
 		Paint.FontMetrics fontMetrics = headerPaint.getFontMetrics();
 		float fontTotalHeight = fontMetrics.bottom - fontMetrics.top;
 		// Each label sits two thirds of a font height below its horizontal line. Label n is drawn
-		// under the line at (n+1)·rowHeight, which is where time n·interval falls in drawBars.
+		// under the line at (n+1)·rowHeight, which is where time n·24/lineCount hours falls in drawBars.
 		float y = (fontTotalHeight)/3 * 2;
 		for (int line = 0; line <= lineCount; line++) {
 			canvas.drawText(formatHour(line),
@@ -333,13 +333,15 @@ public class DetectView extends View {
 			index++;
 		}
 		this.titleArray = itemTitles;
+		this.columnCount = itemTitles.length;
 		this.dataMap = map;
 		invalidate();
 	}
 	
 	
 	private String formatHour(int line) {
-		return String.format(Locale.US, "%02d:00", line * timeInterval);
+		int minutes = lineCount == 0 ? 0 : line * 24 * 60 / lineCount;
+		return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
 	}
 	
 	

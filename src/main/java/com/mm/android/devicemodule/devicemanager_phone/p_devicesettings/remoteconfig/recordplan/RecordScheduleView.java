@@ -60,7 +60,7 @@ public class RecordScheduleView extends View {
         // groupNames[0..columnCount-1], so groupNames must hold at least that many entries.
         columnCount = context.getResources().getStringArray(ArrayIdsAlt.week).length;
         // Integer division: an interval of 2 gives 12 rows, and 5 gives 4 rows, labelled 00:00 to
-        // 20:00.
+        // 24:00.
         rowCount = 24 / timeInterval;
     }
 
@@ -200,7 +200,7 @@ public class RecordScheduleView extends View {
         float fff = (fm.bottom - fm.top) / 3.0f * 2;
 
         // There are rowCount + 1 labels. Label i sits just below y = (i+1)*cellHeight, which is
-        // the grid line for hour i*timeInterval.
+        // the grid line for hour i*24/rowCount.
         for (int i = 0; i <= rowCount; i++) {
             String time = formatHour(i);
             // The x value is the centre of the time column.
@@ -314,8 +314,7 @@ public class RecordScheduleView extends View {
         if ((timeSlots == null) || timeSlots.isEmpty()) {
             return;
         }
-        // Columns follow the map's iteration order, and the map needs at least columnCount keys
-        // for the headers.
+        // Columns follow the map's iteration order, one per key.
         String[] names = new String[timeSlots.size()];
 
         int i = 0;
@@ -323,6 +322,7 @@ public class RecordScheduleView extends View {
             names[i++] = entry.getKey();
         }
         this.groupNames = names;
+        this.columnCount = names.length;
         this.timeSlots = timeSlots;
         invalidate();
     }
@@ -336,6 +336,6 @@ public class RecordScheduleView extends View {
     private String formatHour(int hour) {
         // The hour parameter is the row index. Row 3 at interval 2 gives "06:00". Locale.US keeps
         // the digits ASCII.
-        return String.format(Locale.US, "%02d:00", hour * timeInterval);
+        return String.format(Locale.US, "%02d:00", rowCount == 0 ? 0 : hour * 24 / rowCount);
     }
 }
