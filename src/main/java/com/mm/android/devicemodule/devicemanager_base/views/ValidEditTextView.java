@@ -85,7 +85,7 @@ public class ValidEditTextView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setTextPadding(int padding) {
-        validCodeInput.setPadding(0, 0, 0, 0);
+        validCodeInput.setPadding(padding, padding, padding, padding);
     }
 
     public void setValidCodeOnclickListener(OnValidCodeClickListener listener) {
