@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
 /**
- * The listener arrives only through this constructor and is not stored in the arguments Bundle.
+ * The listener arrives only through the listener constructor and is not stored in the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class VideoEncryDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener, View.OnClickListener,
@@ -87,6 +87,10 @@ public class VideoEncryDialogFragment extends DialogFragment implements DialogIn
     public VideoEncryDialogFragment(PasswordInputListener confirmLisener) {
         super();
         this.passwordListener = confirmLisener;
+    }
+
+    public VideoEncryDialogFragment() {
+        super();
     }
 
     public interface PasswordInputListener {
