@@ -92,7 +92,7 @@ public class MotionAreaRingView extends View {
         }
         float dx = event.getX() - getWidth() / 2f;
         float dy = getHeight() - event.getY();
-        if (dy < 0 || Math.hypot(dx, dy) > maxRadius()) {
+        if (dy < 0 || Math.hypot(dx, dy) > maxRadius() * Math.max(radiusPercent, 10) / 100f) {
             return true;
         }
         // 0 degrees on the left, 180 on the right, as the sectors are drawn.
