@@ -124,9 +124,9 @@ public class LineChartView extends View {
         valuePaint.setTextAlign(Paint.Align.CENTER);
 
         curveStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        valuePaint.setTextSize(27f);
-        valuePaint.setStrokeWidth(2);
-        valuePaint.setTextAlign(Paint.Align.CENTER);
+        curveStrokePaint.setTextSize(27f);
+        curveStrokePaint.setStrokeWidth(2);
+        curveStrokePaint.setTextAlign(Paint.Align.CENTER);
 
         dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
@@ -221,9 +221,12 @@ public class LineChartView extends View {
             }
             // When every value is equal, the lower bound becomes 0. For a non-zero flat series
             // this keeps the range divided by in correctRatio from being zero, and the line is
-            // drawn at its value above a zero baseline.
+            // drawn at its value above a zero baseline. An all-zero series uses 0 to 1 as range.
             if (maxValueY == minValueY) {
                 minValueY = 0;
+                if (maxValueY == 0) {
+                    maxValueY = 1;
+                }
             }
             // Order matters: the filled curve is drawn first, so the grid, labels and value bubble
             // from the axis passes paint over it.
@@ -379,10 +382,10 @@ public class LineChartView extends View {
                 }
             }
         }
-        // With fewer than seven values the chart fits without scrolling, so gestures are not
-        // consumed. A null list still passes events to the detector.
+        // With fewer than seven values the chart fits without scrolling, so only the down event
+        // is consumed, letting taps arrive. A null list still passes events to the detector.
         if (yValues != null && yValues.size() < 7) {
-            return false;
+            return event.getAction() == MotionEvent.ACTION_DOWN;
         }
         gestureDetector.onTouchEvent(event);// 让GestureDetector响应触摸事件
         return true;
