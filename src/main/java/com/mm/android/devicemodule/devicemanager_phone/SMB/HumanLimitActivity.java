@@ -87,7 +87,9 @@ public class HumanLimitActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            this.refreshPager(this.devices);
+            if (!this.devices.isEmpty()) {
+                this.refreshPager(this.devices);
+            }
         }
 
     }
