@@ -48,8 +48,9 @@ public class HumanLimitFragment extends BaseFragment {
     private Device device;
     TimerTask refreshTask;
     /**
-     * A what of 1 with non-null info posts the stay number, updates the view and schedules the
-     * next poll. Null info ends the polling chain, and any other what only shows a toast.
+     * A what of 1 with non-null info posts the stay number, updates the view and, while the page is
+     * shown, schedules the next poll. Null info ends the polling chain, and any other what only
+     * shows a toast.
      */
     private Handler statHandler = new Handler() {
         public void handleMessage(@NonNull Message msg) {
@@ -64,7 +65,9 @@ public class HumanLimitFragment extends BaseFragment {
                         HumanLimitFragment.this.updateView(info);
                     }
 
-                    HumanLimitFragment.this.scheduleRefresh();
+                    if (HumanLimitFragment.this.getView() != null && HumanLimitFragment.this.getUserVisibleHint()) {
+                        HumanLimitFragment.this.scheduleRefresh();
+                    }
                 }
             } else {
                 HumanLimitFragment.this.toast("error");
@@ -112,6 +115,7 @@ public class HumanLimitFragment extends BaseFragment {
             this.refreshTask.cancel();
         }
 
+        this.stopRefresh();
         this.refreshTimer = new Timer();
         this.refreshTask = new TimerTask() {
             public void run() {
@@ -205,10 +209,12 @@ public class HumanLimitFragment extends BaseFragment {
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Leaving the page stops polling. The rootView check skips calls made before the view
-        // exists.
+        // Leaving the page stops polling, and showing it loads the limit and starts polling. The
+        // view checks skip calls made before the view exists.
         if (this.rootView != null && !isVisibleToUser) {
             this.stopRefresh();
+        } else if (this.getView() != null && isVisibleToUser) {
+            this.loadWarnLimit();
         }
 
     }
