@@ -63,8 +63,8 @@ public class LimitSettingDialog extends Dialog {
 
     /**
      * Shows the activity's progress dialog and sends the new values. Success hides the progress
-     * dialog, notifies the listener and dismisses this dialog. Any other result only shows a
-     * toast.
+     * dialog, notifies the listener and dismisses this dialog. Any other result hides the
+     * progress dialog and shows a toast.
      */
     private void submitLimit() {
         ((HumanLimitActivity)this.context).showProgressDialog2();
@@ -77,6 +77,7 @@ public class LimitSettingDialog extends Dialog {
                     LimitSettingDialog.this.listener.onLimitSaved(LimitSettingDialog.this.warnLimitNum);
                     LimitSettingDialog.this.dismiss();
                 } else {
+                    ((HumanLimitActivity)LimitSettingDialog.this.context).hideProgressDialogFragment();
                     Toast.makeText(LimitSettingDialog.this.context, "error", Toast.LENGTH_SHORT).show();
                 }
 

@@ -30,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -387,5 +388,22 @@ public class CloudCameraSettingsTest {
         // the screens poll the people count until they close
         first.pause().stop().destroy();
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedHumanLimitSaveHidesTheProgress() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HumanLimitActivity.class).putExtra("deviceSN", "SIMNVR0001");
+        ActivityController<HumanLimitActivity> screen = Robolectric.buildActivity(HumanLimitActivity.class, open).setup();
+        settle();
+        screen.get().findViewById(IdRes.tv_bottom).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(IdRes.et_max)).setText("30");
+        // the phone loses the cloud: the save fails
+        CloudServer.stop();
+        dialog.findViewById(IdRes.btn_confirm).performClick();
+        settle();
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProgressDialogFragment));
+        screen.pause().stop().destroy();
     }
 }
