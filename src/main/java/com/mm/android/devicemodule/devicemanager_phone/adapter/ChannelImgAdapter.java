@@ -56,13 +56,12 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
         return new ViewHolder(view);
     }
 
-    // Shared by all instances; read when a view holder is created.
-    private static boolean hideOffline = true;
+    // Per instance; read when a view holder is created and when a row is bound.
+    private boolean hideOffline = true;
 
     /**
-     * This writes the static field, so every instance changes. The refresh rebinds rows, but
-     * binding never touches the offline overlay, so rows created earlier keep their old
-     * visibility.
+     * Changes only this instance. The refresh rebinds rows, and binding applies the offline
+     * overlay visibility, so rows created earlier follow the new value.
      */
     public void setHideOffline(boolean hideOffline) {
         this.hideOffline = hideOffline;
@@ -75,6 +74,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
+        viewHolder.offlineContainer.setVisibility(hideOffline ? View.GONE : View.VISIBLE);
         if (images != null) {
             String url = images.get(i);
             // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A 1280x720 image
