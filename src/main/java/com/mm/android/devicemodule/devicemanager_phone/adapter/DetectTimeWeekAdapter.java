@@ -82,6 +82,7 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter<String, DetectT
     private void applyUnselectedStyle(DetectTimeWeekViewHolder holder) {
         holder.weekText.setBackgroundColor(context.getResources().getColor(ColorRes.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setBackgroundColor(context.getResources().getColor(ColorRes.color_common_all_page_list_bg));
+        holder.weekText.getDelegate().setBackgroundColorPressed(context.getResources().getColor(ColorRes.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setTextColorPressed(context.getResources().getColor(ColorRes.color_common_main_text_transparent));
         holder.weekText.setTextColor(context.getResources().getColor(ColorRes.color_common_main_text));
     }
