@@ -306,6 +306,10 @@ public class DeviceListAdapter extends BaseMvpAdapter<DeviceListPresenter4,Devic
                     deviceIcon.setBackgroundResource(DrawableRes.common_list_vto_n);
                 } else if (item.getType() == 2 || item.getType() == 3) {
                     deviceIcon.setBackgroundResource(DrawableRes.common_list_alrambox_n);
+                } else if (item.getType() == 4) {
+                    deviceIcon.setBackgroundResource(DrawableRes.common_list_access_n);
+                } else {
+                    deviceIcon.setBackgroundResource(DrawableRes.devicemanager_device_select);
                 }
                 descText.setTextSize(18);
                 stateImage.setVisibility(View.GONE);
