@@ -36,6 +36,7 @@ public class DeviceSelectAdapter extends DHBaseAdapter<DeviceEntity> {
         nameTv.setText(device.getDeviceName());
         // The first selected entry with the same SN marks the row checked. That checked state then
         // drives the mark's visibility below.
+        checkedIv.setSelected(false);
         final int selectedDevicesCount = selectedDevices.size();
         if (selectedDevicesCount > 0) {
             for (DeviceEntity deviceEntity : selectedDevices) {
