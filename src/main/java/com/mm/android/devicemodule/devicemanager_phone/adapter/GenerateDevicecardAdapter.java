@@ -57,6 +57,9 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
      */
     public int getCheckedCount() {
         int count = 0;
+        if (devices == null) {
+            return count;
+        }
         for (Device device : devices) {
             if (device.getId() > 0 && device.isCheck()) {
                 count++;
