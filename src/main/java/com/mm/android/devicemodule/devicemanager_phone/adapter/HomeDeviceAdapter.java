@@ -271,8 +271,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
         if (datas == null) {
             return;
         }
+        List<Device> snapshot = new ArrayList<>(datas);
         this.devices.clear();
-        this.devices.addAll(datas);
+        this.devices.addAll(snapshot);
         modeElements.clear();
         allElements.clear();
         buildElements(datas);
@@ -375,6 +376,16 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
             if (ip.equals(ip1)) {
                 index = i;
                 break;
+            }
+        }
+        if (index != -1 && mode != null && mode.equals(MODE_HOME_LIST)) {
+            Device target = devices.get(index);
+            index = -1;
+            for (int i = 0; i < modeElements.size(); i++) {
+                if (modeElements.get(i).getDevice() == target) {
+                    index = i;
+                    break;
+                }
             }
         }
         if (index != -1) {
@@ -614,6 +625,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                             }else {
                                 homeDeviceViewHolder.rootView.setAlpha(1f);
                             }
+                        }else {
+                            homeDeviceViewHolder.rootView.setAlpha(1f);
                         }
 
                     } else if (itemViewType == ITEM_DEVICE_CLOUD_MORE_CHANNEL || itemViewType == ITEM_DEVICE_LOCAL_MORE_CHANNEL) {//多通道
