@@ -64,7 +64,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
         switch (item.getIndex()) {
             case -10:
                 helper.iconView.setImageResource(R.drawable.menu_more_empty_n);
-                helper.titleView.setText(titles[item.getIndex()]);
+                helper.titleView.setText("");
                 break;
             case 0:
                 helper.iconView.setImageResource(R.drawable.menu_body_livepreview_n);
