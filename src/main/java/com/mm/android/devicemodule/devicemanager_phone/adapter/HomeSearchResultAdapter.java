@@ -50,6 +50,8 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<DeviceChannel
         // Reset before branching so a recycled holder drops the previous item's icon. An item with
         // neither device nor channel keeps it hidden.
         holder.iconView.setVisibility(View.GONE);
+        holder.channelView.setVisibility(View.GONE);
+        holder.deviceView.setVisibility(View.GONE);
         if (item.getDevice() != null) {//设备
             holder.titleView.setText(item.getDevice().getDeviceName());
 
