@@ -25,13 +25,13 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
     @Override
     public void bindItem(DetectTimePeriodViewHolder holder, DetectWeekTimeBean bean, final int position) {
         holder.timeView.setText(bean.getTime());
-        // Returning false leaves the long press unconsumed, so releasing the finger can also run
+        // Returning true consumes the long press, so releasing the finger does not also run
         // the click listener below.
         holder.timeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 showDeleteDialog(position);
-                return false;
+                return true;
             }
         });
         holder.timeView.setOnClickListener(new View.OnClickListener() {
