@@ -32,7 +32,11 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration{
         if(parent.getLayoutManager() instanceof GridLayoutManager){
             outRect.set(0, 0, 0, 0);
             int pos = parent.getChildAdapterPosition(view);
-            // Assumes this list lines up with adapter positions one for one.
+            // Assumes this list lines up with adapter positions one for one. A position of -1
+            // gets no offsets.
+            if(pos == RecyclerView.NO_POSITION){
+                return;
+            }
             RecordFileInfo info = recordFiles.get(pos);
             // A null entry gets header spacing, not record spacing.
             if(info != null && !info.isTitle()){

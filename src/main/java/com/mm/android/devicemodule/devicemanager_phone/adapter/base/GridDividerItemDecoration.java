@@ -35,7 +35,10 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0,0,0,0);
             int childPosition = parent.getChildAdapterPosition(view);
             // The adapter position indexes leaveWords directly, so the list must match the adapter
-            // row for row. A position of -1 throws.
+            // row for row. A position of -1 gets no offsets.
+            if (childPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             LeaveWordInfo childInfo = leaveWords.get(childPosition);
             // Unread items get no left inset and 2dp on the top, right and bottom. Read or null
             // items get 1dp on three sides and 2dp at the bottom.
