@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The top and bottom flags are private and never reset, so each callback fires at most once per
- * listener.
+ * The top flag is private and never reset, so onReachTop fires at most once per listener. The
+ * bottom flag is reset once the last item is no longer visible.
  */
 public abstract class RecyclerScrollListner extends RecyclerView.OnScrollListener {
 
@@ -25,6 +25,10 @@ public abstract class RecyclerScrollListner extends RecyclerView.OnScrollListene
         // Counts are read here, but the positions come from the last onScrolled call.
         totalItemCount = recyclerView.getLayoutManager().getItemCount();
         visibleItemCount = recyclerView.getLayoutManager().getChildCount();
+
+        if (lastVisibleItem < totalItemCount - 1) {
+            bottomLoading = false;
+        }
 
         //滑动到顶部
         if (!topLoading && firstVisibleItem == 0) {
