@@ -70,7 +70,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             // Fades with horizontal distance: dX at half the width gives 0.5, which is clamped to
-            // 0.7. Only the X translation is applied here.
+            // 0.7. Both the X and Y translations are applied here.
             float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
             if (alpha < 0.7f) {
                 alpha = 0.7f;
@@ -79,6 +79,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.findViewById(R.id.handle).setScaleX(1.5f);
             viewHolder.itemView.findViewById(R.id.handle).setScaleY(1.5f);
             viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
