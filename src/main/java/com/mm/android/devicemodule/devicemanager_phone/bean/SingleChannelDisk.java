@@ -22,7 +22,7 @@ public class SingleChannelDisk implements Serializable {
      * 总空间
      */
     public long getTotalSpace() {
-        return totalSpace;
+        return totalSpace == null ? 0L : totalSpace;
     }
     /**
      * 已用空间
