@@ -117,6 +117,9 @@ public class RecordListAdapter extends BaseAdapter {
                         view_holder.yearMonthView.setVisibility(View.VISIBLE);
                         view_holder.yearMonthView.setText(record.snapshotUrl);
                     }
+                } else {
+                    view_holder.dateView.setText("");
+                    view_holder.yearMonthView.setVisibility(View.GONE);
                 }
                 // 开门结果图标
                 if (record.success) {
