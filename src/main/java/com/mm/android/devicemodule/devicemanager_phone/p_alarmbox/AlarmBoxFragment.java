@@ -142,7 +142,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 case 1111:
                     state = (boolean) msg.obj;
                     if (state) {
-                        wifiStateImage.setVisibility(View.INVISIBLE);
+                        wifiStateImage.setVisibility(View.VISIBLE);
                         wifiStateImage.setImageResource(DrawableRes.alarmbox_body_wifi_n);
                     } else {
                         wifiStateImage.setVisibility(View.INVISIBLE);
@@ -1070,6 +1070,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 if (commGlobalInfo.bEnable) {
                     switch (commGlobalInfo.emCurrentScene) {
                         case 1:
+                        case 5:
                             alarmBoxMode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                             break;
                         case 8:

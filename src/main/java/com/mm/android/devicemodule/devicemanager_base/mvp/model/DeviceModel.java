@@ -687,6 +687,7 @@ public class DeviceModel implements DeviceModelApi {
                     if (alarmSceneInfo.bEnable) {
                         switch (alarmSceneInfo.emCurrentScene) {
                             case 1:
+                            case 5:
                                 //外出
                                 alarmBoxMode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                                 break;
