@@ -46,6 +46,13 @@ public class ConfigManager {
         this.callback = callback;
     }
 
+    /** Clears the callback if it is still the given one, not one that a later screen set. */
+    public void removeCallback(ConfigCallback callback) {
+        if (this.callback == callback) {
+            this.callback = null;
+        }
+    }
+
     public boolean getNewDevConfig(long handle, IN_GetNewDevConfig in, OUT_GetNewDevConfig out) {
         return CommonConfigServer.instance().getNewDevConfig(handle, in, out);
     }

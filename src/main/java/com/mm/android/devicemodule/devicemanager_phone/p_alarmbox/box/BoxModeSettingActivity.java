@@ -125,6 +125,12 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
         com.mm.android.mobilecommon.mm.commonconfig.ConfigManager.instance().setCallback(BoxModeSettingActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        com.mm.android.mobilecommon.mm.commonconfig.ConfigManager.instance().removeCallback(this);
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the alarm-in channel list of the first three scenes and then writes the whole
      * config back. A scene gets a part's channel when that part's state in modeStates is in the
