@@ -119,14 +119,14 @@ public class WiredDeviceManager {
      */
     public boolean getBypassMode() {
         NET_IN_GET_BYPASSMODE net_in_get_bypassMode = new NET_IN_GET_BYPASSMODE();
-        // 72 slots hold {1, 2, ..., 71, 0}.
+        // 72 slots hold {1, 2, ..., 72}.
         int[] arrZone = new int[72];
-        // 前 71 项依次填入 1..71，最后一项保持 0
-        for(int i = 0;i < arrZone.length - 1;i++){
+        // 72 项依次填入 1..72
+        for(int i = 0;i < arrZone.length;i++){
             arrZone[i] = i + 1;
         }
         net_in_get_bypassMode.arrZones = arrZone;
-        // nZoneNum counts all 72 slots, including the trailing 0.
+        // nZoneNum counts all 72 slots.
         net_in_get_bypassMode.nZoneNum = arrZone.length;
         bypassModeResult = new NET_OUT_GET_BYPASSMODE();
         boolean isOK = INetSDK.GetAlarmRegionInfo(loginHandle.handle, 3,
