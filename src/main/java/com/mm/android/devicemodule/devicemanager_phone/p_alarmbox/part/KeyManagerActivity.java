@@ -68,7 +68,7 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
 
 	private void updateVisibility() {
 
-			for(int i=0;i<pwdTypes.size();i++){
+			{
 				if(pwdTypes.contains(2)){
 					codeView.setVisibility(View.VISIBLE);
 				}else{
