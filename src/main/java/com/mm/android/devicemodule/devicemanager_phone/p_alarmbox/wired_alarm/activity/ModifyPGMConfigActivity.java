@@ -46,7 +46,7 @@ public class ModifyPGMConfigActivity extends BaseActivity {
     /**
      * Runs on the main thread. 222 means the device accepted the state in msg.obj, which is then
      * shown on the switch. 12334 carries a string resource id for a failure toast; the switch
-     * stays where the user left it.
+     * is set back to the state held in msg.arg1 (1 for open, 0 for closed).
      */
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
@@ -64,6 +64,7 @@ public class ModifyPGMConfigActivity extends BaseActivity {
                     break;
                 case 12334:
                     errorTipValue = (Integer) msg.obj;
+                    switchButton.setOpened(msg.arg1 == 1);
                     showToast(errorTipValue);
                     break;
             }
@@ -167,6 +168,7 @@ public class ModifyPGMConfigActivity extends BaseActivity {
                 } else {
                     Message msg = messageHandler.obtainMessage();
                     msg.obj = StringRes.setpgmconfig_failed;
+                    msg.arg1 = action ? 0 : 1;
                     msg.what = 12334;
                     messageHandler.sendMessage(msg);
                 }
