@@ -619,8 +619,14 @@ public class SecurityFragment extends BaseFragment {
         if ("modify_wired_alarm_device_zone_name".equals(messageEvent.getCode())) {
             requestData();
         } else if ("modify_wired_alarm_device_area_name".equals(messageEvent.getCode())) {
-            selectedBean.setParentAreaName(messageEvent.getBundle().getString("parentAreaName"));
-            adapter.notifyDataSetChanged();
+            if (null != selectedBean) {
+                for (int i = 0; i < adapter.getItems().size(); i++) {
+                    if (adapter.getItem(i).getPosition() == selectedBean.getPosition()) {
+                        ((DataBean) adapter.getItem(i)).setParentAreaName(messageEvent.getBundle().getString("parentAreaName"));
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 }
