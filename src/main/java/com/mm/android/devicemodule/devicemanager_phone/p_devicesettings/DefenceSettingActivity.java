@@ -188,11 +188,11 @@ public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends Ba
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                // Channel "0" with a 15 s timeout. A null result sends no message.
+                // Channel "0" with a 15 s timeout. A null result is sent as a failure message.
                 MotionRegionInfo motionRegionInfo = ProviderHub.getSaasProvider().getMotionRegionInfo(device.getIp(), "0", 15 * 1000);
                 Handler hander = this.getHander();
-                if (hander != null && motionRegionInfo != null) {
-                    hander.obtainMessage(1, motionRegionInfo).sendToTarget();
+                if (hander != null) {
+                    hander.obtainMessage(motionRegionInfo != null ? 1 : 0, motionRegionInfo).sendToTarget();
                 }
             }
         };
@@ -222,6 +222,8 @@ public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends Ba
                         if (success) {
                             motionSwitchProgressBar.setVisibility(View.GONE);
                             motionSwitch.setVisibility(View.VISIBLE);
+                            motionSwitch.setImageResource(Drawables.common_body_switchoff_n);
+                            motionSwitch.setTag(-1);
                             channelEntity = ChannelDao.getInstance(
                                     DefenceSettingActivity.this, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), 0);
                             // Type 9 reads "motionDetect", types 8 and 5 read "mobileDetect". This
@@ -237,7 +239,7 @@ public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends Ba
                             } else if (device.getCloudDevice().getDeviceType() == 8) {
                                 // Type 8 devices without MobileDetect get no motion switch; the
                                 // whole row is hidden.
-                                if (device.getCloudDevice().getAbility().contains("MobileDetect")) {
+                                if (device.getCloudDevice().getAbility() != null && device.getCloudDevice().getAbility().contains("MobileDetect")) {
                                     if (!TextUtils.isEmpty(channelEntity.getAlarmTypeString()) && channelEntity.getAlarmTypeString().contains("mobileDetect")) {
                                         motionSwitch.setImageResource(Drawables.common_body_switchon_n);
                                         motionSwitch.setTag(1);
