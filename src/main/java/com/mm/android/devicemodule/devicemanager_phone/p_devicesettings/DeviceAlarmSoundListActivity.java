@@ -119,7 +119,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
                 Handler handler = getHander();
                 // No message is sent when no handler is attached.
                 if (handler != null) {
-                    handler.obtainMessage(1, Boolean.valueOf(saveRet)).sendToTarget();
+                    handler.obtainMessage(saveRet ? 1 : 0, Boolean.valueOf(saveRet)).sendToTarget();
                 }
             }
         };

@@ -70,6 +70,9 @@ public class DeviceSettingModel implements DeviceSettingModel3 {
             public void doTask() throws BusinessException {
                 boolean set = ProviderHub.getSaasProvider().setDeviceRingIndex(deviceSN, channel(channelNum), index,
                         relateType.name(), TIMEOUT);
+                if (!set) {
+                    throw new BusinessException(1);
+                }
                 reply(getHander(), set);
             }
         });
