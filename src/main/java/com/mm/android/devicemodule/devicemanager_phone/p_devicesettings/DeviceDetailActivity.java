@@ -202,7 +202,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         userName = device.getUserName();
         password = device.getPassWord();
         deviceName = device.getDeviceName();
-        previewType = 1;
+        previewType = device.getPreviewType();
         // Stored playback type is 1-based and the field is a 0-based index into streamNames; every
         // save writes playbackType + 1. Example: stored 2 gives index 1, the extra stream.
         // previewType is stored and read without this offset.
@@ -440,6 +440,10 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     isAdd = true;
                     addNewDevice(1);
                     device = DeviceManager.instance().getDeviceByID(deviceId);
+                    if (device == null) {
+                        resetLoginState();
+                        return;
+                    }
                 } else {
                     isAdd = false;
                     device = DeviceManager.instance().getDeviceByID(deviceId);
@@ -546,6 +550,11 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                 }
                 if (actionType.equals("edit")) {
                     DeviceManager.instance().updateDevice(device);
+                    deviceName = device.getDeviceName();
+                    ip = device.getIp();
+                    port = device.getPort();
+                    userName = device.getUserName();
+                    password = device.getPassWord();
                     String token = ProviderHub.getUserProvider().getToken();
                     if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(token)) {
                         LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderHub.getUserProvider().getUserName(),
@@ -642,6 +651,10 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         isAdd = true;
                         addNewDevice(1);
                         device = DeviceManager.instance().getDeviceByID(deviceId);
+                        if (device == null) {
+                            hideProgressDialog();
+                            return;
+                        }
                     } else {
                         isAdd = false;
                         device = DeviceManager.instance().getDeviceByID(deviceId);
@@ -1063,7 +1076,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // disabled. Example: stored ip "ABC12", port "37777", same values typed: no duplicate
             // lookup.
             return false;
-        } else if (getDeviceAddress(deviceType).equals(ip) && (portEdit.getText().toString().trim().equals(port) || portEdit.getAlpha() != 1.0f)) {
+        } else if (getDeviceAddress(deviceType).equalsIgnoreCase(ip) && (portEdit.getText().toString().trim().equals(port) || portEdit.getAlpha() != 1.0f)) {
 
         } else if (DeviceManager.instance().isDevExist(getDeviceAddress(deviceType).toUpperCase(Locale.US), !"".equals(portEdit.getText().toString().trim()) ? portEdit.getText().toString().trim() : "37777", 0)) {
             if (deviceType == 0 || deviceType == 4 || deviceType == 5) {
@@ -1212,11 +1225,11 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             }
         } else if (resultCode == RESULT_OK) {
             final String result = data.getExtras().getString("result");
+            snText.setText(result);
             updateModeView(0);
             if(!TextUtils.isEmpty(result)){
                 snText.setError(null);
             }
-            snText.setText(result);
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1268,6 +1281,9 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     privateCloudNeedLogin=true;
                 }
                 if (privateCloudNeedLogin) {
+                    if (!validateBasicInput()) {
+                        return;
+                    }
                     showProgressDialog(StringRes.common_msg_wait, false);
                     presenter.createDeviceEntity(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(),
                             passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(), previewType, playbackType);
@@ -1360,7 +1376,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         livePreviewText.setText(streamNames[previewType]);
 
         playBackSpinner.setAdapter(streamSpinnerAdapter);
-        playBackSpinner.setSelection(playbackType - 1);
+        playBackSpinner.setSelection(playbackType);
         playBackText.setText(streamNames[playbackType]);
 
         setupFocusListeners();
@@ -1660,15 +1676,16 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
 
     /**
      * Runs the online lookup through RxThread and posts the result code as msg.what, with the
-     * trimmed reply from the 1024-byte buffer as msg.obj. It uses the cached ip field, not the
-     * serial field's current text.
+     * trimmed reply from the 1024-byte buffer as msg.obj. It uses the serial field's current text,
+     * read when the check starts.
      */
     private void startOnlineCheck(Handler handler) {
+        final String sn = getDeviceAddress(deviceType);
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() {
                 byte[] devIfo = new byte[1024];
-                int ret = LoginSAASModule.instance().isDeviceOnline(ip, devIfo);
+                int ret = LoginSAASModule.instance().isDeviceOnline(sn, devIfo);
                 if (handler != null) {
                     handler.obtainMessage(ret, new String(devIfo).trim()).sendToTarget();
                 }
@@ -1718,6 +1735,10 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         isAdd = true;
                         addNewDevice(1);
                         device = DeviceManager.instance().getDeviceByID(deviceId);
+                        if (device == null) {
+                            hideProgressDialog();
+                            return;
+                        }
                     } else {
                         isAdd = false;
                         device = DeviceManager.instance().getDeviceByID(deviceId);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigRows;
 import com.mm.android.messagemodule.phone.PushConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 
 import org.junit.After;
@@ -24,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.base.res.Ids;
 import app.ids.alt.IdRes;
+import app.ids.alt.StringRes;
 
 /**
  * A recorder kept on the phone opens its settings page from the device list, which shows only the
- * rows that the page shows for it.
+ * rows that the page shows for it; its edit screen keeps the stream chosen for live preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDeviceListTest {
@@ -42,26 +47,54 @@ public class LocalDeviceListTest {
         RemoteConfigRows.close();
     }
 
-    @Test
-    public void recorderPageShowsNoChannelOrCloudRowsAndItsPushRowOpensThePushSettings() {
+    /** The device's settings page, opened from its row in the device list. */
+    private Activity settingsOf(Device device) {
         ARouter.init((Application) RuntimeEnvironment.getApplication());
-        Device recorder = RemoteConfigRows.addDevice("37777", 4);
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         DeviceListFragment<?> list = new DeviceListFragment<>();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         RemoteConfigRows.settle();
         ListView rows = list.getView().findViewById(IdRes.device_listview);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((Device) rows.getAdapter().getItem(i)).getId() == recorder.getId()) {
+            if (((Device) rows.getAdapter().getItem(i)).getId() == device.getId()) {
                 rows.performItemClick(null, i, i);
             }
         }
         Intent open = shadowOf(host.get()).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, open).setup().get();
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void recorderPageShowsNoChannelOrCloudRowsAndItsPushRowOpensThePushSettings() {
+        Device recorder = RemoteConfigRows.addDevice("37777", 4);
+        Activity settings = settingsOf(recorder);
 
         assertEquals(View.GONE, settings.findViewById(Ids.device_function_channel_name).getVisibility());
         assertEquals(View.GONE, settings.findViewById(Ids.device_function_msg_receive).getVisibility());
         settings.findViewById(Ids.device_function_subscribe).performClick();
         assertEquals(PushConfigActivity.class.getName(), RemoteConfigRows.next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void recorderEditedAgainKeepsTheMainStreamChosenForItsLivePreview() {
+        Device recorder = RemoteConfigRows.addDevice("37777", 4);
+        // the streams that the add flow stores (DeviceAddHelper): extra for preview and playback
+        recorder.setPreviewType(1);
+        recorder.setPlaybackType(2);
+        DeviceManager.instance().updateDevice(recorder);
+        Activity settings = settingsOf(recorder);
+        settings.findViewById(Ids.device_function_edit).performClick();
+        Activity edit = RemoteConfigRows.start(RemoteConfigRows.next(settings));
+        edit.findViewById(IdRes.live_preview_row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        edit.findViewById(IdRes.title_right_text).performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            RemoteConfigRows.settle();
+        }
+
+        settings.findViewById(Ids.device_function_edit).performClick();
+        Activity again = RemoteConfigRows.start(RemoteConfigRows.next(settings));
+        assertEquals(again.getString(StringRes.dev_stream_main),
+                ((TextView) again.findViewById(IdRes.live_preview_text)).getText().toString());
     }
 }
