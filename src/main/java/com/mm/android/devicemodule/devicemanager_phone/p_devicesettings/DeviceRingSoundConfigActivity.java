@@ -107,9 +107,10 @@ public class DeviceRingSoundConfigActivity<T extends ShareePresenter> extends Ba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key is still passed to super, so default back handling runs as well as the prompt.
+        // The back key is consumed here, so only the prompt decides whether the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             showSaveDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
