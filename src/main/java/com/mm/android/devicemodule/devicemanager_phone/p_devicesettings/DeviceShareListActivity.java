@@ -188,10 +188,10 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
                     if(ProviderHub.getAppProvider().getAppType() == 101) mPresenter.getAllFriends().add(newShare);
                 }
                 shareUserAdapter.notifyDataSetChanged();
-                // The second call overrides the first, so what is shown depends only on the
-                // combined list.
+                // The second call overrides the first, so what is shown depends on both the user
+                // share list and the combined list.
                 setRefreshing(mPresenter.getSelectedFriends().size() > 0);
-                setRefreshing(mPresenter.getAllFriends().size() > 0);
+                setRefreshing(mPresenter.getSelectedFriends().size() > 0 || mPresenter.getAllFriends().size() > 0);
             }
         } else if (218 == requestCode) {
             if (20000 == resultCode) {
