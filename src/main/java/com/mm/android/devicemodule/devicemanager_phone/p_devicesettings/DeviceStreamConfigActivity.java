@@ -88,9 +88,9 @@ public class DeviceStreamConfigActivity<T extends SelectionPresenter> extends Ba
         int i = v.getId();
         if (i == IdRes.device_function_preview_stream_config)
         {
-            // The wheel opens at the presenter's current selected index.
+            // The wheel opens at the current preview index, which getOptionCount answers.
             final SingleWheelPickerDialog picker = SingleWheelPickerDialog.newInstance(getResources().getString(StringRes.device_module_stream_preview), "",
-                    mPresenter.getOptionNames(), mPresenter.getSelectedIndex());
+                    mPresenter.getOptionNames(), mPresenter.getOptionCount());
             picker.setConfirmButtonClickListener(new View.OnClickListener()
             {
                 @Override
@@ -120,7 +120,7 @@ public class DeviceStreamConfigActivity<T extends SelectionPresenter> extends Ba
         else if (i == IdRes.device_function_playback_stream_config)
         {
             final SingleWheelPickerDialog picker = SingleWheelPickerDialog.newInstance(getResources().getString(StringRes.device_module_stream_playback), "",
-                    mPresenter.getOptionNames(), mPresenter.getOptionCount());
+                    mPresenter.getOptionNames(), mPresenter.getSelectedIndex());
             picker.setConfirmButtonClickListener(new View.OnClickListener()
             {
                 @Override

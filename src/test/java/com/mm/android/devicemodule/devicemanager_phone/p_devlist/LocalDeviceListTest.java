@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.core.base.res.Ids;
 import app.ids.alt.IdRes;
@@ -96,5 +102,49 @@ public class LocalDeviceListTest {
         Activity again = RemoteConfigRows.start(RemoteConfigRows.next(settings));
         assertEquals(again.getString(StringRes.dev_stream_main),
                 ((TextView) again.findViewById(IdRes.live_preview_text)).getText().toString());
+    }
+
+    @Test
+    public void streamPickersOpenAtTheStoredChoicesAndConfirmingKeepsThem() {
+        Device recorder = RemoteConfigRows.addDevice("37777", 4);
+        // preview on the main stream (0), playback on the sub stream (2)
+        recorder.setPreviewType(0);
+        recorder.setPlaybackType(2);
+        DeviceManager.instance().updateDevice(recorder);
+        Activity settings = settingsOf(recorder);
+        settings.findViewById(Ids.device_function_stream_config).performClick();
+        FragmentActivity stream = RemoteConfigRows.start(RemoteConfigRows.next(settings));
+
+        assertEquals(1, confirmWheel(stream, IdRes.device_function_playback_stream_config));
+        assertEquals(0, confirmWheel(stream, IdRes.device_function_preview_stream_config));
+        assertEquals(2, DeviceManager.instance().getDeviceByID(recorder.getId()).getPlaybackType());
+        assertEquals(0, DeviceManager.instance().getDeviceByID(recorder.getId()).getPreviewType());
+    }
+
+    /** Taps the row, reads where its wheel opens and confirms the wheel as it stands. */
+    private static int confirmWheel(FragmentActivity screen, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog"))
+                .getDialog().getWindow().getDecorView();
+        int at = ((NumberPicker) find(picker, null)).getValue();
+        find(picker, screen.getString(android.R.string.ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return at;
+    }
+
+    /** The wheel under view (text null), or the view under it showing text. */
+    private static View find(View view, String text) {
+        if (text == null ? view instanceof NumberPicker : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
