@@ -127,7 +127,7 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayInfoTask.
             // The camera header, once inserted, pushes the entries behind it one place down, so
             // the USB index is moved by one to land on the same entry.
             int offset = 0;
-            if (firstCameraIndex != -1) {
+            if (firstCameraIndex != -1 && firstCameraIndex < firstUsbIndex) {
                 offset ++;
             }
             gatewayInfos.add(firstUsbIndex + offset, new GatewayInfo(null, getString(StringRes.gateway_usb) + "(" + usbCount + ")", -1));
