@@ -99,8 +99,8 @@ public class QRCodeActivity extends BaseMvpActivity {
     }
 
     /**
-     * Saves on a worker thread. With no bitmap, nothing is saved and only the progress dialog is
-     * closed.
+     * Saves on a worker thread. With no bitmap, nothing is saved and a save failure is reported
+     * before the progress dialog is closed.
      */
     private void saveQrCodeToGallery() {
         showProgressDialog(StringRes.common_msg_wait, false);
@@ -114,6 +114,8 @@ public class QRCodeActivity extends BaseMvpActivity {
                     } else {
                         showToastInfo(StringRes.emap_save_failed, 0);
                     }
+                } else {
+                    showToastInfo(StringRes.emap_save_failed, 0);
                 }
                 hideProgressDialog();
             }
