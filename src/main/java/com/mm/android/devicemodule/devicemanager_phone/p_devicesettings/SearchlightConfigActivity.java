@@ -99,8 +99,8 @@ public class SearchlightConfigActivity<T extends RecordPresenter> extends BaseMv
         // The mode button is disabled in initView until the first mode arrives here. showTimeError
         // leaves it disabled.
         modeButton.setEnabled(true);
-        modeText.setText(this.getResources().getString(mainTitleId));
-        modeDetailText.setText(this.getResources().getString(detailTextId));
+        modeText.setText(mainTitleId != 0 ? this.getResources().getString(mainTitleId) : "");
+        modeDetailText.setText(detailTextId != 0 ? this.getResources().getString(detailTextId) : "");
     }
 
     /**
