@@ -53,6 +53,8 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
         level3Text.setOnClickListener(this);
         level4Text.setOnClickListener(this);
 
+        activity = (SearchlightConfigActivity) getActivity();
+
         // levelValues must hold keys 0 to 3. A missing key prints "null" followed by the minute
         // unit, because of string concatenation.
         level1Text.setText(levelValues.get(0) + getString(StringRes.common_minute));
