@@ -705,6 +705,17 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                 public void run() {
                                     final AlarmBoxDevice temDevice = (AlarmBoxDevice) DeviceManager
                                             .instance().getDeviceByID(boxId);
+                                    if (temDevice == null) {
+                                        runOnUiThread(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                hideProgressDialog();
+                                                finish();
+                                            }
+                                        });
+                                        return;
+                                    }
                                     if (temDevice.isAlarm()) {
                                         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(temDevice);
                                         cancelPush(temDevice, loginHandle.handle);
@@ -954,6 +965,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                 // open. The local update above is already kept.
                                 if (!result) {
                                     AlarmBoxDetailActivity.this.showToastInfo(StringRes.emap_save_failed, 0);
+                                    hideProgressDialog();
                                     return;
                                 }
                             } catch (BusinessException e) {
@@ -1013,7 +1025,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
             }
         }
 
-        if (getSerialForType(deviceType).length() == 0) {
+        if (TextUtils.isEmpty(getSerialForType(deviceType))) {
             this.showToastInfo(StringRes.dev_msg_sn_null, 0);
             serialEdit.requestFocus();
             return false;
