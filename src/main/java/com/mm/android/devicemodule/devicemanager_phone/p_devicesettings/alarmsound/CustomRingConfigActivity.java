@@ -200,12 +200,17 @@ public class CustomRingConfigActivity<T extends ICustomRingConfigPresenter> exte
     private boolean saveRingIfChanged()
     {
         if (adapter != null && adapter.getSelectedIndex() != -1){
+            // The selection is the ring's own index, so the ring is found by it, not by position.
+            RingstoneConfig.RingBean ringBean = null;
+            for (RingstoneConfig.RingBean bean : adapter.getData()) {
+                if (bean.getIndex() == adapter.getSelectedIndex()) {
+                    ringBean = bean;
+                }
+            }
             // A change is either a different selected index or a different name at that slot. If
             // the starting name was "", any named selection counts as changed.
-            if ((ringIndex != adapter.getSelectedIndex()) || !ringName.equals(adapter.getItem(adapter.getSelectedIndex()).getName()))
+            if (ringBean != null && ((ringIndex != adapter.getSelectedIndex()) || !ringName.equals(ringBean.getName())))
             {
-                int selectedIndex = adapter.getSelectedIndex();
-                RingstoneConfig.RingBean ringBean = adapter.getItem(selectedIndex);
                 mPresenter.bindDevice(ringBean.getIndex(),ringBean.getName());
                 return true;
             }
