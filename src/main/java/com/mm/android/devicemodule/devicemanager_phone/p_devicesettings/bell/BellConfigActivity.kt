@@ -53,6 +53,10 @@ class BellConfigActivity : BaseFragmentActivity() {
         if (configMode == modeSound) {
             fragment = BellConfigSoundFragement.newInstance(args)
         }
+        if (fragment == null) {
+            finish()
+            return
+        }
         showFragment()
     }
 
