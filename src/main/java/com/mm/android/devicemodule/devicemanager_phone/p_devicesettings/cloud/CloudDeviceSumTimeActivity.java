@@ -149,6 +149,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         // The stored months are 1-based while Date and DatePicker count from 0, hence the minus
         // one. The year stays the current one.
         final Date startDate = new Date() ;
+        startDate.setDate(1);
         startDate.setMonth(mFromMonth - 1);
         startDate.setDate(mFromDay);
         startDate.setHours(mFromHour);
@@ -168,6 +169,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+                startDate.setDate(1);
                 startDate.setMonth(monthOfYear);
                 startDate.setDate(dayOfMonth);
                 String timeDateString = f.format(startDate);
@@ -190,6 +192,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         });
 
         final Date endDate = new Date() ;
+        endDate.setDate(1);
         endDate.setMonth(mToMonth - 1);
         endDate.setDate(mToDay);
         endDate.setHours(mToHour);
@@ -204,6 +207,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+                endDate.setDate(1);
                 endDate.setMonth(monthOfYear);
                 endDate.setDate(dayOfMonth);
                 String timeDateString = TimeDateFormat.format(endDate);
