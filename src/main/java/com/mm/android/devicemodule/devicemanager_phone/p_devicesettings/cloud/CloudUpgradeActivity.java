@@ -253,12 +253,13 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements IAppListene
             return;
         }
 
+        polling = true;
         pollTimer = new Timer();
         pollTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // Nothing in this class sets polling back to true, so once stopPolling has run,
-                // later ticks send no query.
+                // polling is set back to true only when a new timer starts, so once stopPolling
+                // has run, later ticks send no query.
                 if (polling) {
                     UpgradeManager.getInstance().queryUpgradeProgress(CloudUpgradeActivity.this, device.getSN());
                 }
@@ -522,10 +523,11 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements IAppListene
             Bundle bundle = ((DMSSCommonEvent) msg).getBundle();
 
             // Assumes the event carries a bundle. The bundles this class sends hold only deviceId,
-            // so one of those arriving here reaches only stopPolling.
+            // so one of those arriving here is ignored.
             String devSN = bundle.getString("devSN");
             if (!TextUtils.isEmpty(devSN)) {
                 if (devSN.equals(device.getSN())) {
+                    stopPolling();
                     String state = bundle.getString("upgradeState");
                     // the reported state is matched ignoring case
                     if (state != null && (UniAlarmMessageType.accessUpgradeSuccess.name().equalsIgnoreCase(state)
@@ -539,7 +541,6 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements IAppListene
             }
         }
 
-        // Any DEVICE_CLOUD_UPGRAD event stops polling, even one for a different SN or with no SN.
-        stopPolling();
+        // Only a DEVICE_CLOUD_UPGRAD event carrying this device's SN stops polling.
     }
 }
