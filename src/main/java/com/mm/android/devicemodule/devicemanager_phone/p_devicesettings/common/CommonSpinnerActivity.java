@@ -259,9 +259,18 @@ public class CommonSpinnerActivity extends BaseActivity {
         if(savedInstanceState != null) {
             adapter = new CommonSpinnerAdapter(savedInstanceState, this);
         }
+        CommonSpinnerAdapter restoredAdapter = adapter;
         this.setContentView(LayoutRes.device_module_common_list);
         // Must run before initListView, which reads title, from, selectedIds and adapter.
         readIntentExtras();
+        if (restoredAdapter != null) {
+            adapter = restoredAdapter;
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndices();
+        }
         initListView();
     }
 
