@@ -306,6 +306,7 @@ public class DetectSettingActivity extends BaseActivity {
                 currentDay = data.getIntExtra("channelNum", 0);
                 dateText.setText(weeks[currentDay]);
                 copyText.setText("");
+                selectedDays = null;
                 // Replaces the on-screen slots with the stored ones for the new day, so edits not
                 // yet saved are dropped.
                 showDay(currentDay);
