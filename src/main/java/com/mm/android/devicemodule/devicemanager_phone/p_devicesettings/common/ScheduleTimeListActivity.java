@@ -312,7 +312,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
             }
         }
         String selectWeekName = WeekUtils.getWeekKey(this.weekAdapter.getSelectedPosition());
-        this.periodAdapter.setItems(this.timeMap.get(selectWeekName));
+        showDay(selectWeekName);
     }
 
     /**
