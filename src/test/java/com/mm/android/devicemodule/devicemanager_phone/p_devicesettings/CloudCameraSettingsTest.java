@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -215,6 +217,20 @@ public class CloudCameraSettingsTest {
     }
 
     @Test
+    public void backKeyOnAChangedTimeZoneAsksBeforeLeaving() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceTimeZoneActivity.class)
+                .putExtra("deviceEntity", device.getCloudDevice()).putExtra("type", 1);
+        CloudDeviceTimeZoneActivity zone = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, open).setup().get();
+        settle();
+        zone.findViewById(IdRes.add_device_summer_time_switch).performClick();
+        zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(zone.isFinishing());
+    }
+
+    @Test
     public void deviceIsSharedToAnotherAccountNotToItsOwnerNorToAnUnknownOne() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceAddShareActivity.class)
                 .putExtra("deviceSN", "SIMNVR0001").putExtra("shareUsers", new ArrayList<>());
@@ -372,5 +388,22 @@ public class CloudCameraSettingsTest {
         // the screens poll the people count until they close
         first.pause().stop().destroy();
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedHumanLimitSaveHidesTheProgress() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HumanLimitActivity.class).putExtra("deviceSN", "SIMNVR0001");
+        ActivityController<HumanLimitActivity> screen = Robolectric.buildActivity(HumanLimitActivity.class, open).setup();
+        settle();
+        screen.get().findViewById(IdRes.tv_bottom).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(IdRes.et_max)).setText("30");
+        // the phone loses the cloud: the save fails
+        CloudServer.stop();
+        dialog.findViewById(IdRes.btn_confirm).performClick();
+        settle();
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProgressDialogFragment));
+        screen.pause().stop().destroy();
     }
 }
