@@ -187,8 +187,8 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
             ArrayList times = new ArrayList();
 
             // Days are added in order 0 to 6, and the array builders read entry 6 * day + slot.
-            // Each day must therefore add exactly six periods, 42 in all; fewer makes times.get
-            // throw IndexOutOfBoundsException.
+            // Each day must therefore add exactly six periods, 42 in all; missing entries become
+            // blank sections.
             for (int day = 0; day < 7; ++day) {
                 ArrayList<DetectWeekTimeBean> periods = this.timeMap.get(day);
                 if (periods != null && periods.size() > 0) {
@@ -276,9 +276,9 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
         if (times != null) {
             for (int day = 0; day < 8; ++day) {
                 for (int slot = 0; slot < 6; ++slot) {
-                    // For example, day 2, slot 3 reads entry 15. Row 7 gets blank sections, so no
-                    // cell is ever null when times is given.
-                    if (day < 7) {
+                    // For example, day 2, slot 3 reads entry 15. Row 7 and missing entries get blank
+                    // sections, so no cell is ever null when times is given.
+                    if (day < 7 && 6 * day + slot < times.size()) {
                         String time = times.get(6 * day + slot);
                         SDK_TSECT section = this.parseTimeSection(time);
                         sections[day][slot] = section;
@@ -329,7 +329,7 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
                 if (times != null) {
                     for (int day = 0; day < 8; ++day) {
                         for (int slot = 0; slot < 6; ++slot) {
-                            if (day < 7) {
+                            if (day < 7 && 6 * day + slot < times.size()) {
                                 String time = times.get(6 * day + slot);
                                 SDK_TSECT section = WeekDetectTimeListActivity.this.parseTimeSection(time);
                                 sections[day][slot] = section;
