@@ -43,11 +43,11 @@ public class WeekdayChooseActivity extends BaseListActivity {
     private boolean moreTypeKeepWeek;
     private int maxNum;
 
-    // True when no day already holds 6 or more periods
+    // True when no day already holds maxNum or more periods
     private boolean isNoDayFull() {
         // Requires allDetectTimeMap to be non-null; it is only called when judgeLessThanMaxNum is
-        // set. An empty map returns true and null lists count as not full. The limit here is fixed
-        // at 6, not maxNum.
+        // set. An empty map returns true and null lists count as not full. The limit here is
+        // maxNum.
         Iterator<String> iterator = this.allDetectTimeMap.keySet().iterator();
 
         ArrayList<DetectWeekTimeBean> periods;
@@ -58,7 +58,7 @@ public class WeekdayChooseActivity extends BaseListActivity {
 
             String key = iterator.next();
             periods = this.allDetectTimeMap.get(key);
-        } while (periods == null || periods.size() < 6);
+        } while (periods == null || periods.size() < this.maxNum);
 
         return false;
     }
@@ -188,14 +188,17 @@ public class WeekdayChooseActivity extends BaseListActivity {
             this.finish();
         } else {
             if (position == 0) {
-                // Clearing "all" still keeps the type 3 index, because that day cannot be removed.
+                // Clearing "all" still keeps the type 3 index and, with moreTypeKeepWeek, the type 2
+                // current week, because those days cannot be removed.
                 if (check.getTag().equals("on")) {
                     this.usefulDays.clear();
                     if (this.type == 3) {
                         this.usefulDays.add(this.index);
+                    } else if (this.type == 2 && this.moreTypeKeepWeek) {
+                        this.usefulDays.add(this.currentWeek);
                     }
                 } else if (this.judgeLessThanMaxNum) {
-                    // Selecting every day is refused while any day already holds 6 or more
+                    // Selecting every day is refused while any day already holds maxNum or more
                     // periods.
                     if (this.isNoDayFull()) {
                         this.selectAllDays();
