@@ -401,6 +401,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     private void initViews() {
+        this.onlineStatusRow = this.findViewById(IdRes.rl_online_status);
         this.initTitleBar();
         this.portRow = this.findViewById(IdRes.port_row);
         this.snRow = this.findViewById(IdRes.sn_row);
@@ -415,7 +416,6 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         this.snEdit = (TextView) this.findViewById(IdRes.device_edit_sn);
         this.onlineProgress = (ProgressBar) this.findViewById(IdRes.pb_switch_progressbar);
         this.onlineStatusText = (TextView) this.findViewById(IdRes.device_edit_online_status);
-        this.onlineStatusRow = this.findViewById(IdRes.rl_online_status);
         this.portEdit = (ClearPasswordEditText) this.findViewById(IdRes.device_edit_port);
         this.portEdit.setNeedEye(false);
         this.userNameEdit = (ClearPasswordEditText) this.findViewById(IdRes.device_edit_user_name);
@@ -453,6 +453,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 }
 
                                 DoorDeviceDetailActivity.this.hideProgressDialog();
+                                DoorDeviceDetailActivity.this.busy = false;
                             } else {
                                 boolean b = subscribePush(tDev);
                                 if (b) {
@@ -467,6 +468,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 }
 
                                 DoorDeviceDetailActivity.this.hideProgressDialog();
+                                DoorDeviceDetailActivity.this.busy = false;
                             }
                         }
                     }).start();
@@ -542,6 +544,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 } else {
                     DoorDeviceDetailActivity.this.showToastInfo(StringRes.door_cancel_prepush, 0);
                     DoorDeviceDetailActivity.this.hideProgressDialog();
+                    DoorDeviceDetailActivity.this.busy = false;
                     return;
                 }
 
@@ -555,6 +558,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     }
 
                     DoorDeviceDetailActivity.this.hideProgressDialog();
+                    DoorDeviceDetailActivity.this.busy = false;
                     DoorDeviceDetailActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             String info;
@@ -617,6 +621,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                             LogHelper.d("blue", " modify result = " + result, null);
                             if (!result) {
                                 DoorDeviceDetailActivity.this.showToastInfo(StringRes.emap_save_failed, 0);
+                                DoorDeviceDetailActivity.this.hideProgressDialog();
+                                DoorDeviceDetailActivity.this.busy = false;
                                 return;
                             }
                         } catch (BusinessException ex) {
@@ -644,6 +650,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     }
 
                     DoorDeviceDetailActivity.this.hideProgressDialog();
+                    DoorDeviceDetailActivity.this.busy = false;
                 }
             }
         }).start();
@@ -833,11 +840,13 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     ((DoorDevice) dev).setIp(DoorDeviceDetailActivity.this.getAddressByType(DoorDeviceDetailActivity.this.deviceType).toUpperCase(Locale.US));
                     ((DoorDevice) dev).setPort(DoorDeviceDetailActivity.this.portEdit.getText().toString().trim());
                     ((DoorDevice) dev).setUserName(DoorDeviceDetailActivity.this.userNameEdit.getText().toString().trim());
+                    ((DoorDevice) dev).setPassWord(DoorDeviceDetailActivity.this.passwordEdit.getText().toString().trim());
                     ((DoorDevice) dev).setDeviceType(DoorDeviceDetailActivity.this.deviceType);
                     ((DoorDevice) dev).setSoundOnly(DoorDeviceDetailActivity.this.soundOnly);
                 } else {
                     DoorDeviceDetailActivity.this.showToastInfo(StringRes.door_cancel_prepush, 0);
                     DoorDeviceDetailActivity.this.hideProgressDialog();
+                    DoorDeviceDetailActivity.this.busy = false;
                     return;
                 }
 
@@ -851,6 +860,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     String info = ProviderHub.getAppProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                     DoorDeviceDetailActivity.this.showToastInfo(info, 0);
                     DoorDeviceDetailActivity.this.hideProgressDialog();
+                    DoorDeviceDetailActivity.this.busy = false;
                 } else {
                     if (isNew) {
                         // For a new device with push turned on, a failed push registration removes
@@ -868,6 +878,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 DeviceManager.instance().delDeviceById(DoorDeviceDetailActivity.this.deviceId);
                                 DoorDeviceDetailActivity.this.deviceId = -1;
                                 DoorDeviceDetailActivity.this.hideProgressDialog();
+                                DoorDeviceDetailActivity.this.busy = false;
                                 return;
                             }
 
