@@ -469,7 +469,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
                     holder.idIcon.setVisibility(View.INVISIBLE);
                 }
 
-                if (item.getId() == 4) {
+                if (item.getId() == 4 || item.getId() == 8) {
                     // An isOnline of -1 marks the row disabled. It is drawn at half opacity and
                     // its root view is disabled.
                     if (item.getIsOnline() == -1) {  // 禁用状态
@@ -758,6 +758,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
                 if (device.getCloudDevice() != null &&
                         (device.getCloudDevice().getDeviceType() == 5 || device.getCloudDevice().getDeviceType() == 8
                                 || device.getCloudDevice().getDeviceType() == 9)) {
+                    displayItems.remove(allItems.get(i));
                     allItems.remove(allItems.get(i));
                 }else if ((device.getCloudDevice() != null && (
                         "false".equalsIgnoreCase(device.getCloudDevice().getIsOnline())
@@ -1160,6 +1161,8 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
                 hideProgressDialog();
                 showToast(ProviderHub.getErrorProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
+            hideProgressDialog();
+            return;
         }
 
         Intent intent = new Intent();
@@ -1270,6 +1273,8 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
         } else {
             String error = ProviderHub.getErrorProvider().getErrorMessage(this, result, "");
             LogUtil.d(error);
+            hideProgressDialog();
+            showToast(error, Toast.LENGTH_SHORT);
         }
     }
 
