@@ -563,7 +563,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmMan
         });
         // channelNames is filled by prepareConfig; one channel leaves nothing to choose for
         // snapshots.
-        if (channelNames.length == 1)
+        if (null != channelNames && channelNames.length == 1)
         {
             snapChannelLayout.setVisibility(View.GONE);
         }
@@ -658,14 +658,25 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmMan
     }
 
     /**
-     * If the names were never built (no outputs), they are built from chList itself. Values
+     * If the names were never built (no outputs), they are built for outputs 1 up to the highest
+     * value in chList plus one, indexed by mask value like the built ones. Values
      * outside the name array are skipped rather than failing. An empty list clears the text.
      */
     private void showAlarmOutChannels(int[] chList)
     {
         if (null == alarmOutNames)
         {
-            buildAlarmOutNames(chList);
+            int maxCh = -1;
+            for (int i = 0; i < chList.length; i++)
+            {
+                maxCh = Math.max(maxCh, chList[i]);
+            }
+            int[] outChs = new int[maxCh + 1];
+            for (int i = 0; i <= maxCh; i++)
+            {
+                outChs[i] = i + 1;
+            }
+            buildAlarmOutNames(outChs);
         }
         if (null == alarmOutNames)
         {
@@ -1159,6 +1170,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmMan
         }
         else
         {
+            setSwitchState(flashlightIcon, stuEventHandler.bFlashEnable);
             flashlightLayout.setVisibility(View.GONE);
             flashlightDelayLayout.setVisibility(View.GONE);
         }
