@@ -683,6 +683,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     private void loadAlarmConfig() {
         if (device == null) {
             showToastInfo(StringRes.common_msg_connect_timeout, 0);
+            channelNames = new String[0];
+            finish();
             return;
         }
 
