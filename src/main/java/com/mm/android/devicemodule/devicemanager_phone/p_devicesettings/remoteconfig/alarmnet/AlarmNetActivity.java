@@ -587,6 +587,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
             setSwitchState(flashLightImage, handle.bFlashEnable);
             flashLightDelayText.setText(handle.nFlashLatch + second);
         } else {
+            setSwitchState(flashLightImage, handle.bFlashEnable);
             flashLightLayout.setVisibility(View.GONE);
             flashLightDelayLayout.setVisibility(View.GONE);
         }
@@ -804,7 +805,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
         });
 
         // With a single channel there is nothing to choose for snapshots.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
 
