@@ -49,6 +49,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 	private ArrayList<AlarmboxAlarmOutInfo> alarmBoxOutputs;
 	private int selectedAlarmBoxIndex;
 	private int selectedOutputMode;
+	private int previousOutputMode;
 	private ArrayList<AlarmHornInfo> alarmHorns;
 	private String alarmType;
 	private String alarmStateAnd;
@@ -303,6 +304,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 			return;
 		}
 
+		this.previousOutputMode = this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
+				.getExalarmoutput_info().nOutputMode;
 		this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
 				.getExalarmoutput_info().nOutputMode = mode;
 		for (int i = 0; i < this.channelList.size(); i++) {
@@ -407,10 +410,18 @@ public class AlarmOutActivity extends BaseListActivity implements
 	@Override
 	public void onResult(int errorCode) {
 		// Result of the box output task. The row state was already changed before sending; on
-		// failure the rows are only redrawn from channelList.
+		// failure the previous mode is restored and the rows are redrawn from channelList.
 		hindProgressDialog();
-		if (errorCode != 0)
+		if (errorCode != 0) {
+			AlarmboxAlarmOutInfo box = this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex);
+			box.getExalarmoutput_info().nOutputMode = this.previousOutputMode;
+			this.selectedOutputMode = this.previousOutputMode;
+			for (AlarmChannel channel : this.channelList) {
+				if ("alarmboxmode".equals(channel.getMode()) && (channel.getNum() == box.getNum()))
+					channel.setState(this.previousOutputMode);
+			}
 			this.adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -462,7 +473,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 	/**
 	 * Stores the confirmed controls through AlarmChannelManager, then rebuilds channelList from
-	 * scratch: local header, this device's stored channels, then the box section. The final loop
+	 * scratch: local header, this device's stored channels, then the box and horn sections. The final loop
 	 * copies the backup that was sent back into alarmControls.
 	 */
 	private void applyAlarmControls(ALARM_CONTROL[] alarmControl) {
@@ -504,6 +515,22 @@ public class AlarmOutActivity extends BaseListActivity implements
 				tempChannel.setState(box.getExalarmoutput_info().nOutputMode);
 				tempChannel.setNum(box.getNum());
 				tempChannel.setMode("alarmboxmode");
+				this.channelList.add(tempChannel);
+			}
+		}
+
+		if ((this.alarmHorns != null) && (this.alarmHorns.size() > 0)) {
+			AlarmChannel channel = new AlarmChannel();
+			channel.setName(getString(StringRes.alarm_out_horn));
+			channel.setNum(-1);
+			this.channelList.add(channel);
+
+			for (AlarmHornInfo horn : this.alarmHorns) {
+				AlarmChannel tempChannel = new AlarmChannel();
+				tempChannel.setName(horn.getName());
+				tempChannel.setState(horn.getState());
+				tempChannel.setNum(horn.getChannel());
+				tempChannel.setMode("alarmlightmode");
 				this.channelList.add(tempChannel);
 			}
 		}
@@ -690,7 +717,10 @@ public class AlarmOutActivity extends BaseListActivity implements
 				viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AlarmOutActivity.this.toggleAlarmControl((ImageView)v, position);
+						AlarmChannel channel = AlarmOutActivity.this.channelList.get(position);
+						if (!"alarmboxmode".equals(channel.getMode())
+								&& !"alarmlightmode".equals(channel.getMode()))
+							AlarmOutActivity.this.toggleAlarmControl((ImageView)v, position);
 					}
 				});
 			}
