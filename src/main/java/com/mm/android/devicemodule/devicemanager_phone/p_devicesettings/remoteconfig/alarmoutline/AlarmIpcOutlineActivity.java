@@ -104,6 +104,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
     private String[] alarmInNames;
     private String[] alarmOutNames;
     private int chosenChannel = 0;
+    private int pendingChannel = 0;
     private int alarmInChannel = 0;
     private Integer alarmInCount = 0;
     private Integer alarmOutCount = 0;
@@ -440,7 +441,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         }
 
         // With a single channel there is nothing to pick for snapshots.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             laySnapChannel.setVisibility(View.GONE);
         }
     }
@@ -562,10 +563,10 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
                     break;
                 }
                 if (data != null) {
-                    chosenChannel = data.getIntExtra("channelNum", 0);
+                    pendingChannel = data.getIntExtra("channelNum", 0);
                     // Choosing a new channel re-fetches that channel's config from the device.
                     // onFetchResult then redraws the UI.
-                    refreshChannel(chosenChannel, alarmInChannel, false);
+                    refreshChannel(pendingChannel, alarmInChannel, false);
                 }
                 break;
             case 109:
@@ -1061,6 +1062,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         hideProgressDialog();
         if (ret == 0) {
             netInfo = config;
+            chosenChannel = pendingChannel;
             if (!netInfo.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
