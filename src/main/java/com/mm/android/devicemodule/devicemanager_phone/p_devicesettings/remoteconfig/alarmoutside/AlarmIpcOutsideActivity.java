@@ -239,10 +239,11 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
     
     private void loadData()
     {
-        // With no device the screen keeps no names or config. initViews then runs on an unset
-        // channelNames.
+        // With no device the screen keeps no config. channelNames is left empty so initViews can
+        // still run.
         if (device == null)
         {
+            channelNames = new String[0];
             showToastInfo(StringRes.common_msg_connect_timeout, 0);
             return;
         }
