@@ -40,6 +40,7 @@ public class QueryRightsTask extends AsyncTask<String, String, Integer> {
         this.rightsResult = outQueryRights;
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(this.device);
         if (loginHandle.handle == 0L) {
+            outQueryRights.nErrorCode = loginHandle.errorCode;
             return loginHandle.errorCode;
         } else {
             boolean result = CommonConfigServer.instance().queryRights(loginHandle.handle, inQueryRights, outQueryRights);
