@@ -316,6 +316,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        ConfigManager.instance().removeCallback(this);
         super.onDestroy();
     }
 

@@ -280,6 +280,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        ConfigManager.instance().removeCallback(this);
         super.onDestroy();
     }
 
