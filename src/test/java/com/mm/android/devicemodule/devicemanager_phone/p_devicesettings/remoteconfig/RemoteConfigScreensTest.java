@@ -19,6 +19,7 @@ import app.ids.alt.IdRes;
 import app.util.PlayTests;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 
 import org.junit.After;
@@ -149,6 +150,11 @@ public class RemoteConfigScreensTest {
         rows.expand("Alarm");
         Activity screen = rows.open("Alarm camera", 1);
         boolean enabled = screen.findViewById(IdRes.enable_btn).isSelected();
+        // the PIR rows have nothing to edit here; the light's own schedule opens
+        screen.findViewById(IdRes.more_config_btn).performClick();
+        screen.findViewById(com.mm.android.FrontlineWatcher.R.id.mode_layout).performClick();
+        screen.findViewById(IdRes.detect_time_layout).performClick();
+        assertEquals(WeekDetectTimeListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(IdRes.enable_btn).performClick();
         screen.findViewById(IdRes.title_right_text).performClick();
         RemoteConfigRows.settle();

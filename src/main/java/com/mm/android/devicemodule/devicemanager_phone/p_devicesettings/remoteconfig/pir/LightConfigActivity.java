@@ -80,6 +80,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     private int recordDelay = -1;
 
+    // Saves still to report, and the last failure code among them (0 when none failed).
+    private int pendingSaves;
+    private int saveError;
+
     /**
      * Same value as the request code the channel chooser is started with, so a channel-choose
      * result that carries data is handled by the region branch of onActivityResult.
@@ -204,9 +208,8 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     }
 
     private void openDetectTimeList() {
-        // Opens only when pirAlarmParam is present. In CVI mode pirAlarmParam stays null, so
-        // nothing opens there.
-        if (device != null && pirAlarmParam != null) {
+        // Opens only when the config of the active mode is present.
+        if (device != null && (isCvi ? coaxialLightInfo != null : pirAlarmParam != null)) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "type_light_config");
             HashMap<Integer, ArrayList<DetectWeekTimeBean>> objectObjectHashMap = buildDetectTimeMap();
@@ -278,8 +281,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         if (isCvi) {
             if (coaxialLightInfo != null) {
                 showProgressDialog(R.string.common_msg_wait, false);
-                // In CVI mode two saves can run at once. Each callback hides the dialog, and
-                // whichever reports 0 first closes the screen.
+                pendingSaves = motionInfo != null ? 2 : 1;
+                saveError = 0;
+                // In CVI mode two saves can run at once. The dialog hides and the outcome is
+                // shown only once both have reported.
                 if (motionInfo != null) {
                     new MotionConfigTask(device, channelId, motionInfo, this).execute();
                 }
@@ -289,6 +294,8 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         if (!isCvi) {
             if (pirAlarmParam != null) {
                 showProgressDialog(R.string.common_msg_wait, false);
+                pendingSaves = 1;
+                saveError = 0;
                 CoaxialManager.getInstance().setPirAlarm(device, channelId, pirAlarmParam);
             }
 
@@ -443,7 +450,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         } else if (id == R.id.record_time_layout) {
             // Record delay is limited to 10–300. Dejitter and sensitivity below use 0–100.
             goToDelaySetting(105, recordDelay, 10, 300, getString(R.string.remote_delay));
-        } else if (id == R.id.mode_layout) {
+        } else if (id == R.id.mode_layout && pirAlarmParam != null) {
 
             ArrayList<Integer> selectedItems = new ArrayList<Integer>();
             // Preselects the spinner row for the stored link type, which is one higher than the
@@ -455,10 +462,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
             intent.putExtra("eventId", 118);
             intent.setClass(this, CommonSpinnerActivity.class);
             startActivityForResult(intent, 104);
-        } else if (id == R.id.dejitter_layout) {
+        } else if (id == R.id.dejitter_layout && pirAlarmParam != null) {
             goToDelaySetting(101, pirAlarmParam.stPirAlarmInfoEx[0].stPirLink.nDejitter, 0, 100,
                     getString(R.string.remote_dejitter));
-        } else if (id == R.id.level_layout) {
+        } else if (id == R.id.level_layout && pirAlarmParam != null) {
             goToDelaySetting(102, pirAlarmParam.stPirAlarmInfoEx[0].stDetectWindow[0].nSensitive,
                     0, 100, getString(R.string.remote_sensitivity));
         } else if (id == R.id.record_enable_btn) {
@@ -466,7 +473,8 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                 recordEnableButton.setSelected(false);
             else
                 recordEnableButton.setSelected(true);
-            pirAlarmParam.stPirAlarmInfoEx[0].stPirLink.bRecordEnable = recordEnableButton.isSelected();
+            if (pirAlarmParam != null)
+                pirAlarmParam.stPirAlarmInfoEx[0].stPirLink.bRecordEnable = recordEnableButton.isSelected();
 
         }
     }
@@ -647,6 +655,11 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     public void onLightSaved(int resultCode) {
+        if (resultCode != 0)
+            saveError = resultCode;
+        if (--pendingSaves > 0)
+            return;
+        resultCode = saveError;
         hideProgressDialog();
         // 0 means saved; the screen then closes. On failure it stays open so the save can be
         // retried.
@@ -660,6 +673,11 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     public void onResult(int resultCode) {
+        if (resultCode != 0)
+            saveError = resultCode;
+        if (--pendingSaves > 0)
+            return;
+        resultCode = saveError;
         hideProgressDialog();
         if (resultCode == 0) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
