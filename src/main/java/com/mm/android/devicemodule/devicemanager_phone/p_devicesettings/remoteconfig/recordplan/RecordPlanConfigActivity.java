@@ -84,11 +84,18 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordI
     }
     @Override
     public void onRecordInfo(int result, CFG_RECORD_INFO info) {
-        // A result of 0 is success. On any other result, recordInfo keeps its previous value and
-        // the schedule is redrawn from it.
+        // A result of 0 is success. On any other result, recordInfo is cleared and the schedule
+        // view is emptied, so nothing from another channel is shown or edited.
         if(result == 0) {
             recordInfo = info;
         }else {
+            recordInfo = null;
+            // setTimes ignores an empty map, so each day is given an empty list.
+            LinkedHashMap<String, List<RecordPlanItem>> emptyDays = new LinkedHashMap<String, List<RecordPlanItem>>();
+            for (String day : getResources().getStringArray(ArrayIdsAlt.week_short)) {
+                emptyDays.put(day, new ArrayList<RecordPlanItem>());
+            }
+            recordPlanView.setTimes(emptyDays);
             showToastInfo(ProviderHub.getMainProvider().getErrorDescription(RecordPlanConfigActivity.this, 60005, ""), 0);
         }
 
