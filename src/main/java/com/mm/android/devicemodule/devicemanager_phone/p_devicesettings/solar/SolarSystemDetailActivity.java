@@ -205,7 +205,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
         if (100 == timeRange) {
             beginPoint = calendar.get(Calendar.HOUR_OF_DAY);
         } else if (101 == timeRange) {
-            beginPoint = calendar.get(Calendar.DAY_OF_MONTH);
+            beginPoint = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         } else { // this year
             beginPoint = calendar.get(Calendar.MONTH);
         }
@@ -666,6 +666,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
 			ydlChart.selectIndex(getBeginPoint());
 
 			dataLoaded = true;
+			previousTimeRange = timeRange;
 		} else {
             // restore data ranges
             if (100 == previousTimeRange) {
@@ -678,6 +679,8 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
             // On failure, timeRange returns to the range in use before the latest selection,
             // matching the label set just above.
             timeRange = previousTimeRange;
+            resetXValues();
+            dataLoaded = false;
             showToastInfo(Strings.cloud_device_list_refresh_fail_toast);
 			fdlChart.setYValues(null);
 			ydlChart.setYValues(null);
@@ -691,6 +694,9 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
 		if (chartData == null) {
 			ydlTitleView.setVisibility(View.GONE);
 			fdlTitleView.setVisibility(View.GONE);
+		} else {
+			ydlTitleView.setVisibility(View.VISIBLE);
+			fdlTitleView.setVisibility(View.VISIBLE);
 		}
     }
 }
