@@ -121,9 +121,8 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.title_left_image) {
-            // Back goes through clearText, so leaving this way also sets result -1 and posts the
-            // modify event.
-            clearText();
+            // Back only closes the screen, with no result and no modify event.
+            this.getActivity().finish();
         } else if (id == IdRes.title_right_text) {
             this.hideSoftKeyBoard();
             if (this.checkPasswordRules()) {
