@@ -94,6 +94,8 @@ public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extend
                     ConstraintLayout.LayoutParams playParams = (ConstraintLayout.LayoutParams) portBottomContainer.getLayoutParams();
                     playParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     playParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                    playParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
+                    portBottomContainer.setLayoutParams(playParams);
                     portBottomContainer.setVisibility(View.VISIBLE);
                     landBottomContainer.setVisibility(View.GONE);
                 } else {
