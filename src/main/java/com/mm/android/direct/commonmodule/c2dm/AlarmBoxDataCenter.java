@@ -97,7 +97,7 @@ public class AlarmBoxDataCenter extends BasePushHandler {
         PendingIntent pi = PendingIntent.getActivity(context,
                 0, // 请求码
                 intent,  // 意图（Intent）
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pi);
         notificationBuilder.setContentTitle(alarmMessage);// #Comment: 将 push消息发送的通知的标题设置成相应的标题
@@ -207,6 +207,7 @@ public class AlarmBoxDataCenter extends BasePushHandler {
                         holder.mIsBelong = false;
                         e.printStackTrace();
                         LogHelper.d("C2DM", "json error", null);
+                        return holder;
                     }
                 }
                 // Area numbers are one-based: channel "0" becomes area 1.
