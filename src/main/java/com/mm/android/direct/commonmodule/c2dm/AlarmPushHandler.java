@@ -45,9 +45,8 @@ public class AlarmPushHandler extends BasePushHandler {
     private static AlarmPushHandler instance;
     private boolean isNoAnswerCall = false;
     /**
-     * This is not cleared when parseHolder starts. It changes only when a channel is found, so an
-     * AlarmBoxAlarm message, or one with no matching channel, keeps the item from the previous
-     * message.
+     * This is not cleared when parseHolder starts. It is reset during the channel lookup, so only
+     * an AlarmBoxAlarm message keeps the item from the previous message.
      */
     private PushItem pushItem = null;
 
@@ -188,9 +187,8 @@ public class AlarmPushHandler extends BasePushHandler {
 
 
         // Every alarm uses request code 0. The system matches pending intents without comparing
-        // extras, so an existing one for the same activity is returned as is, keeping its original
-        // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // extras, so an existing one for the same activity is reused with its extras replaced.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = builder.setContentIntent(pendingIntent).setContentTitle(notificationTitle).setContentText(msgHolder.mStrDateTime).build();
         // Above API 25 a notification needs a channel. Creating a channel whose id already exists
         // does not change its importance, so IMPORTANCE_HIGH applies only when the channel is
@@ -236,6 +234,8 @@ public class AlarmPushHandler extends BasePushHandler {
             resultMsg = this.msgHolder.mStrDevName + "::" + this.msgHolder.mDeviceId + "::" + this.msgHolder.mStrChnNum + "::" + this.msgHolder.mStrAlarmType + "::" + this.msgHolder.mStrDateTime + "::" + this.pushItem.getId() + "::" + this.pushItem.getPushType() + "::" + last + "::" + this.msgHolder.mTarget + "::" + this.msgHolder.mCallID + "::" + "0";
         else if (this.msgHolder.mStrAlarmType.contains("AlarmBoxAlarm"))
             resultMsg = this.msgHolder.mStrDevName + "::" + this.msgHolder.mDeviceId + "::" + this.msgHolder.mStrChnNum + "::" + this.msgHolder.mStrAlarmType + "::" + this.msgHolder.mStrDateTime + "::" + "0" + "::" + "AlarmBoxAlarm" + "::" + last + "::" + "0" + "::" + "false" + "::" + this.msgHolder.mAlarmBoxIndex + "&&" + this.msgHolder.mAlarmIndex;
+        else if (this.msgHolder.mIsCloud && this.pushItem == null)
+            resultMsg = this.msgHolder.mStrDevName + "::" + this.msgHolder.mDeviceId + "::" + this.msgHolder.mStrChnNum + "::" + this.msgHolder.mStrAlarmType + "::" + this.msgHolder.mStrDateTime + "::" + this.msgHolder.mStrChnNum + "::" + 2 + "::" + last + "::" + 0 + "::" + "true";
         else if (this.msgHolder.mStrAlarmType.contains("SCADADevAlarm"))
             resultMsg = this.msgHolder.mSolarName + "-" + this.msgHolder.mSolarDeviceId + "::" + this.msgHolder.mDeviceId + "::" + this.msgHolder.mStrChnNum + "::" + this.msgHolder.mSolarDesc + "::" + this.msgHolder.mStrDateTime + "::" + this.pushItem.getId() + "::" + this.pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (this.msgHolder.mIsCloud ? "true" : "false");
         else if (this.msgHolder.mStrAlarmType.contains("FaceComparision")) {
@@ -714,6 +714,7 @@ public class AlarmPushHandler extends BasePushHandler {
             else {
                 channel = ChannelManager.instance().getChannelByDIDAndNum(msgHolder.mDeviceId, Integer.valueOf(msgHolder.mStrChnNum));
             }
+            this.pushItem = null;
             if (channel != null) {
                 msgHolder.mChannelName = channel.getName();
                 this.pushItem = PushManager.instance().getPushItemByChannelIDAndType(channel.getId(), msgHolder.mStrAlarmType);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
 
@@ -77,5 +78,16 @@ public class ReceivePushMsgServiceTest {
         assertTrue(PushMsgDao.getInstance().getMessagesByType(0).isEmpty());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void notificationOpensTheLatestAlarm() {
+        deliver("Cam::UID-1::0::VideoMotion::2024-05-01 10:00:00");
+        deliver("Cam::UID-1::0::VideoMotion::2024-05-01 11:00:00");
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        String msg = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg");
+        assertTrue(msg, msg.contains("2024-05-01 11:00:00"));
     }
 }
