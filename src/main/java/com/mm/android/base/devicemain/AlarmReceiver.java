@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver{
       intentAlarm.putExtra("msg", "alarm");
       // Request code 0 and the same action and component give the same PendingIntent each time, so
       // each new alarm replaces the pending one instead of stacking.
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentAlarm, 0);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
       // Example: fired at t, next fire at t + 10000 ms. Below API 19 nothing is rescheduled, so
       // the chain stops after one delivery.
       if (Build.VERSION.SDK_INT >= 23) {

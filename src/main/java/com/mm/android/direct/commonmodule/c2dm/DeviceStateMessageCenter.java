@@ -60,7 +60,7 @@ public class DeviceStateMessageCenter implements PushMessageHandler {
         Intent intent = new Intent("push_alarm");
         intent.setComponent(new ComponentName("com.mm.android.direct.gdmssphone", "com.mm.android.base.devicemain.AlarmReceiver"));
         intent.putExtra("msg","alarm");
-        Notification notification = builder.setContentIntent(PendingIntent.getActivity(context,0, intent, PendingIntent.FLAG_IMMUTABLE)).setContentTitle("offline").setContentText(deviceId).build();
+        Notification notification = builder.setContentIntent(PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_IMMUTABLE)).setContentTitle("offline").setContentText(deviceId).build();
         // Notification channels exist from API 26. The notification is rebuilt so it carries the
         // channel id. Importance 4 is IMPORTANCE_HIGH.
         if (Build.VERSION.SDK_INT > 25) {
