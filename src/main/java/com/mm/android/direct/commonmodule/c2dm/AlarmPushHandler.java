@@ -433,7 +433,9 @@ public class AlarmPushHandler extends BasePushHandler {
                     if (jsonEventDetail != null) {
                         if (msgHolder.mStrAlarmType.equals("NoAnswerCall")) {
                             this.isNoAnswerCall = true;
-                            msgHolder.mTarget = list[5];
+                            if (list.length > 5) {
+                                msgHolder.mTarget = list[5];
+                            }
                             // Both the "CallId" and "CallID" spellings are accepted; "CallId" wins
                             // when both exist.
                             if (jsonEventDetail.has("CallId")) {

@@ -45,8 +45,8 @@ public class PushAlarmHandler extends BasePushHandler {
      */
     private boolean noAnswerCall = false;
     /**
-     * Set whenever EventDetail has SupportPaas, LockNum, TCPPort or IsEncryptedStream. parseHolder
-     * never clears it, so it stays true for later messages.
+     * Set whenever EventDetail has SupportPaas, LockNum, TCPPort or IsEncryptedStream. It is reset
+     * at the start of every parseHolder call.
      */
     private boolean hasExtraInfo = false;
 
@@ -372,6 +372,7 @@ public class PushAlarmHandler extends BasePushHandler {
     @Override
     protected PushMsgHolder parseHolder(String alarmMessage) {
         noAnswerCall = false;
+        hasExtraInfo = false;
         PushMsgHolder pushMsgHolder = new PushMsgHolder();
         String[] proArray = alarmMessage.split("::\\|\\|");
         String[] devMsg = proArray[0].split("::");
@@ -402,7 +403,9 @@ public class PushAlarmHandler extends BasePushHandler {
                     if (jsonObject != null) {
                         if (pushMsgHolder.mStrAlarmType.equals("NoAnswerCall")) {
                             noAnswerCall = true;
-                            pushMsgHolder.mTarget = devMsg[5];
+                            if (devMsg.length > 5) {
+                                pushMsgHolder.mTarget = devMsg[5];
+                            }
                             // Both the "CallId" and "CallID" spellings are accepted, with "CallId"
                             // first.
                             if (jsonObject.has("CallId")) {
@@ -514,7 +517,7 @@ public class PushAlarmHandler extends BasePushHandler {
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
         }
         PendingIntent pintent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = notificationBuilder.setContentIntent(pintent)
                 .setContentTitle(astringAlarmMessage)
                 .setContentText(this.msgHolder.mStrDateTime)

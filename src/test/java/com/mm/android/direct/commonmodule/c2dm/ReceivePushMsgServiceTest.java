@@ -90,4 +90,20 @@ public class ReceivePushMsgServiceTest {
         String msg = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg");
         assertTrue(msg, msg.contains("2024-05-01 11:00:00"));
     }
+
+    @Test
+    public void unansweredDoorCallWithoutTargetIsStored() {
+        Device door = new Device();
+        door.setDeviceName("Gate");
+        door.setIp("10.0.0.3");
+        door.setUid("UID-2");
+        door.setType(1);
+        DeviceManager.instance().addDevice(door);
+
+        deliver("Gate::UID-2::0::NoAnswerCall::2024-05-01 10:00:00::||{\"EventDetail\":{\"CallId\":\"7\"}}");
+
+        List<PushMsgHolder> stored = PushMsgDao.getInstance().getMessagesByType(1);
+        assertEquals(1, stored.size());
+        assertEquals("NoAnswerCall", stored.get(0).getmStrAlarmType());
+    }
 }
