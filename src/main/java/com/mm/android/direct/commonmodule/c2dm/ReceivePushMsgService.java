@@ -127,7 +127,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                                     PendingIntent pi = PendingIntent.getActivity(this,
                                             0, // 请求码
                                             intent,  // 意图（Intent）
-                                            PendingIntent.FLAG_IMMUTABLE);
+                                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                                     notificationBuilder.setContentIntent(pi);
                                     notificationBuilder.setContentTitle(title);// #Comment: 将 push消息发送的通知的标题设置成相应的标题
