@@ -63,9 +63,9 @@ public class SystemMessageNotifier {
             intent.putExtra("msgId", jsonObj.getString("msgId"));
 
             intent.setClass(context, ProviderHub.getDmssCompatibleProvider().getMainActivityClass());
-            // Request code 0 with the same target class matches an earlier PendingIntent, which
-            // keeps the earlier msgId extra.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            // Request code 0 with the same target class matches an earlier PendingIntent, whose
+            // msgId extra is replaced with the current one.
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = NotificationBuilder.setContentIntent(pIntent)
                     .setContentTitle(title)
                     .setContentText(content)
