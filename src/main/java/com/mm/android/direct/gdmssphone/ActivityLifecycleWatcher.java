@@ -82,5 +82,6 @@ class ActivityLifecycleWatcher implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        app.activityStack.remove(activity);
     }
 }

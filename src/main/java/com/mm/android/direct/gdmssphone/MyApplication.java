@@ -81,7 +81,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     boolean firstLaunch = true;
     boolean passwordCheckSkipped = false;
     public PwdDialogActivity passwordDialog;
-    private  List<Activity> activityStack = new ArrayList<Activity>();
+    List<Activity> activityStack = new ArrayList<Activity>();
 
 	private Map<String,Boolean> cloudStates = new HashMap<String, Boolean>();
     private Map<String,Boolean> deviceListStates = new HashMap<String, Boolean>();
@@ -121,7 +121,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
                             }
                             buffer.append(",");
                         }
-                        if (group.getChannelIds().size() > 1){
+                        if (group.getChannelIds().size() > 0){
                             buffer.deleteCharAt(buffer.length()-1);
                         }
                         GroupManager.instance().updateGroupChannelById(buffer.toString(), group.getGroupId());
@@ -299,7 +299,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     }
 
     /**
-     * Finishing does not remove the activities from activityStack.
+     * Finishing does not remove the activities from activityStack; each leaves it when destroyed.
      */
     public void finishAllActivities(){
         if(activityStack != null){
