@@ -66,6 +66,7 @@ class EventBeanDao extends BaseDao<EventBean> {
             if (e.getMessage().contains("no column named")) {
                 try {
                     TableUtils.dropTable(this.helper.getConnectionSource(), EventBean.class, true);
+                    TableUtils.createTable(this.helper.getConnectionSource(), EventBean.class);
                     EventLog.log("JJEvent-->", "has no column named,so dropTable");
                     getDao().create(eventBean);
                     EventLog.log("JJEvent-->", "reload : save to db success-->");
