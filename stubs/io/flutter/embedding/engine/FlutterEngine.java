@@ -21,4 +21,7 @@ public class FlutterEngine {
     public NavigationChannel getNavigationChannel() {
         return navigationChannel;
     }
+
+    public void destroy() {
+    }
 }

@@ -11,4 +11,7 @@ public class FlutterEngineCache {
 
     public void put(String engineId, FlutterEngine engine) {
     }
+
+    public void remove(String engineId) {
+    }
 }

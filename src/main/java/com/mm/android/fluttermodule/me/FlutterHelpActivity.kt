@@ -88,6 +88,13 @@ class FlutterHelpActivity : FragmentActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        FlutterEngineCache.getInstance().remove("my_flutter_engine")
+        flutterEngine?.destroy()
+        flutterEngine = null
+    }
+
     /**
      * 隐藏键盘
      */
