@@ -77,9 +77,6 @@ public class AlarmTypePopup extends PopupWindow {
     private void dismissPopup() {
         if (this.isShowing()) {
             this.dismiss();
-            if (this.listener != null) {
-                this.listener.onDismiss();
-            }
         }
     }
 
