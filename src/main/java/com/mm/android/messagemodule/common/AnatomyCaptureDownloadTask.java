@@ -68,7 +68,7 @@ public class AnatomyCaptureDownloadTask extends AsyncTask<String, Integer, Integ
 
         File file = new File(snapshotDir);
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // Only an exact name match counts as cached. The data-base task shares this directory and

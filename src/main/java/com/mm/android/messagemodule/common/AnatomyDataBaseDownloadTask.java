@@ -67,7 +67,7 @@ public class AnatomyDataBaseDownloadTask extends AsyncTask<String, Integer, Inte
 
         File file = new File(snapshotDir);
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // Only an exact name match counts as cached. The capture task shares this directory and

@@ -384,8 +384,8 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
         String path = rootPath + snapshotDir;
         File dir = new File(path);
         if (!dir.exists()) {
-            // mkdir creates only the last level, so the snapshot root must already exist.
-            if (!dir.mkdir()) {
+            // mkdirs also creates a missing snapshot root.
+            if (!dir.mkdirs()) {
                 return false;
             }
         }
