@@ -51,9 +51,8 @@ public class CaptureDownloadTask extends AsyncTask<String, Integer, Integer> {
         this.savedPath = this.faceDir + "/" + saveFileName;
         File faceFile = new File(this.faceDir);
         if (!faceFile.exists() || !faceFile.isDirectory()) {
-            // mkdir creates only the last level. If snapshot itself is missing, this fails and
-            // list() returns null.
-            faceFile.mkdir();
+            // mkdirs also creates a missing snapshot parent folder.
+            faceFile.mkdirs();
         }
 
         String[] fileList = faceFile.list();
