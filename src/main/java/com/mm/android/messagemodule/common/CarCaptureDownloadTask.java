@@ -68,7 +68,7 @@ public class CarCaptureDownloadTask extends AsyncTask<String, Integer, Integer> 
 
         File file = new File(carSnapshotDir);
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // Only an exact name match counts as cached. The car data-base task shares this directory
