@@ -67,7 +67,7 @@ public class CarDataBaseDownloadTask extends AsyncTask<String, Integer, Integer>
 
         File file = new File(carSnapshotDir);
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // Only an exact name match counts as cached. The car capture task shares this directory
