@@ -133,6 +133,9 @@ public class CommonSpinnerFragment extends BaseMvpFragment {
         // neither, items stays null.
         if (this.items == null || this.items.size() <= 0) {
             this.selectedIds = arguments.getIntegerArrayList("item_selected_ids");
+            if (this.selectedIds == null) {
+                this.selectedIds = new ArrayList<Integer>();
+            }
             ArrayList stringArrayList = arguments.getStringArrayList("item_titles");
             if (stringArrayList != null) {
                 this.items = new ArrayList();
