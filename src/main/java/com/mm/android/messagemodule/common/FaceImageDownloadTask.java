@@ -82,7 +82,7 @@ public class FaceImageDownloadTask extends AsyncTask<String, Integer, Integer> {
 
         File file = new File(snapshotDir);
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // A file with the exact expected name counts as done with result 0, whatever its content.
