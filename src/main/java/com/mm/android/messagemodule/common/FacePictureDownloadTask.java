@@ -174,12 +174,17 @@ public class FacePictureDownloadTask extends AsyncTask<String, Integer, Integer>
                             return -2;
                         } else {
                             try {
-                                // Waits at most 10 s for invoke() to mark the flag. If completion
-                                // arrives before the wait starts, the notify is lost, but done is
-                                // already true, so only the wait time is spent. A spurious or
-                                // timed-out wakeup is caught by the done check below.
+                                // Waits at most 10 s in total for invoke() to mark the flag. done
+                                // is checked before each wait, so a completion that arrives before
+                                // the wait starts ends it at once, and a spurious wakeup waits on.
+                                // A timeout is caught by the done check below.
                                 synchronized (this.downloadLock) {
-                                    this.downloadLock.wait(10000L);
+                                    long deadline = System.currentTimeMillis() + 10000L;
+                                    long remaining = 10000L;
+                                    while (!this.downloadLock.done && remaining > 0L) {
+                                        this.downloadLock.wait(remaining);
+                                        remaining = deadline - System.currentTimeMillis();
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -227,7 +232,7 @@ public class FacePictureDownloadTask extends AsyncTask<String, Integer, Integer>
                                 return 0;
                             } else {
                                 LogHelper.d("DownFacePictureTask", "等待超时，删除残缺图片：", null);
-                                File localFile = new File(this.localPath);
+                                File localFile = new File(this.picPath);
                                 if (localFile.exists()) {
                                     localFile.delete();
                                 }
@@ -261,8 +266,10 @@ public class FacePictureDownloadTask extends AsyncTask<String, Integer, Integer>
 
     @Override
     protected void onPostExecute(Integer result) {
-        // The login is released for every result code, keyed by the device id.
-        LoginManager.instance().release(String.valueOf(this.device.getId()));
+        // When a device is set, the login is released for every result code, keyed by the device id.
+        if (this.device != null) {
+            LoginManager.instance().release(String.valueOf(this.device.getId()));
+        }
         if (this.callback != null) {
             this.callback.onResult(result, this.picPath, this.thumbPath);
         }
