@@ -222,9 +222,7 @@ public class MessageListBuilder {
                     pushholder.getmStrAlarmType().equals("StorageLowSpace") ||
                     pushholder.getmStrAlarmType().equals("StorageFailure")) {
                 mAlarmMessage.alarmDevice = deviceName;
-            }
-
-            if ("BatteryLowPower".equals(pushholder.getmStrAlarmType())) {
+            } else if ("BatteryLowPower".equals(pushholder.getmStrAlarmType())) {
                 mAlarmMessage.alarmDevice = deviceName;
             } else if (pushholder.getmStrAlarmType().equals("AlarmBoxAlarm") && pushstrs.length > 10) {
                 String chnInfo = pushstrs[10];
@@ -311,7 +309,7 @@ public class MessageListBuilder {
 
             // A message is kept only if its device still exists, so messages for removed devices
             // are dropped from the list.
-            if (deviceid >= 1000000) {
+            if (deviceid > 1000000) {
                 // 云设备
                 DeviceDao ddao = DeviceDao.getInstance(ctx, ProviderHub.getAccountProvider().getUsername(3));
                 DeviceEntity deviceEntity = ddao.getDeviceById(deviceid - 1000000);
