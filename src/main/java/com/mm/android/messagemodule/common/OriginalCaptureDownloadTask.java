@@ -52,9 +52,8 @@ public class OriginalCaptureDownloadTask extends AsyncTask<String, Integer, Inte
         this.savedPath = this.faceDir + "/" + saveFileName;
         File faceFile = new File(this.faceDir);
         if (!faceFile.exists() || !faceFile.isDirectory()) {
-            // mkdir creates only the last level. If snapshot itself is missing, this fails and
-            // list() returns null.
-            faceFile.mkdir();
+            // mkdirs also creates any missing parent folders, such as snapshot itself.
+            faceFile.mkdirs();
         }
 
         String[] fileList = faceFile.list();
