@@ -67,8 +67,7 @@ public class PushMessageManager {
     public static boolean deleteFile(String sPath) {
         File file = new File(sPath);
         if (file.isFile() && file.exists()) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         return false;
     }
@@ -104,14 +103,14 @@ public class PushMessageManager {
                     edit.remove((String) entry.getKey());
                     // commit writes to disk synchronously, once for each removed key.
                     edit.commit();
+                    String time = split[4];
+                    String subDir = split[5];
+                    String name = this.context.getPackageName();
+                    // The folder name uses the last package segment with its leading dot, so a.b.c
+                    // gives .c. The stored time is reformatted into the pattern given here.
+                    deletePath("sdcard/" + name.substring(name.lastIndexOf(".")) + "/pushImage/" + this.context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + subDir + "/" + TimeUtils.getConStringByString(time, "yyyy-MM-dd HH:mm:ss") + "/");
+                    deletePath(this.facePicturePath + subDir + "/");
                 }
-                String time = split[4];
-                String subDir = split[5];
-                String name = this.context.getPackageName();
-                // The folder name uses the last package segment with its leading dot, so a.b.c
-                // gives .c. The stored time is reformatted into the pattern given here.
-                deletePath("sdcard/" + name.substring(name.lastIndexOf(".")) + "/pushImage/" + this.context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + subDir + "/" + TimeUtils.getConStringByString(time, "yyyy-MM-dd HH:mm:ss") + "/");
-                deletePath(this.facePicturePath + subDir + "/");
             }
         }
     }
