@@ -124,6 +124,9 @@ public class PushNodeAdapter extends BaseAdapter {
         }
         else {
             holder.arrow.setImageResource(R.drawable.common_body_next_n);
+            holder.arrow.setOnClickListener(null);
+            holder.arrow.setClickable(false);
+            holder.arrow.setSelected(false);
         }
 
         if (titleStr.size() > 0) {
