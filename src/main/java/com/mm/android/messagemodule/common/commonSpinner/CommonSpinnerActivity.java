@@ -98,7 +98,7 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpin
         selectedIds.clear();
         for (int i = 0; i < faceDBMap.size(); i++) {
             for (Map.Entry<Integer, ArrayList<FaceDBInfo>> entry : faceDBMap.entrySet()) {
-                if (entry.getValue().size() > 0) { //通道勾选了人脸库，这添加到选中选项
+                if (entry.getValue().size() > 0 && !selectedIds.contains(entry.getKey())) { //通道勾选了人脸库，这添加到选中选项
                     selectedIds.add(entry.getKey());
                 }
             }
@@ -329,14 +329,21 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpin
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        CommonSpinnerAdapter restored = null;
         if (savedInstanceState != null) {
-            adapter = new CommonSpinnerAdapter(savedInstanceState,this);
+            restored = new CommonSpinnerAdapter(savedInstanceState,this);
 
         }
         // The layout must be set before initListView looks up the title bar and list views.
         // parseIntent builds the adapter that initListView attaches.
         setContentView(LayoutRes.message_module_common_list_for_device_module);
         parseIntent();
+        if (restored != null) {
+            for (int i = 0; i < items.size() && i < restored.getCount(); i++) {
+                items.get(i).isChecked = ((CommonSpinnerItem) restored.getItem(i)).isChecked;
+            }
+            selectedIds = getCheckedIndexes();
+        }
         initListView();
     }
 
