@@ -687,8 +687,10 @@ public class DevicePushActivity extends BaseMvpActivity implements
         }
 
         String token = ProviderHub.getAppProvider().getPushToken(getBaseContext());
-        if (TextUtils.isEmpty(token))
+        if (TextUtils.isEmpty(token)) {
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
+        }
         boolean ok = PushRegistrar
                 .getInstance()
                 .startPushAlarm(loginState.handle,
@@ -889,8 +891,10 @@ public class DevicePushActivity extends BaseMvpActivity implements
         }
 
         String token = ProviderHub.getAppProvider().getPushToken(getBaseContext());
-        if (TextUtils.isEmpty(token))
+        if (TextUtils.isEmpty(token)) {
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
+        }
 
         boolean ok;
         // A non-null, non-empty room number subscribes with the room-specific alarm map; otherwise
@@ -1093,9 +1097,16 @@ public class DevicePushActivity extends BaseMvpActivity implements
                 AlarmBoxDevice dev = (AlarmBoxDevice) pushItems.get(position)
                         .getDevice();
 
-                LoginHandle loginState = LoginModule.instance().getLoginHandle(dev);
+                final LoginHandle loginState = LoginModule.instance().getLoginHandle(dev);
                 if (loginState.handle == 0) {
-                    showToastInfo(ProviderHub.getAppProvider().getErrorMessage(loginState.errorCode, getBaseContext()), Toast.LENGTH_SHORT);
+                    hideProgressDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastInfo(ProviderHub.getAppProvider().getErrorMessage(loginState.errorCode, getBaseContext()), Toast.LENGTH_SHORT);
+                        }
+                    });
+                    return;
                 }
 
                 boolean ok;
@@ -1124,8 +1135,10 @@ public class DevicePushActivity extends BaseMvpActivity implements
      */
     public boolean cancelAlarmBoxPush(AlarmBoxDevice device, long loginHandle) {
         String token = ProviderHub.getAppProvider().getPushToken(getBaseContext());
-        if (TextUtils.isEmpty(token))
+        if (TextUtils.isEmpty(token)) {
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
+        }
 
         boolean ok = PushRegistrar
                 .getInstance()
@@ -1200,8 +1213,10 @@ public class DevicePushActivity extends BaseMvpActivity implements
      */
     public boolean pushAlarmBox(AlarmBoxDevice device, long loginHandle) {
         String token = ProviderHub.getAppProvider().getPushToken(getBaseContext());
-        if (TextUtils.isEmpty(token))
+        if (TextUtils.isEmpty(token)) {
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
+        }
 
         HashMap<String, ArrayList<Integer>> alarmMap = buildAllAlarmMap();
         boolean ok = PushRegistrar
@@ -1215,6 +1230,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
                         device.getUid(),
                         device.getDeviceName(),
                         2);
+        LoginManager.instance().release(String.valueOf(device.getId()));
         if (!ok) {
             device.setAlarm(false);
             DeviceManager.instance().updateDevice(device);
