@@ -282,7 +282,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
         // the stranger flag, and 18 to 23 gender, age, glasses, expression, mask and beard. The
         // record must have at least 24 fields. Index 18 is read before the try, so a shorter
         // record throws out of onCreate.
-        String[] messages = message.split("::");
+        String[] messages = message.split("::", -1);
         titleText.setText(isFaceDetection ? getString(StringRes.push_type_face_detection) : getString(StringRes.push_type_face_comparison));
         if (isFaceDetection) {
             personInfoView.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
         genderIcon.setImageResource("man".equalsIgnoreCase(messages[18])
                 ? DrawableRes.message_body_face_contrast_man_n : DrawableRes.message_body_face_contrast_woman_n);
         // Present attributes are drawn at full alpha and absent ones dimmed to 0.25. The glasses
-        // check here ignores case, while the dialog's check is case-sensitive.
+        // check here ignores case, as does the dialog's check.
         glassesView.setAlpha("WearGlasses".equalsIgnoreCase(messages[20]) ? 1.0f : 0.25f);
 
         // "Calmness" and "Neutral" share one icon, as do "Happy" and "Smile". Any other value,
@@ -440,9 +440,9 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
                     messages[messages.length - 5] = "1";
                 }
             }
-            // Rejoining ["a","b"] gives "a::b::", and the delete trims it to "a::b". split drops
-            // trailing empty fields, so a record that ended in empty fields is written back
-            // shorter than it came in.
+            // Rejoining ["a","b"] gives "a::b::", and the delete trims it to "a::b".
+            // The split keeps trailing empty fields, so a record that ended in empty fields is
+            // written back with the same number of fields.
             StringBuilder sb = new StringBuilder();
             for(int i = 0; i < messages.length; i++) {
                 sb.append(messages[i]).append("::");
@@ -459,7 +459,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
 
     private View createFaceResultView(String message) {
         View contentView = LayoutInflater.from(this).inflate(LayoutRes.message_module_layout_face_result_intro, null);
-        String[] messages = message.split("::");
+        String[] messages = message.split("::", -1);
         ImageView genderIcon = (ImageView)contentView.findViewById(IdRes.gender_icon);
         genderIcon.setImageResource("man".equalsIgnoreCase(messages[18])
                 ? DrawableRes.message_body_face_contrast_man_n1 : DrawableRes.message_body_face_contrast_woman_n1);
@@ -469,7 +469,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
                 ? StringRes.face_result_sex_man : StringRes.face_result_sex_woman);
 
         TextView glassesText = (TextView)contentView.findViewById(IdRes.glasses);
-        int glassRes = "WearGlasses".equals(messages[20]) ? StringRes.face_result_has_glasses : StringRes.face_result_no_glasses;
+        int glassRes = "WearGlasses".equalsIgnoreCase(messages[20]) ? StringRes.face_result_has_glasses : StringRes.face_result_no_glasses;
         glassesText.setText(glassRes);
 
         ImageView expressionIcon = (ImageView)contentView.findViewById(IdRes.expression_icon);
