@@ -79,8 +79,8 @@ public class FacePictureActivity extends BaseMvpActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Only the gesture view's id finishes the activity.
-        if (id == IdRes.gesture) {
+        // A tap on the picture or on its parent finishes the activity.
+        if (id == IdRes.gesture || id == IdRes.gesture_parent) {
             finish();
         }
     }
