@@ -337,6 +337,7 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
                     String request = JsonUtil.makeAlarmCloudPushRequest(device, checkedTypeMap, 0);
                     new AlarmCloudPushTask(this, 0, checkedTypeMap).execute(new String[]{request,device.getSN()});
                 } catch (Exception e) {
+                    hideProgressDialog();
                     showToastInfo(StringRes.push_push_failed, 0);
                 }
             }else {
@@ -345,6 +346,7 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
                     String userMac = MD5Utility.getMD5(ProviderHub.getApiAccountProvider().getUsername(3).toUpperCase());
                     new AlarmDevicePushTask(device.toDevice(), this, 0, checkedTypeMap).execute(new String[]{userMac, device.getSN(), device.getDeviceName()});
                 } catch (Exception e) {
+                    hideProgressDialog();
                     showToastInfo(StringRes.push_push_failed, 0);
                 }
             }
@@ -396,7 +398,7 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
     /**
      * Nodes or items with nothing checked are left out of the map entirely, so keys never map to
      * empty lists. Without VideoMotionSMD the key is the parent node's type, and only items whose
-     * own type is one of the four listed count. With VideoMotionSMD the key is the SMDType or
+     * own type is one of the six listed count. With VideoMotionSMD the key is the SMDType or
      * MDType group, and the numbers come from its checked grandchildren.
      */
     private HashMap<String, ArrayList<Integer>> buildCheckedTypeMap() {
@@ -406,7 +408,7 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
             if (device.getDevPlatform() != 2 || !hasAbility("VideoMotionSMD")) {
                 ArrayList<Integer> nums = new ArrayList<Integer>();
                 for (PushNode item : items) {
-                    if (("mobileDetect".equals(item.getType()) || "headerDetect".equals(item.getType()) || "humanDetect".equals(item.getType()) || "VideoMotion".equals(item.getType()))
+                    if (("mobileDetect".equals(item.getType()) || "headerDetect".equals(item.getType()) || "humanDetect".equals(item.getType()) || "VideoMotion".equals(item.getType()) || "FaceDetection".equals(item.getType()) || "AlarmLocal".equals(item.getType()))
                             && item.isChecked()) {
                         nums.add(item.getNum());
                     }
@@ -829,6 +831,7 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         // server config is also sent, and the DAO update runs in the background.
         if (optionCode == 20000) {
             try {
+                hideProgressDialog();
                 showToastInfo(StringRes.push_push_success, 20000);
                 String body = JsonUtil.makeAlarmServerConfigBody(mPushTypes, device.getSN());
                 new SetAlarmServerConfigTask(null, 0).execute(new String[] { "1", body });
@@ -852,6 +855,10 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
                         }
                         PushCloudConfigActivity.this.device.setAlarmSunscription(vedioAlarmEnable != 0 ? "1" : "0");
                         DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderHub.getApiAccountProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
+                        Intent intent = new Intent();
+                        intent.putExtra("deviceId", deviceId);
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
                 }).start();
             } catch (JSONException e) {
