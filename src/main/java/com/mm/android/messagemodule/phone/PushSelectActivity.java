@@ -158,6 +158,13 @@ public class PushSelectActivity extends BaseMvpActivity implements PushNodeAdapt
         // Must run before setupListView, because the title bar and adapter read title, pushNodes
         // and channelNum.
         readIntentExtras();
+        if (savedInstanceState != null) {
+            pushNodes = (ArrayList<PushNode>) savedInstanceState.getSerializable("pushNodes");
+            int selectedIndex = savedInstanceState.getInt("selectedNodeIndex", -1);
+            if (selectedIndex >= 0) {
+                selectedNode = pushNodes.get(selectedIndex);
+            }
+        }
         // The first child of android.R.id.content is the root of the layout set just above.
         View content = getContentRoot(this);
         setupListView(content);
@@ -187,6 +194,8 @@ public class PushSelectActivity extends BaseMvpActivity implements PushNodeAdapt
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("pushNodes", pushNodes);
+        outState.putInt("selectedNodeIndex", pushNodes != null ? pushNodes.indexOf(selectedNode) : -1);
     }
 
 
