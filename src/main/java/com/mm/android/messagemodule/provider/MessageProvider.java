@@ -174,8 +174,9 @@ public class MessageProvider {
             this.userPushFactory.clear();
             if (list != null && list.isEmpty()) {
                 throw new BusinessException(4003);
+            } else if (list != null) {
+                this.userPushFactory.addAll((List) list);
             }
-            this.userPushFactory.addAll((List) list);
         }
         return this.userPushFactory;
     }
@@ -186,8 +187,9 @@ public class MessageProvider {
             this.systemFactory.clear();
             if (list != null && list.isEmpty()) {
                 throw new BusinessException(4003);
+            } else if (list != null) {
+                this.systemFactory.addAll((List) list);
             }
-            this.systemFactory.addAll((List) list);
         }
         return this.systemFactory;
     }
