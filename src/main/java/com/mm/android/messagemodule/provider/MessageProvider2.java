@@ -173,6 +173,9 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
+                if (dataManager == null) {
+                    throw new BusinessException(4002);
+                }
                 List<UniSystemMessageInfo> messageInfos= dataManager.refreshSystemMessages();
                 handler.obtainMessage(1, messageInfos).sendToTarget();
             }
@@ -361,6 +364,9 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
+                if (dataManager == null) {
+                    throw new BusinessException(4002);
+                }
                 boolean result = false;
                 // childType is compared against the enum ordinal, so callers must pass
                 // ChildType.X.ordinal(). Any value other than the Ap ordinal goes to the channel
@@ -371,9 +377,6 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
                     result = ProviderHub.getSaasProvider().syncApMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeoutMs);
                 } else {
                     result = ProviderHub.getSaasProvider().syncChannelMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeoutMs, "");
-                }
-                if (dataManager == null) {
-                    throw new BusinessException(4002);
                 }
                 handler.obtainMessage(1, result).sendToTarget();
             }
