@@ -333,7 +333,7 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
 
                 case "event_message_new_alarm_message_refresh":
                     if (dateView != null) {
-                        dateView.selectLastPosition();
+                        selectDatePage(dateView.selectLastPosition());
                     }
                     break;
 

@@ -373,7 +373,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
             }
             case "event_message_new_alarm_message_refresh": {
                 if(dateView!=null){
-                    dateView.selectLastPosition();
+                    selectDate(dateView.selectLastPosition());
                 }
                 break;
             }
@@ -387,8 +387,9 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         // also rebuilds pagerAdapter and channelName from the new extras.
         setIntent(intent);
         initData();
+        viewPager.setAdapter(pagerAdapter);
         if(dateView!=null){
-            dateView.selectLastPosition();
+            selectDate(dateView.selectLastPosition());
         }
         // Notifies fragments so they also leave edit mode. This is a no-op when edit mode is
         // already off.
