@@ -333,6 +333,7 @@ public class AlarmMessageFragment
 
                     @Override
                     public void onNext(List<UniAlarmMessageInfo> messageInfos) {
+                        fillMessageInfo(deviceId, channelId, channelName, messageInfos);
                         if (loadHandler == null) {
                             return;
                         }
