@@ -410,7 +410,15 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             messageInfo.setTime(messageInfo1.getTime());
             messageInfo.setId(messageInfo1.getId());
             UniDeviceInfo deviceInfo = findDeviceInfo(messageInfo1.getDeviceId());
-            UniChannelInfo channelInfo = getChannelInfo(messageInfo1.getDeviceId(), messageInfo1.getChannelId());
+            // Looked up quietly so that items missing from the cache do not raise a toast each.
+            UniChannelInfo channelInfo = null;
+            if (deviceInfo != null) {
+                try {
+                    channelInfo = ProviderHub.getChannelProvider().getChannelInfo(deviceInfo.getUuid(), Integer.valueOf(messageInfo1.getChannelId()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             String name = "";
             // Prefers the cached channel name and falls back to the message's own name when that
             // is missing or empty.
