@@ -61,7 +61,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
         titleBar.setTitleTextCenter(title);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(IdRes.comment, currentFragment);
+        transaction.replace(IdRes.comment, currentFragment);
         // This can run from onActivityResult after the state has been saved, where a plain commit
         // would throw.
         transaction.commitAllowingStateLoss();

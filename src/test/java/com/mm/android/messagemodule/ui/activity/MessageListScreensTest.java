@@ -63,7 +63,8 @@ import cloud.server.CloudServer;
  * at its time, and the personal messages of the "me" page are listed; an accessory's alarm lists
  * the cameras' videos that it set off, which play back or live, and one deleted from its list is
  * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
- * the platform's system messages are listed, each opening its own detail; the message page's cloud
+ * the platform's system messages are listed, each opening its own detail; signing in from the
+ * personal messages' page shows them in its place; the message page's cloud
  * tab shows each channel's latest alarm under the channel's name and a new personal message's mark.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +161,27 @@ public class MessageListScreensTest {
             assertEquals(newestFirst[row][1], ((TextView) page.findViewById(IdRes.tv_content)).getText().toString());
             assertEquals(newestFirst[row][2], ((TextView) page.findViewById(IdRes.tv_content_time)).getText().toString());
         }
+    }
+
+    @Test
+    public void signingInFromThePersonalMessagesPageShowsTheMessagesInItsPlace() throws Exception {
+        // as the message center's personal entry opens it for a signed-out user
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class)
+                .putExtra("personal_no_login_message", true);
+        CommonMessageListActivity screen = PlayTests.open(intent);
+        screen.findViewById(IdRes.tv_login_button).performClick();
+        // the login screen ends with 10087 on a login
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 10087, null);
+        settle();
+
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page.getId() == IdRes.comment) {
+                shown.add(page);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PersonalMessageFragment);
     }
 
     @Test
