@@ -105,7 +105,7 @@ public class DetailActivity extends BaseFragmentActivity {
         if (getIntent().getBooleanExtra("system_message_detail", false)) {
             contentFragment = new SystemMessageContentFragment();
             contentFragment.setArguments(getIntent().getExtras());
-        } else if (getIntent().getBooleanExtra("personal_message_detail", false)) {
+        } else if (getIntent().getBooleanExtra("personal_message_detail", false) || getIntent().getBooleanExtra("personal_message_push", false)) {
             contentFragment = new PersonalMessageContentFragment();
             contentFragment.setArguments(getIntent().getExtras());
         } else if (getIntent().getBooleanExtra("general_message_detail", false)) {
@@ -122,8 +122,8 @@ public class DetailActivity extends BaseFragmentActivity {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // This uses add, not replace, so each call puts another fragment into the same container.
-        fragmentTransaction.add(IdRes.comment, contentFragment);
+        // This uses replace, so each call swaps out any fragment already in the container.
+        fragmentTransaction.replace(IdRes.comment, contentFragment);
         // This allows state loss because it can run from an asynchronous callback after the
         // activity state has been saved.
         fragmentTransaction.commitAllowingStateLoss();
