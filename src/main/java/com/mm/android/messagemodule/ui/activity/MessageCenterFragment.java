@@ -181,6 +181,9 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
         // No device of this type means no request is sent. The indicator is closed here directly.
         if(devices.size() == 0) {
             this.refreshListView.onRefreshComplete();
+            if (this.loadLatch != null) {
+                this.loadLatch.countDown();
+            }
             return;
         }
 
@@ -874,11 +877,11 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                                 }
 
                                 // The result is applied only while the fragment is visible. The
-                                // item is read again by position when the reply comes.
+                                // item confirmed for deletion is the one removed.
                                 if (MessageCenterFragment.this.isVisible()) {
                                     MessageCenterFragment.this.cancleProgressDialog();
                                     if (message.what == 1) {
-                                        final UniChannelLatestMessageInfo e = messageAdapter.getItem(position - 2);
+                                        final UniChannelLatestMessageInfo e = item;
                                         MessageCenterFragment.this.messageAdapter.getData().remove(e);
                                         MessageCenterFragment.this.messageManager.addLatestMessage(e);
                                         MessageCenterFragment.this.postUnreadChange();
@@ -916,7 +919,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 if (MessageCenterFragment.this.isVisible()) {
                     MessageCenterFragment.this.cancleProgressDialog();
                     if (message.what == 1) {
-                        final UniChannelLatestMessageInfo e = messageAdapter.getItem(position);
+                        final UniChannelLatestMessageInfo e = item;
                         MessageCenterFragment.this.messageAdapter.getData().remove(e);
                         MessageCenterFragment.this.messageManager.addLatestMessage(e);
                         MessageCenterFragment.this.postUnreadChange();
