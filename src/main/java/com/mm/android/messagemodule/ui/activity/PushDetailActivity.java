@@ -116,9 +116,6 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
             this.loadSystemMessage();
         }
-
-        // The request callbacks dismiss this dialog when the detail reply arrives.
-        this.showProgressDialog(LayoutRes.common_progressdialog_layout);
     }
 
     /**
@@ -131,6 +128,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
         if(info == null) {
             return;
         }
+
+        // The request callbacks dismiss this dialog when the detail reply arrives.
+        this.showProgressDialog(LayoutRes.common_progressdialog_layout);
 
         BaseAuthHandler callback = new BaseAuthHandler() {
             @Override
@@ -161,6 +161,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         if(info == null) {
             return;
         }
+        this.showProgressDialog(LayoutRes.common_progressdialog_layout);
         BaseAuthHandler callback = new BaseAuthHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -228,7 +229,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         this.titleView.setTitleTextCenter(title);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         if(this.currentFragment != null) {
-            transaction.add(IdRes.comment, this.currentFragment);
+            transaction.replace(IdRes.comment, this.currentFragment);
         }
 
         // The reply can arrive after the activity state was saved. A plain commit() would throw
