@@ -287,7 +287,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
                     viewHolder.getView().setBackgroundResource(DrawableRes.message_module_message_list_item_select_bg);
                 } else {
                     selectedIds.remove(item.getId());
-                    viewHolder.getView().setBackgroundResource(DrawableRes.message_module_message_list_item_select_bg);
+                    viewHolder.getView().setBackgroundResource(DrawableRes.message_module_list_bg);
                 }
                 // Any selection smaller than the item count turns selectAll off.
                 if (selectedIds.size() < getCount()) {

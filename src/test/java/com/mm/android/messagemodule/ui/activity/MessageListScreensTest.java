@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.provider3.ProviderHub;
+import app.res.anim.DrawableRes;
 import app.res.anim.IdRes;
 import app.res.anim.StringRes;
 import app.util.PlayTests;
@@ -60,7 +61,8 @@ import cloud.server.CloudServer;
 /**
  * The cloud message lists of a signed-in account with the recorder bound, each of whose rows opens
  * its own item: a channel's alarm messages that the recorder pushed, each opening its event screen
- * at its time, and the personal messages of the "me" page are listed; an accessory's alarm lists
+ * at its time (a row checked and unchecked in edit mode looks as before), and the personal
+ * messages of the "me" page are listed; an accessory's alarm lists
  * the cameras' videos that it set off, which play back or live, and one deleted from its list is
  * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
  * the platform's system messages are listed, each opening its own detail; signing in from the
@@ -252,6 +254,25 @@ public class MessageListScreensTest {
         assertEquals(start.get(Calendar.DATE), playback.getInt("day"));
         assertEquals(start.get(Calendar.HOUR_OF_DAY), playback.getInt("startHour"));
         assertEquals(start.get(Calendar.MINUTE), playback.getInt("startMinute"));
+    }
+
+    @Test
+    public void anAlarmCheckedAndUncheckedInEditModeGetsTheListsBackgroundBack() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Yard");
+        AlarmMessageActivity screen = PlayTests.open(alarms);
+        ListView list = shownList(screen);
+        screen.findViewById(IdRes.title_right_txt).performClick();
+        settle();
+
+        int position = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, 0);
+        assertEquals(DrawableRes.message_module_message_list_item_select_bg, shadowOf(row.getBackground()).getCreatedFromResId());
+        list.performItemClick(row, position, 0);
+        assertEquals(DrawableRes.message_module_list_bg, shadowOf(row.getBackground()).getCreatedFromResId());
     }
 
     @Test
