@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -43,15 +45,21 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
             dayBegin.setTime(date);
         }
         dayBegin.set(dayBegin.get(Calendar.YEAR), dayBegin.get(Calendar.MONTH), dayBegin.get(Calendar.DATE), 0, 0, 0);
+        dayBegin.set(Calendar.MILLISECOND, 0);
         selectedDate = dayBegin.getTime();
     }
 
     @Override
     public Fragment getItem(int position) {
         // Pages read selectedDate when they are built, so setSelectedDate must run first.
-        // currentFragment holds the page most recently built here.
-        currentFragment = AlarmMessageFragment.newInstance(selectedDate, deviceId, channelId, eventType, deviceName);
-        return currentFragment;
+        // currentFragment holds the visible page and is set in setPrimaryItem.
+        return AlarmMessageFragment.newInstance(selectedDate, deviceId, channelId, eventType, deviceName);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
     }
 
     public Fragment getCurrentFragment() {
