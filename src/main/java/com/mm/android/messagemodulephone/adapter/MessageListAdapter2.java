@@ -263,7 +263,7 @@ public class MessageListAdapter2 extends CommonSwipeAdapter<PushMsgHolder> imple
                     viewHolder.getView().setBackgroundResource(R.drawable.message_module_message_list_item_select_bg);
                 } else {
                     selectedMap.remove(mCurrentMessage.getmMessageID());
-                    viewHolder.getView().setBackgroundResource(R.drawable.message_module_message_list_item_select_bg);
+                    viewHolder.getView().setBackgroundResource(R.drawable.message_module_list_bg);
                 }
 
                 // Unchecking any row drops the count below getCount() and clears allSelected.
@@ -402,9 +402,9 @@ public class MessageListAdapter2 extends CommonSwipeAdapter<PushMsgHolder> imple
                                 JSONObject chnobj = jsonObject.getJSONObject(mCurrentMessage.getmStrAlarmType());
                                 if (chnobj.has(String.valueOf(mCurrentMessage.getmRealChannelNum()))) {
                                     deviceIp = device.getIp();
-                                    enable = true;
                                     JSONArray jsonArray = chnobj.getJSONArray(String.valueOf(mCurrentMessage.getmRealChannelNum()));
                                     channelNum = jsonArray.getInt(0);
+                                    enable = true;
                                     LogHelper.d("blue", "array channelNum = " + channelNum, null);
                                 }
                             }
