@@ -1,5 +1,7 @@
 package com.mm.android.messagemodulephone.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -32,13 +34,19 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
             dayBegin.setTime(date);
         }
         dayBegin.set(dayBegin.get(Calendar.YEAR), dayBegin.get(Calendar.MONTH), dayBegin.get(Calendar.DATE), 0, 0, 0);
+        dayBegin.set(Calendar.MILLISECOND, 0);
         selectedDate = dayBegin.getTime();
     }
 
     @Override
     public Fragment getItem(int position) {
-        currentFragment = MessageLocalChannelTimeFragment.newInstance(selectedDate, uid, channelNum);
-        return currentFragment;
+        return MessageLocalChannelTimeFragment.newInstance(selectedDate, uid, channelNum);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
     }
 
     public Fragment getCurrentFragment() {
