@@ -349,8 +349,9 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
         // setIntent must come before initData, which reads getIntent.
         setIntent(intent);
         initData();
+        viewPager.setAdapter(pagerAdapter);
         if (dateView != null) {
-            dateView.selectLastPosition();
+            selectDatePage(dateView.selectLastPosition());
         }
         exitEditMode(true);
         titleCenter.setText(channelName);
