@@ -534,6 +534,10 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 dissmissProgressDialog();
                 if (resultCode == 1) {
                     List<PushMsgHolder> messages = (List<PushMsgHolder>) responseMsg.obj;
+                    messageList.clear();
+                    if (messages != null) {
+                        messageList.addAll(messages);
+                    }
                     // An empty result leaves the previous adapter, or the empty view, in place; a
                     // new adapter is built only when there is data.
                     if (messages != null && !messages.isEmpty()) {
@@ -543,6 +547,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                     }
                     stopRefreshing();
                 } else {
+                    stopRefreshing();
                     toast(StringRes.message_message_initfailed, 0);
                 }
             }
@@ -556,14 +561,13 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 String curDayStr = format.format(alarmDay);
                 LogHelper.d("blue", "curDayStr = " + curDayStr, null);
 
-                messageList.clear();
                 // Only the first 100 messages of the selected day are loaded, keyed by this
                 // fragment's device uid and channel. The date is formatted as yyyy-MM-dd, so 5
                 // March 2024 queries "2024-03-05".
-                messageList = PushMsgDao.getInstance().queryMessages(deviceUid, channelNum, null, 100, curDayStr);
+                List<PushMsgHolder> firstPage = PushMsgDao.getInstance().queryMessages(deviceUid, channelNum, null, 100, curDayStr);
 
                 if (mRefreshHandler != null) {
-                    mRefreshHandler.obtainMessage(1, messageList).sendToTarget();
+                    mRefreshHandler.obtainMessage(1, firstPage).sendToTarget();
                 }
             }
         };
@@ -593,6 +597,10 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                         return;
                     }
 
+                    if (responseMsg.what == 1 && responseMsg.obj != null) {
+                        messageList.addAll((List<PushMsgHolder>) responseMsg.obj);
+                        responseMsg.obj = messageList;
+                    }
                     handleRefreshResult(responseMsg);
                 }
             };
@@ -614,12 +622,10 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 String lastTime = adapter.getItem(adapter.getCount() - 1).getmStrDateTime(); //最后的时间
                 LogHelper.d("blue", "last time = " + lastTime, null);
                 List<PushMsgHolder> holderList = PushMsgDao.getInstance().queryMessages(deviceUid, channelNum, lastTime, 100, curDayStr);
-                // New rows are appended to the accumulated list, and the whole list is sent back,
-                // not just the new page.
-                messageList.addAll(holderList);
-
+                // New rows are sent back and appended to the accumulated list on the main thread,
+                // and the whole list is passed on, not just the new page.
                 if (loadMoreHandler != null) {
-                    loadMoreHandler.obtainMessage(1, messageList).sendToTarget();
+                    loadMoreHandler.obtainMessage(1, holderList).sendToTarget();
                 }
             }
         };
