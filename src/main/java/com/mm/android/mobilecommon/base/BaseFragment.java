@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void dissmissProgressDialog() {
-		if(isDialogEnable()&&mProgressDialog.isShowing()){
+		if(mProgressDialog!=null&&mProgressDialog.isShowing()){
 			mProgressDialog.dismiss();
 		}
 	}
