@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.mm.android.mobilecommon.common.ViewHolder;
@@ -73,6 +74,7 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter {
             }
         }
         mOpened.clear();
+        notifyDataSetChanged();
     }
 
     public void clearData() {
@@ -95,7 +97,7 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder holder = ViewHolder.getViewHolder(mLayoutId, convertView, mContext, parent);
         convert(holder, getItem(position), position, parent);
         final View row = holder.getView();
@@ -125,6 +127,7 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downX = event.getX();
+                    return enabled && menu != null;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE && enabled && menu != null) {
                     float dx = event.getX() - downX;
                     if (dx < -slop * 3 && !mOpened.contains(position)) {
@@ -133,6 +136,18 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter {
                     } else if (dx > slop * 3 && mOpened.contains(position)) {
                         mOpened.remove(position);
                         menu.setVisibility(View.GONE);
+                    }
+                } else if (event.getAction() == MotionEvent.ACTION_UP && enabled && menu != null
+                        && Math.abs(event.getX() - downX) <= slop * 3 && parent instanceof AdapterView) {
+                    // The row took the touch from the list, so a tap or a long press that was no
+                    // swipe goes to the list's listeners.
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int at = list.getPositionForView(v);
+                    AdapterView.OnItemLongClickListener longClick = list.getOnItemLongClickListener();
+                    if (longClick != null && event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
+                        longClick.onItemLongClick(list, v, at, getItemId(position));
+                    } else {
+                        list.performItemClick(v, at, getItemId(position));
                     }
                 }
                 return false;

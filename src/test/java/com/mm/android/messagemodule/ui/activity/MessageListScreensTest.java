@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -350,6 +351,27 @@ public class MessageListScreensTest {
         ((PushVideoMessageFragment) screen.getSupportFragmentManager().getFragments().get(0)).onMenuItemClick(0, 0, 0);
         settle();
         assertEquals(1, ProviderHub.getSaasProvider().getVideoMessageList(-1, "", "", 20, 5000).size());
+    }
+
+    @Test
+    public void aVideoMessageRowSwipedLeftShowsItsDeleteMenuAndATapOnItOpensTheMessage() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "0", false, "videoMotion", "2024-05-01 08:10:00", 0);
+        CommonMessageListActivity screen = PlayTests.open(new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class)
+                .putExtra("video_message", true));
+        ListView list = shownList(screen);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        // a finger's tap, then a swipe to the left
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 250, at[1] + 10, 0));
+        }
+        settle();
+        assertEquals("0", ((UniAlarmMessageInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("MESSAGE_INFO")).getChildId());
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], at[0] + touch[1], at[1] + 10, 0));
+        }
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.swipe).getVisibility());
     }
 
     private static boolean clickText(View view, String text) {
