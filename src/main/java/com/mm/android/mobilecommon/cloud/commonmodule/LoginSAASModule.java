@@ -228,6 +228,7 @@ public class LoginSAASModule {
     }
 
     /** The login as JSON: chanNum, inPortNum, outPortNum, DVRType and loginHandler. */
+    @SuppressWarnings({"deprecation", "removal"})
     private static String describe(long handle) {
         JSONObject info = new JSONObject();
         try {
@@ -237,7 +238,7 @@ public class LoginSAASModule {
             info.put("outPortNum", countOf(handle, 2));
             SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
             Object[] attrs = {attr};
-            Integer retLen = 0;
+            Integer retLen = new Integer(0);
             info.put("DVRType", INetSDK.GetDevConfig(handle, 1, 0, attrs, retLen, WAIT_TIME) ? attr.byDevType : 0);
             info.put("leftLogTimes", 0);
             info.put("loginHandler", String.valueOf(handle));
@@ -258,9 +259,10 @@ public class LoginSAASModule {
      * The device's video channels, from its "devVideoInput.getCollect" answer ({"Channels": n});
      * a device that does not say has one.
      */
+    @SuppressWarnings({"deprecation", "removal"})
     private static int channelCount(long handle) {
         char[] buf = new char[1024];
-        Integer error = 0;
+        Integer error = new Integer(0);
         if (INetSDK.QueryNewSystemInfo(handle, "devVideoInput.getCollect", -1, buf, error, WAIT_TIME)) {
             try {
                 int channels = new JSONObject(new String(buf).trim()).optInt("Channels", 0);
