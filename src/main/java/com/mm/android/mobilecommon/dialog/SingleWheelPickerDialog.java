@@ -82,6 +82,9 @@ public class SingleWheelPickerDialog extends DialogFragment {
         picker.setMaxValue(shown.length - 1);
         picker.setDisplayedValues(shown);
         picker.setWrapSelectorWheel(false);
+        if (savedInstanceState != null) {
+            mSelectedIndex = args.getInt(KEY_INDEX, mSelectedIndex);
+        }
         mSelectedIndex = Math.max(0, Math.min(mSelectedIndex, shown.length - 1));
         picker.setValue(mSelectedIndex);
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
