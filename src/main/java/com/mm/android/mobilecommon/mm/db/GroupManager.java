@@ -130,15 +130,36 @@ public class GroupManager {
                 // a name that JSON refuses is left out and shown by id
             }
         }
+        JSONObject stored = group.getOtherEntries().isEmpty() ? null : storedNames(group.getGroupId());
         for (String other : group.getOtherEntries()) {
             if (channels.length() > 0) {
                 channels.append(',');
             }
             channels.append(other);
+            int tag = other.indexOf(USER_TAG);
+            String key = tag >= 0 ? other.substring(0, tag) : other;
+            Object name = stored.opt(key);
+            if (name != null && !names.has(key)) {
+                try {
+                    names.put(key, name);
+                } catch (JSONException e) {
+                    // a name that JSON refuses is left out and shown by id
+                }
+            }
         }
         v.put("channels", channels.toString());
         v.put("names", names.toString());
         return v;
+    }
+
+    /** The names column as stored for one group; empty when the row or column is missing. */
+    private JSONObject storedNames(int groupId) {
+        Cursor c = db().query(T, new String[]{"names"}, "id = ?", new String[]{String.valueOf(groupId)}, null, null, null);
+        try {
+            return c.moveToFirst() ? parseNames(c.getString(0)) : new JSONObject();
+        } finally {
+            c.close();
+        }
     }
 
     private List<Group> query(Context context, String userName, String selection, String... args) {

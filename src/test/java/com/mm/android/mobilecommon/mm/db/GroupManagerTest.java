@@ -64,4 +64,17 @@ public class GroupManagerTest {
         GroupManager.instance().delGroupById(id);
         assertTrue(GroupManager.instance().volidateGroupName("Home"));
     }
+
+    @Test
+    public void savingTheGroupForOneAccountKeepsTheOtherAccountsChannelNames() {
+        Group group = new Group();
+        group.setGroupName("Yard");
+        int id = GroupManager.instance().addGroupBackId(group);
+        Group forAlice = GroupManager.instance().getGroupById(id, context, "alice");
+        forAlice.getChannelMap().put(1000007, "Cam1-NVR");
+        GroupManager.instance().updateGroup(forAlice);
+
+        GroupManager.instance().updateGroup(GroupManager.instance().getGroupById(id, context, "bob"));
+        assertEquals("Cam1-NVR", GroupManager.instance().getGroupById(id, context, "alice").getChannelMap().get(1000007));
+    }
 }
