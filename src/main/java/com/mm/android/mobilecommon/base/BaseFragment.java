@@ -157,11 +157,12 @@ public class BaseFragment extends Fragment {
 		}
 		// Posted to the UI thread so callers may toast from any thread; mToast keeps only the
 		// latest toast.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
-				View view = getActivity().getLayoutInflater().inflate(
+				mToast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+				View view = activity.getLayoutInflater().inflate(
 						R.layout.toast_layout, null);
 				((TextView) view.findViewById(R.id.toast_text)).setText(text);
 
@@ -248,13 +249,14 @@ public class BaseFragment extends Fragment {
 		if (getActivity() == null) {
 			return;
 		}
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
 
-				View view = getActivity().getLayoutInflater().inflate(
+				View view = activity.getLayoutInflater().inflate(
 						R.layout.toast_layout, null);
 				((TextView) view.findViewById(R.id.toast_text)).setText(text);
 

@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.mvp;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -98,7 +99,9 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
     public void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() || getActivity().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
+            View tokenView = getDialog() != null && getDialog().getWindow() != null
+                    ? getDialog().getWindow().getDecorView() : getActivity().findViewById(android.R.id.content);
+            imm.hideSoftInputFromWindow(tokenView.getWindowToken(), 0);
         }
     }
 
@@ -127,11 +130,12 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT);
-                View toastRoot = getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                Toast toast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
+                View toastRoot = activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView message = (TextView) toastRoot.findViewById(R.id.toast_text);
                 message.setText(content);
                 toast.setView(toastRoot);
@@ -167,10 +171,11 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
-        // The keyboard is hidden and any progress dialog is closed once the view is gone.
-        isDestoryView = true;
+        // The keyboard is hidden while the dialog window still exists.
         hideSoftKeyBoard();
+        super.onDestroyView();
+        // Any progress dialog is closed once the view is gone.
+        isDestoryView = true;
         hideProgressDialog();
     }
 
