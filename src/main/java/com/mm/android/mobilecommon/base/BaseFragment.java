@@ -307,7 +307,7 @@ public class BaseFragment extends Fragment {
 		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		// Shows input for whichever view currently has focus.
-		if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+		if (getActivity().getCurrentFocus() != null) {
 			imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		}
 	}
@@ -317,7 +317,7 @@ public class BaseFragment extends Fragment {
 		view.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+		if (getActivity().getCurrentFocus() != null) {
 			imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		}
 	}

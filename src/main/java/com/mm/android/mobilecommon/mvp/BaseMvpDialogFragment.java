@@ -109,7 +109,7 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
     public void showSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }

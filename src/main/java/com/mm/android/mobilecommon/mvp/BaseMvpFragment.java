@@ -116,7 +116,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
     public void showSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
@@ -185,9 +185,10 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         if (progressDialogFragment == null) {
             progressDialogFragment = new ProgressDialogFragment();
         }
-        // Show only when the fragment is not added, not visible and not being removed, so repeated
-        // calls do not stack dialogs.
-        if (!progressDialogFragment.isAdded() && !progressDialogFragment.isVisible() && !progressDialogFragment.isRemoving()) {
+        // Show only when the fragment is not added or pending, not visible and not being removed, so
+        // repeated calls do not stack dialogs.
+        if (!progressDialogFragment.isAdded() && !progressDialogFragment.isVisible() && !progressDialogFragment.isRemoving()
+                && progressDialogFragment.getFragmentManager() == null) {
             progressDialogFragment.show(baseAct.getSupportFragmentManager(), "");
         }
     }
