@@ -185,7 +185,7 @@ public class BaseFragmentActivity extends BaseActivity {
 
     public void showSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && (!imm.isActive() || getCurrentFocus() != null)) {
+        if (imm != null && getCurrentFocus() != null) {
             imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }

@@ -161,7 +161,7 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
     public void showSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!imm.isActive() || getCurrentFocus() != null) {
+        if (getCurrentFocus() != null) {
             imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }

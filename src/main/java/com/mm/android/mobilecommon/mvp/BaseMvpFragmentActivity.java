@@ -126,8 +126,9 @@ public abstract class BaseMvpFragmentActivity<T extends IBasePresenter> extends 
     public void showSoftKeyBoard(){
         InputMethodManager imm = (InputMethodManager) getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!imm.isActive() || getCurrentFocus() != null) {
-            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
         }
     }
 
