@@ -261,6 +261,7 @@ public class GestureImageView extends View {
                 } else if (mMode == ZOOM) {
                     ZoomStartdis = spacing(event);
                     midPoint(event);
+                    ZoomScale = 1;
                 }
                 // Every down and pointer-down re-snapshots the rect, so the next drag or pinch is
                 // relative to what is shown now.
@@ -280,7 +281,7 @@ public class GestureImageView extends View {
                     } else if (mCurrentScale < 1) {
                         mCurrentScale = 1;
                     }
-                } else {
+                } else if (mMode == DRAG) {
                     if (Math.abs(desx) < 10) {
                         if (mListener != null) {
                             mListener.onClick(this);
@@ -302,8 +303,9 @@ public class GestureImageView extends View {
                     if (mCurrentScale * f >= mMaxScale && f >= 1) {
                         break;
                     }
-                    ZoomScale = f;
-                    setZoom(ZoomScale, midX, midY);
+                    if (setZoom(f, midX, midY)) {
+                        ZoomScale = f;
+                    }
                     break;
                 }
                 break;
