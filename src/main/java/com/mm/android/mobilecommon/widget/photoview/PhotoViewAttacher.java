@@ -33,6 +33,9 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener {
         mGestures = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (getScale() <= MIN_SCALE) {
+                    return false;
+                }
                 mSupp.postTranslate(-dx, -dy);
                 apply();
                 return true;
