@@ -48,7 +48,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
         if (devices == null || devices.get(groupPosition).getChannelEntities() == null) {
             return null;
         } else {
-            return devices.get(groupPosition).getChannelEntities();
+            return devices.get(groupPosition).getChannelEntities().get(childPosition);
         }
     }
 
@@ -74,7 +74,8 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        if (devices == null || devices.get(groupPosition).getDeviceEntity() == null) {
+        if (devices == null || devices.get(groupPosition).getDeviceEntity() == null
+                || devices.get(groupPosition).getChannelEntities() == null) {
             return 0;
         } else {
             return devices.get(groupPosition).getChannelEntities().size();
