@@ -103,8 +103,10 @@ public class EncryptionConfirmPwdActivity extends BaseActivity implements View.O
                         // only that account's stored device is updated.
                         DeviceDao devBiz = DeviceDao.getInstance(EncryptionConfirmPwdActivity.this, ProviderHub.getApiAccountProvider().getUsername(3));
                         DeviceEntity device = devBiz.getDeviceBySN(devSN);
-                        device.setCloudFreePwd(getNewPassword());
-                        devBiz.updateDevice(device);
+                        if (device != null) {
+                            device.setCloudFreePwd(getNewPassword());
+                            devBiz.updateDevice(device);
+                        }
                     }
                 }
             }
