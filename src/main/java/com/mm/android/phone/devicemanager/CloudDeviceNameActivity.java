@@ -39,7 +39,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             showToast(getString(R.string.common_name_invalid), 0);
         } else if (nameEdit.getText().toString().trim().length() > 80) {
             showToast(getString(R.string.remote_chn_chn_name_too_long), 0);
-        } else if (device == null || !device.getDeviceName().equals(nameEdit.getEditableText().toString().trim())) {
+        } else if (device != null && !nameEdit.getEditableText().toString().trim().equals(device.getDeviceName())) {
             hindSoftKeyboard();
             showProgressDialog(R.string.common_msg_wait, false);
             // Platform 2 uses SetDevNameTask; every other platform uses ModifyDevNameTask. Both
