@@ -931,14 +931,14 @@ public class DeviceListPlaybackActivity extends BaseActivity
 
   /**
    * Preview rows are not counted, which keeps this in line with the selection limit and
-   * computeSelectState.
+   * computeSelectState. Children already selected are not counted either.
    */
   private int countChildElements(ListElement paramListElement)
   {
     int i = 0;
     for (ListElement localListElement : this.allElements)
     {
-      if ((paramListElement.getId() == localListElement.getParent()) && (paramListElement.getIsFavorite() == localListElement.getIsFavorite()) && (localListElement.previewNum == -1))
+      if ((paramListElement.getId() == localListElement.getParent()) && (paramListElement.getIsFavorite() == localListElement.getIsFavorite()) && (localListElement.previewNum == -1) && (!isAllSelected(localListElement)))
         i++;
     }
     return i;
