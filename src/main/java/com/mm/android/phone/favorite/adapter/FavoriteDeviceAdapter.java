@@ -159,12 +159,14 @@ public class FavoriteDeviceAdapter extends DHBaseAdapter<ListElement> {
         // unfavorite on click, 3 means not favorite and favorites on click.
         if (element.getIsFavorite() == 1) {
             if (group.getDevType() == 1) {
-                // For dev type 1, binding a favorite row calls setFavorite(true), which first
-                // clears every other favorite.
-                favoriteList.add(element);
+                // For dev type 1, binding a favorite row not yet in favoriteList calls
+                // setFavorite(true), which first clears every other favorite.
                 arrowView.setBackgroundResource(favoriteIcon);
                 arrowView.setTag(2);
-                setFavorite(true, element);
+                if (!favoriteList.contains(element)) {
+                    favoriteList.add(element);
+                    setFavorite(true, element);
+                }
             } else {
                 arrowView.setBackgroundResource(selectedIcon);
                 arrowView.setTag(1);
@@ -248,6 +250,14 @@ public class FavoriteDeviceAdapter extends DHBaseAdapter<ListElement> {
                 // The 256 limit counts new children, channels already in the group and the current
                 // selection. For example, 10 + 240 + 7 = 257 is rejected.
                 if (arrList.size() + group.getChannelMap().size() + selectedList.size() > 256) {
+                    currentElement.setIsFavorite(0);
+                    favoriteList.remove(currentElement);
+                    selectedList.remove(currentElement);
+                    for (int r = 0; r < arrList.size(); r++) {
+                        ((ListElement) arrList.get(r)).setIsFavorite(0);
+                    }
+                    updateSelectState(currentElement);
+                    notifyDataSetChanged();
                     Toast.makeText(context, context.getString(com.mm.android.mobilecommon.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -315,7 +325,13 @@ public class FavoriteDeviceAdapter extends DHBaseAdapter<ListElement> {
                     // A rejected channel is removed from favoriteList together with any parent
                     // just added through arrList.
                     favoriteList.remove(currentElement);
+                    selectedList.remove(currentElement);
+                    currentElement.setIsFavorite(0);
                     favoriteList.removeAll(arrList);
+                    ListElement parentElement = findElementById(currentElement.getParent());
+                    if (parentElement != null) {
+                        updateSelectState(parentElement);
+                    }
                     Toast.makeText(context, context.getString(com.mm.android.mobilecommon.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -332,8 +348,12 @@ public class FavoriteDeviceAdapter extends DHBaseAdapter<ListElement> {
                     clearZeroChannels(deviceID, currentElement);
                 }
                 currentElement.setIsFavorite(1);
-                favoriteList.add(currentElement);
-                selectedList.add(currentElement);
+                if (!favoriteList.contains(currentElement)) {
+                    favoriteList.add(currentElement);
+                }
+                if (!selectedList.contains(currentElement)) {
+                    selectedList.add(currentElement);
+                }
             }
         } else {
             // Unselecting always ends with the element unfavorited and removed from both lists.
@@ -418,8 +438,12 @@ public class FavoriteDeviceAdapter extends DHBaseAdapter<ListElement> {
             return ListElement.SELECT_STATE.HALF_SELECTED;
         } else {
             element.setIsFavorite(1);
-            favoriteList.add(element);
-            selectedList.add(element);
+            if (!favoriteList.contains(element)) {
+                favoriteList.add(element);
+            }
+            if (!selectedList.contains(element)) {
+                selectedList.add(element);
+            }
             return ListElement.SELECT_STATE.ALL_SELECTED;
         }
     }
