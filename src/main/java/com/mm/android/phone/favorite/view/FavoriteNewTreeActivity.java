@@ -167,12 +167,21 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
 
                 if (isAllSelected(element)) {
 
-                    if ((element.getIsFavorite() != 1) && (!result.contains(Integer.valueOf(element.getId()))))
+                    if ((element.getIsFavorite() != 1) && (!containsId(result, element.getId())))
                         result.add(element);
                 }
             }
         }
         return result;
+    }
+
+    private boolean containsId(List<ListElement> list, int id) {
+        for (ListElement element : list) {
+            if (element.getId() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -604,7 +613,7 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
         int count = 0;
         for (ListElement child : this.allElements) {
             if ((parent.getId() == child.getParent()) && (parent.getIsFavorite() == child.getIsFavorite())) {
-                if (child.previewNum == -1) {
+                if ((child.previewNum == -1) && (!isAllSelected(child))) {
                     count++;
                 }
             }
@@ -634,13 +643,12 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
                 if (itemElement.previewNum != -1) {
                     deselectChannelsOfDevice(itemElement.getId());
                 }
-                int currentCount = getSelectedCount(itemElement.getDeviceType());
                 int elementSelectable = collectSelectableChannels().size();
                 int maxSelectable = getMaxSelectable(itemElement.getDeviceType());
-                // Selection limit for a single channel. The count already stored for this tab plus
-                // the channels currently selected in the tree must not exceed the tab's maximum.
+                // Selection limit for a single channel. The channels currently selected in the
+                // tree plus this one must not exceed the tab's maximum.
                 // Otherwise the state is left unchanged and a toast is shown.
-                if (elementSelectable + currentCount <= maxSelectable) {
+                if (elementSelectable + 1 <= maxSelectable) {
                     itemElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 } else {
                     showToastInfo(R.string.favorite_channel_maxnum, 0);
@@ -657,10 +665,10 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
                 int currentCount = getSelectedCount(itemElement.getDeviceType());
                 int childRequired = countVisibleChildren(itemElement);
                 int maxSelectable = getMaxSelectable(itemElement.getDeviceType());
-                // Selecting a whole group needs room for every ordinary child. For example, on the
-                // door tab (maximum 1) with nothing stored, a group with one channel gives 0 + 1
-                // <= 1 and is selected, while a group with two channels gives 2 > 1 and is
-                // refused.
+                // Selecting a whole group needs room for every ordinary child not yet selected. For
+                // example, on the door tab (maximum 1) with nothing stored, a group with one channel
+                // gives 0 + 1 <= 1 and is selected, while a group with two channels gives 2 > 1 and
+                // is refused.
                 if (currentCount + childRequired <= maxSelectable) {
                     itemElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                     updateChildrenSelection(itemElement);
