@@ -280,6 +280,7 @@ class UniAboutActivity : BaseActivity() {
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             if (ProviderHub.getDmssLocalDataProvider().isSyncing && ProviderHub.getAppProvider().serverType == 100
                     && !TextUtils.isEmpty(ProviderHub.getUserProvider().accountId)
+                    && !TextUtils.isEmpty(ProviderHub.getUserProvider().accountEmail)
                     && !ProviderHub.getDmssLocalDataProvider().isLocalRetained
             ) {
                 val upgradeLayout = findViewById<RelativeLayout>(ViewIds.rl_platform_upgrade_info)
