@@ -120,7 +120,7 @@ class UniHelpListActivity : BaseActivity() {
     try {
       // Parse failures become unchecked, so they surface on first read of mData, in setupList
       // during onCreate.
-      Xml.parse(this.resources.openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.contentHandler)
+      this.resources.openRawResource(R.raw.help_listitems).use { Xml.parse(it, Xml.Encoding.UTF_8, root.contentHandler) }
     } catch (e: Exception) {
       throw RuntimeException(e)
     }
