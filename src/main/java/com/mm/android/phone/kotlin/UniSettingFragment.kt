@@ -141,7 +141,7 @@ class UniSettingFragment: BaseFragment(), ImageUtil.AvatarCallback{
             // The message screen opens 300 ms after setup, and only if sys_push is true. A missing
             // key reads as false.
             Handler().postDelayed({
-                if (arguments!!.getBoolean("sys_push")) {
+                if (isAdded && arguments!!.getBoolean("sys_push")) {
                     goToActivity(Intent(context, PersonMessageActivity::class.java))
                 }
             }, 300)
