@@ -234,13 +234,14 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
                     thumbBitmap = BitmapFactory.decodeFile(
                             photoPaths.get(position), decodeOptions);
 
-                    // The shared options keep their inSampleSize between calls. That value starts
-                    // at 5 and becomes 10 after an out-of-memory retry. An image no wider than a
-                    // cell reuses whatever value was set last. Example: 4000 px wide in a 516 px
-                    // cell gives 4000 / 516 = 7.
+                    // Each image sets its own inSampleSize. An image no wider than a cell is
+                    // decoded at full size. Example: 4000 px wide in a 516 px cell gives
+                    // 4000 / 516 = 7.
                     if (decodeOptions.outWidth > mPhotoWidth) {
                         decodeOptions.inSampleSize = decodeOptions.outWidth
                                 / mPhotoWidth;
+                    } else {
+                        decodeOptions.inSampleSize = 1;
                     }
 
                     decodeOptions.inJustDecodeBounds = false;
@@ -399,20 +400,17 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
                                 activity.getString(com.mm.android.mobilecommon.R.string.common_msg_wait),
                                 activity.getString(com.mm.android.mobilecommon.R.string.common_msg_connecting));
                         progressDialog.setCancelable(false);
+                        final ArrayList<String> toDelete = new ArrayList<String>(selectedPaths);
                         new Thread() {
                             public void run() {
-                                // Runs off the UI thread. A selected path is dropped from
-                                // photoPaths, first match only, and only if its file still exists.
-                                for (int i = 0; i < selectedPaths.size(); i++) {
-                                    File file = new File(selectedPaths.get(i));
+                                // Runs off the UI thread. A selected file is deleted only if it
+                                // still exists; its path is then dropped from photoPaths, first
+                                // match only, on the UI thread.
+                                final ArrayList<String> deleted = new ArrayList<String>();
+                                for (int i = 0; i < toDelete.size(); i++) {
+                                    File file = new File(toDelete.get(i));
                                     if (file.exists()) {
-                                        Iterator it = photoPaths.iterator();
-                                        while (it.hasNext()) {
-                                            if (((String)(it.next())).equals(selectedPaths.get(i))) {
-                                                it.remove();
-                                                break;
-                                            }
-                                        }
+                                        deleted.add(toDelete.get(i));
                                         file.delete();
                                     }
                                 }
@@ -421,6 +419,18 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (adapter == null) {
+                                            return;
+                                        }
+                                        for (String path : deleted) {
+                                            Iterator it = photoPaths.iterator();
+                                            while (it.hasNext()) {
+                                                if (((String)(it.next())).equals(path)) {
+                                                    it.remove();
+                                                    break;
+                                                }
+                                            }
+                                        }
                                         selectedPaths.clear();
                                         onSetDeleteEnabled(!selectedPaths.isEmpty());
                                         adapter.notifyDataSetChanged();
@@ -606,8 +616,7 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
             selectedPaths = new ArrayList<String>();
 
             decodeOptions = new BitmapFactory.Options();
-            // Initial subsampling, used for images no wider than a cell until a wider image
-            // overwrites it.
+            // Initial subsampling. Each thumbnail decode sets its own value.
             decodeOptions.inSampleSize = 5;
 
             gridView = (GridView) rootView.findViewById(R.id.photo_grid);
@@ -699,14 +708,13 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
 
     /**
      * Scans each directory for .jpg entries. A subdirectory is entered only if its own name ends
-     * in ".jpg", because the same filter lists it. The list is cleared once, when the first plain
-     * file is found. A scan that finds no plain files keeps the previous entries, unless
-     * collectImages runs.
+     * in ".jpg", because the same filter lists it. The list is cleared before the scan starts.
      */
     private void scanSnapshotDirs(String... paths) {
         if (paths == null) {
             return;
         }
+        photoPaths.clear();
         boolean first = true;
 
         for (String path : paths) {
