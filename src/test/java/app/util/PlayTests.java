@@ -152,6 +152,16 @@ public final class PlayTests {
         return controller.get();
     }
 
+    /** Leaves the screen, as a user does for another app, and comes back to it. */
+    public static void leaveAndReturn(Activity screen) throws InterruptedException {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+                pass(1000);
+            }
+        }
+    }
+
     /**
      * Turns the phone, as its sensor or a screen's full-screen button does, to orientation ("land"
      * or "port"), and returns the screen then shown: the same one, or one that the turn recreated.

@@ -540,9 +540,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
 
     /**
      * Asks for confirmation, then deletes on a background thread behind a non-cancelable wait
-     * dialog. For each selected .jpg that still exists, the entry is removed from the grid, then
-     * the .dav sibling is deleted, or the .mp4 one if no .dav exists, then the .jpg itself.
-     * Selected entries whose .jpg is already gone are skipped and stay in the grid.
+     * dialog. For each selected .jpg that still exists, the .dav sibling is deleted, or the .mp4
+     * one if no .dav exists, then the .jpg itself; the entries are then removed from the grid on
+     * the UI thread. Selected entries whose .jpg is already gone are skipped and stay in the grid.
      */
     protected void deleteSelectedFiles() {
         new CommonAlertDialog.Builder(activity).setMessage(R.string.common_msg_del_confirm)
@@ -550,20 +550,16 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                     public void onClick(CommonAlertDialog dialog, int which) {
                         waitDialog = ProgressDialog.show(activity, activity.getString(R.string.common_msg_wait), activity.getString(R.string.common_msg_wait));
                         waitDialog.setCancelable(false);
+                        final ArrayList<String> toDelete = new ArrayList<String>(selectedPaths);
                         new Thread() {
                             public void run() {
-                                for (int i = 0; i < selectedPaths.size(); i++) {
-                                    File file = new File(selectedPaths.get(i));
+                                final ArrayList<String> deleted = new ArrayList<String>();
+                                for (int i = 0; i < toDelete.size(); i++) {
+                                    File file = new File(toDelete.get(i));
                                     if (!file.exists()) {
                                         continue;
                                     }
-                                    Iterator<String> iterator = videoPaths.iterator();
-                                    while (iterator.hasNext()) {
-                                        if (iterator.next().equals(selectedPaths.get(i))) {
-                                            iterator.remove();
-                                            break;
-                                        }
-                                    }
+                                    deleted.add(toDelete.get(i));
                                     String prefix = file.getAbsolutePath();
                                     String prefix1 = prefix.substring(0, prefix.lastIndexOf(".")) + ".dav";
                                     File file1 = new File(prefix1);
@@ -582,6 +578,18 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                                 // View updates must happen on the UI thread.
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
+                                        if (adapter == null) {
+                                            return;
+                                        }
+                                        for (String path : deleted) {
+                                            Iterator<String> iterator = videoPaths.iterator();
+                                            while (iterator.hasNext()) {
+                                                if (iterator.next().equals(path)) {
+                                                    iterator.remove();
+                                                    break;
+                                                }
+                                            }
+                                        }
                                         selectedPaths.clear();
                                         setActionsEnabled(!selectedPaths.isEmpty());
                                         adapter.notifyDataSetChanged();
@@ -784,7 +792,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
         }
         String name;
         for (String path : selectedPaths) {
-            name = path.replace(".jpg", ".dav");
+            name = path.substring(0, path.lastIndexOf(".")) + ".dav";
             File tempFile = new File(name);
             if (!tempFile.exists()) {
                 name = name.replace(".dav", ".mp4");
@@ -809,7 +817,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
             if (!exporting) {
                 return;
             }
-            String davfilePath = selectedPaths.get(i).replace(".jpg", ".dav");
+            currentIndex = i;
+            String davfilePath = selectedPaths.get(i).substring(0, selectedPaths.get(i).lastIndexOf(".")) + ".dav";
             name = davfilePath.substring(davfilePath.lastIndexOf("/") + 1, davfilePath.lastIndexOf("."));
             // mp4转换
             if (new File(davfilePath).exists() == false) {
@@ -824,7 +833,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
 
     /**
      * Parses input with the given pattern in the US locale and returns it as "yyyy-MM-dd
-     * HH:mm:ss". null comes back only when an exception escapes the formatting.
+     * HH:mm:ss". null comes back when the input does not parse or the formatting throws.
      */
     private String formatDateTime(String input, String pattern) {
         String result = null;
@@ -835,6 +844,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                 date = parseFormat.parse(input);
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                return null;
             }
             Calendar calendar = Calendar.getInstance();
             if (date != null) {
@@ -887,6 +897,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                     }
                     convertListener.onProgress(pro, index);
                 }
+                convertListener.onEvent(5, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1040,6 +1051,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        PlaybackListeners.setErrorListener(this);
         // The view tree and selection are built once and reused on later onCreateView calls.
         if (rootView == null) {
             selectedPaths = new ArrayList<String>();
@@ -1163,14 +1175,14 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
     /**
      * Lists the .jpg entries directly inside each folder. Missing folders are skipped, and
      * subfolders named "*.jpg" are walked by collectJpgFiles. The list and progress map are
-     * cleared only when the first plain file is found. A scan that finds none leaves both as they
-     * were, and entries added by collectJpgFiles before that point are cleared too.
+     * cleared before the scan starts.
      */
     private void scanSnapshotDirs(String... snapshotPaths) {
         if (snapshotPaths == null) {
             return;
         }
-        boolean clearFlag = true;
+        videoPaths.clear();
+        downloadProgress.clear();
         for (String dir : snapshotPaths) {
             File[] files = new File(dir).listFiles(new FileFilter() {
                 @Override
@@ -1186,11 +1198,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                 if (file.isDirectory()) {
                     collectJpgFiles(file.getPath());
                     continue;
-                }
-                if (clearFlag) {
-                    clearFlag = false;
-                    videoPaths.clear();
-                    downloadProgress.clear();
                 }
                 videoPaths.add(file.getPath());
                 downloadProgress.put(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".")), -10);

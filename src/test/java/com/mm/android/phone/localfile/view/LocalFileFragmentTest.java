@@ -114,6 +114,24 @@ public class LocalFileFragmentTest {
         assertFalse(new File(snapshots, "20240501080000.jpg").exists());
     }
 
+    @Test
+    public void filesRemovedElsewhereLeaveTheListsWhenThePageComesBack() throws Exception {
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
+        FragmentActivity page = openWithAVideoAndASnapshot(snapshots);
+        View files = page.getSupportFragmentManager().getFragments().get(0).getView();
+        for (String name : new String[] {"video/20240501080100.jpg", "video/20240501080100.mp4"}) {
+            assertTrue(new File(snapshots, name).delete());
+        }
+        PlayTests.leaveAndReturn(page);
+        assertEquals(0, ((GridView) files.findViewById(R.id.video_grid)).getAdapter().getCount());
+
+        files.findViewById(R.id.tag_photo).performClick();
+        PlayTests.pass(500);
+        assertTrue(new File(snapshots, "20240501080000.jpg").delete());
+        PlayTests.leaveAndReturn(page);
+        assertEquals(0, ((GridView) files.findViewById(R.id.photo_grid)).getAdapter().getCount());
+    }
+
     /** Taps delete on the menu that edit mode shows, then confirm, and lets the deleting thread finish. */
     private static void deleteSelected(FragmentActivity page) throws Exception {
         View delete = null;
