@@ -352,6 +352,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
         menuIndex.setSelected(true);
         menuMessage.setSelected(false);
         menuMe.setSelected(false);
+        selectedMenu = menuIndex;
         indexPage.setBackgroundColor(android.graphics.Color.TRANSPARENT);
     }
 
@@ -1356,7 +1357,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 dispatchIndexAction(7);
             } else if (getIntent().getBooleanExtra("type", false)) {
                 String pushTotalData = getIntent().getStringExtra("msg");
-                int pushType = getIntent().getIntExtra("pushType", 0);
+                int pushType = getIntent().getIntExtra("pushType", 2);
                 noAnswerCall = getIntent().getBooleanExtra("NoAnswerCall", false);
                 if (noAnswerCall) {
                     pushType = 3;
@@ -1368,10 +1369,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     intent2.setClass(this, ProviderHub.getDmssCompatibleProvider().getDeviceActivityClass());
                     intent2.putExtra("deviceSN", deviceSN);
                     startActivity(intent2);
+                } else {
+                    clearPushNotification();
+                    handlePushMessage(pushTotalData, pushType);
                 }
-
-                clearPushNotification();
-                handlePushMessage(pushTotalData, pushType);
             } else {
                 if (getIntent().getBooleanExtra("sys_push", false) || getIntent().getBooleanExtra("sys_push_real", false)) {
                     // 系统消息
