@@ -36,6 +36,9 @@ public class GuideVideoDialog extends BaseDialogFragment {
 
     private DismissListener dismissListener;
 
+    public GuideVideoDialog() {
+    }
+
     public GuideVideoDialog(Context context) {
         this.hostContext = context;
     }
@@ -103,6 +106,9 @@ public class GuideVideoDialog extends BaseDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated through the host context with a null parent, so layout params on
         // the root of dialog_guide_video are not applied.
+        if (hostContext == null) {
+            hostContext = getActivity();
+        }
         View view = LayoutInflater.from(hostContext).inflate(com.mm.android.FrontlineWatcher.R.layout.dialog_guide_video, null, false);
         initView(view);
         // initView must run first, because initData and bindEvent dereference the views it looks
