@@ -23,6 +23,9 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
 
     private Context hostContext;
 
+    public UpdatePlatformDialog() {
+    }
+
     public UpdatePlatformDialog(Context context) {
         this.hostContext = context;
     }
@@ -66,7 +69,7 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
         // is added, and the transparent background leaves only the layout's own shape visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(hostContext).inflate(R.layout.dialog_upgrade_platform, null, false);
+        View view = (hostContext != null ? LayoutInflater.from(hostContext) : inflater).inflate(R.layout.dialog_upgrade_platform, null, false);
         initView(view);
         initData();
         bindEvent();
