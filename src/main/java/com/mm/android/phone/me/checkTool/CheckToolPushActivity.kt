@@ -326,6 +326,7 @@ class CheckToolPushActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == 4) {
             confirmExit()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -486,7 +487,7 @@ class CheckToolPushActivity : BaseActivity() {
                             // Any returned record ends the check as state 2, so configurePush is
                             // not reached on this path.
                             setCheckState(2, logstr)
-                            showProblemResults(problems)
+                            runOnUiThread { showProblemResults(problems) }
                         }
                     } else {
                         LogHelper.d("blue", "FindNextRecord Failed! ErrorCode = " + INetSDK.GetLastError(), null)
