@@ -84,9 +84,14 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     StringBuilder log = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        // The whole log is held in memory before anything is written.
-                        log.append(line + "\n");
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            // The whole log is held in memory before anything is written.
+                            log.append(line + "\n");
+                        }
+                    } finally {
+                        reader.close();
+                        process.destroy();
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                     String date = sdf.format(new Date());
@@ -97,20 +102,29 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                     String dirPath = Environment.getExternalStorageDirectory().getPath() + "/DMSS/log/";
                     File dir = new File(dirPath);
                     if (!dir.exists()) {
-                        // mkdir creates only the last directory, "log". The DMSS parent must
-                        // already exist for it to succeed.
-                        dir.mkdir();
+                        // mkdirs also creates the DMSS parent when it is missing.
+                        dir.mkdirs();
                     }
                     final String filePath = dirPath + fileName;
-                    // A write failure is only logged here. The success toast and the path display
-                    // below still run.
+                    // A write failure is logged here, and the success toast and the path display
+                    // below are skipped.
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(filePath);
+                        fos = new FileOutputStream(filePath);
                         fos.write(log.toString().getBytes());
                         fos.flush();
-                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        return;
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     hideProgressDialog();
                     showToast("#导出日志成功");
