@@ -29,8 +29,8 @@ public class DeviceDecryptModelImpl implements DeviceDecryptModel {
                     String encodeStr = encryptInfo.getPswRst().getRelInfo();
                     String sNV = encryptInfo.getPswRst().getCryptInfo().getIV();
                     String random = encryptInfo.getPswRst().getKdInfo().getRandom();
-                    // Ciphertext and IV must both be present; if either is empty, no message is
-                    // posted to the handler.
+                    // Ciphertext and IV must both be present; if either is empty, a failure message
+                    // is posted to the handler.
                     if (StringUtils.notNullNorEmpty(encodeStr) && StringUtils.notNullNorEmpty(sNV)) {
                         AesUtils aesUtils = null;
                         String aesDecodeStr = null;
@@ -40,6 +40,7 @@ public class DeviceDecryptModelImpl implements DeviceDecryptModel {
                             // aesDecodeStr stays null after this, so nothing is parsed or
                             // submitted.
                             resultHandler.obtainMessage(3).sendToTarget();
+                            return;
                         }
                         if (StringUtils.notNullNorEmpty(aesDecodeStr)) {
                             DecodeResultInfo decodeResultInfo = JsonUtil.parseJSON(aesDecodeStr, DecodeResultInfo.class);
@@ -48,7 +49,11 @@ public class DeviceDecryptModelImpl implements DeviceDecryptModel {
                             hub.getSaasProvider().submitDeviceSv(encryptInfo.getSn(), decodeResultInfo.getSV(), 15000);
                             // Success is reported only after the SV submit call returns.
                             resultHandler.obtainMessage(1).sendToTarget();
+                        } else {
+                            resultHandler.obtainMessage(3).sendToTarget();
                         }
+                    } else {
+                        resultHandler.obtainMessage(2).sendToTarget();
                     }
                 } else {
                     // No encrypted info was supplied.
