@@ -28,6 +28,7 @@ public class DeviceDecryptPresenterImpl<T extends DeviceDecryptView, M extends D
         LCBusinessHandler resultHandler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) return;
                 mView.get().hideProgressDialog();
                 // what follows the model: 1 is success and 3 is a decryption exception; other
                 // values fall through to the arg1 checks.
