@@ -31,6 +31,7 @@ public class RelateDevicePresenterImpl<T extends RelateDeviceView, M extends Dev
         LCBusinessHandler resultHandler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) return;
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     // The list comes from the model's what 1 message; refresh is passed back to
@@ -49,6 +50,7 @@ public class RelateDevicePresenterImpl<T extends RelateDeviceView, M extends Dev
         LCBusinessHandler resultHandler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) return;
                 // Only what 1 counts as success; every other message shows the generic failure.
                 if (msg.what == 1){
                     mView.get().showCheckSuccess();
