@@ -49,10 +49,11 @@ public class CloudDeviceListAdapter extends BaseSingleTypeAdapter<RelateDeviceIn
         });
 
         holder.nameText.setText(info.getSn());
-        // A null state is allowed here: "1".equals(null) is false, so the status text is left as
-        // is.
+        // A null state is allowed here: "1".equals(null) is false, so the status text is cleared.
         if ("1".equals(info.getState())) {
             holder.statusText.setText(context.getString(R.string.text_bind_platform_status));
+        } else {
+            holder.statusText.setText("");
         }
 
     }
