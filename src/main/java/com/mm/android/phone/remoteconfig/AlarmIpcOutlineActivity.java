@@ -84,6 +84,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
     private View alarmStartupLayout;
     private View alarmDetailLayout;
     private int chosenChannel = 0;
+    private int pendingChannel = 0;
     private int alarmInChannel = 0;
     private Integer alarmInCount = 0;
     private String[] alarmInNames;
@@ -386,7 +387,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
                 openChannelChooser(112);
             }
         });
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -613,8 +614,8 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
                         // Changing the video channel fetches that channel's config from the
                         // device. onFetchResult then replaces netMonitorInfo, and unsaved edits
                         // are lost.
-                        chosenChannel = intent.getIntExtra("channelNum", 0);
-                        switchChannel(chosenChannel, alarmInChannel, false);
+                        pendingChannel = intent.getIntExtra("channelNum", 0);
+                        switchChannel(pendingChannel, alarmInChannel, false);
                     }
                     break;
                 }
@@ -695,6 +696,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
             // A disconnect that arrived while paused is shown now, once the screen is visible
             // again.
             if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showDisconnectDialog(R.string.dev_state_disconnected, true);
             }
         }
@@ -973,6 +975,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
         hindProgressDialog();
         if (iResult == 0) {
             netMonitorInfo = stuNetInfo;
+            chosenChannel = pendingChannel;
             if (!netMonitorInfo.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
