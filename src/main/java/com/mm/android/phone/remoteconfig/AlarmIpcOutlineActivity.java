@@ -569,7 +569,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
                         // input only redraws from the cached config and does not fetch.
                         alarmInText.setText(alarmInNames[channel]);
                         alarmInChannel = channel;
-                        refreshUi(chosenChannel, alarmInChannel);
+                        refreshUi(chosenChannel == -1 ? 0 : chosenChannel, alarmInChannel);
                     }
                     break;
                 }

@@ -652,7 +652,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
                     this.alarmInIndex = alarmInIndex;
                     // Redraws from the alarmInfo already held in memory; no query is sent for the
                     // newly chosen input.
-                    refreshConfig(channelId, this.alarmInIndex);
+                    refreshConfig(channelId == -1 ? 0 : channelId, this.alarmInIndex);
                 }
             default:
                 break;
@@ -784,6 +784,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
             activityState = ActivityState.Resume;
             // A disconnect that arrived while paused is shown now instead.
             if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showAlertDialog3(R.string.dev_state_disconnected, true);
             }
         }

@@ -511,7 +511,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmInputManag
 					int selectChannelId = data.getIntExtra("channelNum", 0);
 					alarmInText.setText(alarmInNames[selectChannelId]);
 					alarmInChannel = selectChannelId;
-					refreshUi(channelId, alarmInChannel);
+					refreshUi(channelId == -1 ? 0 : channelId, alarmInChannel);
 				}
 				break;
 			case 108:

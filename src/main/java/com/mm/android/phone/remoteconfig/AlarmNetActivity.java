@@ -439,7 +439,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
                         // alarmInCount.
                         this.alarmInText.setText(this.alarmInNames[alarmInIndex]);
                         this.alarmInIndex = alarmInIndex;
-                        refreshViews(this.channelId, this.alarmInIndex);
+                        refreshViews(this.channelId == -1 ? 0 : this.channelId, this.alarmInIndex);
                         break;
                     }
                     break;
