@@ -384,7 +384,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmInputManag
 
 		// With only one video channel, there is nothing to choose, so the snapshot channel row is
 		// hidden.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelLayout.setVisibility(View.GONE);
 		}
 	}
@@ -631,6 +631,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmInputManag
 		synchronized (stateLock) {
 			state = ActivityState.Resume;
 			if (disconnectedWhilePaused) {
+				disconnectedWhilePaused = false;
 				showDisconnectDialog(R.string.dev_state_disconnected, true);
 			}
 		}

@@ -236,6 +236,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showDisconnectDialog(StringRes.dev_state_disconnected, true);
             }
         }

@@ -732,6 +732,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
             activityState = ActivityState.Resume;
             // Shows the disconnect that arrived while the activity was paused.
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showErrorDialog(StringRes.dev_state_disconnected, true);
             }
         }

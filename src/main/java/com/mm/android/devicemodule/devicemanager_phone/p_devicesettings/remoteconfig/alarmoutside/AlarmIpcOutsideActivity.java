@@ -1208,6 +1208,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
             // on confirm.
             if (disconnectedWhilePaused)
             {
+                disconnectedWhilePaused = false;
                 showAlertDialog2(StringRes.dev_state_disconnected, true);
             }
         }
