@@ -202,6 +202,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
             // A disconnect that arrived while paused is shown now that the activity is visible
             // again.
             if (this.disconnectedWhilePaused) {
+                this.disconnectedWhilePaused = false;
                 showAlertDialog4(R.string.dev_state_disconnected, true);
             }
         }
