@@ -56,6 +56,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
     private ALARM_CONTROL[] alarmControlsBackup;
     private boolean commandPending = false;
     private int pendingOutputMode;
+    private int previousOutputMode;
     private int selectedBoxIndex;
     private ArrayList<AlarmboxAlarmOutInfo> alarmBoxOutputs;
     private ArrayList<AlarmHornInfo> alarmLightHorns;
@@ -93,20 +94,25 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         AlarmOutputManager.getInstance().setListener(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AlarmOutputManager.getInstance().setListener(null);
+    }
+
     private void rebuildBoxChannels() {
         AlarmboxAlarmOutInfo outInfo = this.alarmBoxOutputs.get(this.selectedBoxIndex);
-        // Writes the mode from the last setBoxOutputMode call back into the box output at the
-        // index recorded there.
+        // Writes the mode kept by setBoxOutputMode, or restored by onResult, back into the box
+        // output at the index recorded there.
         outInfo.getExalarmoutput_info().nOutputMode = this.pendingOutputMode;
         Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
         while (it.hasNext()) {
             AlarmboxAlarmOutInfo boxOutput = it.next();
-            AlarmChannel channel = new AlarmChannel();
-            channel.setName(getString(com.mm.android.mobilecommon.R.string.remote_alarm_out) + (boxOutput.getNum() + 1));
-            channel.setState(boxOutput.getExalarmoutput_info().nOutputMode);
-            channel.setNum(boxOutput.getNum());
-            channel.setMode("alarmboxmode");
-            this.displayChannels.add(channel);
+            for (AlarmChannel channel : this.displayChannels) {
+                if ("alarmboxmode".equals(channel.getMode()) && channel.getNum() == boxOutput.getNum()) {
+                    channel.setState(boxOutput.getExalarmoutput_info().nOutputMode);
+                }
+            }
         }
         this.channelAdapter.notifyDataSetChanged();
     }
@@ -268,13 +274,14 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
             boxIndex--;
         }
-        // Kept so that rebuildBoxChannels can reapply the same mode if the box outputs callback
-        // reports failure.
+        // Kept so that rebuildBoxChannels can reapply the mode if the box outputs callback
+        // reports failure. onResult resets it to the previous mode when the set fails.
         this.selectedBoxIndex = boxIndex;
         this.pendingOutputMode = mode;
         if (this.alarmBoxOutputs != null) {
             // The stored info and the matching display row (same mode and num) are updated before
             // the request completes. Only failure, reported to onResult, triggers a redraw.
+            this.previousOutputMode = this.alarmBoxOutputs.get(boxIndex).getExalarmoutput_info().nOutputMode;
             this.alarmBoxOutputs.get(boxIndex).getExalarmoutput_info().nOutputMode = mode;
             for (int j = 0; j < this.displayChannels.size(); j++) {
                 if ("alarmboxmode".equals(this.displayChannels.get(j).getMode()) && this.displayChannels.get(j).getNum() == this.alarmBoxOutputs.get(boxIndex).getNum()) {
@@ -325,6 +332,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             for (int i = 0; i < this.triggerControls.length; i++) {
                 this.triggerControlsBackup[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(this.triggerControls[i]);
             }
+            this.channelAdapter.notifyDataSetChanged();
             return;
         }
         applyTriggerControls(controls);
@@ -438,6 +446,22 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 this.displayChannels.add(channel);
             }
         }
+        if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
+            AlarmChannel alarmLocType3 = new AlarmChannel();
+            alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+            alarmLocType3.setNum(-1);
+            this.displayChannels.add(alarmLocType3);
+            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
+            while (it2.hasNext()) {
+                AlarmHornInfo hornInfo = it2.next();
+                AlarmChannel channel2 = new AlarmChannel();
+                channel2.setName(hornInfo.getName());
+                channel2.setState(hornInfo.getState());
+                channel2.setNum(hornInfo.getChannel());
+                channel2.setMode("alarmlightmode");
+                this.displayChannels.add(channel2);
+            }
+        }
         this.channelAdapter.notifyDataSetInvalidated();
         for (int i2 = 0; i2 < this.alarmControlsBackup.length; i2++) {
             // Clones keep alarmControls and alarmControlsBackup independent after each success.
@@ -462,11 +486,6 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         // Horns whose name contains "USB" are skipped. Neither the display row nor the device is
         // changed for them.
         if (!hornInfo.getName().contains("USB")) {
-            for (int i = 0; i < this.displayChannels.size(); i++) {
-                if ("alarmlightmode".equals(this.displayChannels.get(i).getMode()) && this.displayChannels.get(i).getNum() == this.alarmLightHorns.get(index).getChannel()) {
-                    this.displayChannels.get(i).setState(mode);
-                }
-            }
             // This activity is the EventLog listener, so the outcome arrives in onLightHornResult.
             new EventLog(this.device, hornInfo.getChannel(), mode, this).execute(new String[0]);
         }
@@ -474,10 +493,22 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
 
     @Override
     public void onLightHornResult(int code, int channel, int mode) {
-        // Only failure redraws. On success the row already shows the mode set in the click
-        // handler.
+        // On success the row state takes the new mode, which the click handler already shows.
+        // Only failure redraws, bringing back the previous mode.
         if (code != 0) {
             this.channelAdapter.notifyDataSetChanged();
+        } else {
+            for (int i = 0; i < this.displayChannels.size(); i++) {
+                if ("alarmlightmode".equals(this.displayChannels.get(i).getMode()) && this.displayChannels.get(i).getNum() == channel) {
+                    this.displayChannels.get(i).setState(mode);
+                }
+            }
+            // Kept in the horn list too, which the list rebuilds read.
+            for (AlarmHornInfo hornInfo : this.alarmLightHorns) {
+                if (hornInfo.getChannel() == channel) {
+                    hornInfo.setState(mode);
+                }
+            }
         }
     }
 
@@ -512,7 +543,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
     @Override
     public void onResult(int code) {
         if (code != 0) {
-            this.channelAdapter.notifyDataSetChanged();
+            this.pendingOutputMode = this.previousOutputMode;
+            rebuildBoxChannels();
         }
     }
 

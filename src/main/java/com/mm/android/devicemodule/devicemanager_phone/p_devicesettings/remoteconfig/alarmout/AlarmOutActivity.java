@@ -94,6 +94,12 @@ public class AlarmOutActivity extends BaseListActivity implements
 		AlarmOutputManager.getInstance().setListener(this);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AlarmOutputManager.getInstance().setListener(null);
+	}
+
 	/**
 	 * Writes the last chosen mode into the selected box, then appends one row per box output to
 	 * channelList. Existing rows are not removed first.
