@@ -45,6 +45,8 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     private TRIGGER_MODE_CONTROL[] pendingTriggerModes;
     private ImageView switchIcon;
     private boolean darkTheme;
+    private boolean alarmOutRequestPending;
+    private List<TextView[]> triggerButtonRows = new ArrayList<>();
 
     /**
      * Results from AlarmOutputManager come back through this instance, so it registers itself as
@@ -64,9 +66,9 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
         }
 
         if (result == 0) {
-            // No outputs closes the popup and shows a toast, which requires popupWindow to be set.
+            // No outputs closes the popup and shows a toast.
             if (alarmOutStates.length <= 0) {
-                popupWindow.dismiss();
+                dismiss();
                 Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -169,6 +171,9 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     private void toggleAlarmOut(ImageView icon, int index) {
+        if (alarmOutRequestPending) {
+            return;
+        }
         switchIcon = icon;
         // The state is read before the pending array is reset, so the toggle flips the value the
         // row was built from.
@@ -192,7 +197,19 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
         // The icon is not flipped here. onAlarmOutSetResult flips it once the device accepts the
         // change.
+        alarmOutRequestPending = true;
         AlarmOutputManager.getInstance().setAlarmControls(device, pendingAlarmOutStates);
+    }
+
+    private void showTriggerMode(int index) {
+        if (index >= triggerButtonRows.size()) {
+            return;
+        }
+        TextView[] buttons = triggerButtonRows.get(index);
+        short mode = triggerModes[index].mode;
+        buttons[0].setSelected(mode == 2);
+        buttons[1].setSelected(mode == 1);
+        buttons[2].setSelected(mode == 0);
     }
 
     /**
@@ -223,6 +240,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
     @Override
     public void onAlarmControlsSet(int result, ALARM_CONTROL[] alarmOutStates) {
+        alarmOutRequestPending = false;
         // Results that arrive after the popup is closed are ignored, so both arrays keep their
         // earlier values.
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -281,7 +299,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
         if (result == 0) {
             if (triggerModes.length <= 0) {
-                popupWindow.dismiss();
+                dismiss();
                 Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -304,6 +322,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
             AlarmChannelManager.instance().updateAlarmChannlsByDev(deviceId, alarmOutList, context.getString(R.string.remote_alarm_out));
             final List<AlarmChannel> alarms = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
             if (alarms != null) {
+                triggerButtonRows.clear();
                 for (int i = 0; i < alarms.size(); i++) {
                     final int index = i;
                     View item = View.inflate(context, com.mm.android.FrontlineWatcher.R.layout.alarm_item, null);
@@ -322,6 +341,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
                     autoButton.setVisibility(View.VISIBLE);
                     manualButton.setVisibility(View.VISIBLE);
                     offButton.setVisibility(View.VISIBLE);
+                    triggerButtonRows.add(new TextView[]{autoButton, manualButton, offButton});
                     // The stored state here is the trigger mode. A value outside 0 to 2 leaves no
                     // button selected.
                     if (alarms.get(i).getState() == 2) {
@@ -338,8 +358,8 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
                         offButton.setSelected(true);
                     }
 
-                    // The selection changes before the device answers. onTriggerModeSetResult does
-                    // not change the buttons.
+                    // The selection changes before the device answers. onTriggerModesSet restores
+                    // it if the device rejects the change.
                     autoButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -397,11 +417,11 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
             } else {
                 Toast.makeText(context, ErrorMessages.getErrorMessage(20004, context),
                     Toast.LENGTH_SHORT).show();
-                // On failure both arrays take the modes passed to this callback. The loop length
-                // comes from this.triggerModes, so the passed array must be at least that long.
+                // On failure pending is rolled back to the last confirmed modes (the array passed
+                // here is the rejected request), and the buttons show them again.
                 for (int i = 0; i < this.triggerModes.length; i++) {
-                    this.triggerModes[i] = CloneUtils.clone(triggerModes[i]);
-                    pendingTriggerModes[i] = CloneUtils.clone(triggerModes[i]);
+                    pendingTriggerModes[i] = CloneUtils.clone(this.triggerModes[i]);
+                    showTriggerMode(i);
                 }
             }
         }

@@ -54,6 +54,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     private TRIGGER_MODE_CONTROL[] triggerCopy;
     private ImageView selectedIcon;
     private boolean darkTheme;
+    private List<TextView[]> triggerButtons = new ArrayList<>();
 
     /**
      * Constructing this window makes it the listener of the shared AlarmOutputManager and replaces
@@ -185,6 +186,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
                 AlarmChannelManager.instance().updateAlarmChannlsByDev(deviceId, mAlarmChannelList, mContext.getString(R.string.remote_alarm_out));
                 List<AlarmChannel> mAlarmChannels = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
                 if (mAlarmChannels != null) {
+                    triggerButtons.clear();
                     for (int i = 0; i < mAlarmChannels.size(); i++) {
                         View mRlLayout = View.inflate(mContext, R.layout.alarmout_item, null);
                         TextView mTvAlarmName = (TextView) mRlLayout.findViewById(R.id.device_alarm_name);
@@ -210,6 +212,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
                         mTvAuto.setVisibility(View.VISIBLE);
                         mTvManual.setVisibility(View.VISIBLE);
                         mTvOff.setVisibility(View.VISIBLE);
+                        triggerButtons.add(new TextView[]{mTvAuto, mTvManual, mTvOff});
 
                         // Mode 2 is auto, 1 is manual and 0 is off, matching the values the click
                         // handlers send. Any other value leaves all three options unselected.
@@ -233,8 +236,8 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
 
                             @Override
                             public void onClick(View v) {
-                                // The highlight moves at once. onSetTriggerModes later updates
-                                // only the arrays, not these views.
+                                // The highlight moves at once. onTriggerModesSet moves it back if
+                                // the device refuses the change.
                                 tvAuto.setSelected(true);
                                 tvManual.setSelected(false);
                                 tvOff.setSelected(false);
@@ -296,11 +299,15 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
                 }
             } else {
                 Toast.makeText(mContext, ProviderHub.getMainProvider().getErrorMessage(mContext, 60005, ""), Toast.LENGTH_SHORT).show();
-                // On failure both arrays are reset from the device's reply, which needs at least
-                // triggerControls.length entries.
+                // On failure the working copy falls back to the last confirmed modes (the array
+                // passed here is the refused request), and the buttons show them again.
                 for (int i = 0; i < triggerControls.length; i++) {
-                    triggerControls[i] = CloneUtils.clone(trigger_mode_control[i]);
-                    triggerCopy[i] = CloneUtils.clone(trigger_mode_control[i]);
+                    triggerCopy[i] = CloneUtils.clone(triggerControls[i]);
+                    if (i < triggerButtons.size()) {
+                        triggerButtons.get(i)[0].setSelected(triggerControls[i].mode == 2);
+                        triggerButtons.get(i)[1].setSelected(triggerControls[i].mode == 1);
+                        triggerButtons.get(i)[2].setSelected(triggerControls[i].mode == 0);
+                    }
                 }
             }
         }
