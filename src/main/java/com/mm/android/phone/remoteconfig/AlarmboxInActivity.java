@@ -752,7 +752,17 @@ public class AlarmboxInActivity extends BaseActivity implements
         // Falls back to naming by the chosen numbers. If nothing is chosen the names stay null and
         // the text is left unchanged.
         if (alarmOutNames == null) {
-            buildAlarmOutNames(choosed);
+            if (choosed.length == 0) {
+                return;
+            }
+            String txtAlarmOut = getString(R.string.fun_alarm_out);
+            StringBuffer sbNames = new StringBuffer();
+            for (int i = 0; i < choosed.length; i++) {
+                sbNames.append(txtAlarmOut
+                        + String.format(Locale.US, " %02d ", choosed[i] + 1));
+            }
+            alarmOutChannelText.setText(sbNames.toString());
+            return;
         }
 
         if (alarmOutNames == null) {
@@ -1002,6 +1012,7 @@ public class AlarmboxInActivity extends BaseActivity implements
 		Message msg = new Message();
 		if (channel == -1) {
 			channel = 0;
+			alarmChannel = 0;
 		}
 		msg.what = 100;
 		msg.arg1 = channel;
