@@ -77,6 +77,12 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
      */
     private int regionRequestCode = 100;
 
+    /**
+     * Saves still awaiting a callback, and the last error code among finished saves.
+     */
+    private int pendingSaves;
+    private int saveError;
+
     private ArrayList<String> modeTitles = new ArrayList<String>();
 
     private void initViews() {
@@ -131,7 +137,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             }else{
                 enableButton.setSelected(false);
             }
-            recordTimeText.setText("" + pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration);
+            recordTimeText.setText("" + pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch);
             recordDelay = pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch;
             int type = pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.emLightLinkType;
             // emLightLinkType 1 and 2 map to modeTitles index 0 and 1, so type 2 shows the second
@@ -263,6 +269,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
     private void saveConfig() {
         if (isCvi && coaxialLightInfo != null){
             showProgressDialog(R.string.common_msg_wait, false);
+            pendingSaves = motionInfo != null ? 2 : 1;
             // The motion config is written only if the region page loaded it. The light info is
             // saved either way, and their results arrive through onResult and onLightSaved
             // respectively.
@@ -467,12 +474,15 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
                 break;
             case com.mm.android.FrontlineWatcher.R.id.dejitter_layout:
                 // These pickers seed from pirAlarmParam, which initData sets only in non-CVI mode.
+                if (pirAlarmParam == null) break;
                 openDelaySettings(com.mm.android.FrontlineWatcher.R.id.dejitter_layout, pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter, 0, 100, getString(R.string.remote_dejitter));
                 break;
             case com.mm.android.FrontlineWatcher.R.id.level_layout:
+                if (pirAlarmParam == null) break;
                 openDelaySettings(com.mm.android.FrontlineWatcher.R.id.level_layout, pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive, 0, 100, getString(R.string.remote_sensitivity));
                 break;
             case com.mm.android.FrontlineWatcher.R.id.mode_layout:
+                if (pirAlarmParam == null) break;
                 ArrayList<Integer> idList = new ArrayList<Integer>();
                 idList.add(pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.emLightLinkType-1);
                 Intent intent = new Intent();
@@ -483,6 +493,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, com.mm.android.FrontlineWatcher.R.id.mode_layout);
                 break;
             case com.mm.android.FrontlineWatcher.R.id.record_enable_btn:
+                if (pirAlarmParam == null) break;
                 if (recordEnableButton.isSelected()){
                     recordEnableButton.setSelected(false);
                 }
@@ -558,13 +569,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLightSaved(int result) {
-        hindProgressDialog();
-        if (result == 0) {
-            showToast(R.string.common_msg_save_cfg_success, 20000);
-            finish();
-        } else {
-            showToast(ErrorMessages.getErrorMessage(result, this), 0);
-        }
+        onSaveFinished(result);
     }
 
     public void onPirSaved(int result) {
@@ -572,12 +577,21 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onResult(int result) {
+        onSaveFinished(result);
+    }
+
+    private void onSaveFinished(int result) {
+        if (result != 0) saveError = result;
+        if (--pendingSaves > 0) return;
+        pendingSaves = 0;
+        int error = saveError;
+        saveError = 0;
         hindProgressDialog();
-        if (result == 0) {
+        if (error == 0) {
             showToast(R.string.common_msg_save_cfg_success, 20000);
             finish();
         } else {
-            showToast(ErrorMessages.getErrorMessage(result, this), 0);
+            showToast(ErrorMessages.getErrorMessage(error, this), 0);
         }
     }
 
