@@ -243,6 +243,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
     protected void onDestroy() {
 
         dismissProgress();
+        PasswordManager.getInstance().setListener(null);
 
         super.onDestroy();
     }
