@@ -289,7 +289,10 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
         String[] channelArray = null;
         int[] detect = null;
         CFG_ALARM_MSG_HANDLE detectHandle;
-        // Reads motionInfo with no null check.
+        // Does nothing until a config is loaded.
+        if (motionInfo == null) {
+            return;
+        }
         detectHandle = motionInfo.stuEventHandler;
         switch (channelType) {
             case 112:
