@@ -45,6 +45,8 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordInfo
 
     private int channelIndex;
 
+    private int requestedChannel;
+
     private String[] channelNames;
 
     private Device device;
@@ -239,6 +241,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordInfo
         // result.
         if (result == 0) {
             this.recordInfo = recordInfo;
+            this.channelIndex = requestedChannel;
         } else {
             this.showToast(ErrorMessages.getErrorMessage(20004, this), android.widget.Toast.LENGTH_SHORT);
         }
@@ -248,9 +251,9 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordInfo
 
     private void requestRecordConfig(int channel) {
         showProgressDialog(R.string.common_msg_get_cfg, false);
-        // Set before the request, so the label shows the new channel even if loading fails.
-        this.channelIndex = channel;
-        RecordConfigManager.getInstance().getRecordConfig(device, channelIndex, this);
+        // The channel is applied only once its config has loaded, so a failed load keeps the old channel.
+        this.requestedChannel = channel;
+        RecordConfigManager.getInstance().getRecordConfig(device, channel, this);
     }
 
     private void applyRecordInfo(CFG_RECORD_INFO recordInfo) {

@@ -3,7 +3,9 @@ package com.mm.android.phone.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The record plan screen shows the plan it was opened with, and its modify button opens the plan
- * editor on the plan last received (from the intent or from a reload).
+ * editor on the plan last received (from the intent or from a reload). A channel whose plan fails
+ * to load leaves the editor on the channel whose plan it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlanConfigActivityTest {
@@ -67,5 +71,25 @@ public class RecordPlanConfigActivityTest {
         activity.findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).performClick();
         editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, ((CFG_RECORD_INFO) editor.getSerializableExtra("time")).stuTimeSection[0][0].dwRecordMask);
+    }
+
+    @Test
+    public void aChannelWhosePlanFailsToLoadIsNotTheOneModified() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CFG_RECORD_INFO plan = new CFG_RECORD_INFO();
+        plan.stuTimeSection[0][0].dwRecordMask = 4;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlanConfigActivity.class)
+                .putExtra("deviceId", deviceId).putExtra("recordPlan", plan).putExtra("chooseChannel", 1);
+        RecordPlanConfigActivity activity = Robolectric.buildActivity(RecordPlanConfigActivity.class, intent).setup().get();
+
+        // The recorder is stored without its login, so loading channel 0's plan fails.
+        activity.findViewById(com.mm.android.FrontlineWatcher.R.id.channel_choose_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("channelNum", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, editor.getIntExtra("channelNum", -1));
+        assertEquals(4, ((CFG_RECORD_INFO) editor.getSerializableExtra("time")).stuTimeSection[0][0].dwRecordMask);
     }
 }
