@@ -205,7 +205,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             calendarFragment = RecordCalendarFragment.newInstance(bundle);
             // commitAllowingStateLoss does not throw after state is saved; the transaction may
             // then be lost on restore.
-            this.getChildFragmentManager().beginTransaction().add(com.mm.android.FrontlineWatcher.R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(com.mm.android.FrontlineWatcher.R.anim.play_module_popup_window_enter, com.mm.android.FrontlineWatcher.R.anim.play_module_popup_window_exit).addToBackStack(null).commitAllowingStateLoss();
+            this.getChildFragmentManager().beginTransaction().setCustomAnimations(com.mm.android.FrontlineWatcher.R.anim.play_module_popup_window_enter, com.mm.android.FrontlineWatcher.R.anim.play_module_popup_window_exit).add(com.mm.android.FrontlineWatcher.R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
         } else {
             this.getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
@@ -695,6 +695,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 this.queryPrivateRecords(this.startTime, this.endTime, this.deviceSn, this.channelIndex, this.recordEventType);
             } else if (this.recordAdapter != null && this.recordAdapter.hasNoPrivateRecords() && !this.recordAdapter.hasNoLocalRecords()) {
                 this.queryLocalRecords(this.startTime, this.endTime, this.deviceSn, this.channelIndex, this.recordEventType);
+            } else {
+                this.refreshGridView.onRefreshComplete();
             }
 
         }
@@ -784,7 +786,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                     Drawable draw = BaseRecordQueryFragment.this.getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
                                     draw.setBounds(0, 0, UIUtils.dip2px(BaseRecordQueryFragment.this.getContext(), 150.0F), UIUtils.dip2px(BaseRecordQueryFragment.this.getContext(), 145.0F));
                                     BaseRecordQueryFragment.this.emptyText.setCompoundDrawables((Drawable) null, draw, (Drawable) null, (Drawable) null);
-                                    BaseRecordQueryFragment.this.emptyText.setText(R.string.play_module_media_play_no_record_here);
+                                    BaseRecordQueryFragment.this.emptyText.setText(R.string.play_module_alarm_video_record_query_failed);
                                 }
 
                                 LogUtil.d(BaseRecordQueryFragment.this.tag, "querypublicEXCEPT" + BaseRecordQueryFragment.this.recordAdapter.getPublicCount());
@@ -835,6 +837,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                 BaseRecordQueryFragment.this.finishLoading();
                             } else if (!BaseRecordQueryFragment.this.recordAdapter.hasNoPrivateOrLocal()) {
                                 BaseRecordQueryFragment.this.recordAdapter.setThumbnailEnabled(false);
+                                BaseRecordQueryFragment.this.finishLoading();
                             } else {
                                 BaseRecordQueryFragment.this.loadPreviousPage();
                             }
@@ -947,7 +950,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                         Drawable draw = BaseRecordQueryFragment.this.getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
                                         draw.setBounds(0, 0, UIUtils.dip2px(BaseRecordQueryFragment.this.getContext(), 150.0F), UIUtils.dip2px(BaseRecordQueryFragment.this.getContext(), 145.0F));
                                         BaseRecordQueryFragment.this.emptyText.setCompoundDrawables((Drawable) null, draw, (Drawable) null, (Drawable) null);
-                                        BaseRecordQueryFragment.this.emptyText.setText(R.string.play_module_media_play_no_record_here);
+                                        BaseRecordQueryFragment.this.emptyText.setText(R.string.play_module_alarm_video_record_query_failed);
                                     }
                                 }
 
@@ -982,7 +985,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 Drawable draw = this.getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
                 draw.setBounds(0, 0, UIUtils.dip2px(this.getContext(), 150.0F), UIUtils.dip2px(this.getContext(), 145.0F));
                 this.emptyText.setCompoundDrawables((Drawable) null, draw, (Drawable) null, (Drawable) null);
-                this.emptyText.setText(R.string.play_module_media_play_no_record_here);
+                this.emptyText.setText(video_null);
             }
 
             LogUtil.d(this.tag, "queryLocalBATCH" + this.recordAdapter.getLocalCount());
