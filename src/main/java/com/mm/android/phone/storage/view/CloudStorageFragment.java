@@ -323,6 +323,7 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
         // A fresh adapter with no list on every resume. Handler message 123 replaces it once
         // channels arrive.
         adapter = new CloudStorageChannelAdapter(getActivity(), null);
+        channelGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // With no login token, the login screen is opened (index_type 10, from 3) and no channels
@@ -492,6 +493,7 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
                             if (queryResult == -102) {
                                 hideProgressDialog();
                                 notifyLoadError();
+                                isDeviceListQueryOver = true;
                                 return;
                             }
                             if (0 < channelEntityList.size()) {
@@ -531,6 +533,8 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
                     hideProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    notifyLoadError();
                 }
             }
             // Set outside the null check and the try block, so a collected fragment or an
@@ -576,6 +580,7 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
                         if (queryResult == -102) {
                             hideProgressDialog();
                             notifyLoadError();
+                            isReceivedLoginMsg = false;
                             return;
                         }
 
@@ -630,6 +635,7 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
             // A missing "Result" becomes 404, so it is handled like any other failure.
             int result = jsonObject.optInt("Result", 404);
             if (result == 20000) {
+                queryResult = 20000;
                 if (jsonObject.has("Channels")) {
                     JSONArray channels = jsonObject.getJSONArray("Channels");
                     for (int i = 0; i < channels.length(); i++) {
