@@ -31,6 +31,7 @@ import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -263,8 +264,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         if (speedTimer != null) {
             speedTimer.cancel();
             speedTimer = null;
-            // totalBytes is cleared only when a timer was running; the label is reset either way.
+            // The byte counts and samples are cleared only when a timer was running; the label is
+            // reset either way.
             totalBytes = 0;
+            lastTotalBytes = 0;
+            Arrays.fill(speedSamples, 0);
         }
         bitrateText.setText("0KB/s");
     }
