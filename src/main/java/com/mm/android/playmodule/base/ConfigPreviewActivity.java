@@ -144,8 +144,9 @@ public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
         this.currentFragment = getSupportFragmentManager().findFragmentById(IdRes.content);
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
-        // With no fragment or no back stack entry there is nothing to pop, so the activity closes.
-        if (this.currentFragment == null || backStackCount <= 0) {
+        // With no fragment or at most one back stack entry there is nothing to return to, so the
+        // activity closes.
+        if (this.currentFragment == null || backStackCount <= 1) {
             finish();
             return;
         }
