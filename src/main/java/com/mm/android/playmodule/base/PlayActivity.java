@@ -160,8 +160,8 @@ public class PlayActivity extends BasePlayActivity {
         this.currentFragment = getSupportFragmentManager().findFragmentById(IdRes.content);
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
-        // With nothing to pop, the activity leaves with the exit transition where it is supported.
-        if (this.currentFragment == null || backStackCount <= 0) {
+        // With at most one entry, the activity leaves with the exit transition where it is supported.
+        if (this.currentFragment == null || backStackCount <= 1) {
             finishWithTransition();
             return;
         }

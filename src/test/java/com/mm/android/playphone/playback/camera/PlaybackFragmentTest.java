@@ -106,6 +106,11 @@ public class PlaybackFragmentTest {
         may1.add(Calendar.DATE, 1);
         assertEquals(may1.getTime(), presenter.takeSnapshot(0).getDate());
         assertNull(presenter.getCurrentRecords());
+
+        // back on its only page closes the screen
+        PlayActivity play = (PlayActivity) playback.getActivity();
+        play.onBackPressed();
+        assertTrue(play.isFinishing());
     }
 
     /** Drags the time bar, as a user does, until it stands at the time, and lets go. */
