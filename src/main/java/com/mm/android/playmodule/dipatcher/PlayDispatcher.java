@@ -220,7 +220,9 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
                 // Playback cameras hide the cover at stream played, whatever their cloud state.
                 if ((w.getWindowChannelInfo().cameraParam instanceof DirectPBCamera||w.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||w.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)
                         && view.get().isViewActive()) {
-                    navigator.getWindowView(winIndex).hideCover();
+                    BaseCustomView windowView = navigator.getWindowView(winIndex);
+                    if (windowView != null)
+                        windowView.hideCover();
                 }
                 String status = channel.getName();
                 status = status + PlayConstants.separator + code;
@@ -426,7 +428,7 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
         @Override
         public void onPlayeStatusCallback(int winIndex, final PlayStatusType playStatusType, final int code) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:"+winIndex+",playStatusType:" + playStatusType + ", playStatusType:" + code
-                    +"--view.get():"+view.get()+"--"+view.get().isViewActive()
+                    +"--view.get():"+view.get()+"--"+(view.get() != null && view.get().isViewActive())
                     +"--mPresenter.isInCurPage(winIndex):"+navigator.isWindowInCurrentPage(winIndex));
 
             // Status callbacks are handed to the handler, which runs on the thread that built this
@@ -636,11 +638,19 @@ public class PlayDispatcher<T extends PlayWindowCallbackView ,F extends PlayData
 
         /** Bodies that the SDK-log advice closures run. */
         static void callSuperOnProgressStatus(PlayDispatcher.MediaPlayListener listener, int playerIndex, String status, org.aspectj.lang.JoinPoint joinPoint) {
-            listener.onProgressStatus(playerIndex, status);
+            listener.superOnProgressStatus(playerIndex, status);
         }
 
         static void callSuperOnStreamLogInfo(PlayDispatcher.MediaPlayListener listener, int playerIndex, String dataInfo, org.aspectj.lang.JoinPoint joinPoint) {
-            listener.onStreamLogInfo(playerIndex, dataInfo);
+            listener.superOnStreamLogInfo(playerIndex, dataInfo);
+        }
+
+        private void superOnProgressStatus(int playerIndex, String status) {
+            super.onProgressStatus(playerIndex, status);
+        }
+
+        private void superOnStreamLogInfo(int playerIndex, String dataInfo) {
+            super.onStreamLogInfo(playerIndex, dataInfo);
         }
     }
 }

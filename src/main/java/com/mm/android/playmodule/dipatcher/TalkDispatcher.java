@@ -511,13 +511,11 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
         public void onStreamLogInfo(String logInfo) {
         }
 
-        /** Bodies that the SDK-log advice closures run. */
+        /** Bodies that the SDK-log advice closures run: those of the two methods above, empty. */
         static void callSuperOnTalkState(TalkDispatcher.SdkTalkerListener listener, String status, org.aspectj.lang.JoinPoint joinPoint) {
-            listener.onProgressStatus(status);
         }
 
         static void callSuperOnTalkEvent(TalkDispatcher.SdkTalkerListener listener, String logInfo, org.aspectj.lang.JoinPoint joinPoint) {
-            listener.onStreamLogInfo(logInfo);
         }
 
         @Override
