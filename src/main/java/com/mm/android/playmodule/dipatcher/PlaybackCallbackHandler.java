@@ -41,9 +41,9 @@ public class PlaybackCallbackHandler implements CB_fTimeDownLoadPosCallBack, CB_
       PlaybackListeners.ErrorListener errorListener = PlaybackListeners.errorListener;
       // progress in percent; -1 is reported as full progress
       if (dwDownLoadSize != -1) {
-         // Percent done, e.g. 50 of 200 gives 25. A total of 0 throws ArithmeticException, and
-         // sizes above about 21 million overflow the product.
-         dwDownLoadSize = dwDownLoadSize * 100 / dwTotalSize;
+         // Percent done, e.g. 50 of 200 gives 25. A total of 0 gives 0, and the product is
+         // computed as a long.
+         dwDownLoadSize = dwTotalSize == 0 ? 0 : (int)((long)dwDownLoadSize * 100L / dwTotalSize);
       } else {
          dwDownLoadSize = 100;
       }
