@@ -182,14 +182,17 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
         sdkTalk.setListener(null);
         talkChannel = -1;
         sampling = false;
+        final int stoppedWindow = previewWindow;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 view.get().setTalkMode2(false, talking, talkMode);
-                if (navigator.getWindowView(previewWindow) != null) {
-                    navigator.getWindowView(previewWindow).setTalkTipVisible(false);
+                if (navigator.getWindowView(stoppedWindow) != null) {
+                    navigator.getWindowView(stoppedWindow).setTalkTipVisible(false);
                 }
-                previewWindow = -1;
+                if (previewWindow == stoppedWindow) {
+                    previewWindow = -1;
+                }
                 talking = false;
             }
         });
