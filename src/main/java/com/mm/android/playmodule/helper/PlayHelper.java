@@ -1576,9 +1576,8 @@ public class PlayHelper {
                 } else {
                     rTSPTalkerParam.setSharedLinkMode((windowInfo.isCanReuse() ? ShareOptLinkMode.mainLink : ShareOptLinkMode.noShared).ordinal());
                 }
-                // This key is built from the window index, while preview keys use the channel
-                // number.
-                rTSPTalkerParam.setHandleKey(buildHandleKey(windowInfo.getDeviceSn(), windowInfo.getWindowIndex()));
+                // This key is built from the camera's channel number, matching the preview keys.
+                rTSPTalkerParam.setHandleKey(buildHandleKey(windowInfo.getDeviceSn(), channelId));
                 rTSPTalkerParam.setIsAuth(0);
                 rTSPTalkerParam.setTls(false);
                 rTSPTalkerParam.setHttpExtInfo(rTSPExtInfo);
