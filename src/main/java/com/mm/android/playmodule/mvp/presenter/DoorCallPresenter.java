@@ -75,7 +75,8 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
                 deviceName = deviceEntity.getDeviceName();
         } else {
             doorDevice = ((WindowControlSource)this.model).getDoorDevice(doorId);
-            deviceName = doorDevice.getDeviceName();
+            if (doorDevice != null)
+                deviceName = doorDevice.getDeviceName();
         }
         handler3.postDelayed(new Runnable() {
             @Override
@@ -84,7 +85,7 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
                 // doors go through playDoorDevice and clear the window state.
                 if (doorId >= 1000000)
                     playChannel(doorId);
-                else if (doorDevice.getSoundOnly() == 0)
+                else if (doorDevice != null && doorDevice.getSoundOnly() == 0)
                     playChannel(doorId);
                 else {
                     DoorDevice dd = model.getDoorDevice(doorId);
@@ -113,7 +114,7 @@ public class DoorCallPresenter<T extends ScreenPresenter, M extends WindowContro
     public void updateCallRecord() {
         // Only local doors (id below 1000000) with a message id get a call record. This relies on
         // doorDevice from dispatchBundleData.
-        if (!TextUtils.isEmpty(msgId) && doorId < 1000000) {
+        if (!TextUtils.isEmpty(msgId) && doorId < 1000000 && doorDevice != null) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() +", mStrDateTime = " + recordTime, null);
             ProviderHub.getMainProvider().saveCallRecord(doorDevice.getUid(), recordTime);
             ProviderHub.getMessageProvider().refreshMessages();

@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.preview.door;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.mvp.presenter.DoorCallPresenter;
 import com.mm.android.playphone.preview.door.DoorCallingFragment;
@@ -67,5 +69,26 @@ public class DoorCallingActivityTest {
         presenter.openDoor(1);
         PlayTests.pass(1000);
         assertEquals(calling.getString(R.string.open_door_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callOfARemovedDoorOpensItsPageWithoutPlaying() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device door = PlayTests.addDoorStation();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the live view that adding opens is not looked at here
+        }
+        // the user removes the door; a call that it sent before still comes in
+        DeviceManager.instance().delDeviceById(door.getId());
+        String msg = "0::NoAnswerCall::call::" + door.getId() + "::1::0::2024-05-01 08:00:00::0::0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorCallingActivity.class)
+                .putExtra("source", 8).putExtra("type", true).putExtra("msg", msg).putExtra("NoAnswerCall", true);
+
+        DoorCallingActivity calling = PlayTests.open(intent);
+        PlayTests.pass(1000);
+
+        Fragment page = calling.getSupportFragmentManager().findFragmentById(IdRes.content);
+        DoorCallPresenter<?, ?> presenter = PlayTests.presenter(page);
+        assertFalse(presenter.isStreamPlayed(0));
     }
 }
