@@ -221,6 +221,7 @@ public class FilePlayPresenter<T extends AlarmPlayView, M extends PlaybackDataSo
             if (preState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 play(curWin);
             }
+            mView.get().setPlaybackRange(curWin, playState);
         } else {
             // A window that is still requesting is paused as well. Recording is stopped before the
             // pause.
