@@ -129,10 +129,9 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
                 Iterator iterator = tmpMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, Long> entry = (Map.Entry) iterator.next();
-                    // A stored handle of 0 is skipped. Detaching uses the map key, which is the
-                    // channel id.
+                    // A stored handle of 0 is skipped. Detaching uses the stored attach handle.
                     if (((Long) entry.getValue()).longValue() != 0) {
-                        INetSDK.DetachVK(((Integer) entry.getKey()).intValue(), 5000);
+                        INetSDK.DetachVK(((Long) entry.getValue()).longValue(), 5000);
                     }
                 }
                 // This clears every entry, including any added after the copy was taken.
@@ -660,6 +659,7 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
             this.extInfo = new PBExtandInfo(date, recordType);
             ((RecordFileView) this.mView.get()).showFileRange(TimeUtils.Date2String(this.date, "yyy-MM-dd"), this.recordType.getRecordTypeStr(), this.recordType.getRecordType());
             ((RecordFileView) this.mView.get()).setEmpty(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+            cancelSearchTasks();
             fetchDeviceRecord(this.date, true);
         }
     }
