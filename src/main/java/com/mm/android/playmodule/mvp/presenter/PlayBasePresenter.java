@@ -513,7 +513,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 				mView.get().showToastInfo(StringRes.common_msg_sdcard_full, 0);
 			}
 			onSnapshotResult(result);
-			if (getWindowView(windowIndex) != null)
+			if (result != 2002 && result != 2003 && getWindowView(windowIndex) != null)
 				getWindowView(windowIndex).showRecord();
 		} else {
 			stopRecord(windowIndex);
@@ -1129,10 +1129,12 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 			return;
 		}
 
-		// Every window's device gets the new password and every window is re-added. Only windows
-		// of the matching device get the camera password.
+		// Every window is re-added. Only windows of the matching device get the new device and
+		// camera password.
 		for (WindowInfo win : windows) {
-			win.getDevice().setPassWord(password);
+			if (devSn.equalsIgnoreCase(win.getDeviceId()) && win.getDevice() != null) {
+				win.getDevice().setPassWord(password);
+			}
 			Camera camera = win.getWindowChannelInfo().cameraParam;
 
 			if (camera != null && (camera instanceof DirectRTCamera || camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera || camera instanceof DirectPBCamera

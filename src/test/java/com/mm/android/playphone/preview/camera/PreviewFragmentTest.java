@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,5 +151,23 @@ public class PreviewFragmentTest {
         play = PlayTests.openStarted();
         presenter = PlayTests.presenter(play.getSupportFragmentManager().findFragmentById(IdRes.content));
         assertTrue(presenter.isStreamPlayed(0));
+    }
+
+    @Test
+    public void recordWithTheCardRemovedShowsTheNoCardTipAndNoRecording() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertTrue(presenter.isStreamPlayed(0));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        preview.getView().findViewById(IdRes.home_menu_record).performClick();
+        assertEquals(play.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertFalse(presenter.getWindowView(0).isRecording());
     }
 }
