@@ -283,7 +283,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                 findChannelId = channel.getId();
             }
             saveMaxChannel(true, findChannelId);
-        } else if (pauseWindow(getCurrentWindow())) {
+        } else if (info == null && pauseWindow(getCurrentWindow())) {
             saveMaxChannel(true, -1000);
         }
     }
