@@ -234,19 +234,20 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			return;
 		}
 
-		this.endOffset = zoomValue;
 		Date clickDate = mView.get().getTimeAt(zoomValue);
-		this.endNetTime = TimeUtils.Date2NetTime(clickDate);
-
-		this.endDate = clickDate;
 
 		// The cut span is limited to 30 minutes (1800 s). For example, 10:00:00 to 10:30:00 is
 		// accepted and 10:00:00 to 10:30:01 is rejected.
-		long diff = (this.endDate.getTime() - this.startDate.getTime()) / 1000;
+		long diff = (clickDate.getTime() - this.startDate.getTime()) / 1000;
 		if (diff > 30 * 60) {
 			mView.get().showToastInfo(StringRes.playback_cut_time_invalid, Toast.LENGTH_SHORT);
 			return;
 		}
+
+		this.endOffset = zoomValue;
+		this.endNetTime = TimeUtils.Date2NetTime(clickDate);
+
+		this.endDate = clickDate;
 
 		mView.get().setZoom(this.endOffset);
 		String start = TimeUtils.Date2String(this.startDate, "HH:mm:ss");
