@@ -626,6 +626,9 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         // DeviceManager.
         if (channelId >= 1000000) {
             DeviceEntity dvr = ((PlaybackDataSource) this.model).getDeviceBySN2(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
+            if (dvr == null) {
+                return;
+            }
             // Device type 5, or a device with no record-type support, queries with type -1 and
             // resets that window's stored type.
             if (dvr.getDeviceType() != 5 && !PlayHelper.isDoorDevice(dvr)) {

@@ -147,6 +147,9 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             DeviceEntity dev = ((WindowControlSource) this.model).getDeviceBySN2(channel.getDeviceSN());
+            if (dev == null) {
+                return false;
+            }
             devName = dev.getDeviceName();
         } else {
             Device device = ((WindowControlSource) this.model).getDeviceByChannelId(channelId);
@@ -393,6 +396,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         // enabled. It starts before msg is parsed, so a record that fails parsing still rings.
         if (!isBackgroundRun && isDoorMessage && ProviderHub.getCompatibleProvider().isCallRingEnabled() && !isCloudMessage) {
             setTalking(true);
+            stopTimer();
             this.timer = new Timer();
             this.timerTask = new PushTimeoutTask();
             startPushTimer();
