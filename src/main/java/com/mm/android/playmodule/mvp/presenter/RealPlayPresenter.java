@@ -224,6 +224,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         if (!statusBackground && isVtoPush) {
             if (ProviderHub.getCompatibleProvider().isCallRingEnabled() && !doorMsg) {
                 setTalkEnabled(true);
+                stopTimer();
                 this.timer = new Timer();
                 this.timerTask = new RealPlayPresenter.CallTimeoutTask();
                 this.startTimers();
@@ -243,7 +244,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
 
         // Extended messages carry a device type at index 10. queryCallState uses it in place of a
         // device query.
-        if (temp.length > 8 && temp.length != 9) {
+        if (temp.length > 11) {
             deviceType2 = Integer.parseInt(temp[10]);
             int nTransType = Integer.parseInt(temp[11]);
         }
@@ -410,6 +411,9 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 return false;
             }
             DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+            if (deviceEntity == null) {
+                return false;
+            }
             name = deviceEntity.getDeviceName();
         } else {
             Device device = ((M)model).getDeviceByChannelId(id);
@@ -646,8 +650,8 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                             // channel entity's device SN. Local ids resolve through DeviceManager.
                             if (channelId >= 1000000) {
                                 ChannelEntity channelEntity = ((M)model).getCloudChannelById(channelId - 1000000);
-                                DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
-                                device = deviceEntity.toDevice();
+                                DeviceEntity deviceEntity = channelEntity == null ? null : ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+                                device = deviceEntity == null ? null : deviceEntity.toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);
                             }
