@@ -147,7 +147,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
      */
     private void notifySegments() {
         ArrayList<Pair<NET_TIME, NET_TIME>> segments = new ArrayList<Pair<NET_TIME, NET_TIME>>();
-        for (int i = 0; i < recordCount - 1; ++i) {
+        for (int i = 0; i < recordCount; ++i) {
             segments.add(new Pair(records[i].starttime, records[i].endtime));
         }
         if (listener != null) {
@@ -444,7 +444,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
     /**
      * Returns the last record starting at or before time, assuming ascending start times. With
      * starts at 100, 200 and 300, time 250 gives 1, 200 gives 1 and 50 gives 0. A time past the
-     * last start gives 0.
+     * last start gives the last index.
      */
     private int indexForTime(int time) {
         for (int i = 0; i < recordCount; ++i) {
@@ -455,7 +455,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
                 return i > 0 ? i - 1 : i;
             }
         }
-        return 0;
+        return recordCount - 1;
     }
 
     /**
@@ -487,7 +487,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
         }
         idle = false;
         if (recordCount <= 5) {
-            String snapshotName = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+            String snapshotName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
                     records[0].starttime.dwYear, records[0].starttime.dwMonth,
                     records[0].starttime.dwDay, records[0].starttime.dwHour,
                     records[0].starttime.dwMinute, records[0].starttime.dwSecond);
@@ -516,7 +516,7 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
                 }
                 // active is the stop request, set by seekTo, stopTimer and the finish path.
                 if (!this.active) {
-                    String snapshotName = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+                    String snapshotName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
                             records[downloadIndex].starttime.dwYear,
                             records[downloadIndex].starttime.dwMonth,
                             records[downloadIndex].starttime.dwDay,
@@ -674,10 +674,12 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
     private class PlaybackTickTask extends TimerTask {
         @Override
         public void run() {
-            if (playing && playIndex < records.length) {
-                if (snapshotPaths.containsKey(playIndex)) {
-                    onSnapshotDownloaded(snapshotPaths.get(playIndex));
-                    playIndex++;
+            synchronized (lock) {
+                if (playing && playIndex < records.length) {
+                    if (snapshotPaths.containsKey(playIndex)) {
+                        onSnapshotDownloaded(snapshotPaths.get(playIndex));
+                        playIndex++;
+                    }
                 }
             }
         }
