@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -85,8 +86,9 @@ public class DVRSeekBar extends View {
     // onDraw skips drawing while thumb is null, but onSizeChanged, setProgress and drag handling
     // read its width without a check.
     thumb = BitmapFactory.decodeResource(getResources(), resId);
-    int p = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
-      "padding", 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.padding});
+    int p = a.getDimensionPixelSize(0, 0);
+    a.recycle();
     if (p != 0) {
       padding = p;
     }
@@ -118,11 +120,11 @@ public class DVRSeekBar extends View {
 
         // Body runs from the left cap's centre towards the right cap; barHeight / 2 is integer
         // division.
-        canvas.drawRect((x1 + barHeight + x1) / 2 - 1, trackTop + 0.5f, x2 - barHeight / 2 -
-                padding, trackTop + barHeight - 0.5f,
+        canvas.drawRect((x1 + barHeight + x1) / 2 - 1, trackTop + 0.5f, x2 - barHeight / 2,
+                trackTop + barHeight - 0.5f,
           paint);
 
-        rectF = new RectF(x2 - barHeight - padding, trackTop, x2 - padding, trackTop + barHeight);
+        rectF = new RectF(x2 - barHeight, trackTop, x2, trackTop + barHeight);
         canvas.drawArc(rectF, 270f, 180f, true, paint);
 
 
@@ -235,8 +237,8 @@ public class DVRSeekBar extends View {
     if (x > width) {
       x = width;
     }
-    // Uses the full view width, not the padded track: width 300, x 150, max 100 gives 50.
-    progress = x / width * max;
+    // Uses the padded track: width 300, padding 10, x 150, max 100 gives 50.
+    progress = Math.max(0, Math.min(max, (x - padding) / getSeekBarWidth() * max));
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
@@ -328,6 +330,7 @@ public class DVRSeekBar extends View {
     if (direction > getSeekBarWidth() - thumb.getWidth()) {
       direction = getSeekBarWidth() - thumb.getWidth();
     }
+    direction += padding;
     thumbRect = new RectF(direction, thumbTop, direction + thumb.getWidth(), thumbTop + thumb.getHeight());
     thumbLeft = direction;
     invalidate();
