@@ -171,6 +171,7 @@ public class GestureImageView extends View {
           downY = event.getY();
         } else if (touchMode == 2) {
           startDistance = spacing(event);
+          scaleFactor = 1;
           updateFocus(event);
         }
         savedRect = new RectF(displayRect.left, displayRect.top, displayRect.right, displayRect.bottom);
@@ -179,7 +180,7 @@ public class GestureImageView extends View {
       case MotionEvent.ACTION_POINTER_UP:
         if (touchMode == 2) {
           // Commits the last factor applied during moves, clamped to [1, maxScale]; without any
-          // move it reuses the previous factor, or 0 after reset, which clamps to 1.
+          // applied move the factor is 1.
           scale = scaleFactor * scale;
           if (scale > maxScale) {
             scale = maxScale;
@@ -187,8 +188,8 @@ public class GestureImageView extends View {
             scale = 1;
           }
         } else {
-          // Only horizontal travel under 10px counts as a click.
-          if (Math.abs(deltaX) < 10 && null != clickListener) {
+          // Only a single-finger touch with horizontal travel under 10px counts as a click.
+          if (touchMode == 1 && Math.abs(deltaX) < 10 && null != clickListener) {
             clickListener.onClick(this);
           }
         }
@@ -207,8 +208,9 @@ public class GestureImageView extends View {
           if (scale * factor >= maxScale && factor >= 1) {
             return true;
           }
-          scaleFactor = factor;
-          zoomAroundPoint(scaleFactor, focusX, focusY);
+          if (zoomAroundPoint(factor, focusX, focusY)) {
+            scaleFactor = factor;
+          }
         }
         return true;
     }
@@ -336,6 +338,9 @@ public class GestureImageView extends View {
       reset();
     }
     bitmap = BitmapFactory.decodeResource(context.getResources(), resID);
+    if (null != bitmap) {
+      bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    }
 
     invalidate();
   }
@@ -376,6 +381,7 @@ public class GestureImageView extends View {
       float newRight = (1 - scale) * focusX + scale * baseRect.right;
       float newBottom = (1 - scale) * focusY + scale * baseRect.bottom;
       displayRect = new RectF(newLeft, newTop, newRight, newBottom);
+      savedRect = new RectF(displayRect.left, displayRect.top, displayRect.right, displayRect.bottom);
       invalidate();
     } else if (zoomAroundPoint(2, (baseRect.left + baseRect.right) / 2, (baseRect.top + baseRect.bottom) / 2)) {
       scale = scale * 2;
