@@ -167,7 +167,7 @@ public class NewMotionAreaView extends View {
                 }
             }
         }
-
+        invalidate();
     }
 
     @Override
@@ -205,8 +205,9 @@ public class NewMotionAreaView extends View {
             break;
         case MotionEvent.ACTION_MOVE:
             // With the dragging animation on, moves only update the preview rectangle and cells
-            // change on ACTION_UP. Otherwise every move applies the selection.
-            if(dragging) {
+            // change on ACTION_UP. Otherwise every move applies the selection, except in pinch
+            // mode, where moves always resize.
+            if(dragging || mode == 2) {
                 updateDrag(event);
             }else {
                 applySelection(event);
@@ -242,13 +243,13 @@ public class NewMotionAreaView extends View {
         if(startX < 0){
             startX = 1;
         }
-        if(startX > viewWidth){
+        if(startX >= viewWidth){
             startX = viewWidth - 1;
         }
         if(startY < 0){
             startY = 1;
         }
-        if(startY > viewHeight){
+        if(startY >= viewHeight){
             startY = viewHeight - 1;
         }
 
@@ -393,7 +394,9 @@ public class NewMotionAreaView extends View {
 
         // The listener gets a fresh array after each pass. Without the dragging animation, that
         // means after every move.
-        listener.onAreasChanged(getAreas());
+        if(listener != null) {
+            listener.onAreasChanged(getAreas());
+        }
     }
 
     public NewMotionAreaView(Context context, @Nullable AttributeSet attrs) {
