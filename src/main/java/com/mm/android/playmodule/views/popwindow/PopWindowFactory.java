@@ -84,9 +84,10 @@ public class PopWindowFactory {
         // lp is captured by the dismiss listener, so the dimming and the restore both act on this
         // same attributes object.
         final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        // Seek-time, PTZ, rain brush and PIR popups leave the window undimmed. Every other type
-        // sets the window alpha to 0.5.
-        if(type != PopWindowType.playback_time && type != PopWindowType.ptz && type != PopWindowType.rainbrush && type != PopWindowType.pir) {
+        // Seek-time, PTZ, rain brush and PIR popups, and fav and calendar (not built here), leave
+        // the window undimmed. Every other type sets the window alpha to 0.5.
+        if(type != PopWindowType.playback_time && type != PopWindowType.ptz && type != PopWindowType.rainbrush && type != PopWindowType.pir
+                && type != PopWindowType.fav && type != PopWindowType.calendar) {
             lp.alpha = 0.5f;
             activity.getWindow().setAttributes(lp);
         }
