@@ -26,7 +26,7 @@ public class SeekTimePopWindow extends BasePopWindow {
      */
     public void setSeekTime(String time, int x, int y) {
         if (TextUtils.isEmpty(time))
-            time = "00;00:00";
+            time = "00:00:00";
         seekTimeText.setText(time);
         update(x, y, -1, -1);
     }
