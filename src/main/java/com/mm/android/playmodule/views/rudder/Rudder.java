@@ -285,6 +285,7 @@ public class Rudder extends View {
             }
             invalidate();
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             if (touchMode == 1) {
                 rotating = false;
