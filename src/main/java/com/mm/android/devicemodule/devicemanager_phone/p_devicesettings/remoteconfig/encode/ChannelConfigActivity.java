@@ -849,7 +849,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
 		if(errorId == 0){
 			//更新ChannelDao中对应通道的名字
-			if(device.getId()>1000000){
+			if(device.getId()>=1000000){
 				ChannelDao channelDao = ChannelDao.getInstance(ProviderHub.getAppProvider().getAppContext(), ProviderHub.getApiAccountProvider().getUsername(3));
 				ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(device.getIp(), selectedChannel);
 				if (channelEntity != null) {
