@@ -891,7 +891,11 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             if (msg[1].equals("alarmPIR")) {
                 if (msg[8].equals("true")) {
                     // Cloud device ids are offset by 1000000
-                    Device device = DeviceDao.getInstance(activity, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msg[3]) - 1000000).toDevice();
+                    DeviceEntity entity = DeviceDao.getInstance(activity, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msg[3]) - 1000000);
+                    if (entity == null) {
+                        return;
+                    }
+                    Device device = entity.toDevice();
                     Bundle bundleNew = new Bundle();
                     bundleNew.putString("msg", device.getDeviceName() + "::" + msg[3] + "::" + "0" + "::" + msg[1] + "::" + msg[6]);
                     c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");

@@ -584,7 +584,11 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         if (bundle != null && bundle.getInt("source") == 8) {
             String[] msgs = bundle.getString("msg").split("::");
             if (msgs.length == 9 && msgs[1].equals("alarmPIR") && msgs[8].equals("true")) {
-                Device dbDevice = DeviceDao.getInstance(getActivity(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgs[3]) - 1000000).toDevice();
+                DeviceEntity dbEntity = DeviceDao.getInstance(getActivity(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgs[3]) - 1000000);
+                if (dbEntity == null) {
+                    return;
+                }
+                Device dbDevice = dbEntity.toDevice();
                 bundle = new Bundle();
                 bundle.putString("msg", dbDevice.getDeviceName() + "::" + msgs[3] + "::" + "0" + "::" + msgs[1] + "::" + msgs[6]);
                 c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
@@ -1375,12 +1379,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
     }
 
     /**
-     * Types 2 and 3 open before the storage check. After that, type 0 opens only with storage
-     * mounted and more than 30 MB free, and type 1 only with storage mounted.
+     * Types 2 and 3 open without the storage check. Type 0 opens only with storage mounted and
+     * more than 30 MB free, and type 1 only with storage mounted.
      */
     private void checkStorageAndOpen(String alarmMsg, int pushType) {
         if (pushType == 2 || pushType == 3) {
             openPushDetail(alarmMsg, pushType);
+            return;
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
             switch (pushType) {
