@@ -292,6 +292,7 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
         startTime = startNetTime;
         endTime = endNetTime;
 
+        releasePlayer();
         snapshotDownloader = new SnapshotDownloader();
         snapshotDownloader.setListener(this);
         // Alarm box playback saves to its own folder and also gets the main snapshot folder. Other
