@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void dissmissProgressDialog() {
-		if(isDialogEnable()&&mProgressDialog.isShowing()){
+		if(mProgressDialog!=null&&mProgressDialog.isShowing()){
 			mProgressDialog.dismiss();
 		}
 	}
@@ -157,11 +157,12 @@ public class BaseFragment extends Fragment {
 		}
 		// Posted to the UI thread so callers may toast from any thread; mToast keeps only the
 		// latest toast.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
-				View view = getActivity().getLayoutInflater().inflate(
+				mToast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+				View view = activity.getLayoutInflater().inflate(
 						R.layout.toast_layout, null);
 				((TextView) view.findViewById(R.id.toast_text)).setText(text);
 
@@ -248,13 +249,14 @@ public class BaseFragment extends Fragment {
 		if (getActivity() == null) {
 			return;
 		}
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
 
-				View view = getActivity().getLayoutInflater().inflate(
+				View view = activity.getLayoutInflater().inflate(
 						R.layout.toast_layout, null);
 				((TextView) view.findViewById(R.id.toast_text)).setText(text);
 
@@ -305,7 +307,7 @@ public class BaseFragment extends Fragment {
 		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		// Shows input for whichever view currently has focus.
-		if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+		if (getActivity().getCurrentFocus() != null) {
 			imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		}
 	}
@@ -315,7 +317,7 @@ public class BaseFragment extends Fragment {
 		view.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+		if (getActivity().getCurrentFocus() != null) {
 			imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		}
 	}

@@ -202,6 +202,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
             // A disconnect that arrived while paused is shown now that the activity is visible
             // again.
             if (this.disconnectedWhilePaused) {
+                this.disconnectedWhilePaused = false;
                 showAlertDialog4(R.string.dev_state_disconnected, true);
             }
         }
@@ -439,7 +440,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
                         // alarmInCount.
                         this.alarmInText.setText(this.alarmInNames[alarmInIndex]);
                         this.alarmInIndex = alarmInIndex;
-                        refreshViews(this.channelId, this.alarmInIndex);
+                        refreshViews(this.channelId == -1 ? 0 : this.channelId, this.alarmInIndex);
                         break;
                     }
                     break;

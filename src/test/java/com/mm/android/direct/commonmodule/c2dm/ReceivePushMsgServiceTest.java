@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
 
@@ -77,5 +78,32 @@ public class ReceivePushMsgServiceTest {
         assertTrue(PushMsgDao.getInstance().getMessagesByType(0).isEmpty());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void notificationOpensTheLatestAlarm() {
+        deliver("Cam::UID-1::0::VideoMotion::2024-05-01 10:00:00");
+        deliver("Cam::UID-1::0::VideoMotion::2024-05-01 11:00:00");
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        String msg = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg");
+        assertTrue(msg, msg.contains("2024-05-01 11:00:00"));
+    }
+
+    @Test
+    public void unansweredDoorCallWithoutTargetIsStored() {
+        Device door = new Device();
+        door.setDeviceName("Gate");
+        door.setIp("10.0.0.3");
+        door.setUid("UID-2");
+        door.setType(1);
+        DeviceManager.instance().addDevice(door);
+
+        deliver("Gate::UID-2::0::NoAnswerCall::2024-05-01 10:00:00::||{\"EventDetail\":{\"CallId\":\"7\"}}");
+
+        List<PushMsgHolder> stored = PushMsgDao.getInstance().getMessagesByType(1);
+        assertEquals(1, stored.size());
+        assertEquals("NoAnswerCall", stored.get(0).getmStrAlarmType());
     }
 }

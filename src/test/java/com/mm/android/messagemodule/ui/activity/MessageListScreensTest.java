@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.provider3.ProviderHub;
+import app.res.anim.DrawableRes;
 import app.res.anim.IdRes;
 import app.res.anim.StringRes;
 import app.util.PlayTests;
@@ -60,10 +62,12 @@ import cloud.server.CloudServer;
 /**
  * The cloud message lists of a signed-in account with the recorder bound, each of whose rows opens
  * its own item: a channel's alarm messages that the recorder pushed, each opening its event screen
- * at its time, and the personal messages of the "me" page are listed; an accessory's alarm lists
+ * at its time (a row checked and unchecked in edit mode looks as before), and the personal
+ * messages of the "me" page are listed; an accessory's alarm lists
  * the cameras' videos that it set off, which play back or live, and one deleted from its list is
  * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
- * the platform's system messages are listed, each opening its own detail; the message page's cloud
+ * the platform's system messages are listed, each opening its own detail; signing in from the
+ * personal messages' page shows them in its place; the message page's cloud
  * tab shows each channel's latest alarm under the channel's name and a new personal message's mark.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,27 @@ public class MessageListScreensTest {
     }
 
     @Test
+    public void signingInFromThePersonalMessagesPageShowsTheMessagesInItsPlace() throws Exception {
+        // as the message center's personal entry opens it for a signed-out user
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class)
+                .putExtra("personal_no_login_message", true);
+        CommonMessageListActivity screen = PlayTests.open(intent);
+        screen.findViewById(IdRes.tv_login_button).performClick();
+        // the login screen ends with 10087 on a login
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 10087, null);
+        settle();
+
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page.getId() == IdRes.comment) {
+                shown.add(page);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PersonalMessageFragment);
+    }
+
+    @Test
     public void theMessagePagesCloudTabShowsEachChannelsLatestAlarmWhichOpensItsAlarmsAndANewPersonalMessage() throws Exception {
         String minuteAgo = TimeUtils.long2String(System.currentTimeMillis() - 60000, "yyyy-MM-dd HH:mm:ss");
         CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoBlind", minuteAgo, 0);
@@ -230,6 +255,25 @@ public class MessageListScreensTest {
         assertEquals(start.get(Calendar.DATE), playback.getInt("day"));
         assertEquals(start.get(Calendar.HOUR_OF_DAY), playback.getInt("startHour"));
         assertEquals(start.get(Calendar.MINUTE), playback.getInt("startMinute"));
+    }
+
+    @Test
+    public void anAlarmCheckedAndUncheckedInEditModeGetsTheListsBackgroundBack() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "1", false, "videoMotion", now, 0);
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Yard");
+        AlarmMessageActivity screen = PlayTests.open(alarms);
+        ListView list = shownList(screen);
+        screen.findViewById(IdRes.title_right_txt).performClick();
+        settle();
+
+        int position = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, 0);
+        assertEquals(DrawableRes.message_module_message_list_item_select_bg, shadowOf(row.getBackground()).getCreatedFromResId());
+        list.performItemClick(row, position, 0);
+        assertEquals(DrawableRes.message_module_list_bg, shadowOf(row.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -307,6 +351,27 @@ public class MessageListScreensTest {
         ((PushVideoMessageFragment) screen.getSupportFragmentManager().getFragments().get(0)).onMenuItemClick(0, 0, 0);
         settle();
         assertEquals(1, ProviderHub.getSaasProvider().getVideoMessageList(-1, "", "", 20, 5000).size());
+    }
+
+    @Test
+    public void aVideoMessageRowSwipedLeftShowsItsDeleteMenuAndATapOnItOpensTheMessage() throws Exception {
+        CloudServer.pushAlarm("SIMNVR0001", "0", false, "videoMotion", "2024-05-01 08:10:00", 0);
+        CommonMessageListActivity screen = PlayTests.open(new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class)
+                .putExtra("video_message", true));
+        ListView list = shownList(screen);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        // a finger's tap, then a swipe to the left
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 250, at[1] + 10, 0));
+        }
+        settle();
+        assertEquals("0", ((UniAlarmMessageInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("MESSAGE_INFO")).getChildId());
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], at[0] + touch[1], at[1] + 10, 0));
+        }
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.swipe).getVisibility());
     }
 
     private static boolean clickText(View view, String text) {

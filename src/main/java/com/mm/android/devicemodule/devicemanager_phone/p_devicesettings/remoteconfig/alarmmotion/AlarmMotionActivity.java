@@ -236,6 +236,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showDisconnectDialog(StringRes.dev_state_disconnected, true);
             }
         }
@@ -683,6 +684,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     private void loadAlarmConfig() {
         if (device == null) {
             showToastInfo(StringRes.common_msg_connect_timeout, 0);
+            channelNames = new String[0];
+            finish();
             return;
         }
 
