@@ -152,9 +152,9 @@ public class HorizontalselectedView extends View implements Runnable {
                     neighborPaint.getTextBounds(items.get(selectedIndex + 1), 0, items.get(selectedIndex + 1).length(), textBounds);
                     int next = textBounds.width();
                     neighborOffset = (pre + next) / 2;
-                    farPaint.getTextBounds(items.get(selectedIndex - 1), 0, items.get(selectedIndex - 1).length(), textBounds);
+                    farPaint.getTextBounds(items.get(Math.max(selectedIndex - 2, 0)), 0, items.get(Math.max(selectedIndex - 2, 0)).length(), textBounds);
                     pre = textBounds.width();
-                    farPaint.getTextBounds(items.get(selectedIndex - 1), 0, items.get(selectedIndex - 1).length(), textBounds);
+                    farPaint.getTextBounds(items.get(Math.min(selectedIndex + 2, items.size() - 1)), 0, items.get(Math.min(selectedIndex + 2, items.size() - 1)).length(), textBounds);
                     next = textBounds.width();
                     farOffset = (pre + next) / 2;
                 }
@@ -187,6 +187,7 @@ public class HorizontalselectedView extends View implements Runnable {
             velocityTracker.addMovement(event);
             pointerId = event.getPointerId(0);
             velocity = 0;
+            scrollDistance = 0;
             scrolling = true;
             break;
         case MotionEvent.ACTION_MOVE:
@@ -221,9 +222,6 @@ public class HorizontalselectedView extends View implements Runnable {
             velocity = velocityTracker.getXVelocity(pointerId);
             scrollDistance = velocity / 5;
             LogHelper.i("blue", "x speed :" + velocity, null);
-            // run does nothing while scrolling is true, so a post only takes effect if it runs
-            // after ACTION_UP.
-            handler.post(this);
             break;
         case MotionEvent.ACTION_UP:
             offsetX = 0;
@@ -231,6 +229,8 @@ public class HorizontalselectedView extends View implements Runnable {
             // The velocity tracker is recycled on every UP and obtained again on the next DOWN.
             velocityTracker.addMovement(event);
             scrolling = false;
+            // run does nothing while scrolling is true, so the fling is posted after it is cleared.
+            handler.post(this);
             releaseVelocityTracker();
             break;
         }
@@ -246,8 +246,8 @@ public class HorizontalselectedView extends View implements Runnable {
                     if (selectedIndex > 0) {
                         selectedIndex--;
                         scrollDistance -= itemWidth;
+                        invalidate();
                         if (scrollDistance > itemWidth) {
-                            invalidate();
                             handler.postDelayed(this, 1000 / 60);
                         }
                     }
@@ -255,8 +255,8 @@ public class HorizontalselectedView extends View implements Runnable {
                     if (selectedIndex < items.size() - 1) {
                         selectedIndex++;
                         scrollDistance += itemWidth;
+                        invalidate();
                         if (Math.abs(scrollDistance) > itemWidth) {
-                            invalidate();
                             handler.postDelayed(this, 1000 / 60);
                         }
                     }
@@ -273,9 +273,10 @@ public class HorizontalselectedView extends View implements Runnable {
     }
 
     public void setSeeSize(int seeSize) {
-        // The check tests the current seeSize, not the argument.
-        if (this.seeSize > 0) {
+        // The check tests the argument, so zero or less is ignored.
+        if (seeSize > 0) {
             this.seeSize = seeSize;
+            needsMeasure = true;
             invalidate();
         }
     }
