@@ -92,6 +92,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter<PlayBackReco
             // the other branch because holders are reused.
             if(records.get(pos).isEmeptyPath()){
                 holder.itemContainer.setVisibility(View.GONE);
+                holder.rootView.setOnClickListener(null);
             }else {
                 holder.itemContainer.setVisibility(View.VISIBLE);
                 holder.timeText.setText(TimeUtils.coverLongTimeToStr(records.get(position).getFileLength()));
