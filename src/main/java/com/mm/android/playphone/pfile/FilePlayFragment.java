@@ -189,11 +189,12 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     protected void onWindowLaidOut() {
         // A non-null path wins. Without one, the whole argument bundle goes to the presenter
         // instead.
-        String filePath = getArguments().getString(FILE_PATH_KEY);
+        Bundle arguments = getArguments();
+        String filePath = arguments != null ? arguments.getString(FILE_PATH_KEY) : null;
         if(filePath != null) {
             mPresenter.setFilePath(filePath);
         }else{
-            mPresenter.dispatchBundleData(getArguments());
+            mPresenter.dispatchBundleData(arguments);
         }
     }
 
@@ -426,7 +427,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
             if (playCenterControlVisible) {
                 if (nextLastView.getVisibility() == View.VISIBLE) {
                     nextLastView.setVisibility(View.GONE);
-                    cancelHideBottomControlTimer();
+                    handler4.removeCallbacks(hideNextLastRunnable);
                 } else {
                     enableOrientationListener();
                 }
