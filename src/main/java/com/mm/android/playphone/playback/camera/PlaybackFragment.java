@@ -208,7 +208,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         PlayConfigPrefs.getInstance().clearPlayback();
 
         // Must be read before initTitleView, which picks the right title icon from isFromIndex.
-        isFromIndex = getArguments().getBoolean("fromIndex", false);
+        isFromIndex = getArguments() != null && getArguments().getBoolean("fromIndex", false);
         this.rootView = (RelativeLayout) rootView.findViewById(R.id.root_view);
 
         // 顶部标题栏
@@ -550,6 +550,9 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
 
         // A new window is built on every call and anchored to the bottom-right of the play window
         // container. It is sized in dp for tablet or phone.
+        if (null != floatWindow) {
+            rootView.removeView(floatWindow);
+        }
         floatWindow = new FloatPlayWindow(getActivity());
         floatWindow.setChannelIds(channelIds);
 
