@@ -573,6 +573,9 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     public void showMessage(final int type, final int errorNo, final String message){
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
