@@ -388,9 +388,17 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!ProviderHub.getLocalDataProvider().isTablet()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Phones go back to portrait when stopped and follow the sensor while the view exists.
+        // Phones go back to portrait when stopped and follow the sensor again when started.
         // Tablets keep whatever orientation they have.
         if (!ProviderHub.getLocalDataProvider().isTablet()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
