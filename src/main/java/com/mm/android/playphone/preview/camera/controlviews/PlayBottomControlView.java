@@ -162,15 +162,15 @@ public class PlayBottomControlView extends BaseView {
                         int right = scrollBounds.right;
                         PlayBottomControlView.this.computeScrollOffset(scrollView);
                         // Within 50 px of the left edge, only the right hint shows. The left hint
-                        // is GONE in every branch.
+                        // shows whenever the menu is scrolled away from the left edge.
                         if (scrollView.getScrollX() <= 50) {
                             leftPullImg.setVisibility(View.GONE);
                             rightPullImg.setVisibility(View.VISIBLE);
                         } else if (right >= scrollOffset) {
-                            leftPullImg.setVisibility(View.GONE);
+                            leftPullImg.setVisibility(View.VISIBLE);
                             rightPullImg.setVisibility(View.INVISIBLE);
                         } else {
-                            leftPullImg.setVisibility(View.GONE);
+                            leftPullImg.setVisibility(View.VISIBLE);
                             rightPullImg.setVisibility(View.VISIBLE);
                         }
                         break;
