@@ -152,13 +152,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         talkButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Long press is ignored for the two push device types. Returning false leaves the
-                // event unconsumed, so Android still delivers a click on release and onTalkClick
-                // runs after onTalkLongPress.
+                // Long press is ignored for the two push device types. For other devices the long
+                // press is consumed, so no click is delivered on release.
                 if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
                         && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
+                    return true;
                 }
                 return false;
             }
