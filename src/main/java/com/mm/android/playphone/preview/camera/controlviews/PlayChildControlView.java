@@ -49,8 +49,8 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
     private Context context;
 
     /**
-     * Needs setPresenter first. Rules pile up on the one shared layoutParams and are never removed
-     * here, so a rule added in one screen mode stays for later calls.
+     * Needs setPresenter first. Rules pile up on the one shared layoutParams. Only pad landscape
+     * clears right and bottom alignment before centring, so other rules stay for later calls.
      */
     public ViewGroup.LayoutParams getViewParams() {
         int desPadding = getResources().getDimensionPixelOffset(R.dimen.control_view_padding);
@@ -62,6 +62,8 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, desPadding, desPadding + 24);
         } else {
             if (ProviderHub.getLocalDataProvider().isPadMode()) {
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             } else {
                 int rightBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
