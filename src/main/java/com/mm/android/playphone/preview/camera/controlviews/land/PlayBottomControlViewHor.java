@@ -197,12 +197,13 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         talkBtn.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Push device types ignore the long press. Returning false leaves the press
-                // unconsumed, so the normal click (toggleTalk) still fires on release.
+                // Push device types ignore the long press and leave it unconsumed, so the click
+                // (channel talk) fires on release. Other devices consume it, so no click follows.
                 if(presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.common_push
                         &&presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.alarmbox_push){
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
+                    return true;
                 }
                 return false;
             }
@@ -539,10 +540,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             menuLightBtn.setVisibility(View.GONE);
 
 
-            ptzBtn.setVisibility(View.VISIBLE);
-            fisheyeBtn.setVisibility(View.VISIBLE);
-            rainbrushBtn.setVisibility(View.VISIBLE);
-            pirBtn.setVisibility(View.VISIBLE);
+            ptzBtn.setVisibility(streamType.contains("PTZ") ? View.VISIBLE : View.GONE);
+            fisheyeBtn.setVisibility(streamType.contains("FishEye") ? View.VISIBLE : View.GONE);
+            rainbrushBtn.setVisibility(streamType.contains("Wiper") ? View.VISIBLE : View.GONE);
+            pirBtn.setVisibility(streamType.contains("LightSound") ? View.VISIBLE : View.GONE);
         }
     }
     /**
