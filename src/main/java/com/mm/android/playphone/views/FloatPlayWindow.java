@@ -404,6 +404,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (top1 + windowHeight + UIUtils.getStatusBarHeight(context) > screenHeight) {
                         top1 = screenHeight - windowHeight - UIUtils.getStatusBarHeight(context);
+                        bottom = top1 + windowHeight;
                     }
                 } else if (ProviderHub.getDmssLocalDataProvider().isLargeScreen()) {
                     if (top1 + windowHeight + UIUtils.getStatusBarHeight(context) > screenHeight) {
@@ -494,7 +495,9 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                             bundle.putString("string_param", oldPwd);
                             PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, bundle);
                             presenter.openStream(Integer.parseInt(windowInfo.getDeviceId()), oldPwd, true);
-                            dialogFragment.dismiss();
+                            if (dialogFragment != null) {
+                                dialogFragment.dismiss();
+                            }
 
                         } else
                         presenter.setWindowSource(windowInfo, oldPwd);
@@ -506,6 +509,9 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
                 if (message.getInt("result") == 0) {
                     int index = message.getInt("integer_param");
                     WindowInfo windowInfo = presenter.getWindowInfo(index);
+                    if (windowInfo == null) {
+                        return;
+                    }
                     String devPassword = message.getString("devPassword");
                     Bundle bundle = new Bundle();
                     bundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
