@@ -111,7 +111,7 @@ public class ClickEventAspect {
         // This is wall-clock time. For example, a start at 1000 ms and an end at 1250 ms logs
         // "Foo/bar:250".
         final long currentTimeMillis = System.currentTimeMillis();
-        joinPoint.proceed();
+        final Object result = joinPoint.proceed();
         final StringBuilder sb = new StringBuilder();
         sb.append(simpleName);
         sb.append("/");
@@ -119,7 +119,7 @@ public class ClickEventAspect {
         sb.append(":");
         sb.append(System.currentTimeMillis() - currentTimeMillis);
         LogHelper.i("robin_opt_timetake", sb.toString(), (StackTraceElement)null);
-        return joinPoint;
+        return result;
     }
 
     // Toggle events pick their on/off variant from the first argument
