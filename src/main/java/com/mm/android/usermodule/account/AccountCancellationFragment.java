@@ -76,9 +76,9 @@ public class AccountCancellationFragment extends BaseFragment {
 
         UniAccountUniversalInfo accountInfo;//封装的账户信息
         int flag;//账户校验类型(邮箱or手机)
-        // The masked name shown in the title prefers the email; the phone is used only when the
-        // email is empty.
-        if (!TextUtils.isEmpty(userInfo.getEmail())) {
+        // The masked name shown in the title matches where the code is sent: the phone when the
+        // country supports phone and a number exists, otherwise the email.
+        if (!(CountryHelper.supportPhone(userInfo.getCountry()) && !TextUtils.isEmpty(userInfo.getPhone()))) {
             userName = StringHelper.getSecretEmail(userInfo.getEmail());
         } else {
             userName = StringHelper.getSecretPhone(userInfo.getPhone());
@@ -182,10 +182,11 @@ public class AccountCancellationFragment extends BaseFragment {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
+                if (getActivity() == null) return;
                 if (msg.what == 1) {
                     // Request code 33 identifies this launch when the result comes back.
                     UserChangeActivity.startWithInfoForResult(getActivity(), flag, info, 33);
-                } else {
+                } else if (msg.obj instanceof BusinessException) {
                     toast(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, getActivity()), Toast.LENGTH_SHORT);
                 }
             }
