@@ -577,7 +577,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
         // Results from the "facebook_login" action are ignored, so a login flow never starts an
         // unbind here.
-        if (event.getAction() == "facebook_login") {
+        if ("facebook_login".equals(event.getAction())) {
             return;
         }
         // The WeChat flag is cleared by the Facebook event as well, so any auth result allows a
@@ -674,10 +674,19 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("USER_INFO", mUniUserInfo);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before refreshViews, which reads mUniUserInfo and mLoginMode.
         initUserInfo(savedInstanceState);
+        if (mUniUserInfo == null) {
+            return;
+        }
         setContentView(LayoutRes.user_module_activity_user_info_layout);
         setupTitleBar();
         // Called after setContentView because every setup method looks its views up by id.
