@@ -246,6 +246,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         ProviderHub.getUserProvider().exportAccountInfo(accountInfo, new BaseMessageHandler() {
             @Override
             public void handleBusiness(Message msg) {
+                if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
+                    return;
+                }
                 dissmissProgressDialog();
                 if (msg.what == 1) {
                     toast( StringRes.mobile_common_bec_operate_success, 20000);
