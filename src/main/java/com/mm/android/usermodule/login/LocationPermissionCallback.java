@@ -50,7 +50,7 @@ class LocationPermissionCallback implements PermissionCallback
             {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                 {
-                    if (ContextCompat.checkSelfPermission(listener.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(listener.activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(listener.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(listener.activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     {
                         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (null != location)
