@@ -648,13 +648,13 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                 {
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                     {
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         {
                             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if (null != location)
                             {
-                                mapLocation[0] = (int) location.getLongitude();
-                                mapLocation[1] = (int) location.getLatitude();
+                                mapLocation[0] = location.getLongitude();
+                                mapLocation[1] = location.getLatitude();
                             }
                         }
                     }
