@@ -49,6 +49,7 @@ public class UserAccountManager implements IAccountManager {
         UniLoginInfo uniLoginInfo = null;
         String userToken = "";
         UniUserInfo uniUserInfo = new UniUserInfo();
+        boolean loginSucceeded = false;
         String pureUserName = userName.replace("token/", "");
         try {
             if (isThirdParty) {
@@ -79,6 +80,7 @@ public class UserAccountManager implements IAccountManager {
                 PreferencesHelper.getInstance(context).set("USER_NAME_SHOW_HELP", pureUserName);
             }
             setLoginState(true);
+            loginSucceeded = true;
             ProviderHub.getAppProvider().savePhone(uniUserInfo.getPhone());
         } catch (BusinessException e) {
             resetSessionState();
@@ -133,7 +135,7 @@ public class UserAccountManager implements IAccountManager {
                 }
             });
             try {
-                if (hasSavedPassword()) {
+                if (loginSucceeded && hasSavedPassword()) {
                     ProviderHub.getAppProvider().saveUserId(String.valueOf(uniUserInfo.getUserId()));
                 }
             } catch (Exception e) {
@@ -214,7 +216,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public void updateIconMd5(String md5) {
-        if (cachedUserInfo != null) {
+        if (getUserInfo() != null) {
             if (null != cachedUserInfo.getUserIcon()) {
                 cachedUserInfo.getUserIcon().lastMD5 = md5;
             }
@@ -323,7 +325,7 @@ public class UserAccountManager implements IAccountManager {
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
 
         if (ProviderHub.getSaasProvider().updateNickNameRemote(nickName, 10000)) {
-            if (null != cachedUserInfo) {
+            if (null != getUserInfo()) {
                 cachedUserInfo.setNickName(nickName);
                 saveUserInfo(cachedUserInfo);
             }
