@@ -71,7 +71,9 @@ public class UserVerificationActivity extends BaseFragmentActivity{
         // Must run before showVerificationFragment, which reads the country from the same
         // provider.
         ProviderHub.getAppProvider().initAppProvider();
-        showVerificationFragment();
+        if (savedInstanceState == null) {
+            showVerificationFragment();
+        }
     }
 
     private void showVerificationFragment() {
