@@ -90,12 +90,14 @@ public class LCImageValidCodeDialog extends BaseDialogFragment {
     }
 
     /**
-     * Only while visible: hide the submit spinner and let the user confirm again.
+     * Only while visible: show the error tip, hide the submit spinner and let the user confirm again.
      */
     private void showErrorState(int errorTipId) {
         if (!isVisible()) {
             return;
         }
+        errorTipView.setText(errorTipId);
+        errorTipView.setVisibility(View.VISIBLE);
         waitingProgressBar.setVisibility(View.GONE);
         confirmButton.setEnabled(true);
     }
