@@ -2,6 +2,7 @@ package com.mm.android.usermodule.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -44,6 +45,7 @@ public class ValidEditTextView extends LinearLayout implements View.OnClickListe
     private ValidCodeEventListener eventListener;
     private ValidCodeOnclickListener clickListener;
     private CountDownTimer timer;
+    private long countDownEnd;
 
     public ValidEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,7 +96,12 @@ public class ValidEditTextView extends LinearLayout implements View.OnClickListe
         if (eventListener != null) {
             eventListener.onStart();
         }
-        timer = new CountDownTimer(COUNT_DOWN_MS, 1000L) {
+        countDownEnd = SystemClock.elapsedRealtime() + COUNT_DOWN_MS;
+        runTimer(COUNT_DOWN_MS);
+    }
+
+    private void runTimer(long millis) {
+        timer = new CountDownTimer(millis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendButton.setText(getResources().getString(R.string.common_second_hint, millisUntilFinished / 1000));
@@ -121,6 +128,29 @@ public class ValidEditTextView extends LinearLayout implements View.OnClickListe
         sendButton.setText(R.string.user_verify_valid_code_refetch_valid_code);
         if (counting && eventListener != null) {
             eventListener.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            // A countdown started before the first attach is still running: replace it, not add one.
+            timer.cancel();
+            long left = countDownEnd - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                runTimer(left);
+            } else {
+                reset();
+            }
         }
     }
 }
