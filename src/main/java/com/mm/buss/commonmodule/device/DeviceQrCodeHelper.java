@@ -43,6 +43,9 @@ public class DeviceQrCodeHelper {
     private static final int MODULE_VIDEO = 1;
     private static final int MODULE_ALARM = 2;
 
+    /** Module of the screen that last scanned an encrypted card, for parseWithPassword. */
+    private int scanModuleType = -1;
+
     /** One device on a card. */
     static class CardDevice {
         String name;
@@ -89,6 +92,7 @@ public class DeviceQrCodeHelper {
     /** Reads a scanned card into the device list (see the class comment for the answer). */
     public HashMap<Integer, List<Integer>> checkQrCode(String qrCode, int moduleType) {
         if (isEncrypted(qrCode)) {
+            scanModuleType = moduleType;
             return single(-99);
         }
         List<CardDevice> card = read(body(qrCode));
@@ -115,6 +119,15 @@ public class DeviceQrCodeHelper {
         }
         if (card == null) {
             return single(-66);
+        }
+        int moduleType = scanModuleType;
+        scanModuleType = -1;
+        if (moduleType == MODULE_VIDEO || moduleType == MODULE_ALARM) {
+            for (CardDevice d : card) {
+                if (moduleOf(d.type) != moduleType) {
+                    return single(-11);
+                }
+            }
         }
         return importDevices(card);
     }
