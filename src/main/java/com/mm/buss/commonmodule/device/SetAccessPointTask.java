@@ -39,7 +39,11 @@ public class SetAccessPointTask extends AsyncTask<String, Integer, Integer> {
         if (loginHandle == 0) {
             return INetSDK.GetLastError();
         }
-        return WlanTasks.join(loginHandle, new WlanInfo(accessPoint), wlanPassword) ? 1 : INetSDK.GetLastError();
+        try {
+            return WlanTasks.join(loginHandle, new WlanInfo(accessPoint), wlanPassword) ? 1 : INetSDK.GetLastError();
+        } finally {
+            INetSDK.Logout(loginHandle);
+        }
     }
 
     @Override
