@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.buss.door.DeviceInterfaceManager;
 
 import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Presenter for the PIR area of one device. It forwards seek bar events to the view and loads or
@@ -104,11 +105,11 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
      */
     public void savePirArea(SparseBooleanArray boolArray, int radius){
         mView.showProgressDialog();
-        mDeviceManager.setPirArea(mDevice, 0, boolArray, radius, mSaveSubscriber);
+        mDeviceManager.setPirArea(mDevice, 0, boolArray, radius, Subscribers.from(mSaveSubscriber));
     }
 
     public void loadPirArea(){
         mView.showProgressDialog();
-        mDeviceManager.fetchPirAreaInfo(mDevice, 0, mPirAreaSubscriber);
+        mDeviceManager.fetchPirAreaInfo(mDevice, 0, Subscribers.from(mPirAreaSubscriber));
     }
 }

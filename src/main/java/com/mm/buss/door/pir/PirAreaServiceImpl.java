@@ -32,6 +32,7 @@ public class PirAreaServiceImpl implements PirAreaService {
                     e.printStackTrace();
                 }
                 subscriber.onNext(pirAreaInfo);
+                subscriber.onCompleted();
             }
         });
     }
@@ -54,6 +55,7 @@ public class PirAreaServiceImpl implements PirAreaService {
                 }
 
                 subscriber.onNext(ret);
+                subscriber.onCompleted();
             }
         });
     }
