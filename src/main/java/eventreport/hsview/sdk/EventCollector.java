@@ -215,7 +215,7 @@ public class EventCollector implements SystemManager {
         playResult.cost = time;
         playResult.type = type;
         playResult.code = String.valueOf(cacheCount);
-        reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
+        reportEvent(EventCollectionType.EventType.PlayResult.type, playResult.toString());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class EventCollector implements SystemManager {
         talkResult.requestid = requestId;
         talkResult.channelInfo = channel;
         talkResult.time = endTime;
-        talkResult.cost = -startTime;
+        talkResult.cost = endTime - startTime;
         talkResult.code = error;
         talkResult.type = result;
 
@@ -260,7 +260,7 @@ public class EventCollector implements SystemManager {
         builder.setLogEnabled(EventSettings.logEnabled);
         builder.setMaxCacheCount(EventSettings.maxCacheCount);
         builder.setDebugDuration(EventSettings.debugModeDuration);
-        builder.setDebugLog(ProviderHub.getEventCollectionProvider().isInitialized());
+        builder.setDebug(ProviderHub.getEventCollectionProvider().isInitialized());
         builder.setDebugLog(EventSettings.logEnabled);
         builder.build();
     }

@@ -13,6 +13,7 @@ public class EventCollectionType {
         OpenSdkLogInfo("OpenSdkLogInfo", "sdk", "OpenSdkLogInfo"),
         P2PLogInfo("P2PLogInfo", "sdk", "P2PLogInfo"),
         PlayStart("PlayStart", "sdk", "PlayStart"),
+        PlayResult("PlayResult", "sdk", "PlayResult"),
         PlayStreamBegin("PlayStreamBegin", "sdk", "PlayStreamBegin"),
         StreamLogInfo("StreamLogInfo", "sdk", "StreamLogInfo"),
         TalkResult("TalkResult", "sdk", "TalkResult"),
