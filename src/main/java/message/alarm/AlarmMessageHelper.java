@@ -95,7 +95,7 @@ public class AlarmMessageHelper {
 		// pm25Abnormal.
 		return UniAlarmMessageType.alkElec.name().equalsIgnoreCase(msgType) || UniAlarmMessageType.litElec.name().equalsIgnoreCase(msgType)
 				|| UniAlarmMessageType.electricity.name().equalsIgnoreCase(msgType) //断电消息
-				|| UniAlarmMessageType.pm25Abnormal.name().equalsIgnoreCase(msgType.replace(".", ""))
+				|| (msgType != null && UniAlarmMessageType.pm25Abnormal.name().equalsIgnoreCase(msgType.replace(".", "")))
 				|| UniAlarmMessageType.vocAbnormal.name().equalsIgnoreCase(msgType)
 				;
 	}
