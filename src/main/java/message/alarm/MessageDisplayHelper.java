@@ -162,7 +162,7 @@ public class MessageDisplayHelper {
 		} else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(sDeviceType)
                 || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(sDeviceType)) {
 			coverResId = DrawableRes.message_module_message_cover_we1;
-		} else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(sDeviceType)
+		} else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().equals(sDeviceType)
                 || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(sDeviceType)) {
 			coverResId = DrawableRes.message_module_message_cover_lock;
         } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().equals(sDeviceType)
