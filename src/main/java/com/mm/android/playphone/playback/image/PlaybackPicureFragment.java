@@ -94,7 +94,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     protected void initView(View convertView) {
-        fromIndex = getArguments().getBoolean("fromIndex", false);//是否是主页进来
+        fromIndex = getArguments() != null && getArguments().getBoolean("fromIndex", false);//是否是主页进来
         popWindowFactory = new PopWindowFactory();
 
         DisplayMetrics metrics = new DisplayMetrics();
