@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -228,6 +230,41 @@ public class PlaybackFragmentTest {
         assertTrue(file.isStreamPlayed(0));
         String now = ((TextView) filePlay.findViewById(IdRes.start_time)).getText().toString();
         assertTrue(started + " then " + now, now.compareTo(started) >= 0 && now.compareTo("08:01") < 0);
+    }
+
+    @Test
+    public void filePlayNextLastBarShownAgainStaysItsFullTime() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        int channelId = ChannelManager.instance().getNormalChannelIdsByDid(PlayTests.addRecorder().getId()).get(0);
+        PlaybackFragment<?> playback = openOnMay1(channelId);
+        playback.getView().findViewById(IdRes.playback_record_info).performClick();
+        PlayBackRecordInfoActivity<?> list = PlayTests.openStarted();
+        ((RecyclerView) list.findViewById(IdRes.rv_list)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(IdRes.root_view).performClick();
+        FilePlayActivity filePlay = PlayTests.openStarted();
+        View window = filePlay.findViewById(IdRes.play_window);
+        View nextLast = filePlay.findViewById(IdRes.play_next_last_container);
+        // a tap shows the bar for 3 s, a second hides it, a third shows it again for 3 s from then
+        tap(window);
+        assertEquals(View.VISIBLE, nextLast.getVisibility());
+        tap(window);
+        assertEquals(View.GONE, nextLast.getVisibility());
+        tap(window);
+        assertEquals(View.VISIBLE, nextLast.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, nextLast.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, nextLast.getVisibility());
+    }
+
+    /** Taps the view once, as a finger does, and waits until the tap counts as a single one. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** Taps the play button twice: pause, then play. */
