@@ -270,8 +270,8 @@ public class PlayBottomExpandView extends BaseView {
 
     /**
      * Siren mode swaps the menu set: siren and light replace PIR, cloud, fisheye and wiper, and
-     * the countdown is reset. Leaving siren mode shows all four menus whatever the device
-     * capabilities are.
+     * the countdown is reset. Leaving siren mode shows again those of the four menus that the
+     * device capabilities allow.
      */
     public void setSirenMode(boolean enabled, Handler handler) {
         if (enabled) {
@@ -286,10 +286,10 @@ public class PlayBottomExpandView extends BaseView {
         } else {
             sirenMenu.setVisibility(View.GONE);
             lightMenu.setVisibility(View.GONE);
-            pirMenu.setVisibility(View.VISIBLE);
-            cloudMenu.setVisibility(View.VISIBLE);
-            fisheyeMenu.setVisibility(View.VISIBLE);
-            wiperMenu.setVisibility(View.VISIBLE);
+            pirMenu.setVisibility(deviceCapabilities.contains("LightSound") ? View.VISIBLE : View.GONE);
+            cloudMenu.setVisibility(deviceCapabilities.contains("PTZ") ? View.VISIBLE : View.GONE);
+            fisheyeMenu.setVisibility(deviceCapabilities.contains("FishEye") ? View.VISIBLE : View.GONE);
+            wiperMenu.setVisibility(deviceCapabilities.contains("Wiper") ? View.VISIBLE : View.GONE);
         }
     }
 
