@@ -3,10 +3,16 @@ package com.mm.android.playphone.preview.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,9 +36,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.main.IdRes;
+import app.main.StringRes;
 import app.provider3.ProviderHub;
 import app.util.PlayTests;
 
@@ -169,5 +177,26 @@ public class PreviewFragmentTest {
         preview.getView().findViewById(IdRes.home_menu_record).performClick();
         assertEquals(play.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
         assertFalse(presenter.getWindowView(0).isRecording());
+    }
+
+    @Test
+    public void longPressOnTheLandscapeTalkButtonStartsDeviceTalkAlone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        play = PlayTests.turn(play, "land");
+        View talk = play.findViewById(IdRes.menu_h_talk);
+        // a finger held on the button past the long-press time, then lifted
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        PlayTests.pass(2000);
+        assertEquals(play.getString(StringRes.device_talk_open), ShadowToast.getTextOfLatestToast());
+        assertTrue(talk.isSelected());
     }
 }
