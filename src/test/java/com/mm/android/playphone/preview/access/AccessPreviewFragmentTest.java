@@ -3,6 +3,7 @@ package com.mm.android.playphone.preview.access;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -70,5 +71,29 @@ public class AccessPreviewFragmentTest {
         lock.performClick();
         PlayTests.pass(1000);
         assertEquals(play.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneFollowsTheSensorAgainAfterLeavingTheLiveViewAndComingBack() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device gate = new Device();
+        gate.setDeviceName("Gate");
+        gate.setIp("127.0.0.1");
+        gate.setPort("37781");
+        gate.setUserName("admin");
+        gate.setPassWord("admin123");
+        gate.setType(4);
+        gate.setChannelCount(1);
+        DeviceManager.instance().addDevice(gate);
+        ChannelManager.instance().insertChannelsByDid(gate.getId(), 1, "Gate");
+        Bundle bundle = new Bundle();
+        bundle.putInt("gIds", gate.getId());
+        bundle.putBoolean("play_show_settings", false);
+        bundle.putBoolean("play_show_none", true);
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+
+        PlayTests.leaveAndReturn(play);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
     }
 }
