@@ -122,11 +122,12 @@ public class PlayCenterControlLiteView
             @Override
             public boolean onLongClick(View v) {
                 // A long press starts talk, with a vibration, for every device type except
-                // common_push and alarmbox_push. Returning false leaves the press unconsumed, so
-                // the normal click, which calls onTalkClick, still fires on release.
+                // common_push and alarmbox_push, and is then consumed, so no click follows on
+                // release.
                 if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
+                    return true;
                 }
                 return false;
             }
