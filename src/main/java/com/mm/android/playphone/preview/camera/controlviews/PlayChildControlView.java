@@ -225,7 +225,8 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
     /**
      * Needs setPresenter first. Only left and right parent alignment are cleared before
      * rebuilding, because fisheye in phone landscape aligns left while every other case aligns
-     * right. ALIGN_PARENT_BOTTOM and CENTER_IN_PARENT stay once added.
+     * right. Pad landscape also clears bottom alignment before centring; CENTER_IN_PARENT stays
+     * once added.
      */
     public ViewGroup.LayoutParams updateLayoutForType(int controlType) {
         int desPadding = getResources().getDimensionPixelOffset(R.dimen.control_view_padding);
@@ -277,6 +278,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
             }
         } else {
             if (ProviderHub.getLocalDataProvider().isPadMode()) {
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }else{
                 // Fisheye in phone landscape drops the right-side rules portrait may have added to
