@@ -350,7 +350,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
     public void setFavoriteAndSplitSelected(boolean isSelected){
         //收藏和三分屏同时点或者同时取消
-        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType);
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         favoriteBtn.setSelected(isSelected);
         splitBtn.setSelected(isSelected);
 
@@ -371,7 +371,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     public void resetControls(){
         // Returns to normal mode and clears the stream icon, split, favourite, PTZ and PIR state.
         setMode(Mode.normal);
-        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.mainStreamType);
+        setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         splitBtn.setSelected(false);
         favoriteBtn.setSelected(false);
         setPtzSelected(false);
