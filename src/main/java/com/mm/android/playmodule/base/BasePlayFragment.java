@@ -520,6 +520,9 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                 if (bundle.getInt("result") == 0) {
                     int winIndex = bundle.getInt("integer_param");
                     WindowInfo windowInfo = ((PlayerPresenter)mPresenter).getWindowInfo(winIndex);
+                    if (windowInfo == null) {
+                        return;
+                    }
                     String devPwd = bundle.getString("devPassword");
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
