@@ -3,6 +3,7 @@ package com.mm.android.usermodule.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import app.provider3.ProviderHub;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
@@ -49,8 +51,9 @@ import cloud.server.CloudServer;
 /**
  * After a login from the "me" page with the main screen running, the account screen's cancellation
  * entry opens the cancellation screen; applying, confirming the code sent to the account's phone
- * (an account registered by phone in the US) or email (one registered by email in CN) and typing it
- * cancels the account on the cloud and logs out; the account can no longer log in.
+ * (an account registered by phone in the US, with or without an email bound) or email (one
+ * registered by email in CN), whose masked name the confirmation shows, and typing it cancels the
+ * account on the cloud and logs out; the account can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
@@ -67,15 +70,21 @@ public class AccountCancellationActivityTest {
 
     @Test
     public void cancelsAPhoneAccountOfTheUsWithTheCodeSentToThePhone() throws Exception {
-        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangePhoneInfo("12025550123", UniAccountUniversalInfo.Usage.Register), "US");
+        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangePhoneInfo("12025550123", UniAccountUniversalInfo.Usage.Register), "US", null);
+    }
+
+    @Test
+    public void namesThePhoneThatTheCodeGoesToWhenThePhoneAccountAlsoHasAnEmail() throws Exception {
+        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangePhoneInfo("12025550123", UniAccountUniversalInfo.Usage.Register), "US", "erin@example.com");
     }
 
     @Test
     public void cancelsAnEmailAccountOfCnWithTheCodeSentToTheEmail() throws Exception {
-        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangeEmailInfo("dave@example.com", UniAccountUniversalInfo.Usage.Register), "CN");
+        cancelsWithTheSentCode(UniAccountUniversalInfo.createChangeEmailInfo("dave@example.com", UniAccountUniversalInfo.Usage.Register), "CN", null);
     }
 
-    private void cancelsWithTheSentCode(UniAccountUniversalInfo info, String country) throws Exception {
+    /** boundEmail, if not null, is bound to the account after the login, through the user provider as the bind screen does. */
+    private void cancelsWithTheSentCode(UniAccountUniversalInfo info, String country, String boundEmail) throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
         String account = info.getAccount();
@@ -90,6 +99,16 @@ public class AccountCancellationActivityTest {
         users.registerAccount(info, country, CloudLogin.recorder(registered));
         assertEquals(1, CloudLogin.await(registered).what);
         main = CloudLogin.loginFromMePage(account, "Secret123");
+        if (boundEmail != null) {
+            UniAccountUniversalInfo email = UniAccountUniversalInfo.createChangeEmailInfo(boundEmail, UniAccountUniversalInfo.Usage.BindAccount);
+            List<Message> bound = new ArrayList<>();
+            users.sendValidCode(email, CloudLogin.recorder(bound));
+            assertEquals(1, CloudLogin.await(bound).what);
+            email.setValideCode(CloudServer.validCodeOf(boundEmail));
+            bound.clear();
+            users.bindAccount(email, CloudLogin.recorder(bound));
+            assertEquals(1, CloudLogin.await(bound).what);
+        }
 
         Intent intent = new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0");
         accountScreen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup();
@@ -98,6 +117,9 @@ public class AccountCancellationActivityTest {
         AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(screen).getNextStartedActivity());
         cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
         waitFor(() -> dialog(cancel) != null);
+        // the title names where the code goes: the account itself, masked
+        String masked = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? StringHelper.getSecretPhone(account) : StringHelper.getSecretEmail(account);
+        assertNotNull(find(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.user_account_valid_code_sent_to_email_address, masked)));
         assertTrue(click(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.mobile_common_confirm)));
         Intent[] verify = new Intent[1];
         waitFor(() -> (verify[0] = verification(cancel)) != null);
@@ -151,16 +173,23 @@ public class AccountCancellationActivityTest {
     }
 
     private static boolean click(View view, String text) {
+        TextView found = find(view, text);
+        return found != null && found.performClick();
+    }
+
+    /** The TextView under view that shows text, if one does. */
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
