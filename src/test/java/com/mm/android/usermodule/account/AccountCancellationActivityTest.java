@@ -53,7 +53,8 @@ import cloud.server.CloudServer;
  * entry opens the cancellation screen; applying, confirming the code sent to the account's phone
  * (an account registered by phone in the US, with or without an email bound) or email (one
  * registered by email in CN), whose masked name the confirmation shows, and typing it cancels the
- * account on the cloud and logs out; the account can no longer log in.
+ * account on the cloud and logs out; the account can no longer log in. A turn of the phone while the
+ * code is being sent leaves the screen running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
@@ -83,8 +84,56 @@ public class AccountCancellationActivityTest {
         cancelsWithTheSentCode(UniAccountUniversalInfo.createChangeEmailInfo("dave@example.com", UniAccountUniversalInfo.Usage.Register), "CN", null);
     }
 
-    /** boundEmail, if not null, is bound to the account after the login, through the user provider as the bind screen does. */
+    @Test
+    public void aTurnOfThePhoneWhileTheCodeIsSentLeavesTheScreenRunning() throws Exception {
+        UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangePhoneInfo("12025550123", UniAccountUniversalInfo.Usage.Register);
+        ActivityController<AccountCancellationActivity> cancel = openAndApply(info, "US", null);
+        // the cloud answers the code's request only after the turn
+        synchronized (CloudServer.class) {
+            assertTrue(click(decor(cancel.get()), RuntimeEnvironment.getApplication().getString(R.string.mobile_common_confirm)));
+            cancel.recreate();
+        }
+        waitFor(() -> CloudServer.validCodeOf(info.getAccount()) != null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(cancel.get().isFinishing());
+    }
+
     private void cancelsWithTheSentCode(UniAccountUniversalInfo info, String country, String boundEmail) throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        String account = info.getAccount();
+        AccountCancellationActivity cancel = openAndApply(info, country, boundEmail).get();
+        UserAccountInfoActivity screen = accountScreen.get();
+        // the title names where the code goes: the account itself, masked
+        String masked = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? StringHelper.getSecretPhone(account) : StringHelper.getSecretEmail(account);
+        assertNotNull(find(decor(cancel), app.getString(R.string.user_account_valid_code_sent_to_email_address, masked)));
+        assertTrue(click(decor(cancel), app.getString(R.string.mobile_common_confirm)));
+        Intent[] verify = new Intent[1];
+        waitFor(() -> (verify[0] = verification(cancel)) != null);
+
+        Activity code = open(verify[0]);
+        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(account));
+        code.findViewById(R.id.submit_button).performClick();
+        waitFor(code::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        assertNull(CloudServer.validCodeOf(account));
+        shadowOf(cancel).receiveResult(verify[0], Activity.RESULT_OK, null);
+        waitFor(screen::isFinishing);
+
+        assertTrue(cancel.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertFalse(ProviderHub.getUserProvider().isLogin());
+        assertNotEquals(1, CloudLogin.login(account, "Secret123").what);
+    }
+
+    /**
+     * Registers info's account in country and logs it in; boundEmail, if not null, is bound to it
+     * then, through the user provider as the bind screen does. The account screen's cancellation
+     * entry opens the cancellation screen, whose apply button brings up the confirmation.
+     */
+    private ActivityController<AccountCancellationActivity> openAndApply(UniAccountUniversalInfo info, String country, String boundEmail) throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         ARouter.init(app);
         String account = info.getAccount();
@@ -114,29 +163,11 @@ public class AccountCancellationActivityTest {
         accountScreen = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup();
         UserAccountInfoActivity screen = accountScreen.get();
         screen.findViewById(R.id.account_cancellation).performClick();
-        AccountCancellationActivity cancel = (AccountCancellationActivity) open(shadowOf(screen).getNextStartedActivity());
-        cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
-        waitFor(() -> dialog(cancel) != null);
-        // the title names where the code goes: the account itself, masked
-        String masked = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? StringHelper.getSecretPhone(account) : StringHelper.getSecretEmail(account);
-        assertNotNull(find(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.user_account_valid_code_sent_to_email_address, masked)));
-        assertTrue(click(dialog(cancel).getDialog().getWindow().getDecorView(), app.getString(R.string.mobile_common_confirm)));
-        Intent[] verify = new Intent[1];
-        waitFor(() -> (verify[0] = verification(cancel)) != null);
-
-        Activity code = open(verify[0]);
-        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(account));
-        code.findViewById(R.id.submit_button).performClick();
-        waitFor(code::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
-        assertNull(CloudServer.validCodeOf(account));
-        shadowOf(cancel).receiveResult(verify[0], Activity.RESULT_OK, null);
-        waitFor(screen::isFinishing);
-
-        assertTrue(cancel.isFinishing());
-        assertTrue(screen.isFinishing());
-        assertFalse(users.isLogin());
-        assertNotEquals(1, CloudLogin.login(account, "Secret123").what);
+        ActivityController<AccountCancellationActivity> cancel =
+                Robolectric.buildActivity(AccountCancellationActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        cancel.get().findViewById(R.id.user_module_cancellation_apply).performClick();
+        waitFor(() -> dialog(cancel.get()) != null);
+        return cancel;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
@@ -153,6 +184,11 @@ public class AccountCancellationActivityTest {
             }
         }
         return null;
+    }
+
+    /** The confirmation's window. */
+    private static View decor(AccountCancellationActivity activity) {
+        return dialog(activity).getDialog().getWindow().getDecorView();
     }
 
     private static DialogFragment dialog(AccountCancellationActivity activity) {
