@@ -56,6 +56,7 @@ public class AccountCancellationFragment extends BaseFragment {
                 // The progress dialog is dismissed on every response. Success requires both what
                 // == 1 and arg1 == 0.
                 dissmissProgressDialog();
+                if (getActivity() == null) return;
                 if (msg.what == 1 && msg.arg1 == 0) {
                     AccountCancellationInfo info = (AccountCancellationInfo) msg.obj;
                     handleCheckResult(info);
