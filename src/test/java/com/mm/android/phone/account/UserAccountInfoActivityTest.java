@@ -3,6 +3,7 @@ package com.mm.android.phone.account;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.provider.UserProvider;
@@ -31,6 +33,9 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.usermodule.account.AccountInfoExportActivity;
+import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.provider.CloudLogin;
 
 import org.junit.After;
@@ -52,22 +57,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import androidx.fragment.app.Fragment;
+
+import cloud.server.CloudServer;
 
 
 /**
  * Logging out from the account screen, opened as the "me" page opens it, forgets the user: what
  * the "me" page reads to show the user (the token) is gone, and the login screen keeps the name.
+ * An export of the account's data whose screen closed before the reply came ends quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountInfoActivityTest {
     private ActivityController<UserAccountInfoActivity> screen;
+    private ActivityController<CCTVMainActivity> main;
 
     @After
     public void tearDown() {
         screen.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         CloudLogin.stopServer();
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
@@ -165,6 +180,42 @@ public class UserAccountInfoActivityTest {
         }
         shadowOf(account).receiveResult(cropping, Activity.RESULT_OK, null);
         assertUpdated(app, cropped);
+    }
+
+    @Test
+    public void exportWhoseScreenClosedBeforeTheReplyEndsQuietly() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CloudLogin.startServer("alice", "Secret123");
+        main = CloudLogin.loginFromMePage("alice", "Secret123");
+        screen = Robolectric.buildActivity(UserAccountInfoActivity.class, new Intent(app, UserAccountInfoActivity.class).putExtra("from", "0")).setup();
+        screen.get().findViewById(R.id.account_info_export).performClick();
+        Activity export = Robolectric.buildActivity(AccountInfoExportActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.user_account_apply_export).performClick();
+        ActivityController<UserChangeActivity> change = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        List<Fragment> steps = change.get().getSupportFragmentManager().getFragments();
+        ((EditText) steps.get(0).getView().findViewById(R.id.account_username)).setText("alice@example.com");
+        steps.get(0).getView().findViewById(R.id.submit_button).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (change.get().getSupportFragmentManager().getFragments().size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View code = change.get().getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) code.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf("alice@example.com"));
+        code.findViewById(R.id.submit_button).performClick();
+        // the user leaves before the reply comes, and the phone closes the screen
+        change.pause().stop().destroy();
+        end = System.currentTimeMillis() + 10000;
+        while (CloudServer.validCodeOf("alice@example.com") != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNull(CloudServer.validCodeOf("alice@example.com"));
     }
 
     /** Taps the head picture row and the option of its menu; returns what the option starts. */
