@@ -55,8 +55,8 @@ class LocationPermissionCallback implements PermissionCallback
                         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (null != location)
                         {
-                            mapLocation[0] = (int) location.getLongitude();
-                            mapLocation[1] = (int) location.getLatitude();
+                            mapLocation[0] = location.getLongitude();
+                            mapLocation[1] = location.getLatitude();
                         }
                     }
                 }
