@@ -208,7 +208,7 @@ public class UserAccountManager implements IAccountManager {
         UniUserInfo uniUserInfo;
 
         UniUserInfo.UserIcon userIcon = ProviderHub.getSaasProvider().fetchUserIcon(userModuleId, 10000);
-        if (null != userIcon && null != cachedUserInfo) {
+        if (null != userIcon && null != getUserInfo()) {
             cachedUserInfo = updateUserIcon(userIcon);
         }
         uniUserInfo = cachedUserInfo;
