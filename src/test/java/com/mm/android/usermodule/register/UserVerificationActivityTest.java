@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -84,6 +85,22 @@ public class UserVerificationActivityTest {
         assertEquals("Newpass123", info.getOriginalPassword());
     }
 
+    @Test
+    public void aRotationKeepsTheUserOnTheCodeStep() throws Exception {
+        Intent intent = new Intent(app, UserVerificationActivity.class).putExtra("USER_VERIFICATION_TYPE", 1);
+        ActivityController<UserVerificationActivity> controller = Robolectric.buildActivity(UserVerificationActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.change_method).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        toStep2(controller.get(), "erin@example.com", "Newpass123");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1) instanceof UserVerificationStep2Fragment);
+    }
+
     private UserVerificationActivity open(int type) {
         Intent intent = new Intent(app, UserVerificationActivity.class).putExtra("USER_VERIFICATION_TYPE", type);
         UserVerificationActivity activity = Robolectric.buildActivity(UserVerificationActivity.class, intent).setup().get();
@@ -93,15 +110,7 @@ public class UserVerificationActivityTest {
 
     /** Fills step 1, types the code that the cloud sent in step 2 and returns the screen's result. */
     private UniAccountUniversalInfo submit(FragmentActivity activity, String account, String password) throws Exception {
-        ((EditText) activity.findViewById(R.id.account_username)).setText(account);
-        ((EditText) activity.findViewById(R.id.account_password)).setText(password);
-        assertTrue(activity.findViewById(R.id.account_username).isEnabled());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_password).getVisibility());
-        activity.findViewById(R.id.submit_button).performClick();
-        waitFor(() -> activity.findViewById(R.id.vciv_code_input) != null);
-
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        View step2 = pages.get(pages.size() - 1).getView();
+        View step2 = toStep2(activity, account, password);
         ((EditText) step2.findViewById(R.id.vciv_code_input)).setText(CloudServer.validCodeOf(account));
         step2.findViewById(R.id.submit_button).performClick();
         waitFor(activity::isFinishing);
@@ -110,6 +119,19 @@ public class UserVerificationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(CloudServer.validCodeOf(account));
         return (UniAccountUniversalInfo) shadowOf(activity).getResultIntent().getSerializableExtra("USER_VERIFICATION_PARAMETER");
+    }
+
+    /** Fills step 1 and submits it; returns the code step's page once it shows. */
+    private View toStep2(FragmentActivity activity, String account, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.account_username)).setText(account);
+        ((EditText) activity.findViewById(R.id.account_password)).setText(password);
+        assertTrue(activity.findViewById(R.id.account_username).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_password).getVisibility());
+        activity.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> activity.findViewById(R.id.vciv_code_input) != null);
+
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
