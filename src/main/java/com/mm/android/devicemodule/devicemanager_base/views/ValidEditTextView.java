@@ -107,6 +107,12 @@ public class ValidEditTextView extends RelativeLayout implements View.OnClickLis
         validTipView.setClickable(true);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        countDownTimer.cancel();
+    }
+
     /**
      * Inner (non-static) class: it uses the outer view's validTipView and getResources().
      */
