@@ -2,6 +2,8 @@ package com.mm.buss.commonmodule.device;
 
 import android.os.AsyncTask;
 
+import com.company.NetSDK.INetSDK;
+
 /**
  * Tells a device to join a Wi-Fi network, on the given login (logging in to the device at its
  * address when there is none). The callback gets 1 when the device took the setting, else 0.
@@ -38,7 +40,13 @@ public class SetWlanTask extends AsyncTask<String, Integer, Integer> {
         if (handle == 0) {
             return 0;
         }
-        return WlanTasks.join(handle, wlan, wlanPassword) ? 1 : 0;
+        try {
+            return WlanTasks.join(handle, wlan, wlanPassword) ? 1 : 0;
+        } finally {
+            if (handle != loginHandle) {
+                INetSDK.Logout(handle);
+            }
+        }
     }
 
     @Override
