@@ -217,8 +217,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
 
     /**
      * Each branch matches either the model string or the type string (the latter ignoring case).
-     * The last three compare the model string with contains, so any substring of it matches. Types
-     * that match nothing get the wd1 icon.
+     * Types that match nothing get the wd1 icon.
      */
     private int getDeviceIconRes(String deviceType) {
         int iconRes = DrawableRes.message_module_home_icon_wd1;
@@ -232,11 +231,11 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             iconRes = DrawableRes.message_module_home_icon_wp3;
         } else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             iconRes = DrawableRes.message_module_home_icon__we1;
-        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(deviceType) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             iconRes = DrawableRes.message_module_home_icon__lock_silvery;
-        } else if (UniDeviceInfo.DeviceType.WS1.getDeviceTypeStr().contains(deviceType) || UniDeviceInfo.DeviceType.SMOKEDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if (UniDeviceInfo.DeviceType.WS1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.SMOKEDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             iconRes = DrawableRes.message_module_home_icon__ws1;
-        } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().contains(deviceType) || UniDeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             iconRes = DrawableRes.message_module_home_icon__wl1;
         }
         return iconRes;
