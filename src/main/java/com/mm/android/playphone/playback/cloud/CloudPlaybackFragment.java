@@ -322,8 +322,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 
     @Override
     protected void onWindowLaidOut() {
-        // Record data reaches the presenter only after layout. Sensor rotation is enabled only
-        // from this point; onStop locks portrait again.
+        // Record data reaches the presenter only after layout. Sensor rotation is enabled from
+        // this point; onStop locks portrait again and onStart turns the sensor back on.
         mPresenter.dispatchBundleData(getArguments());
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
@@ -358,6 +358,15 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     @Override
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Before the first layout onWindowLaidOut turns the sensor on.
+        if (playWindow.isLaidOut()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
     }
 
     @Override
