@@ -94,7 +94,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     protected void initView(View convertView) {
-        fromIndex = getArguments().getBoolean("fromIndex", false);//是否是主页进来
+        fromIndex = getArguments() != null && getArguments().getBoolean("fromIndex", false);//是否是主页进来
         popWindowFactory = new PopWindowFactory();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -573,6 +573,9 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     public void showMessage(final int type, final int errorNo, final String message){
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
