@@ -42,6 +42,30 @@ public class AccessPreviewFragmentTest {
 
     @Test
     public void previewOfAnAccessControllerPlays() throws Exception {
+        PlayActivity play = openGate();
+
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        assertTrue(preview instanceof AccessPreviewFragment);
+        PlayBasePresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertTrue(presenter.isStreamPlayed(0));
+
+        View lock = preview.getView().findViewById(IdRes.lock_btn);
+        assertTrue(lock.isEnabled());
+        lock.performClick();
+        PlayTests.pass(1000);
+        assertEquals(play.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneFollowsTheSensorAgainAfterLeavingTheLiveViewAndComingBack() throws Exception {
+        PlayActivity play = openGate();
+
+        PlayTests.leaveAndReturn(play);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
+    }
+
+    /** Opens the live view of an access controller, as the device list's play does. */
+    private static PlayActivity openGate() throws Exception {
         PlayTests.phoneOnWifiWithCard();
         // the simulated devices hold no access controller: the door station's address answers for it
         Device gate = new Device();
@@ -59,41 +83,6 @@ public class AccessPreviewFragmentTest {
         bundle.putBoolean("play_show_settings", false);
         bundle.putBoolean("play_show_none", true);
         ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
-
-        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
-        assertTrue(preview instanceof AccessPreviewFragment);
-        PlayBasePresenter<?, ?> presenter = PlayTests.presenter(preview);
-        assertTrue(presenter.isStreamPlayed(0));
-
-        View lock = preview.getView().findViewById(IdRes.lock_btn);
-        assertTrue(lock.isEnabled());
-        lock.performClick();
-        PlayTests.pass(1000);
-        assertEquals(play.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPhoneFollowsTheSensorAgainAfterLeavingTheLiveViewAndComingBack() throws Exception {
-        PlayTests.phoneOnWifiWithCard();
-        Device gate = new Device();
-        gate.setDeviceName("Gate");
-        gate.setIp("127.0.0.1");
-        gate.setPort("37781");
-        gate.setUserName("admin");
-        gate.setPassWord("admin123");
-        gate.setType(4);
-        gate.setChannelCount(1);
-        DeviceManager.instance().addDevice(gate);
-        ChannelManager.instance().insertChannelsByDid(gate.getId(), 1, "Gate");
-        Bundle bundle = new Bundle();
-        bundle.putInt("gIds", gate.getId());
-        bundle.putBoolean("play_show_settings", false);
-        bundle.putBoolean("play_show_none", true);
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
-
-        PlayTests.leaveAndReturn(play);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
+        return PlayTests.openStarted();
     }
 }
