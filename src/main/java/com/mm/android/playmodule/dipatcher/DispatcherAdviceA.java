@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.dipatcher;
 
-import d.a.a.a.b_2;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 // Around-advice closure: runs the original body with the captured arguments.
 public class DispatcherAdviceA extends d.a.a.a.a
@@ -13,9 +13,9 @@ public class DispatcherAdviceA extends d.a.a.a.a
     @Override
     public Object a(Object[] args)
     {
-        // Slots are in fixed order: listener, b_2.c of slot one, string, join point. A different
+        // Slots are in fixed order: listener, int value of slot one, string, join point. A different
         // order breaks the casts.
-        PlayDispatcher.MediaPlayListener.callSuperOnProgressStatus((PlayDispatcher.MediaPlayListener)a[0], b_2.c(a[1]), (String)a[2], (JoinPoint)a[3]);
+        PlayDispatcher.MediaPlayListener.callSuperOnProgressStatus((PlayDispatcher.MediaPlayListener)a[0], Conversions.intValue(a[1]), (String)a[2], (JoinPoint)a[3]);
         return null;
     }
 }

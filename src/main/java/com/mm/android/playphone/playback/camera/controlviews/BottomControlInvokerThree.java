@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.runtime.internal.Conversions;
+
 public class BottomControlInvokerThree extends d.a.a.a.a {
 	public BottomControlInvokerThree(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -7,10 +9,10 @@ public class BottomControlInvokerThree extends d.a.a.a.a {
 
 	@Override
 	public Object a(Object[] paramArrayOfObject) {
-		// Three elements are expected. Element 1 goes through d.a.a.a.b_2.a before the call, and
-		// element 2 is passed last.
+		// Three elements are expected. Element 1 goes through Conversions.booleanValue before the
+		// call, and element 2 is passed last.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyThree((PBBottomControlView)arrayOfObject[0], d.a.a.a.b_2.a(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	    PBBottomControlView.aroundBodyThree((PBBottomControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
 	    return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.runtime.internal.Conversions;
+
 public class CenterControlInvokerFour extends d.a.a.a.a {
 	public CenterControlInvokerFour(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -7,10 +9,10 @@ public class CenterControlInvokerFour extends d.a.a.a.a {
 
 	@Override
 	public Object a(Object[] paramArrayOfObject) {
-		// Three elements are expected. Element 1 is passed through d.a.a.a.b_2.a and element 2
+		// Three elements are expected. Element 1 is passed through Conversions.booleanValue and element 2
 		// comes last.
 		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], d.a.a.a.b_2.a(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
 	    return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 public class PlayBottomExpandBoolAdvice extends d.a.a.a.a {
     public PlayBottomExpandBoolAdvice(Object[] args) {
@@ -10,7 +11,7 @@ public class PlayBottomExpandBoolAdvice extends d.a.a.a.a {
     @Override
     public Object a(Object[] args) {
         // Forwards the view, the converted element 1 and the join point to applyLightAction.
-        PlayBottomExpandView.lightActionBody((PlayBottomExpandView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
+        PlayBottomExpandView.lightActionBody((PlayBottomExpandView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 public class PlayTopControlAudioAdvice extends d.a.a.a.a {
     public PlayTopControlAudioAdvice(Object[] args) {
@@ -10,7 +11,7 @@ public class PlayTopControlAudioAdvice extends d.a.a.a.a {
     @Override
     public Object a(Object[] args) {
         // Matches the order built in audioChangeAction: view, converted audio flag, join point.
-        PlayTopControlView.audioChangeAdvice((PlayTopControlView) this.a[0], d.a.a.a.b_2.a(this.a[1]), (JoinPoint) this.a[2]);
+        PlayTopControlView.audioChangeAdvice((PlayTopControlView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
         return null;
     }
 }

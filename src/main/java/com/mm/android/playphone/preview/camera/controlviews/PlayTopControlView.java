@@ -18,6 +18,7 @@ import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 import app.main.DrawableRes;
 import app.main.IdRes;
@@ -114,11 +115,11 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_play)
     private void playOrStopAction(boolean isSelected) {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_0, this, this, d.a.a.a.b_2.a(isSelected));
+            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_0, this, this, Conversions.booleanObject(isSelected));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // The order must stay view, argument, join point, because PlayTopControlPlayAdvice
             // casts elements 0, 1 and 2 in that order.
-            Object[] args = {this, d.a.a.a.b_2.a(isSelected), joinPoint};
+            Object[] args = {this, Conversions.booleanObject(isSelected), joinPoint};
             aspect.aroundClickEvent(new PlayTopControlPlayAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -128,9 +129,9 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_openVoice)
     private void audioChangeAction(boolean isAudioOn) {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_2, this, this, d.a.a.a.b_2.a(isAudioOn));
+            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_2, this, this, Conversions.booleanObject(isAudioOn));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            Object[] args = {this, d.a.a.a.b_2.a(isAudioOn), joinPoint};
+            Object[] args = {this, Conversions.booleanObject(isAudioOn), joinPoint};
             aspect.aroundClickEvent(new PlayTopControlAudioAdvice(args).a(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
