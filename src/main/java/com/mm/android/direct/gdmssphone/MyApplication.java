@@ -62,6 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -201,7 +203,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
         try {
             // The real startup runs in onCreateImpl, reached through ClickEventAspect's around
             // advice.
-            org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(ajcJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(ajcJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
             aspect.aroundTimeTrack(new MyApplicationInvoker(closureState).linkClosureAndJoinPoint(69648));
@@ -315,7 +317,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     }
 
 
-    private static org.aspectj.lang.a.a_2 ajcJoinPoint;
+    private static JoinPoint.StaticPart ajcJoinPoint;
 
     static {
         // Join points are created before onCreate runs, because onCreate reads ajcJoinPoint.
@@ -339,11 +341,11 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     }
 
     private static void createJoinPoints() {
-        d.a.a.b.b_2 factory = new d.a.a.b.b_2("MyApplication.java", MyApplication.class);
-        ajcJoinPoint = factory.a("method-execution", factory.a("1", "onCreate", "com.mm.android.direct.gdmssphone.MyApplication", "", "", "", "void"), 193);
+        Factory factory = new Factory("MyApplication.java", MyApplication.class);
+        ajcJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.mm.android.direct.gdmssphone.MyApplication", "", "", "", "void"), 193);
     }
 
-    final static void onCreateImpl(MyApplication _this, org.aspectj.lang.a ajc$thisJoinPoint) {
+    final static void onCreateImpl(MyApplication _this, JoinPoint ajc$thisJoinPoint) {
         // Application.onCreate must run first. The aspect path bypasses the normal super call, so
         // superOnCreate makes it.
         _this.superOnCreate();

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -14,7 +15,7 @@ public class MyApplicationInvoker extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        MyApplication.onCreateImpl((MyApplication) state[0], (org.aspectj.lang.a) state[1]);
+        MyApplication.onCreateImpl((MyApplication) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -98,6 +98,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -938,7 +940,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     @PageLifeEvent(type = EventCollectionType.EventType.dm_config_becomeActiveAPP)
     protected void onResume() {
         try {
-            org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onResumeJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
             aspect.aroundClickEvent(new MainActivityBAdvice(args).linkClosureAndJoinPoint(69648));
@@ -951,7 +953,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * Static, so super.onResume is reached through callSuperOnResume; it must run first. The
      * platform update check then runs on every resume.
      */
-    static final void onResumeAdvice(CCTVMainActivity cctvMainActivity, org.aspectj.lang.a joinPoint) {
+    static final void onResumeAdvice(CCTVMainActivity cctvMainActivity, JoinPoint joinPoint) {
         cctvMainActivity.callSuperOnResume();
         SettingsPrefs.setInMemoryPosition(cctvMainActivity.getApplicationContext(), "CCTV");
         cctvMainActivity.checkPlatformUpdate();
@@ -1637,7 +1639,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     @PageLifeEvent(type = EventCollectionType.EventType.dm_config_enterBackground)
     protected void onDestroy() {
         try {
-            org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onDestroyJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(onDestroyJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
             aspect.aroundClickEvent(new MainActivityAAdvice(args).linkClosureAndJoinPoint(69648));
@@ -1650,7 +1652,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * super first, then every registration from initData and initLoginState is undone. The same
      * objects must be passed back as were registered.
      */
-    static final void onDestroyAdvice(CCTVMainActivity cctvMainActivity, org.aspectj.lang.a joinPoint) {
+    static final void onDestroyAdvice(CCTVMainActivity cctvMainActivity, JoinPoint joinPoint) {
         cctvMainActivity.callSuperOnDestroy();
         cctvMainActivity.unregisterReceiver(cctvMainActivity.localeReceiver);
         cctvMainActivity.unregisterLogoutReceiver();
@@ -1686,8 +1688,8 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     }
 
-    private static org.aspectj.lang.a.a_2 onResumeJoinPoint;
-    private static org.aspectj.lang.a.a_2 onDestroyJoinPoint;
+    private static JoinPoint.StaticPart onResumeJoinPoint;
+    private static JoinPoint.StaticPart onDestroyJoinPoint;
 
     static {
         initJoinPoints();
@@ -1698,9 +1700,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * aspect.
      */
     private static void initJoinPoints() {
-        d.a.a.b.b_2 aspectJoinPointFactory = new d.a.a.b.b_2("CCTVMainActivity.java", CCTVMainActivity.class);
-        onResumeJoinPoint = aspectJoinPointFactory.a("method-execution", aspectJoinPointFactory.a("4", "onResume", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1227);
-        onDestroyJoinPoint = aspectJoinPointFactory.a("method-execution", aspectJoinPointFactory.a("4", "onDestroy", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1364);
+        Factory aspectJoinPointFactory = new Factory("CCTVMainActivity.java", CCTVMainActivity.class);
+        onResumeJoinPoint = aspectJoinPointFactory.makeSJP("method-execution", aspectJoinPointFactory.makeMethodSig("4", "onResume", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1227);
+        onDestroyJoinPoint = aspectJoinPointFactory.makeSJP("method-execution", aspectJoinPointFactory.makeMethodSig("4", "onDestroy", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1364);
     }
 
     // 不经包装地重新抛出异常

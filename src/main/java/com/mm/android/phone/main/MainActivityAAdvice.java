@@ -2,6 +2,8 @@ package com.mm.android.phone.main;
 
 import aop.runtime.internal.closure.AbstractAspectClosure;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * Wraps captured arguments for the first advice.
  */
@@ -12,9 +14,9 @@ public class MainActivityAAdvice extends AbstractAspectClosure {
 
     @Override
     public Object invoke(Object[] adviceArguments) {
-        // Expects arguments[0] to be a CCTVMainActivity and arguments[1] an org.aspectj.lang.a,
+        // Expects arguments[0] to be a CCTVMainActivity and arguments[1] a JoinPoint,
         // else ClassCastException. Always returns null.
-        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) arguments[0], (org.aspectj.lang.a) arguments[1]);
+        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) arguments[0], (JoinPoint) arguments[1]);
         return null;
     }
 

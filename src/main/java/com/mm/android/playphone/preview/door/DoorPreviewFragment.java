@@ -44,9 +44,8 @@ import com.mm.android.playphone.views.DoorLockDialogFragment;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.PageLifeEvent;
 
-import d.a.a.b.b_2;
-
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -80,10 +79,10 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     private static void initJoinPoints() {
-        b_2 factory;
-        viewCreatedStaticPart = (factory = new b_2("DoorPreviewFragment.java", DoorPreviewFragment.class))
-                .a("method-execution",
-                factory.a("1", "onViewCreated", "com.mm.android.playphone.preview.door.DoorPreviewFragment",
+        Factory factory;
+        viewCreatedStaticPart = (factory = new Factory("DoorPreviewFragment.java", DoorPreviewFragment.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onViewCreated", "com.mm.android.playphone.preview.door.DoorPreviewFragment",
                 "android.view.View:android.os.Bundle", "view:savedInstanceState", "", "void"), 118);
     }
 
@@ -619,7 +618,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         // The aspect receives the closure and decides when its body runs; any Throwable from it is
         // passed on unchanged by rethrow.
         try {
-            JoinPoint joinPoint = b_2.a(viewCreatedStaticPart, this, this, view, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(viewCreatedStaticPart, this, this, view, savedInstanceState);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // Element order must stay fragment, view, bundle, join point, because
             // ViewCreatedClosure reads them back by these indices.

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class BottomControlInvokerFive extends d.a.a.a.a {
 	public BottomControlInvokerFive(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class BottomControlInvokerFive extends d.a.a.a.a {
 		// The argument is never read. Element 0 is cast to the view and element 1 follows. The
 		// method always returns null.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyFive((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBBottomControlView.aroundBodyFive((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 
 public class BottomControlInvokerFour extends d.a.a.a.a {
@@ -12,7 +13,7 @@ public class BottomControlInvokerFour extends d.a.a.a.a {
 		// Three elements are expected. Element 1 is passed through Conversions.booleanValue, and
 		// element 2 is passed last. The method always returns null.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyFour((PBBottomControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	    PBBottomControlView.aroundBodyFour((PBBottomControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (JoinPoint)arrayOfObject[2]);
 	    return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class BottomControlInvokerOne extends d.a.a.a.a {
 	public BottomControlInvokerOne(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class BottomControlInvokerOne extends d.a.a.a.a {
 		// The paramArrayOfObject argument is never read. Element 0 must be the view and element 1
 		// comes next.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyOne((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBBottomControlView.aroundBodyOne((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

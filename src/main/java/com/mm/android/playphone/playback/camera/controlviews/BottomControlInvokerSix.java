@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class BottomControlInvokerSix extends d.a.a.a.a {
 	public BottomControlInvokerSix(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class BottomControlInvokerSix extends d.a.a.a.a {
 		// The paramArrayOfObject argument is unused. The stored pair, view then element 1, is
 		// passed on, and null is returned.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodySix((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBBottomControlView.aroundBodySix((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class BottomControlInvokerTwo extends d.a.a.a.a {
 	public BottomControlInvokerTwo(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class BottomControlInvokerTwo extends d.a.a.a.a {
 		// The argument is never read. This expects two elements, with the view first, and always
 		// returns null.
 		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class CenterControlInvokerFive extends d.a.a.a.a {
 	public CenterControlInvokerFive(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class CenterControlInvokerFive extends d.a.a.a.a {
 		// The argument is never read. Element 0 is cast to the view and element 1 is passed on.
 		// The method returns null.
 		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyFive((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBCenterControlView.aroundBodyFive((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 
 public class CenterControlInvokerFour extends d.a.a.a.a {
@@ -12,7 +13,7 @@ public class CenterControlInvokerFour extends d.a.a.a.a {
 		// Three elements are expected. Element 1 is passed through Conversions.booleanValue and element 2
 		// comes last.
 		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (JoinPoint)arrayOfObject[2]);
 	    return null;
 	}
 }

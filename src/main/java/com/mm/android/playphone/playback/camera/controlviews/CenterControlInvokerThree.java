@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class CenterControlInvokerThree extends d.a.a.a.a {
 	public CenterControlInvokerThree(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class CenterControlInvokerThree extends d.a.a.a.a {
 		// Two elements are expected: the PBCenterControlView, then element 1. The passed argument
 		// is ignored.
 		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyThree((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBCenterControlView.aroundBodyThree((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

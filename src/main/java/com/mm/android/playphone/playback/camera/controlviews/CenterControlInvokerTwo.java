@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import org.aspectj.lang.JoinPoint;
+
 public class CenterControlInvokerTwo extends d.a.a.a.a {
 	public CenterControlInvokerTwo(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
@@ -10,7 +12,7 @@ public class CenterControlInvokerTwo extends d.a.a.a.a {
 		// The argument is unused. Two elements are expected, with the view first, and the method
 		// always returns null.
 		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}
 }

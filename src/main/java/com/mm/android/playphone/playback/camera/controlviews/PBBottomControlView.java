@@ -213,27 +213,27 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     /** Bodies that the click-advice closures (BottomControlInvoker*) run. */
-    static final void aroundBodyOne(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyOne(PBBottomControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.captureAction();
     }
 
-    static final void aroundBodyTwo(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyTwo(PBBottomControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.fisheyeAction();
     }
 
-    static final void aroundBodyThree(PBBottomControlView view, boolean isAudioOn, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyThree(PBBottomControlView view, boolean isAudioOn, org.aspectj.lang.JoinPoint joinPoint) {
         view.audioAction(isAudioOn);
     }
 
-    static final void aroundBodyFour(PBBottomControlView view, boolean isRecording, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyFour(PBBottomControlView view, boolean isRecording, org.aspectj.lang.JoinPoint joinPoint) {
         view.recordAction(isRecording);
     }
 
-    static final void aroundBodyFive(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyFive(PBBottomControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.closeAllAction();
     }
 
-    static final void aroundBodySix(PBBottomControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodySix(PBBottomControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.recordCutAction();
     }
 }

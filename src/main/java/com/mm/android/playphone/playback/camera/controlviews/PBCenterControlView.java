@@ -197,23 +197,23 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     /** Bodies that the click-advice closures (CenterControlInvoker*) run. */
-    static final void aroundBodyOne(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyOne(PBCenterControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.frameAction();
     }
 
-    static final void aroundBodyTwo(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyTwo(PBCenterControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.fastPlayAction();
     }
 
-    static final void aroundBodyThree(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyThree(PBCenterControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.slowPlayAction();
     }
 
-    static final void aroundBodyFour(PBCenterControlView view, boolean isAudioOn, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyFour(PBCenterControlView view, boolean isAudioOn, org.aspectj.lang.JoinPoint joinPoint) {
         view.audioAction(isAudioOn);
     }
 
-    static final void aroundBodyFive(PBCenterControlView view, org.aspectj.lang.a joinPoint) {
+    static final void aroundBodyFive(PBCenterControlView view, org.aspectj.lang.JoinPoint joinPoint) {
         view.recordCutAction();
     }
 }

@@ -19,6 +19,7 @@ import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.main.DrawableRes;
 import app.main.IdRes;
@@ -73,20 +74,20 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // Each descriptor records a handler's name, parameter type, parameter name and return
         // type. Keep them in step with the handler signatures below. tjp_1 is split and tjp_2 is
         // audio, which is not the order the handlers appear in.
-        d.a.a.b.b_2 factory = new d.a.a.b.b_2("PlayTopControlView.java", PlayTopControlView.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("2", "playOrStopAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView",
+        Factory factory = new Factory("PlayTopControlView.java", PlayTopControlView.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "playOrStopAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView",
                 "boolean", "isSelected", "", "void"), 117);
-        ajc$tjp_1 = factory.a("method-execution",
-                factory.a("2", "splitChangeAction",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "splitChangeAction",
                 "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "java.lang.String",
                 "nextSplit", "", "void"), 125);
-        ajc$tjp_2 = factory.a("method-execution",
-                factory.a("2", "audioChangeAction",
+        ajc$tjp_2 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "audioChangeAction",
                 "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "boolean", "isAudioOn", "",
                 "void"), 138);
-        ajc$tjp_3 = factory.a("method-execution",
-                factory.a("2", "streamAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "",
+        ajc$tjp_3 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "streamAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "",
                 "", "", "void"), 188);
     }
 
@@ -115,7 +116,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_play)
     private void playOrStopAction(boolean isSelected) {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_0, this, this, Conversions.booleanObject(isSelected));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.booleanObject(isSelected));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // The order must stay view, argument, join point, because PlayTopControlPlayAdvice
             // casts elements 0, 1 and 2 in that order.
@@ -129,7 +130,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_openVoice)
     private void audioChangeAction(boolean isAudioOn) {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_2, this, this, Conversions.booleanObject(isAudioOn));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, Conversions.booleanObject(isAudioOn));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, Conversions.booleanObject(isAudioOn), joinPoint};
             aspect.aroundClickEvent(new PlayTopControlAudioAdvice(args).a(69648));
@@ -141,7 +142,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_4splitScreen)
     private void splitChangeAction(String nextSplit) {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_1, this, this, nextSplit);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, nextSplit);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, nextSplit, joinPoint};
             aspect.aroundClickEvent(new PlayTopControlSplitAdvice(args).a(69648));
@@ -153,7 +154,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_switchStream)
     private void streamAction() {
         try {
-            JoinPoint joinPoint = d.a.a.b.b_2.a(ajc$tjp_3, this, this);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // This handler has no argument, so the join point is element 1, as
             // PlayTopControlStreamAdvice expects.
