@@ -1,21 +1,22 @@
 package com.mm.android.playmodule.dipatcher;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 // Around-advice closure: runs the original body with the captured arguments.
-public class DispatcherAdviceB extends d.a.a.a.a
+public class DispatcherAdviceB extends AroundClosure
 {
     public DispatcherAdviceB(Object[] args)
     {
         super(args);
     }
     @Override
-    public Object a(Object[] args)
+    public Object run(Object[] args)
     {
         // Slots are in fixed order: listener, int value of slot one, string, join point. A different
         // order breaks the casts.
-        PlayDispatcher.MediaPlayListener.callSuperOnStreamLogInfo((PlayDispatcher.MediaPlayListener)a[0], Conversions.intValue(a[1]), (String)a[2], (JoinPoint)a[3]);
+        PlayDispatcher.MediaPlayListener.callSuperOnStreamLogInfo((PlayDispatcher.MediaPlayListener)state[0], Conversions.intValue(state[1]), (String)state[2], (JoinPoint)state[3]);
         return null;
     }
 }

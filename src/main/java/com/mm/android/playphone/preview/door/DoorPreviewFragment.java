@@ -623,7 +623,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             // Element order must stay fragment, view, bundle, join point, because
             // ViewCreatedClosure reads them back by these indices.
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundClickEvent(new ViewCreatedClosure(state).a(69648));
+            aspect.aroundClickEvent(new ViewCreatedClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

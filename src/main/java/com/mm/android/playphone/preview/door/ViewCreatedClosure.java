@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ViewCreatedClosure extends d.a.a.a.a {
+public class ViewCreatedClosure extends AroundClosure {
   public ViewCreatedClosure(Object[] args) {
     super(args);
   }
 
   @Override
-  public Object a(Object[] args) {
-    Object[] state = a;
+  public Object run(Object[] args) {
+    Object[] state = this.state;
     // Reads the state array in the order onViewCreated packs it, then runs
     // setLandscapeOrientation.
     DoorPreviewFragment.setLandscapeOrientation((DoorPreviewFragment) state[0], (View) state[1], (Bundle) state[2], (JoinPoint) state[3]);

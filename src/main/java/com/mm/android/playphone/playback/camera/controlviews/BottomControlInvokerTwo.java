@@ -1,17 +1,18 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class BottomControlInvokerTwo extends d.a.a.a.a {
+public class BottomControlInvokerTwo extends AroundClosure {
 	public BottomControlInvokerTwo(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] paramArrayOfObject) {
 		// The argument is never read. This expects two elements, with the view first, and always
 		// returns null.
-		Object[] arrayOfObject = a;
+		Object[] arrayOfObject = state;
 	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}

@@ -1,17 +1,18 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CenterControlInvokerThree extends d.a.a.a.a {
+public class CenterControlInvokerThree extends AroundClosure {
 	public CenterControlInvokerThree(Object[] paramArrayOfObject) {
 	  super(paramArrayOfObject);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] paramArrayOfObject) {
 		// Two elements are expected: the PBCenterControlView, then element 1. The passed argument
 		// is ignored.
-		Object[] arrayOfObject = a;
+		Object[] arrayOfObject = state;
 	    PBCenterControlView.aroundBodyThree((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
 	    return null;
 	}

@@ -1,16 +1,17 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayBottomControlNoArgAdvice extends d.a.a.a.a {
+public class PlayBottomControlNoArgAdvice extends AroundClosure {
     public PlayBottomControlNoArgAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Element 0 is the view and element 1 is the join point.
-        PlayBottomControlView.stopPtz((PlayBottomControlView) this.a[0], (JoinPoint) this.a[1]);
+        PlayBottomControlView.stopPtz((PlayBottomControlView) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

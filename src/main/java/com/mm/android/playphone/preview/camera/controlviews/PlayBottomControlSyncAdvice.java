@@ -1,17 +1,18 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayBottomControlSyncAdvice extends d.a.a.a.a {
+public class PlayBottomControlSyncAdvice extends AroundClosure {
     public PlayBottomControlSyncAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Forwards the view, the converted element 1 and the join point to setSirenState.
-        PlayBottomControlView.setSirenState((PlayBottomControlView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
+        PlayBottomControlView.setSirenState((PlayBottomControlView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,16 +1,17 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayCenterControlFirstAdvice extends d.a.a.a.a {
+public class PlayCenterControlFirstAdvice extends AroundClosure {
     public PlayCenterControlFirstAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Element 0 is the center view and element 1 is the join point.
-        PlayCenterControlView.onPlaybackAdvice((PlayCenterControlView) this.a[0], (JoinPoint) this.a[1]);
+        PlayCenterControlView.onPlaybackAdvice((PlayCenterControlView) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -1,17 +1,18 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayCenterLiteBoolAdvice extends d.a.a.a.a {
+public class PlayCenterLiteBoolAdvice extends AroundClosure {
     public PlayCenterLiteBoolAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Forwards the view, the converted element 1 and the join point to applyDefaultMode.
-        PlayCenterControlLiteView.applyDefaultMode((PlayCenterControlLiteView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
+        PlayCenterControlLiteView.applyDefaultMode((PlayCenterControlLiteView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -3,16 +3,17 @@ package com.mm.android.playphone.preview.camera.controlviews;
 import android.content.Context;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayFloatLiteContextAdvice extends d.a.a.a.a {
+public class PlayFloatLiteContextAdvice extends AroundClosure {
     public PlayFloatLiteContextAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Element 1 must be the Context that inflateAndSetup uses, and element 2 the join point.
-        PlayFloatLiteView.inflateAndSetup((PlayFloatLiteView) this.a[0], (Context) this.a[1], (JoinPoint) this.a[2]);
+        PlayFloatLiteView.inflateAndSetup((PlayFloatLiteView) this.state[0], (Context) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

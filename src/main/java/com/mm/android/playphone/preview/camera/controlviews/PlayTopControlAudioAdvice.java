@@ -1,17 +1,18 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayTopControlAudioAdvice extends d.a.a.a.a {
+public class PlayTopControlAudioAdvice extends AroundClosure {
     public PlayTopControlAudioAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Matches the order built in audioChangeAction: view, converted audio flag, join point.
-        PlayTopControlView.audioChangeAdvice((PlayTopControlView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
+        PlayTopControlView.audioChangeAdvice((PlayTopControlView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,17 +1,18 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayTopControlPlayAdvice extends d.a.a.a.a {
+public class PlayTopControlPlayAdvice extends AroundClosure {
     public PlayTopControlPlayAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Matches the order built in playOrStopAction: view, converted play flag, join point.
-        PlayTopControlView.playOrStopAdvice((PlayTopControlView) this.a[0], Conversions.booleanValue(this.a[1]), (JoinPoint) this.a[2]);
+        PlayTopControlView.playOrStopAdvice((PlayTopControlView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,16 +1,17 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayTopControlSplitAdvice extends d.a.a.a.a {
+public class PlayTopControlSplitAdvice extends AroundClosure {
     public PlayTopControlSplitAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Element 1 is the split mode name that splitChangeAction passes in.
-        PlayTopControlView.splitChangeAdvice((PlayTopControlView) this.a[0], (String) this.a[1], (JoinPoint) this.a[2]);
+        PlayTopControlView.splitChangeAdvice((PlayTopControlView) this.state[0], (String) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,16 +1,17 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayTopControlStreamAdvice extends d.a.a.a.a {
+public class PlayTopControlStreamAdvice extends AroundClosure {
     public PlayTopControlStreamAdvice(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // There is no argument, so element 1 is the join point.
-        PlayTopControlView.streamAdvice((PlayTopControlView) this.a[0], (JoinPoint) this.a[1]);
+        PlayTopControlView.streamAdvice((PlayTopControlView) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -121,7 +121,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // The order must stay view, argument, join point, because PlayTopControlPlayAdvice
             // casts elements 0, 1 and 2 in that order.
             Object[] args = {this, Conversions.booleanObject(isSelected), joinPoint};
-            aspect.aroundClickEvent(new PlayTopControlPlayAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlPlayAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -133,7 +133,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, Conversions.booleanObject(isAudioOn));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, Conversions.booleanObject(isAudioOn), joinPoint};
-            aspect.aroundClickEvent(new PlayTopControlAudioAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlAudioAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -145,7 +145,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, nextSplit);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, nextSplit, joinPoint};
-            aspect.aroundClickEvent(new PlayTopControlSplitAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlSplitAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -159,7 +159,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // This handler has no argument, so the join point is element 1, as
             // PlayTopControlStreamAdvice expects.
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayTopControlStreamAdvice(args).a(69648));
+            aspect.aroundClickEvent(new PlayTopControlStreamAdvice(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
