@@ -3,11 +3,10 @@ package com.mm.android.playphone.playback.camera;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-import aspect.runtime.internal.closure.AbstractAspectClosure;
-import aspect.runtime.internal.closure.AspectJArgumentBoxer;
-
-public class PlaybackFragmentSeekClosure extends AbstractAspectClosure {
+public class PlaybackFragmentSeekClosure extends AroundClosure {
 
 	public PlaybackFragmentSeekClosure(Object[] state) {
 		super(state);
@@ -21,8 +20,8 @@ public class PlaybackFragmentSeekClosure extends AbstractAspectClosure {
 		PlaybackFragment.onSeekAroundBody(
 			(PlaybackFragment) tjp_state[0], 
 			(DateSeekBar) tjp_state[1], 
-			AspectJArgumentBoxer.unbox(tjp_state[2]),
-			AspectJArgumentBoxer.unbox(tjp_state[3]),
+			Conversions.floatValue(tjp_state[2]),
+			Conversions.floatValue(tjp_state[3]),
 			(JoinPoint) tjp_state[4] 
 		);
 		return null;

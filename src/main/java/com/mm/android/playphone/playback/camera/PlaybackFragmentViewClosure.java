@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import aspect.runtime.internal.closure.AbstractAspectClosure;
-
-public class PlaybackFragmentViewClosure extends AbstractAspectClosure {
+public class PlaybackFragmentViewClosure extends AroundClosure {
 
 	public PlaybackFragmentViewClosure(Object[] state) {
 		super(state);
