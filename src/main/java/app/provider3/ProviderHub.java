@@ -25,6 +25,7 @@ import app.navigation2.ActivityClassProvider;
 import app.record2.RecordManager;
 import app.system.ActivityNavigator;
 import app.system.SystemManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 按路由路径获取各模块的服务
@@ -38,7 +39,7 @@ public class ProviderHub {
      * null.
      */
     public static AccountProvider getLogicAccountProvider() {
-        return (AccountProvider) c.a.a.a.c.a.b().a("/LogicModule/provider/AccountCustomProvider").t();
+        return (AccountProvider) ARouter.getInstance().build("/LogicModule/provider/AccountCustomProvider").navigation();
     }
 
     /**
@@ -46,55 +47,55 @@ public class ProviderHub {
      * return different implementations.
      */
     public static AccountProvider getApiAccountProvider() {
-        return (AccountProvider) c.a.a.a.c.a.b().a("/apiModule/provider/AccountCustomProvider").t();
+        return (AccountProvider) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
     }
 
     public static UserProvider getUserProvider() {
-        return (UserProvider) c.a.a.a.c.a.b().a("/UserModule/provider/UserProvider").t();
+        return (UserProvider) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
     }
 
     public static AppProvider getAppProvider() {
-        return (AppProvider) c.a.a.a.c.a.b().a("/commonModule/provider/APPProvider").t();
+        return (AppProvider) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
     }
 
     public static ChannelProvider getChannelProvider() {
         // Returned as a raw ChannelProvider, so callers get Object from queryChannel and must cast
         // it themselves.
-        return (ChannelProvider) c.a.a.a.c.a.b().a("/apiModule/provider/ChannelCacheProvider").t();
+        return (ChannelProvider) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
     }
 
     public static CloudRecordDownloadProvider getCloudRecordDownloadProvider() {
-        return (CloudRecordDownloadProvider) c.a.a.a.c.a.b().a("/playModule/provider/CloudRecordDownloadProvider").t();
+        return (CloudRecordDownloadProvider) ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
 
     public static DmssCompatibleProvider getDmssCompatibleProvider() {
-        return (DmssCompatibleProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSCompatibleProvider").t();
+        return (DmssCompatibleProvider) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
     }
 
     public static DeviceAddProvider getDeviceAddProvider() {
         // This module segment is all lowercase, unlike the other paths; path strings must be
         // copied exactly, including case.
-        return (DeviceAddProvider) c.a.a.a.c.a.b().a("/deviceaddmodule/provider/DeviceAddProvider").t();
+        return (DeviceAddProvider) ARouter.getInstance().build("/deviceaddmodule/provider/DeviceAddProvider").navigation();
     }
 
     public static DmssDeviceCompatibleProvider getDmssDeviceCompatibleProvider() {
-        return (DmssDeviceCompatibleProvider) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").t();
+        return (DmssDeviceCompatibleProvider) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
     }
 
     public static DmssDeviceFunProvider getDmssDeviceFunProvider() {
-        return (DmssDeviceFunProvider) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").t();
+        return (DmssDeviceFunProvider) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
     }
 
     public static DmssLocalDataProvider getDmssLocalDataProvider() {
-        return (DmssLocalDataProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSLocalDataProvider").t();
+        return (DmssLocalDataProvider) ARouter.getInstance().build("/MainModule/provider/DMSSLocalDataProvider").navigation();
     }
 
     public static DmssMainProvider getDmssMainProvider() {
-        return (DmssMainProvider) c.a.a.a.c.a.b().a("/MainModule/provider/DMSSMainProvider").t();
+        return (DmssMainProvider) ARouter.getInstance().build("/MainModule/provider/DMSSMainProvider").navigation();
     }
 
     public static DmssPlayCompatibleProvider getDmssPlayCompatibleProvider() {
-        return (DmssPlayCompatibleProvider) c.a.a.a.c.a.b().a("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").t();
+        return (DmssPlayCompatibleProvider) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
     }
 
     /**
@@ -102,19 +103,19 @@ public class ProviderHub {
      * registered here must implement that interface.
      */
     public static ThirdPartyCallback getDmssVideoEncryProvider() {
-        return (ThirdPartyCallback) c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DMSSVideoEncryProvider").t();
+        return (ThirdPartyCallback) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSVideoEncryProvider").navigation();
     }
 
     public static DecodeProvider getDecodeProvider() {
-        return (DecodeProvider) c.a.a.a.c.a.b().a("/playModule/provider/DecodeProvider").t();
+        return (DecodeProvider) ARouter.getInstance().build("/playModule/provider/DecodeProvider").navigation();
     }
 
     public static DeviceQuery getDeviceCacheProvider() {
-        return (DeviceQuery) c.a.a.a.c.a.b().a("/LogicModule/provider/DeviceCacheProvider").t();
+        return (DeviceQuery) ARouter.getInstance().build("/LogicModule/provider/DeviceCacheProvider").navigation();
     }
 
     public static DeviceManager2 getDeviceProvider() {
-        return (DeviceManager2) c.a.a.a.c.a.b().a("/apiModule/provider/DeviceProvider").t();
+        return (DeviceManager2) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
     /**
@@ -122,19 +123,19 @@ public class ProviderHub {
      * and getStatisticsProvider likewise return interfaces unrelated to their names.
      */
     public static SystemManager getEventCollectionProvider() {
-        return (SystemManager) c.a.a.a.c.a.b().a("/EventCollectionModule/provider/EventCollectionProvider").t();
+        return (SystemManager) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
     }
 
     public static ActivityClassProvider getFlutterFunProvider() {
-        return (ActivityClassProvider) c.a.a.a.c.a.b().a("/FlutterModule/provider/FlutterFunProvider").t();
+        return (ActivityClassProvider) ARouter.getInstance().build("/FlutterModule/provider/FlutterFunProvider").navigation();
     }
 
     public static FuncControlProvider getFuncControlProvider() {
-        return (FuncControlProvider) c.a.a.a.c.a.b().a("/commonModule/provider/FuncControlProvider").t();
+        return (FuncControlProvider) ARouter.getInstance().build("/commonModule/provider/FuncControlProvider").navigation();
     }
 
     public static MessageManager getMessageProvider() {
-        return (MessageManager) c.a.a.a.c.a.b().a("/MessageModule/provider/MessageProvider").t();
+        return (MessageManager) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
     }
 
     /**
@@ -142,15 +143,15 @@ public class ProviderHub {
      * reaches them through this method.
      */
     public static ServerListProvider getP2PProvider() {
-        return (ServerListProvider) c.a.a.a.c.a.b().a("/apiModule/provider/P2PProvider").t();
+        return (ServerListProvider) ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
     }
 
     public static PushAlarmManager getPushConfigProvider() {
-        return (PushAlarmManager) c.a.a.a.c.a.b().a("/MessageModule/provider/PushConfigProvider").t();
+        return (PushAlarmManager) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     }
 
     public static RecordManager getRecordProvider() {
-        return (RecordManager) c.a.a.a.c.a.b().a("/apiModule/provider/RecordProvider").t();
+        return (RecordManager) ARouter.getInstance().build("/apiModule/provider/RecordProvider").navigation();
     }
 
     /**
@@ -161,14 +162,14 @@ public class ProviderHub {
     public static CloudService getSaasProvider() {
         // 服务器类型为 101 时使用 DCloud 服务
         if (getAppProvider().getServerType() == 101) {
-            return (CloudService) c.a.a.a.c.a.b().a("/SaasModule/provider/DCloudProvider").t();
+            return (CloudService) ARouter.getInstance().build("/SaasModule/provider/DCloudProvider").navigation();
         } else {
-            return (CloudService) c.a.a.a.c.a.b().a("/SaasModule/provider/SaasProvider").t();
+            return (CloudService) ARouter.getInstance().build("/SaasModule/provider/SaasProvider").navigation();
         }
     }
 
     public static ActivityNavigator getStatisticsProvider() {
-        return (ActivityNavigator) c.a.a.a.c.a.b().a("/apiModule/provider/StatisticsProvider").t();
+        return (ActivityNavigator) ARouter.getInstance().build("/apiModule/provider/StatisticsProvider").navigation();
     }
 
     /*

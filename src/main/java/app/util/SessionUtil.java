@@ -6,6 +6,8 @@ import android.content.Context;
 import app.provider3.ProviderHub;
 import app.util.credential.LoginConstants;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -48,12 +50,12 @@ public class SessionUtil {
         }
         else
         {
-            c.a.a.a.b.a routerBuilder = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-            routerBuilder.r();
-            routerBuilder.a("logoutMsg", logoutMsg);
-            routerBuilder.a("from", from);
-            routerBuilder.a("logout", true);
-            routerBuilder.a(context);
+            Postcard routerBuilder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+            routerBuilder.greenChannel();
+            routerBuilder.withString("logoutMsg", logoutMsg);
+            routerBuilder.withInt("from", from);
+            routerBuilder.withBoolean("logout", true);
+            routerBuilder.navigation(context);
         }
         LogHelper.d("blue","login by other begin delete",null);
 

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
@@ -433,14 +435,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                             if (iPad) {
                                 // Tablets and phones use different login routes; only the phone
                                 // route passes "from" = 11.
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginContainActivity_pad");
-                                route.r();
-                                route.a(context);
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad");
+                                route.greenChannel();
+                                route.navigation(context);
                             } else {
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-                                route.a("from", 11);
-                                route.r();
-                                route.a(context);
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+                                route.withInt("from", 11);
+                                route.greenChannel();
+                                route.navigation(context);
                             }
                         }
                     })

@@ -14,6 +14,8 @@ import app.main.LayoutRes;
 
 import app.provider.module.DmssPlayCompatibleProvider;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.CommonHelper;
@@ -138,37 +140,37 @@ public class PlayNavigator implements DmssPlayCompatibleProvider {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, transitionName);
         // All three play-page methods fire OTHER_PLAY_PAGE_START first, then build with the same
         // path string and the keys "play_param" and "play_type"; change them together.
-        c.a.a.a.b.a builder;
+        Postcard builder;
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
         // route to the play activity with the shared element transition
-        builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ PlayActivity");
-        builder.a("play_param", bundle);
-        builder.a("play_type", type);
-        builder.a(options);
-        builder.a(activity);
+        builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity");
+        builder.withBundle("play_param", bundle);
+        builder.withInt("play_type", type);
+        builder.withOptionsCompat(options);
+        builder.navigation(activity);
     }
 
     @Override
     public void openPlayback(Bundle bundle, int type) {
-        c.a.a.a.b.a builder;
+        Postcard builder;
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
-        builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ PlayActivity");
-        builder.a("play_param", bundle);
-        builder.a("play_type", type);
-        builder.t();
+        builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity");
+        builder.withBundle("play_param", bundle);
+        builder.withInt("play_type", type);
+        builder.navigation();
     }
 
     @Override
     public void openPlaybackWithContext(Bundle bundle, int type, Context context) {
-        c.a.a.a.b.a builder;
+        Postcard builder;
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
-        builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ PlayActivity");
-        builder.a("play_param", bundle);
-        builder.a("play_type", type);
+        builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity");
+        builder.withBundle("play_param", bundle);
+        builder.withInt("play_type", type);
         // Unlike openPlayback, this sets a pair of animation resources before the final call,
         // which takes the given context.
-        builder.a(AnimRes.activity_right, AnimRes.activity_left);
-        builder.a(context);
+        builder.withTransition(AnimRes.activity_right, AnimRes.activity_left);
+        builder.navigation(context);
     }
 
     @Override

@@ -60,13 +60,28 @@ public class Postcard {
         return this;
     }
 
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
     public Postcard withInt(String key, int value) {
         extras.putInt(key, value);
         return this;
     }
 
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
     public Postcard withBundle(String key, Bundle value) {
         extras.putBundle(key, value);
+        return this;
+    }
+
+    public Postcard withSerializable(String key, java.io.Serializable value) {
+        extras.putSerializable(key, value);
         return this;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for ARouter (com.alibaba:arouter-api, not served; the real one finds its route tables by
 // scanning dex files). It opens what com.alibaba.android.arouter.routes.AppRoutes registers for a
 // path: an activity is started, a fragment is created with the extras as arguments, anything else
-// is a provider, created once and handed out on every look-up. c.a.a.a.c.a is its shrunk name.
+// is a provider, created once and handed out on every look-up.
 package com.alibaba.android.arouter.launcher;
 
 import android.app.Activity;

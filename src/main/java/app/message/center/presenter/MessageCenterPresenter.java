@@ -25,6 +25,8 @@ import app.message.MessageManager;
 import alarm.input.AlarmInputGetTask;
 import app.localalarm.FetchLocalAlarmTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.mm.android.dahua.utility.LogHelper;
@@ -898,9 +900,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                     Device device = entity.toDevice();
                     Bundle bundleNew = new Bundle();
                     bundleNew.putString("msg", device.getDeviceName() + "::" + msg[3] + "::" + "0" + "::" + msg[1] + "::" + msg[6]);
-                    c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
-                    builder.a(bundleNew);
-                    builder.t();
+                    Postcard builder = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
+                    builder.with(bundleNew);
+                    builder.navigation();
                 }
             }
         }
@@ -1058,9 +1060,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 mBundle.putString("msg", pushMsgJson);
                 mBundle.putInt("pushType", chooseChannel);
                 mBundle.putIntArray("linkChannelNums", linkChannelNums);
-                c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-                builder.a(mBundle);
-                builder.t();
+                Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+                builder.with(mBundle);
+                builder.navigation();
             }
 
 

@@ -21,6 +21,8 @@ import app.provider3.ProviderHub;
 import app.cloud.CloudService;
 import app.res.anim.IdRes;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_Login;
@@ -1354,11 +1356,11 @@ public class AppProvider implements
     /** Opens the login page with the bundle's extras (none when it is null). */
     @Override
     public void goToLogin(Activity activity, Bundle bundle) {
-        c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
+        Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
         if (bundle != null) {
-            route.a(bundle);
+            route.with(bundle);
         }
-        route.a(activity);
+        route.navigation(activity);
     }
 
     @Override
@@ -1386,9 +1388,9 @@ public class AppProvider implements
     /** The video messages, which the message center shows as "nice day". */
     @Override
     public void openNiceDay(Activity activity) {
-        c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/MessageModule/activity/CommonMessageListActivity");
-        route.a(MessageCatalog.catalog, IdRes.video_news_layout);
-        route.a(activity);
+        Postcard route = ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity");
+        route.withInt(MessageCatalog.catalog, IdRes.video_news_layout);
+        route.navigation(activity);
     }
 
     /** This app has no login-record page, so nothing opens. */

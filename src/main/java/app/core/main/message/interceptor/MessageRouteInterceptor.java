@@ -17,24 +17,24 @@ public class MessageRouteInterceptor implements c.a.a.a.b.e.a {
     public void b(c.a.a.a.b.a builder, c.a.a.a.b.b.a navigationChain) {
         // Only the common message list route gets a flag; every route, flagged or not, continues
         // down the chain.
-        if ("/MessageModule/activity/CommonMessageListActivity".equals(builder.e())) {
-            int catalogId = builder.k().getInt(MessageCatalog.catalog);
+        if ("/MessageModule/activity/CommonMessageListActivity".equals(builder.getPath())) {
+            int catalogId = builder.getExtras().getInt(MessageCatalog.catalog);
             // System news wins and is flagged whatever the login state. Other catalogs get a login
             // or no-login flag, with login mode 1 counting as logged in. Unknown catalogs get no
             // flag.
             if (catalogId == IdRes.system_news) {
-                builder.a("system_message", true);
+                builder.withBoolean("system_message", true);
             } else if (ProviderHub.getUserProvider().isLogin() || ProviderHub.getAppProvider().getLoginMode() == 1) {
                 if (catalogId == IdRes.personal_news) {
-                    builder.a("personal_message", true);
+                    builder.withBoolean("personal_message", true);
                 } else   if (catalogId == IdRes.video_news_layout) {
-                    builder.a("video_message", true);
+                    builder.withBoolean("video_message", true);
                 }
             } else {
                 if (catalogId == IdRes.personal_news) {
-                    builder.a("personal_no_login_message", true);
+                    builder.withBoolean("personal_no_login_message", true);
                 } else   if (catalogId == IdRes.video_news_layout) {
-                    builder.a("videomsg_no_login_message", true);
+                    builder.withBoolean("videomsg_no_login_message", true);
                 }
             }
         }

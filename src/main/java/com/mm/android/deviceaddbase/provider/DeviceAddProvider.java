@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.ids.main.StringRes;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 
@@ -70,18 +71,18 @@ public class DeviceAddProvider implements app.provider.module.DeviceAddProvider 
                                 @Override
                                 public void onDeny(String permission, int position) {
                                     Toast.makeText(context, StringRes.permission_refused_tips, Toast.LENGTH_LONG).show();
-                                    c.a.a.a.c.a.b().a("/deviceaddmodule/activity/AddDeviceActivity").a("addWay", addWay).t();
+                                    ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").withInt("addWay", addWay).navigation();
                                 }
 
                                 @Override
                                 public void onGuarantee(String permission, int position) {
-                                    c.a.a.a.c.a.b().a("/deviceaddmodule/activity/AddDeviceActivity").a("addWay", addWay).t();
+                                    ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").withInt("addWay", addWay).navigation();
                                 }
                             });
                 }
             }).show();
         } else {
-            c.a.a.a.c.a.b().a("/deviceaddmodule/activity/AddDeviceActivity").a("addWay", addWay).t();
+            ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").withInt("addWay", addWay).navigation();
         }
     }
 }

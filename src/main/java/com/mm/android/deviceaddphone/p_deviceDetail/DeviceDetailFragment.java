@@ -27,6 +27,8 @@ import app.ids.main.DrawableRes;
 import app.ids.main.IdRes;
 import app.ids.main.LayoutRes;
 import app.ids.main.StringRes;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.helper.ErrorMessageHelper;
 import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
@@ -654,11 +656,11 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
                                 String[] str = ProviderHub.getAccountProvider().getLoginInfo();
                                 // Assumes getLoginInfo returns at least two entries.
                                 ProviderHub.getAppProvider().setLoginInfo(str[0], str[1]);
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                                 // Passes "from" = 11 to the login screen.
-                                route.a("from", 11); // 带入来源标示
-                                route.r();
-                                route.a(DeviceDetailFragment.this.getActivity());
+                                route.withInt("from", 11); // 带入来源标示
+                                route.greenChannel();
+                                route.navigation(DeviceDetailFragment.this.getActivity());
                             }
                         })
                         .setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {

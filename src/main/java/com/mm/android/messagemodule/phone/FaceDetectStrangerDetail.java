@@ -22,6 +22,8 @@ import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.CaptureDownloadTask;
 import com.mm.android.messagemodule.common.DatabaseImageDownloadTask;
@@ -553,11 +555,11 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             bundle.putInt("pushType", pushType);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
 
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
+            Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
 
-            builder.a(bundle);
+            builder.with(bundle);
 
-            builder.t();
+            builder.navigation();
         }
 
         if(v.getId() == IdRes.face_detect_result) {

@@ -14,6 +14,8 @@ import app.provider3.ProviderHub;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
 /**
@@ -56,10 +58,10 @@ public class MessageLoginFragment extends BaseMvpFragment implements View.OnClic
             
             ProviderHub.getAppProvider().prepareLogin(ProviderHub.getAppProvider().getLoginAccount(),
                     ProviderHub.getAppProvider().getLoginPassword());
-            c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-            routeBuilder.a("from", fromSource);
-            routeBuilder.r();
-            routeBuilder.a(getActivity().getApplicationContext());
+            Postcard routeBuilder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+            routeBuilder.withInt("from", fromSource);
+            routeBuilder.greenChannel();
+            routeBuilder.navigation(getActivity().getApplicationContext());
         }
     }
 

@@ -36,6 +36,8 @@ import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 import alarm.input.AlarmInputGetTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.AlarmTypePopup;
@@ -591,9 +593,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 Device dbDevice = dbEntity.toDevice();
                 bundle = new Bundle();
                 bundle.putString("msg", dbDevice.getDeviceName() + "::" + msgs[3] + "::" + "0" + "::" + msgs[1] + "::" + msgs[6]);
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
-                routeBuilder.a(bundle);
-                routeBuilder.t();
+                Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
+                routeBuilder.with(bundle);
+                routeBuilder.navigation();
             }
         }
     }
@@ -1372,9 +1374,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             bundle.putString("msg", alarmMsg);
             bundle.putInt("pushType", pushType);
             bundle.putIntArray("linkChannelNums", this.linkChannelNums);
-            c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-            routeBuilder.a(bundle);
-            routeBuilder.t();
+            Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+            routeBuilder.with(bundle);
+            routeBuilder.navigation();
         }
     }
 

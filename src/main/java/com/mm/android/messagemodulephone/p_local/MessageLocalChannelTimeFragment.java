@@ -26,6 +26,8 @@ import app.provider3.ProviderHub;
 import alarm.input.AlarmInputGetTask;
 import app.localalarm.FetchLocalAlarmTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1037,9 +1039,9 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 // linkChannelNums holds whatever the last device query stored, or null if no query
                 // has run in this fragment.
                 bundle.putIntArray("linkChannelNums", linkChannelNums);
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-                routeBuilder.a(bundle);
-                routeBuilder.t();
+                Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+                routeBuilder.with(bundle);
+                routeBuilder.navigation();
             }
         }
     }

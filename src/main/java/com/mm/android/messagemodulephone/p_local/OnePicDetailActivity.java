@@ -16,6 +16,8 @@ import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 import app.base.media.image.download.ImageDownloadTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -148,9 +150,9 @@ public class OnePicDetailActivity extends BaseMvpActivity implements View.OnClic
         bundle.putInt("pushType", pushType);
         // The message text and pushType go to the "/MainModule/activity/PushEventsTabActivity"
         // path, and this screen closes afterwards.
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-        builder.a(bundle);
-        builder.t();
+        Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+        builder.with(bundle);
+        builder.navigation();
         finish();
     }
 

@@ -15,7 +15,8 @@ import app.res.anim.DrawableRes;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.LoadImageView;
@@ -95,17 +96,17 @@ public class TrafficJunctionActivity<T extends RecordPresenter> extends BaseMvpA
             bundle.putInt("pushType", 0);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
             // pushType 0 is sent for playback and 2 for live on the same route path.
-            a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-            builder.a(bundle);
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+            builder.with(bundle);
+            builder.navigation();
         } else if (v.getId() == IdRes.live) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", getIntent().getStringExtra("msg"));
             bundle.putInt("pushType", 2);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
-            a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-            builder.a(bundle);
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+            builder.with(bundle);
+            builder.navigation();
         }
     }
 

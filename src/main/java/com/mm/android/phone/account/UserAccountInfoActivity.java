@@ -26,6 +26,7 @@ import app.provider3.ProviderHub;
 import app.util.SessionUtil;
 import app.util.StoragePaths;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodule.common.PushMessageManager;
@@ -248,13 +249,13 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
         findViewById(com.mm.android.FrontlineWatcher.R.id.account_info_export).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a.a.a.c.a.b().a("/UserModule/activity/AccountInfoExportActivity").t();
+                ARouter.getInstance().build("/UserModule/activity/AccountInfoExportActivity").navigation();
             }
         });
         findViewById(com.mm.android.FrontlineWatcher.R.id.account_cancellation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a.a.a.c.a.b().a("/UserModule/activity/AccountCancellationActivity").t();
+                ARouter.getInstance().build("/UserModule/activity/AccountCancellationActivity").navigation();
             }
         });
         // initData reads this view, so onCreate must call initView first.

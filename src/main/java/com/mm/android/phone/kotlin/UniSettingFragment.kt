@@ -25,6 +25,8 @@ import app.util.StoragePaths
 import app.util.AppUtils
 import app.util.credential.LoginConstants
 import app.util.SettingsPrefs
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 import com.mm.android.FrontlineWatcher.R
 import com.mm.android.dahua.utility.LogHelper
 import com.mm.android.messagemodule.phone.PersonMessageActivity
@@ -70,11 +72,11 @@ class UniSettingFragment: BaseFragment(), ImageUtil.AvatarCallback{
             }
             ProviderHub.getSaasProvider().setClientInfo(ProviderHub.getAppProvider().getAccountName(), "phone", "", "", "", AppUtils.getVersionName(activity), 1)
             ProviderHub.getAppProvider().putPair(LoginConstants.accessKey, LoginConstants.secretKey)
-            val rb: c.a.a.a.b.a = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity")
-            rb.a(R.anim.activity_right, R.anim.activity_left)
-            rb.a("from", 0)
-            rb.r()
-            rb.a(this.activity)
+            val rb: Postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+            rb.withTransition(R.anim.activity_right, R.anim.activity_left)
+            rb.withInt("from", 0)
+            rb.greenChannel()
+            rb.navigation(this.activity)
         }
 
         logined_icon.onClick {

@@ -39,6 +39,8 @@ import app.provider3.ProviderHub;
 import lib.mobile.media.convert.mp4.EventLog;
 import lib.mobile.media.convert.mp4.Mp4Converter;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.devicemain.ImageLoaderHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.R;
@@ -509,10 +511,10 @@ public abstract class BaseVideoFragment extends BaseFragment implements KeyDownL
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", davName);
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DMSSFilePlayActivity");
-                routeBuilder.a("fileName", davName);
-                routeBuilder.r();
-                routeBuilder.a(getActivity());
+                Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity");
+                routeBuilder.withString("fileName", davName);
+                routeBuilder.greenChannel();
+                routeBuilder.navigation(getActivity());
             }
 
         }

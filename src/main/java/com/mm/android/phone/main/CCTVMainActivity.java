@@ -41,6 +41,8 @@ import app.util.credential.LoginConstants;
 import app.ui.handler.BaseMessageHandler;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
@@ -391,13 +393,13 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 if (time != -1 && (System.currentTimeMillis() - time) <= 30 * 1000) {
                     // 30秒内来自Push的未接来电
                     String pushTotalData = getIntent().getStringExtra("msg");
-                    c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                    builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    builder.a("source", 8);
-                    builder.a("type", true);
-                    builder.a("msg", pushTotalData);
-                    builder.a("NoAnswerCall", true);
-                    builder.t();
+                    Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                    builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    builder.withInt("source", 8);
+                    builder.withBoolean("type", true);
+                    builder.withString("msg", pushTotalData);
+                    builder.withBoolean("NoAnswerCall", true);
+                    builder.navigation();
                 } else {
                     dispatchIndexAction(101);
                 }
@@ -1240,10 +1242,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             String version = AppUtils.getVersionName(this);
             ProviderHub.getSaasProvider().registerClient(appId, "phone", "", "", "", version, 1);
             ProviderHub.getAppProvider().setAccessKeys(LoginConstants.accessKey, LoginConstants.secretKey);
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-            builder.a("from", 0);
-            builder.r();
-            builder.a(this.getApplicationContext());
+            Postcard builder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+            builder.withInt("from", 0);
+            builder.greenChannel();
+            builder.navigation(this.getApplicationContext());
 
             String token = ProviderHub.getUserProvider().getToken();
             if (!TextUtils.isEmpty(token)) {
@@ -1335,13 +1337,13 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     if (time != -1 && (System.currentTimeMillis() - time) <= 30 * 1000) {
                         // 30秒内来自Push的未接来电
                         String pushTotalData = getIntent().getStringExtra("msg");
-                        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        builder.a("source", 8);
-                        builder.a("type", true);
-                        builder.a("msg", pushTotalData);
-                        builder.a("NoAnswerCall", true);
-                        builder.t();
+                        Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        builder.withInt("source", 8);
+                        builder.withBoolean("type", true);
+                        builder.withString("msg", pushTotalData);
+                        builder.withBoolean("NoAnswerCall", true);
+                        builder.navigation();
                     } else {
                         dispatchIndexAction(101);
                     }

@@ -14,6 +14,8 @@ import app.device.peripheral.CoaxialManager;
 import core.module.business.config.motion.CoaxialInfoTask;
 import core.module.business.config.motion.MotionConfigTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
@@ -238,10 +240,10 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("regionInfo", regionInfo);
                 Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
                 if (channel != null) {
-                    c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                    builder.a("channel_id", channel.getId());
-                    builder.a("regionInfo", regionInfo);
-                    builder.a(this, regionRequestCode);
+                    Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                    builder.withInt("channel_id", channel.getId());
+                    builder.withSerializable("regionInfo", regionInfo);
+                    builder.navigation(this, regionRequestCode);
                 }
             }
         }
@@ -258,10 +260,10 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
 
             if (channel != null) {
-                c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                builder.a("channel_id", channel.getId());
-                builder.a("regionInfo", regionInfo);
-                builder.a(this, regionRequestCode);
+                Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                builder.withInt("channel_id", channel.getId());
+                builder.withSerializable("regionInfo", regionInfo);
+                builder.navigation(this, regionRequestCode);
             }
         }
     }
@@ -557,10 +559,10 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("regionInfo", regionInfo);
             Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
             if (channel != null) {
-                c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                builder.a("channel_id", channel.getId());
-                builder.a("regionInfo", regionInfo);
-                builder.a(this, regionRequestCode);
+                Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                builder.withInt("channel_id", channel.getId());
+                builder.withSerializable("regionInfo", regionInfo);
+                builder.navigation(this, regionRequestCode);
             }
         } else {
             showToast(ErrorMessages.getErrorMessage(result, this), 0);

@@ -15,6 +15,8 @@ import app.util.ErrorMessages;
 import core.module.business.config.motion.CoaxialInfoTask;
 import core.module.business.config.motion.MotionConfigTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -386,11 +388,11 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
         }
 
         List<Channel> channels = ChannelManager.instance().getChannelsByDid(deviceId);
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+        Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
         // channelIndex is used as a position in the device's channel list.
-        builder.a("channel_id", channels.get(channelIndex).getId());
-        builder.a("motionDetect", motionInfo);
-        builder.a(this, 104);
+        builder.withInt("channel_id", channels.get(channelIndex).getId());
+        builder.withSerializable("motionDetect", motionInfo);
+        builder.navigation(this, 104);
     }
 
     /**

@@ -22,6 +22,8 @@ import app.playback.presenter.PlayController;
 import app.player.event.PlayerEvent;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.utils.BitmapHelper;
@@ -373,9 +375,9 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             if (toolBarText.getTag() != null) {
                 helpCode = Integer.parseInt((String) toolBarText.getTag());
             }
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/ FagActivity");
-            builder.a("code", helpCode);
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/MainModule/activity/ FagActivity");
+            builder.withInt("code", helpCode);
+            builder.navigation();
 
         } else if (id == IdRes.close_iv) {
             PlayHelper.postEvent(PlayerEvent.closeFloatWindow);

@@ -11,6 +11,8 @@ import app.player.event.PlayerEvent;
 import app.play.contract.PlayView;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
@@ -190,11 +192,11 @@ public abstract class BasePreviewFragment<T extends BasePreviewPresenter> extend
 
     @Override
     public void setDevice(Device deviceInfo, int channelId) {
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-        builder.a("device", deviceInfo);
-        builder.a("channelNum", channelId);
-        builder.a("is_from_play_page", true);
-        builder.t();
+        Postcard builder = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+        builder.withSerializable("device", deviceInfo);
+        builder.withInt("channelNum", channelId);
+        builder.withBoolean("is_from_play_page", true);
+        builder.navigation();
     }
 
     @Override

@@ -15,6 +15,8 @@ import app.ui.resources.IdRes;
 import app.ui.resources.LayoutRes;
 import app.ui.resources.StringRes;
 import app.util.credential.CredentialChecker;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.CountryHelper;
@@ -45,9 +47,9 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
     }
 
     private void backToLogin() {
-        c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-        route.r();
-        route.a(getActivity().getApplicationContext());
+        Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+        route.greenChannel();
+        route.navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
 

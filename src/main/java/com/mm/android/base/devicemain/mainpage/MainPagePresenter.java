@@ -20,6 +20,8 @@ import app.util.SessionUtil;
 import app.util.SettingsPrefs;
 import app.util.credential.LoginConstants;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.lorreno.opensdk.LCOpenSDK_Api;
@@ -275,15 +277,15 @@ public class MainPagePresenter<T extends MainView, F extends PlatformDataSource>
                     long pushTime = intent.getLongExtra("msg_notify_time", -1);
                     if (pushTime != -1 && System.currentTimeMillis() - pushTime <= 30000) {
                         String msg = intent.getStringExtra("msg");
-                        c.a.a.a.c.a routeHelper = c.a.a.a.c.a.b();
-                        c.a.a.a.b.a route = routeHelper
-                                .a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        route.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        route.a("source", srcType);
-                        route.a("type", true);
-                        route.a("msg", msg);
-                        route.a("NoAnswerCall", true);
-                        route.t();
+                        ARouter routeHelper = ARouter.getInstance();
+                        Postcard route = routeHelper
+                                .build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        route.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        route.withInt("source", srcType);
+                        route.withBoolean("type", true);
+                        route.withString("msg", msg);
+                        route.withBoolean("NoAnswerCall", true);
+                        route.navigation();
                     } else {
                         mView.get().showFunctionMode(MainNativationHelper.FunctionMode.door, extras);
                     }

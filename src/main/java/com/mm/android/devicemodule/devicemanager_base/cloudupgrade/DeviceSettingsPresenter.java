@@ -13,6 +13,8 @@ import app.ids.alt.StringRes;
 import app.alarm.output.AlarmOutputManager;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.CFG_CAP_EVENTMANAGER_INFO;
 import com.company.NetSDK.INetSDK;
@@ -386,12 +388,12 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     public void openWiredCommonActivity(int alarmChannel, Device device) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
-        c.a.a.a.b.a routebBuilder = c.a.a.a.c.a.b()
-                .a("/DeviceModule/activity/ WiredCommonActivity");
+        Postcard routebBuilder = ARouter.getInstance()
+                .build("/DeviceModule/activity/ WiredCommonActivity");
         // The device goes in the bundle under "seria_param" and the channel under "integer_param".
-        routebBuilder.a("seria_param", bundle);
-        routebBuilder.a("integer_param", alarmChannel);
-        routebBuilder.t();
+        routebBuilder.withBundle("seria_param", bundle);
+        routebBuilder.withInt("integer_param", alarmChannel);
+        routebBuilder.navigation();
 
     }
 

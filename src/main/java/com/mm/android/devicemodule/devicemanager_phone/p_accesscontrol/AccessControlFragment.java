@@ -25,6 +25,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.AccessControlView;
@@ -116,10 +118,10 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
                 return;
             // The current device is passed even when null; the settings button is dimmed and
             // disabled in the empty state.
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-            builder.a("is_from_play_page", true);
-            builder.a("device", device);
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+            builder.withBoolean("is_from_play_page", true);
+            builder.withSerializable("device", device);
+            builder.navigation();
             return;
         }
         if (id == IdRes.access_control_btn_preview) {

@@ -34,6 +34,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.CFG_SCENE_INFO;
 import com.company.NetSDK.CTRL_ARM_DISARM_PARAM_EX;
@@ -611,20 +613,20 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             // twice.
             if (UIUtils.isFastDoubleClick(500L)) return;
             if (playShowSettings) {
-                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-                route.a("device", device);
-                route.a("is_from_play_page", true);
-                route.t();
+                Postcard route = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+                route.withSerializable("device", device);
+                route.withBoolean("is_from_play_page", true);
+                route.navigation();
             }else {
                 ProviderHub.getDeviceProvider().openDeviceList(this, 0, "singleopen_alarm");
             }
 
         } else if (id == IdRes.title_right_image2) {
             if (UIUtils.isFastDoubleClick(500L)) return;
-            c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-            route.a("is_from_play_page", true);
-            route.a("device", device);
-            route.t();
+            Postcard route = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+            route.withBoolean("is_from_play_page", true);
+            route.withSerializable("device", device);
+            route.navigation();
         } else if (id == IdRes.state_img) {
             // The tag on the state image decides the tap. 1 starts adding a device. -1, set when
             // the config query fails, ignores the tap. 0 or no tag opens the mode change dialog.
@@ -1276,10 +1278,10 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     if (UIUtils.isFastDoubleClick(500L)) return;
-                    c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-                    route.a("is_from_play_page", true);
-                    route.a("device", device);
-                    route.t();
+                    Postcard route = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+                    route.withBoolean("is_from_play_page", true);
+                    route.withSerializable("device", device);
+                    route.navigation();
                 }
             });
         }else {
@@ -1301,10 +1303,10 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     if (UIUtils.isFastDoubleClick(500L)) return;
-                    c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-                    route.a("is_from_play_page", true);
-                    route.a("device", device);
-                    route.t();
+                    Postcard route = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+                    route.withBoolean("is_from_play_page", true);
+                    route.withSerializable("device", device);
+                    route.navigation();
                 }
             });
         }

@@ -18,6 +18,8 @@ import lib.common.app.res.Ids;
 import lib.common.app.res.Layouts;
 import lib.common.app.res.Strings;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.ability.DeviceAbilityTaskServer;
 import com.cloud.buss.ability.SetChannelListAbilityStatusTask;
 import com.cloud.buss.task.GetSingeDeviceAlarmConfigsWithBackTask;
@@ -293,11 +295,11 @@ public class DefenceSettingActivity<T extends ToggleSettingPresenter> extends Ba
             // Only the first channel of the device goes to the area screen. With no channels the
             // tap does nothing.
             if (channels != null && channels.size() > 0) {
-                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                route.a("channel_id", channels.get(0).getId());
-                route.a("is_from_new_area_detect", true);
-                route.a("motionDetect", (Serializable) null);
-                route.a(this);
+                Postcard route = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                route.withInt("channel_id", channels.get(0).getId());
+                route.withBoolean("is_from_new_area_detect", true);
+                route.withSerializable("motionDetect", (Serializable) null);
+                route.navigation(this);
             }
         } else if (id == Ids.device_function_stall_value) {
             ChannelDao channelDao = ChannelDao.getInstance(this, ProviderHub.getApiAccountProvider().getUsername(3));

@@ -13,7 +13,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.WifiPresenter2;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.WifiView;
@@ -219,10 +220,10 @@ public class DeviceWifiConfigListActivity<T extends WifiPresenter2> extends Base
             // Refresh reuses the same registerWifiReceiver call as initData.
             mPresenter.registerWifiReceiver(this);
         } else if (i == IdRes.wifi_config_device_offline_reconfig) {  // 重新配置
-            a route = c.a.a.a.c.a.b().a("/deviceaddmodule/activity/AddDeviceActivity");
-            route.a("addWay", 104);
-            route.a("deviceEntity", mPresenter.getWifiDevice());
-            route.a(this, 300);
+            Postcard route = ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity");
+            route.withInt("addWay", 104);
+            route.withSerializable("deviceEntity", mPresenter.getWifiDevice());
+            route.navigation(this, 300);
         }
     }
 

@@ -185,7 +185,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         Postcard builder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
         builder.withTransition(AnimIds.activity_right, AnimIds.activity_left);
         builder.withInt("from", 0);
-        builder.r();
+        builder.greenChannel();
         builder.navigation(getActivity());
     }
 

@@ -16,6 +16,8 @@ import app.ids.alt.StringRes;
 
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.LeaveWordPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.LeaveWordView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.LeaveWordPresenterImpl;
@@ -120,9 +122,9 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
                 int pos = mPresenter.getLeaveWords().indexOf(leaveWords.get(position));
                 bundle.putInt("pos",pos);
                 bundle.putBoolean("hide_fisheye",true);
-                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DMSSFilePlayActivity");
-                route.a("play_param",bundle);
-                route.a(LeaveWordActivity.this);
+                Postcard route = ARouter.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity");
+                route.withBundle("play_param",bundle);
+                route.navigation(LeaveWordActivity.this);
 
             }
         });

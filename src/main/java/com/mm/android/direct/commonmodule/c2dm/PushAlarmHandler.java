@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -89,13 +91,13 @@ public class PushAlarmHandler extends BasePushHandler {
                     // If the main activity is gone or the user is logged out, the calling screen
                     // is opened by route. Otherwise the message goes to the main page.
                     if (!ProviderHub.getDmssCompatibleProvider().isMainActivityAlive() || !ProviderHub.getDmssCompatibleProvider().isLoggedIn()) {
-                        c.a.a.a.b.a postcard = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        postcard.c(268435456);
-                        postcard.a("source", 8);
-                        postcard.a("type", true);
-                        postcard.a("msg", message);
-                        postcard.a("NoAnswerCall", true);
-                        postcard.t();
+                        Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        postcard.withFlags(268435456);
+                        postcard.withInt("source", 8);
+                        postcard.withBoolean("type", true);
+                        postcard.withString("msg", message);
+                        postcard.withBoolean("NoAnswerCall", true);
+                        postcard.navigation();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("position", "5");
@@ -241,13 +243,13 @@ public class PushAlarmHandler extends BasePushHandler {
                     break;
                 case 2:
                     if (!ProviderHub.getDmssCompatibleProvider().isMainActivityAlive() || !ProviderHub.getDmssCompatibleProvider().isLoggedIn()) {
-                        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        builder.a("source", 8);
-                        builder.a("type", true);
-                        builder.a("msg", alarm);
-                        builder.a("NoAnswerCall", true);
-                        builder.t();
+                        Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        builder.withInt("source", 8);
+                        builder.withBoolean("type", true);
+                        builder.withString("msg", alarm);
+                        builder.withBoolean("NoAnswerCall", true);
+                        builder.navigation();
                     } else {
                         Bundle args = new Bundle();
                         args.putString("position", "5");

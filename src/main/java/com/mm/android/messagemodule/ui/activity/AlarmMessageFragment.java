@@ -20,6 +20,8 @@ import app.core.main.message.handler.BaseAuthHandler;
 import message.alarm.AlarmMessageHelper;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.provider.MessageProvider;
@@ -748,25 +750,25 @@ public class AlarmMessageFragment
     private void openAlarmPage(UniAlarmMessageInfo alarmMsg) {
         //判断是否为门锁类型
         if (ProviderHub.getDeviceProvider().isDoorLock(alarmMsg.getDeviceId())) {
-            c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
+            Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
             // The payload fields are joined with "::" in this fixed order. A field containing "::"
             // would shift the positions of the later fields.
-            routeBuilder.a("msg", alarmMsg.getName()
+            routeBuilder.withString("msg", alarmMsg.getName()
                     + "::" + ProviderHub.getDeviceProvider().getDeviceName(alarmMsg
                     .getDeviceId())
                     + "::" + alarmMsg.getChildId()
                     + "::" + alarmMsg.getAlarmMessageType()
                     + "::" + alarmMsg.getTimeStr());
-            routeBuilder.t();
+            routeBuilder.navigation();
         } else {
-            c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-            routeBuilder.a("msg", alarmMsg.getName()
+            Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+            routeBuilder.withString("msg", alarmMsg.getName()
                     + "::" + ProviderHub.getDeviceProvider().getDeviceName(alarmMsg
                     .getDeviceId())
                     + "::" + alarmMsg.getChildId()
                     + "::" + alarmMsg.getAlarmMessageType()
                     + "::" + alarmMsg.getTimeStr());
-            routeBuilder.t();
+            routeBuilder.navigation();
         }
     }
 

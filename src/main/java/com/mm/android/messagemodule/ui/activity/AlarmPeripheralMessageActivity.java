@@ -19,6 +19,8 @@ import app.core.main.message.handler.BaseAuthHandler;
 import message.alarm.MessageDisplayHelper;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.businesstip.BusinessErrorTip;
@@ -287,9 +289,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         bundle.putString("CHANNEL_UUID", channelId);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         bundle.putBoolean("is_message_switch_support", true);
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/playModule/activity/MediaPlayActivity");
-        builder.a(bundle);
-        builder.t();
+        Postcard builder = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity");
+        builder.with(bundle);
+        builder.navigation();
     }
 
     /**
@@ -436,11 +438,11 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     }
 
     private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo messageInfo1) {
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/playModule/activity/MediaPlayActivity");
-        builder.a("MESSAGE_INFO", messageInfo1);
-        builder.a("ALARM_MESSAGE_LIST", messageInfoList);
-        builder.a("IS_MESSAGE_PLAY_BACK", true);
-        builder.a("is_message_switch_support", true);
-        builder.t();
+        Postcard builder = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity");
+        builder.withSerializable("MESSAGE_INFO", messageInfo1);
+        builder.withSerializable("ALARM_MESSAGE_LIST", messageInfoList);
+        builder.withBoolean("IS_MESSAGE_PLAY_BACK", true);
+        builder.withBoolean("is_message_switch_support", true);
+        builder.navigation();
     }
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import c.a.a.a.e.e;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
@@ -94,9 +95,9 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             if(e.a(routePath)) {
             } else if(routeParams == null) {
             } else {
-                a route = c.a.a.a.c.a.b().a(routePath);
-                route.a(routeParams);
-                route.t();
+                Postcard route = ARouter.getInstance().build(routePath);
+                route.with(routeParams);
+                route.navigation();
             }
         }
     }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.core.base.play.AnimRes;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
@@ -28,12 +29,12 @@ public class PersonalMessageNologinFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The route path must match the path registered for the login activity.
-                a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
+                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                 // The login screen slides in from the right while this screen slides out to the
                 // left.
-                route.a(AnimRes.message_module_slide_in_right, AnimRes.message_module_slide_out_left);
+                route.withTransition(AnimRes.message_module_slide_in_right, AnimRes.message_module_slide_out_left);
                 // Open the login screen with request code 10086
-                route.a(getActivity(), 10086);
+                route.navigation(getActivity(), 10086);
             }
         });
 

@@ -15,6 +15,8 @@ import app.provider3.ProviderHub;
 import app.util.credential.LoginConstants;
 import app.util2.CommonUtils;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
@@ -88,10 +90,10 @@ public class CloudStorageLoginFragment<T extends com.mm.android.mobilecommon.mvp
                 String version = CommonUtils.getVersionName(getContext());
                 ProviderHub.getSaasProvider().setClientInfo(account, "phone", "", "", "", version, 1);
                 ProviderHub.getAppProvider().setAccessKeys(LoginConstants.accessKey, LoginConstants.secretKey);
-                c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-                builder.a("from", fromSource);
-                builder.r();
-                builder.a(getActivity().getApplicationContext());
+                Postcard builder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+                builder.withInt("from", fromSource);
+                builder.greenChannel();
+                builder.navigation(getActivity().getApplicationContext());
                 break;
             default:
                 break;

@@ -37,6 +37,8 @@ import app.player.event.PlayerEvent;
 import app.play.contract.PlayWindowView;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -528,9 +530,9 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             } else if (PlayerEvent.openTalkListAction.equalsIgnoreCase(action)) {
                 // Opens the talk list with request code 122, then pins the current orientation
                 // until onResume restores sensor rotation.
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DeviceTalkActivity");
-                routeBuilder.a("talkId", mPresenter.getCurrentTalkChannel());
-                routeBuilder.a(getActivity(), 122);
+                Postcard routeBuilder = ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity");
+                routeBuilder.withInt("talkId", mPresenter.getCurrentTalkChannel());
+                routeBuilder.navigation(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayerEvent.ptzOpenAction.equalsIgnoreCase(action)) {
                 // Portrait shows ptz as a drop-down popup; landscape switches the bottom bar into

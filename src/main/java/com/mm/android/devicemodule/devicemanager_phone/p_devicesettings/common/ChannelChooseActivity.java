@@ -18,7 +18,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.mm.android.mobilecommon.base.BaseListActivity;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -87,10 +88,10 @@ public class ChannelChooseActivity extends BaseListActivity {
             bd.putBoolean("play_show_none", true);
             // Builds the route to the preview screen, adds the bundle and the config-preview play
             // type, then launches it.
-            a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ ConfigPreviewActivity");
-            builder.a("play_param",bd);
-            builder.a("play_type", AppDefine.PlayType.config_preview.ordinal());
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ ConfigPreviewActivity");
+            builder.withBundle("play_param",bd);
+            builder.withInt("play_type", AppDefine.PlayType.config_preview.ordinal());
+            builder.navigation();
 
 
         } else {//选择通道

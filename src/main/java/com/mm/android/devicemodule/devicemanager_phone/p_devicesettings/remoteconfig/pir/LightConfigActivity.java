@@ -16,6 +16,8 @@ import app.device.peripheral.CoaxialManager;
 import core.module.business.config.motion.CoaxialInfoTask;
 import core.module.business.config.motion.MotionConfigTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
@@ -241,10 +243,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                     if (channel != null) {
                         // Nothing opens when the channel is not found for this device and channel
                         // number.
-                        c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                        routeBuilder.a("channel_id", channel.getId());
-                        routeBuilder.a("regionInfo", regionInfo);
-                        routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+                        Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                        routeBuilder.withInt("channel_id", channel.getId());
+                        routeBuilder.withSerializable("regionInfo", regionInfo);
+                        routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
                     }
                 }
             }
@@ -262,10 +264,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                     intent.putExtra("regionInfo", regionInfo);
                     Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
                     if (channel != null) {
-                        c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                        routeBuilder.a("channel_id", channel.getId());
-                        routeBuilder.a("regionInfo", regionInfo);
-                        routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+                        Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                        routeBuilder.withInt("channel_id", channel.getId());
+                        routeBuilder.withSerializable("regionInfo", regionInfo);
+                        routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
                     }
                 }
             }
@@ -707,10 +709,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
             intent.putExtra("regionInfo", regionInfo);
             Channel channel1 = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
             if (channel1 != null) {
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                routeBuilder.a("channel_id", channel1.getId());
-                routeBuilder.a("regionInfo", regionInfo);
-                routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+                Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                routeBuilder.withInt("channel_id", channel1.getId());
+                routeBuilder.withSerializable("regionInfo", regionInfo);
+                routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
             }
         } else {
             showToastInfo(ProviderHub.getMainProvider().getErrorMessage(this, seq, ""), 0);
