@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.routes.AppRoutes;
 
@@ -30,7 +32,7 @@ public class ARouter {
     private static volatile Context appContext;
 
     private final Map<Class<?>, Object> providers = new HashMap<>();
-    private List<c.a.a.a.b.e.a> interceptors;
+    private List<IInterceptor> interceptors;
 
     protected ARouter() {
     }
@@ -105,24 +107,24 @@ public class ARouter {
 
     /** Runs the registered interceptors in order; each hands the postcard on to the next. */
     private void intercept(final int index, final Postcard postcard, final Runnable open) {
-        List<c.a.a.a.b.e.a> chain = interceptors();
+        List<IInterceptor> chain = interceptors();
         if (index >= chain.size()) {
             open.run();
             return;
         }
-        chain.get(index).b((c.a.a.a.b.a) postcard, new c.a.a.a.b.b.a() {
+        chain.get(index).process(postcard, new InterceptorCallback() {
             @Override
-            public void a(c.a.a.a.b.a next) {
+            public void onContinue(Postcard next) {
                 intercept(index + 1, next, open);
             }
         });
     }
 
-    private synchronized List<c.a.a.a.b.e.a> interceptors() {
+    private synchronized List<IInterceptor> interceptors() {
         if (interceptors == null) {
             interceptors = new ArrayList<>();
             for (Class<?> type : AppRoutes.interceptors()) {
-                c.a.a.a.b.e.a interceptor = (c.a.a.a.b.e.a) newInstance(type);
+                IInterceptor interceptor = (IInterceptor) newInstance(type);
                 interceptor.init(requireContext());
                 interceptors.add(interceptor);
             }

@@ -6,7 +6,11 @@ import app.provider3.ProviderHub;
 import app.res.anim.IdRes;
 import message.alarm.MessageCatalog;
 
-public class MessageRouteInterceptor implements c.a.a.a.b.e.a {
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+
+public class MessageRouteInterceptor implements IInterceptor {
 
     @Override
     public void init(Context context) {
@@ -14,7 +18,7 @@ public class MessageRouteInterceptor implements c.a.a.a.b.e.a {
     }
 
     @Override
-    public void b(c.a.a.a.b.a builder, c.a.a.a.b.b.a navigationChain) {
+    public void process(Postcard builder, InterceptorCallback navigationChain) {
         // Only the common message list route gets a flag; every route, flagged or not, continues
         // down the chain.
         if ("/MessageModule/activity/CommonMessageListActivity".equals(builder.getPath())) {
@@ -38,6 +42,6 @@ public class MessageRouteInterceptor implements c.a.a.a.b.e.a {
                 }
             }
         }
-        navigationChain.a(builder);
+        navigationChain.onContinue(builder);
     }
 }
