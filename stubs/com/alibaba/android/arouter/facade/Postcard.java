@@ -1,6 +1,5 @@
 // Stand-in for ARouter's Postcard (com.alibaba:arouter-api, not served): a path plus the extras,
-// flags, options and transition to open it with. c.a.a.a.b.a is its shrunk name and adds the short
-// spellings that the code calls.
+// flags, options and transition to open it with.
 package com.alibaba.android.arouter.facade;
 
 import android.app.Activity;
@@ -20,7 +19,7 @@ public class Postcard {
     private Bundle optionsBundle;
     private boolean greenChannel;
 
-    protected Postcard(String path) {
+    public Postcard(String path) {
         this.path = path;
     }
 
@@ -105,11 +104,6 @@ public class Postcard {
     public Postcard greenChannel() {
         greenChannel = true;
         return this;
-    }
-
-    /** The shrunk spelling of greenChannel, called on this type too. */
-    public Postcard r() {
-        return greenChannel();
     }
 
     public Object navigation() {

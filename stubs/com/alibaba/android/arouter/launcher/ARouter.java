@@ -57,7 +57,7 @@ public class ARouter {
     }
 
     public Postcard build(String path) {
-        return new c.a.a.a.b.a(path);
+        return new Postcard(path);
     }
 
     /**
