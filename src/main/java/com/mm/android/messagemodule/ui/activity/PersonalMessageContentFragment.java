@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import c.a.a.a.e.e;
+import com.alibaba.android.arouter.utils.TextUtils;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 
@@ -90,9 +90,9 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             // The route path and its parameters are carried as tags on the clicked view
             String routePath = (String)view.getTag(routePathTagId);
             Bundle routeParams = (Bundle)view.getTag(routeParamsTagId);
-            // Navigation happens only when e.a(routePath) is false and a params bundle was tagged
+            // Navigation happens only when routePath is not empty and a params bundle was tagged
             // on the view.
-            if(e.a(routePath)) {
+            if(TextUtils.isEmpty(routePath)) {
             } else if(routeParams == null) {
             } else {
                 Postcard route = ARouter.getInstance().build(routePath);
