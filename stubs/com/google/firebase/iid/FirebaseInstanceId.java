@@ -27,9 +27,9 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** getToken: null until the app is initialized through com.google.firebase.a. */
+    /** getToken: null until the app is initialized through FirebaseApp.initializeApp. */
     public String c() {
-        com.google.firebase.a app = com.google.firebase.a.getInstance();
+        com.google.firebase.FirebaseApp app = com.google.firebase.FirebaseApp.getInstance();
         if (app == null) {
             return null;
         }

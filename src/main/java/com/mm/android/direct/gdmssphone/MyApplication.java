@@ -165,10 +165,10 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     
     private void initPushService() {
         if (CommonHelper.checkGooglePlayService(this)) {
-            com.google.firebase.b_2.a UVConfigBuilder = new com.google.firebase.b_2.a();
-            UVConfigBuilder.a(OEMMoudle.instance().getApiKey());
-            UVConfigBuilder.b(OEMMoudle.instance().getSenderID());
-            com.google.firebase.a.a(this, UVConfigBuilder.a());
+            com.google.firebase.FirebaseOptions.Builder optionsBuilder = new com.google.firebase.FirebaseOptions.Builder();
+            optionsBuilder.setApiKey(OEMMoudle.instance().getApiKey());
+            optionsBuilder.setGcmSenderId(OEMMoudle.instance().getSenderID());
+            com.google.firebase.FirebaseApp.initializeApp(this, optionsBuilder.build());
             LogHelper.i("info", "google-push", null);
             SettingsPrefs.setPushWay(this, "google");
             // 添加订阅
@@ -177,8 +177,8 @@ public class MyApplication extends Application implements IDHP2PMonitor{
             // first selected country, one with "ALL".
             String topic = StringUtility.appendStr(OEMMoudle.instance().getTopic() + "_" + country);
             LogHelper.i("blue", "topic = " + topic, null);
-            com.google.firebase.messaging.a.a().a(topic);
-            com.google.firebase.messaging.a.a().a(StringUtility.appendStr(OEMMoudle.instance().getTopic() + "_" + "ALL"));
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(StringUtility.appendStr(OEMMoudle.instance().getTopic() + "_" + "ALL"));
         } else {
             if (OSHelper.isEMUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 LogHelper.i("info", "hw-push", null);

@@ -347,7 +347,7 @@ public class CloudDeviceListTest {
     @Test
     public void boundCameraSavesMotionDetectionAndItsSensitivityOnItsDefencePage() throws Exception {
         // a phone with push: the motion switch subscribes its alarms
-        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
+        com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), null);
         SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
         bind("SIMIPC0004", "Yard camera");
 
@@ -371,7 +371,7 @@ public class CloudDeviceListTest {
 
     @Test
     public void boundCameraShowsHumanDetectionOnlyWithMotionDetectionOnAndSavesIt() throws Exception {
-        com.google.firebase.a.a(RuntimeEnvironment.getApplication(), null);
+        com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), null);
         SettingsPrefs.setPushWay(RuntimeEnvironment.getApplication(), "google");
         bind("SIMIPC0004", "Yard camera");
 
