@@ -13,13 +13,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends LinearLayout implements j {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
     private static final int TRIGGER_DISTANCE_DP = 48;
 
@@ -49,13 +47,8 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener: load more becomes possible unless h(false) said otherwise. */
-    public SmartRefreshLayout a(b_2 listener) {
+    /** Load more becomes possible unless h(false) said otherwise. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || (!loadMoreSetManually && listener != null);
         return this;

@@ -58,8 +58,8 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import java.util.List;
  */
 public class MessageCenterFragment<T extends MessageListPresenter> extends BaseMvpFragment<T>
         implements View.OnClickListener, MessageListView, CommonSwipeAdapter.OnMenuItemClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, d_2 {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshListener {
     private View accountMsgView;
     private LinearLayout pushCameraMessage;
     private LinearLayout pushVtoMessage;
@@ -646,13 +646,13 @@ public class MessageCenterFragment<T extends MessageListPresenter> extends BaseM
         listView.setOnItemLongClickListener(this);
         listView.setDividerHeight(1);
         refreshLayout = view.findViewById(IdRes.message_module_srl);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.c(false);
         refreshLayout.h(false);
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         LogHelper.d("blue", "smart onRefresh", null);
         if (channelAdapter != null) {
             channelAdapter.resetSwipes();

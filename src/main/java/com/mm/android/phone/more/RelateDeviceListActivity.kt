@@ -28,9 +28,9 @@ import com.mm.android.phone.me.checkTool.model.DeviceModel
 import com.mm.android.phone.me.checkTool.presenter.RelateDevicePresenterImpl
 import com.mm.android.phone.more.adapter.CloudDeviceListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.g.b_2
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
 
@@ -38,7 +38,7 @@ import me.weyye.hipermission.PermissionCallback
  * <p>Description: 未关联的云设备</p>
  *
  */
-class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>(),RelateDeviceView, d_2, b_2 {
+class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>(),RelateDeviceView, OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var titleView : CommonTitle
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -257,11 +257,11 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
         }
     }
 
-    override fun a(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         fetchDevices(true)
     }
 
-    override fun b(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         fetchDevices(false)
     }
 
@@ -278,8 +278,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
         refreshLayout.b(true)
         refreshLayout.c(false)
         refreshLayout.h(true)
-        refreshLayout.a(this as d_2)
-        refreshLayout.a(this as b_2)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
 
         findViewById<SmartRefreshHeader>(ViewIds.srh_head).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
         findViewById<SmartRefreshFoot>(ViewIds.srh_foot).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))

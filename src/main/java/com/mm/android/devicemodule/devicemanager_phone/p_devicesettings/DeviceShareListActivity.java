@@ -37,8 +37,8 @@ import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.widget.ScrollListView;
 import com.mm.android.mobilecommon.widget.popwindow.PopWindowFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ import me.weyye.hipermission.PermissionCallback;
 /**
  * @Description 设备的分享列表
  */
-public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpActivity<T> implements ShareFriendView, View.OnClickListener, d_2 {
+public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpActivity<T> implements ShareFriendView, View.OnClickListener, OnRefreshListener {
 
     private ScrollListView shareListView;
     private View hasDataView;
@@ -76,7 +76,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
     @Override
     public void showNoFriends() {
         // Touches views, so it is posted to the UI thread. It undoes what the refresh callback
-        // a(j) sets on both adapters.
+        // onRefresh sets on both adapters.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
         } else {
             companyAreaView.setVisibility(View.GONE);
         }
-        // Select-all starts on. The refresh callback a(j) turns it off.
+        // Select-all starts on. The refresh callback onRefresh turns it off.
         mPresenter.setSelectAll(true);
     }
 
@@ -136,7 +136,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
         companyAreaView = findViewById(IdRes.share_company_area);
         companyListView = (ScrollListView) findViewById(IdRes.share_company_list);
         refreshLayout = findViewById(IdRes.share_list_srl);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.c(false);
         refreshLayout.h(false);
         hasDataView = findViewById(IdRes.share_list_has_data);
@@ -414,7 +414,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         LogHelper.d("blue", "smart onRefresh", null);
         shareUserAdapter.setDisabled(true);
         shareCompanyAdapter.setEditable(true);

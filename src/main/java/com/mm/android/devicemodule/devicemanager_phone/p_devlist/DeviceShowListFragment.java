@@ -43,8 +43,8 @@ import com.mm.android.mobilecommon.utils.ConstantHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
  * 设备列表选择界面，支持单选、多选。
  */
 public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extends BaseMvpFragment<T> implements DeviceListView, View.OnClickListener,
-    d_2, AdapterView.OnItemClickListener {
+    OnRefreshListener, AdapterView.OnItemClickListener {
 
     DeviceShowListAdapter adapter;
     private ProgressBar progressBar;
@@ -426,7 +426,7 @@ public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extend
         deviceListView = rootView.findViewById(IdRes.list_tree);
         deviceListView.setOnItemClickListener(this);
         refreshLayout = rootView.findViewById(IdRes.refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh starts enabled only when the OEM setup needs a cloud account and a cloud
         // token is present. setEmptyVisible can change this later.
         refreshLayout.setEnabled(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderHub.getAccountProvider().getCloudToken()));
@@ -524,7 +524,7 @@ public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extend
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((IDeviceListChoosePresenter) mPresenter).clearSelection();  //刷新时，清空所有选择项
     }
 

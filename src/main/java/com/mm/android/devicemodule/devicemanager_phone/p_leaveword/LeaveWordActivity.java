@@ -30,9 +30,9 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows leave-word items in a grid. One row holds one date cell plus spanCount - 1 item cells,
  * with spans measured in pixels.
  */
-public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, LeaveWordView, d_2, b_2 {
+public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActivity<T> implements View.OnClickListener, LeaveWordView, OnRefreshListener, OnLoadMoreListener {
     private final String TAG = LeaveWordActivity.class.getSimpleName();
     private ArrayList<LeaveWordInfo> leaveWords = new ArrayList<>();
     private LeaveWordAdapter adapter;
@@ -64,8 +64,8 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
         refreshLayout.b(true);
         refreshLayout.c(false);
         refreshLayout.h(true);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
     }
 
@@ -133,7 +133,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
             public void onActionDown() {
             }
         });
-        // Editing is turned on at startup. The a() callback turns it off again.
+        // Editing is turned on at startup. The onRefresh callback turns it off again.
         mPresenter.setLeaveWordEditable(true);
     }
 
@@ -172,7 +172,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     protected void onDestroy() {
         super.onDestroy();
         // Nothing is sent when lastTimestamp is 0, which is its value before any data arrives and
-        // right after a().
+        // right after onRefresh.
         if (null != mPresenter && lastTimestamp > 0) {
             ((LeaveWordPresenter) mPresenter).deleteLeaveWord(lastTimestamp);
         }
@@ -203,7 +203,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     public void showLeaveWords(ArrayList<LeaveWordInfo> leaveWordInfos,long pos) {
         LogUtil.d(TAG,"showLeaveWordInfos is enter leaveWordInfos:" + leaveWordInfos);
         refreshLayout.a(1000);
-        // Kept so that b() resumes loading from this point and onDestroy can pass it on.
+        // Kept so that onLoadMore resumes loading from this point and onDestroy can pass it on.
         lastTimestamp = pos;
         // On null or empty input the current items stay in the list; only the empty view is shown.
         if (leaveWordInfos != null && leaveWordInfos.size() > 0) {
@@ -231,13 +231,13 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Loads starting from the last position that showLeaveWords recorded.
         mPresenter.loadLeaveWord(lastTimestamp);
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clearing lastTimestamp also stops onDestroy from calling deleteLeaveWord.
         lastTimestamp = 0;
         mPresenter.setLeaveWordEditable(false);
