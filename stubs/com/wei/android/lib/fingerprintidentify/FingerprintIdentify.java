@@ -9,7 +9,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 
-import com.wei.android.lib.fingerprintidentify.a.a;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 @SuppressWarnings("deprecation")
 public class FingerprintIdentify {
@@ -45,7 +45,7 @@ public class FingerprintIdentify {
     }
 
     /** startIdentify: a finger that doesn't match counts as a try; after maxAvailableTimes it fails. */
-    public void a(final int maxAvailableTimes, final a.a_2 listener) {
+    public void a(final int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
         if (!b()) {
             listener.onFailed(false);
             return;

@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.fingerPrint.FingerprintActivityLauncher;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
-import com.wei.android.lib.fingerprintidentify.a.a;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +60,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      * A success reopens identify after 500 ms through handler. A mismatch or failure reopens it at
      * once.
      */
-    private a.a_2 fingerprintCallback = new a.a_2() {
+    private BaseFingerprint.IdentifyListener fingerprintCallback = new BaseFingerprint.IdentifyListener() {
         public void onSucceed() {
             handler.sendEmptyMessageDelayed(1000, 500L);
         }

@@ -133,7 +133,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     }
 
 
-    private com.wei.android.lib.fingerprintidentify.a.a.a_2 authCallback = new com.wei.android.lib.fingerprintidentify.a.a.a_2() {};
+    private com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener authCallback = new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {};
 
 
     @Override

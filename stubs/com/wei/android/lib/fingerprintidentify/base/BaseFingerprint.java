@@ -1,11 +1,11 @@
-// Stand-in for FingerprintIdentify's BaseFingerprint under its shrunk name
-// (com.wei.android.lib.fingerprintidentify.a.a, not served); callers use only its listener, a_2.
-package com.wei.android.lib.fingerprintidentify.a;
+// Stand-in for FingerprintIdentify's BaseFingerprint (com.wei.android.lib:fingerprintidentify, not
+// served); callers use only its IdentifyListener.
+package com.wei.android.lib.fingerprintidentify.base;
 
-public abstract class a {
+public abstract class BaseFingerprint {
 
-    /** IdentifyListener: every answer is optional to handle. */
-    public interface a_2 {
+    /** Every answer is optional to handle. */
+    public interface IdentifyListener {
         default void onSucceed() {
         }
 
