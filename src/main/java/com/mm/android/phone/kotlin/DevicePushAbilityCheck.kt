@@ -26,8 +26,8 @@ import com.mm.android.mobilecommon.login.LoginHandle
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.widget.CommonSpinnerItem
 
-import org.jetbrains.anko.e
-import org.jetbrains.anko.f
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.onClick
 
 /**
  * Screen that lets the user pick one device, logs in to it, asks it for its mobile push
@@ -59,17 +59,17 @@ class DevicePushAbilityCheck:BaseActivity() {
 
         val backTv = findViewById<ImageView>(ViewIds.title_left_image)
 
-        f.a(backTv, com.mm.android.mobilecommon.R.drawable.title_btn_back)
-        e.a(backTv) {
+        backTv.backgroundResource = com.mm.android.mobilecommon.R.drawable.title_btn_back
+        backTv.onClick {
             finish()
         }
 
         val selectTV = findViewById<TextView>(ViewIds.select_device)
 
-        e.a(selectTV) {
+        selectTV.onClick {
             // With no devices the picker is never opened.
             if(buildDeviceItems().size == 0){
-                return@a
+                return@onClick
             }
             // Clears the previous result before a new device is picked.
             updateTips(0,NET_OUT_GET_MOBILE_PUSHER_CAPS())
