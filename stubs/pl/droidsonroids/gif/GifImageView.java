@@ -1,5 +1,5 @@
 // Stand-in for android-gif-drawable's GifImageView (pl.droidsonroids.gif, not usable here): an
-// ImageView that shows a GIF resource as a c_2 (GifDrawable) and any other image as usual.
+// ImageView that shows a GIF resource as a GifDrawable and any other image as usual.
 package pl.droidsonroids.gif;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class GifImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         try {
-            setImageDrawable(new c_2(getResources(), resId));
+            setImageDrawable(new GifDrawable(getResources(), resId));
         } catch (IOException e) {
             super.setImageResource(resId);
         }

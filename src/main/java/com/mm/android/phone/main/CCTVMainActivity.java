@@ -476,9 +476,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 }
                 menuMessageRed.setVisibility(View.GONE);
                 menuMessageRedGif.setVisibility(View.VISIBLE);
-                pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) menuMessageRedGif.getDrawable();
-                drawable.a(1);
-                drawable.f();
+                pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) menuMessageRedGif.getDrawable();
+                drawable.setLoopCount(1);
+                drawable.start();
                 int duration = drawable.getDuration();
                 LogHelper.d("blue", "duration = " + duration, null);
                 // After one full run of the animation, as long as getDuration reports, the static

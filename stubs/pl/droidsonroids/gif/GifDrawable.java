@@ -1,8 +1,7 @@
-// Stand-in for android-gif-drawable's GifDrawable under its shrunk name (pl.droidsonroids.gif.c_2;
-// the library decodes through native code, which a JVM phone can't load): it shows the GIF's first
-// frame as Android decodes it, and reads the frame delays from the file so that getDuration() gives
-// the length of one run. The frame never changes, so a(count) (setLoopCount) and f() (start) have
-// nothing to do.
+// Stand-in for android-gif-drawable's GifDrawable (pl.droidsonroids.gif; the library decodes
+// through native code, which a JVM phone can't load): it shows the GIF's first frame as Android
+// decodes it, and reads the frame delays from the file so that getDuration() gives the length of
+// one run. The frame never changes, so setLoopCount and start have nothing to do.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -11,22 +10,20 @@ import android.graphics.drawable.DrawableWrapper;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c_2 extends DrawableWrapper {
+public class GifDrawable extends DrawableWrapper {
     private final int duration;
 
-    public c_2(Resources resources, int resId) throws IOException {
+    public GifDrawable(Resources resources, int resId) throws IOException {
         super(resources.getDrawable(resId, null));
         try (InputStream in = resources.openRawResource(resId)) {
             duration = readDuration(in);
         }
     }
 
-    /** setLoopCount */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
     }
 
-    /** start */
-    public void f() {
+    public void start() {
     }
 
     /** One run's length in milliseconds: the sum of the frames' delays. */
