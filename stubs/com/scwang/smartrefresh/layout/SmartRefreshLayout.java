@@ -3,7 +3,7 @@
 // middle one of header, content, footer, else the first) can be pulled down at its top to refresh
 // or up at its bottom to load more; letting go past the threshold calls the listener, and
 // finishRefresh / finishLoadMore end the state. No indicator is drawn: the content follows the
-// finger. The one-letter methods are the shrunk spellings that the code calls.
+// finger.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -47,33 +47,30 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** Load more becomes possible unless h(false) said otherwise. */
+    /** Load more becomes possible unless setEnableLoadMore(false) said otherwise. */
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || (!loadMoreSetManually && listener != null);
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** setEnableAutoLoadMore: reaching the end without a pull loads nothing here, so it is not kept. */
-    public SmartRefreshLayout c(boolean enabled) {
+    /** Reaching the end without a pull loads nothing here, so it is not kept. */
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout h(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreSetManually = true;
         enableLoadMore = enabled;
         return this;
     }
 
-    /** finishRefresh(delayed) */
-    public SmartRefreshLayout a(int delayed) {
+    public SmartRefreshLayout finishRefresh(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -84,8 +81,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** finishLoadMore(delayed) */
-    public SmartRefreshLayout b(int delayed) {
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -96,18 +92,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** finishRefresh() */
-    public SmartRefreshLayout d() {
-        return a(0);
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0);
     }
 
-    /** finishLoadMore() */
-    public SmartRefreshLayout b() {
-        return b(0);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
     }
 
-    /** resetNoMoreData: this stand-in shows no "no more data" footer, so there is nothing to reset. */
-    public SmartRefreshLayout a() {
+    /** This stand-in shows no "no more data" footer, so there is nothing to reset. */
+    public SmartRefreshLayout resetNoMoreData() {
         return this;
     }
 

@@ -286,7 +286,7 @@ public class MessageCenterFragment<T extends MessageListPresenter> extends BaseM
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -464,7 +464,7 @@ public class MessageCenterFragment<T extends MessageListPresenter> extends BaseM
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
             }
         }, 200);
@@ -647,8 +647,8 @@ public class MessageCenterFragment<T extends MessageListPresenter> extends BaseM
         listView.setDividerHeight(1);
         refreshLayout = view.findViewById(IdRes.message_module_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.c(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

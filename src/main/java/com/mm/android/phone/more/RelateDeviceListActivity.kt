@@ -158,7 +158,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
 
     override fun showCheckSuccess() {
         // A successful status check reloads the list from page 1.
-        refreshLayout.a()
+        refreshLayout.resetNoMoreData()
         fetchDevices(true)
     }
 
@@ -182,7 +182,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                     adapter.setItems(relateList)
                     showEmptyView()
                 }else{
-                    refreshLayout.h(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
             }else{
                 hideEmptyView()
@@ -190,9 +190,9 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                 // devices, pages 1 and 2 are full, and a third request comes back empty.
                 if(relateList.size == pageSize){
                     pageIndex +=1
-                    refreshLayout.h(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }else{
-                    refreshLayout.h(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
                 if(tag){
                     adapter.setItems(relateList)
@@ -201,9 +201,9 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                 }
             }
             if(tag){
-                refreshLayout.a(800)
+                refreshLayout.finishRefresh(800)
             }else{
-                refreshLayout.b(800)
+                refreshLayout.finishLoadMore(800)
             }
         }
     }
@@ -213,8 +213,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
         // This check avoids an UninitializedPropertyAccessException if the error arrives before
         // initView has assigned refreshLayout.
         if(this::refreshLayout.isInitialized){
-            refreshLayout.a(800)
-            refreshLayout.b(800)
+            refreshLayout.finishRefresh(800)
+            refreshLayout.finishLoadMore(800)
         }
     }
 
@@ -275,9 +275,9 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
 
     override fun initView() {
         refreshLayout = findViewById(com.mm.android.FrontlineWatcher.R.id.srl)
-        refreshLayout.b(true)
-        refreshLayout.c(false)
-        refreshLayout.h(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
 

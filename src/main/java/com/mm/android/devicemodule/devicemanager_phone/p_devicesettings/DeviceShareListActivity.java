@@ -81,7 +81,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
                 shareUserAdapter.setDisabled(false);
                 shareCompanyAdapter.setEditable(false);
@@ -137,8 +137,8 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
         companyListView = (ScrollListView) findViewById(IdRes.share_company_list);
         refreshLayout = findViewById(IdRes.share_list_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.c(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         hasDataView = findViewById(IdRes.share_list_has_data);
         noDataView = findViewById(IdRes.share_list_no_data);
     }

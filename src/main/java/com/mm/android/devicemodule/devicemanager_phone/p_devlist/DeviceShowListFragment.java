@@ -415,7 +415,7 @@ public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extend
 
     @Override
     public void setCheckAll(boolean isCheckAll) {
-        refreshLayout.a(200);
+        refreshLayout.finishRefresh(200);
 
     }
 

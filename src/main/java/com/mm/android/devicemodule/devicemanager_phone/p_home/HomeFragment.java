@@ -700,9 +700,9 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
 
     private void initRefreshLayout(View mView) {
         refreshLayout = (SmartRefreshLayout) mView.findViewById(ViewIds.srl);
-        refreshLayout.b(true);
-        refreshLayout.c(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -891,7 +891,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     @Override
     public void showGroupDevices(List<Device> data, boolean isCache) {
         LogHelper.d("tmiller", "showDeviceData is enter", null);
-        refreshLayout.a(1000);
+        refreshLayout.finishRefresh(1000);
         // Static, so it is shared by every instance. 0 for a null list.
         deviceCount = data == null ? 0 : data.size();
         // A non-empty result replaces this.devices. An empty or null one leaves the previous list
@@ -924,7 +924,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
 
     @Override
     public void setGroupRefreshing(boolean pb) {
-        refreshLayout.a(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

@@ -61,9 +61,9 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     private void initRefreshLayout() {
 
         refreshLayout   = (SmartRefreshLayout) findViewById(IdRes.srl);
-        refreshLayout.b(true);
-        refreshLayout.c(false);
-        refreshLayout.h(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
@@ -202,7 +202,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
     @Override
     public void showLeaveWords(ArrayList<LeaveWordInfo> leaveWordInfos,long pos) {
         LogUtil.d(TAG,"showLeaveWordInfos is enter leaveWordInfos:" + leaveWordInfos);
-        refreshLayout.a(1000);
+        refreshLayout.finishRefresh(1000);
         // Kept so that onLoadMore resumes loading from this point and onDestroy can pass it on.
         lastTimestamp = pos;
         // On null or empty input the current items stay in the list; only the empty view is shown.
@@ -220,7 +220,7 @@ public class LeaveWordActivity<T extends LeaveWordPresenter> extends BaseMvpActi
 
     @Override
     public void appendLeaveWords(ArrayList<LeaveWordInfo> leaveWordInfos, long pos) {
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         if (leaveWordInfos != null && leaveWordInfos.size() > 0) {
             // Replaces the whole list instead of adding to it, and ignores pos. Empty input leaves
             // the list unchanged.
