@@ -1,7 +1,7 @@
-// Stand-in for FingerprintIdentify (com.wei.android.lib:fingerprintidentify, not served): the one-
-// letter methods are its shrunk names. It works through Android's FingerprintManager: c() sensor
-// present, d() a finger enrolled, b() both, a(max, listener) identifies with at most max tries,
-// a() cancels.
+// Stand-in for FingerprintIdentify (com.wei.android.lib:fingerprintidentify, not served). It works
+// through Android's FingerprintManager: isHardwareEnable() sensor present, isRegisteredFingerprint()
+// a finger enrolled, isFingerprintEnable() both, startIdentify(max, listener) identifies with at
+// most max tries, cancelIdentify() cancels.
 package com.wei.android.lib.fingerprintidentify;
 
 import android.content.Context;
@@ -21,8 +21,7 @@ public class FingerprintIdentify {
                 ? context.getSystemService(FingerprintManager.class) : null;
     }
 
-    /** isHardwareEnable */
-    public boolean c() {
+    public boolean isHardwareEnable() {
         try {
             return manager != null && manager.isHardwareDetected();
         } catch (SecurityException e) {
@@ -30,8 +29,7 @@ public class FingerprintIdentify {
         }
     }
 
-    /** isRegisteredFingerprint */
-    public boolean d() {
+    public boolean isRegisteredFingerprint() {
         try {
             return manager != null && manager.hasEnrolledFingerprints();
         } catch (SecurityException e) {
@@ -39,18 +37,17 @@ public class FingerprintIdentify {
         }
     }
 
-    /** isFingerprintEnable */
-    public boolean b() {
-        return c() && d();
+    public boolean isFingerprintEnable() {
+        return isHardwareEnable() && isRegisteredFingerprint();
     }
 
-    /** startIdentify: a finger that doesn't match counts as a try; after maxAvailableTimes it fails. */
-    public void a(final int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
-        if (!b()) {
+    /** A finger that doesn't match counts as a try; after maxAvailableTimes it fails. */
+    public void startIdentify(final int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
+        if (!isFingerprintEnable()) {
             listener.onFailed(false);
             return;
         }
-        a();
+        cancelIdentify();
         final CancellationSignal signal = new CancellationSignal();
         cancellation = signal;
         manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
@@ -88,8 +85,7 @@ public class FingerprintIdentify {
         }, null);
     }
 
-    /** cancelIdentify */
-    public void a() {
+    public void cancelIdentify() {
         if (cancellation != null) {
             cancellation.cancel();
             cancellation = null;

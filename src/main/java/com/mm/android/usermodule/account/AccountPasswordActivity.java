@@ -186,18 +186,19 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     /**
      * Replaces the fingerprintIdentify field each call; FP_STOP_AUTH stops the latest instance.
-     * Turning on needs both c() and d() before a(5, ...) runs; identify then opens after 200 ms.
+     * Turning on needs both isHardwareEnable() and isRegisteredFingerprint() before
+     * startIdentify(5, ...) runs; identify then opens after 200 ms.
      * Turning off only opens the guide, and the stored status changes when FP_FORBIT_FP comes
      * back.
      */
     private void handleFingerprintSwitch() {
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerEnabled) {
-            if (fingerprintIdentify.c()) {
-                if (!fingerprintIdentify.d()) {
+            if (fingerprintIdentify.isHardwareEnable()) {
+                if (!fingerprintIdentify.isRegisteredFingerprint()) {
                     toast(StringRes.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
-                    fingerprintIdentify.a(5, fingerprintCallback);
+                    fingerprintIdentify.startIdentify(5, fingerprintCallback);
                     handler.sendEmptyMessageDelayed(1000, 200L);
                 }
             } else {
@@ -225,11 +226,11 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             }
         }
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
-        int visibility = fingerprintIdentify.c() ? View.VISIBLE : View.GONE;
+        int visibility = fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE;
         fingerLayout.setVisibility(visibility);
 
         fingerSwitch.setOnClickListener(this);
-        // Reflects the stored status only; the row is hidden when c() is false.
+        // Reflects the stored status only; the row is hidden when isHardwareEnable() is false.
         fingerSwitch.setSelected(PreferencesHelper.getInstance(this).getString("fpSwitchStatus").equals("open"));
     }
 
@@ -326,7 +327,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 if (null == fingerprintIdentify) {
                     return;
                 }
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             } else if (FingerAuthEvent.FP_FORBIT_FP.equals(eventCode)) {
                 // Saves fingerEnabled, which a turn-off click has already set to false.
                 saveFingerprintStatus();

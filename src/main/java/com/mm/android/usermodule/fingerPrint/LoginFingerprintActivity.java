@@ -93,13 +93,13 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     public void startFingerprintAuth() {
         //在此处判断是否支持指纹
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
-        if (fingerprintIdentify.c()) {
-            if (!fingerprintIdentify.d()) {
+        if (fingerprintIdentify.isHardwareEnable()) {
+            if (!fingerprintIdentify.isRegisteredFingerprint()) {
                 toast(StringRes.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 return;
             }
-            if (fingerprintIdentify.b()) {
-                fingerprintIdentify.a(5, authCallback);
+            if (fingerprintIdentify.isFingerprintEnable()) {
+                fingerprintIdentify.startIdentify(5, authCallback);
                 // After 200 ms the handler opens the identify dialog; handleMessage does not check
                 // the message code.
                 handler.sendEmptyMessageDelayed(1000, 200);
@@ -174,7 +174,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             } else if (FingerAuthEvent.FP_STOP_AUTH.equals(code)) {
                 //停止指纹识别
                 if(fingerprintIdentify == null) return;
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             }
         }
     }
