@@ -33,9 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver{
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
       // Example: fired at t, next fire at t + 10000 ms. Below API 19 nothing is rescheduled, so
       // the chain stops after one delivery.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10000L, pendingIntent);
-      } else if (Build.VERSION.SDK_INT >= 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10000L, pendingIntent);
       }
   }

@@ -247,7 +247,7 @@ public class SplashActivity<T extends DeviceTypePresenter> extends BaseMvpActivi
             LogHelper.d("blue", "requestCode = 1", null);
             // Below API 21 this result is not acted on. onMessageEvent also reacts to password
             // outcomes.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (resultCode == Activity.RESULT_OK) {
                     checkGuide();
                 } else {

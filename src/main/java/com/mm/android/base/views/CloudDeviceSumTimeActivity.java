@@ -265,7 +265,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 			// From API 21 the year view is found by the framework id "year"; older versions read a
 			// private field by reflection. If the 21+ lookup fails, the field stays null and the
 			// year remains visible.
-			if (Build.VERSION.SDK_INT >= 21) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  
 	            int idYear = Resources.getSystem().getIdentifier("year", "id", "android");  
 	            if (idYear != 0) {  
 	                View viewYear = datePicker.findViewById(idYear);  
@@ -274,7 +274,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 	                    return;  
 	                }  
 	            }  
-	        }else if (Build.VERSION.SDK_INT >= 14) {  
+	        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
 				datePickerFields = c.getDeclaredField("mYearSpinner");  
 			}else {  
 				datePickerFields = c.getDeclaredField("mYearPicker");  

@@ -183,8 +183,8 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements TimeZon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is consumed here, so only the exit dialog handles it.
-        if(keyCode == 4 ){
+        // Back is consumed here, so only the exit dialog handles it.
+        if(keyCode == KeyEvent.KEYCODE_BACK ){
             timeZonePresenter.showExitDialog();
             return true;
         }

@@ -81,8 +81,7 @@ public class DateSettingActivity extends BaseActivity {
                 // to; it defaults to 0.
                 intent.putExtra("index", index);
                 intent.putExtra("time", timeStamp);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 closeActivity();
             }
         });

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,10 +66,10 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
         if(type != 5 && type != 6) {
             if(type == 1) {
                 this.setFinishOnTouchOutside(false);
-                this.inputEdit.setVisibility(8);
+                this.inputEdit.setVisibility(View.GONE);
                 ClearPasswordEditText passwordEdit = (ClearPasswordEditText)this.findViewById(com.mm.android.FrontlineWatcher.R.id.enter_password_edit);
                 passwordEdit.setNeedEye(true);
-                passwordEdit.setVisibility(0);
+                passwordEdit.setVisibility(View.VISIBLE);
                 this.setTitle(this.getString(R.string.RC_account_enter_password));
                 String password = this.getIntent().getStringExtra("password");
                 final boolean isAes = this.getIntent().getBooleanExtra("isAes", false);
@@ -86,7 +87,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                     decryptError.printStackTrace();
 
                                     try {
-                                        if(Build.VERSION.SDK_INT >= 23) {
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             encpassword = Aes256Utiles.decryptInsecurely("aes_key_placeholder", password);
                                         } else {
                                             encpassword = Aes256Utiles.decryptOld256("aes_key_placeholder", password);
@@ -102,7 +103,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                     decryptError.printStackTrace();
 
                                     try {
-                                        if(Build.VERSION.SDK_INT >= 23) {
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             encpassword = Aes256Utiles.decryptInsecurely("aes_key_placeholder", password);
                                         } else {
                                             encpassword = Aes256Utiles.decryptOld256("aes_key_placeholder", password);
@@ -115,7 +116,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
 
                             if(!isAes && !ProviderHub.getInstance().isPadMode()) {
                                 try {
-                                    if(Build.VERSION.SDK_INT >= 23) {
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         encpassword = Aes256Utiles.decryptInsecurely128("aes_key_placeholder", password);
                                     } else {
                                         encpassword = AesUtiles.decrypt("aes_key_placeholder", password);
@@ -135,9 +136,9 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                 }
 
                                 PwdDialogActivity.this.hideSoftKeyBoard();
-                                PwdDialogActivity.this.setResult(-1, PwdDialogActivity.this.getIntent());
+                                PwdDialogActivity.this.setResult(RESULT_OK, PwdDialogActivity.this.getIntent());
                                 PwdDialogActivity.this.finish();
-                                if(Build.VERSION.SDK_INT < 21) {
+                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     (new IntentEvent("pwd_protection_right", PwdDialogActivity.this.getIntent())).notifyEvent();
                                 }
                             } else {
@@ -149,9 +150,9 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                             }
 
                             PwdDialogActivity.this.hideSoftKeyBoard();
-                            PwdDialogActivity.this.setResult(-1, PwdDialogActivity.this.getIntent());
+                            PwdDialogActivity.this.setResult(RESULT_OK, PwdDialogActivity.this.getIntent());
                             PwdDialogActivity.this.finish();
-                            if(Build.VERSION.SDK_INT < 21) {
+                            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 (new IntentEvent("pwd_protection_right", PwdDialogActivity.this.getIntent())).notifyEvent();
                             }
                         }
@@ -165,9 +166,9 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                         }
 
                         PwdDialogActivity.this.hideSoftKeyBoard();
-                        PwdDialogActivity.this.setResult(0);
+                        PwdDialogActivity.this.setResult(RESULT_CANCELED);
                         PwdDialogActivity.this.finish();
-                        if(Build.VERSION.SDK_INT < 21) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             (new IntentEvent("pwd_protection_cancel", PwdDialogActivity.this.getIntent())).notifyEvent();
                         }
 
@@ -254,7 +255,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     });
                 } else if(type == 4) {
                     this.setTitle(this.getString(R.string.preview_preset_point_input));
-                    this.inputEdit.setInputType(2);
+                    this.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     this.confirmButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             int presetId;
@@ -269,7 +270,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                 PwdDialogActivity.this.hideSoftKeyBoard();
                                 Intent intent = new Intent();
                                 intent.putExtra("point", presetId);
-                                PwdDialogActivity.this.setResult(-1, intent);
+                                PwdDialogActivity.this.setResult(RESULT_OK, intent);
                                 PwdDialogActivity.this.finish();
                             } else {
                                 PwdDialogActivity.this.showToastInfo(R.string.preview_preset_point_range, Toast.LENGTH_SHORT);
@@ -280,7 +281,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     this.cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             PwdDialogActivity.this.hideSoftKeyBoard();
-                            PwdDialogActivity.this.setResult(0);
+                            PwdDialogActivity.this.setResult(RESULT_CANCELED);
                             PwdDialogActivity.this.finish();
                         }
                     });
@@ -341,7 +342,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
     }
 
     public void finishWithOk() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
@@ -385,7 +386,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
     }
 
     public void finishWithCancel() {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -400,7 +401,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
 
     public void handleIntent(Intent intent) {
         if(intent != null) {
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
 

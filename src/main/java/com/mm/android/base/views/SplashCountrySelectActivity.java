@@ -292,8 +292,7 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
                                 ProviderHub.getSaasProvider().registerClient(ProviderHub.getAppProvider().getClientType(), "phone", "", "", "", UIUtils.getAppVersionName(SplashCountrySelectActivity.this.getApplicationContext()), 1);
                             }
 
-                            // -1 is Activity.RESULT_OK.
-                            SplashCountrySelectActivity.this.setResult(-1);
+                            SplashCountrySelectActivity.this.setResult(RESULT_OK);
                             SplashCountrySelectActivity.this.finish();
                         }
                     }).setNegativeButton(com.mm.android.mobilecommon.R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
