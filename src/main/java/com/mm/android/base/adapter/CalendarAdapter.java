@@ -59,30 +59,30 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
      */
     private void fillDays(Calendar calendar) {
         // The calendar is cloned so later changes by the caller do not move the grid.
-        Calendar calendar2 = null;
+        Calendar monthCalendar = null;
         if (calendar == null) {
-            calendar2 = Calendar.getInstance();
+            monthCalendar = Calendar.getInstance();
         } else {
-            calendar2 = (Calendar) calendar.clone();
+            monthCalendar = (Calendar) calendar.clone();
         }
         today = (Calendar) Calendar.getInstance().clone();
-        currentMonth = (Calendar) calendar2.clone();
-        Calendar calendar3 = (Calendar) calendar2.clone();
-        calendar3.setFirstDayOfWeek(Calendar.SUNDAY);
+        currentMonth = (Calendar) monthCalendar.clone();
+        Calendar weekCalendar = (Calendar) monthCalendar.clone();
+        weekCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         // Counts the week rows the month spans with Sunday first, matching the Sunday-based offset
         // below.
-        maxWeekOfMonth = calendar3.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        maxWeekOfMonth = weekCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 
-        calendar2.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), 1);
+        monthCalendar.set(monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH), 1);
         // DAY_OF_WEEK is 1 for Sunday, so the offset is the number of cells before the 1st.
         // Example: a month starting on Wednesday gives 3.
-        firstDayOffset = calendar2.get(Calendar.DAY_OF_WEEK) - 1;
+        firstDayOffset = monthCalendar.get(Calendar.DAY_OF_WEEK) - 1;
         for (int i = 0; i < 42; i++) {
             CalendarAdapterItemBean calendarAdapterItemBean = new CalendarAdapterItemBean();
             calendarAdapterItemBean.setType(2);
             // Cell i holds the 1st of the month shifted by i - firstDayOffset days, so cell
             // firstDayOffset holds the 1st. Every cell starts as type 2.
-            Calendar currentCalendar = (Calendar) calendar2.clone();
+            Calendar currentCalendar = (Calendar) monthCalendar.clone();
             currentCalendar.add(Calendar.DATE, i - firstDayOffset);
             calendarAdapterItemBean.setCalendar(currentCalendar);
             items.add(calendarAdapterItemBean);
@@ -307,9 +307,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             items.add(calendarAdapterItemBean);
         }
 
-        Calendar calendar2 = (Calendar) currentMonth.clone();
-        calendar2.setFirstDayOfWeek(Calendar.SUNDAY);
-        maxWeekOfMonth = calendar2.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        Calendar weekCalendar = (Calendar) currentMonth.clone();
+        weekCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        maxWeekOfMonth = weekCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
         notifyDataSetChanged();
     }
 

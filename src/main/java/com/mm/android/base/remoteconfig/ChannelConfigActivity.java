@@ -231,8 +231,8 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
 
         for (int i = 0; i < channelNames.size(); i++) {
             // Channel numbers are one-based and two-digit, so index 0 gives " 01" after the label.
-            String str = String.format(Locale.US, " %02d", i + 1);
-            channelItems.add(i, this.getString(com.mm.android.mobilecommon.R.string.remote_chn_num) + str);
+            String channelNumber = String.format(Locale.US, " %02d", i + 1);
+            channelItems.add(i, this.getString(com.mm.android.mobilecommon.R.string.remote_chn_num) + channelNumber);
         }
     }
 
@@ -368,9 +368,9 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
             int rate = Integer.valueOf(bitrateText.getText().toString().trim());
             int temp_min = encodeCapOption.BitRateMin;
             int temp_max = encodeCapOption.BitRateMax;
-            String str = this.getString(com.mm.android.mobilecommon.R.string.remote_chn_bit_rate_range) + " " + temp_min + "~" + temp_max;
+            String rangeTip = this.getString(com.mm.android.mobilecommon.R.string.remote_chn_bit_rate_range) + " " + temp_min + "~" + temp_max;
             if (rate > temp_max || rate < temp_min) {
-                showToast(str, Toast.LENGTH_SHORT);
+                showToast(rangeTip, Toast.LENGTH_SHORT);
                 bitrateText.requestFocus();
                 return false;
             }

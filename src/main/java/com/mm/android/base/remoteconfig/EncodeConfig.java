@@ -121,8 +121,8 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
      */
     public void setImageQuality(boolean isMainStream, int emImageQuality) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, encodeInfo);
-        CFG_VIDEO_FORMAT videoFormat1 = getVideoFormat(isMainStream, backupInfo);
-        videoFormat1.emImageQuality = videoFormat.emImageQuality = emImageQuality + 1;
+        CFG_VIDEO_FORMAT backupFormat = getVideoFormat(isMainStream, backupInfo);
+        backupFormat.emImageQuality = videoFormat.emImageQuality = emImageQuality + 1;
     }
 
     /**
@@ -130,12 +130,12 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
      */
     public void setVideoEnable(boolean isMainStream, boolean en) {
         CFG_VIDEOENC_OPT videoEncOpt = getVideoOpt(isMainStream, encodeInfo);
-        CFG_VIDEOENC_OPT videoEncOpt1 = getVideoOpt(isMainStream, backupInfo);
+        CFG_VIDEOENC_OPT backupEncOpt = getVideoOpt(isMainStream, backupInfo);
         videoEncOpt.bVideoEnable = en;
-        videoEncOpt1.bVideoEnable = en;
+        backupEncOpt.bVideoEnable = en;
         if (!en) {
             videoEncOpt.bAudioEnable = false;
-            videoEncOpt1.bAudioEnable = false;
+            backupEncOpt.bAudioEnable = false;
         }
     }
 
@@ -144,9 +144,9 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
      */
     public void setBitRateControl(boolean isMainStream, int bitRateControl) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, encodeInfo);
-        CFG_VIDEO_FORMAT videoFormat1 = getVideoFormat(isMainStream, backupInfo);
+        CFG_VIDEO_FORMAT backupFormat = getVideoFormat(isMainStream, backupInfo);
         videoFormat.emBitRateControl = bitRateControl;
-        videoFormat1.emBitRateControl = bitRateControl;
+        backupFormat.emBitRateControl = bitRateControl;
     }
 
     /**
@@ -161,21 +161,21 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
     /**
      * Only entry [0] of the main or extra stream is used. The argument may be either copy.
      */
-    private CFG_VIDEO_FORMAT getVideoFormat(boolean isMainStream, CFG_ENCODE_INFO backup) {
+    private CFG_VIDEO_FORMAT getVideoFormat(boolean isMainStream, CFG_ENCODE_INFO config) {
         CFG_VIDEO_FORMAT videoFormat;
         if (isMainStream) {
-            videoFormat = backup.stuMainStream[0].stuVideoFormat;
+            videoFormat = config.stuMainStream[0].stuVideoFormat;
         } else {
-            videoFormat = backup.stuExtraStream[0].stuVideoFormat;
+            videoFormat = config.stuExtraStream[0].stuVideoFormat;
         }
         return videoFormat;
     }
 
     public void setBitRate(boolean isMainStream, int bitRate) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainStream, encodeInfo);
-        CFG_VIDEO_FORMAT videoFormat1 = getVideoFormat(isMainStream, backupInfo);
+        CFG_VIDEO_FORMAT backupFormat = getVideoFormat(isMainStream, backupInfo);
         videoFormat.nBitRate = bitRate;
-        videoFormat1.nBitRate = bitRate;
+        backupFormat.nBitRate = bitRate;
     }
 
     @Override
@@ -188,18 +188,18 @@ public class EncodeConfig implements EncodeConfigManager.EncodeCallback {
 
     public void setAudioEnable(boolean isMainStream, boolean audioEnable) {
         CFG_VIDEOENC_OPT videoEncOpt = getVideoOpt(isMainStream, encodeInfo);
-        CFG_VIDEOENC_OPT videoEncOpt1 = getVideoOpt(isMainStream, backupInfo);
+        CFG_VIDEOENC_OPT backupEncOpt = getVideoOpt(isMainStream, backupInfo);
         videoEncOpt.bAudioEnable = audioEnable;
-        videoEncOpt1.bAudioEnable = audioEnable;
+        backupEncOpt.bAudioEnable = audioEnable;
     }
 
 
-    private CFG_VIDEOENC_OPT getVideoOpt(boolean isMainStream, CFG_ENCODE_INFO backup) {
+    private CFG_VIDEOENC_OPT getVideoOpt(boolean isMainStream, CFG_ENCODE_INFO config) {
         CFG_VIDEOENC_OPT videoEncOpt;
         if (isMainStream) {
-            videoEncOpt = backup.stuMainStream[0];
+            videoEncOpt = config.stuMainStream[0];
         } else {
-            videoEncOpt = backup.stuExtraStream[0];
+            videoEncOpt = config.stuExtraStream[0];
         }
         return videoEncOpt;
     }

@@ -276,17 +276,17 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
                 // For example, "08:00:00-18:30:00" sets begin 8/0/0 and end 18/30/0. The times go
                 // into section 0 of every day, selected or not.
                 String[] time = timeString.split("-");
-                String[] item1 = time[0].split(":");
-                String[] item2 = time[1].split(":");
+                String[] beginParts = time[0].split(":");
+                String[] endParts = time[1].split(":");
 
                 CFG_TIME_SECTION[][] sectionInfo = flashLightInfo.stuTimeSection;
                 for (int j = 0; j < 7; j++) {
-                    sectionInfo[j][0].nBeginHour = Integer.valueOf(item1[0]);
-                    sectionInfo[j][0].nBeginMin = Integer.valueOf(item1[1]);
-                    sectionInfo[j][0].nBeginSec = Integer.valueOf(item1[2]);
-                    sectionInfo[j][0].nEndHour = Integer.valueOf(item2[0]);
-                    sectionInfo[j][0].nEndMin = Integer.valueOf(item2[1]);
-                    sectionInfo[j][0].nEndSec = Integer.valueOf(item2[2]);
+                    sectionInfo[j][0].nBeginHour = Integer.valueOf(beginParts[0]);
+                    sectionInfo[j][0].nBeginMin = Integer.valueOf(beginParts[1]);
+                    sectionInfo[j][0].nBeginSec = Integer.valueOf(beginParts[2]);
+                    sectionInfo[j][0].nEndHour = Integer.valueOf(endParts[0]);
+                    sectionInfo[j][0].nEndMin = Integer.valueOf(endParts[1]);
+                    sectionInfo[j][0].nEndSec = Integer.valueOf(endParts[2]);
                 }
             }
         }

@@ -58,9 +58,9 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements V
 		}
 	}
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(com.mm.android.FrontlineWatcher.R.layout.device_settings_choose_timezone);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// initData creates the adapter that initViews attaches, and selectCurrentArea needs both,
 		// so this order is required.
 		initData();

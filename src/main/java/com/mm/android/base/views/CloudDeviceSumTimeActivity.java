@@ -247,9 +247,9 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements SummerTi
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.device_settings_summer_time);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		initData();
 		// initViews finds the pickers, configurePickers styles them, setupPickers fills them from
 		// the values parsed in initData.

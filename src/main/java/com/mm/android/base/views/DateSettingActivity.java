@@ -31,9 +31,9 @@ public class DateSettingActivity extends BaseActivity {
      * fails, and ranges past midnight such as 22:00-02:00 fail.
      */
     private boolean isTimeRangeValid() {
-        int range1 = endHour - startHour;
-        int range2 = endMinute - startMinute;
-        return  (range1 > 0 || (range1 == 0 && range2 > 0));
+        int hourDiff = endHour - startHour;
+        int minuteDiff = endMinute - startMinute;
+        return  (hourDiff > 0 || (hourDiff == 0 && minuteDiff > 0));
     }
 
     private void initViews() {

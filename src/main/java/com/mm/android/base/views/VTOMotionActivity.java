@@ -139,7 +139,7 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarView, Moti
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only the view and label follow the drag; nothing is saved until saveMotionSettings.
         LogUtil.d("32752", "PIR seekBar progress -> " + progress);
         this.motionView.updateProgress(progress);
@@ -148,11 +148,11 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarView, Moti
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -161,8 +161,8 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarView, Moti
     }
 
     @Override
-    public void showToast(int resId, int duration) {
-        this.showToast(this.getString(resId), duration);
+    public void showToast(int resId, int errorCode) {
+        this.showToast(this.getString(resId), errorCode);
     }
 
     @Override

@@ -208,44 +208,44 @@ public class BaseFragment extends Fragment {
 			return;
 		}
 		// A missing resource is only logged, and the toast still shows with no text.
-		String str = "";
+		String message = "";
 		try {
-			str = getActivity().getString(text);
+			message = getActivity().getString(text);
 		} catch (Resources.NotFoundException e) {
 			LogUtil.d("toast", "resource id not found!!!");
 		}
 
-		toast(str);
+		toast(message);
 	}
 
     protected void toastWithImg(int text, int resID) {
         if (getActivity() == null) {
             return;
         }
-        String str = "";
+        String message = "";
         try {
-            str = getActivity().getString(text);
+            message = getActivity().getString(text);
         } catch (Resources.NotFoundException e) {
             LogUtil.d("toast", "resource id not found!!!");
         }
-        toastWithImg(str, resID);
+        toastWithImg(message, resID);
     }
 
-	protected void toast(int text, int arg1) {
+	protected void toast(int text, int errorCode) {
 		if (getActivity() == null) {
 			return;
 		}
-		String str = "";
+		String message = "";
 		try {
-			str = getActivity().getString(text);
+			message = getActivity().getString(text);
 		} catch (Resources.NotFoundException e) {
 			LogUtil.d("toast", "resource id not found!!!");
 		}
 
-		toast(str, arg1);
+		toast(message, errorCode);
 	}
 
-	protected void toast(final String text, final int arg1) {
+	protected void toast(final String text, final int errorCode) {
 		if (getActivity() == null) {
 			return;
 		}

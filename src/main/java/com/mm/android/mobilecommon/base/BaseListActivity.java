@@ -113,12 +113,12 @@ public class BaseListActivity extends ListActivity {
 		});
 	}
 
-	protected void showToast(int ids, int i) {
+	protected void showToast(int ids, int errorCode) {
 		String msgs = getString(ids);
-		showToast(msgs, i);
+		showToast(msgs, errorCode);
 	}
 
-	protected void showToast(String mString, int i) {
+	protected void showToast(String mString, int errorCode) {
 		final String msg = mString;
 		runOnUiThread(new Runnable() {
 

@@ -496,30 +496,30 @@ public class LoginModule implements LCOpenSDK_LoginListener {
             }
         }
 
-        String loginHandle = LoginSAASModule.instance().getLoginInfo(serialNumber);
-        LogHelper.i("waylen", loginHandle + "", null);
-        LoginHandle loginHandle1 = new LoginHandle();
+        String serverInfo = LoginSAASModule.instance().getLoginInfo(serialNumber);
+        LogHelper.i("waylen", serverInfo + "", null);
+        LoginHandle loginHandle = new LoginHandle();
         byte[] byteErrorInfo = new byte[1024];
         // in[0] passes the capacity of byteErrorInfo (1024) to getErrCode, so both numbers must
         // change together.
         int[] in = new int[2];
         in[0] = 1024;
-        loginHandle1.handle = handle;
-        loginHandle1.errorCode = LoginSAASModule.instance().getErrCode(serialNumber, byteErrorInfo, in);
-        loginHandle1.deviceId = deviceLoginInfo.deviceID;
-        loginHandle1.serialNumber = serialNumber;
+        loginHandle.handle = handle;
+        loginHandle.errorCode = LoginSAASModule.instance().getErrCode(serialNumber, byteErrorInfo, in);
+        loginHandle.deviceId = deviceLoginInfo.deviceID;
+        loginHandle.serialNumber = serialNumber;
 
         // A non-empty login handle in the server info replaces the handle from the login call.
-        loginHandle1 = parseLoginInfo(loginHandle1, loginHandle);
+        loginHandle = parseLoginInfo(loginHandle, serverInfo);
 
         /*
         login failed, set left times
         */
-        if (P2PLoginHelper.isDevPwdError(loginHandle1.errorCode)) {
+        if (P2PLoginHelper.isDevPwdError(loginHandle.errorCode)) {
             try {
                 // On a password error the error text is read as the number of attempts left. Text
                 // that is not a number leaves the value taken from the server info.
-                loginHandle1.leftLogTimes = Integer.valueOf(new String(byteErrorInfo).trim());
+                loginHandle.leftLogTimes = Integer.valueOf(new String(byteErrorInfo).trim());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -530,7 +530,7 @@ public class LoginModule implements LCOpenSDK_LoginListener {
             4001: re-add the device in common login mode and log in again;
             199 outside the add flow: likewise.
         */
-        if (4001 == loginHandle1.errorCode) {
+        if (4001 == loginHandle.errorCode) {
             // 4001 is also the value onLoginResult returns when it moves a device to common mode.
             // In the add flow the safe-mode flag is cleared first, so the recursive call chooses
             // LOGIN_COMMON_TYPE. Code 199 triggers the same re-add only outside the add flow.
@@ -539,14 +539,14 @@ public class LoginModule implements LCOpenSDK_LoginListener {
                 DeviceAddInfoCache.newInstance().setIsToUseSafeMode(false);
             }
             return getLoginHandle(device);
-        } else if (!onlyForAdd && 199 == loginHandle1.errorCode) {
+        } else if (!onlyForAdd && 199 == loginHandle.errorCode) {
             LoginSAASModule.instance().addDeviceWithNewMode(loginParam, LOGIN_COMMON_TYPE);
             return getLoginHandle(device);
         }
 
-        LogHelper.d("loginopt", "getLoginHandle.one over, handle:" + loginHandle1 + "--handle:" + handle + ", error:" + loginHandle1.errorCode, null);
+        LogHelper.d("loginopt", "getLoginHandle.one over, handle:" + loginHandle + "--handle:" + handle + ", error:" + loginHandle.errorCode, null);
 
-        return loginHandle1;
+        return loginHandle;
     }
 
     public enum LoginDevType {

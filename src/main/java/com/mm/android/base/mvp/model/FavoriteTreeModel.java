@@ -627,11 +627,11 @@ public class FavoriteTreeModel implements FavoriteTree {
         lastExpanded.setExpanded(false);
 
         // The index is looked up again because the insert or remove above has shifted positions.
-        int index1 = items.indexOf(lastExpanded);
+        int lastIndex = items.indexOf(lastExpanded);
 
         ArrayList<ListElement> temp = new ArrayList<>();
 
-        for (int i = index1 + 1; i < items.size(); i++) {
+        for (int i = lastIndex + 1; i < items.size(); i++) {
 
             if (!(lastExpanded.getLevel() < items.get(i).getLevel())) {
                 break;

@@ -21,20 +21,20 @@ public class CancelMessageAlarm extends BaseTask<Integer> {
     @Override
     protected Integer doTask(LoginHandle loginHandle, String... params) {
         // Clear the alarm events on all channels
-        boolean result1;
+        boolean clearResult;
         NET_CTRL_CLEAR_ALARM clearAlaram = new NET_CTRL_CLEAR_ALARM();
         clearAlaram.bEventType = true;
         clearAlaram.nEventType = 12679;
         clearAlaram.nChannelID = -1;
-        result1 = INetSDK.ControlDevice(loginHandle.handle, 236, clearAlaram, 5000);
+        clearResult = INetSDK.ControlDevice(loginHandle.handle, 236, clearAlaram, 5000);
 
         // Turn off the alarm bell
-        boolean result2;
+        boolean bellResult;
         NET_CTRL_ALARMBELL alarmBell = new NET_CTRL_ALARMBELL();
         alarmBell.nChannelID = 0;
         // The bell call runs even when clearing failed, so both commands are always sent.
-        result2 = INetSDK.ControlDevice(loginHandle.handle, 253, alarmBell, 5000);
-        return (result1 && result2) ? 0 : INetSDK.GetLastError();
+        bellResult = INetSDK.ControlDevice(loginHandle.handle, 253, alarmBell, 5000);
+        return (clearResult && bellResult) ? 0 : INetSDK.GetLastError();
     }
 
     @Override

@@ -69,19 +69,19 @@ public class DownloadTask implements Cloneable {
     public Object clone() {
         // super.clone() makes a field-by-field copy. Every field is a primitive or a String, so
         // sharing values with the copy leaves the original unaffected.
-        DownloadTask o = null;
+        DownloadTask copy = null;
         try {
-            o = (DownloadTask) super.clone();
+            copy = (DownloadTask) super.clone();
         } catch (CloneNotSupportedException e) {
             // This runs only if Object.clone throws. Because the class implements Cloneable, that
             // does not happen. The constructor does not carry taskId or mTmpFilePath, so this path
             // would leave them at 0 and null.
-            o = new DownloadTask(mFileName, mDeviceSN, mFilePath, mRecordId, mRegion, mRecordPath, mTotalSize,
+            copy = new DownloadTask(mFileName, mDeviceSN, mFilePath, mRecordId, mRegion, mRecordPath, mTotalSize,
                     mFinishSize, mPercent, mDownloadTime, mState, mRecordEventType, mRecordTime, mThumbUrl, thumbPath,
                     mPassword, mErrorCode);
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
     @Override
