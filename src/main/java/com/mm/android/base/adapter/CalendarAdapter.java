@@ -177,8 +177,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         }
 
         CalendarAdapterItemBean calendarAdapterItemBean = items.get(newPosition);
-        int type = calendarAdapterItemBean.getType();
-        return type;
+        return calendarAdapterItemBean.getType();
     }
 
     @Override
@@ -194,19 +193,15 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
                 calendarViewHolder = new CalendarViewHolder();
                 convertView = inflater.inflate(com.mm.android.FrontlineWatcher.R.layout.play_module_calendar_item_type_1, null);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 37.0f)));
-                TextView weekTxt = (TextView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.txt_weekName);
-                calendarViewHolder.dateText = weekTxt;
+                calendarViewHolder.dateText = (TextView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.txt_weekName);
 
             } else {
                 calendarViewHolder = new CalendarViewHolder();
                 convertView = inflater.inflate(com.mm.android.FrontlineWatcher.R.layout.play_module_calendar_item_type_with_record, null);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 37.0f)));
-                RelativeLayout rootRelativeLayout = (RelativeLayout) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.root_layout);
-                calendarViewHolder.rootLayout = rootRelativeLayout;
-                TextView txtTextView = (TextView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.txt_dateName);
-                calendarViewHolder.dateText = txtTextView;
-                ImageView imgImageView = (ImageView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.img_pic);
-                calendarViewHolder.picture = imgImageView;
+                calendarViewHolder.rootLayout = (RelativeLayout) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.root_layout);
+                calendarViewHolder.dateText = (TextView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.txt_dateName);
+                calendarViewHolder.picture = (ImageView) convertView.findViewById(com.mm.android.FrontlineWatcher.R.id.img_pic);
             }
             convertView.setTag(calendarViewHolder);
         } else {

@@ -575,7 +575,7 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         if (channelNames.size() > 0) {
             // Names from the intent are stored first, so loadChannelItems reads them back from
             // ChannelManager.
-            ChannelManager.instance().updateChannelNames(device.getId(), (String[]) channelNames.toArray(new String[channelNames.size()]));
+            ChannelManager.instance().updateChannelNames(device.getId(), channelNames.toArray(new String[channelNames.size()]));
         }
 
         this.loadChannelItems();

@@ -70,7 +70,7 @@ public class GestureImageView extends View {
         RectF rectF = new RectF();
         final float floatDrawableWidth = drawableWidth;
         final float floatDrawableHeight = drawableHeight;
-        float ratio = (float) floatDrawableHeight / floatDrawableWidth;
+        float ratio = floatDrawableHeight / floatDrawableWidth;
         final float resultThumbWidth = ratio * viewWidth;
         final float resultThumbHeight = viewHeight;
         if (resultThumbHeight < resultThumbWidth) {

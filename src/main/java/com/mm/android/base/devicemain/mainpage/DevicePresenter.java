@@ -40,8 +40,7 @@ public class DevicePresenter<T extends DeviceListView,M extends DeviceModel> ext
             @Override
             protected void handleBussiness(Message msg) {
                 if (msg.what == 1){
-                    ArrayList<Device> filterremoved = (ArrayList<Device>)msg.obj;
-                    devices = filterremoved;
+                    devices = (ArrayList<Device>)msg.obj;
 
                     mView.get().showDevices(devices,originDevices);
                 }else{
