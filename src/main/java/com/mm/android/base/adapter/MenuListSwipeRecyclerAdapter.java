@@ -44,7 +44,7 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListS
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // Height and icon rules are written on every bind because a reused ViewHolder keeps
         // whatever the previous bind set.
@@ -59,7 +59,7 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListS
             imgeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
             viewHolder.title.setVisibility(View.VISIBLE);
-            viewHolder.title.setText(menuItems.get(i).getTitle());
+            viewHolder.title.setText(menuItems.get(position).getTitle());
             layoutParams.height = AppUtils.dp2px(context, 50.0F);
             // removeRule needs API 17, hence the RequiresApi annotation on this method.
             imgeLayout.removeRule(RelativeLayout.CENTER_IN_PARENT);
@@ -69,14 +69,14 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListS
         viewHolder.layout.setLayoutParams(layoutParams);
         // This is the normal image; a selected row in icon-only mode swaps it for the selected
         // image below.
-        viewHolder.icon.setImageResource(menuItems.get(i).getImageID());
+        viewHolder.icon.setImageResource(menuItems.get(position).getImageID());
 
-        if (selectedPosition == (i)) {
+        if (selectedPosition == (position)) {
             viewHolder.layout.setBackgroundResource(selectedBackground);
             viewHolder.icon.setSelected(true);
             viewHolder.selectedIcon.setVisibility(View.GONE);
             if(ProviderHub.getDmssCompatibleProvider().isIconOnlyMenu()){
-                viewHolder.icon.setImageResource(menuItems.get(i).getSelectedImageId());
+                viewHolder.icon.setImageResource(menuItems.get(position).getSelectedImageId());
             }
         } else {
             viewHolder.layout.setBackgroundResource(R.color.color_transParent);
@@ -110,7 +110,7 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListS
     }
 
     @Override
-    public MenuListSwipeRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuListSwipeRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(com.mm.android.FrontlineWatcher.R.layout.slidingmenu_menu_child_item, viewGroup, false);
         return new MenuListSwipeRecyclerAdapter.ViewHolder(view);
     }

@@ -269,20 +269,20 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 LogHelper.d("blue", "onSelectedChanged", null);
                 // The selected icon stays visible for the whole drag and is hidden again in
                 // clearView.
-                if (i != ItemTouchHelper.ACTION_STATE_IDLE) {
+                if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     MenuListSwipeRecyclerAdapter.ViewHolder mholder = (MenuListSwipeRecyclerAdapter.ViewHolder) viewHolder;
                     mholder.selectedIcon.setVisibility(View.VISIBLE);
                 }
-                super.onSelectedChanged(viewHolder, i);
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override

@@ -109,9 +109,9 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
         val autoSelected = GeneralConfig.getInstance(ProviderHub.getAppProvider().getContext()).isAutoPlayback()
         autoSwitch.setSelected(autoSelected)
 
-        autoSwitch = requireView().findViewById<ImageView>(ViewIds.memory_playback)
+        val memorySwitch = requireView().findViewById<ImageView>(ViewIds.memory_playback)
         val memorySelected = GeneralConfig.getInstance(ProviderHub.getAppProvider().getContext()).isMemoryPlay()
-        autoSwitch.setSelected(memorySelected)
+        memorySwitch.setSelected(memorySelected)
 
 
         requireView().findViewById<ImageView>(ViewIds.auto_playback).setOnClickListener(this)
@@ -320,12 +320,12 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
 
 
         val text = getResources().getString(R.string.time_section_tip)
-        val classroom = getResources().getString(R.string.time_section_tip_end)
+        val tipEnd = getResources().getString(R.string.time_section_tip_end)
         // Only the text from time_section_tip_end is coloured. For example, a 10-character tip
         // followed by a 5-character tail gets the span from 10 to 15.
-        val ss = SpannableString(text + classroom)
+        val ss = SpannableString(text + tipEnd)
         val length = text.length
-        val lengthTEXT = (text + classroom).length
+        val lengthTEXT = (text + tipEnd).length
         ss.setSpan(ForegroundColorSpan(getResources().getColor(R.color.color_common_prompt_text_warning)), length, lengthTEXT,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(ViewIds.time_section_tip).setText(ss)

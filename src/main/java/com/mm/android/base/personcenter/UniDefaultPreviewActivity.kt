@@ -87,13 +87,13 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     }
                     4->{
                         findViewById<TextView>(ViewIds.default_page_tips).text = java.lang.String.format(getString(R.string.default_page_tip_str),getString(R.string.default_page_tip_access),getString(R.string.device_type_door_access),getString(R.string.device_type_door_access))
-                        val defaultAlarmLayout = findViewById<LinearLayout>(ViewIds.default_door_access_layout)
-                        selectMode(defaultAlarmLayout)
+                        val doorAccessLayout = findViewById<LinearLayout>(ViewIds.default_door_access_layout)
+                        selectMode(doorAccessLayout)
                     }
                     0->{
                         findViewById<TextView>(ViewIds.default_page_tips).text = java.lang.String.format(getString(R.string.default_page_tip_str),"Camera",getString(R.string.fun_preview),getString(R.string.fun_preview))
-                        val defaultAlarmLayout = findViewById<LinearLayout>(ViewIds.default_preview_layout)
-                        selectMode(defaultAlarmLayout)
+                        val defaultPreviewLayout = findViewById<LinearLayout>(ViewIds.default_preview_layout)
+                        selectMode(defaultPreviewLayout)
                     }
                 }
                 val showTip = DssConfigPreferencesUtils.getInstance(this).isShowDefaultPreviewTip

@@ -360,11 +360,11 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         int position;
         // Letters with no header row in the list are ignored.
-        if (this.letterPositions.get(s) != null) {
-            position = (Integer)this.letterPositions.get(s);
+        if (this.letterPositions.get(letter) != null) {
+            position = (Integer)this.letterPositions.get(letter);
             this.cityListView.setSelection(position);
         }
 
