@@ -424,7 +424,7 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
        
         Iterator<String> iterator = selectedMap.keySet().iterator();
         while(iterator.hasNext()){
-            String uuid= (String) iterator.next();
+            String uuid= iterator.next();
             for(AdapterRecordDataInfo info:records)
             {
                 if (info.getDataType()==AdapterRecordDataType.PublicCloudRecord && uuid.equals(info.getRecordInfo().getUuid())) {

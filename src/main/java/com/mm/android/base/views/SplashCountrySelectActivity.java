@@ -184,7 +184,7 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
                             Map<String, String> country = (Map)iterator.next();
                             // Case-insensitive prefix match on the display name. Header rows are
                             // excluded, so "ge" can match "Germany" but never a letter header.
-                            if (((String)country.get("name")).toLowerCase().startsWith(s.toString().toLowerCase()) && !"title".equals(((String)country.get("value")).toLowerCase())) {
+                            if (country.get("name").toLowerCase().startsWith(s.toString().toLowerCase()) && !"title".equals(country.get("value").toLowerCase())) {
                                 SplashCountrySelectActivity.this.searchResults.add(country);
                             }
                         }
@@ -232,7 +232,7 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
                 // Rows are matched by display name, because the adapter tracks the selection by
                 // name. If names repeat, the last match wins.
                 for(i = 0; i < this.countryList.size(); ++i) {
-                    if (((String)((Map)this.countryList.get(i)).get("name")).equals(this.selectedCountryName)) {
+                    if (this.countryList.get(i).get("name").equals(this.selectedCountryName)) {
                         position = i;
                     }
                 }
@@ -326,11 +326,11 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
         // In search mode, position indexes searchResults, which is what the adapter shows. The
         // full-list row is then found again by name so it can be scrolled to.
         if (this.searchMode && this.searchResults.size() > 0) {
-            this.selectedCountryName = (String)((Map)this.searchResults.get(position)).get("name");
-            this.selectedCountryCode = (String)((Map)this.searchResults.get(position)).get("value");
+            this.selectedCountryName = this.searchResults.get(position).get("name");
+            this.selectedCountryCode = this.searchResults.get(position).get("value");
 
             for(i = 0; i < this.countryList.size(); ++i) {
-                if (((String)((Map)this.countryList.get(i)).get("name")).equals(this.selectedCountryName)) {
+                if (this.countryList.get(i).get("name").equals(this.selectedCountryName)) {
                     selected = i;
                 }
             }
@@ -340,9 +340,9 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
             this.cityListView.requestFocusFromTouch();
             this.cityListView.setSelection(selected);
             this.exitSearchMode();
-        } else if (!((String)((Map)this.countryList.get(position)).get("value")).equals("title")) {
-            this.selectedCountryName = (String)((Map)this.countryList.get(position)).get("name");
-            this.selectedCountryCode = (String)((Map)this.countryList.get(position)).get("value");
+        } else if (!this.countryList.get(position).get("value").equals("title")) {
+            this.selectedCountryName = this.countryList.get(position).get("name");
+            this.selectedCountryCode = this.countryList.get(position).get("value");
             this.adapter.setSelectedName(this.selectedCountryName);
             this.adapter.setData(this.countryList);
         }
@@ -364,7 +364,7 @@ public class SplashCountrySelectActivity<T extends AddDevicePresenter>
         int position;
         // Letters with no header row in the list are ignored.
         if (this.letterPositions.get(letter) != null) {
-            position = (Integer)this.letterPositions.get(letter);
+            position = this.letterPositions.get(letter);
             this.cityListView.setSelection(position);
         }
 
