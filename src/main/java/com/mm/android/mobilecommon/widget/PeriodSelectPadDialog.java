@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class PeriodSelectPadDialog extends BaseCenterDialog {
 
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         TextView title = new TextView(getContext());
         title.setText(mTitle);
         int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);

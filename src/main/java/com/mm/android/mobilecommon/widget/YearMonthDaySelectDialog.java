@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
@@ -47,7 +48,7 @@ public class YearMonthDaySelectDialog extends BaseDialogFragment {
 
         LinearLayout root = new LinearLayout(requireActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         root.addView(picker);
         TextView confirm = new TextView(requireActivity());
         confirm.setText(android.R.string.ok);
