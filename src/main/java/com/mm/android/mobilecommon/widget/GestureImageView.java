@@ -102,23 +102,23 @@ public class GestureImageView extends View {
      * Offsets are the total since ACTION_DOWN and apply to mNowRectF, the snapshot taken at that
      * down. Each axis is checked on its own, so the image can still slide along the other axis.
      */
-    private void setMove(float xy, float ny) {
-        float leshow = mNowRectF.left + xy;
-        float rishow = mNowRectF.right + xy;
-        float tops = mNowRectF.top + ny;
-        float bots = mNowRectF.bottom + ny;
+    private void setMove(float dx, float dy) {
+        float left = mNowRectF.left + dx;
+        float right = mNowRectF.right + dx;
+        float top = mNowRectF.top + dy;
+        float bottom = mNowRectF.bottom + dy;
 
         // keep the previous position on an axis where the move would uncover the window
-        if (mWindowRectF.left < leshow || mWindowRectF.right > rishow) {
-            leshow = mRectF.left;
-            rishow = mRectF.right;
+        if (mWindowRectF.left < left || mWindowRectF.right > right) {
+            left = mRectF.left;
+            right = mRectF.right;
         }
 
-        if (mWindowRectF.top < tops || mWindowRectF.bottom > bots) {
-            tops = mRectF.top;
-            bots = mRectF.bottom;
+        if (mWindowRectF.top < top || mWindowRectF.bottom > bottom) {
+            top = mRectF.top;
+            bottom = mRectF.bottom;
         }
-        mRectF = new RectF(leshow, tops, rishow, bots);
+        mRectF = new RectF(left, top, right, bottom);
         invalidate();
     }
 
@@ -164,49 +164,49 @@ public class GestureImageView extends View {
      * end up smaller than the window.
      */
     private boolean setZoom(float scale, float xMid, float yMid) {
-        float newleft = xMid * (1 - scale) + (mNowRectF.left * scale);
-        float newties = yMid * (1 - scale) + (mNowRectF.top * scale);
-        float newrigh = xMid * (1 - scale) + (mNowRectF.right * scale);
-        float newbuts = yMid * (1 - scale) + (mNowRectF.bottom * scale);
+        float newLeft = xMid * (1 - scale) + (mNowRectF.left * scale);
+        float newTop = yMid * (1 - scale) + (mNowRectF.top * scale);
+        float newRight = xMid * (1 - scale) + (mNowRectF.right * scale);
+        float newBottom = yMid * (1 - scale) + (mNowRectF.bottom * scale);
 
         // the image would be narrower than the window
-        if (mWindowRectF.left < newleft && mWindowRectF.right > newrigh) {
+        if (mWindowRectF.left < newLeft && mWindowRectF.right > newRight) {
             return false;
         }
         // If one edge would move inside the window, shift both edges back so that edge meets the
-        // window. For example, with newleft 30 and window left 0, both edges move by -30.
-        float xScall = 0;
-        if (mWindowRectF.left < newleft && mWindowRectF.right < newrigh) {
-            xScall = mWindowRectF.left - newleft;
-        } else if (mWindowRectF.right > newrigh && mWindowRectF.left > newleft) {
-            xScall = mWindowRectF.right - newrigh;
+        // window. For example, with newLeft 30 and window left 0, both edges move by -30.
+        float xShift = 0;
+        if (mWindowRectF.left < newLeft && mWindowRectF.right < newRight) {
+            xShift = mWindowRectF.left - newLeft;
+        } else if (mWindowRectF.right > newRight && mWindowRectF.left > newLeft) {
+            xShift = mWindowRectF.right - newRight;
         }
 
-        newleft += xScall;
-        newleft = newleft > mWindowRectF.left ? mWindowRectF.left : newleft;
+        newLeft += xShift;
+        newLeft = newLeft > mWindowRectF.left ? mWindowRectF.left : newLeft;
 
-        newrigh += xScall;
-        newrigh = newrigh < mWindowRectF.right ? mWindowRectF.right : newrigh;
+        newRight += xShift;
+        newRight = newRight < mWindowRectF.right ? mWindowRectF.right : newRight;
 
         // the image would be shorter than the window
-        if (mWindowRectF.top < newties && mWindowRectF.bottom > newbuts) {
+        if (mWindowRectF.top < newTop && mWindowRectF.bottom > newBottom) {
             return false;
         }
 
-        float yScall = 0;
-        if (mWindowRectF.top < newties && mWindowRectF.bottom < newbuts) {
-            yScall = mWindowRectF.top - newties;
-        } else if (mWindowRectF.bottom > newbuts && mWindowRectF.top > newties) {
-            yScall = mWindowRectF.bottom - newbuts;
+        float yShift = 0;
+        if (mWindowRectF.top < newTop && mWindowRectF.bottom < newBottom) {
+            yShift = mWindowRectF.top - newTop;
+        } else if (mWindowRectF.bottom > newBottom && mWindowRectF.top > newTop) {
+            yShift = mWindowRectF.bottom - newBottom;
         }
 
-        newties += yScall;
-        newties = newties > mWindowRectF.top ? mWindowRectF.top : newties;
+        newTop += yShift;
+        newTop = newTop > mWindowRectF.top ? mWindowRectF.top : newTop;
 
-        newbuts += yScall;
-        newbuts = newbuts < mWindowRectF.bottom ? mWindowRectF.bottom : newbuts;
+        newBottom += yShift;
+        newBottom = newBottom < mWindowRectF.bottom ? mWindowRectF.bottom : newBottom;
 
-        mRectF = new RectF(newleft, newties, newrigh, newbuts);
+        mRectF = new RectF(newLeft, newTop, newRight, newBottom);
         invalidate();
         return true;
     }

@@ -140,17 +140,17 @@ public class FavoriteTreeModel implements FavoriteTree {
                     // Channels are appended right after their device so each device's children
                     // stay contiguous in visibleElements.
                     visibleElements.addAll(temp);
-                    int tem = 0;
+                    int isFavorite = 0;
 
                     // The device is marked favorite once all of its channels are in the group. For
                     // example, 4 of 4 gives 1, and 2 of 4 gives 0 with the parent half-selected.
                     if (familiarCount >= dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
 
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
 
@@ -226,28 +226,28 @@ public class FavoriteTreeModel implements FavoriteTree {
                 visibleElements.addAll(normalChannels);
 
                 if (dev.isSupportPreview()) {
-                    int tem = 0;
+                    int isFavorite = 0;
 
                     if (familiarCount > dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
 
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
 
                 } else {
-                    int tem = 0;
+                    int isFavorite = 0;
 
                     if (familiarCount >= dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
 
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
 
@@ -262,9 +262,9 @@ public class FavoriteTreeModel implements FavoriteTree {
             // Cloud rows in the general tree go into visibleElements and treeRoots only, not
             // allItems.
             if (!TextUtils.isEmpty(token)) {
-                List<DeviceEntity> fiRC = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
+                List<DeviceEntity> cloudDevices = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
 
-                for (DeviceEntity dev : fiRC) {
+                for (DeviceEntity dev : cloudDevices) {
                     ListElement parent = new ListElement(1000000 + dev.getId(), -1, dev.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                     visibleElements.add(parent);
                     treeRoots.add(parent);
@@ -290,15 +290,15 @@ public class FavoriteTreeModel implements FavoriteTree {
 
                     visibleElements.addAll(temp);
 
-                    int tem = 0;
+                    int isFavorite = 0;
 
                     if (familiarCount >= dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
 
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
                 }
@@ -341,25 +341,25 @@ public class FavoriteTreeModel implements FavoriteTree {
                 visibleElements.addAll(temp);
 
                 if (dev.isSupportPreview()) {
-                    int tem = 0;
+                    int isFavorite = 0;
                     if (familiarCount >= dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
 
                 } else {
-                    int tem = 0;
+                    int isFavorite = 0;
 
                     if (familiarCount >= dev.getChannelCount()) {
-                        tem = 1;
+                        isFavorite = 1;
                     }
-                    parent.setIsFavorite(tem);
+                    parent.setIsFavorite(isFavorite);
 
-                    if (tem == 0 && familiarCount > 0) {
+                    if (isFavorite == 0 && familiarCount > 0) {
                         parent.setSelectState(ListElement.SELECT_STATE.HALF_SELECTED);
                     }
 
@@ -418,16 +418,16 @@ public class FavoriteTreeModel implements FavoriteTree {
 
         OEMMoudle.instance().isNeedCloudAccount();
         if (!TextUtils.isEmpty(token)) {
-            List<DeviceEntity> fiRC = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
+            List<DeviceEntity> cloudDevices = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
 
-            for (DeviceEntity dev : fiRC) {
+            for (DeviceEntity dev : cloudDevices) {
                 ListElement parent = new ListElement(1000000 + dev.getId(), -1, dev.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                 parent.setDeviceType(2);
                 visibleElements.add(parent);
                 temp.add(parent);
 
                 List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(dev.getSN());
-                List<ListElement> temp2 = new ArrayList<>();
+                List<ListElement> channelElements = new ArrayList<>();
                 int familiarCount = 0;
 
                 for (ChannelEntity ch : channels) {
@@ -442,10 +442,10 @@ public class FavoriteTreeModel implements FavoriteTree {
                     }
 
                     ListElement e = new ListElement(1000000 + ch.getId(), ch.getNum(), ch.getName(), true, false, 1000000 + dev.getId(), dev.getDeviceName(), 1, false, 1, status, -1);
-                    temp2.add(e);
+                    channelElements.add(e);
                 }
 
-                visibleElements.addAll(temp2);
+                visibleElements.addAll(channelElements);
 
                 // A cloud device is favorite when every channel is in the group, for example 3 of
                 // 3 gives 1.
@@ -464,7 +464,7 @@ public class FavoriteTreeModel implements FavoriteTree {
             visibleElements.add(parent);
 
             List<Channel> channels = ChannelManager.instance().getChannelsByDid(dev.getId());
-            List<ListElement> temp2 = new ArrayList<>();
+            List<ListElement> normalChannels = new ArrayList<>();
             int familiarCount = 0;
 
             for (Channel ch : channels) {
@@ -484,10 +484,10 @@ public class FavoriteTreeModel implements FavoriteTree {
                     e.setPreviewNum(ch.getPreviewNo());
                     visibleElements.add(e);
                 } else {
-                    temp2.add(e);
+                    normalChannels.add(e);
                 }
             }
-            visibleElements.addAll(temp2);
+            visibleElements.addAll(normalChannels);
 
             if (dev.isSupportPreview()) {
                 parent.setIsFavorite(familiarCount > dev.getChannelCount() ? 1 : 0);
@@ -507,27 +507,27 @@ public class FavoriteTreeModel implements FavoriteTree {
         List<ListElement> temp = new ArrayList<>();
 
         if (!TextUtils.isEmpty(token)) {
-            List<DeviceEntity> fiRC = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
+            List<DeviceEntity> cloudDevices = DeviceDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList();
 
-            for (DeviceEntity dev : fiRC) {
+            for (DeviceEntity dev : cloudDevices) {
                 ListElement parent = new ListElement(1000000 + dev.getId(), -1, dev.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                 parent.setDeviceType(2);
                 visibleElements.add(parent);
                 temp.add(parent);
 
                 List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(dev.getSN());
-                List<ListElement> temp2 = new ArrayList<>();
+                List<ListElement> channelElements = new ArrayList<>();
 
                 for (ChannelEntity ch : channels) {
 
                     int status = 0;
 
                     ListElement e = new ListElement(1000000 + ch.getId(), ch.getNum(), ch.getName(), true, false, 1000000 + dev.getId(), dev.getDeviceName(), 1, false, 1, status, -1);
-                    temp2.add(e);
+                    channelElements.add(e);
 
                 }
 
-                visibleElements.addAll(temp2);
+                visibleElements.addAll(channelElements);
 
                 // With no channels counted, only a device reporting a channel count of 0 or less
                 // starts as favorite.
@@ -546,7 +546,7 @@ public class FavoriteTreeModel implements FavoriteTree {
             visibleElements.add(parent);
 
             List<Channel> channels = ChannelManager.instance().getChannelsByDid(dev.getId());
-            List<ListElement> temp2 = new ArrayList<>();
+            List<ListElement> normalChannels = new ArrayList<>();
 
             for (Channel ch : channels) {
                 int status = 0;
@@ -556,10 +556,10 @@ public class FavoriteTreeModel implements FavoriteTree {
                     e.setPreviewNum(ch.getPreviewNo());
                     visibleElements.add(e);
                 } else {
-                    temp2.add(e);
+                    normalChannels.add(e);
                 }
             }
-            visibleElements.addAll(temp2);
+            visibleElements.addAll(normalChannels);
 
             if (dev.isSupportPreview()) {
                 parent.setIsFavorite(dev.getChannelCount() < 0 ? 1 : 0);
