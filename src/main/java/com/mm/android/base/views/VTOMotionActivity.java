@@ -36,9 +36,9 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarView, Moti
      * username.
      */
     private void loadDevice() {
-        Bundle arg = this.getIntent().getExtras();
-        if (arg != null) {
-            String sn = arg.getString("sn");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            String sn = extras.getString("sn");
             this.deviceEntity = DeviceDao.getInstance(this, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceBySN(sn);
             this.presenter = new PirAreaPresenter(this, this, this.deviceEntity);
             this.motionStates = new SparseBooleanArray();

@@ -298,13 +298,13 @@ public class GestureImageView extends View {
                     break;
                 } else if (mMode == ZOOM) {
                     ZoomEnddis = spacing(event);
-                    float f = ZoomEnddis / ZoomStartdis;
+                    float pinchScale = ZoomEnddis / ZoomStartdis;
                     // Further growth is blocked at mMaxScale, but shrinking is still allowed.
-                    if (mCurrentScale * f >= mMaxScale && f >= 1) {
+                    if (mCurrentScale * pinchScale >= mMaxScale && pinchScale >= 1) {
                         break;
                     }
-                    if (setZoom(f, midX, midY)) {
-                        ZoomScale = f;
+                    if (setZoom(pinchScale, midX, midY)) {
+                        ZoomScale = pinchScale;
                     }
                     break;
                 }

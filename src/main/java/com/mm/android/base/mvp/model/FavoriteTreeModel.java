@@ -608,11 +608,11 @@ public class FavoriteTreeModel implements FavoriteTree {
                 // Walking backwards and inserting each match at position + 1 leaves the children
                 // in their visibleElements order.
                 for (int j = visibleElements.size() - 1; j > 0; j--) {
-                    ListElement t = visibleElements.get(j);
-                    if (newExpanded.getId() == t.getParent()) {
+                    ListElement child = visibleElements.get(j);
+                    if (newExpanded.getId() == child.getParent()) {
                         visibleElements.get(j).setLevel(offset);
                         visibleElements.get(j).setExpanded(false);
-                        items.add(position + 1, t);
+                        items.add(position + 1, child);
                     }
                 }
             }
