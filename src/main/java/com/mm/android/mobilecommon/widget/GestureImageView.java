@@ -71,18 +71,18 @@ public class GestureImageView extends View {
         final float floatDrawableWidth = drawableWidth;
         final float floatDrawableHeight = drawableHeight;
         float ratio = floatDrawableHeight / floatDrawableWidth;
-        final float resultThumbWidth = ratio * viewWidth;
-        final float resultThumbHeight = viewHeight;
-        if (resultThumbHeight < resultThumbWidth) {
-            float l = (resultThumbHeight / ratio);
-            int start = (int) (viewWidth - l) / 2;
-            int end = (int) (viewWidth + l) / 2;
+        final float fitHeight = ratio * viewWidth;
+        final float floatViewHeight = viewHeight;
+        if (floatViewHeight < fitHeight) {
+            float fitWidth = (floatViewHeight / ratio);
+            int start = (int) (viewWidth - fitWidth) / 2;
+            int end = (int) (viewWidth + fitWidth) / 2;
             rectF.set(start, 0, end, viewHeight);
         } else {
-            float t = resultThumbWidth;
-            int end = (int) (viewHeight - t) / 2;
-            int start = (int) (viewHeight + t) / 2;
-            rectF.set(0, end, viewWidth, start);
+            float t = fitHeight;
+            int top = (int) (viewHeight - t) / 2;
+            int bottom = (int) (viewHeight + t) / 2;
+            rectF.set(0, top, viewWidth, bottom);
         }
 
         return rectF;
