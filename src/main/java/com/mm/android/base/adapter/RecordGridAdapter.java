@@ -325,12 +325,12 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
         // image URL or password, both kept as view tags. This avoids restarting a load on every
         // rebind of the same row.
         if (dataInfo!=null && recordInfo!=null) {
-            final String localIamgePath = recordInfo.getBackgroudThumbUrl();
-            if (!TextUtils.isEmpty(localIamgePath) && (isPasswordStale(holder,this.cloudPassword) || isImageUrlStale(holder, localIamgePath))) {
+            final String localImagePath = recordInfo.getBackgroudThumbUrl();
+            if (!TextUtils.isEmpty(localImagePath) && (isPasswordStale(holder,this.cloudPassword) || isImageUrlStale(holder, localImagePath))) {
 
                 // The URL tag is set before the load starts so a rebind during loading sees it as
                 // current.
-                holder.thumbImage.setTag(R.id.play_module_image_url, localIamgePath);
+                holder.thumbImage.setTag(R.id.play_module_image_url, localImagePath);
 
                 if (recordInfo.getType().equals(RecordInfo.RecordType.PublicCloud)) {
 
@@ -356,10 +356,10 @@ public class RecordGridAdapter extends BaseAdapter implements StickyGridHeadersS
                                 }
                             };
                     ThumbImageDecoder.normalizeKey(this.cloudPassword);
-                    imageLoader.displayImage(localIamgePath, imageView, DecodingImageDecoder.withDecoder(displayImageOptions, new ThumbImageDecoder(this.cloudPassword,this.deviceSn)), listener);
+                    imageLoader.displayImage(localImagePath, imageView, DecodingImageDecoder.withDecoder(displayImageOptions, new ThumbImageDecoder(this.cloudPassword,this.deviceSn)), listener);
 
                 }else {
-                    ImageLoader.getInstance().displayImage(localIamgePath, holder.thumbImage, DecodingImageDecoder.withDecoder(getDefaultOptions(), new ThumbImageDecoder(this.deviceSn)));
+                    ImageLoader.getInstance().displayImage(localImagePath, holder.thumbImage, DecodingImageDecoder.withDecoder(getDefaultOptions(), new ThumbImageDecoder(this.deviceSn)));
                 }
             }
             

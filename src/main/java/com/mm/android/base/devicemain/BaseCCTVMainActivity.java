@@ -374,18 +374,18 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
         String code = event.getCode();
         if (event instanceof DMSSCommonEvent) {
             if (DMSSCommonEvent.GO_MAIN_PAGE_ACTION.equalsIgnoreCase(code)) {
-                DMSSCommonEvent innerEevent = (DMSSCommonEvent) event;
+                DMSSCommonEvent commonEvent = (DMSSCommonEvent) event;
                 Bundle data;
                 MainNativationHelper.FunctionMode mode;
                 // "seria_param" may hold a FunctionMode or an int code that the presenter
                 // converts. It must be present, because a missing value fails the int unboxing.
-                if(innerEevent.getBundle().getSerializable("seria_param") instanceof MainNativationHelper.FunctionMode){
-                    mode = (MainNativationHelper.FunctionMode) innerEevent.getBundle().getSerializable("seria_param");
+                if(commonEvent.getBundle().getSerializable("seria_param") instanceof MainNativationHelper.FunctionMode){
+                    mode = (MainNativationHelper.FunctionMode) commonEvent.getBundle().getSerializable("seria_param");
                 }else {
-                    int functionMode =(int) innerEevent.getBundle().getSerializable("seria_param");
+                    int functionMode =(int) commonEvent.getBundle().getSerializable("seria_param");
                     mode = mPresenter.toFunctionMode(functionMode);
                 }
-                data = innerEevent.getBundle();
+                data = commonEvent.getBundle();
                 if (mode.equals(MainNativationHelper.FunctionMode.cloud_playback)) {
                     openCloudPlayback(data);
                 } else if (mode.equals(MainNativationHelper.FunctionMode.file_play)) {
@@ -532,16 +532,16 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
      * before clear so the fragment keeps the values.
      */
     protected void openDefaultPage(Bundle data,int... reqcode) {
-        Fragment msgFagment = ProviderHub.getInstance().getDefaultFragment();
+        Fragment defaultFragment = ProviderHub.getInstance().getDefaultFragment();
        if(data == null) {
            data = new Bundle();
        }
         if (!OEMMoudle.instance().isNeedCloudAccount()) {
             data.putBoolean("usca", true);
         }
-        msgFagment.setArguments((Bundle) data.clone());
+        defaultFragment.setArguments((Bundle) data.clone());
         data.clear();
-        showFragment(msgFagment);
+        showFragment(defaultFragment);
     }
 
 

@@ -232,8 +232,8 @@ public class ServerConfigHelper {
 
 
         if (!isNosaas) {
-            String lLastToken = ServiceAddressStore.getLastToken(username);
-            emptyHook(lLastToken, token);
+            String lastToken = ServiceAddressStore.getLastToken(username);
+            emptyHook(lastToken, token);
         }
     }
 
