@@ -96,9 +96,9 @@ public class ScheduleTimeListActivity extends BaseActivity {
      * Does nothing while timeMap is null or empty. A day with no periods shows the no-result view
      * in place of the list.
      */
-    private void showDay(String str) {
+    private void showDay(String weekKey) {
         if (this.timeMap != null && this.timeMap.size() > 0) {
-            ArrayList<DetectWeekTimeBean> timeList = this.timeMap.get(str);
+            ArrayList<DetectWeekTimeBean> timeList = this.timeMap.get(weekKey);
             if (timeList == null || timeList.size() <= 0) {
                 showEmptyView();
             } else {
@@ -125,8 +125,8 @@ public class ScheduleTimeListActivity extends BaseActivity {
                         // The index runs up to the map size and is turned back into a key, so the
                         // map keys must be the ones getWeekKey yields for these indices.
                         for (int i = 0; i < ScheduleTimeListActivity.this.timeMap.size(); i++) {
-                            String str = WeekUtils.getWeekKey(i);
-                            if ((timeList = (ArrayList) ScheduleTimeListActivity.this.timeMap.get(str)) != null && timeList.size() > 0) {
+                            String weekKey = WeekUtils.getWeekKey(i);
+                            if ((timeList = (ArrayList) ScheduleTimeListActivity.this.timeMap.get(weekKey)) != null && timeList.size() > 0) {
                                 Iterator<DetectWeekTimeBean> it = timeList.iterator();
                                 while (it.hasNext()) {
                                     DetectWeekTimeBean bean = it.next();
@@ -161,18 +161,18 @@ public class ScheduleTimeListActivity extends BaseActivity {
     }
 
     // Turns a device time such as "THHmmss" into "HH:mm".
-    private String formatTime(String str) {
-        if (!StringUtils.notNullNorEmpty(str)) {
-            return str;
+    private String formatTime(String deviceTime) {
+        if (!StringUtils.notNullNorEmpty(deviceTime)) {
+            return deviceTime;
         }
         StringBuilder sb2 = new StringBuilder();
         // Keeps hours and minutes and drops the leading "T" and the seconds, e.g. "T083000" gives
         // "08:30". Needs at least five characters.
-        sb2.append(str.substring(1, 3)).append(":").append(str.substring(3, 5));
+        sb2.append(deviceTime.substring(1, 3)).append(":").append(deviceTime.substring(3, 5));
         return sb2.toString();
     }
 
-    private void loadArguments(String str) {
+    private void loadArguments(String weekKey) {
         Bundle arguments = getBundle();
         if (arguments != null && arguments.containsKey("time_section_info")) {
             this.sectionInfo = (LightTimeSectionInfo) arguments.getSerializable("time_section_info");
@@ -182,14 +182,14 @@ public class ScheduleTimeListActivity extends BaseActivity {
         if (arguments != null && arguments.containsKey("device")) {
             this.device = (Device) arguments.getSerializable("device");
         }
-        showDay(str);
+        showDay(weekKey);
     }
 
     private void bindEvent() {
         this.weekAdapter.setWeekSelectListener(new DetectTimeWeekAdapter.OnWeekSelectedListener() {
             @Override
-            public void onWeekSelected(int i) {
-                ScheduleTimeListActivity.this.showDay(WeekUtils.getWeekKey(i));
+            public void onWeekSelected(int position) {
+                ScheduleTimeListActivity.this.showDay(WeekUtils.getWeekKey(position));
             }
         });
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +212,13 @@ public class ScheduleTimeListActivity extends BaseActivity {
         });
         this.periodAdapter.setOnItemClickListener(new ScheduleTimePeriodAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
-                DetectWeekTimeBean bean = (DetectWeekTimeBean) ScheduleTimeListActivity.this.periodAdapter.getItem(i);
+            public void onItemClick(int position) {
+                DetectWeekTimeBean bean = (DetectWeekTimeBean) ScheduleTimeListActivity.this.periodAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", bean.getTime());
                 // Position indexes the list of the currently selected day, and the update event
                 // uses it on periodAdapter.
-                bundle.putInt("Position", i);
+                bundle.putInt("Position", position);
                 bundle.putInt("week_position", ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition());
                 bundle.putSerializable("all_detect_time_map", ScheduleTimeListActivity.this.timeMap);
                 ScheduleTimeListActivity.this.goToActivity(ScheduleTimeSettingActivity.class, bundle);
@@ -226,12 +226,12 @@ public class ScheduleTimeListActivity extends BaseActivity {
         });
         this.periodAdapter.setOnDeleteListener(new ScheduleTimePeriodAdapter.OnDeleteListener() {
             @Override
-            public void onDelete(int i) {
+            public void onDelete(int position) {
                 String week = WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition());
                 ArrayList<DetectWeekTimeBean> day = (ArrayList) ScheduleTimeListActivity.this.timeMap.get(week);
                 // Removes by equality with the adapter item, then redraws the day from the map.
-                if (day != null && day.contains(ScheduleTimeListActivity.this.periodAdapter.getItem(i))) {
-                    day.remove(ScheduleTimeListActivity.this.periodAdapter.getItem(i));
+                if (day != null && day.contains(ScheduleTimeListActivity.this.periodAdapter.getItem(position))) {
+                    day.remove(ScheduleTimeListActivity.this.periodAdapter.getItem(position));
                 }
                 ScheduleTimeListActivity.this.showDay(week);
             }
@@ -300,15 +300,15 @@ public class ScheduleTimeListActivity extends BaseActivity {
      * Adds the same period to every listed day. Then it reloads the list of the selected day,
      * since that day may be among them.
      */
-    private void addTimesToWeeks(List<Integer> list, String str) {
-        for (Integer intValue : list) {
+    private void addTimesToWeeks(List<Integer> weekPositions, String time) {
+        for (Integer intValue : weekPositions) {
             int positionNew = intValue.intValue();
             String week = WeekUtils.getWeekKey(positionNew);
             ArrayList<DetectWeekTimeBean> list1 = this.timeMap.get(week);
             if (list1 != null) {
-                list1.add(new DetectWeekTimeBean(str));
+                list1.add(new DetectWeekTimeBean(time));
             } else {
-                new ArrayList<DetectWeekTimeBean>().add(new DetectWeekTimeBean(str));
+                new ArrayList<DetectWeekTimeBean>().add(new DetectWeekTimeBean(time));
             }
         }
         String selectWeekName = WeekUtils.getWeekKey(this.weekAdapter.getSelectedPosition());
@@ -415,12 +415,12 @@ public class ScheduleTimeListActivity extends BaseActivity {
     };
 
     // Takes one end of "HH:mm - HH:mm" and turns it into "THHmm00".
-    private String formatTimeBoundary(DetectWeekTimeBean bean, int i1) {
+    private String formatTimeBoundary(DetectWeekTimeBean bean, int boundaryIndex) {
         String time1 = bean.getTime();
         // Index 0 is the begin time and 1 the end. Seconds are always written as "00".
         String[] times1 = time1.split(" - ");
-        if (!(times1 == null || times1[i1] == null)) {
-            String[] times2 = times1[i1].split(":");
+        if (!(times1 == null || times1[boundaryIndex] == null)) {
+            String[] times2 = times1[boundaryIndex].split(":");
             StringBuilder sb2 = new StringBuilder();
             sb2.append("T").append(times2[0]).append(times2[1]).append("00");
             time1 = sb2.toString();

@@ -98,12 +98,12 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
     private boolean isValidRange() {
         // Same-day ranges only: 09:30 to 09:30 fails, 09:30 to 09:31 passes, and 23:00 to 01:00
         // fails.
-        int i = this.endHour - this.startHour;
-        int j = this.endMinute - this.startMinute;
-        if (i > 0) {
+        int hourDiff = this.endHour - this.startHour;
+        int minuteDiff = this.endMinute - this.startMinute;
+        if (hourDiff > 0) {
             return true;
         }
-        if (i != 0 || j <= 0) {
+        if (hourDiff != 0 || minuteDiff <= 0) {
             return false;
         }
         return true;
@@ -112,8 +112,8 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
     /**
      * Expects "HH:mm - HH:mm". Any other form throws here.
      */
-    private void parseTimeRange(String str) {
-        String[] split = str.split(" - ");
+    private void parseTimeRange(String timeRange) {
+        String[] split = timeRange.split(" - ");
         String[] startParts = split[0].split(":");
         String[] sp2 = split[1].split(":");
         this.startHour = Integer.valueOf(startParts[0]).intValue();
@@ -188,18 +188,18 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, and 101 is the request code used by the repeat row.
-        if (i2 == -1 && intent != null && i == 101) {
+        if (resultCode == -1 && intent != null && requestCode == 101) {
             this.selectedWeekdays = intent.getIntegerArrayListExtra("usefulDays");
             // An empty result clears selectedWeekdays but leaves the shown text as it was. Day
             // names are joined by single spaces.
             if (this.selectedWeekdays != null && this.selectedWeekdays.size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                for (int i3 = 0; i3 < this.selectedWeekdays.size(); i3++) {
-                    String weekCN = WeekUtils.getWeekName(this, this.selectedWeekdays.get(i3).intValue());
-                    if (i3 == this.selectedWeekdays.size() - 1) {
+                for (int i = 0; i < this.selectedWeekdays.size(); i++) {
+                    String weekCN = WeekUtils.getWeekName(this, this.selectedWeekdays.get(i).intValue());
+                    if (i == this.selectedWeekdays.size() - 1) {
                         sb.append(weekCN);
                     } else {
                         sb.append(weekCN + " ");
