@@ -47,13 +47,13 @@ public class BellConfigAboutFragment extends BaseMvpFragment implements View.OnC
    * Arguments are attached only when the bundle is non-null. initData reads getArguments()
    * directly, so callers must pass a bundle.
    */
-  public static BellConfigAboutFragment newInstance(Bundle paramBundle)
+  public static BellConfigAboutFragment newInstance(Bundle args)
   {
-    BellConfigAboutFragment localBellConfigAboutFragment = new BellConfigAboutFragment();
-    if (paramBundle != null) {
-      localBellConfigAboutFragment.setArguments(paramBundle);
+    BellConfigAboutFragment fragment = new BellConfigAboutFragment();
+    if (args != null) {
+      fragment.setArguments(args);
     }
-    return localBellConfigAboutFragment;
+    return fragment;
   }
 
   /**
@@ -83,13 +83,13 @@ public class BellConfigAboutFragment extends BaseMvpFragment implements View.OnC
     // empty list leaves every entry unchecked.
     if ((this.aboutedRings != null) && (this.aboutedRings.size() > 0))
     {
-      Iterator localIterator2 = listInfo.iterator();
-      while (localIterator2.hasNext())
+      Iterator infoIterator = listInfo.iterator();
+      while (infoIterator.hasNext())
       {
-        AboutDSInfo aboutDSInfo = (AboutDSInfo)localIterator2.next();
-        Iterator localIterator1 = this.aboutedRings.iterator();
-        while (localIterator1.hasNext())
-          if (((String)localIterator1.next()).equalsIgnoreCase(aboutDSInfo.getSn()))
+        AboutDSInfo aboutDSInfo = (AboutDSInfo)infoIterator.next();
+        Iterator ringIterator = this.aboutedRings.iterator();
+        while (ringIterator.hasNext())
+          if (((String)ringIterator.next()).equalsIgnoreCase(aboutDSInfo.getSn()))
             aboutDSInfo.setChecked(true);
       }
     }
@@ -123,59 +123,59 @@ public class BellConfigAboutFragment extends BaseMvpFragment implements View.OnC
   {
   }
 
-  protected void initView(View paramView)
+  protected void initView(View view)
   {
-    this.mechanicalChimeView = paramView.findViewById(IdRes.bellconfig_about_mechanical_chime);
+    this.mechanicalChimeView = view.findViewById(IdRes.bellconfig_about_mechanical_chime);
     this.mechanicalChimeView.setOnClickListener(this);
-    this.electronicChimeView = paramView.findViewById(IdRes.bellconfig_about_electronic_chime);
+    this.electronicChimeView = view.findViewById(IdRes.bellconfig_about_electronic_chime);
     this.electronicChimeView.setOnClickListener(this);
-    this.listView = ((ListView)paramView.findViewById(IdRes.bellconfig_about_list));
-    this.noDsText = ((TextView)paramView.findViewById(IdRes.no_ds_txt));
-    this.saveButton = paramView.findViewById(IdRes.save_btn);
+    this.listView = ((ListView)view.findViewById(IdRes.bellconfig_about_list));
+    this.noDsText = ((TextView)view.findViewById(IdRes.no_ds_txt));
+    this.saveButton = view.findViewById(IdRes.save_btn);
     this.saveButton.setOnClickListener(this);
   }
 
   /**
    * Chime taps only change the highlight and selectedIndex. Nothing is sent until Save.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int i = paramView.getId();
-    if (i == IdRes.bellconfig_about_mechanical_chime)
+    int id = v.getId();
+    if (id == IdRes.bellconfig_about_mechanical_chime)
     {
       this.mechanicalChimeView.setBackgroundResource(DrawableRes.shape_corner_device_bg_8dp);
       this.electronicChimeView.setBackgroundResource(DrawableRes.shape_corner_white_8dp);
       this.selectedIndex = 1;
     }
-    else if (i == IdRes.bellconfig_about_electronic_chime)
+    else if (id == IdRes.bellconfig_about_electronic_chime)
     {
       this.mechanicalChimeView.setBackgroundResource(DrawableRes.shape_corner_white_8dp);
       this.electronicChimeView.setBackgroundResource(DrawableRes.shape_corner_device_bg_8dp);
       this.selectedIndex = 2;
     }
-    else if (i == IdRes.save_btn)
+    else if (id == IdRes.save_btn)
     {
       // Sends selectedIndex, which is the initial value if no chime was tapped. Checked serials
       // follow in adapter order.
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("thirdSelected", this.selectedIndex);
-      ArrayList<String> localArrayList = new ArrayList();
-      Iterator<AboutDSInfo> localIterator = this.adapter.getData().iterator();
-      while (localIterator.hasNext())
+      Bundle bundle = new Bundle();
+      bundle.putInt("thirdSelected", this.selectedIndex);
+      ArrayList<String> selectedSns = new ArrayList();
+      Iterator<AboutDSInfo> iterator = this.adapter.getData().iterator();
+      while (iterator.hasNext())
       {
-        AboutDSInfo aboutDSInfo = localIterator.next();
+        AboutDSInfo aboutDSInfo = iterator.next();
         if (aboutDSInfo.isChecked())
-          localArrayList.add(aboutDSInfo.getSn());
+          selectedSns.add(aboutDSInfo.getSn());
       }
-      localBundle.putSerializable("bellSelected", localArrayList);
-      new DeviceManagerCommonEvent("bell_config_about_select_action", localBundle).notifyEvent();
+      bundle.putSerializable("bellSelected", selectedSns);
+      new DeviceManagerCommonEvent("bell_config_about_select_action", bundle).notifyEvent();
       getActivity().finish();
     }
   }
 
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutRes.device_module_bellconfig_about_layout, paramViewGroup, false);
+    return inflater.inflate(LayoutRes.device_module_bellconfig_about_layout, container, false);
   }
 }

@@ -34,13 +34,13 @@ public class BellConfigSoundFragement<T extends ReloadPresenter> extends BaseMvp
   private ArrayList<RingsInfo> soundList;
   private View saveButton;
 
-  public static BellConfigSoundFragement newInstance(Bundle paramBundle)
+  public static BellConfigSoundFragement newInstance(Bundle args)
   {
-    BellConfigSoundFragement localBellConfigSoundFragement = new BellConfigSoundFragement<>();
-    if (paramBundle != null) {
-      localBellConfigSoundFragement.setArguments(paramBundle);
+    BellConfigSoundFragement fragment = new BellConfigSoundFragement<>();
+    if (args != null) {
+      fragment.setArguments(args);
     }
-    return localBellConfigSoundFragement;
+    return fragment;
   }
 
   protected void initData()
@@ -60,38 +60,38 @@ public class BellConfigSoundFragement<T extends ReloadPresenter> extends BaseMvp
     this.mPresenter = (T) new RingSoundPresenter<>(this);
   }
 
-  protected void initView(View paramView)
+  protected void initView(View view)
   {
-    this.listView = ((ListView)paramView.findViewById(IdRes.bellconfig_sound_list));
-    this.saveButton = paramView.findViewById(IdRes.save_btn);
+    this.listView = ((ListView)view.findViewById(IdRes.bellconfig_sound_list));
+    this.saveButton = view.findViewById(IdRes.save_btn);
     this.saveButton.setOnClickListener(this);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == IdRes.save_btn)
+    if (v.getId() == IdRes.save_btn)
     {
       List<RingsInfo> ringInfoList = this.adapter.getData();
       // The last checked entry wins. With none checked, -1 is sent under "index".
       int selectedIndex = -1;
-      Iterator<RingsInfo> localIterator = ringInfoList.iterator();
-      while (localIterator.hasNext())
+      Iterator<RingsInfo> iterator = ringInfoList.iterator();
+      while (iterator.hasNext())
       {
-        RingsInfo ringsInfo = localIterator.next();
+        RingsInfo ringsInfo = iterator.next();
         if (ringsInfo.isChecked())
           selectedIndex = ringsInfo.getIndex();
       }
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("index", selectedIndex);
-      new DeviceManagerCommonEvent("bell_config_sound_index_select_action", localBundle).notifyEvent();
+      Bundle bundle = new Bundle();
+      bundle.putInt("index", selectedIndex);
+      new DeviceManagerCommonEvent("bell_config_sound_index_select_action", bundle).notifyEvent();
       getActivity().finish();
     }
   }
 
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutRes.device_module_bellconfig_sound_layout, paramViewGroup, false);
+    return inflater.inflate(LayoutRes.device_module_bellconfig_sound_layout, container, false);
   }
 
   public void onDestroyView()

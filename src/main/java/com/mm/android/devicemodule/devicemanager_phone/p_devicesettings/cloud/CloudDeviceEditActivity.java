@@ -89,19 +89,19 @@ public class CloudDeviceEditActivity extends BaseActivity
       }
     });
     TextView textView = this.snText;
-    String str1;
+    String deviceSn;
     if (this.device == null)
-      str1 = "";
+      deviceSn = "";
     else
-      str1 = this.device.getSN();
-    textView.setText(str1);
+      deviceSn = this.device.getSN();
+    textView.setText(deviceSn);
     textView = this.nameText;
-    String str2;
+    String deviceName;
     if (this.device == null)
-      str2 = "";
+      deviceName = "";
     else
-      str2 = this.device.getDeviceName();
-    textView.setText(str2);
+      deviceName = this.device.getDeviceName();
+    textView.setText(deviceName);
     nameLayout = (RelativeLayout)findViewById(IdRes.name_text_layout);
     nameLayout.setOnClickListener(new View.OnClickListener()
     {
@@ -117,7 +117,7 @@ public class CloudDeviceEditActivity extends BaseActivity
     startButton = findViewById(IdRes.start);
     this.startButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         finish();
       }
@@ -125,19 +125,19 @@ public class CloudDeviceEditActivity extends BaseActivity
     this.pirArea = findViewById(IdRes.pir_area);
     this.pirArea.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
-        Intent localIntent = new Intent();
-        String str;
+        Intent intent = new Intent();
+        String deviceSn;
         // An empty serial is sent when there is no device, so the motion screen always gets an
         // "sn" extra.
         if (device == null)
-          str = "";
+          deviceSn = "";
         else
-          str = device.getSN();
-        localIntent.putExtra("sn", str);
-        localIntent.setClass(CloudDeviceEditActivity.this, VTOMotionActivity.class);
-        goToActivity(localIntent);
+          deviceSn = device.getSN();
+        intent.putExtra("sn", deviceSn);
+        intent.setClass(CloudDeviceEditActivity.this, VTOMotionActivity.class);
+        goToActivity(intent);
       }
     });
 
@@ -180,9 +180,9 @@ public class CloudDeviceEditActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(LayoutRes.device_module_cloud_device_edit);
     // initData must run before initView, which reads device to fill the texts and hide rows.
     initData();

@@ -57,7 +57,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     view.setBackgroundResource(DrawableRes.title_btn_back);
     view.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         CloudDeviceModifyPwdActivity.this.goBack();
       }
@@ -70,7 +70,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     this.saveText.setAlpha(0.5F);
     this.saveText.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         CloudDeviceModifyPwdActivity.this.hideSoftKeyBoard();
         CloudDeviceModifyPwdActivity.this.submitNewPassword();
@@ -83,16 +83,16 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     this.oldPwdEdit.setFilters(new InputFilter[]{new WordInputFilter(" ")});
     this.oldPwdEdit.addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramEditable)
+      public void afterTextChanged(Editable s)
       {
         CloudDeviceModifyPwdActivity.this.updateSaveButtonState();
       }
 
-      public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
       }
 
-      public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
       }
     });
@@ -103,17 +103,17 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     this.strengthBar = ((PwdStrengthBar)findViewById(IdRes.device_new_pwd_strength));
     this.newPwdEdit.addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramEditable)
+      public void afterTextChanged(Editable s)
       {
-        CloudDeviceModifyPwdActivity.this.strengthBar.updateBar(StringHelper.getPwdStrength(paramEditable.toString()));
+        CloudDeviceModifyPwdActivity.this.strengthBar.updateBar(StringHelper.getPwdStrength(s.toString()));
         CloudDeviceModifyPwdActivity.this.updateSaveButtonState();
       }
 
-      public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
       }
 
-      public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
       }
     });
@@ -183,9 +183,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The device is loaded before the layout, so it is set before any listener can fire.
     loadDevice();
     setContentView(LayoutRes.device_module_cloud_device_modify_password);
@@ -199,7 +199,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is KEYCODE_BACK. Back dismisses progress and finishes without the default
     // handling.
@@ -208,7 +208,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
       goBack();
       return true;
     }
-    return super.onKeyDown(keyCode, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -224,10 +224,10 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     {
       // The event carries the new plain password with the device id. The device is then logged out
       // and re-added for P2P with the user key.
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("deviceId", this.device.toDevice().getId());
-      localBundle.putString("devPassword", newPwd);
-      CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, localBundle);
+      Bundle bundle = new Bundle();
+      bundle.putInt("deviceId", this.device.toDevice().getId());
+      bundle.putString("devPassword", newPwd);
+      CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
       showToastInfo(StringRes.common_msg_pwd_modify_success, 20000);
       LoginModule.instance().logOut(this.device.toDevice().getId());
       ArrayList<DeviceEntity> list = new ArrayList();
@@ -261,10 +261,10 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     hideProgressDialog();
     if (resultCode == 0)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("deviceId", this.device.toDevice().getId());
-      localBundle.putString("devPassword", newPwd);
-      CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, localBundle);
+      Bundle bundle = new Bundle();
+      bundle.putInt("deviceId", this.device.toDevice().getId());
+      bundle.putString("devPassword", newPwd);
+      CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
       showToastInfo(StringRes.common_msg_pwd_modify_success, 20000);
       LoginModule.instance().logOut(this.device.toDevice().getId());
       ArrayList<DeviceEntity> list = new ArrayList();
