@@ -265,9 +265,9 @@ public class DeviceListPresenter4<T extends DeviceView, M extends DeviceListMode
     }
 
     @Override
-    public void setModeChecked(boolean paramBoolean)
+    public void setModeChecked(boolean checked)
     {
-        isManualRefresh = paramBoolean;
+        isManualRefresh = checked;
     }
 
     @Override

@@ -49,10 +49,10 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
     }
 
     @Override
-    public void dispatchIntentData(Intent paramIntent) {
-        super.dispatchIntentData(paramIntent);
-        if (paramIntent != null) {
-            device = (Device)paramIntent.getSerializableExtra("device");
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
+        if (intent != null) {
+            device = (Device)intent.getSerializableExtra("device");
             if(device != null && device.getCloudDevice() != null) {
                 refreshDevice();
                 // refreshDevice may have replaced device, so the state is read from the refreshed
@@ -63,12 +63,12 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
     }
 
     @Override
-    public void dispatchBundleData(Bundle paramBundle){
-        super.dispatchBundleData(paramBundle);
-        if (paramBundle != null) {
+    public void dispatchBundleData(Bundle bundle){
+        super.dispatchBundleData(bundle);
+        if (bundle != null) {
             // Bundles carry the device under "videoEncryDevice", not the "device" key that intents
             // use.
-            device = (Device)paramBundle.getSerializable("videoEncryDevice");
+            device = (Device)bundle.getSerializable("videoEncryDevice");
             if(device != null && device.getCloudDevice() != null) {
                 refreshDevice();
                 mView.get().setSettingsChecked(device.getCloudDevice().getEncryptMode() == 1);

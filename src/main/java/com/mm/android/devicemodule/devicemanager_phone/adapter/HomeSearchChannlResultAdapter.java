@@ -32,8 +32,8 @@ public class HomeSearchChannlResultAdapter extends BaseSingleTypeAdapter<Channel
         if (StringUtils.notNullNorEmpty(item.getName())) {
             helper.fromView.setVisibility(View.VISIBLE);
             String format = context.getResources().getString(R.string.home_search_channel_from);
-            String str = String.format(format, "\"" + item.getName() + "\"");
-            helper.fromView.setText(str);
+            String fromText = String.format(format, "\"" + item.getName() + "\"");
+            helper.fromView.setText(fromText);
         } else {
             helper.fromView.setVisibility(View.GONE);
         }

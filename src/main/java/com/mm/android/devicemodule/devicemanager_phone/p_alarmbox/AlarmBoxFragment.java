@@ -735,8 +735,8 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
      * onResume registers this fragment with ConfigManager.
      */
     @Override
-    public void onGetNewDevConfigResult(int result, int sequenceId, Object obj) {
-        LogHelper.i("info", "result2:" + result + "--data:" + new Gson().toJson(obj), null);
+    public void onGetNewDevConfigResult(int result, int sequenceId, Object config) {
+        LogHelper.i("info", "result2:" + result + "--data:" + new Gson().toJson(config), null);
         // The dialog shown by armDisarm is closed here, whatever the result.
         hideProgressDialog();
         if (getActivity() == null) return;
@@ -781,8 +781,8 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         }
         // A success result without a CFG_COMMGLOBAL_INFO is treated as offline. The worker thread
         // is not started, and the spinner stopped above stays off.
-        if (obj instanceof CFG_COMMGLOBAL_INFO) {
-            commGlobalInfo = (CFG_COMMGLOBAL_INFO) obj;
+        if (config instanceof CFG_COMMGLOBAL_INFO) {
+            commGlobalInfo = (CFG_COMMGLOBAL_INFO) config;
             LogHelper.d("jdoe", "currentInfo:" + new Gson().toJson(commGlobalInfo), null);
             AlarmBoxHelper.saveGlobalInfo(commGlobalInfo, (AlarmBoxDevice) device);
             initStateView();

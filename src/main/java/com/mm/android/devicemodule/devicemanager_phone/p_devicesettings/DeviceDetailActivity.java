@@ -606,8 +606,8 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
     private void addLocalDevice() {
         Device device = new Device();
         device.setType(0);
-        String str = UUID.randomUUID().toString().trim();
-        device.setUid(str);
+        String uid = UUID.randomUUID().toString().trim();
+        device.setUid(uid);
         device.setDeviceType(0);
         device.setDeviceName(nameEdit.getText().toString().trim());
         device.setIp(getDeviceAddress(5));

@@ -129,14 +129,14 @@ public class DeviceWifiConfigListActivity<T extends WifiPresenter2> extends Base
     }
 
     @Override
-    public void showWifiState(String str, boolean secState) {
-        if (str.isEmpty()) {
+    public void showWifiState(String ssid, boolean secState) {
+        if (ssid.isEmpty()) {
             curWifiText.setVisibility(View.GONE);
             curWifiStateLayout.setVisibility(View.GONE);
         } else {
             curWifiText.setVisibility(View.VISIBLE);
             curWifiStateLayout.setVisibility(View.VISIBLE);
-            selectedWifiName.setText(str);
+            selectedWifiName.setText(ssid);
             selectedWifiLock.setVisibility(View.VISIBLE);
         }
     }

@@ -442,8 +442,8 @@ public class DeviceListFragment<T extends ModePresenter> extends BaseMvpFragment
                 setExportEnabled(true);
             }
             // Title shows the checked count, for example "(3)" after three devices are checked.
-            String str = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", deviceAdapter.getCheckedCount());
-            titleCenterText.setText(str);
+            String title = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", deviceAdapter.getCheckedCount());
+            titleCenterText.setText(title);
         } else if (id == IdRes.title_rightex_image) {
             // Leaves selection mode and puts the title bar back to its normal layout. onResume
             // does the same reset.
@@ -524,8 +524,8 @@ public class DeviceListFragment<T extends ModePresenter> extends BaseMvpFragment
 
                 // Selection always starts with nothing checked, so the title starts at "(0)" and
                 // the toggle reads select all.
-                String str = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", 0);
-                titleCenterText.setText(str);
+                String title = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", 0);
+                titleCenterText.setText(title);
                 titleLeftExText.setSelected(false);
                 titleLeftExText.setText(getResources().getText(StringRes.device_module_select_all));
                 deviceAdapter.setAllChecked(false);
@@ -670,8 +670,8 @@ public class DeviceListFragment<T extends ModePresenter> extends BaseMvpFragment
                     } else {
                         devInfo.setCheck(!devInfo.isCheck());
                     }
-                    String str = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", deviceAdapter.getCheckedCount());
-                    titleCenterText.setText(str);
+                    String title = String.format(getResources().getString(StringRes.dev_device_card_title) + " (%s)", deviceAdapter.getCheckedCount());
+                    titleCenterText.setText(title);
                     deviceAdapter.notifyDataSetChanged();
                     boolean allChecked = deviceAdapter.isAllChecked();
                     titleLeftExText.setSelected(allChecked);
@@ -746,11 +746,11 @@ public class DeviceListFragment<T extends ModePresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         ((ModePresenter)mPresenter).setModeName(charSequence.toString());
     }
 

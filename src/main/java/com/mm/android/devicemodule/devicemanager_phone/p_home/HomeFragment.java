@@ -568,9 +568,9 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         } else if ("device_snapshot_action".equalsIgnoreCase(event.getCode())) {
             // The snapshot bundle carries "ip" and "captureFile". The row matching ip is refreshed
             // through the adapter.
-            Bundle bundle1 = ((DeviceManagerCommonEvent) event).getBundle();
-            String ip = bundle1.getString("ip");
-            String capturePath = bundle1.getString("captureFile");
+            Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
+            String ip = bundle.getString("ip");
+            String capturePath = bundle.getString("captureFile");
             Picasso.with(mContext).load(new File(capturePath));
             showGroupTitle(ip);
         } else if ("device_list_smooth_scroll_top".equalsIgnoreCase(event.getCode())) {
@@ -707,12 +707,12 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     private void openIndexPage10(int from, boolean fromHomeOrInfoFragemnt){
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("from", from);
-        bundle2.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
+        Bundle bundle = new Bundle();
+        bundle.putInt("from", from);
+        bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
         Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 10);
-        intent.putExtra("index_params", bundle2);
+        intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
 
@@ -822,12 +822,12 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         if (mActivity == null) {
             return;
         }
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("device", device);
-        bundle1.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device", device);
+        bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
         Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 14);
-        intent.putExtra("index_params", bundle1);
+        intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
 

@@ -138,13 +138,13 @@ public class DeviceModel implements DeviceModelApi {
      * @brief 查询设备低功耗(433网关)能力
      */
     private boolean hasLowRateWpanCap(LoginHandle handle) {
-        CFG_CAP_LOWRATEWPAN obj = new CFG_CAP_LOWRATEWPAN();
+        CFG_CAP_LOWRATEWPAN caps = new CFG_CAP_LOWRATEWPAN();
         char[] szBuffer = new char[1024];
         boolean nRet = false;
         Integer error = new Integer(0);
         if (INetSDK.QueryNewSystemInfo(handle.handle, "LowRateWPAN.getCaps", 0, szBuffer
                 , error, 5000)) {
-            if (INetSDK.ParseData("LowRateWPAN.getCaps", szBuffer, obj, null) && (obj.n433GatewayCount != 0)) {
+            if (INetSDK.ParseData("LowRateWPAN.getCaps", szBuffer, caps, null) && (caps.n433GatewayCount != 0)) {
                 nRet = true;
                 LogHelper.d("devlog", "getUsbCap true", null);
             }
@@ -524,13 +524,13 @@ public class DeviceModel implements DeviceModelApi {
      * Returns true only when the parse succeeds and nCoaxialAlarmCount is above 0.
      */
     private boolean hasCoaxialAlarmCap(LoginHandle handle) {
-        CFG_PRODUCT_DEFINITION_INFO obj = new CFG_PRODUCT_DEFINITION_INFO();
+        CFG_PRODUCT_DEFINITION_INFO productDefinition = new CFG_PRODUCT_DEFINITION_INFO();
         char[] szBuffer = new char[8192];
         boolean nRet = false;
         Integer nerror = new Integer(0);
         if (INetSDK.QueryNewSystemInfo(handle.handle, "magicBox.getProductDefinition", 0, szBuffer
                 , nerror, 5000)) {
-            if (INetSDK.ParseData("magicBox.getProductDefinition", szBuffer, obj, null) && (obj.nCoaxialAlarmCount > 0)) {
+            if (INetSDK.ParseData("magicBox.getProductDefinition", szBuffer, productDefinition, null) && (productDefinition.nCoaxialAlarmCount > 0)) {
                 nRet = true;
                 LogHelper.d("devlog", "getCameraCap true", null);
             }

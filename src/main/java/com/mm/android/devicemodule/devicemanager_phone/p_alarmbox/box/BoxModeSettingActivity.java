@@ -197,7 +197,7 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int arg0, int arg1, Object arg2) {
+    public void OnQueryNewSystemInfoResult(int result, int param, Object info) {
 
     }
 
@@ -268,7 +268,7 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
      * write result arrives.
      */
     @Override
-    public void onGetNewDevConfigResult(int result, int paramType, Object obj) {
+    public void onGetNewDevConfigResult(int result, int paramType, Object config) {
 
         if (result != 0) {
             hideProgressDialog();
@@ -276,13 +276,13 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
                     0);
             return;
         }
-        if (!(obj instanceof CFG_COMMGLOBAL_INFO)) {
+        if (!(config instanceof CFG_COMMGLOBAL_INFO)) {
             hideProgressDialog();
             showToastInfo(StringRes.common_msg_save_cfg_failed,
                     0);
             return;
         }
-        commGlobalInfo = (CFG_COMMGLOBAL_INFO) obj;
+        commGlobalInfo = (CFG_COMMGLOBAL_INFO) config;
         saveSceneConfig(alarmBox);
     }
 

@@ -109,7 +109,7 @@ public class ChannelChooseActivity extends BaseListActivity {
         tv_leftBottom.setBackgroundResource(DrawableRes.title_btn_back);
         tv_leftBottom.setVisibility(View.VISIBLE);
         tv_leftBottom.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cancel();
             }
         });
@@ -125,7 +125,7 @@ public class ChannelChooseActivity extends BaseListActivity {
             if (keyMode == 1) {
                 tv_right.setVisibility(View.VISIBLE);
                 tv_right.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent backIntent = new Intent();
                         // channelNum stays 0 if no row was tapped.
                         backIntent.putExtra("channelNum", channelNum);
@@ -140,7 +140,7 @@ public class ChannelChooseActivity extends BaseListActivity {
         } else {
             tv_right.setVisibility(View.VISIBLE);
             tv_right.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Order of the returned indexes follows HashMap iteration, not the order they
                     // were picked.
                     int[] usefulChannels = new int[selectedChannels.size()];

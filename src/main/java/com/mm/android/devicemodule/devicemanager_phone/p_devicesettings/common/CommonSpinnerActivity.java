@@ -93,7 +93,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         img.setBackgroundResource(DrawableRes.title_back_btn_s);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // In multi-select, back is the only way to return a selection, so it reports OK.
                 // In single-select a real pick finishes on its own, so backing out cancels.
                 if (isMultiSelect) {
@@ -133,7 +133,7 @@ public class CommonSpinnerActivity extends BaseActivity {
 
             selectAllIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // Clearing first means deselect leaves selectedIds empty and select refills it
                     // with visible positions only. Hidden items keep their isChecked flag either
@@ -182,7 +182,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (isMultiSelect) {
                     CommonSpinnerItem item = (CommonSpinnerItem) adapter.getItem(i);
                     if (!item.isChecked) {

@@ -80,7 +80,7 @@ public class DateSettingActivity extends BaseMvpActivity {
         back.setBackgroundResource(DrawableRes.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finishActivity();
             }
         });
@@ -94,7 +94,7 @@ public class DateSettingActivity extends BaseMvpActivity {
         Button okBtn = (Button) findViewById(IdRes.date_ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing focus makes a value still being typed into a picker count before the
                 // values are read.
                 startPicker.clearFocus();

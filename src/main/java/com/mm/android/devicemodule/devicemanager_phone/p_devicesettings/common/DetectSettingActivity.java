@@ -103,7 +103,7 @@ public class DetectSettingActivity extends BaseActivity {
         back.setBackgroundResource(DrawableRes.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finishActivity();
             }
         });
@@ -116,7 +116,7 @@ public class DetectSettingActivity extends BaseActivity {
         saveBtn.setText(StringRes.common_save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 saveSchedules();
             }
         });
@@ -206,8 +206,8 @@ public class DetectSettingActivity extends BaseActivity {
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
                 DetectTimeSlot current = schedules[i][j];
-                String str = current.state + " " + current.timeRange;
-                result.add(str);
+                String slotText = current.state + " " + current.timeRange;
+                result.add(slotText);
             }
         }
 
@@ -231,9 +231,9 @@ public class DetectSettingActivity extends BaseActivity {
 
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 6; ++j) {
-                String str = rawData.get(i * 6 + j);
+                String slotText = rawData.get(i * 6 + j);
                 DetectTimeSlot slot = new DetectTimeSlot();
-                String[] parts = str.split(" ");
+                String[] parts = slotText.split(" ");
                 slot.state = parts[0];
                 String[] startAndEnd = parts[1].split("-");
                 // An end of "24:00:00" is shown as 23:59:59 so the time picker gets a valid hour.

@@ -165,11 +165,11 @@ public class ScheduleTimeListActivity extends BaseActivity {
         if (!StringUtils.notNullNorEmpty(deviceTime)) {
             return deviceTime;
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         // Keeps hours and minutes and drops the leading "T" and the seconds, e.g. "T083000" gives
         // "08:30". Needs at least five characters.
-        sb2.append(deviceTime.substring(1, 3)).append(":").append(deviceTime.substring(3, 5));
-        return sb2.toString();
+        sb.append(deviceTime.substring(1, 3)).append(":").append(deviceTime.substring(3, 5));
+        return sb.toString();
     }
 
     private void loadArguments(String weekKey) {
@@ -304,9 +304,9 @@ public class ScheduleTimeListActivity extends BaseActivity {
         for (Integer intValue : weekPositions) {
             int positionNew = intValue.intValue();
             String week = WeekUtils.getWeekKey(positionNew);
-            ArrayList<DetectWeekTimeBean> list1 = this.timeMap.get(week);
-            if (list1 != null) {
-                list1.add(new DetectWeekTimeBean(time));
+            ArrayList<DetectWeekTimeBean> dayTimes = this.timeMap.get(week);
+            if (dayTimes != null) {
+                dayTimes.add(new DetectWeekTimeBean(time));
             } else {
                 new ArrayList<DetectWeekTimeBean>().add(new DetectWeekTimeBean(time));
             }
@@ -416,15 +416,15 @@ public class ScheduleTimeListActivity extends BaseActivity {
 
     // Takes one end of "HH:mm - HH:mm" and turns it into "THHmm00".
     private String formatTimeBoundary(DetectWeekTimeBean bean, int boundaryIndex) {
-        String time1 = bean.getTime();
+        String time = bean.getTime();
         // Index 0 is the begin time and 1 the end. Seconds are always written as "00".
-        String[] times1 = time1.split(" - ");
-        if (!(times1 == null || times1[boundaryIndex] == null)) {
-            String[] times2 = times1[boundaryIndex].split(":");
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("T").append(times2[0]).append(times2[1]).append("00");
-            time1 = sb2.toString();
+        String[] boundaries = time.split(" - ");
+        if (!(boundaries == null || boundaries[boundaryIndex] == null)) {
+            String[] hourMinute = boundaries[boundaryIndex].split(":");
+            StringBuilder sb = new StringBuilder();
+            sb.append("T").append(hourMinute[0]).append(hourMinute[1]).append("00");
+            time = sb.toString();
         }
-        return time1;
+        return time;
     }
 }

@@ -879,22 +879,22 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
      * the digits ASCII in every locale.
      */
     private void initAlarmInNames(int ioCount) {
-        String str = getString(R.string.remote_alarm_in);
+        String name = getString(R.string.remote_alarm_in);
         alarmInNames = new String[ioCount];
         for (int i = 0; i < ioCount; i++) {
-            str += String.format(Locale.US, " %02d", i + 1);
-            alarmInNames[i] = str;
-            str = getString(R.string.remote_alarm_in);
+            name += String.format(Locale.US, " %02d", i + 1);
+            alarmInNames[i] = name;
+            name = getString(R.string.remote_alarm_in);
         }
     }
 
     private void initAlarmBoxInNames(int ioCount) {
-        String str = getString(R.string.remote_type_alarmbox_alarm_in);
+        String name = getString(R.string.remote_type_alarmbox_alarm_in);
         alarmBoxInNames = new String[ioCount];
         for (int i = 0; i < ioCount; i++) {
-            str += String.format(Locale.US, " %02d", i + 1);
-            alarmBoxInNames[i] = str;
-            str = getString(R.string.remote_type_alarmbox_alarm_in);
+            name += String.format(Locale.US, " %02d", i + 1);
+            alarmBoxInNames[i] = name;
+            name = getString(R.string.remote_type_alarmbox_alarm_in);
         }
     }
 

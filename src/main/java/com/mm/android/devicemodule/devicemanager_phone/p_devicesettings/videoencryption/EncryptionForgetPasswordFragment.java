@@ -214,12 +214,12 @@ public class EncryptionForgetPasswordFragment<T extends AccountPresenter> extend
         ((T) this.mPresenter).logout();
     }
 
-    public boolean containsChineseOrFullWidth(String str) throws PatternSyntaxException {
+    public boolean containsChineseOrFullWidth(String text) throws PatternSyntaxException {
         // Covers the CJK ideograph range 一 to 龥 plus the listed full-width punctuation. find()
         // means one such character anywhere is enough. The pattern is recompiled on every call.
         String regEx = "[一-龥。；，：“”（）、？《》]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         return m.find();
     }
 

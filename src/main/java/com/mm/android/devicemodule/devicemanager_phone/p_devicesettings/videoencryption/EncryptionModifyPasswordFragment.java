@@ -187,10 +187,10 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         }
     }
 
-    public boolean containsChineseOrFullWidth(String str) throws PatternSyntaxException {
+    public boolean containsChineseOrFullWidth(String text) throws PatternSyntaxException {
         String regEx = "[一-龥。；，：“”（）、？《》]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         return m.find();
     }
 

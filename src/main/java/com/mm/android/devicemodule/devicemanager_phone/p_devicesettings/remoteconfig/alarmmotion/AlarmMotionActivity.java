@@ -983,13 +983,13 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
      * Parses a time section string without seconds into a
      * {@link CFG_TIME_SECTION}.
      *
-     * @param str the formatted string, e.g. {@code "135 09:30 - 17:00"}
+     * @param timeStr the formatted string, e.g. {@code "135 09:30 - 17:00"}
      * @param section the target time section to populate
      */
-    private void parseSimpleTimeSection(String str, CFG_TIME_SECTION section) {
+    private void parseSimpleTimeSection(String timeStr, CFG_TIME_SECTION section) {
         // "135 09:30 - 17:00" splits on spaces into four parts, and parts[2] is the dash. A
         // malformed string throws NumberFormatException or ArrayIndexOutOfBoundsException.
-        String[] parts = str.split(" ");
+        String[] parts = timeStr.split(" ");
         section.dwRecordMask = Integer.parseInt(parts[0]);
         String[] start = parts[1].split(":");
         String[] end   = parts[3].split(":");
@@ -1022,13 +1022,13 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
      * Parses a time section string with seconds into a
      * {@link CFG_TIME_SECTION}.
      *
-     * @param str e.g. {@code "135 09:30:00-17:00:00"}
+     * @param timeStr e.g. {@code "135 09:30:00-17:00:00"}
      * @param section the target time section to populate
      */
-    private void parseTimeSection(String str, CFG_TIME_SECTION section) {
+    private void parseTimeSection(String timeStr, CFG_TIME_SECTION section) {
         // "135 09:30:00-17:00:00" splits into the mask and one range, and the range is then split
         // on "-". All six time fields must be present.
-        String[] parts = str.split(" ");
+        String[] parts = timeStr.split(" ");
         section.dwRecordMask = Integer.parseInt(parts[0]);
 
         String[] timeRange = parts[1].split("-");

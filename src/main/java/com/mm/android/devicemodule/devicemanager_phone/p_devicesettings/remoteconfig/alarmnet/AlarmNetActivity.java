@@ -250,10 +250,10 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
         String[] channelNames = null;
         int[] usefulChannels = null;
 
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         switch (requestCode) {
             case 108:
-                intent2.putExtra("type", 100);
+                intent.putExtra("type", 100);
                 channelNames = this.alarmInNames;
                 usefulChannels = new int[]{channelId};
                 break;
@@ -263,7 +263,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
                         .getUseFulChns(handle.dwRecordMask);
                 break;
             case 110:
-                intent2.putExtra("type", 100);
+                intent.putExtra("type", 100);
                 channelNames = this.alarmInNames;
                 usefulChannels = new int[]{alarmInIndex};
                 break;
@@ -280,10 +280,10 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
             default:
                 break;
         }
-        intent2.putExtra("usefulChannel", usefulChannels);
-        intent2.putExtra("channelNames", channelNames);
-        intent2.setClass(this, ChannelChooseActivity.class);
-        goToActivityForResult(intent2, requestCode);
+        intent.putExtra("usefulChannel", usefulChannels);
+        intent.putExtra("channelNames", channelNames);
+        intent.setClass(this, ChannelChooseActivity.class);
+        goToActivityForResult(intent, requestCode);
     }
 
     /**
@@ -617,7 +617,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
         imageView.setBackgroundResource(DrawableRes.title_btn_back);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishWithCleanup();
             }
         });
@@ -627,7 +627,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmInputManag
         rightText.setText(StringRes.common_save);
         rightText.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveConfig();
             }
         });

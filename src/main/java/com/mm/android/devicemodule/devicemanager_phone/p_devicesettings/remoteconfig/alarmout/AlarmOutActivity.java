@@ -107,17 +107,17 @@ public class AlarmOutActivity extends BaseListActivity implements
 	private void addAlarmBoxChannels() {
 		this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
 				.getExalarmoutput_info().nOutputMode = this.selectedOutputMode;
-		Iterator localIterator = this.alarmBoxOutputs.iterator();
-		while (localIterator.hasNext()) {
-			AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) localIterator
+		Iterator iterator = this.alarmBoxOutputs.iterator();
+		while (iterator.hasNext()) {
+			AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) iterator
 					.next();
-			AlarmChannel localAlarmChannel2 = new AlarmChannel();
-			localAlarmChannel2.setName(getString(StringRes.remote_alarm_out)
+			AlarmChannel channel = new AlarmChannel();
+			channel.setName(getString(StringRes.remote_alarm_out)
 					+ (alarmBoxOutput.getNum() + 1));
-			localAlarmChannel2.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
-			localAlarmChannel2.setNum(alarmBoxOutput.getNum());
-			localAlarmChannel2.setMode("alarmboxmode");
-			this.channelList.add(localAlarmChannel2);
+			channel.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
+			channel.setNum(alarmBoxOutput.getNum());
+			channel.setMode("alarmboxmode");
+			this.channelList.add(channel);
 		}
 		this.adapter.notifyDataSetChanged();
 	}
@@ -169,13 +169,13 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControls = new ALARM_CONTROL[this.channelList.size() - 1];
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
-					ALARM_CONTROL localAlarmControl2 = new ALARM_CONTROL();
-					localAlarmControl2.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					localAlarmControl2.state = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
-					this.alarmControls[i] = localAlarmControl2;
+					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+					alarmControl.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
+					alarmControl.state = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
+					this.alarmControls[i] = alarmControl;
 					// Both arrays start out holding the same element objects. They are only
 					// refilled separately when a change is sent.
-					this.alarmControlsBackup[i] = localAlarmControl2;
+					this.alarmControlsBackup[i] = alarmControl;
 				}
 			}
 			else {
@@ -183,11 +183,11 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControls = new ALARM_CONTROL[this.channelList.size()];
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
-					ALARM_CONTROL localAlarmControl1 = new ALARM_CONTROL();
-					localAlarmControl1.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					localAlarmControl1.state = (short) ((AlarmChannel) this.channelList.get(i)).getState();
-					this.alarmControls[i] = localAlarmControl1;
-					this.alarmControlsBackup[i] = localAlarmControl1;
+					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+					alarmControl.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
+					alarmControl.state = (short) ((AlarmChannel) this.channelList.get(i)).getState();
+					this.alarmControls[i] = alarmControl;
+					this.alarmControlsBackup[i] = alarmControl;
 				}
 			}
 		}
@@ -199,21 +199,21 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.triggerModeControls = new TRIGGER_MODE_CONTROL[this.channelList.size() - 1];
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
-					TRIGGER_MODE_CONTROL localTriggerModeControl2 = new TRIGGER_MODE_CONTROL();
-					localTriggerModeControl2.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					localTriggerModeControl2.mode = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
-					this.triggerModeControls[i] = localTriggerModeControl2;
-					this.triggerModeControlsBackup[i] = localTriggerModeControl2;
+					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
+					triggerModeControl.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
+					triggerModeControl.mode = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
+					this.triggerModeControls[i] = triggerModeControl;
+					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
 			} else {
 				this.triggerModeControls = new TRIGGER_MODE_CONTROL[this.channelList.size()];
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
-					TRIGGER_MODE_CONTROL localTriggerModeControl1 = new TRIGGER_MODE_CONTROL();
-					localTriggerModeControl1.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					localTriggerModeControl1.mode = (short) ((AlarmChannel) this.channelList.get(i)).getState();
-					this.triggerModeControls[i] = localTriggerModeControl1;
-					this.triggerModeControlsBackup[i] = localTriggerModeControl1;
+					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
+					triggerModeControl.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
+					triggerModeControl.mode = (short) ((AlarmChannel) this.channelList.get(i)).getState();
+					this.triggerModeControls[i] = triggerModeControl;
+					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
 			}
 		}
@@ -227,16 +227,16 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmBoxOutput.setNum(-1);
 				this.channelList.add(alarmBoxOutput);
 			}
-			Iterator localIterator = this.alarmBoxOutputs.iterator();
-			while (localIterator.hasNext()) {
-				AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) localIterator.next();
-				AlarmChannel localAlarmChannel2 = new AlarmChannel();
-				localAlarmChannel2.setName(getString(StringRes.remote_alarm_out)
+			Iterator iterator = this.alarmBoxOutputs.iterator();
+			while (iterator.hasNext()) {
+				AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) iterator.next();
+				AlarmChannel channel = new AlarmChannel();
+				channel.setName(getString(StringRes.remote_alarm_out)
 						+ (alarmBoxOutput.getNum() + 1));
-				localAlarmChannel2.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
-				localAlarmChannel2.setNum(alarmBoxOutput.getNum());
-				localAlarmChannel2.setMode("alarmboxmode");
-				this.channelList.add(localAlarmChannel2);
+				channel.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
+				channel.setNum(alarmBoxOutput.getNum());
+				channel.setMode("alarmboxmode");
+				this.channelList.add(channel);
 			}
 		}
 
@@ -250,15 +250,15 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmHornInfo.setNum(-1);
 				this.channelList.add(alarmHornInfo);
 			}
-			Iterator localIterator = this.alarmHorns.iterator();
-			while (localIterator.hasNext()) {
-				AlarmHornInfo alarmHornInfo = (AlarmHornInfo) localIterator.next();
-				AlarmChannel localAlarmChannel2 = new AlarmChannel();
-				localAlarmChannel2.setName(alarmHornInfo.getName());
-				localAlarmChannel2.setState(alarmHornInfo.getState());
-				localAlarmChannel2.setNum(alarmHornInfo.getChannel());
-				localAlarmChannel2.setMode("alarmlightmode");
-				this.channelList.add(localAlarmChannel2);
+			Iterator iterator = this.alarmHorns.iterator();
+			while (iterator.hasNext()) {
+				AlarmHornInfo alarmHornInfo = (AlarmHornInfo) iterator.next();
+				AlarmChannel channel = new AlarmChannel();
+				channel.setName(alarmHornInfo.getName());
+				channel.setState(alarmHornInfo.getState());
+				channel.setNum(alarmHornInfo.getChannel());
+				channel.setMode("alarmlightmode");
+				this.channelList.add(channel);
 			}
 		}
 	}
@@ -439,9 +439,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 			return;
 
 		if (errorCode != 0) {
-			String str = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
+			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, str, 0).show();
+			Toast.makeText(this, errorMessage, 0).show();
 			// On failure the backup is reset from the last applied modes, so the next change
 			// starts from what the device last confirmed.
 			for (int i = 0; i < this.triggerModeControls.length; i++) {
@@ -464,8 +464,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 			return;
 
 		if (errorCode != 0) {
-			String str = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
-			Toast.makeText(this, str, 0).show();
+			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
+			Toast.makeText(this, errorMessage, 0).show();
 			// On failure the backup is reset from the last applied controls before any further
 			// toggle.
 			for (int i = 0; i < this.alarmControls.length; i++) {

@@ -581,16 +581,16 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
     }
 
     // Shows an end time of 24:00 as 23:59
-    private String normalizeTimeRange(String str) {
+    private String normalizeTimeRange(String timeRange) {
         // Only an end part that is exactly "24:00" is replaced. A begin time of 24:00 is left
         // unchanged, and the text must use " - " as its separator.
-        if (StringUtils.notNullNorEmpty(str) && str.contains("24:00")) {
-            String time[] = str.split(" - ");
+        if (StringUtils.notNullNorEmpty(timeRange) && timeRange.contains("24:00")) {
+            String time[] = timeRange.split(" - ");
             if (time[1].equals("24:00")) {
-                str = time[0] + " - 23:59";
+                timeRange = time[0] + " - 23:59";
             }
         }
-        return str;
+        return timeRange;
     }
 
     /**

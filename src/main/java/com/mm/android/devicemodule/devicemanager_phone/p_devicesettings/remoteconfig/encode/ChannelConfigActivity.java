@@ -145,8 +145,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 		}else if( id == IdRes.framerate_lable ) {
 			selection.add(framerateIndex);
 			List<String> lstStr = new ArrayList<>();
-			for(Integer str : framerates){
-				lstStr.add(String.valueOf(str));
+			for(Integer framerate : framerates){
+				lstStr.add(String.valueOf(framerate));
 			}
 			items.addAll(lstStr);
 			eventId = 112;
@@ -191,8 +191,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 	private void applyCompressionType( final int id )
 	{
 		showProgressDialog(StringRes.common_msg_get_cfg, false);
-		String str = compressionTypes.get(id);
-		RemoteEncodeConfig.getInstance().setCompression(device, selectedChannel, mainStream, str);
+		String compression = compressionTypes.get(id);
+		RemoteEncodeConfig.getInstance().setCompression(device, selectedChannel, mainStream, compression);
 	}
 
 	private void applyFramerate( final int id )
