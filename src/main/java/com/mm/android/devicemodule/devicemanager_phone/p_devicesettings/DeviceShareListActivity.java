@@ -239,7 +239,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
                 shareCompanyAdapter.notifyDataSetChanged();
                 setRefreshing(mPresenter.getAllFriends().size() > 0);
             }
-        } else if (requestCode == 124 && resultCode == -1) {
+        } else if (requestCode == 124 && resultCode == RESULT_OK) {
             String companyId = data.getStringExtra("companyId");
             String companyName = data.getStringExtra("companyName");
             LogHelper.d("blue", "CaptureActivity.shareCompany, companyId = " + companyId, null);
@@ -250,7 +250,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
             intent.putExtra("companyName", companyName);
             intent.putExtra("operateType", "1");
             goToActivityForResult(intent, 218);
-        } else if (requestCode == 220 && resultCode == -1) {
+        } else if (requestCode == 220 && resultCode == RESULT_OK) {
             ShareFriendInfo companyShare = (ShareFriendInfo) data.getSerializableExtra("cancelShare");
             // Removes only the first matching deposit from each list. The break stops the loop
             // right after remove(i), so the shifted indices are never read.

@@ -55,9 +55,9 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         getWindow().setBackgroundDrawable(getDrawable(DrawableRes.shape_corner_up_white_15dp));
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // -1 is MATCH_PARENT for the width. The height is 70% of the window height, e.g. 2000 px
+        // The height is 70% of the window height, e.g. 2000 px
         // gives 1400 px.
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height =(int) (UIUtils.getWindowHeight(this) * 0.7);
         getWindow().setAttributes(params);
     }

@@ -689,7 +689,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         appBar = view.findViewById(ViewIds.abl_appbar);
         // Needs API 21. The empty state set matches every state, so the app bar keeps a fixed 0.1
         // elevation whether expanded or collapsed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StateListAnimator stateListAnimator = new StateListAnimator();
             stateListAnimator.addState(new int[0], ObjectAnimator.ofFloat(appBar, "elevation", new float[]{0.1f}));
             appBar.setStateListAnimator(stateListAnimator);

@@ -431,7 +431,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
      * channel id -1. The file itself is kept.
      */
     private void clearWiredZones(Device device) {
-        SharedPreferences sp = ProviderHub.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
+        SharedPreferences sp = ProviderHub.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
 
         if (sp == null) {
             return;

@@ -60,7 +60,7 @@ public class ContactNameListActivity extends Activity implements View.OnClickLis
                     break;
                 case 123232:
                     int resId = (Integer) msg.obj;
-                    Toast.makeText(ContactNameListActivity.this, resId, 0).show();
+                    Toast.makeText(ContactNameListActivity.this, resId, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

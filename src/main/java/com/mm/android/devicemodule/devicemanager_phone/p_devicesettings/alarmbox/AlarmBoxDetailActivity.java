@@ -1086,15 +1086,15 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                     warnedNoPreview = true;
                     this.showToastInfo(StringRes.dev_msg_no_preview, 0);
                 } else {
-                    this.setResult(0);
+                    this.setResult(RESULT_CANCELED);
                     this.finish();
                 }
             } else {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
             }
         } else {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             this.finish();
         }
     }

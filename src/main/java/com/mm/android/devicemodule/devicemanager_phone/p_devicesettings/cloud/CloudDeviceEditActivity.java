@@ -169,9 +169,9 @@ public class CloudDeviceEditActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK. The returned name goes into the held device, the name text and the title.
+    // The returned name goes into the held device, the name text and the title.
     // This relies on device being set.
-    if ((requestCode == 111) && (resultCode == -1))
+    if ((requestCode == 111) && (resultCode == RESULT_OK))
     {
       String deviceName = data.getStringExtra("deviceName");
       this.device.setDeviceName(deviceName);

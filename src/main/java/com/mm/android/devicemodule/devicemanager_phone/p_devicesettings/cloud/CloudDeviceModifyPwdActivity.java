@@ -201,9 +201,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK. Back dismisses progress and finishes without the default
+    // Back dismisses progress and finishes without the default
     // handling.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       goBack();
       return true;

@@ -325,7 +325,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
 
             // From API 21 the year column is found by the platform's internal "year" id. An id of
             // 0 means there is no such view, and the year stays visible.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 int resId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (resId != 0){
                     View v = datePicker.findViewById(resId);
@@ -338,7 +338,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             else{
                 // Older versions read a private DatePicker field whose name depends on the
                 // version. Reflection errors are only printed, leaving the year visible.
-                if(Build.VERSION.SDK_INT >= 14){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                     mField = pickclass.getDeclaredField("mYearSpinner");
                 }
                 else{

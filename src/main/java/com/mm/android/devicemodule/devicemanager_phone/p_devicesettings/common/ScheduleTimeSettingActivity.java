@@ -190,8 +190,8 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and 101 is the request code used by the repeat row.
-        if (resultCode == -1 && intent != null && requestCode == 101) {
+        // 101 is the request code used by the repeat row.
+        if (resultCode == RESULT_OK && intent != null && requestCode == 101) {
             this.selectedWeekdays = intent.getIntegerArrayListExtra("usefulDays");
             // An empty result clears selectedWeekdays but leaves the shown text as it was. Day
             // names are joined by single spaces.

@@ -73,9 +73,9 @@ public class WeekdayChooseActivity extends BaseListActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key. The result is set to cancelled first; super still handles the key
+        // The result is set to cancelled first; super still handles the key
         // afterwards.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.cancelAndFinish();
         }
 
@@ -89,7 +89,7 @@ public class WeekdayChooseActivity extends BaseListActivity {
     }
 
     private void cancelAndFinish() {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -120,7 +120,7 @@ public class WeekdayChooseActivity extends BaseListActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("usefulDays", WeekdayChooseActivity.this.usefulDays);
-                WeekdayChooseActivity.this.setResult(-1, intent);
+                WeekdayChooseActivity.this.setResult(RESULT_OK, intent);
                 WeekdayChooseActivity.this.finish();
             }
         });
@@ -184,7 +184,7 @@ public class WeekdayChooseActivity extends BaseListActivity {
             Intent intent = new Intent();
             // In type 1 there is no "all" row, so the position is the day itself.
             intent.putExtra("channelNum", position);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         } else {
             if (position == 0) {

@@ -1091,7 +1091,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         // A result with back_device_list "true" passes the returned extras straight up. Any other
         // result ends the page with result 1000, asking the caller to preview the returned
         // device's serial through the cloud.
-        if (requestCode == 156 && resultCode == -1) {
+        if (requestCode == 156 && resultCode == RESULT_OK) {
             if (data != null) {
                 String backToList = data.getStringExtra("back_device_list");
                 if (backToList != null && backToList.equals("true")) {
@@ -1118,7 +1118,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 this.setResult(200, resultIntent);
                 this.finish();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Every other request with RESULT_OK (-1) is treated as a QR-scan result carrying a
             // "result" string.
             String result = data.getExtras().getString("result");
@@ -1251,10 +1251,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            // 4 is KEYCODE_BACK and 0 is View.VISIBLE. Back first closes a visible overlay. Only
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back first closes a visible overlay. Only
             // when no overlay is showing does it go through exitPage.
-            if (this.overlayImage != null && this.overlayImage.getVisibility() == 0) {
+            if (this.overlayImage != null && this.overlayImage.getVisibility() == View.VISIBLE) {
                 this.overlayImage.setVisibility(View.GONE);
                 ProviderHub.getDisplayProvider().setShowing(false);
                 return false;
@@ -1371,7 +1371,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             }
         }
 
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 

@@ -1086,9 +1086,9 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; the back key is consumed and goes through exitPage(), so the
+        // The back key is consumed and goes through exitPage(), so the
         // progress dialog is closed first.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -146,8 +147,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
 
     @Override
     public void clearText() {
-        // -1 is Activity.RESULT_OK.
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.VIDEO_ENCRY_PASSWORD_MODIFY_ACTION));
         this.getActivity().finish();
     }

@@ -195,8 +195,8 @@ public class VideoEncryptionActivity<T extends ApPresenter> extends BaseMvpFragm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Other results leave the switch unchanged.
-        if (requestCode == 0 && resultCode == -1) {
+        // Other results leave the switch unchanged.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             this.setSettingsChecked(true);
         }
     }

@@ -63,10 +63,10 @@ public class AlarmOutActivity extends BaseListActivity implements
 		// Cleared on every result, including a cancel, so the settings screen can be opened again.
 		this.isLaunchingSettings = false;
 
-		// 102 is the request code used by openChannelSettings, and -1 is Activity.RESULT_OK. The
+		// 102 is the request code used by openChannelSettings. The
 		// current arrays are re-applied so the list is rebuilt from AlarmChannelManager after the
 		// settings screen returns.
-		if ((reqCode == 102) && (resultCode == -1)) {
+		if ((reqCode == 102) && (resultCode == RESULT_OK)) {
 			if ("alarmstate".equals(this.alarmType))
 				applyAlarmControls(this.alarmControls);
 			else
@@ -440,8 +440,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 		if (errorCode != 0) {
 			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, errorMessage, 0).show();
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			// On failure the backup is reset from the last applied modes, so the next change
 			// starts from what the device last confirmed.
 			for (int i = 0; i < this.triggerModeControls.length; i++) {
@@ -465,7 +464,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 		if (errorCode != 0) {
 			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
-			Toast.makeText(this, errorMessage, 0).show();
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			// On failure the backup is reset from the last applied controls before any further
 			// toggle.
 			for (int i = 0; i < this.alarmControls.length; i++) {

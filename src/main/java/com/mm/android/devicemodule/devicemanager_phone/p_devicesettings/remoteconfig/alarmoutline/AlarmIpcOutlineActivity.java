@@ -699,9 +699,9 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It goes through exitPage so resources are released before
+        // The back key goes through exitPage so resources are released before
         // finish.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
             return true;
         } else {

@@ -486,14 +486,14 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             return;
         }
         int delay = 0;
-        // -1 is Activity.RESULT_OK. The returned index points straight into channelNames. The new
+        // The returned index points straight into channelNames. The new
         // config arrives in onResult(int, LoginHandle, int, CFG_SHELTER_INFO).
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             showProgressDialog(StringRes.common_msg_get_cfg, false);
             channelId = data.getIntExtra("channelNum", 0);
             channelChooseText.setText(channelNames[channelId]);
             BlindDetectConfigManager.getInstance().queryConfig(device, channelId, this);
-        } else if (requestCode == 103 && resultCode == -1) {
+        } else if (requestCode == 103 && resultCode == RESULT_OK) {
             ArrayList<String> timeList = data.getStringArrayListExtra("time");
             // When timeList is null, the 7 by 6 array still holds only nulls and is stored as it
             // is.
@@ -509,15 +509,15 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
                 }
             }
             BlindDetectConfigManager.getInstance().setTimeSections(shelterInfo, sectionInfos);
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             int recordChannels[] = data.getIntArrayExtra("usefulChannel");
             BlindDetectConfigManager.getInstance().setRecordChannels(shelterInfo, recordChannels);
             recordChannelText.setText(joinChannelNames(recordChannels, channelNames));
-        } else if(requestCode == 102 && resultCode == -1) {
+        } else if(requestCode == 102 && resultCode == RESULT_OK) {
             int alarmOutChannels[] = data.getIntArrayExtra("usefulChannel");
             BlindDetectConfigManager.getInstance().setAlarmoutChannels(shelterInfo, alarmOutChannels);
             alarmoutChannelText.setText(joinChannelNames(alarmOutChannels, alarmoutChannelNames));
-        } else if(requestCode == 112 && resultCode == -1) {
+        } else if(requestCode == 112 && resultCode == RESULT_OK) {
             if(data != null) {
                 CFG_ALARM_MSG_HANDLE stuEventHandler = shelterInfo.stuEventHandler;
                 int[] channels = data.getIntArrayExtra("usefulChannel");
@@ -529,7 +529,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
                 }
                 showChannelNames(channels);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             String second = getString(StringRes.remote_second);
             if (data != null) {
                 delay = data.getIntExtra("delay", 0);
