@@ -37,7 +37,7 @@ public class DeviceListPresenter2<T extends StringListView, F extends RelateChim
             return;
         }
         // devSN can come from a bundle or an intent, and the last call wins.
-        devSN = (String) data.getString("devSN");
+        devSN = data.getString("devSN");
 
     }
 

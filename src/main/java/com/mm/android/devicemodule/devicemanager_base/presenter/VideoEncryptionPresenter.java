@@ -90,7 +90,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
         String pwd;
         // This RTSP auth value is sent unless app type 101 replaces it; if the UTF-8 decode below
         // throws, it stays in use.
-        pwd = StringUtils.getRTSPAuthPassword(content, ((Device)device).getCloudDevice().getSN());
+        pwd = StringUtils.getRTSPAuthPassword(content, device.getCloudDevice().getSN());
         // app type 101 encrypts the password through the open SDK instead
         if(ProviderHub.getAppProvider().getAppType() == 101){
             // Length rounded down to a multiple of 16 plus one full 16-byte block, times 4/3, plus
@@ -100,7 +100,7 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
             int[] len = new int[1];
             // The encrypted length comes back in len[0], and only that many bytes of the buffer
             // become the password.
-            LCOpenSDK_Crypter.encryptDeviceInfo(content.getBytes(), content.getBytes().length, ((Device)device).getCloudDevice().getSN(), LoginModule.OPENAPI_APPSECRET, wonderfulData, len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(content.getBytes(), content.getBytes().length, device.getCloudDevice().getSN(), LoginModule.OPENAPI_APPSECRET, wonderfulData, len);
             try {
                 pwd = new String(wonderfulData,0,len[0],"utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -171,13 +171,13 @@ public class VideoEncryptionPresenter<T extends SettingsView, F extends UserAcco
 
     @Override
     public void removeAp(String content) {
-        String pwd = StringUtils.getRTSPAuthPassword(content, ((Device)device).getCloudDevice().getSN());
+        String pwd = StringUtils.getRTSPAuthPassword(content, device.getCloudDevice().getSN());
         if(ProviderHub.getAppProvider().getAppType() == 101){
             // Same buffer sizing and encryption as in selectAp; for example 20 bytes gives
             // (16+16)*4/3+5 = 47 bytes.
             byte[] wonderfulData = new byte[(content.getBytes().length/16*16+16)*4/3+3+2];
             int[] len = new int[1];
-            LCOpenSDK_Crypter.encryptDeviceInfo(content.getBytes(), content.getBytes().length, ((Device)device).getCloudDevice().getSN(), LoginModule.OPENAPI_APPSECRET, wonderfulData, len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(content.getBytes(), content.getBytes().length, device.getCloudDevice().getSN(), LoginModule.OPENAPI_APPSECRET, wonderfulData, len);
             try {
                 pwd = new String(wonderfulData,0,len[0],"utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -128,7 +128,7 @@ public class WhiteLightPresenter<T extends PlayView> extends BasePresenter<T> im
                 // If the info or its map is missing, no message is sent, so the view gets neither
                 // a state nor a failure.
                 if(handler!=null&&info!=null&&info.getDeviceMap()!=null){
-                    String linkageState = (String) info.getDeviceMap().get("linkageWhiteLight");
+                    String linkageState = info.getDeviceMap().get("linkageWhiteLight");
                     // Only "on" in any letter case means enabled. Null or any other value maps to
                     // false.
                     handler.obtainMessage(1,"on".equalsIgnoreCase(linkageState)).sendToTarget();

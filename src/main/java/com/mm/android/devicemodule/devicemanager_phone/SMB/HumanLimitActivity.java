@@ -102,7 +102,7 @@ public class HumanLimitActivity extends BaseActivity implements View.OnClickList
         this.pagerAdapter = null;
         this.pagerAdapter = new FragmentViewPagerAdapter(this.getSupportFragmentManager(), deviceList);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.updateSelectedDevice((Device)deviceList.get(0));
+        this.updateSelectedDevice(deviceList.get(0));
         if (this.selectedDevice != null) {
             this.titleBar.setTitleTextCenter(this.selectedDevice.getDeviceName());
         }
@@ -208,7 +208,7 @@ public class HumanLimitActivity extends BaseActivity implements View.OnClickList
 
             public void onPageSelected(int position) {
                 currentPage = position + 1;
-                selectedDevice = (Device)devices.get(position);
+                selectedDevice = devices.get(position);
                 updateSelectedDevice(selectedDevice);
                 indicatorText.setText(currentPage + "/" + devices.size());
             }

@@ -65,7 +65,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                         if (itemSelectListener != null) {
                             // The cast needs every item in the channel list to be a
                             // DeviceChannelItem, or the click throws ClassCastException.
-                            itemSelectListener.onItemSelected((DeviceChannelItem) channelNumAdapter.getItem(position));
+                            itemSelectListener.onItemSelected(channelNumAdapter.getItem(position));
                         }
                     }
                 });
@@ -81,7 +81,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                     @Override
                     public void onItemClick(View view, int position) {
                         if (itemSelectListener != null) {
-                            itemSelectListener.onItemSelected((DeviceChannelItem) funcDeviceAdapter.getItem(position));
+                            itemSelectListener.onItemSelected(funcDeviceAdapter.getItem(position));
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
                     @Override
                     public void onItemClick(View view, int position) {
                         if (itemSelectListener != null) {
-                            itemSelectListener.onItemSelected((DeviceChannelItem) historyAdapter.getItem(position));
+                            itemSelectListener.onItemSelected(historyAdapter.getItem(position));
                         }
                     }
                 });

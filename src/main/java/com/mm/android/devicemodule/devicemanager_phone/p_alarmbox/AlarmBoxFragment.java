@@ -214,7 +214,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                     // Values under matching keys must be stored as ints, or the cast throws.
                     // Entries equal to -1 are not collected.
                     if ((int) entry.getValue() != -1) {
-                        zoneChannels.put((String) entry.getKey(), (int) entry.getValue());
+                        zoneChannels.put(entry.getKey(), (int) entry.getValue());
                     }
                 }
             }

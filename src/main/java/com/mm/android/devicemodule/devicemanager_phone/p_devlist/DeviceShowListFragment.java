@@ -460,8 +460,8 @@ public class DeviceShowListFragment<T extends IDeviceListChoosePresenter> extend
         // the data but ignore a different chooseMode.
         if (adapter == null) {
             adapter = new DeviceShowListAdapter(LayoutRes.device_module_device_show_item, elements, getActivity());
-            ((DeviceShowListAdapter) adapter).initPresenter((DeviceListPresenterImpl) mPresenter);
-            ((DeviceShowListAdapter) adapter).setChooseMode(chooseMode);
+            adapter.initPresenter((DeviceListPresenterImpl) mPresenter);
+            adapter.setChooseMode(chooseMode);
             deviceListView.setAdapter(adapter);
         } else {
 

@@ -386,7 +386,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         menuAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                NewMenuItem item = (NewMenuItem) menuAdapter.getItem(position);
+                NewMenuItem item = menuAdapter.getItem(position);
                 // Dispatch goes by the item's own index, not its adapter position, because
                 // ItemTouchHelper lets the user reorder the row. Indexes outside 0..6 do nothing.
                 switch (item.getIndex()) {

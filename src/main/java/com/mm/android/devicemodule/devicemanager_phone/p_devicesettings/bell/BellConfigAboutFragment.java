@@ -71,11 +71,11 @@ public class BellConfigAboutFragment extends BaseMvpFragment implements View.OnC
     ArrayList<AboutDSInfo> listInfo = new ArrayList();
     for (int i = 0; i < allDeviceList.size(); i++)
     {
-      if (((DeviceEntity)allDeviceList.get(i)).getDeviceType() != 6)
+      if (allDeviceList.get(i).getDeviceType() != 6)
         continue;
       AboutDSInfo aboutInfo = new AboutDSInfo();
-      aboutInfo.setName(((DeviceEntity)allDeviceList.get(i)).getDeviceName());
-      aboutInfo.setSn(((DeviceEntity)allDeviceList.get(i)).getSN());
+      aboutInfo.setName(allDeviceList.get(i).getDeviceName());
+      aboutInfo.setSn(allDeviceList.get(i).getSN());
       aboutInfo.setChecked(false);
       listInfo.add(aboutInfo);
     }

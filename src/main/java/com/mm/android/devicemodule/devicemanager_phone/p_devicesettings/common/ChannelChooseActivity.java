@@ -149,7 +149,7 @@ public class ChannelChooseActivity extends BaseListActivity {
                             .entrySet().iterator();
                     while (it.hasNext()) {
                         java.util.Map.Entry<Integer, Integer> entry = it.next();
-                        usefulChannels[i] = (Integer) entry.getKey();
+                        usefulChannels[i] = entry.getKey();
                         i++;
                     }
 

@@ -82,7 +82,7 @@ public class ChannelListActivity<T extends EmptyPresenter> extends BaseMvpFragme
         // invalidate the view.
         if(adapter==null){
             adapter = new ChannelAdapter(LayoutRes.device_module_device_item,channels,this);
-            ((ChannelAdapter)adapter).initPresenter((DeviceDataPresenter) mPresenter);
+            adapter.initPresenter((DeviceDataPresenter) mPresenter);
             listView.setAdapter(adapter);
         }else {
             adapter.replaceData(channels);

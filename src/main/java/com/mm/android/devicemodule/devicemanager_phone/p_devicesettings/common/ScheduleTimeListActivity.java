@@ -126,7 +126,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
                         // map keys must be the ones getWeekKey yields for these indices.
                         for (int i = 0; i < ScheduleTimeListActivity.this.timeMap.size(); i++) {
                             String weekKey = WeekUtils.getWeekKey(i);
-                            if ((timeList = (ArrayList) ScheduleTimeListActivity.this.timeMap.get(weekKey)) != null && timeList.size() > 0) {
+                            if ((timeList = ScheduleTimeListActivity.this.timeMap.get(weekKey)) != null && timeList.size() > 0) {
                                 Iterator<DetectWeekTimeBean> it = timeList.iterator();
                                 while (it.hasNext()) {
                                     DetectWeekTimeBean bean = it.next();
@@ -197,7 +197,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
             public void onClick(View view) {
                 // Adding is refused when the selected day has no list or already holds 6 periods.
                 // The same limit is sent as max_num by the setting screen.
-                if (!ScheduleTimeListActivity.this.timeMap.containsKey(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition())) || ScheduleTimeListActivity.this.timeMap.get(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition())) == null || ((ArrayList) ScheduleTimeListActivity.this.timeMap.get(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition()))).size() >= 6) {
+                if (!ScheduleTimeListActivity.this.timeMap.containsKey(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition())) || ScheduleTimeListActivity.this.timeMap.get(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition())) == null || ScheduleTimeListActivity.this.timeMap.get(WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition())).size() >= 6) {
                     ScheduleTimeListActivity.this.showToast(ScheduleTimeListActivity.this.getString(StringRes.schedule_time_max_item_tip));
                     return;
                 }
@@ -213,7 +213,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
         this.periodAdapter.setOnItemClickListener(new ScheduleTimePeriodAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                DetectWeekTimeBean bean = (DetectWeekTimeBean) ScheduleTimeListActivity.this.periodAdapter.getItem(position);
+                DetectWeekTimeBean bean = ScheduleTimeListActivity.this.periodAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", bean.getTime());
                 // Position indexes the list of the currently selected day, and the update event
@@ -228,7 +228,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
             @Override
             public void onDelete(int position) {
                 String week = WeekUtils.getWeekKey(ScheduleTimeListActivity.this.weekAdapter.getSelectedPosition());
-                ArrayList<DetectWeekTimeBean> day = (ArrayList) ScheduleTimeListActivity.this.timeMap.get(week);
+                ArrayList<DetectWeekTimeBean> day = ScheduleTimeListActivity.this.timeMap.get(week);
                 // Removes by equality with the adapter item, then redraws the day from the map.
                 if (day != null && day.contains(ScheduleTimeListActivity.this.periodAdapter.getItem(position))) {
                     day.remove(ScheduleTimeListActivity.this.periodAdapter.getItem(position));

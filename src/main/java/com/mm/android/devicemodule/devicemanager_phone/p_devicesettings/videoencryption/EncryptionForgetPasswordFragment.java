@@ -107,7 +107,7 @@ public class EncryptionForgetPasswordFragment<T extends AccountPresenter> extend
     @Override
     protected void initData() {
         Intent intent = this.getActivity().getIntent();
-        ((T) this.mPresenter).dispatchIntentData(intent);
+        this.mPresenter.dispatchIntentData(intent);
         // The code countdown starts as soon as data is loaded. clearAlarms restarts it.
         this.resetValidCode();
     }
@@ -132,7 +132,7 @@ public class EncryptionForgetPasswordFragment<T extends AccountPresenter> extend
             // Only the password rules are checked here. The code just has to be non-empty, which
             // the submit enable state already requires.
             if (this.checkPasswordRules()) {
-                ((T) this.mPresenter).changeAccount(this.validCodeEdit.getValidCode().toString().trim(), this.passwordEdit.getText().toString().trim());
+                this.mPresenter.changeAccount(this.validCodeEdit.getValidCode().toString().trim(), this.passwordEdit.getText().toString().trim());
             }
         }
     }
@@ -211,7 +211,7 @@ public class EncryptionForgetPasswordFragment<T extends AccountPresenter> extend
 
     @Override
     public void onValidClick() {
-        ((T) this.mPresenter).logout();
+        this.mPresenter.logout();
     }
 
     public boolean containsChineseOrFullWidth(String text) throws PatternSyntaxException {

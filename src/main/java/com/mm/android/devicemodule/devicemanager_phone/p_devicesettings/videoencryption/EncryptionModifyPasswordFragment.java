@@ -70,7 +70,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         // Intent data is dispatched here, right after mPresenter is assigned, rather than in
         // initData, which is empty.
         Intent intent = this.getActivity().getIntent();
-        ((T) this.mPresenter).dispatchIntentData(intent);
+        this.mPresenter.dispatchIntentData(intent);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         } else if (id == IdRes.title_right_text) {
             this.hideSoftKeyBoard();
             if (this.checkPasswordRules()) {
-                ((T) this.mPresenter).modifyValue(this.oldPasswordEdit.getText().toString().trim(), this.newPasswordEdit.getText().toString().trim());
+                this.mPresenter.modifyValue(this.oldPasswordEdit.getText().toString().trim(), this.newPasswordEdit.getText().toString().trim());
             }
         }
     }

@@ -237,7 +237,7 @@ public class SecurityFragment extends BaseFragment {
                 intent.putExtra("device", device);
                 // The clicked row is kept so that push and rename events can update it in place
                 // later.
-                selectedBean = (DataBean) adapter.getItem(position);
+                selectedBean = adapter.getItem(position);
                 intent.putExtra("zonesAbout", selectedBean);
                 startActivity(intent);
             }
@@ -622,7 +622,7 @@ public class SecurityFragment extends BaseFragment {
             if (null != selectedBean) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     if (adapter.getItem(i).getPosition() == selectedBean.getPosition()) {
-                        ((DataBean) adapter.getItem(i)).setParentAreaName(messageEvent.getBundle().getString("parentAreaName"));
+                        adapter.getItem(i).setParentAreaName(messageEvent.getBundle().getString("parentAreaName"));
                     }
                 }
                 adapter.notifyDataSetChanged();

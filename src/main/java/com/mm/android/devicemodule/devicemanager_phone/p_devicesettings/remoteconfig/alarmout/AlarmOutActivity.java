@@ -170,8 +170,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
 					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
-					alarmControl.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					alarmControl.state = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
+					alarmControl.index = (short) this.channelList.get(i + 1).getNum();
+					alarmControl.state = (short) this.channelList.get(i + 1).getState();
 					this.alarmControls[i] = alarmControl;
 					// Both arrays start out holding the same element objects. They are only
 					// refilled separately when a change is sent.
@@ -184,8 +184,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
 					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
-					alarmControl.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					alarmControl.state = (short) ((AlarmChannel) this.channelList.get(i)).getState();
+					alarmControl.index = (short) this.channelList.get(i).getNum();
+					alarmControl.state = (short) this.channelList.get(i).getState();
 					this.alarmControls[i] = alarmControl;
 					this.alarmControlsBackup[i] = alarmControl;
 				}
@@ -200,8 +200,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
 					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
-					triggerModeControl.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					triggerModeControl.mode = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
+					triggerModeControl.index = (short) this.channelList.get(i + 1).getNum();
+					triggerModeControl.mode = (short) this.channelList.get(i + 1).getState();
 					this.triggerModeControls[i] = triggerModeControl;
 					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
@@ -210,8 +210,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
 					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
-					triggerModeControl.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					triggerModeControl.mode = (short) ((AlarmChannel) this.channelList.get(i)).getState();
+					triggerModeControl.index = (short) this.channelList.get(i).getNum();
+					triggerModeControl.mode = (short) this.channelList.get(i).getState();
 					this.triggerModeControls[i] = triggerModeControl;
 					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
@@ -315,16 +315,16 @@ public class AlarmOutActivity extends BaseListActivity implements
 		this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
 				.getExalarmoutput_info().nOutputMode = mode;
 		for (int i = 0; i < this.channelList.size(); i++) {
-			if (("alarmboxmode".equals(((AlarmChannel) this.channelList.get(i)).getMode()))
-					&& (((AlarmChannel) this.channelList.get(i)).getNum() == ((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getNum())) {
-				((AlarmChannel) this.channelList.get(i)).setState(mode);
+			if (("alarmboxmode".equals(this.channelList.get(i).getMode()))
+					&& (this.channelList.get(i).getNum() == this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getNum())) {
+				this.channelList.get(i).setState(mode);
 			}
 		}
 
 		showProgressDialog(StringRes.common_msg_wait, false);
 		new AlarmOutputTask(this.device,
-				((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getNum(),
-				((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getExalarmoutput_info(), this).execute(new String[0]);
+				this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getNum(),
+				this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getExalarmoutput_info(), this).execute(new String[0]);
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class AlarmOutActivity extends BaseListActivity implements
 		AlarmHornInfo alarmhornInfo = this.alarmHorns.get(position - offset - 1);
 		// Horns whose name contains "USB" are skipped. No row state is changed and no request is
 		// sent, although the click handler has already moved the highlight.
-		if (!((AlarmHornInfo) alarmhornInfo).getName().contains("USB"))
+		if (!alarmhornInfo.getName().contains("USB"))
 		{
 			for (int i = 0; i < this.channelList.size(); i++) {
-				if ("alarmlightmode".equals(((AlarmChannel) this.channelList.get(i)).getMode())
-						&& (((AlarmChannel) this.channelList.get(i)).getNum() == ((AlarmHornInfo) this.alarmHorns.get(position - offset - 1)).getChannel())) {
-					((AlarmChannel) this.channelList.get(i)).setState(mode);
+				if ("alarmlightmode".equals(this.channelList.get(i).getMode())
+						&& (this.channelList.get(i).getNum() == this.alarmHorns.get(position - offset - 1).getChannel())) {
+					this.channelList.get(i).setState(mode);
 				}
 			}
 
@@ -693,9 +693,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 				viewHolder = (ViewHolder2) convertView.getTag();
 			}
 
-			viewHolder.nameText.setText(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getName());
+			viewHolder.nameText.setText(AlarmOutActivity.this.channelList.get(position).getName());
 			// The hint carries the channel number, which is -1 for header rows.
-			viewHolder.nameText.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum()));
+			viewHolder.nameText.setHint(String.valueOf(AlarmOutActivity.this.channelList.get(position).getNum()));
 
 			viewHolder.iconView.setVisibility(View.INVISIBLE);
 
@@ -703,7 +703,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 			// and state 1 means on.
 			if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
 				viewHolder.modeLayout.setVisibility(View.GONE);
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.iconView.setTag("on");
 					viewHolder.iconView.setImageResource(DrawableRes.common_body_switchon_n);
 				} else {
@@ -713,7 +713,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 				viewHolder.iconView.setVisibility(View.VISIBLE);
 
 				// header rows (num -1) have no switch
-				if(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1){
+				if(AlarmOutActivity.this.channelList.get(position).getNum() == -1){
 					viewHolder.iconView.setVisibility(View.GONE);
 				}else{
 					viewHolder.iconView.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 					}
 				});
 			}
-			else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1){
+			else if (AlarmOutActivity.this.channelList.get(position).getNum() == -1){
 				viewHolder.modeLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.modeLayout.setVisibility(View.VISIBLE);
@@ -740,43 +740,43 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 			// Box and horn rows use 0 for auto, 1 for manual and 2 for off. Any other state leaves
 			// a recycled view's previous highlight in place.
-			if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 					viewHolder.autoTriggerView.setSelected(true);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
 				}
-			} else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			} else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 					viewHolder.autoTriggerView.setSelected(true);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
 				}
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 				viewHolder.autoTriggerView.setSelected(true);
 				viewHolder.manualTriggerView.setSelected(false);
 				viewHolder.offTriggerView.setSelected(false);
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 				viewHolder.autoTriggerView.setSelected(false);
 				viewHolder.manualTriggerView.setSelected(true);
 				viewHolder.offTriggerView.setSelected(false);
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 				viewHolder.autoTriggerView.setSelected(false);
 				viewHolder.manualTriggerView.setSelected(false);
 				viewHolder.offTriggerView.setSelected(true);
@@ -788,8 +788,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				public void onClick(View v) {
 					// Only local channel rows open the channel screen. The id passed is position -
 					// 1, which assumes the local header occupies row 0.
-					if ((!"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
-							&& (!"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) &&
+					if ((!"alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
+							&& (!"alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) &&
 							// header rows (num -1) open nothing
 							(( AlarmOutActivity.this.channelList.get(position)).getNum() != -1))
 						AlarmOutActivity.this.openChannelSettings(position-1);
@@ -803,9 +803,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.offTriggerView.setSelected(false);
 					// Local trigger rows send 2 for auto and 0 for off. This is the reverse of box
 					// and horn rows, which use 0 for auto and 2 for off.
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 0);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 0);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 2);
@@ -817,9 +817,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 1);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 1);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 1);
@@ -831,9 +831,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 2);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 2);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 0);

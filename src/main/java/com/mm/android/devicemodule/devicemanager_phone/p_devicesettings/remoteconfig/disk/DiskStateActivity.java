@@ -59,7 +59,7 @@ public class DiskStateActivity<T extends DeviceDiskPresenter> extends BaseMvpAct
      * existing child index of diskLayout.
      */
     private void copyTotalToFree(int subscript) {
-        View view = (View) diskLayout.getChildAt(subscript);
+        View view = diskLayout.getChildAt(subscript);
         TextView tv_freeSpace = (TextView) view.findViewById(IdRes.disk_item_free_value);
         TextView tv_totalSpace = (TextView) view.findViewById(IdRes.disk_item_total_value);
         tv_freeSpace.setText(tv_totalSpace.getText().toString());
@@ -173,14 +173,14 @@ public class DiskStateActivity<T extends DeviceDiskPresenter> extends BaseMvpAct
             // (1536 gives "1.50 G"), and less shows raw megabytes ("512 M"). Unlike the single
             // row, exactly 1024 shows "1.00 G".
             if (((diskInfo.stDisks[i].dwFreeSpace) / 1024) > 0) {
-                tv_freeSpace.setText(String.format(Locale.US, "%.2f", (float) ((diskInfo.stDisks[i].dwFreeSpace) / 1024f)) + " G");
+                tv_freeSpace.setText(String.format(Locale.US, "%.2f", diskInfo.stDisks[i].dwFreeSpace / 1024f) + " G");
             } else {
                 tv_freeSpace.setText(diskInfo.stDisks[i].dwFreeSpace + " M");
             }
 
             TextView totalText = (TextView) view.findViewById(IdRes.disk_item_total_value);
             if ((diskInfo.stDisks[i].dwVolume / 1024) > 0) {
-                totalText.setText(String.format(Locale.US, "%.2f", (float) (diskInfo.stDisks[i].dwVolume / 1024f)) + " G");
+                totalText.setText(String.format(Locale.US, "%.2f", diskInfo.stDisks[i].dwVolume / 1024f) + " G");
             } else {
                 totalText.setText(diskInfo.stDisks[i].dwVolume + " M");
             }

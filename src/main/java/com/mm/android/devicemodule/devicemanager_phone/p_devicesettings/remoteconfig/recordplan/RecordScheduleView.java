@@ -123,7 +123,7 @@ public class RecordScheduleView extends View {
         float scaleDivi = 0;
         // Each day column is divided into thirds, matching the three period slots in
         // drawRecordBlocks.
-        scaleDivi = (float) cellWidth / 3.0f;
+        scaleDivi = cellWidth / 3.0f;
         float scaleDiv2 = 2.0f * scaleDivi;
         // vertical: each day column is split into three slots
         for (int i = 1; i <= columnCount; i++) {
@@ -221,13 +221,13 @@ public class RecordScheduleView extends View {
         pRect.setStyle(Paint.Style.FILL);
 
         float scaleDivi = 0;
-        scaleDivi = (float) cellWidth / 3.0f;
+        scaleDivi = cellWidth / 3.0f;
         float scaleDiv2 = 2.0f * scaleDivi;
 
         // seconds of the day are mapped onto the grid height below the header row
         for (int i = 0; i < groupNames.length; i++) {
             if (groupNames[i] != null) {
-                List<RecordPlanItem> items = (List<RecordPlanItem>) timeSlots
+                List<RecordPlanItem> items = timeSlots
                         .get(groupNames[i]);
                 for (RecordPlanItem item : items) {
                     if (item.firstPeriod != null) {
