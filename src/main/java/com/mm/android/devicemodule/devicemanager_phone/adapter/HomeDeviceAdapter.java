@@ -313,8 +313,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
             ListElement deviceElement = new ListElement(id, -1, name, false, true, parentId, name, LIST_ITEM_LEVEL_MAIN, false, CHECKBOX_INVISIBLE, 0,-1);
             deviceElement.setDevice(deviceBean);
 
-            boolean isShared1 = isShared;
-            deviceElement.setShared(isShared1);
+            deviceElement.setShared(isShared);
             List<ListElement> childrenElements = new ArrayList<>();
             // Devices of types 2, 3 and 4 get no channel rows; all other devices look up their
             // channels by row id.

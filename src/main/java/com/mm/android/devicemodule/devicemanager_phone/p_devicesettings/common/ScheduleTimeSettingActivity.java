@@ -205,8 +205,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
                         sb.append(weekCN + " ");
                     }
                 }
-                String weekCN2 = sb.toString();
-                this.repeatWeekText.setText(weekCN2);
+                this.repeatWeekText.setText(sb.toString());
             }
         }
     }

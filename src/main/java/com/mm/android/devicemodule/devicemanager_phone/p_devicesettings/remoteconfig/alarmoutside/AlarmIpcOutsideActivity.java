@@ -898,17 +898,14 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
         }
         setSwitchState(recordImage, alarmEventInfo.bRecordEnable);
         recordDelayText.setText(alarmEventInfo.nRecordLatch + s);
-        int recordMask = alarmEventInfo.dwRecordMask;
-        int[] recordChan = StringUtility.getUseFulChns(recordMask);
+        int[] recordChan = StringUtility.getUseFulChns(alarmEventInfo.dwRecordMask);
         showRecordChannels(recordChan);
         setSwitchState(alarmOutImage, alarmEventInfo.bAlarmOutEn);
         alarmOutDelayText.setText(alarmEventInfo.nAlarmOutLatch + s);
-        int alarmOutMask = alarmEventInfo.dwAlarmOutMask;
-        int[] alarmOutChan = StringUtility.getUseFulChns(alarmOutMask);
+        int[] alarmOutChan = StringUtility.getUseFulChns(alarmEventInfo.dwAlarmOutMask);
         showAlarmOutChannels(alarmOutChan);
         
-        int snapMask = alarmEventInfo.dwSnapshot;
-        int[] snapChan = StringUtility.getUseFulChns(snapMask);
+        int[] snapChan = StringUtility.getUseFulChns(alarmEventInfo.dwSnapshot);
         showSnapChannels(snapChan);
         setSwitchState(snapImage, alarmEventInfo.bSnapshotEn);
     }

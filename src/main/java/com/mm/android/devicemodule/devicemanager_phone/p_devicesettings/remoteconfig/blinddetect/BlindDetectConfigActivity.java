@@ -333,8 +333,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             if (shelterInfo == null) {
                 return;
             }
-            int chnMask = shelterInfo.stuEventHandler.dwRecordMask;
-            int checkedChannels[] = StringUtility.getUseFulChns(chnMask);
+            int checkedChannels[] = StringUtility.getUseFulChns(shelterInfo.stuEventHandler.dwRecordMask);
             startChannelChooser(-1, channelNames,
                     checkedChannels, 101);
         } else if (id == IdRes.record_time_layout) {
@@ -352,8 +351,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             if (shelterInfo == null) {
                 return;
             }
-            int chnMask = shelterInfo.stuEventHandler.dwAlarmOutMask;
-            int checkedChannels[] = StringUtility.getUseFulChns(chnMask);
+            int checkedChannels[] = StringUtility.getUseFulChns(shelterInfo.stuEventHandler.dwAlarmOutMask);
             startChannelChooser(-1, alarmoutChannelNames,
                     checkedChannels, 102);
         } else if(id == IdRes.alarmout_time_layout) {
