@@ -307,13 +307,13 @@ public class DeviceListChoosePresenter<T extends DeviceListView, M extends IDevi
             if (expandedElement != null && expandedElement.isExpanded() && !expandedElement.isMhasParent() && !element.isMhasParent() && expandedElement != element) {
                 expandedElement.setExpanded(false);
                 int index = displayElements.indexOf(expandedElement);
-                ArrayList<ListElement> toolBeans2 = new ArrayList<>();
+                ArrayList<ListElement> otherChildren = new ArrayList<>();
                 int k = index + 1;
                 while (k < displayElements.size() && expandedElement.getLevel() < displayElements.get(k).getLevel()) {
-                    toolBeans2.add(displayElements.get(k));
+                    otherChildren.add(displayElements.get(k));
                     k++;
                 }
-                displayElements.removeAll(toolBeans2);
+                displayElements.removeAll(otherChildren);
             }
             scrollToElement(element);
             mView.get().showDeviceEmpty();

@@ -371,8 +371,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
         int index = -1;
         for (int i = 0; i < devices.size(); i++) {
             Device device = devices.get(i);
-            String ip1 = device.getIp();
-            if (ip.equals(ip1)) {
+            String deviceIp = device.getIp();
+            if (ip.equals(deviceIp)) {
                 index = i;
                 break;
             }

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.widget.roundview.RoundView.RoundTextView;
  */
 public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekTimeBean, ScheduleTimePeriodAdapter.DetectTimePeriodViewHolder> {
 
-    private OnItemClickListener itemClickListener2;
+    private OnItemClickListener itemClickListener;
     private OnDeleteListener deleteListener;
 
     public ScheduleTimePeriodAdapter(int itemLayoutId) {
@@ -38,7 +38,7 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
             @Override
             public void onClick(View v) {
                 // setOnItemClickListener must be called before any row can be tapped.
-                itemClickListener2.onItemClick(position);
+                itemClickListener.onItemClick(position);
             }
         });
     }
@@ -60,7 +60,7 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.itemClickListener2 = onItemClickListener;
+        this.itemClickListener = onItemClickListener;
     }
 
     public void setOnDeleteListener(OnDeleteListener onDeleteListener) {

@@ -6,7 +6,7 @@ import android.os.Handler;
  * Binds or unbinds an account. Results are posted to the handler.
  */
 public interface AccountBindModel {
-    void bindAccount(String s, String s1, String s2, Handler handler);
+    void bindAccount(String deviceSn, String channelNum, String name, Handler handler);
 
-    void unbindAccount(String s, String s1, String s2, Handler handler);
+    void unbindAccount(String deviceId, String channelNum, String name, Handler handler);
 }

@@ -657,17 +657,17 @@ public class DeviceModel implements DeviceModelApi {
             }
             // Maps part SN to the state reported by the live parts query.
             Map<String, Boolean> partStatusMap = new HashMap<>();
-            ArrayList<AlarmPart> partList1 = AlarmBoxHelper.queryAlarmParts(context.getApplicationContext(), loginHandle, (AlarmBoxDevice) device);
-            LogUtil.d("devlog", "alarmBoxParInsert HomeModel list:" + new Gson().toJson(partList1));
-            if (partList1 != null && partList1.size() > 0) {
+            ArrayList<AlarmPart> queriedParts = AlarmBoxHelper.queryAlarmParts(context.getApplicationContext(), loginHandle, (AlarmBoxDevice) device);
+            LogUtil.d("devlog", "alarmBoxParInsert HomeModel list:" + new Gson().toJson(queriedParts));
+            if (queriedParts != null && queriedParts.size() > 0) {
                 partStatusMap.clear();
-                for (AlarmPart alarmPart : partList1) {
+                for (AlarmPart alarmPart : queriedParts) {
                     partStatusMap.put(alarmPart.getSnName(), alarmPart.getState());
                 }
-                AlarmPartDao.getInstance().insertAlarmParts(partList1);
+                AlarmPartDao.getInstance().insertAlarmParts(queriedParts);
             }
-            ArrayList<AlarmPart> partList2 = new ArrayList<>();
-            // This map is read after partList1 was inserted, so it already holds the parts just
+            ArrayList<AlarmPart> keptParts = new ArrayList<>();
+            // This map is read after queriedParts was inserted, so it already holds the parts just
             // queried, keyed by SN.
             Map<String, AlarmPart> partMap = AlarmPartDao.getInstance().getAlarmPartMap(device.getIp());
 
@@ -706,17 +706,17 @@ public class DeviceModel implements DeviceModelApi {
                         part.setEnable(false);
                     }
                     part.setState(true);
-                    partList2.add(part);
+                    keptParts.add(part);
                 }
             }
-            List<NET_WIRELESS_DEVICE_INFO> partList3 = queryWirelessDevices(loginHandle, 20);
+            List<NET_WIRELESS_DEVICE_INFO> wirelessDevices = queryWirelessDevices(loginHandle, 20);
             // A failed query changes nothing more, so the stored parts are not deleted below.
-            if (partList3 == null) {
+            if (wirelessDevices == null) {
                 return;
             }
 
-            for (int i = 0; i < partList3.size(); i++) {
-                NET_WIRELESS_DEVICE_INFO wirelessDeviceInfo = partList3.get(i);
+            for (int i = 0; i < wirelessDevices.size(); i++) {
+                NET_WIRELESS_DEVICE_INFO wirelessDeviceInfo = wirelessDevices.get(i);
                 String name = null;
                 try {
                     name = new String(wirelessDeviceInfo.szSerialNumber, "utf-8");
@@ -740,21 +740,21 @@ public class DeviceModel implements DeviceModelApi {
 
                     tmpPart.setPowerState(enable);
 
-                    partList2.add(tmpPart);
+                    keptParts.add(tmpPart);
                 }
             }
 
-            // Any stored part for this box that was not collected into partList2 above is deleted.
+            // Any stored part for this box that was not collected into keptParts above is deleted.
             // The check relies on AlarmPart equality with the objects taken from partMap.
             Collection<AlarmPart> alarmParts = partMap.values();
             for (AlarmPart tmpAlarmPart : alarmParts) {
-                if (!partList2.contains(tmpAlarmPart)) {
+                if (!keptParts.contains(tmpAlarmPart)) {
                     AlarmPartDao.getInstance().deleteAlarmPart(tmpAlarmPart.getSnName(), tmpAlarmPart.getAlarmboxsn());
                 }
             }
 
-            AlarmPartDao.getInstance().insertAlarmParts(partList2);
-            ((AlarmBoxDevice) device).setChildDevices(partList2);
+            AlarmPartDao.getInstance().insertAlarmParts(keptParts);
+            ((AlarmBoxDevice) device).setChildDevices(keptParts);
             LogUtil.d("devlog", "alarmBoxParInsert HomeModel data:");
         }
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
  * Changes a password. The flag variant also passes bmodifyWifi. Results are posted to the handler.
  */
 public interface PasswordModel {
-    void changePassword(String s, String s1, Handler handler);
+    void changePassword(String deviceSn, String channelNum, Handler handler);
 
-    void changePasswordWithFlag(String s, String s1, boolean bmodifyWifi, Handler handler);
+    void changePasswordWithFlag(String deviceSn, String channelNum, boolean bmodifyWifi, Handler handler);
 }

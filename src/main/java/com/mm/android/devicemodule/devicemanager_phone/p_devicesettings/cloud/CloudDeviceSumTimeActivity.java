@@ -199,8 +199,8 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         endDate.setMinutes(mToMinute);
 
         final SimpleDateFormat TimeDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-        String timeDateString2 = TimeDateFormat.format(endDate);
-        mToDate.setText(timeDateString2);
+        String endDateString = TimeDateFormat.format(endDate);
+        mToDate.setText(endDateString);
 
         mToDatePicker.init(year, mToMonth - 1 , mToDay, new DatePicker.OnDateChangedListener() {
 
@@ -236,11 +236,11 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
      */
     private void analyzeFromAndEndTime(String fromDate, String endDate) {
         String[] fromTimes = fromDate.split(" ");
-        String[] fromDates2 = fromTimes[0].split("-");
+        String[] fromDates = fromTimes[0].split("-");
         String[] fromTime = fromTimes[1].split(":");
 
-        mFromMonth = Integer.parseInt(fromDates2[0]);
-        mFromDay = Integer.parseInt(fromDates2[1]);
+        mFromMonth = Integer.parseInt(fromDates[0]);
+        mFromDay = Integer.parseInt(fromDates[1]);
         mFromHour = Integer.parseInt(fromTime[0]);
         mFromMinute = Integer.parseInt(fromTime[1]);
 

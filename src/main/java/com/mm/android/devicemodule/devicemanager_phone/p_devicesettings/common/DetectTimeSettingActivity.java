@@ -65,12 +65,12 @@ public class DetectTimeSettingActivity extends BaseActivity {
      */
     private void applyTime(String time) {
         String[] tStart = time.split(" - ");
-        String[] tStart1 = tStart[0].split(":");
-        String[] tStart2 = tStart[1].split(":");
-        startHour = Integer.valueOf(tStart1[0]);
-        startMinute = Integer.valueOf(tStart1[1]);
-        endHour = Integer.valueOf(tStart2[0]);
-        endMinute = Integer.valueOf(tStart2[1]);
+        String[] startParts = tStart[0].split(":");
+        String[] endParts = tStart[1].split(":");
+        startHour = Integer.valueOf(startParts[0]);
+        startMinute = Integer.valueOf(startParts[1]);
+        endHour = Integer.valueOf(endParts[0]);
+        endMinute = Integer.valueOf(endParts[1]);
         startPicker.setCurrentHour(startHour);
         startPicker.setCurrentMinute(startMinute);
         endPicker.setCurrentHour(endHour);

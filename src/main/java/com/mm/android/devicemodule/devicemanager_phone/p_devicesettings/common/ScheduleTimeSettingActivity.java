@@ -115,11 +115,11 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
     private void parseTimeRange(String timeRange) {
         String[] split = timeRange.split(" - ");
         String[] startParts = split[0].split(":");
-        String[] sp2 = split[1].split(":");
+        String[] endParts = split[1].split(":");
         this.startHour = Integer.valueOf(startParts[0]).intValue();
         this.startMinute = Integer.valueOf(startParts[1]).intValue();
-        this.endHour = Integer.valueOf(sp2[0]).intValue();
-        this.endMinute = Integer.valueOf(sp2[1]).intValue();
+        this.endHour = Integer.valueOf(endParts[0]).intValue();
+        this.endMinute = Integer.valueOf(endParts[1]).intValue();
         this.startPicker.setCurrentHour(this.startHour);
         this.startPicker.setCurrentMinute(this.startMinute);
         this.endPicker.setCurrentHour(this.endHour);

@@ -396,15 +396,15 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         // part or a non-number throws instead of returning a partial section.
         String[] sections = timeSecion.split(" ");
         tsect.bEnable = Integer.valueOf(sections[0]);
-        String[] sections1 = sections[1].split("-");
-        String[] sections2 = sections1[0].split(":");
-        String[] sections3 = sections1[1].split(":");
-        tsect.iBeginHour = Integer.parseInt(sections2[0]);
-        tsect.iBeginMin = Integer.parseInt(sections2[1]);
-        tsect.iBeginSec = Integer.parseInt(sections2[2]);
-        tsect.iEndHour = Integer.parseInt(sections3[0]);
-        tsect.iEndMin = Integer.parseInt(sections3[1]);
-        tsect.iEndSec = Integer.parseInt(sections3[2]);
+        String[] range = sections[1].split("-");
+        String[] beginParts = range[0].split(":");
+        String[] endParts = range[1].split(":");
+        tsect.iBeginHour = Integer.parseInt(beginParts[0]);
+        tsect.iBeginMin = Integer.parseInt(beginParts[1]);
+        tsect.iBeginSec = Integer.parseInt(beginParts[2]);
+        tsect.iEndHour = Integer.parseInt(endParts[0]);
+        tsect.iEndMin = Integer.parseInt(endParts[1]);
+        tsect.iEndSec = Integer.parseInt(endParts[2]);
         return tsect;
     }
 
@@ -504,14 +504,14 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         String[] sections = timeSegment.split(" ");
         tsect.bEnable = Integer.valueOf(sections[0]);
 
-        String[] section1 = sections[1].split(":");
-        String[] section2 = sections[3].split(":");
+        String[] beginParts = sections[1].split(":");
+        String[] endParts = sections[3].split(":");
 
-        tsect.iBeginHour = Integer.parseInt(section1[0]);
-        tsect.iBeginMin = Integer.parseInt(section1[1]);
+        tsect.iBeginHour = Integer.parseInt(beginParts[0]);
+        tsect.iBeginMin = Integer.parseInt(beginParts[1]);
         tsect.iBeginSec = 0;
-        tsect.iEndHour = Integer.parseInt(section2[0]);
-        tsect.iEndMin = Integer.parseInt(section2[1]);
+        tsect.iEndHour = Integer.parseInt(endParts[0]);
+        tsect.iEndMin = Integer.parseInt(endParts[1]);
         tsect.iEndSec = 0;
         return tsect;
     }

@@ -306,12 +306,12 @@ public class RecordPlanSettingActivity extends BaseMvpActivity
         boolean motionChecked = motionTexts[section].getTag().equals("on");
         boolean alarmChecked = alarmTexts[section].getTag().equals("on");
         
-        CFG_TIME_SECTION record1 = recordInfo.stuTimeSection[currentChannel][section];
+        CFG_TIME_SECTION timeSection = recordInfo.stuTimeSection[currentChannel][section];
         
         // mask bits: 1 motion, 2 alarm, 4 normal
-        record1.dwRecordMask = motionChecked ? (record1.dwRecordMask | 1) : (record1.dwRecordMask & (~1));
-        record1.dwRecordMask = alarmChecked ? (record1.dwRecordMask | 2) : (record1.dwRecordMask & (~2));
-        record1.dwRecordMask = normalChecked ? (record1.dwRecordMask | 4) : (record1.dwRecordMask & (~4));
+        timeSection.dwRecordMask = motionChecked ? (timeSection.dwRecordMask | 1) : (timeSection.dwRecordMask & (~1));
+        timeSection.dwRecordMask = alarmChecked ? (timeSection.dwRecordMask | 2) : (timeSection.dwRecordMask & (~2));
+        timeSection.dwRecordMask = normalChecked ? (timeSection.dwRecordMask | 4) : (timeSection.dwRecordMask & (~4));
     }
 
     /**
