@@ -44,17 +44,17 @@ public class SolarSystemPresenter extends BasePresenter<PageView> implements Sol
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                // 3149880 and 3149881 are passed through as they are. Every other message maps to
-                // 3149882, so the view always gets one of these three pages.
+                // MSG_RENAMED and MSG_NAME_USED are passed through as they are. Every other message maps
+                // to MSG_RENAME_FAILED, so the view always gets one of these three pages.
                 switch (msg.what){
-                    case 3149880:
-                        mView.get().showPage(3149880);
+                    case SolarSystemModel.MSG_RENAMED:
+                        mView.get().showPage(SolarSystemModel.MSG_RENAMED);
                         break;
-                    case 3149881:
-                        mView.get().showPage(3149881);
+                    case SolarSystemModel.MSG_NAME_USED:
+                        mView.get().showPage(SolarSystemModel.MSG_NAME_USED);
                         break;
                     default:
-                        mView.get().showPage(3149882);
+                        mView.get().showPage(SolarSystemModel.MSG_RENAME_FAILED);
                 }
             }
         };

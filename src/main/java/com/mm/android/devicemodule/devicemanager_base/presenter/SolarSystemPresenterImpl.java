@@ -52,8 +52,8 @@ public class SolarSystemPresenterImpl<T extends SearchResultView> extends BasePr
         DHBaseHandler searchHandler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                // Only code 3149890 is handled; any other reply, including a failure, is ignored.
-                if (msg.what == 3149890) {
+                // Only MSG_PARAMS is handled; any other reply, including a failure, is ignored.
+                if (msg.what == SolarSystemModel.MSG_PARAMS) {
                     DeviceParams item = (DeviceParams)msg.obj;
                     mView.get().showDeviceRecord(item);
                 }
@@ -67,8 +67,8 @@ public class SolarSystemPresenterImpl<T extends SearchResultView> extends BasePr
         DHBaseHandler selectHandler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                // Only code 3149891 is handled; other replies leave the view unchanged.
-                if (msg.what == 3149891) {
+                // Only MSG_CHART is handled; other replies leave the view unchanged.
+                if (msg.what == SolarSystemModel.MSG_CHART) {
                     ChartDataSet item = (ChartDataSet)msg.obj;
                     mView.get().showDeviceSearchInfo(item);
                 }

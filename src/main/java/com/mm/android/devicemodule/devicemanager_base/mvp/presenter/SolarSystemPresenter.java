@@ -40,9 +40,9 @@ public class SolarSystemPresenter extends BasePresenter<ItemsLoadView> implement
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                // 3149800 carries the list; the other answers pass a null list with their code in
+                // MSG_ITEMS carries the list; the other answers pass a null list with their code in
                 // arg1, so the view can tell the failures apart.
-                if (msg.what == 3149800) {
+                if (msg.what == SolarSystemModel.MSG_ITEMS) {
                     Object object = msg.obj;
                     ArrayList list = null == object ? null : (ArrayList) object;
                     mView.get().showItems(list,msg.arg1);
