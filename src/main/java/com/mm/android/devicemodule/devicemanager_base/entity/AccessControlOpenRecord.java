@@ -15,8 +15,8 @@ public class AccessControlOpenRecord implements Parcelable {
         }
 
         @Override
-        public AccessControlOpenRecord[] newArray(int i) {
-            return new AccessControlOpenRecord[i];
+        public AccessControlOpenRecord[] newArray(int size) {
+            return new AccessControlOpenRecord[size];
         }
     };
     public float confidence;
@@ -47,7 +47,7 @@ public class AccessControlOpenRecord implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the read order in the Parcel constructor field for field. A new
         // field goes at the same position in both.
         parcel.writeLong(this.openTime);

@@ -15,8 +15,8 @@ public class LeaveWordInfo implements Parcelable {
         }
 
         @Override
-        public LeaveWordInfo[] newArray(int i) {
-            return new LeaveWordInfo[i];
+        public LeaveWordInfo[] newArray(int size) {
+            return new LeaveWordInfo[size];
         }
     };
     /**
@@ -70,7 +70,7 @@ public class LeaveWordInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This order must match the reads in the Parcel constructor.
         parcel.writeString(this.title);
         parcel.writeString(this.sender);

@@ -77,19 +77,19 @@ public class RingSoundPresenter<T extends EmptyBaseView, F extends RingModel> ex
     /**
      * Indexes 0, 1 and 2 select the three bundled ringtones.
      */
-    public void play(int i) {
+    public void play(int index) {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, path:" + i, null);
+            LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, path:" + index, null);
             // reset returns the player to idle. MediaPlayer accepts a new data source only in that
             // state, which allows replaying after an earlier sound.
             mediaPlayer.reset();
             int rawId = 0;
-            if (i == 0) {
+            if (index == 0) {
                 rawId = RawIdsAlt.call_phone_ring_1;
-            } else if (1 == i) {
+            } else if (1 == index) {
                 rawId = RawIdsAlt.call_smartphone_ringtone_2;
-            } else if (2 == i) {
+            } else if (2 == index) {
                 rawId = RawIdsAlt.call_dingdong_3;
             }
             // Builds an android.resource URI from the app package name and the raw resource id.

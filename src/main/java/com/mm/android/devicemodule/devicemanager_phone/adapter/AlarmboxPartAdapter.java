@@ -56,18 +56,18 @@ public class AlarmboxPartAdapter extends RecyclerView.Adapter<AlarmboxPartAdapte
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.device_module_item_alarmbox_part, viewGroup, false);
         return new ViewHolder(view);
     }
 
     // Part types are the numeric codes reported by AlarmPart.getPartType().
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // Every branch below sets the icon, selection, alpha and background, so a recycled holder
         // never keeps the look of the part it showed before. A new type branch must set all four
         // as well.
-        AlarmPart part = parts.get(i);
+        AlarmPart part = parts.get(position);
 
         if (viewHolder.iconImage != null) {
             // Types 5, 3, 13, 7, 9 and 11 are lit as soon as the part is enabled. Type 8 and every

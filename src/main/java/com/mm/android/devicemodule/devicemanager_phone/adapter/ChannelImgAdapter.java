@@ -51,7 +51,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.device_module_item_channel_img, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -166,7 +166,7 @@ public class AccessControlOpenRecordFragment<T extends PlaybackPresenter> extend
 
     }
 
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return false;
     }
 

@@ -272,19 +272,19 @@ public class GatewayPartActivity extends BaseMvpActivity implements BasePushHand
         }
 
         @Override
-        public Object getItem(int i) {
-            return gatewayParts.get(i);
+        public Object getItem(int position) {
+            return gatewayParts.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Positions include the header rows, so an item's id changes when headers are inserted
             // before it.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             View itemView = null;
             GatewayPartItemHolder holder = null;
             if (convertView == null) {
@@ -300,7 +300,7 @@ public class GatewayPartActivity extends BaseMvpActivity implements BasePushHand
                 holder = (GatewayPartItemHolder) itemView.getTag();
             }
 
-            GatewayPartInfo part = gatewayParts.get(i);
+            GatewayPartInfo part = gatewayParts.get(position);
             // Rows are recycled between header and part rows, so both branches reset visibility,
             // text size and margins. Otherwise a header would keep a part row's 15dp margins and
             // icon.

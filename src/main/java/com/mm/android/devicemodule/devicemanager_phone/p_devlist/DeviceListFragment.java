@@ -729,8 +729,8 @@ public class DeviceListFragment<T extends ModePresenter> extends BaseMvpFragment
 
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Device device = (Device) adapterView.getItemAtPosition(i);
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Device device = (Device) adapterView.getItemAtPosition(position);
         if (device == null) {
             return false;
         }

@@ -249,10 +249,10 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     protected void bindEvent() {
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // An offset of 0 means the app bar is fully expanded. Pull-to-refresh is allowed
                 // only then, so the pull gesture does not compete with collapsing the header.
-                if (i>=0){//展开完全 才允许下拉刷新
+                if (verticalOffset>=0){//展开完全 才允许下拉刷新
                     refreshLayout.setEnabled(true);
                 }else{//其他状态禁止
                     refreshLayout.setEnabled(false);
@@ -916,9 +916,9 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void showGroupTitle(String s) {
+    public void showGroupTitle(String ip) {
         if (deviceAdapter != null) {
-            deviceAdapter.notifyItemByIp(s);
+            deviceAdapter.notifyItemByIp(ip);
         }
     }
 
@@ -941,7 +941,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void setGroupVisible(boolean b) {
+    public void setGroupVisible(boolean visible) {
 
     }
 

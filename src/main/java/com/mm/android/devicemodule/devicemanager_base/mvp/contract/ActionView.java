@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * showError takes no message, while showToast2 carries one.
  */
 public interface ActionView extends IBaseView {
-    void setVisible(boolean b);
+    void setVisible(boolean visible);
 
     void dismissDialog();
 

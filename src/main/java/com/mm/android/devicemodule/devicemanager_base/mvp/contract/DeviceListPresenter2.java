@@ -16,7 +16,7 @@ public interface DeviceListPresenter2 extends IBasePresenter {
 
     void toggleSelectAll(boolean pan_allCheckbox);
 
-    void selectItem(int i);
+    void selectItem(int position);
 
     int getListSize();
 

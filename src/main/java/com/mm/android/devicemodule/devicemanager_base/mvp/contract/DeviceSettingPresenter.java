@@ -14,6 +14,6 @@ public interface DeviceSettingPresenter extends IBasePresenter {
 
     void bindDevice(int position, String deviceName);
 
-    void selectChannel(int i);
+    void selectChannel(int type);
 
 }

@@ -10,5 +10,5 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 public interface LinkageTimePresenter extends IBasePresenter {
     void applyLinkageDevice(Device device);
 
-    void applyLinkageSection(NET_CFG_DISABLE_LINKAGE_TIME_SECTION linkageSection, Device device, boolean b);
+    void applyLinkageSection(NET_CFG_DISABLE_LINKAGE_TIME_SECTION linkageSection, Device device, boolean state);
 }

@@ -25,7 +25,7 @@ public interface RecordPresenter extends IBasePresenter {
 
     void loadMoreRecords();
 
-    void selectRecord(int i);
+    void selectRecord(int index);
 
     int getRecordCount();
 

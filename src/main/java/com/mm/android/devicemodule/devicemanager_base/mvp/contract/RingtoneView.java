@@ -10,7 +10,7 @@ public interface RingtoneView extends IBaseView {
 
     void showRingtone(RingstoneConfig config);
 
-    void setRingtoneSelected(String id, boolean b);
+    void setRingtoneSelected(String id, boolean isNeedFinish);
 
     void showEmpty();
 }

@@ -6,5 +6,5 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * The view only receives the switch state; nothing here reads it back.
  */
 public interface SwitchView extends IBaseView {
-    void setSwitchState(boolean b);
+    void setSwitchState(boolean enabled);
 }

@@ -236,9 +236,9 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements Time
      * 设置夏令时
      *
      * */
-    @Override public void setSummerTimeSelected(boolean s) {
+    @Override public void setSummerTimeSelected(boolean selected) {
 
-        summerTimeSwitch.setSelected(s);
+        summerTimeSwitch.setSelected(selected);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -99,35 +99,35 @@ public class LocalUpgradeActivity<T extends IUpgradePresenter> extends BaseMvpAc
     }
 
     @Override
-    public void showMessage(String s) {
-        latestVersion.setText(s);
+    public void showMessage(String version) {
+        latestVersion.setText(version);
 
     }
 
     @Override
-    public void showName(String s) {
-        upgradeDescription.setText(s);
+    public void showName(String description) {
+        upgradeDescription.setText(description);
     }
 
     @Override
-    public void showAddress(String s) {
-        currentVersion.setText(s);
+    public void showAddress(String version) {
+        currentVersion.setText(version);
     }
 
     @Override
-    public void showPort(int s) {
-        progressBar.setProgress(s);
+    public void showPort(int progress) {
+        progressBar.setProgress(progress);
     }
 
     @Override
-    public void showAccount(String s, int visibility) {
-        upgradeButton.setText(s);
+    public void showAccount(String text, int visibility) {
+        upgradeButton.setText(text);
         upgradeButton.setVisibility(visibility);
     }
 
     @Override
-    public void showPassword(String s) {
-        progressText.setText(s);
+    public void showPassword(String text) {
+        progressText.setText(text);
     }
 
     @Override

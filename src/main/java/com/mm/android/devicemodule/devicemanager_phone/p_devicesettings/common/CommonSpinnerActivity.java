@@ -182,7 +182,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 if (isMultiSelect) {
                     CommonSpinnerItem item = (CommonSpinnerItem) adapter.getItem(i);
                     if (!item.isChecked) {

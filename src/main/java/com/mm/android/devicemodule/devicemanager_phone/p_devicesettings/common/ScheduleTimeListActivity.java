@@ -301,8 +301,8 @@ public class ScheduleTimeListActivity extends BaseActivity {
      * since that day may be among them.
      */
     private void addTimesToWeeks(List<Integer> weekPositions, String time) {
-        for (Integer intValue : weekPositions) {
-            int positionNew = intValue.intValue();
+        for (Integer weekPosition : weekPositions) {
+            int positionNew = weekPosition.intValue();
             String week = WeekUtils.getWeekKey(positionNew);
             ArrayList<DetectWeekTimeBean> dayTimes = this.timeMap.get(week);
             if (dayTimes != null) {
