@@ -32,9 +32,9 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter<String, DetectT
     }
 
     @Override
-    public void bindItem(DetectTimeWeekViewHolder holder, String s, final int position) {
-        if (StringUtils.notNullNorEmpty(s)) {
-            holder.weekText.setText(s);
+    public void bindItem(DetectTimeWeekViewHolder holder, String weekName, final int position) {
+        if (StringUtils.notNullNorEmpty(weekName)) {
+            holder.weekText.setText(weekName);
         }
 
         // Both branches set every color, so a recycled holder never keeps the other row's style.

@@ -207,7 +207,7 @@ public class CustomRingRecordFragment<T extends ICustomRingRecordPresenter> exte
         AudioCapture.create(8000, 16, 26);
         AudioCapture.setListener(new AudioCaptureListener() {
             @Override
-            public void onAudioCapture(byte[] bytes, int i) {
+            public void onAudioCapture(byte[] bytes, int length) {
                 audioChunks.add(bytes);
             }
         });
