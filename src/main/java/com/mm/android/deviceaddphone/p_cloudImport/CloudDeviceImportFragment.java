@@ -141,17 +141,14 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.registerText.setTextColor(getResources().getColor(Colors.color_common_main_text));
     }
 
-    /**
-     * 8 is View.GONE and 0 is View.VISIBLE.
-     */
     private void showModifyLayout() {
-        this.loginLayout.setVisibility(8);
-        this.modifyLayout.setVisibility(0);
+        this.loginLayout.setVisibility(View.GONE);
+        this.modifyLayout.setVisibility(View.VISIBLE);
     }
 
     private void showLoginLayout(boolean enabled) {
-        this.loginLayout.setVisibility(0);
-        this.modifyLayout.setVisibility(8);
+        this.loginLayout.setVisibility(View.VISIBLE);
+        this.modifyLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -207,7 +204,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
     protected void initView(View root) {
         ImageView leftimg = (ImageView) root.findViewById(IdRes.title_left_image);
         leftimg.setBackgroundResource(DrawableRes.title_manage_back_btn);
-        leftimg.setVisibility(0);
+        leftimg.setVisibility(View.VISIBLE);
         leftimg.setOnClickListener(this);
         ((TextView) root.findViewById(IdRes.title_center)).setText(StringRes.ddns_dev_ddns);
         this.serviceText = (TextView) root.findViewById(IdRes.ddns_service_text);
@@ -281,7 +278,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.serviceText.setText(this.serviceNames[position]);
         // Types 0 and 4 have no password to edit, so the button is removed from the layout.
         if (((ChannelPresenter) this.mPresenter).getChannel() == 0 || ((ChannelPresenter) this.mPresenter).getChannel() == 4) {
-            this.editPasswordButton.setVisibility(8);
+            this.editPasswordButton.setVisibility(View.GONE);
         }
         this.modifyUsernameText.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
         this.modifyServiceText.setText(this.serviceNames[position]);

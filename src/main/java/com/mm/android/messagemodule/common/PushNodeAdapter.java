@@ -66,12 +66,11 @@ public class PushNodeAdapter extends BaseAdapter {
             holder = (ViewHolder2) convertView.getTag();
         }
         final PushNode title = this.nodes.get(position);
-        // Every field is reset because convertView may be recycled from another row. 0 is
-        // View.VISIBLE.
+        // Every field is reset because convertView may be recycled from another row.
         holder.icon.setVisibility(View.GONE);
-        holder.state.setVisibility(0);
+        holder.state.setVisibility(View.VISIBLE);
         holder.state.setText("");
-        holder.arrow.setVisibility(0);
+        holder.arrow.setVisibility(View.VISIBLE);
         holder.arrow.setImageResource(R.drawable.common_body_next_n);
         holder.desc.setText(title.getTitle());
 

@@ -294,8 +294,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             } else {
                 holder = (PushMessageViewHolder) convertView.getTag();
             }
-            // The divider is hidden on every row (View.GONE).
-            holder.lineView.setVisibility(8);
+            // The divider is hidden on every row.
+            holder.lineView.setVisibility(View.GONE);
             Object obj = this.items.get(position);
             if (obj instanceof MessageBean) {
                 MessageBean messageBean = (MessageBean) obj;
@@ -307,10 +307,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // A checked message hides the unread dot but keeps its space (View.INVISIBLE). An
                 // unread one shows the dot at full alpha.
                 if (isChecked) {
-                    holder.readTagIcon.setVisibility(4);
+                    holder.readTagIcon.setVisibility(View.INVISIBLE);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_alrambox_d);
                 } else {
-                    holder.readTagIcon.setVisibility(0);
+                    holder.readTagIcon.setVisibility(View.VISIBLE);
                     holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_alrambox_n);
                     holder.pushDeviceView.setAlpha(1.0f);
@@ -350,7 +350,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushDeviceView.setText(new StringBuilder(String.valueOf(messageBean.getmMessage().getDeviceName())).append("_").append(ChannelName).toString());
                 }
                 holder.pushTimeView.setText(AlarmTime);
-                holder.pushImage.setVisibility(8);
+                holder.pushImage.setVisibility(View.GONE);
             } else if (obj instanceof DoorMessageBean) {
                 DoorMessageBean doorMessageBean = (DoorMessageBean) obj;
                 // "call" events always show a tag: answered when read, missed when unread. Every
@@ -358,11 +358,11 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // title.
                 if ("call".equals(doorMessageBean.mEventType)) {
                     if (doorMessageBean.mIsRead) {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_answering_d);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_d);
                     } else {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_no_answering_n);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_n);
                         holder.pushDeviceView.setAlpha(1.0f);
@@ -372,13 +372,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushTypeNameView.setText(StringRes.push_door_call);
                     holder.pushDeviceView.setText(doorMessageBean.mDeviceName);
                     holder.pushTimeView.setText(doorMessageBean.mDateTime);
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 } else {
                     if (doorMessageBean.mIsRead) {
-                        holder.readTagIcon.setVisibility(4);
+                        holder.readTagIcon.setVisibility(View.INVISIBLE);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_d);
                     } else {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_n);
                         holder.pushDeviceView.setAlpha(1.0f);
@@ -388,7 +388,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushTypeNameView.setText(doorMessageBean.mEventType);
                     holder.pushDeviceView.setText(doorMessageBean.mDeviceName);
                     holder.pushTimeView.setText(doorMessageBean.mDateTime);
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 }
             } else if (obj instanceof CCTVMessageBean) {
                 // Each field below is turned into text with toString(), so all of them must be
@@ -405,10 +405,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 String resultvalue = StringUtils.isEmpty(cctvMessageBean.value) ? "" : cctvMessageBean.value.toString();
                 // An alarmRead value of "1" means read; any other value counts as unread.
                 if (AlarmRead.equals("1")) {
-                    holder.readTagIcon.setVisibility(4);
+                    holder.readTagIcon.setVisibility(View.INVISIBLE);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_livepreview_d);
                 } else {
-                    holder.readTagIcon.setVisibility(0);
+                    holder.readTagIcon.setVisibility(View.VISIBLE);
                     holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_livepreview_n);
                     holder.pushDeviceView.setAlpha(1.0f);
@@ -434,12 +434,12 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 } else {
                     holder.pushTypeNameView.setText(Html.fromHtml(new StringBuilder(String.valueOf(AlarmType)).append(" <font color=\"#FF0000\">").append(resultvalue).append("</font>").toString()));
                 }
-                holder.pushImage.setVisibility(8);
+                holder.pushImage.setVisibility(View.GONE);
                 // Face rows show a placeholder first. The ImageView is tagged with the row
                 // position, and the same tag goes to the download task together with this adapter
                 // as its callback.
                 if (AlartTypeKey.equals("FaceDetection") || AlartTypeKey.equals("FaceOverHeating")) {
-                    holder.pushImage.setVisibility(0);
+                    holder.pushImage.setVisibility(View.VISIBLE);
                     holder.pushImage.setImageResource(DrawableRes.message_eventlist_face);
                     final String positionTag = String.valueOf(position);
                     holder.pushImage.setTag(positionTag);
@@ -492,7 +492,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         new FacePictureDownloadTask(10, holder.pushImage, device, Integer.parseInt(channkel) - 1, positionTag, finalPicPath, finalFileName, thumbName, AlarmTime, this).execute(new String[0]);
                     }
                 } else {
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 }
             }
             return convertView;
@@ -644,19 +644,19 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
      * holds alarm-box messages, and that query runs on the calling thread.
      */
     private void updateEmptyView() {
-        int i = 8;
+        int cancelButtonVisibility = View.GONE;
         if (this.messages.size() == 0) {
-            this.emptyView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
         View view = this.alarmCancelButton;
         if (PushMsgDao.getInstance().hasAlarmBoxMessages()) {
-            i = 0;
+            cancelButtonVisibility = View.VISIBLE;
         }
-        view.setVisibility(i);
+        view.setVisibility(cancelButtonVisibility);
     }
 
     /**
@@ -919,15 +919,15 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         final RelativeLayout titleView = (RelativeLayout) view.findViewById(IdRes.title);
         Bundle bundle = getArguments();
         if (bundle == null || !bundle.getBoolean("hidden_title")) {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
-        ((ImageView) titleView.findViewById(IdRes.title_left_image)).setVisibility(0);
+        ((ImageView) titleView.findViewById(IdRes.title_left_image)).setVisibility(View.VISIBLE);
         final TextView titleCenter = (TextView) titleView.findViewById(IdRes.title_center);
         titleCenter.setText(StringRes.fun_event_list);
         final ImageView titleDown = (ImageView) view.findViewById(IdRes.title_center_image);
-        titleDown.setVisibility(8);
+        titleDown.setVisibility(View.GONE);
         view.findViewById(IdRes.title_center_parent).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 titleDown.setSelected(true);
@@ -936,7 +936,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         });
         ImageView deleteButtton = (ImageView) view.findViewById(IdRes.title_right_image);
         deleteButtton.setBackgroundResource(DrawableRes.localfile_delete_s);
-        deleteButtton.setVisibility(0);
+        deleteButtton.setVisibility(View.VISIBLE);
         deleteButtton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (PushFragment.this.messages == null || PushFragment.this.messages.size() == 0) {

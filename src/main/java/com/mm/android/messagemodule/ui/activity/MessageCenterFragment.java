@@ -623,7 +623,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
 
     private void initTitle(View rootView) {
         this.titleBar = (CommonTitle)rootView.findViewById(IdRes.title);
-        this.titleBar.setVisibility(8);
+        this.titleBar.setVisibility(View.GONE);
         this.titleBar.initView(0, 0, StringRes.message_message_title);
     }
 

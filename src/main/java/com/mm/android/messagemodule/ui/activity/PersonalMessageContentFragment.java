@@ -64,7 +64,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
         this.contentText = (TextView) view.findViewById(IdRes.tv_content);
     }
     /**
-     * When a message is present, the buy-strategy area is always hidden (8 is View.GONE). Without
+     * When a message is present, the buy-strategy area is always hidden. Without
      * a message, it keeps the visibility from the layout.
      */
     private void hideBuyStrategy(View view){
@@ -75,7 +75,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             View buyStrategyLayout = view.findViewById(IdRes.buy_strategy_lv);
             TextView buyStrategyText = (TextView)view.findViewById(IdRes.buy_strategy_tv);
             this.messageInfo.getType();
-            buyStrategyLayout.setVisibility(8);
+            buyStrategyLayout.setVisibility(View.GONE);
         }
     }
 

@@ -60,10 +60,10 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     private BaseAuthHandler videoListCallback;
 
     /**
-     * 8 is View.GONE. The tip is hidden first, then the counter restarts from zero.
+     * The tip is hidden first, then the counter restarts from zero.
      */
     private void resetNewMessageCount() {
-        this.updateNewMessageTip(8);
+        this.updateNewMessageTip(View.GONE);
         this.newMessageCount = 0;
     }
 
@@ -112,12 +112,11 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     }
 
     /**
-     * 0 is View.VISIBLE. The count is raised before the tip refreshes, so the text shows the new
-     * total.
+     * The count is raised before the tip refreshes, so the text shows the new total.
      */
     private void increaseNewMessageCount() {
         ++this.newMessageCount;
-        this.updateNewMessageTip(0);
+        this.updateNewMessageTip(View.VISIBLE);
     }
 
     /**
@@ -253,7 +252,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         } else if(id == IdRes.dissmiss) {
             // This only hides the tip. The count is kept, so the next event shows the accumulated
             // number.
-            this.unknownNewLayout.setVisibility(8);
+            this.unknownNewLayout.setVisibility(View.GONE);
         } else if(id == IdRes.lorreno_shop) {
             this.openShop();
         }
