@@ -139,28 +139,28 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         ProviderHub.getUserProvider().bindAccount(this.accountInfo, new BaseMessageHandler() {
             @Override
-            public void handleBusiness(Message paramAnonymousMessage) {
+            public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached. Touching the UI or
                 // getActivity() then would crash, so the reply is dropped.
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
                     return;
                 }
                 UserChangeStep2Fragment.this.dissmissProgressDialog();
-                if (paramAnonymousMessage.what == 1) {
+                if (msg.what == 1) {
                     UserChangeStep2Fragment.this.toast(StringRes.user_account_info_bind_account_success, 20000);
                     // setResult is called before finish so that the caller receives RESULT_OK.
                     UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
                 }
-                BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
+                BusinessException e = (BusinessException) msg.obj;
                 // These three codes are shown under the code input, where the user can correct the
                 // entry. Any other code only gets a short toast.
-                if ((localBusinessException.errorCode == 23020) || (localBusinessException.errorCode == 23021) || (localBusinessException.errorCode == 23022)) {
-                    stepView.showError(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()));
+                if ((e.errorCode == 23020) || (e.errorCode == 23021) || (e.errorCode == 23022)) {
+                    stepView.showError(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()));
                     return;
                 }
-                toast(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
+                toast(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -210,30 +210,30 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         ProviderHub.getUserProvider().changeAccount(uniAccountUniversalInfo, accountInfo, new BaseMessageHandler() {
             @Override
-            public void handleBusiness(Message paramAnonymousMessage) {
+            public void handleBusiness(Message msg) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
                     return;
                 }
                 UserChangeStep2Fragment.this.dissmissProgressDialog();
-                if (paramAnonymousMessage.what == 1) {
+                if (msg.what == 1) {
                     UserChangeStep2Fragment.this.toast(StringRes.user_account_info_change_account_success, 20000);
                     UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
                 }
-                BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
-                if ((localBusinessException.errorCode == 23020) || (localBusinessException.errorCode == 23022)) {
-                    stepView.showError(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()));
+                BusinessException e = (BusinessException) msg.obj;
+                if ((e.errorCode == 23020) || (e.errorCode == 23022)) {
+                    stepView.showError(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()));
                     return;
                 }
                 // Unlike the other flows, 23021 also opens a dialog whose confirm button closes
                 // the activity.
-                if (localBusinessException.errorCode == 23021) {
-                    stepView.showError(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()));
+                if (e.errorCode == 23021) {
+                    stepView.showError(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()));
                     UserChangeStep2Fragment.this.showTimeoutDialog();
                     return;
                 }
-                toast(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
+                toast(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -271,12 +271,12 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         ProviderHub.getUserProvider().unbindAccount(accountInfo, new BaseMessageHandler() {
             @Override
-            public void handleBusiness(Message paramAnonymousMessage) {
+            public void handleBusiness(Message msg) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
                     return;
                 }
                 UserChangeStep2Fragment.this.dissmissProgressDialog();
-                if (paramAnonymousMessage.what == 1) {
+                if (msg.what == 1) {
                     UserChangeStep2Fragment.this.toast(StringRes.user_account_info_unbind_account_success, 20000);
                     // The user info is refreshed before the activity closes, so the screens behind
                     // it can pick up the removed binding.
@@ -285,12 +285,12 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
                     UserChangeStep2Fragment.this.getActivity().finish();
                     return;
                 }
-                BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
-                if ((localBusinessException.errorCode == 23020) || (localBusinessException.errorCode == 23021) || (localBusinessException.errorCode == 23022)) {
-                    stepView.showError(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()));
+                BusinessException e = (BusinessException) msg.obj;
+                if ((e.errorCode == 23020) || (e.errorCode == 23021) || (e.errorCode == 23022)) {
+                    stepView.showError(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()));
                     return;
                 }
-                toast(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
+                toast(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -299,51 +299,51 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         ProviderHub.getUserProvider().verifyValidCode(accountInfo, new BaseMessageHandler() {
             @Override
-            public void handleBusiness(Message paramAnonymousMessage) {
+            public void handleBusiness(Message msg) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
                     return;
                 }
                 UserChangeStep2Fragment.this.dissmissProgressDialog();
-                if (paramAnonymousMessage.what == 1) {
+                if (msg.what == 1) {
                     // The string returned on success replaces the typed code in accountInfo before
                     // it is handed to step 1.
-                    UserChangeStep2Fragment.this.accountInfo.setValideCode((String) paramAnonymousMessage.obj);
+                    UserChangeStep2Fragment.this.accountInfo.setValideCode((String) msg.obj);
                     UserChangeStep2Fragment.this.navigateToStep1();
                     return;
                 }
-                BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
-                if ((localBusinessException.errorCode == 23020) || (localBusinessException.errorCode == 23021) || (localBusinessException.errorCode == 23022)) {
-                    stepView.showError(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()));
+                BusinessException e = (BusinessException) msg.obj;
+                if ((e.errorCode == 23020) || (e.errorCode == 23021) || (e.errorCode == 23022)) {
+                    stepView.showError(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()));
                     return;
                 }
-                toast(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
+                toast(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
             }
         });
     }
 
     private void showCancelFailDialog() {
-        LCAlertDialog.Builder localBuilder = new LCAlertDialog.Builder(getActivity());
-        localBuilder.setTitle(getResources().getString(StringRes.user_account_cancellation_check_failed)).setConfirmButton(StringRes.mobile_common_confirm, new LCAlertDialog.OnClickListener() {
+        LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(StringRes.user_account_cancellation_check_failed)).setConfirmButton(StringRes.mobile_common_confirm, new LCAlertDialog.OnClickListener() {
             @Override
-            public void onClick(LCAlertDialog paramAnonymousLCAlertDialog, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+            public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                 // The event is posted before finish, so listeners hear about the failed
                 // cancellation while this activity still exists.
                 EventBus.getDefault().post(new BaseEvent("accountCancelFailAndRestart"));
                 getActivity().finish();
             }
         });
-        localBuilder.create().show(getActivity().getSupportFragmentManager(), null);
+        builder.create().show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void showTimeoutDialog(){
-        LCAlertDialog.Builder localBuilder = new LCAlertDialog.Builder(getActivity());
-        localBuilder.setTitle(StringRes.common_alert_hint).setMessage(StringRes.user_verify_valid_code_operation_time_out).setConfirmButton(StringRes.common_button_confirm, new LCAlertDialog.OnClickListener() {
+        LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
+        builder.setTitle(StringRes.common_alert_hint).setMessage(StringRes.user_verify_valid_code_operation_time_out).setConfirmButton(StringRes.common_button_confirm, new LCAlertDialog.OnClickListener() {
             @Override
-            public void onClick(LCAlertDialog paramAnonymousLCAlertDialog, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+            public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                 getActivity().finish();
             }
         });
-        localBuilder.create().show(getActivity().getSupportFragmentManager(), null);
+        builder.create().show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void submit() {
@@ -385,20 +385,19 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
 
     public void navigateToStep1() {
         DisplayUtil.closeInputMethod(getActivity());
-        Bundle bundle1 = new Bundle();
+        Bundle args = new Bundle();
         // The verification type passed to step 1 is derived from this screen's channel. Email
         // accounts on any app type other than 1 also go through toggleFlag.
-        int i = CredentialChecker.addValues(this.verifyChannel, 5);
+        int verificationType = CredentialChecker.addValues(this.verifyChannel, 5);
         if (this.accountType == UniAccountUniversalInfo.AccountType.Email) {
             if (!isAppTypeOne) {
-                int k = i;
-                i = CredentialChecker.toggleFlag(k);
+                verificationType = CredentialChecker.toggleFlag(verificationType);
             }
         }
-        bundle1.putInt("USER_VERIFICATION_TYPE", i);
-        bundle1.putSerializable("USER_VERIFICATION_PARAMETER", this.accountInfo);
+        args.putInt("USER_VERIFICATION_TYPE", verificationType);
+        args.putSerializable("USER_VERIFICATION_PARAMETER", this.accountInfo);
         Fragment fragment = UserChangeStep1Fragment.newInstance();
-        fragment.setArguments(bundle1);
+        fragment.setArguments(args);
         // This screen is hidden rather than replaced and goes on the back stack, so back returns
         // here with the typed code intact. commitAllowingStateLoss lets the commit go through
         // after the state is saved, at the cost of losing it on restore.
@@ -406,8 +405,8 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     }
 
     @Override
-    public void onAttach(Context paramContext) {
-        super.onAttach(paramContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // These fields must be set here, before initData reads accountType and bizType to build
         // the view.
         this.isAppTypeOne = ProviderHub.getAppProvider().getAppType() == 1;
@@ -430,18 +429,18 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     }
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        if (i == IdRes.submit_button) {
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == IdRes.submit_button) {
             submit();
-        } else if (i == IdRes.valid_code_again) {
+        } else if (id == IdRes.valid_code_again) {
             resendValidCode();
         }
     }
 
     @Override
-    public void onCommonTitleClick(int paramInt) {
-        if (paramInt == 0) {
+    public void onCommonTitleClick(int id) {
+        if (id == 0) {
             DisplayUtil.closeInputMethod(getActivity());
             // The step is popped only when more than one entry is on the back stack. Otherwise the
             // whole activity finishes.
@@ -460,30 +459,30 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         showProgressDialog(LayoutRes.common_progressdialog_layout);
         ProviderHub.getUserProvider().sendValidCode(accountInfo, new BaseMessageHandler() {
             @Override
-            public void handleBusiness(Message paramAnonymousMessage) {
+            public void handleBusiness(Message msg) {
                 if ((!UserChangeStep2Fragment.this.isAdded()) || (UserChangeStep2Fragment.this.getActivity() == null)) {
                     return;
                 }
                 UserChangeStep2Fragment.this.dissmissProgressDialog();
-                if (paramAnonymousMessage.what == 1) {
+                if (msg.what == 1) {
                     UserChangeStep2Fragment.this.stepView.startCountDown();
                     return;
                 }
-                BusinessException localBusinessException = (BusinessException) paramAnonymousMessage.obj;
+                BusinessException e = (BusinessException) msg.obj;
                 // 2026 shows the rate-limit tip for the matching channel instead of the generic
                 // error text.
-                if (localBusinessException.errorCode == 2026) {
-                    String str;
-                    Activity localActivity = UserChangeStep2Fragment.this.getActivity();
+                if (e.errorCode == 2026) {
+                    String limitType;
+                    Activity activity = UserChangeStep2Fragment.this.getActivity();
                     if (UserChangeStep2Fragment.this.accountType == UniAccountUniversalInfo.AccountType.Phone) {
-                        str = "GetValidCodeToPhone";
+                        limitType = "GetValidCodeToPhone";
                     } else {
-                        str = "GetValidCodeToEmail";
+                        limitType = "GetValidCodeToEmail";
                     }
-                    LimitRequestUtil.showLimitTip(localActivity, str);
+                    LimitRequestUtil.showLimitTip(activity, limitType);
                     return;
                 }
-                toast(UniBusinessErrorTip.getErrorTip(localBusinessException, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
+                toast(UniBusinessErrorTip.getErrorTip(e, UserChangeStep2Fragment.this.getActivity()), Toast.LENGTH_SHORT);
             }
         });
     }

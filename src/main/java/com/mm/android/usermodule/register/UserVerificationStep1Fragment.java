@@ -75,12 +75,12 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         info.setPassword(StringUtils.getAccountPasswd(presenter.getPassword()));
         // The country comes from the app provider, not from USER_VERIFICATION_PARAMETER_COUNTRYS
         // in the arguments.
-        String str = ProviderHub.getAppProvider().getCountry(mContext);
-        if (CountryHelper.supportPhone(str)) {
+        String country = ProviderHub.getAppProvider().getCountry(mContext);
+        if (CountryHelper.supportPhone(country)) {
             if (StringHelper.isPhone(presenter.getAccount())) {
                 // A phone-like account in a phone-capable country gets the country's number as
                 // area code, and the type is forced to Phone whatever the presenter chose.
-                info.setAreaCode(CountryHelper.getCountryNum(str));
+                info.setAreaCode(CountryHelper.getCountryNum(country));
                 info.setAccountType(UniAccountUniversalInfo.AccountType.Phone);
             } else {
                 // Area code is set to an empty string, never left unset.
@@ -114,38 +114,38 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
      * false.
      */
     public boolean isPasswordValid() {
-        String str = presenter.getPassword();
-        String str2 = presenter.getPassword();
-        int length = str.length();
+        String password = presenter.getPassword();
+        String passwordAgain = presenter.getPassword();
+        int length = password.length();
         int lower = 0;
         int digit = 0;
         int upper = 0;
         for (int i = 0; i < length; ++i) {
             // Digits are tested first, so each character is counted in at most one class.
-            if (Character.isDigit(str.charAt(i))) {
+            if (Character.isDigit(password.charAt(i))) {
                 digit++;
-            } else if (Character.isLowerCase(str.charAt(i))) {
+            } else if (Character.isLowerCase(password.charAt(i))) {
                 lower++;
-            } else if (Character.isUpperCase(str.charAt(i))) {
+            } else if (Character.isUpperCase(password.charAt(i))) {
                 upper++;
             }
         }
         // Everything that is not a digit or a cased letter, e.g. "Abcdef1!" gives lower 5, upper
         // 1, digit 1, other 1.
         int other = length - lower - upper - digit;
-        if (!str.equals(str2)) {
+        if (!password.equals(passwordAgain)) {
             return false;
         }
 
-        if (str.contains(" ")
-                || str.contains("'")
-                || str.contains("\"")
-                || str.contains(";")
-                || str.contains(":")
-                || str.contains("&") || containsChinese(str)) {
+        if (password.contains(" ")
+                || password.contains("'")
+                || password.contains("\"")
+                || password.contains(";")
+                || password.contains(":")
+                || password.contains("&") || containsChinese(password)) {
             toast(StringRes.device_password_rule, 0);
             return false;
-        } else if (str.length() < 8) {
+        } else if (password.length() < 8) {
             toast(StringRes.common_password_inconformity_rules, 0);
             return false;
         } else if (length != lower && length != upper && length != digit && length != other) {
@@ -161,18 +161,18 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
      * the other method. The country is kept, the entered account is not.
      */
     public void switchVerificationMethod() {
-        Fragment fragment2 = newInstance();
+        Fragment fragment = newInstance();
         int type = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
 
-        Bundle data1 = new Bundle();
-        data1.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", ""));
+        Bundle args = new Bundle();
+        args.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", ""));
         // toggleFlag flips the flag part of the type, which initData reads to pick phone or email.
-        data1.putInt("USER_VERIFICATION_TYPE", CredentialChecker.toggleFlag(type));
+        args.putInt("USER_VERIFICATION_TYPE", CredentialChecker.toggleFlag(type));
 
-        fragment2.setArguments(data1);
+        fragment.setArguments(args);
         getFragmentManager().
                 beginTransaction().
-                replace(IdRes.comment, fragment2).
+                replace(IdRes.comment, fragment).
                 commitAllowingStateLoss();
     }
 
@@ -189,16 +189,14 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         super.initData();
         String country = ProviderHub.getApiAccountProvider().getCountry(getActivity());
         // The leading two spaces are part of each policy label.
-        String str7 = "  " + getResources().getString(StringRes.user_register_service_policy);
-        String str8;
+        String servicePolicyText = "  " + getResources().getString(StringRes.user_register_service_policy);
         // CA and US show the terms-and-conditions label instead of the service policy label.
         if (country.equals("CA") || country.equals("US")) {
-            str8 = getResources().getString(StringRes.terms_Conditions);
-            str7 = "  " + str8;
+            servicePolicyText = "  " + getResources().getString(StringRes.terms_Conditions);
         }
 
-        String str6 = "  " + getResources().getString(StringRes.user_register_privacy_policy);
-        presenter.setPolicyText(str7, str6, new ClickableSpan() {
+        String privacyPolicyText = "  " + getResources().getString(StringRes.user_register_privacy_policy);
+        presenter.setPolicyText(servicePolicyText, privacyPolicyText, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProviderHub.getApiAccountProvider().goUserPolicy(getActivity());
@@ -304,16 +302,16 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
      * account info travels as a Serializable.
      */
     public void goToStep2(UniAccountUniversalInfo info) {
-        Fragment fragment2 = UserVerificationStep2Fragment.newInstance();
-        int iverificationTyep = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
+        Fragment fragment = UserVerificationStep2Fragment.newInstance();
+        int verificationType = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
         String country = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
 
-        Bundle data1 = new Bundle();
-        data1.putInt("USER_VERIFICATION_TYPE", iverificationTyep);
-        data1.putSerializable("USER_VERIFICATION_PARAMETER", info);
-        data1.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", country);
+        Bundle args = new Bundle();
+        args.putInt("USER_VERIFICATION_TYPE", verificationType);
+        args.putSerializable("USER_VERIFICATION_PARAMETER", info);
+        args.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", country);
 
-        fragment2.setArguments(data1);
+        fragment.setArguments(args);
         getFragmentManager().
                 beginTransaction()
                 .setCustomAnimations(AnimRes.user_module_slide_in_right,
@@ -321,7 +319,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                         AnimRes.user_module_slide_left_back_in,
                         AnimRes.user_module_slide_right_back_out).
                 hide(this).
-                add(IdRes.comment, fragment2).
+                add(IdRes.comment, fragment).
                 addToBackStack(null).
                 commitAllowingStateLoss();
     }
