@@ -67,9 +67,9 @@ public class WifiHelper
 
     public static void unbindProcessNetwork(Context activity){
         ConnectivityManager networkHelper = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkHelper.bindProcessToNetwork(null);
-        } else if (Build.VERSION.SDK_INT >= 21){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ConnectivityManager.setProcessDefaultNetwork(null);
         }
     }
@@ -174,7 +174,7 @@ public class WifiHelper
     public static void bindWifiNetwork(Context activity){
         ConnectivityManager connectivityManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if(Build.VERSION.SDK_INT ==23){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
                 HiPermission.create(activity).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
 
                     @Override

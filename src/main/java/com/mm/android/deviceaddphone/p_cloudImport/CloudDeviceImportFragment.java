@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone.p_cloudImport;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -301,7 +302,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
             // Logging out clears both flags in the private "dss_config" preferences. commit writes
             // them synchronously before the panel switches. The username field is kept and only
             // the password is emptied.
-            SharedPreferences.Editor ed = getActivity().getSharedPreferences("dss_config", 0).edit();
+            SharedPreferences.Editor ed = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
             ed.putBoolean("ddnsAutoLogin", false);
             ed.putBoolean("ddnsLogined", false);
             ed.commit();

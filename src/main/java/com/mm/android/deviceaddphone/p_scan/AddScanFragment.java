@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -87,7 +88,7 @@ public class AddScanFragment<T extends ExternalLinkPresenter> extends AddEditFra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ALBUM && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_ALBUM && resultCode == Activity.RESULT_OK && data != null) {
             mPresenter.handleIntent(data);
         }
     }

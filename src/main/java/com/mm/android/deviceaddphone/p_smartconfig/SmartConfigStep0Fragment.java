@@ -67,9 +67,8 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 			@Override
 			public void run() {
-				// -1 is MATCH_PARENT for both sides, so the popup covers the whole window as a
-				// dimming overlay.
-				PopupWindow popupWindow = new PopupWindow(-1,-1);
+				// The popup covers the whole window as a dimming overlay.
+				PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				View view = LayoutInflater.from(SmartConfigStep0Fragment.this.getActivity()).inflate(Layouts.config_guide_pop,null);
 				popupWindow.setContentView(view);
 				View view2 = view.findViewById(Ids.pop_add_root_view);
@@ -185,7 +184,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 	public void showLoading() {
 		// On API 27 (Android 8.1) and higher, a missing fine-location permission is first
 		// explained in a dialog. Lower levels go straight to the next step.
-		if (Build.VERSION.SDK_INT >= 27) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			if (!HiPermission.checkPermission(this.getActivity(),"android.permission.ACCESS_FINE_LOCATION")) {
 				String string = "";
 				try {

@@ -64,8 +64,8 @@ public class SoftAPStep1GuideFragment<T extends ReadyPresenter> extends SoftAPBa
             rightImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // -1 is MATCH_PARENT, so the dimmed overlay covers the whole window.
-                    final PopupWindow popupWindow = new PopupWindow(-1, -1);
+                    // The dimmed overlay covers the whole window.
+                    final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     final View inflate = LayoutInflater.from(getActivity()).inflate(LayoutRes.config_guide_pop, null);
                     popupWindow.setContentView(inflate);
                     View rootView = (View) inflate.findViewById(IdRes.pop_add_root_view);
@@ -119,7 +119,7 @@ public class SoftAPStep1GuideFragment<T extends ReadyPresenter> extends SoftAPBa
      * skip the prompt: API 29 and later always go manual, and older ones go automatic.
      */
     private void requestWritePermission() {
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
                 @Override
                 public void onClose() {

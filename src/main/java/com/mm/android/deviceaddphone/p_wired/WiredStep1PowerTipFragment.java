@@ -59,9 +59,8 @@ public class WiredStep1PowerTipFragment<T extends AvailabilityPresenter> extends
                 @Override
                 public void run()
                 {
-                    // -1 is MATCH_PARENT for both width and height, so the dimmed background
-                    // covers the whole window.
-                    final PopupWindow popupWindow = new PopupWindow(-1, -1);
+                    // The dimmed background covers the whole window.
+                    final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     final View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.config_guide_pop, null);
                     popupWindow.setContentView(view);

@@ -50,7 +50,7 @@ public class QrScanUtils {
         Display display = wm.getDefaultDisplay();
         Point resolutionPoint = new Point();
         // Display.getSize exists from API 13; older devices fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(resolutionPoint);
         } else {
             resolutionPoint.set(display.getWidth(), display.getHeight());

@@ -108,7 +108,7 @@ public class PushMessageManager {
                     String name = this.context.getPackageName();
                     // The folder name uses the last package segment with its leading dot, so a.b.c
                     // gives .c. The stored time is reformatted into the pattern given here.
-                    deletePath("sdcard/" + name.substring(name.lastIndexOf(".")) + "/pushImage/" + this.context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + subDir + "/" + TimeUtils.getConStringByString(time, "yyyy-MM-dd HH:mm:ss") + "/");
+                    deletePath("sdcard/" + name.substring(name.lastIndexOf(".")) + "/pushImage/" + this.context.getSharedPreferences("demoDevice", Context.MODE_PRIVATE).getString("pushId", null) + "/" + subDir + "/" + TimeUtils.getConStringByString(time, "yyyy-MM-dd HH:mm:ss") + "/");
                     deletePath(this.facePicturePath + subDir + "/");
                 }
             }

@@ -512,9 +512,9 @@ public class DevicePushActivity extends BaseMvpActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.gc();
-        // Besides RESULT_OK (-1), codes 129 and 130 are accepted. The list is rebuilt only when a
+        // Besides RESULT_OK, codes 129 and 130 are accepted. The list is rebuilt only when a
         // deviceId extra came back, but the adapter is notified in every accepted case.
-        if (resultCode == 130 || resultCode == 129 || resultCode == -1) {
+        if (resultCode == 130 || resultCode == 129 || resultCode == RESULT_OK) {
             int iId = data.getIntExtra("deviceId", -1);
             if (iId != -1) {
                 refreshPushList();

@@ -701,15 +701,15 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         if ((this.pushNodes == null) || (this.pushNodes.size() == 0)) {
             buildPushNodes();
         }
-        if ((requestCode == 118) && (resultCode == -1)) {
+        if ((requestCode == 118) && (resultCode == RESULT_OK)) {
             // The returned ids are positions in the list built by toSpinnerItems, which has the
-            // same order as the node's items. -1 is RESULT_OK.
+            // same order as the node's items.
             ArrayList<Integer> checkedPos = data.getIntegerArrayListExtra("item_selected_ids");
             if (this.selectionState.getLevel() == 1) {
                 applyCheckedSelection((ArrayList) ((PushNode) this.pushNodes.get(this.selectionState.getPosition())).getPushItems(),
                         checkedPos);
             }
-        } else if ((requestCode == 148) && (resultCode == -1)) {
+        } else if ((requestCode == 148) && (resultCode == RESULT_OK)) {
             // The whole item list is replaced by the returned list instead of being merged.
             ArrayList<PushNode> list = (ArrayList) data.getSerializableExtra("data");
             ((PushNode) this.pushNodes.get(this.selectionState.getPosition())).setPushItems(list);

@@ -678,7 +678,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         View alarmCancelView = View.inflate(this.activity, LayoutRes.message_module_menu_alarm_cancle, null);
         int alarmCancelListHeight = UIUtils.dip2px(this.activity, 48.0f) * 3;
         ListView alarmCancelList = (ListView) alarmCancelView.findViewById(IdRes.alarmcancel_list);
-        alarmCancelList.setLayoutParams(new LinearLayout.LayoutParams(-1, alarmCancelListHeight));
+        alarmCancelList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, alarmCancelListHeight));
         alarmCancelList.setHeaderDividersEnabled(false);
         alarmCancelList.addHeaderView(new View(getActivity()));
         List<Device> alarmBox = DeviceManager.instance().getAllDevice(2);
@@ -777,7 +777,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
     /**
      * Deletes stored type 0 and the push image folder on a background thread. Face pictures are
      * removed only when the category is "all" or "FaceDetection". refreshList(true) also posts the
-     * delete event. setResult(0) is RESULT_CANCELED.
+     * delete event.
      */
     public void confirmDeleteCameraMessages() {
         new CommonAlertDialog.Builder(getActivity()).setMessage(StringRes.common_msg_del_allpush_confirm).setCancelable(false).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -793,7 +793,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             FileUtils.DeleteFolder(PushFragment.this.facePicturePath);
                         }
                         PushFragment.this.dismissProgressDialog();
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 PushFragment.this.refreshList(true);
@@ -826,7 +826,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             FileUtils.DeleteFolder(PushFragment.this.facePicturePath);
                         }
                         PushFragment.this.dismissProgressDialog();
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 PushFragment.this.refreshList(true);
@@ -960,7 +960,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                                 }
                                 FileUtils.DeleteFolder(Environment.getExternalStorageDirectory().getPath() + "/snapshot/faceComparision");
                                 PushFragment.this.dismissProgressDialog();
-                                PushFragment.this.getActivity().setResult(0, null);
+                                PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                                 PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         PushFragment.this.refreshList();
@@ -1071,7 +1071,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     try {
                         final String[] msgs = AlarmMsg.split("::");
                         String key = msgs[7];
-                        SharedPreferences sharedPreferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", 0);
+                        SharedPreferences sharedPreferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
                         // Flip the stored read flag of this push message to "1".
                         if ((msgs[3].contains("FaceComparision") && msgs.length > 17) || (msgs[3].equals("FaceDetection") && msgs.length > 10)) {
                             if ("0".equals(msgs[msgs.length - 9])) {
@@ -1431,7 +1431,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         if (getActivity() == null) {
             return -1;
         }
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return -1;
         }

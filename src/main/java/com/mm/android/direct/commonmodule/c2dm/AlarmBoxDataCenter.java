@@ -105,7 +105,7 @@ public class AlarmBoxDataCenter extends BasePushHandler {
         
         Notification notify = notificationBuilder.build();
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel notificationChannel = new NotificationChannel(AppUtils.getAppName(context) + "Alarm", AppUtils.getAppName(context) + "Alarm",
                     NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);

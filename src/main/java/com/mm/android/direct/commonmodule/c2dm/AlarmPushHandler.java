@@ -193,7 +193,7 @@ public class AlarmPushHandler extends BasePushHandler {
         // Above API 25 a notification needs a channel. Creating a channel whose id already exists
         // does not change its importance, so IMPORTANCE_HIGH applies only when the channel is
         // first created.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(AppUtils.getAppName(context)+"Alarm", AppUtils.getAppName(context)+"Alarm", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             notification = builder.setChannelId(AppUtils.getAppName(context)+"Alarm").build();
@@ -368,7 +368,7 @@ public class AlarmPushHandler extends BasePushHandler {
         intent.setClass(context, ProviderHub.getAppProvider().getPushMessageActivityClass());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent).setContentTitle(notificationTitle).setContentText(this.msgHolder.mStrDateTime).build();
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(AppUtils.getAppName(context)+"Alarm", AppUtils.getAppName(context)+"Alarm", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             builder.setChannelId(AppUtils.getAppName(context)+"Alarm").build();

@@ -157,7 +157,7 @@ public class PushAlarmHandler extends BasePushHandler {
      */
     @Override
     protected String buildParsedMessage(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         int mLast = sharedPreferences.getInt("last", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -317,7 +317,7 @@ public class PushAlarmHandler extends BasePushHandler {
         notificationBuilder.setContentIntent(pIntent).setContentTitle(title)
                 .setContentText(this.msgHolder.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
             String channelId2 = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel notificationChannel;
@@ -527,7 +527,7 @@ public class PushAlarmHandler extends BasePushHandler {
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
             String channelId2 = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel channel;

@@ -136,7 +136,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                                     Notification notify = notificationBuilder.build();
                                     // Channels exist from API 26. Re-creating an existing channel
                                     // id does not change its importance.
-                                    if (Build.VERSION.SDK_INT > 25) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                         NotificationChannel notificationChannel = new NotificationChannel(AppUtils.getAppName(this) + "Alarm", AppUtils.getAppName(this) + "Alarm",
                                                 NotificationManager.IMPORTANCE_HIGH);
                                         manager.createNotificationChannel(notificationChannel);

@@ -74,7 +74,7 @@ public class SystemMessageNotifier {
             String channelId;
             // Shares the "Alarm" channel id with alarm notifications. Its importance is fixed by
             // whichever code creates it first.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 channelId = AppUtils.getAppName(context) + "Alarm";
                 NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         channelId, NotificationManager.IMPORTANCE_HIGH);

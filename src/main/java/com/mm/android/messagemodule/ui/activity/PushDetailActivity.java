@@ -87,9 +87,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The shown fragment may consume back first; otherwise the
+        // The shown fragment may consume back first; otherwise the
         // activity finishes. Either way the key is always consumed here.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(this.currentFragment != null && ProviderHub.getAppProvider().handleBackPressed(this.currentFragment)) {
                 return true;
             } else {
