@@ -252,101 +252,90 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 		if (string.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
 			// This cast requires deviceImage's parent to be a LinearLayout; otherwise it throws
 			// ClassCastException.
-			ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 			// Most images use 375×285 dp. DB, DS, L26, C26 and the access type use their own sizes
 			// further down.
-			layoutParams2.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-			layoutParams2.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-			this.deviceImage.setLayoutParams(layoutParams2);
+			layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+			layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+			this.deviceImage.setLayoutParams(layoutParams);
 			this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wireless_n);
 			return;
 		} else {
 			if (string.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams3.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-				layoutParams3.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-				this.deviceImage.setLayoutParams(layoutParams3);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wired_n);
 				return;
 			}
 			if (string.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams4.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-				layoutParams4.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-				this.deviceImage.setLayoutParams(layoutParams4);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
 			if (string.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams5.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-				layoutParams5.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-				this.deviceImage.setLayoutParams(layoutParams5);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
 			if (string.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams6.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-				layoutParams6.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-				this.deviceImage.setLayoutParams(layoutParams6);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_vto);
 				return;
 			}
 			if (string.contains(DeviceAddHelper.DOORBELL_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams7.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-				layoutParams7.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-				this.deviceImage.setLayoutParams(layoutParams7);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 				return;
 			} else {
 				if (string.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams8.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-					layoutParams8.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-					this.deviceImage.setLayoutParams(layoutParams8);
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmcp);
 					return;
 				}
 				if (string.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams9.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-					layoutParams9.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-					this.deviceImage.setLayoutParams(layoutParams9);
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 					return;
 				} else if (string.equals("DB")) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams10 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams10.width = DisplayUtil.dip2px(this.getActivity(),210.0f);
-					layoutParams10.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
-					this.deviceImage.setLayoutParams(layoutParams10);
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),210.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_db11_n);
 					return;
 				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.BELL_RING_TYPE)) {
 					if (string.contains(DeviceAddHelper.PREFIX_L26)) {
-						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-						LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) layoutParams;
-						layoutParams11.width = DisplayUtil.dip2px(this.getActivity(),190.0f);
-						layoutParams11.height = DisplayUtil.dip2px(this.getActivity(),157.0f);
-						this.deviceImage.setLayoutParams(layoutParams11);
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),190.0f);
+						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),157.0f);
+						this.deviceImage.setLayoutParams(layoutParams);
 						this.deviceImage.setBackgroundResource(Drawables.l26_light_loading);
 						return;
 					} else if (string.contains(DeviceAddHelper.PREFIX_C26)) {
-						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-						LinearLayout.LayoutParams layoutParams12 = (LinearLayout.LayoutParams) layoutParams;
-						layoutParams12.width = DisplayUtil.dip2px(this.getActivity(),157.0f);
-						layoutParams12.height = DisplayUtil.dip2px(this.getActivity(),124.0f);
-						this.deviceImage.setLayoutParams(layoutParams12);
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),157.0f);
+						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),124.0f);
+						this.deviceImage.setLayoutParams(layoutParams);
 						this.deviceImage.setBackgroundResource(Drawables.c26_light_loading);
 						Drawable drawable = this.deviceImage.getBackground();
 						// c26_light_loading must be an animation-list drawable, or this cast
@@ -359,39 +348,35 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 						return;
 					} else {
 						if (string.contains(DeviceAddHelper.IVSS_TYPE)) {
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams13 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams13.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-							layoutParams13.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-							this.deviceImage.setLayoutParams(layoutParams13);
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 							return;
 						} else if (string.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams14.width = DisplayUtil.dip2px(this.getActivity(),350.0f);
-							layoutParams14.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-							this.deviceImage.setLayoutParams(layoutParams14);
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),350.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_access);
 							return;
 						} else {
 							// This is the fallback for any other non-empty type: the wireless IPC
 							// image at 375×285 dp.
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams15 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams15.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
-							layoutParams15.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
-							this.deviceImage.setLayoutParams(layoutParams15);
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_wirelessipc);
 							return;
 						}
 					}
 				} else {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams16 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams16.width = DisplayUtil.dip2px(this.getActivity(),240.0f);
-					layoutParams16.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
-					this.deviceImage.setLayoutParams(layoutParams16);
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),240.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_ds11_n);
 				}
 			}
