@@ -336,29 +336,29 @@ public class HttpHsSignature {
 
         // Every line ends in "\n" and the order is fixed. Changing order, names or spacing changes
         // the digest.
-        String str = mMethod + "\n";
+        String stringToSign = mMethod + "\n";
 
-        str += mUri + "\n";
-        str += "x-hs-apiver:" + mVersion + "\n";
+        stringToSign += mUri + "\n";
+        stringToSign += "x-hs-apiver:" + mVersion + "\n";
 
         // The appid, client-ua and project lines appear only when non-empty.
         if (mOldvAppid.length() > 0)
-            str += "x-hs-appid:" + mOldvAppid + "\n";
+            stringToSign += "x-hs-appid:" + mOldvAppid + "\n";
 
         if (mClientUaInfo.length() > 0)
-            str += "x-hs-client-ua:" + mClientUaInfo + "\n";
+            stringToSign += "x-hs-client-ua:" + mClientUaInfo + "\n";
 
         // An unset MD5, date or nonce is signed as the text "null".
-        str += "x-hs-contentmd5:" + mContentMd5 + "\n";
-        str += "x-hs-date:" + mDateString + "\n";
-        str += "x-hs-nonce:" + mNonceCode + "\n";
+        stringToSign += "x-hs-contentmd5:" + mContentMd5 + "\n";
+        stringToSign += "x-hs-date:" + mDateString + "\n";
+        stringToSign += "x-hs-nonce:" + mNonceCode + "\n";
 
         if (mOldvProject.length() > 0)
-            str += "x-hs-project:" + mOldvProject + "\n";
+            stringToSign += "x-hs-project:" + mOldvProject + "\n";
 
-        str += "x-hs-username:" + mUsername + "\n";
+        stringToSign += "x-hs-username:" + mUsername + "\n";
 
-        return hmacSHA1Base64(str, secret);
+        return hmacSHA1Base64(stringToSign, secret);
     }
 
     public String signSaas(String secret) throws Exception {
@@ -366,26 +366,26 @@ public class HttpHsSignature {
         if (secret.length() == 0)
             return "";
 
-        String str = mMethod + "\n";
+        String stringToSign = mMethod + "\n";
 
-        str += mUri + "\n";
+        stringToSign += mUri + "\n";
         // MD5 and content type go in as bare lines with no header name. An empty type still adds
         // an empty line.
-        str += mContentMd5 + "\n";
-        str += mContentType + "\n";
+        stringToSign += mContentMd5 + "\n";
+        stringToSign += mContentType + "\n";
         // The version here comes from mSvnRev, not mVersion.
-        str += "x-pcs-apiver:" + mSvnRev + "\n";
-        str += "x-pcs-client-ua:" + mClientUaInfo + "\n";
-        str += "x-pcs-date:" + mDateString + "\n";
-        str += "x-pcs-nonce:" + mNonceCode + "\n";
+        stringToSign += "x-pcs-apiver:" + mSvnRev + "\n";
+        stringToSign += "x-pcs-client-ua:" + mClientUaInfo + "\n";
+        stringToSign += "x-pcs-date:" + mDateString + "\n";
+        stringToSign += "x-pcs-nonce:" + mNonceCode + "\n";
 
         if (mSessionId != null) {
-            str += "x-pcs-session-id:" + mSessionId + "\n";
+            stringToSign += "x-pcs-session-id:" + mSessionId + "\n";
         }
 
-        str += "x-pcs-username:" + mUsername + "\n";
+        stringToSign += "x-pcs-username:" + mUsername + "\n";
 
-        return hmacSHA256Base64(str, secret);
+        return hmacSHA256Base64(stringToSign, secret);
     }
 
     /**

@@ -120,11 +120,11 @@ public class CityHelper implements Serializable {
         cityList.clear();
         String[] arrays = context.getResources().getStringArray(ArrayIds.city_list);
         for (int i = 0; i < arrays.length; i++) {
-            String string = arrays[i];
+            String entry = arrays[i];
             // Each entry must be "timeZone::name". An entry without "::" throws
             // ArrayIndexOutOfBoundsException.
-            String[] strings = string.split("::");
-            City city = new City(i, strings[1], strings[0]);
+            String[] parts = entry.split("::");
+            City city = new City(i, parts[1], parts[0]);
             cityList.add(city);
         }
         return cityList;
@@ -136,8 +136,8 @@ public class CityHelper implements Serializable {
         if (zoneList.size() == 0) {
             String[] arrays = context.getResources().getStringArray(ArrayIds.zone_list);
             for (int i = 0; i < arrays.length; i++) {
-                String string = arrays[i];
-                Zone zone = new Zone(i, string);
+                String entry = arrays[i];
+                Zone zone = new Zone(i, entry);
                 zoneList.add(zone);
             }
         }

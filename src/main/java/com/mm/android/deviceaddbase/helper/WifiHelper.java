@@ -178,7 +178,7 @@ public class WifiHelper
                 HiPermission.create(activity).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
 
                     @Override
-                    public void onGuarantee(String str, int position) {
+                    public void onGuarantee(String permission, int position) {
                         NetworkRequest.Builder builder = new NetworkRequest.Builder();
                         NetworkRequest request =builder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
                                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)

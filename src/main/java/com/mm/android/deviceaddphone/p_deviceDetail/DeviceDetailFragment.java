@@ -653,9 +653,9 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
                                     versionName = "2.60";
                                 }
                                 ProviderHub.getUserProvider().setLoginParams(lastAccount, "phone", "", "", "", versionName, 1);
-                                String[] str = ProviderHub.getAccountProvider().getLoginInfo();
+                                String[] loginInfo = ProviderHub.getAccountProvider().getLoginInfo();
                                 // Assumes getLoginInfo returns at least two entries.
-                                ProviderHub.getAppProvider().setLoginInfo(str[0], str[1]);
+                                ProviderHub.getAppProvider().setLoginInfo(loginInfo[0], loginInfo[1]);
                                 Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                                 // Passes "from" = 11 to the login screen.
                                 route.withInt("from", 11); // 带入来源标示

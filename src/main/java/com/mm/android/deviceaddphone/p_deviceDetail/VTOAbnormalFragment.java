@@ -62,10 +62,10 @@ public class VTOAbnormalFragment<T extends DeviceIdPresenter> extends BaseMvpFra
     }
 
     @Override
-    public void showMessage(String arg1) {
+    public void showMessage(String deviceType) {
         // Only a message containing ALARM_HOST_TYPE changes the texts. Any other message leaves
         // the layout defaults in place, and a null message throws.
-        if (arg1.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
+        if (deviceType.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
             reasonText1.setText(R.string.add_device_alarmhost_reason1);
             reasonText2.setText(R.string.add_device_alarmhost_reason2);
             recommendationText1.setText(R.string.add_device_alarmhost_recommendation1);

@@ -136,9 +136,9 @@ public class InitPwdFragment<T extends LoginPresenter> extends BaseMvpFragment<T
 
                     @Override
                     public void onClearPasswordEditTextFocusChange(
-                            View paramView, boolean paramBoolean) {
+                            View view, boolean hasFocus) {
                         // The strength bar is visible only while the password field has focus.
-                        if (paramBoolean) {
+                        if (hasFocus) {
                             strengthBar.setVisibility(View.VISIBLE);
                         } else {
                             strengthBar.setVisibility(View.GONE);

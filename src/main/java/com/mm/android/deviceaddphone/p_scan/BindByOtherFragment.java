@@ -32,10 +32,10 @@ public class BindByOtherFragment<T extends EmptyPresenter> extends BaseMvpFragme
 	 * The message is stored under "toastStr", and initData hands the whole arguments bundle to the
 	 * presenter, so this key and the one the presenter reads must stay the same.
 	 */
-	public static Fragment newInstance(String string) {
+	public static Fragment newInstance(String message) {
 		Fragment fragment = new BindByOtherFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("toastStr" , string);
+		bundle.putString("toastStr" , message);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -62,10 +62,10 @@ public class BindByOtherFragment<T extends EmptyPresenter> extends BaseMvpFragme
 	}
 
 	@Override
-	public void showMessage(String string) {
+	public void showMessage(String message) {
 		// bindText is assigned only in initView, so this must not be called before the view is
 		// built.
-		this.bindText.setText(string);
+		this.bindText.setText(message);
 	}
 
 	@Override

@@ -71,17 +71,17 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				View view = LayoutInflater.from(SmartConfigStep0Fragment.this.getActivity()).inflate(Layouts.config_guide_pop,null);
 				popupWindow.setContentView(view);
-				View view2 = view.findViewById(Ids.pop_add_root_view);
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view2.getLayoutParams();
-				int n2 = SmartConfigStep0Fragment.this.titleRightImage.getBottom();
+				View popRootView = view.findViewById(Ids.pop_add_root_view);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) popRootView.getLayoutParams();
+				int titleBottom = SmartConfigStep0Fragment.this.titleRightImage.getBottom();
 				// getBottom() is measured from the image's parent, not the screen. When
 				// OSHelper.isHUAWEIGRATL00() is true, the status bar height is added; for example,
 				// a bottom of 120 px plus a 60 px status bar gives a top margin of 180 px.
-				int n3 = OSHelper.isHUAWEIGRATL00() ? UIUtils.getStatusBarHeight(SmartConfigStep0Fragment.this.mContext) + n2 : n2;
+				int topMargin = OSHelper.isHUAWEIGRATL00() ? UIUtils.getStatusBarHeight(SmartConfigStep0Fragment.this.mContext) + titleBottom : titleBottom;
 				// The top margin puts the guide just under the right title button. The 10 dp right
 				// margin keeps it off the screen edge.
-				layoutParams.setMargins(0,n3,UIUtils.dp2px(SmartConfigStep0Fragment.this.mContext,10.0f),0);
-				view2.setLayoutParams(layoutParams);
+				layoutParams.setMargins(0,topMargin,UIUtils.dp2px(SmartConfigStep0Fragment.this.mContext,10.0f),0);
+				popRootView.setLayoutParams(layoutParams);
 				popupWindow.setAnimationStyle(0);
 				// Integer.MIN_VALUE is 0x80000000, which is black at half alpha.
 				popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
@@ -141,8 +141,8 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 	@Override
 	public void onClick(View view) {
-		int n2 = view.getId();
-		if (n2 == Ids.title_left_image) {
+		int id = view.getId();
+		if (id == Ids.title_left_image) {
 			// When the add-info type is 104, the whole activity is closed instead of stepping one
 			// page back.
 			if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
@@ -152,11 +152,11 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 			PageNavigationHelper.goBack(getFragmentManager());
 			return;
 		}
-		if (n2 == Ids.title_right_image) {
+		if (id == Ids.title_right_image) {
 			PopWindowFactory popWindowFactory = new PopWindowFactory();
 			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
-		} else if (n2 == Ids.wifi_step0_next) {
+		} else if (id == Ids.wifi_step0_next) {
 			((InitPresenter) this.mPresenter).init(this.getActivity());
 		}
 	}
@@ -186,7 +186,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 		// explained in a dialog. Lower levels go straight to the next step.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			if (!HiPermission.checkPermission(this.getActivity(),"android.permission.ACCESS_FINE_LOCATION")) {
-				String string = "";
+				String appName = "";
 				try {
 					PackageManager packageManager = this.getActivity().getPackageManager();
 					// 128 is PackageManager.GET_META_DATA, which is needed for
@@ -195,18 +195,18 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 					// The name comes from the "app_name" meta-data entry, not the app label. If
 					// the package lookup throws, the string keeps its initial value and is
 					// formatted into the message as is.
-					string = applicationInfo.metaData.getString("app_name");
+					appName = applicationInfo.metaData.getString("app_name");
 				} catch (
 					PackageManager.NameNotFoundException nameNotFoundException) {
 					nameNotFoundException.printStackTrace();
 				}
 				// permission_gps_tips must contain one format placeholder, which receives the app
 				// name.
-				String string2 = String.format(this.getString(Strings.permission_gps_tips),string);
-				new CommonAlertDialog.Builder(this.getActivity()).setMessage(string2).setPositiveButton(Strings.smartconfig_next,new CommonAlertDialog.OnClickListener(){
+				String message = String.format(this.getString(Strings.permission_gps_tips),appName);
+				new CommonAlertDialog.Builder(this.getActivity()).setMessage(message).setPositiveButton(Strings.smartconfig_next,new CommonAlertDialog.OnClickListener(){
 
 					@Override
-					public void onClick(CommonAlertDialog commonAlertDialog,int n2) {
+					public void onClick(CommonAlertDialog commonAlertDialog,int which) {
 						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission("android.permission.ACCESS_FINE_LOCATION",new PermissionCallback(){
 
 							@Override
@@ -216,7 +216,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 							// Denied and granted both continue to the next step, so the request
 							// never blocks the flow. onClose and onFinish do nothing.
 							@Override
-							public void onDeny(String string,int n2) {
+							public void onDeny(String permission,int position) {
 								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
 							}
 
@@ -225,7 +225,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 							}
 
 							@Override
-							public void onGuarantee(String string,int n2) {
+							public void onGuarantee(String permission,int position) {
 								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
 							}
 						});
@@ -241,15 +241,15 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 	}
 
 	@Override
-	public void showMessage(String string) {
-		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + string);
+	public void showMessage(String deviceType) {
+		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + deviceType);
 		// A null or empty type leaves the layout's default image and size untouched.
-		if (TextUtils.isEmpty(string)) {
+		if (TextUtils.isEmpty(deviceType)) {
 			return;
 		}
 		// Checks run in order with contains(), and the first match wins. A type containing several
 		// constants gets the earliest branch's image, so reordering branches changes the result.
-		if (string.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
+		if (deviceType.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
 			// This cast requires deviceImage's parent to be a LinearLayout; otherwise it throws
 			// ClassCastException.
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
@@ -261,7 +261,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 			this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wireless_n);
 			return;
 		} else {
-			if (string.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
+			if (deviceType.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -269,7 +269,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wired_n);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
+			if (deviceType.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -277,7 +277,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
+			if (deviceType.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -285,7 +285,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
+			if (deviceType.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -293,7 +293,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_vto);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DOORBELL_TYPE)) {
+			if (deviceType.contains(DeviceAddHelper.DOORBELL_TYPE)) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -301,7 +301,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 				return;
 			} else {
-				if (string.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
+				if (deviceType.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
@@ -309,29 +309,29 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmcp);
 					return;
 				}
-				if (string.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
+				if (deviceType.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
 					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 					return;
-				} else if (string.equals("DB")) {
+				} else if (deviceType.equals("DB")) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),210.0f);
 					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
 					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_db11_n);
 					return;
-				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.BELL_RING_TYPE)) {
-					if (string.contains(DeviceAddHelper.PREFIX_L26)) {
+				} else if (!deviceType.contains("DS") && !deviceType.contains(DeviceAddHelper.BELL_RING_TYPE)) {
+					if (deviceType.contains(DeviceAddHelper.PREFIX_L26)) {
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),190.0f);
 						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),157.0f);
 						this.deviceImage.setLayoutParams(layoutParams);
 						this.deviceImage.setBackgroundResource(Drawables.l26_light_loading);
 						return;
-					} else if (string.contains(DeviceAddHelper.PREFIX_C26)) {
+					} else if (deviceType.contains(DeviceAddHelper.PREFIX_C26)) {
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),157.0f);
 						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),124.0f);
@@ -340,21 +340,21 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 						Drawable drawable = this.deviceImage.getBackground();
 						// c26_light_loading must be an animation-list drawable, or this cast
 						// fails.
-						AnimationDrawable animationDrawable2 = (AnimationDrawable) drawable;
+						AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
 						// AnimationDrawable.start() does nothing while the animation is already
 						// running. Calling stop() first makes it restart from the first frame.
-						animationDrawable2.stop();
-						animationDrawable2.start();
+						animationDrawable.stop();
+						animationDrawable.start();
 						return;
 					} else {
-						if (string.contains(DeviceAddHelper.IVSS_TYPE)) {
+						if (deviceType.contains(DeviceAddHelper.IVSS_TYPE)) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
 							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
 							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 							return;
-						} else if (string.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
+						} else if (deviceType.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),350.0f);
 							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);

@@ -47,7 +47,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends TimerPresenter> extends 
     }
 
     @Override
-    public void showTip(String string) {
+    public void showTip(String tip) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -128,11 +128,11 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
     }
 
     @Override
-    public void showTitle(String str) {
+    public void showTitle(String deviceType) {
         // The exact match on "DB" is tested first, then substrings in this order, so a name
         // holding several keys takes the earliest branch: one holding both "L26" and "DS" gets the
-        // L26 layout. str must not be null.
-        if (str.equals("DB")) {
+        // L26 layout. deviceType must not be null.
+        if (deviceType.equals("DB")) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deviceImage.getLayoutParams();
             // Sizes are in dp and converted per screen. For example, 69 x 160 dp at density 2.0
             // becomes 138 x 320 px.
@@ -143,7 +143,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
             confirmText.setText(StringRes.add_device_step7_db_tip1);
             confirmTipText.setText(StringRes.add_device_step7_db_tip2);
             stateTipText.setVisibility(View.VISIBLE);
-        } else if (str.contains("L26")) {
+        } else if (deviceType.contains("L26")) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deviceImage.getLayoutParams();
             params.width = DisplayUtil.dip2px(getActivity(), 190.0F);
             params.height = DisplayUtil.dip2px(getActivity(), 157.0F);
@@ -152,7 +152,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
             confirmText.setText(StringRes.add_device_step7_tip1);
             confirmTipText.setText(StringRes.add_device_step7_tip2);
             stateTipText.setVisibility(View.VISIBLE);
-        } else if (str.contains("C26")) {
+        } else if (deviceType.contains("C26")) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deviceImage.getLayoutParams();
             params.width = DisplayUtil.dip2px(getActivity(), 157.0F);
             params.height = DisplayUtil.dip2px(getActivity(), 124.0F);
@@ -161,7 +161,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
             confirmText.setText(StringRes.add_device_step7_tip1);
             confirmTipText.setText(StringRes.add_device_step7_tip2);
             stateTipText.setVisibility(View.VISIBLE);
-        } else if (str.contains("VTO")) {
+        } else if (deviceType.contains("VTO")) {
             // The VTO, ALARMBOX and default branches only resize and swap the image. The texts and
             // the state tip keep whatever they already show, so the state tip appears only for DB,
             // L26, C26 and DS.
@@ -170,13 +170,13 @@ public class SoftAPStep7ConfirmNetFragment<T extends ConfigPresenter> extends So
             params.height = DisplayUtil.dip2px(getActivity(), 160.0F);
             deviceImage.setLayoutParams(params);
             deviceImage.setBackgroundResource(DrawableRes.devicemanager_adddevice_vto_n);
-        } else if (str.contains("ALARMBOX")) {
+        } else if (deviceType.contains("ALARMBOX")) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deviceImage.getLayoutParams();
             params.width = DisplayUtil.dip2px(getActivity(), 135.0F);
             params.height = DisplayUtil.dip2px(getActivity(), 135.0F);
             deviceImage.setLayoutParams(params);
             deviceImage.setBackgroundResource(DrawableRes.devicemanager_adddevice_alarmbox_n);
-        } else if (str.contains("DS")) {
+        } else if (deviceType.contains("DS")) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deviceImage.getLayoutParams();
             params.width = DisplayUtil.dip2px(getActivity(), 88.0F);
             params.height = DisplayUtil.dip2px(getActivity(), 160.0F);

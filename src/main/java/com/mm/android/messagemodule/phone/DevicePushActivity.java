@@ -723,7 +723,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
         imageView.setBackgroundResource(DrawableRes.title_btn_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 finish();
             }
         });

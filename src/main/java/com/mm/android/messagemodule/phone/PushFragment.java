@@ -296,9 +296,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             }
             // The divider is hidden on every row.
             holder.lineView.setVisibility(View.GONE);
-            Object obj = this.items.get(position);
-            if (obj instanceof MessageBean) {
-                MessageBean messageBean = (MessageBean) obj;
+            Object item = this.items.get(position);
+            if (item instanceof MessageBean) {
+                MessageBean messageBean = (MessageBean) item;
                 String AlarmType = messageBean.getmMessage().getAlarmType();
                 String AlarmTime = messageBean.getmMessage().getAlarmTime();
                 int ChannelNum = messageBean.getmMessage().getChannelNum();
@@ -351,8 +351,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 }
                 holder.pushTimeView.setText(AlarmTime);
                 holder.pushImage.setVisibility(View.GONE);
-            } else if (obj instanceof DoorMessageBean) {
-                DoorMessageBean doorMessageBean = (DoorMessageBean) obj;
+            } else if (item instanceof DoorMessageBean) {
+                DoorMessageBean doorMessageBean = (DoorMessageBean) item;
                 // "call" events always show a tag: answered when read, missed when unread. Every
                 // other door event shows only the unread dot and uses its raw event type as the
                 // title.
@@ -390,10 +390,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushTimeView.setText(doorMessageBean.mDateTime);
                     holder.pushImage.setVisibility(View.GONE);
                 }
-            } else if (obj instanceof CCTVMessageBean) {
+            } else if (item instanceof CCTVMessageBean) {
                 // Each field below is turned into text with toString(), so all of them must be
                 // non-null. Only value may be empty.
-                final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                 String deviceId = cctvMessageBean.deviceId.toString();
                 String channkel = cctvMessageBean.channelNum.toString();
                 String alarmId = cctvMessageBean.alarmId.toString();
@@ -1057,14 +1057,14 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean isCCTVAlarm;
                 // The list has a header row, so positions are shifted by one.
-                Object obj = PushFragment.this.messages.get(position - 1);
-                if (obj instanceof CCTVMessageBean) {
+                Object item = PushFragment.this.messages.get(position - 1);
+                if (item instanceof CCTVMessageBean) {
                     isCCTVAlarm = true;
                 } else {
                     isCCTVAlarm = false;
                 }
                 if (isCCTVAlarm) {
-                    CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                    CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                     PushMsgDao.getInstance().markAsRead(Integer.valueOf(cctvMessageBean.alarmKey));
                     final TextView pushIdView = (TextView) view.findViewById(IdRes.push_id);
                     final String AlarmMsg = pushIdView.getHint().toString();
@@ -1152,8 +1152,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         e.printStackTrace();
                     }
                     PushFragment.this.checkStorageAndOpen(AlarmMsg, type);
-                } else if (obj instanceof DoorMessageBean) {
-                    DoorMessageBean messageBean = (DoorMessageBean) obj;
+                } else if (item instanceof DoorMessageBean) {
+                    DoorMessageBean messageBean = (DoorMessageBean) item;
                     // Call rows ignore clicks entirely; no click event is posted for them. Other
                     // rows are marked read once and the list reloads.
                     if ("call".equals(messageBean.mEventType)) {
@@ -1164,16 +1164,16 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         PushMsgDao.getInstance().markAsRead(Integer.valueOf(messageBean.mMessageKey));
                         PushFragment.this.refreshList();
                     }
-                } else if (obj instanceof MessageBean) {
+                } else if (item instanceof MessageBean) {
                     // Marks the message checked in both stores, then opens the events of the
                     // device linked to its alarm part: a channel for type 0, otherwise a door
                     // device. The alarm part is dereferenced, so it must exist for this device and
                     // channel.
-                    MessageBean alarmBoxBean = (MessageBean) obj;
+                    MessageBean alarmBoxBean = (MessageBean) item;
                     Messages messages = alarmBoxBean.getmMessage();
                     messages.setChecked(true);
                     MessagesManager.getInstance().updateMessage(messages);
-                    PushMsgDao.getInstance().markAsRead(((MessageBean) obj).getmMessage().getId());
+                    PushMsgDao.getInstance().markAsRead(((MessageBean) item).getmMessage().getId());
                     PushFragment.this.refreshList();
                     Channel channel = null;
                     int deviceType = 0;
@@ -1211,9 +1211,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             intent.setClass(PushFragment.this.getActivity(), EventsTabActivity.class);
                             PushFragment.this.startActivity(intent);
                         }
-                    } else if (((MessageBean) obj).getmMessage() != null) {
-                        String AlarmType = ((MessageBean) obj).getmMessage().getAlarmType();
-                        Messages oldMessage = ((MessageBean) obj).getmMessage();
+                    } else if (((MessageBean) item).getmMessage() != null) {
+                        String AlarmType = ((MessageBean) item).getmMessage().getAlarmType();
+                        Messages oldMessage = ((MessageBean) item).getmMessage();
                         if ("AreaAlarm".equals(AlarmType) || "SystemTamper".equals(AlarmType) || "ZoneModuleLost".equals(AlarmType) || "ACLoss".equals(AlarmType)) {
                             String sn = oldMessage.getDeviceSN();
                             int channelId = PushFragment.this.getWiredAlarmChannelId(sn, messages.getZoneNo());
@@ -1233,20 +1233,20 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // Posted after any screen has been opened. Early returns above skip it.
                 Bundle clickBundle = new Bundle();
                 if (isCCTVAlarm) {
-                    clickBundle.putSerializable("message_item_click_flag", (CCTVMessageBean) obj);
-                } else if (obj instanceof DoorMessageBean) {
-                    clickBundle.putSerializable("message_item_click_flag", (DoorMessageBean) obj);
-                } else if (obj instanceof MessageBean) {
-                    clickBundle.putSerializable("message_item_click_flag", (MessageBean) obj);
+                    clickBundle.putSerializable("message_item_click_flag", (CCTVMessageBean) item);
+                } else if (item instanceof DoorMessageBean) {
+                    clickBundle.putSerializable("message_item_click_flag", (DoorMessageBean) item);
+                } else if (item instanceof MessageBean) {
+                    clickBundle.putSerializable("message_item_click_flag", (MessageBean) item);
                 }
                 new MessageCenterEvent("message_item_click_action", clickBundle).notifyEvent();
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final Object obj = PushFragment.this.messages.get((int) id);
-                if (obj instanceof CCTVMessageBean) {
-                    final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                final Object item = PushFragment.this.messages.get((int) id);
+                if (item instanceof CCTVMessageBean) {
+                    final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                     final String alarmId = cctvMessageBean.alarmKey.toString();
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
@@ -1287,13 +1287,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         }
                     });
                     builder.show();
-                } else if (obj instanceof DoorMessageBean) {
+                } else if (item instanceof DoorMessageBean) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
                     builder.setCancelable(false);
                     builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                         public void onClick(CommonAlertDialog alertDialog, int which) {
-                            DoorMessageBean messageBean = (DoorMessageBean) obj;
+                            DoorMessageBean messageBean = (DoorMessageBean) item;
                             PushMsgDao.getInstance().deleteMessage(Integer.parseInt(messageBean.mMessageKey));
                             PushFragment.this.refreshList(true);
                         }
@@ -1304,13 +1304,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         }
                     });
                     builder.show();
-                } else if (obj instanceof MessageBean) {
+                } else if (item instanceof MessageBean) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
                     builder.setCancelable(false);
                     builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                         public void onClick(CommonAlertDialog alertDialog, int which) {
-                            PushMsgDao.getInstance().deleteMessage(((MessageBean) obj).getmMessage().getId());
+                            PushMsgDao.getInstance().deleteMessage(((MessageBean) item).getmMessage().getId());
                             PushFragment.this.refreshList(true);
                         }
                     });

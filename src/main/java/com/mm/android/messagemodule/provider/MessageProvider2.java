@@ -435,8 +435,8 @@ public class MessageProvider2 extends BaseProvider implements MessageManager {
         if (object instanceof PushMsgHolder) {
             MessageCenterManager.getInstance().addPushMessage((PushMsgHolder) object);
         } else {
-            String str = (String)object;
-            MessageCenterManager.getInstance().receiveNewMessage(str);
+            String message = (String)object;
+            MessageCenterManager.getInstance().receiveNewMessage(message);
         }
     }
 

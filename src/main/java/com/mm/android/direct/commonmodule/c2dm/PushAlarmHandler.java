@@ -77,7 +77,7 @@ public class PushAlarmHandler extends BasePushHandler {
         Intent intent;
         // The labelled block lets every call-state branch jump to the shared tail: device mode
         // reset, listeners and event bus.
-        label99:
+        callStateBranch:
         {
             if (this.noAnswerCall) {
                 // State 1 (no process) or 3 (background) posts a ringing notification. State 2
@@ -85,7 +85,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 state = this.dispatchCallState(context);
                 if (state != 1 && state != 3) {
                     if (state != 2) {
-                        break label99;
+                        break callStateBranch;
                     }
 
                     // If the main activity is gone or the user is logged out, the calling screen
@@ -105,7 +105,7 @@ public class PushAlarmHandler extends BasePushHandler {
                         bundle.putBoolean("vto_push_flag", true);
                         ProviderHub.getDmssCompatibleProvider().showMainPage(null, bundle);
                     }
-                    break label99;
+                    break callStateBranch;
                 }
 
                 intent = new Intent();

@@ -404,18 +404,18 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<UniAlarmMessageInfo> messageInfoList = new ArrayList<UniAlarmMessageInfo>();
         List<UniLinkageMessageInfo> data = adapter.getData();
-        for (UniLinkageMessageInfo messageInfo1:data) {
+        for (UniLinkageMessageInfo linkageInfo:data) {
             UniAlarmMessageInfo messageInfo = new UniAlarmMessageInfo();
-            messageInfo.setDeviceId(messageInfo1.getDeviceId());
-            messageInfo.setChildId(messageInfo1.getChannelId());
-            messageInfo.setTime(messageInfo1.getTime());
-            messageInfo.setId(messageInfo1.getId());
-            UniDeviceInfo deviceInfo = findDeviceInfo(messageInfo1.getDeviceId());
+            messageInfo.setDeviceId(linkageInfo.getDeviceId());
+            messageInfo.setChildId(linkageInfo.getChannelId());
+            messageInfo.setTime(linkageInfo.getTime());
+            messageInfo.setId(linkageInfo.getId());
+            UniDeviceInfo deviceInfo = findDeviceInfo(linkageInfo.getDeviceId());
             // Looked up quietly so that items missing from the cache do not raise a toast each.
             UniChannelInfo channelInfo = null;
             if (deviceInfo != null) {
                 try {
-                    channelInfo = ProviderHub.getChannelProvider().getChannelInfo(deviceInfo.getUuid(), Integer.valueOf(messageInfo1.getChannelId()));
+                    channelInfo = ProviderHub.getChannelProvider().getChannelInfo(deviceInfo.getUuid(), Integer.valueOf(linkageInfo.getChannelId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,11 +427,11 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 name = channelInfo.getName();
             }
             if (TextUtils.isEmpty(name)) {
-                name = messageInfo1.getName();
+                name = linkageInfo.getName();
             }
             messageInfo.setName(name);
-            messageInfo.setToken(messageInfo1.getToken());
-            messageInfo.setPicurlArray(messageInfo1.getPicurlArray());
+            messageInfo.setToken(linkageInfo.getToken());
+            messageInfo.setPicurlArray(linkageInfo.getPicurlArray());
             messageInfoList.add(messageInfo);
         }
         openPlayback(messageInfoList, messageInfoList.get(position));
