@@ -189,9 +189,8 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 				String appName = "";
 				try {
 					PackageManager packageManager = this.getActivity().getPackageManager();
-					// 128 is PackageManager.GET_META_DATA, which is needed for
-					// applicationInfo.metaData to be filled in.
-					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getActivity().getPackageName(),128);
+					// GET_META_DATA is needed for applicationInfo.metaData to be filled in.
+					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getActivity().getPackageName(),PackageManager.GET_META_DATA);
 					// The name comes from the "app_name" meta-data entry, not the app label. If
 					// the package lookup throws, the string keeps its initial value and is
 					// formatted into the message as is.

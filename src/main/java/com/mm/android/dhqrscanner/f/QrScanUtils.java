@@ -46,7 +46,7 @@ public class QrScanUtils {
 
     public static Point getDisplaySize( Context context ) {
         // "window" is the WINDOW_SERVICE name.
-        WindowManager wm = (WindowManager)context.getSystemService("window");
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point resolutionPoint = new Point();
         // Display.getSize exists from API 13; older devices fall back to getWidth and getHeight.

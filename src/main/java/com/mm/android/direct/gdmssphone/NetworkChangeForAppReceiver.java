@@ -91,7 +91,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
             }
             // getActiveNetworkInfo returns null when there is no default network, so null is
             // checked before isConnected.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 connectAction();
             }

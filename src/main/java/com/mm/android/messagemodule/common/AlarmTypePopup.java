@@ -49,7 +49,7 @@ public class AlarmTypePopup extends PopupWindow {
     }
 
     private void initView() {
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.message_module_push_alarmtype_spinner, null);
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.message_module_push_alarmtype_spinner, null);
         this.listView = (ListView) view.findViewById(R.id.alarmtype_listview);
         AlarmTypeAdapter adapter = new AlarmTypeAdapter(this.context);
         this.listView.setAdapter(adapter);

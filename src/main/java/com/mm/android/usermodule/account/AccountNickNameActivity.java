@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,8 +127,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
 
     private void initData() {
         setContentView(LayoutRes.user_module_account_modify_nickname);
-        // SOFT_INPUT_STATE_HIDDEN | SOFT_INPUT_ADJUST_RESIZE.
-        this.getWindow().setSoftInputMode(0X00000002 | 0X00000010);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The intent must carry extras with "USER_INFO"; initNickNameView dereferences userInfo.
         // setContentView must precede the findViewById calls there.
         userInfo = (UniUserInfo) this.getIntent().getExtras().getSerializable("USER_INFO");

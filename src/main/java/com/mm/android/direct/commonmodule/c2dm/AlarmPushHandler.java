@@ -337,10 +337,8 @@ public class AlarmPushHandler extends BasePushHandler {
             notificationTitle = alarmStr + "    " + this.msgHolder.mStrDevName + "-" + context.getString(R.string.remote_alarm_in);
         }
 
-        // "notification" is Context.NOTIFICATION_SERVICE, and setDefaults(1) is
-        // Notification.DEFAULT_SOUND.
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification.Builder builder = new Notification.Builder(context).setTicker(notificationTitle).setDefaults(1).setVibrate(new long[]{100, 250, 100, 500}).setAutoCancel(true);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context).setTicker(notificationTitle).setDefaults(Notification.DEFAULT_SOUND).setVibrate(new long[]{100, 250, 100, 500}).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.small_base_icon);
         Intent intent = new Intent();
         intent.putExtra("type", true);

@@ -55,7 +55,7 @@ public class DeviceStateMessageCenter implements PushMessageHandler {
         String deviceId = bundle.getString("deviceId");
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context).setTicker("offline")
-                .setDefaults(1).setVibrate(new long[] { 100L, 250L, 100L, 500L }).setAutoCancel(true);
+                .setDefaults(Notification.DEFAULT_SOUND).setVibrate(new long[] { 100L, 250L, 100L, 500L }).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.small_base_icon);
         Intent intent = new Intent("push_alarm");
         intent.setComponent(new ComponentName("com.mm.android.direct.gdmssphone", "com.mm.android.base.devicemain.AlarmReceiver"));

@@ -109,7 +109,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 }
 
                 intent = new Intent();
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("source", 8);
                 intent.putExtra("type", true);
                 intent.putExtra("msg", message);
@@ -123,7 +123,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 this.showNotification(context, title, intent, true, message);
             } else {
                 intent = new Intent();
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("source", 8);
                 intent.putExtra("type", true);
                 intent.putExtra("msg", message);
@@ -230,7 +230,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 case 3:
                 case 1:
                     Intent intent = new Intent();
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("source", 8);
                     intent.putExtra("type", true);
                     intent.putExtra("msg", alarm);
@@ -261,7 +261,7 @@ public class PushAlarmHandler extends BasePushHandler {
             }
         } else {
             Intent intent = new Intent();
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("source", 8);
             intent.putExtra("type", true);
             intent.putExtra("msg", alarm);

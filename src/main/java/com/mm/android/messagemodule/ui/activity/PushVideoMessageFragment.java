@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.ui.activity;
 
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -164,9 +165,8 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         LinearLayout tipLayout = (LinearLayout)fragment.findViewById(IdRes.ll_lorreno_tip);
         tipLayout.setVisibility(View.GONE);
         TextView shopButton = (TextView)fragment.findViewById(IdRes.lorreno_shop);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so anti-aliasing
-        // must be switched back on next.
-        shopButton.getPaint().setFlags(8);
+        // setFlags replaces every paint flag, so anti-aliasing must be switched back on next.
+        shopButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         shopButton.getPaint().setAntiAlias(true);
         shopButton.setText(StringRes.message_module_message_center_lorreno_shop);
         shopButton.setOnClickListener(this);
