@@ -45,16 +45,16 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
     private BindWifiDispatcher bindWifiDispatcher;
 
     /**
-     * The count is compared against category constants. NVR returns to wired config, ALARM_BOX
+     * The value is compared against category constants. NVR returns to wired config, ALARM_BOX
      * returns to SoftAP config, -1 returns to smart config, and any other value does nothing.
      */
     @Override
-    public void showCount(int count) {
-        if (count == DeviceAddHelper.CATEGORY_NVR) {
+    public void showCount(int category) {
+        if (category == DeviceAddHelper.CATEGORY_NVR) {
             DeviceAddNavigator.backToWiredConfig(getSupportFragmentManager());
-        } else if (count == DeviceAddHelper.CATEGORY_ALARM_BOX) {
+        } else if (category == DeviceAddHelper.CATEGORY_ALARM_BOX) {
             DeviceAddNavigator.backToSoftApConfig(getSupportFragmentManager());
-        } else if (count == -1) {
+        } else if (category == -1) {
             DeviceAddNavigator.backToSmartConfig(getSupportFragmentManager());
         }
     }
@@ -221,13 +221,13 @@ public class AddDeviceActivity<T extends IntentPresenter> extends BaseMvpFragmen
     }
 
     @Override
-    public void showIndex(int index) {
-        // CATEGORY_CAMERA and every unrecognised index both open the wireless guide.
-        if (index == DeviceAddHelper.CATEGORY_NVR) {
+    public void showIndex(int category) {
+        // CATEGORY_CAMERA and every unrecognised category both open the wireless guide.
+        if (category == DeviceAddHelper.CATEGORY_NVR) {
             DeviceAddNavigator.gotoWiredGuide(getSupportFragmentManager());
-        } else if (index == DeviceAddHelper.CATEGORY_ALARM_BOX) {
+        } else if (category == DeviceAddHelper.CATEGORY_ALARM_BOX) {
             DeviceAddNavigator.gotoSoftApGuide(getSupportFragmentManager());
-        } else if (index == DeviceAddHelper.CATEGORY_CAMERA) {
+        } else if (category == DeviceAddHelper.CATEGORY_CAMERA) {
             DeviceAddNavigator.gotoWirelessGuide(getSupportFragmentManager());
         } else {
             DeviceAddNavigator.gotoWirelessGuide(getSupportFragmentManager());

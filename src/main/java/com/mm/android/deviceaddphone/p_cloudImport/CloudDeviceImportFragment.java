@@ -159,9 +159,9 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
     }
 
     @Override
-    public void showStatus(int tips) {
+    public void showStatus(int visibility) {
         // The value goes straight to setVisibility, so callers pass a View visibility constant.
-        this.loginErrorTip.setVisibility(tips);
+        this.loginErrorTip.setVisibility(visibility);
     }
 
     @Override

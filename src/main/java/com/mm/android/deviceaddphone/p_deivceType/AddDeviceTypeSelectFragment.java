@@ -49,10 +49,10 @@ public class AddDeviceTypeSelectFragment<T extends ListPresenter> extends BaseMv
     }
 
     @Override
-    public void showCount(int count) {
+    public void showCount(int visibility) {
         // The value is used as a View visibility constant for both the separator and the label.
-        this.otherIpcLine.setVisibility(count);
-        this.otherIpcText.setVisibility(count);
+        this.otherIpcLine.setVisibility(visibility);
+        this.otherIpcText.setVisibility(visibility);
     }
 
     @Override

@@ -292,10 +292,10 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void showCount(int count) {
-        // count is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
+    public void showCount(int visibility) {
+        // visibility is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
         // GONE.
-        checkReasonRow.setVisibility(count);
+        checkReasonRow.setVisibility(visibility);
     }
 
     @Override
@@ -585,17 +585,17 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
 
     // 用户名
     @Override
-    public void showIndex(int index) {
-        // index is passed straight to setVisibility, so it must be a View visibility constant.
-        usernameRow.setVisibility(index);
+    public void showIndex(int visibility) {
+        // visibility is passed straight to setVisibility, so it must be a View visibility constant.
+        usernameRow.setVisibility(visibility);
     }
 
     @Override
-    public void showChannel(int index) {
-        roomnumRow.setVisibility(index);
+    public void showChannel(int visibility) {
+        roomnumRow.setVisibility(visibility);
         // A visible room-number row hides both user name and password. Other values leave those
         // rows as they are.
-        if (index == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             usernameRow.setVisibility(View.GONE);
             passwordRow.setVisibility(View.GONE);//不显示密码
         }

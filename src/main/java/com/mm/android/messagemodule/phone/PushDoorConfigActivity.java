@@ -121,8 +121,8 @@ public class PushDoorConfigActivity<T extends NotificationPresenter> extends Bas
     }
 
     @Override
-    public void showCount(int visiblity) {
-        timeSectionLayout.setVisibility(visiblity);
+    public void showCount(int visibility) {
+        timeSectionLayout.setVisibility(visibility);
     }
 
     @Override
