@@ -1135,8 +1135,8 @@ public class PlayManager {
     private boolean isDeviceOffline(int windex_index) {
         WindowChannelInfo info = mChnlMap.get(windex_index);
         if (info != null) {
-            Object obj = info.getExtandAttributeValue("is_offline_device");
-            return obj == null ? false : (obj instanceof Boolean ? (boolean) obj : false);
+            Object offlineValue = info.getExtandAttributeValue("is_offline_device");
+            return offlineValue == null ? false : (offlineValue instanceof Boolean ? (boolean) offlineValue : false);
         }
         return false;
     }

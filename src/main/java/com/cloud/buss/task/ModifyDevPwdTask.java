@@ -30,9 +30,9 @@ public class ModifyDevPwdTask extends BaseTask {
     public ModifyDevPwdTask(DeviceEntity entity, String oldPassword, String newPassword, String token, OnModifyPwdResultListener listener) {
         // The stored password is AES-decrypted with the token, so the login to the device uses the
         // plain value.
-        String str = Easy4IpComponentApi.instance().AesDecrypt256(token, entity.getPassWord());
+        String password = Easy4IpComponentApi.instance().AesDecrypt256(token, entity.getPassWord());
         Device localDevice = entity.toDevice();
-        localDevice.setPassWord(str);
+        localDevice.setPassWord(password);
         this.mLoginDevice = localDevice;
         this.mOldPassword = oldPassword;
         this.mNewPassword = newPassword;
