@@ -95,13 +95,13 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         // type 4 stays on row 0. Types 0, 1 and 2 go to rows 1, 2 and 3, and any other type falls
         // back to row 0.
         if (this.serviceNames.length == 2) {
-            currentIndex = ((ChannelPresenter) this.mPresenter).getChannel() == 1 ? 1 : 0;
-        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
-            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
+            currentIndex = this.mPresenter.getChannel() == 1 ? 1 : 0;
+        } else if (this.mPresenter.getChannel() != 4) {
+            if (this.mPresenter.getChannel() == 0) {
                 currentIndex = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
+            } else if (this.mPresenter.getChannel() == 1) {
                 currentIndex = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
+            } else if (this.mPresenter.getChannel() == 2) {
                 currentIndex = 3;
             } else {
                 currentIndex = 0;
@@ -122,7 +122,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      * username and enable both links.
      */
     private void refreshRegisterState() {
-        int index = ((ChannelPresenter) this.mPresenter).getChannel();
+        int index = this.mPresenter.getChannel();
         if (index == 0 || index == 4) {
             this.usernameLabel.setText(getString(StringRes.ddns_register_username_user));
             this.usernameInput.setHint("");
@@ -188,10 +188,10 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
 
     @Override
     protected void initData() {
-        ((ChannelPresenter) this.mPresenter).stopPlay();
+        this.mPresenter.stopPlay();
         // The login panel is already showing from initView, so only the logged-in case needs a
         // switch here.
-        if (((ChannelPresenter) this.mPresenter).isPlaying()) {
+        if (this.mPresenter.isPlaying()) {
             showModifyLayout();
         }
     }
@@ -244,7 +244,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      */
     @Override
     public void hideBusy() {
-        this.usernameInput.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
+        this.usernameInput.setText(this.mPresenter.getStreamUrl());
         int position = 0;
         // The flag is compared as the string "true". That build offers only two services, the
         // others offer four.
@@ -259,16 +259,16 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
             // The condition holds only for type 1, which selects row 1. Every other type stays on
             // row 0.
-            if (!(((ChannelPresenter) this.mPresenter).getChannel() == 4 || ((ChannelPresenter) this.mPresenter).getChannel() != 1)) {
+            if (!(this.mPresenter.getChannel() == 4 || this.mPresenter.getChannel() != 1)) {
                 position = 1;
             }
-        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
+        } else if (this.mPresenter.getChannel() != 4) {
             // Same type-to-row mapping as the server dialog, e.g. type 2 selects row 3.
-            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
+            if (this.mPresenter.getChannel() == 0) {
                 position = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
+            } else if (this.mPresenter.getChannel() == 1) {
                 position = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
+            } else if (this.mPresenter.getChannel() == 2) {
                 position = 3;
             } else {
                 position = 0;
@@ -278,10 +278,10 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.deviceSpinner.setSelection(position);
         this.serviceText.setText(this.serviceNames[position]);
         // Types 0 and 4 have no password to edit, so the button is removed from the layout.
-        if (((ChannelPresenter) this.mPresenter).getChannel() == 0 || ((ChannelPresenter) this.mPresenter).getChannel() == 4) {
+        if (this.mPresenter.getChannel() == 0 || this.mPresenter.getChannel() == 4) {
             this.editPasswordButton.setVisibility(View.GONE);
         }
-        this.modifyUsernameText.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
+        this.modifyUsernameText.setText(this.mPresenter.getStreamUrl());
         this.modifyServiceText.setText(this.serviceNames[position]);
     }
 
@@ -293,11 +293,11 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         } else if (id == IdRes.title_left_image) {
             getActivity().finish();
         } else if (id == IdRes.find_password) {
-            ((ChannelPresenter) this.mPresenter).pausePlay();
+            this.mPresenter.pausePlay();
         } else if (id == IdRes.ddns_login) {
-            ((ChannelPresenter) this.mPresenter).startPlay();
+            this.mPresenter.startPlay();
         } else if (id == IdRes.ddns_register) {
-            ((ChannelPresenter) this.mPresenter).resetPlay();
+            this.mPresenter.resetPlay();
         } else if (id == IdRes.login_out) {
             // Logging out clears both flags in the private "dss_config" preferences. commit writes
             // them synchronously before the panel switches. The username field is kept and only
@@ -309,7 +309,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
             this.passwordInput.setText("");
             showLoginLayout(true);
         } else if (id == IdRes.edit_password) {
-            ((ChannelPresenter) this.mPresenter).resumePlay();
+            this.mPresenter.resumePlay();
         }
     }
 

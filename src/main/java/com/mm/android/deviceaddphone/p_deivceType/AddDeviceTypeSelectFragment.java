@@ -85,7 +85,7 @@ public class AddDeviceTypeSelectFragment<T extends ListPresenter> extends BaseMv
         // The adapter is created before start() because showNames uses typeAdapter as soon as the
         // presenter delivers names.
         this.typeAdapter = new DeviceTypeAdapter(getActivity(), LayoutRes.adddevicetypescrollitem, widthPixels);
-        ((ListPresenter) this.mPresenter).start();
+        this.mPresenter.start();
         // A zero width would give zero-height tiles, so the resize is skipped then.
         if (ProviderHub.getLocalDataProvider().isCompactLayout() && widthPixels != 0) {
             LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) this.leftTypeLayout.getLayoutParams();
@@ -136,16 +136,16 @@ public class AddDeviceTypeSelectFragment<T extends ListPresenter> extends BaseMv
         if (id == IdRes.title_left_image) {
             // When the presenter reports 101 the whole activity closes. Otherwise the recorded
             // device type is cleared before returning to the previous page.
-            if (((ListPresenter) this.mPresenter).getCount() == 101) {
+            if (this.mPresenter.getCount() == 101) {
                 getActivity().finish();
             } else {
                 DeviceAddHelper.getDeviceInfo().setDeviceType("");
                 getFragmentManager().popBackStack();
             }
         } else if (id == IdRes.device_type_l26) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.PREFIX_L26);
+            this.mPresenter.selectItem(DeviceAddHelper.PREFIX_L26);
         } else if (id == IdRes.device_type_c26) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.PREFIX_C26);
+            this.mPresenter.selectItem(DeviceAddHelper.PREFIX_C26);
         }
     }
 
@@ -161,31 +161,31 @@ public class AddDeviceTypeSelectFragment<T extends ListPresenter> extends BaseMv
         // ignored.
         String model = this.typeAdapter.getItem(position);
         if (model.equals(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.WIRELESS_CAMERA_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.WIRELESS_CAMERA_TYPE);
         } else if (model.equals(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.WIRED_CAMERA_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.WIRED_CAMERA_TYPE);
         } else if (model.equals(DeviceAddHelper.NVR_DEVICES_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.NVR_DEVICES_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.NVR_DEVICES_TYPE);
         } else if (model.equals(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.DVR_XVR_DEVICES_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.DVR_XVR_DEVICES_TYPE);
         } else if (model.equals(DeviceAddHelper.IVSS_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.IVSS_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.IVSS_TYPE);
         } else if (model.equals(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.DOOR_DEVICES_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.DOOR_DEVICES_TYPE);
         } else if (model.equals(DeviceAddHelper.DOORBELL_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.DOORBELL_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.DOORBELL_TYPE);
         } else if (model.equals(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.DOOR_ACCESS_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.DOOR_ACCESS_TYPE);
         } else if (model.equals(DeviceAddHelper.ALARM_BOX_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.ALARM_BOX_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.ALARM_BOX_TYPE);
         } else if (model.equals(DeviceAddHelper.ALARM_HOST_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.ALARM_HOST_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.ALARM_HOST_TYPE);
         } else if (model.equals(DeviceAddHelper.PREFIX_L26)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.PREFIX_L26);
+            this.mPresenter.selectItem(DeviceAddHelper.PREFIX_L26);
         } else if (model.equals(DeviceAddHelper.PREFIX_C26)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.PREFIX_C26);
+            this.mPresenter.selectItem(DeviceAddHelper.PREFIX_C26);
         } else if (model.equals(DeviceAddHelper.BELL_RING_TYPE)) {
-            ((ListPresenter) this.mPresenter).selectItem(DeviceAddHelper.BELL_RING_TYPE);
+            this.mPresenter.selectItem(DeviceAddHelper.BELL_RING_TYPE);
         }
     }
 

@@ -36,7 +36,7 @@ public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends B
 
 	@Override
 	protected void initData() {
-		((ServicePresenter) this.mPresenter).bindService(getActivity());
+		this.mPresenter.bindService(getActivity());
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends B
 	 */
 	@Override
 	public void onDestroyView() {
-		((ServicePresenter) this.mPresenter).unbindService(getActivity());
+		this.mPresenter.unbindService(getActivity());
 		super.onDestroyView();
 	}
 }

@@ -116,7 +116,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 	@Override
 	protected void initData() {
-		((InitPresenter) this.mPresenter).destroy();
+		this.mPresenter.destroy();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
 		} else if (id == Ids.wifi_step0_next) {
-			((InitPresenter) this.mPresenter).init(this.getActivity());
+			this.mPresenter.init(this.getActivity());
 		}
 	}
 

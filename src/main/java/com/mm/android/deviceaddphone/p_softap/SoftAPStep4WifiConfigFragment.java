@@ -97,7 +97,7 @@ public class SoftAPStep4WifiConfigFragment<T extends FormPresenter> extends Soft
 
     @Override
     protected void initData() {
-        ((FormPresenter)mPresenter).submitForm();
+        mPresenter.submitForm();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SoftAPStep4WifiConfigFragment<T extends FormPresenter> extends Soft
             return;
         }
         if(v.getId() == R.id.title_left_image) {
-            if (((FormPresenter)mPresenter).isValid()) {
+            if (mPresenter.isValid()) {
                 // mode 104 closes the whole activity, other modes return to the start of the add flow
                 if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
@@ -188,7 +188,7 @@ public class SoftAPStep4WifiConfigFragment<T extends FormPresenter> extends Soft
             // cached view for when it is shown again.
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.deivce_soft_ap_step4_wificonifg_try_again) {
-            ((FormPresenter)mPresenter).submitForm();
+            mPresenter.submitForm();
             // The connecting view is shown right after restarting, and both error views are
             // hidden, until the next result arrives.
             connectingView.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
     @Override
     protected void initData() {
         LogHelper.d("blue", "isVisible = " + isVisible(), null);
-        ((WlanPresenter)mPresenter).disconnectWlan();
+        mPresenter.disconnectWlan();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
             // here.
             if (!wlanSupport) {
                 ssidsAdapter = new SSIDSAdapter(getActivity());
-                ssidsAdapter.setAccessPoints(((WlanPresenter) mPresenter).getAccessPoint());
+                ssidsAdapter.setAccessPoints(mPresenter.getAccessPoint());
                 wifiListView.setAdapter(ssidsAdapter);
             }else {
                 wlanInfosAdapter = new WlanInfosAdapter(getContext());
-                wlanInfosAdapter.setWlanInfos(((WlanPresenter) mPresenter).getWlanList());
+                wlanInfosAdapter.setWlanInfos(mPresenter.getWlanList());
                 wifiListView.setAdapter(wlanInfosAdapter);
             }
             // The item listener is attached only once an adapter has been bound.
@@ -129,7 +129,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
             return;
         }
         if(v.getId() == R.id.title_left_image) {
-            if (((WlanPresenter)mPresenter).isConnected()) {
+            if (mPresenter.isConnected()) {
                 // mode 104 closes the whole activity, other modes return to the start of the add flow
                 if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
                     CommonAlertDialog.Builder tIBuilder = new CommonAlertDialog.Builder(getActivity());
@@ -203,13 +203,13 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
             // When no network was found, tapping the text goes back one step.
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.title_right_image2) {
-            ((WlanPresenter)mPresenter).refreshWlan();
+            mPresenter.refreshWlan();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((WlanPresenter)mPresenter).connectWlan(position);
+        mPresenter.connectWlan(position);
     }
 
 }

@@ -94,7 +94,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailPresenter> extends 
         // With WLAN support, the name is decoded from the raw szSSID bytes. Otherwise it comes
         // from the selected SSID object, and the text stays unset when nothing is selected.
         if (DeviceAddHelper.getDeviceInfo().isAccessPointMode()) {
-            byte[] nameByte = ((WlanDetailPresenter)mPresenter).getAccessPointInfo().szSSID;
+            byte[] nameByte = mPresenter.getAccessPointInfo().szSSID;
             try {
                 // The catch cannot trigger in practice, because every Java platform must support
                 // UTF-8.
@@ -103,8 +103,8 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailPresenter> extends 
             } catch (UnsupportedEncodingException pE) {
                 pE.printStackTrace();
             }
-        } else if (((WlanDetailPresenter)mPresenter).getWlanInfo() != null){
-            ssidNameText.setText(((WlanDetailPresenter)mPresenter).getWlanInfo().getWlanSSID());
+        } else if (mPresenter.getWlanInfo() != null){
+            ssidNameText.setText(mPresenter.getWlanInfo().getWlanSSID());
         }
     }
 
@@ -137,7 +137,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailPresenter> extends 
         if(v.getId() == R.id.title_left_image) {
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.deivce_soft_ap_step6_edit_ssid_next_btn) {
-            ((WlanDetailPresenter)mPresenter).connectWlan();
+            mPresenter.connectWlan();
         } else if (v.getId() == R.id.title_right_image) {
             new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (v.getId() == R.id.softap_step6_help) {

@@ -108,7 +108,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends TaskPresenter> extends
     public void hideLoading() {
         // mode 104 finishes the activity with result 301, other modes restart the soft AP configuration
         if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
-            ((TaskPresenter)mPresenter).stopTask();
+            mPresenter.stopTask();
             getActivity().setResult(301);
             getActivity().finish();
         } else {
@@ -126,7 +126,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends TaskPresenter> extends
         } else if (v.getId() == R.id.title_right_image) {
             new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (v.getId() == R.id.deivce_soft_ap_step7_error_try_again) {
-            ((TaskPresenter)mPresenter).loadTask();
+            mPresenter.loadTask();
         }
     }
 }
