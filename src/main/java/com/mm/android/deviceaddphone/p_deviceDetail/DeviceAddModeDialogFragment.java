@@ -27,8 +27,7 @@ public class DeviceAddModeDialogFragment<T extends IndexPresenter> extends BaseM
 
 
     public static DialogFragment newInstance(){
-        DeviceAddModeDialogFragment deviceAddModeDialogFragment = new DeviceAddModeDialogFragment();
-        return deviceAddModeDialogFragment;
+        return new DeviceAddModeDialogFragment();
     }
 
     @Override
@@ -104,8 +103,7 @@ public class DeviceAddModeDialogFragment<T extends IndexPresenter> extends BaseM
         // A ColorDrawable with colour 0 is fully transparent, so only the inflated layout's
         // background shows around the content.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        View inflate = inflater.inflate(LayoutRes.device_addmode_dailog_fragment, container, false);
-        return inflate;
+        return inflater.inflate(LayoutRes.device_addmode_dailog_fragment, container, false);
     }
 
 }

@@ -56,8 +56,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     private View rootView;
 
     public static Fragment newInstance() {
-        DeviceDetailFragment fragment = new DeviceDetailFragment();
-        return fragment;
+        return new DeviceDetailFragment();
     }
 
     @Override

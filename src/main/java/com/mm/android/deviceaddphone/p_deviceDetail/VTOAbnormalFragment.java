@@ -96,8 +96,7 @@ public class VTOAbnormalFragment<T extends DeviceIdPresenter> extends BaseMvpFra
     @Override
     public View onCreateView(LayoutInflater Inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View view = Inflater.inflate(R.layout.vto_abnormal_layout, viewGroup, false);
-        return view;
+        return Inflater.inflate(R.layout.vto_abnormal_layout, viewGroup, false);
     }
 
 }

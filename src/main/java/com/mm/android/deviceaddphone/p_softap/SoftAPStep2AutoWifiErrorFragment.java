@@ -134,8 +134,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends TimerPresenter> extends 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.device_soft_ap_step2_setwifi_phone, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.device_soft_ap_step2_setwifi_phone, container, false);
     }
 
     @Override

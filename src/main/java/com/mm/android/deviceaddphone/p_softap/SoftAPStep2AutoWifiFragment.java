@@ -34,8 +34,7 @@ public class SoftAPStep2AutoWifiFragment<T extends ScanPresenter> extends BaseMv
     private TextView tipsView;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2AutoWifiFragment();
-        return fragment;
+        return new SoftAPStep2AutoWifiFragment();
     }
 
     /**

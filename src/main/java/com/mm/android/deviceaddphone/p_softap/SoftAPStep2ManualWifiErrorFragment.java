@@ -35,8 +35,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 public class SoftAPStep2ManualWifiErrorFragment<T extends StepPresenter> extends SoftAPBaseFragment<T> implements NetworkConfigView, View.OnClickListener {
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2ManualWifiErrorFragment();
-        return fragment;
+        return new SoftAPStep2ManualWifiErrorFragment();
     }
 
     /**

@@ -38,8 +38,7 @@ public class SoftAPStep2ManualWifiFragment<T extends CodeCountdownPresenter> ext
     private TextView tipsView;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2ManualWifiFragment();
-        return fragment;
+        return new SoftAPStep2ManualWifiFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SoftAPStep3EditInfoFragment<T extends PasswordPresenter> extends So
     private View nextButton;
 
     public static Fragment newInstance() {
-        SoftAPStep3EditInfoFragment fragment = new SoftAPStep3EditInfoFragment();
-        return fragment;
+        return new SoftAPStep3EditInfoFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanPresenter> extends So
     public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
         // Unlike the configuration step, a fresh view is inflated on every call, with nothing
         // cached between visits.
-        View mView = pInflater.inflate(R.layout.device_soft_ap_step5_show_wifi_list, pContainer, false);
-        return mView;
+        return pInflater.inflate(R.layout.device_soft_ap_step5_show_wifi_list, pContainer, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends TaskPresenter> extends
 
     @Override
     public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
-        View mView = pInflater.inflate(R.layout.device_soft_ap_step7_confirm_net_error_phone, pContainer, false);
-        return mView;
+        return pInflater.inflate(R.layout.device_soft_ap_step7_confirm_net_error_phone, pContainer, false);
     }
 
     @Override

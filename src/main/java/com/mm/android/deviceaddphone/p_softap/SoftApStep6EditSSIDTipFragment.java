@@ -21,8 +21,7 @@ import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 public class SoftApStep6EditSSIDTipFragment extends SoftAPBaseFragment implements View.OnClickListener {
 
     public static Fragment newInstance() {
-        SoftApStep6EditSSIDTipFragment fragment = new SoftApStep6EditSSIDTipFragment();
-        return fragment;
+        return new SoftApStep6EditSSIDTipFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
     private String getThumbDir() {
         String userId = String.valueOf(ProviderHub.getUserProvider().getUserId());
         String dmssPath = Environment.getExternalStorageDirectory() + File.separator + "DMSS" + File.separator;
-        String thumbPath = dmssPath + userId + File.separator + "thumb" + File.separator;
-        return thumbPath;
+        return dmssPath + userId + File.separator + "thumb" + File.separator;
     }
 
     private void initDeviceList() {

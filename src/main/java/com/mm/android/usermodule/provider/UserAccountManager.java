@@ -268,8 +268,7 @@ public class UserAccountManager implements IAccountManager {
 
     @Override
     public String getRealName() {
-        String rname = PreferencesHelper.getInstance(context).getString("USER_REAL_NAME_HELP");
-        return rname;
+        return PreferencesHelper.getInstance(context).getString("USER_REAL_NAME_HELP");
     }
 
     public void clearSavedPassword() {
@@ -417,8 +416,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public String getDisplayUserName() {
-        String userName = PreferencesHelper.getInstance(context).getString("USER_NAME_SHOW_HELP");
-        return userName;
+        return PreferencesHelper.getInstance(context).getString("USER_NAME_SHOW_HELP");
     }
 
     public String getPassword() {
@@ -439,8 +437,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public int getLoginPlatform() {
-        int loginPlatform = PreferencesHelper.getInstance(context).getInt("user_login_platform", 100);
-        return loginPlatform;
+        return PreferencesHelper.getInstance(context).getInt("user_login_platform", 100);
     }
 
     public void saveLoginPlatform(int nLoginPlatform) {
