@@ -169,8 +169,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                    long id) {
                 // Level 1 plus the row position tells onActivityResult which node's items the
                 // picker result belongs to.
                 selectionState.select(1, position);
@@ -886,8 +886,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         }
 
         @Override
-        public PushNode getItem(int arg0) {
-            return pushNodes.get(arg0);
+        public PushNode getItem(int position) {
+            return pushNodes.get(position);
         }
 
         @Override

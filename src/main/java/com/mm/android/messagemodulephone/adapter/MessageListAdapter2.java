@@ -314,8 +314,8 @@ public class MessageListAdapter2 extends CommonSwipeAdapter<PushMsgHolder> imple
                 if ("null".equals(mCurrentMessage.getmCandidates())) {
                     desc = context.getString(R.string.push_face);//有人出现
                 } else {
-                    String str = context.getString(R.string.push_check);
-                    desc = String.format(str, mCurrentMessage.mDataBaseName + "-" + (mCurrentMessage.mName.equals("null") ? context.getString(R.string.common_no_name) : mCurrentMessage.mName));
+                    String checkFormat = context.getString(R.string.push_check);
+                    desc = String.format(checkFormat, mCurrentMessage.mDataBaseName + "-" + (mCurrentMessage.mName.equals("null") ? context.getString(R.string.common_no_name) : mCurrentMessage.mName));
                 }
             }
         } else if (mCurrentMessage.mStrAlarmType.equals("FaceComparision&FaceDetection")) {

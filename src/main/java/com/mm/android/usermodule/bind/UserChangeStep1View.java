@@ -105,24 +105,24 @@ public class UserChangeStep1View extends BaseFragment2 {
                 new InputFilter.LengthFilter(64)});
     }
 
-    public void setInputHint(int string) {
-        this.accountInput.setHint(string);
+    public void setInputHint(int hintRes) {
+        this.accountInput.setHint(hintRes);
     }
 
     public void setPhoneMode(boolean visible) {
         countryTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setProtocolText(String str1, String str2, ClickableSpan clickAction1, ClickableSpan clickAction2){
+    public void setProtocolText(String servicePolicyText, String privacyPolicyText, ClickableSpan clickAction1, ClickableSpan clickAction2){
         // One string carries both links. For example, "Terms" + "Privacy" puts the first span on
-        // 0..5 and the second on 5..12. An empty part gets no span. str1 must not be null, because
+        // 0..5 and the second on 5..12. An empty part gets no span. The first text must not be null, because
         // its length sets where the second span starts.
-        SpannableString spannableStr = new SpannableString(str1 + str2);
-        if (!TextUtils.isEmpty(str1)) {
-            spannableStr.setSpan(clickAction1, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableStr = new SpannableString(servicePolicyText + privacyPolicyText);
+        if (!TextUtils.isEmpty(servicePolicyText)) {
+            spannableStr.setSpan(clickAction1, 0, servicePolicyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            spannableStr.setSpan(clickAction2, str1.length(), (str1.length() + str2.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(privacyPolicyText)) {
+            spannableStr.setSpan(clickAction2, servicePolicyText.length(), (servicePolicyText.length() + privacyPolicyText.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.protocolUrl.setText(spannableStr);
         // Without LinkMovementMethod the ClickableSpans would not receive taps. The transparent
@@ -146,10 +146,10 @@ public class UserChangeStep1View extends BaseFragment2 {
         this.submitButton.setEnabled(enabled);
     }
 
-    public void setSubmitText(int string) {
+    public void setSubmitText(int textRes) {
         // Resolving the string through the activity means this may only be called while the
         // fragment is attached.
-        submitButton.setText(getActivity().getBaseContext().getString(string));
+        submitButton.setText(getActivity().getBaseContext().getString(textRes));
     }
 
     public void setTitleText(int text) {

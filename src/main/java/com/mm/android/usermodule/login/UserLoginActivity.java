@@ -477,9 +477,9 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
     @Override
     protected IntentFilter createBroadCast()
     {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.mm.android.lcxw.login.IsIpVisable");
-        return localIntentFilter;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.mm.android.lcxw.login.IsIpVisable");
+        return intentFilter;
     }
 
     @Override

@@ -31,14 +31,14 @@ class ResubmitCallback extends BaseMessageHandler{
                 submitCallback.owner.goToStep2(submitCallback.info);
             } else {
                 // A value other than 1 is expected to carry a BusinessException.
-                BusinessException exception2 = (BusinessException) msg.obj;
-                int code = exception2.errorCode;
+                BusinessException exception = (BusinessException) msg.obj;
+                int code = exception.errorCode;
                 if (code == 2026) {
                     submitCallback.owner.dissmissProgressDialog();
                     // Error 2026 shows a tip dialog chosen by account type instead of a toast.
                     TipDialogHelper.show(submitCallback.owner.getActivity(), submitCallback.owner.presenter.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                 } else {
-                    submitCallback.owner.toast(UniBusinessErrorTip.getErrorTip(exception2, submitCallback.owner.getActivity()), 0);
+                    submitCallback.owner.toast(UniBusinessErrorTip.getErrorTip(exception, submitCallback.owner.getActivity()), 0);
                 }
             }
         }

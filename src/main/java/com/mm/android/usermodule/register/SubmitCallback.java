@@ -34,8 +34,8 @@ class SubmitCallback extends BaseMessageHandler{
                 owner.dissmissProgressDialog();
                 owner.goToStep2(info);
             } else {
-                BusinessException exception2 = (BusinessException) msg.obj;
-                int code = exception2.errorCode;
+                BusinessException exception = (BusinessException) msg.obj;
+                int code = exception.errorCode;
                 if (code == 2026) {
                     owner.dissmissProgressDialog();
                     TipDialogHelper.show(owner.getActivity(), owner.presenter.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
@@ -44,7 +44,7 @@ class SubmitCallback extends BaseMessageHandler{
                     // error code 23027. Otherwise the error is shown.
                     if (!ProviderHub.getLocalDataProvider().isEnabled() || ProviderHub.getAppProvider().getLoginStatus() != 101 || code != 23027) {
                         owner.dissmissProgressDialog();
-                        owner.toast(UniBusinessErrorTip.getErrorTip(exception2, owner.getActivity()), 0);
+                        owner.toast(UniBusinessErrorTip.getErrorTip(exception, owner.getActivity()), 0);
                         return;
                     }
                     // Reset the login status, record it and submit the same account again
@@ -55,7 +55,7 @@ class SubmitCallback extends BaseMessageHandler{
                     ProviderHub.getUserProvider().register(info, new ResubmitCallback(this));
                 } else {
                     owner.dissmissProgressDialog();
-                    owner.toast(UniBusinessErrorTip.getErrorTip(exception2, owner.getActivity()), 0);
+                    owner.toast(UniBusinessErrorTip.getErrorTip(exception, owner.getActivity()), 0);
                 }
             }
         }
