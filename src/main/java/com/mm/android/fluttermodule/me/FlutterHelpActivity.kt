@@ -103,8 +103,8 @@ class FlutterHelpActivity : FragmentActivity() {
         if (inputMethodManager.isActive ||
                 this.currentFocus != null) {
             // The content view's token is used so the keyboard hides whichever view holds focus.
-            val localView = this.findViewById<View>(android.R.id.content)
-            inputMethodManager.hideSoftInputFromWindow(localView.windowToken, 0)
+            val contentView = this.findViewById<View>(android.R.id.content)
+            inputMethodManager.hideSoftInputFromWindow(contentView.windowToken, 0)
         }
     }
 }

@@ -17,51 +17,51 @@ class SwitchTask implements Runnable {
     final HashMap pushMap;
     final ClickHandler clickHandler;
 
-    SwitchTask(ClickHandler clickHandler, boolean z, HashMap hashMap) {
+    SwitchTask(ClickHandler clickHandler, boolean smdFound, HashMap pushMap) {
         this.clickHandler = clickHandler;
-        this.smdFound = z;
-        this.pushMap = hashMap;
+        this.smdFound = smdFound;
+        this.pushMap = pushMap;
     }
 
     @Override
     public void run() {
-        PushConfigActivity loadPushArgs = this.clickHandler.activity;
-        String currentUserId = ProviderHub.getAppProvider().getUserId(loadPushArgs);
+        PushConfigActivity activity = this.clickHandler.activity;
+        String currentUserId = ProviderHub.getAppProvider().getUserId(activity);
         if (TextUtils.isEmpty(currentUserId)) {
-            loadPushArgs.hideProgressDialog();
+            activity.hideProgressDialog();
             return;
         }
-        LoginHandle lh = loadPushArgs.obtainLoginHandle();
+        LoginHandle lh = activity.obtainLoginHandle();
         // A handle of 0 means no usable login, so nothing is sent.
         if (lh.handle == 0) {
-            loadPushArgs.hideProgressDialog();
+            activity.hideProgressDialog();
             return;
         }
         // Without SMDType, or on a device with more than one channel, the push is submitted
         // directly, skipping the smart motion step.
-        if (!this.smdFound || loadPushArgs.device.getChannelCount() > 1){
-            loadPushArgs.submitPush(lh.handle, currentUserId, pushMap);
+        if (!this.smdFound || activity.device.getChannelCount() > 1){
+            activity.submitPush(lh.handle, currentUserId, pushMap);
             return;
         }
-        if (loadPushArgs.enableSmartMotion(lh.handle)) {
-            if (loadPushArgs.hasMutexFunction(lh.handle)) {
-                loadPushArgs.hideProgressDialog();
+        if (activity.enableSmartMotion(lh.handle)) {
+            if (activity.hasMutexFunction(lh.handle)) {
+                activity.hideProgressDialog();
                 // The dialog must be built on the UI thread; progress is hidden first so the
                 // dialog can be used.
-                loadPushArgs.runOnUiThread(new MutexDialogTask(this,lh, currentUserId));
-            } else if (loadPushArgs.hasSmdConflict(lh.handle)) {
-                loadPushArgs.submitPush(lh.handle, currentUserId, this.pushMap);
+                activity.runOnUiThread(new MutexDialogTask(this,lh, currentUserId));
+            } else if (activity.hasSmdConflict(lh.handle)) {
+                activity.submitPush(lh.handle, currentUserId, this.pushMap);
             } else {
-                loadPushArgs.hideProgressDialog();
-                loadPushArgs.showToastInfo(StringRes.smd_enable_failed, 0);
+                activity.hideProgressDialog();
+                activity.showToastInfo(StringRes.smd_enable_failed, 0);
             }
         }else{
             // Even when enabling fails, submission goes ahead if hasSmdConflict returns true.
-            if (loadPushArgs.hasSmdConflict(lh.handle)) {
-                loadPushArgs.submitPush(lh.handle, currentUserId, this.pushMap);
+            if (activity.hasSmdConflict(lh.handle)) {
+                activity.submitPush(lh.handle, currentUserId, this.pushMap);
             } else {
-                loadPushArgs.hideProgressDialog();
-                loadPushArgs.showToastInfo(StringRes.smd_enable_failed, 0);
+                activity.hideProgressDialog();
+                activity.showToastInfo(StringRes.smd_enable_failed, 0);
             }
         }
     }
