@@ -108,7 +108,7 @@ public class AlarmTypePopup extends PopupWindow {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

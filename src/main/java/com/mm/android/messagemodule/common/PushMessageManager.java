@@ -97,10 +97,10 @@ public class PushMessageManager {
         for (Map.Entry<String, ?> entry : this.preferences.getAll().entrySet()) {
             // Any record other than first and last must have at least six "::" fields, or the
             // indexing below throws.
-            if (!((String) entry.getKey()).equals("first") && !((String) entry.getKey()).equals("last")) {
+            if (!entry.getKey().equals("first") && !entry.getKey().equals("last")) {
                 String[] split = ((String) entry.getValue()).split("::");
                 if (Integer.parseInt(split[1]) == type) {
-                    edit.remove((String) entry.getKey());
+                    edit.remove(entry.getKey());
                     // commit writes to disk synchronously, once for each removed key.
                     edit.commit();
                     String time = split[4];
@@ -127,17 +127,17 @@ public class PushMessageManager {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         while (iterator.hasNext()) {
             Map.Entry<String, ?> next = iterator.next();
-            if (!((String) next.getKey()).equals("first") && !((String) next.getKey()).equals("last")) {
+            if (!next.getKey().equals("first") && !next.getKey().equals("last")) {
                 String[] split = ((String) next.getValue()).split("::");
                 String category2 = split[3];
                 // "all" removes every record, and a matching category removes that record.
                 // Otherwise "other" removes every record whose category is neither FaceDetection
                 // nor VideoMotion.
                 if (category.equals("all") || category2.equals(category)) {
-                    edit.remove((String) next.getKey());
+                    edit.remove(next.getKey());
                     edit.commit();
                 } else if (category.equals("other") && !category2.equals("FaceDetection") && !category2.equals("VideoMotion")) {
-                    edit.remove((String) next.getKey());
+                    edit.remove(next.getKey());
                     edit.commit();
                 }
             }

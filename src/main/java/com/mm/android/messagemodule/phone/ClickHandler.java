@@ -30,10 +30,10 @@ class ClickHandler implements View.OnClickListener {
             boolean foundSmd = false;
             boolean foundSMDType = false;
             for (Map.Entry<String, ArrayList<Integer>> entry : map.entrySet()) {
-                LogHelper.i("info", (String) entry.getKey() + "-" + entry.getValue(), null);
-                if (((String) entry.getKey()).equals("FaceComparision::FaceDetection")) {
+                LogHelper.i("info", entry.getKey() + "-" + entry.getValue(), null);
+                if (entry.getKey().equals("FaceComparision::FaceDetection")) {
                     foundSmd = true;
-                } else if (((String) entry.getKey()).equals("SMDType")) {
+                } else if (entry.getKey().equals("SMDType")) {
                     foundSMDType = true;
                 }
             }

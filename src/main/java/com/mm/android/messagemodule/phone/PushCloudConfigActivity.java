@@ -844,8 +844,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
                         {
                             List<String> types = new ArrayList();
                             for (Map.Entry<String, ArrayList<Integer>> entry : mPushTypes.entrySet()) {
-                                if (((ArrayList) entry.getValue()).contains(Integer.valueOf(entity.getNum()))) {
-                                    types.add((String) entry.getKey());
+                                if (entry.getValue().contains(Integer.valueOf(entity.getNum()))) {
+                                    types.add(entry.getKey());
                                 }
                             }
                             if ((types.size() != 0) && (vedioAlarmEnable == 0)) {

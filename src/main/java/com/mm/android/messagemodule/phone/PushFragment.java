@@ -216,7 +216,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
