@@ -211,7 +211,7 @@ public class WifiHelper
                     }
 
                     @Override
-                    public void onDeny(String s, int i) {
+                    public void onDeny(String permission, int position) {
 
                     }
                 });

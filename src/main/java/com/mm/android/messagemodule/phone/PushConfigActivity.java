@@ -1096,26 +1096,26 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements ExAla
      * Expects "HH:mm-HH:mm" and recomputes hasNextDayPeriod, which buildTimeSections reads.
      * Without a dash it shows the whole day but leaves the time fields unchanged.
      */
-    public void setTimeSectionText(String str) {
+    public void setTimeSectionText(String timeSection) {
         String periodBegin;
         String periodEnd;
-        if (str.contains("-")) {
-            final String[] periods = str.split("-");
+        if (timeSection.contains("-")) {
+            final String[] periods = timeSection.split("-");
             periodBegin = periods[0];
             periodEnd = periods[1];
             if (isNextDayPeriod(periodBegin, periodEnd)) {
                 hasNextDayPeriod = true;
-                str = periodBegin + "-" + getResources().getString(StringRes.next_day) + periodEnd;
+                timeSection = periodBegin + "-" + getResources().getString(StringRes.next_day) + periodEnd;
             } else {
                 hasNextDayPeriod = false;
-                str = periodBegin + "-" + periodEnd;
+                timeSection = periodBegin + "-" + periodEnd;
             }
         } else {
             periodBegin = "00:00";
             periodEnd = "23:59";
-            str = periodBegin + "-" + periodEnd;
+            timeSection = periodBegin + "-" + periodEnd;
         }
-        timeSectionValue.setText(str);
+        timeSectionValue.setText(timeSection);
     }
 
     /**

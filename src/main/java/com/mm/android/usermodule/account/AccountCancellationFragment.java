@@ -84,7 +84,7 @@ public class AccountCancellationFragment extends BaseFragment {
         } else {
             userName = StringHelper.getSecretPhone(userInfo.getPhone());
         }
-        String s = String.format(getResources().getString(StringRes.user_account_valid_code_sent_to_email_address), userName);
+        String sentToTitle = String.format(getResources().getString(StringRes.user_account_valid_code_sent_to_email_address), userName);
 
         // The code goes to the phone only when the country supports phone and a number exists;
         // otherwise it goes to the email.
@@ -101,7 +101,7 @@ public class AccountCancellationFragment extends BaseFragment {
         final UniAccountUniversalInfo finalAccountInfo = accountInfo;
 
         new LCAlertDialog.Builder(getActivity())
-                .setTitle(s)
+                .setTitle(sentToTitle)
                 .setCancelButton(StringRes.mobile_common_cancel, null)
                 .setConfirmButton(StringRes.mobile_common_confirm, new LCAlertDialog.OnClickListener() {
                     @Override

@@ -419,8 +419,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         setupInputs();
 
         //是否有华为界面适配
-        String s = Build.MANUFACTURER;
-        if (ProviderHub.getDmssLocalDataProvider().needHuaweiAdaptation() && ("huawei".equals(s) || "HUAWEI".equals(s)))
+        String manufacturer = Build.MANUFACTURER;
+        if (ProviderHub.getDmssLocalDataProvider().needHuaweiAdaptation() && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer)))
         {
             RelativeLayout login_background_layout = (RelativeLayout) findViewById(IdRes.login_bg);
             RelativeLayout.LayoutParams login_layoutParams = (RelativeLayout.LayoutParams) login_background_layout.getLayoutParams();
