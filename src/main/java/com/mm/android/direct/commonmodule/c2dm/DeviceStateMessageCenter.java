@@ -62,9 +62,9 @@ public class DeviceStateMessageCenter implements PushMessageHandler {
         intent.putExtra("msg","alarm");
         Notification notification = builder.setContentIntent(PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_IMMUTABLE)).setContentTitle("offline").setContentText(deviceId).build();
         // Notification channels exist from API 26. The notification is rebuilt so it carries the
-        // channel id. Importance 4 is IMPORTANCE_HIGH.
+        // channel id.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            notificationManager.createNotificationChannel(new NotificationChannel(AppUtils.getAppName(context) + "Alarm", AppUtils.getAppName(context) + "Alarm", 4));
+            notificationManager.createNotificationChannel(new NotificationChannel(AppUtils.getAppName(context) + "Alarm", AppUtils.getAppName(context) + "Alarm", NotificationManager.IMPORTANCE_HIGH));
 
             notification = builder.setChannelId(AppUtils.getAppName(context) + "Alarm").build();
         }

@@ -362,10 +362,10 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
         LinearLayout.LayoutParams listP = (LinearLayout.LayoutParams)this.lorrenoTitleLayout.getLayoutParams();
         listP.bottomMargin = UIUtils.dip2px(this.getActivity(), 10.0F);
         this.lorrenoTitleLayout.setLayoutParams(listP);
-        // 0 is VISIBLE and 8 is GONE. The video row is removed when nice-day is disabled.
-        byte visibility = 0;
+        // The video row is removed when nice-day is disabled.
+        int visibility = View.VISIBLE;
         if (!ProviderHub.getAppProvider().isNiceDayEnabled()) {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         this.videoNewsLayout.setVisibility(visibility);
@@ -550,10 +550,10 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
     }
 
     private void showMessageList(List<UniChannelLatestMessageInfo> data) {
-        // The empty view shows (0) for null or empty data and is gone (8) otherwise.
-        int visibility = 0;
+        // The empty view shows for null or empty data and is gone otherwise.
+        int visibility = View.VISIBLE;
         if (data != null && data.size() > 0) {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         this.emptyMessageLayout.setVisibility(visibility);
