@@ -62,10 +62,10 @@ public class AddDSSoundActivity<T extends LifecyclePresenter> extends BaseMvpAct
         imageView.setOnClickListener(this);
         TextView textView = (TextView) findViewById(IdRes.title_center);
         textView.setText(StringRes.device_function_ring_sound_config);
-        TextView textView1 = (TextView) findViewById(IdRes.title_right_text);
-        textView1.setText(StringRes.common_save);
-        textView1.setVisibility(View.VISIBLE);
-        textView1.setOnClickListener(this);
+        TextView saveText = (TextView) findViewById(IdRes.title_right_text);
+        saveText.setText(StringRes.common_save);
+        saveText.setVisibility(View.VISIBLE);
+        saveText.setOnClickListener(this);
         ringList = (ListView) findViewById(IdRes.device_function_ring_config_list);
     }
 

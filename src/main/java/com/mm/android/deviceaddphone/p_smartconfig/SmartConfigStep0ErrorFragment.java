@@ -51,10 +51,10 @@ public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends B
 		ImageView imageView = (ImageView) view.findViewById(Ids.title_left_image);
 		imageView.setBackgroundResource(Drawables.title_btn_back);
 		imageView.setOnClickListener(this);
-		ImageView imageView2 = (ImageView) view.findViewById(Ids.title_right_image);
-		imageView2.setBackgroundResource(Drawables.common_nav_more_selector);
-		imageView2.setVisibility(View.VISIBLE);
-		imageView2.setOnClickListener(this);
+		ImageView moreImage = (ImageView) view.findViewById(Ids.title_right_image);
+		moreImage.setBackgroundResource(Drawables.common_nav_more_selector);
+		moreImage.setVisibility(View.VISIBLE);
+		moreImage.setOnClickListener(this);
 		TextView textView = (TextView) view.findViewById(Ids.title_center);
 		textView.setText(Strings.device_add_title);
 		view.findViewById(Ids.wifi_step0_connect_wifi).setOnClickListener(this);
@@ -77,16 +77,16 @@ public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends B
 
 	@Override
 	public void onClick(View view) {
-		int n2 = view.getId();
-		if (n2 == Ids.title_left_image) {
+		int id = view.getId();
+		if (id == Ids.title_left_image) {
 			getFragmentManager().popBackStack();
 			return;
 		}
-		if (n2 == Ids.title_right_image) {
+		if (id == Ids.title_right_image) {
 			PopWindowFactory popWindowFactory = new PopWindowFactory();
 			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
-		} else if (n2 == Ids.wifi_step0_connect_wifi) {
+		} else if (id == Ids.wifi_step0_connect_wifi) {
 			// The action is the platform Wi-Fi settings screen (Settings.ACTION_WIFI_SETTINGS). 99
 			// is the request code the result comes back with.
 			startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"),99);

@@ -129,14 +129,14 @@ public class PushMessageManager {
             Map.Entry<String, ?> next = iterator.next();
             if (!next.getKey().equals("first") && !next.getKey().equals("last")) {
                 String[] split = ((String) next.getValue()).split("::");
-                String category2 = split[3];
+                String recordCategory = split[3];
                 // "all" removes every record, and a matching category removes that record.
                 // Otherwise "other" removes every record whose category is neither FaceDetection
                 // nor VideoMotion.
-                if (category.equals("all") || category2.equals(category)) {
+                if (category.equals("all") || recordCategory.equals(category)) {
                     edit.remove(next.getKey());
                     edit.commit();
-                } else if (category.equals("other") && !category2.equals("FaceDetection") && !category2.equals("VideoMotion")) {
+                } else if (category.equals("other") && !recordCategory.equals("FaceDetection") && !recordCategory.equals("VideoMotion")) {
                     edit.remove(next.getKey());
                     edit.commit();
                 }

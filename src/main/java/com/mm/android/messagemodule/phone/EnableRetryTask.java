@@ -9,20 +9,20 @@ import app.res.anim.StringRes;
 class EnableRetryTask implements Runnable {
     final DialogClickListener dialogListener;
 
-    EnableRetryTask(DialogClickListener dialogClickListener){
-        this.dialogListener = dialogClickListener;
+    EnableRetryTask(DialogClickListener dialogListener){
+        this.dialogListener = dialogListener;
     }
 
     @Override
     public void run() {
         MutexDialogTask mutexDialogTask = this.dialogListener.mutexDialogTask;
-        PushConfigActivity loadPushArgs = mutexDialogTask.switchTask.clickHandler.activity;
-        if (loadPushArgs.hasSmdConflict(mutexDialogTask.handle.handle)) {
-            loadPushArgs.submitPush(mutexDialogTask.handle.handle, mutexDialogTask.account, mutexDialogTask.switchTask.pushMap);
+        PushConfigActivity activity = mutexDialogTask.switchTask.clickHandler.activity;
+        if (activity.hasSmdConflict(mutexDialogTask.handle.handle)) {
+            activity.submitPush(mutexDialogTask.handle.handle, mutexDialogTask.account, mutexDialogTask.switchTask.pushMap);
         } else {
             // The failure path mirrors SwitchTask: hide progress, then show the same toast.
-            loadPushArgs.hideProgressDialog();
-            loadPushArgs.showToastInfo(StringRes.smd_enable_failed, 0);
+            activity.hideProgressDialog();
+            activity.showToastInfo(StringRes.smd_enable_failed, 0);
         }
     }
 }

@@ -56,7 +56,7 @@ public class FaceDetectDetail extends BaseMvpActivity implements FaceImageDownlo
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FaceDetectDetail.this.finish();
             }
         });

@@ -14,10 +14,10 @@ class MutexDialogTask implements Runnable {
     final LoginHandle handle;
     final String account;
 
-    MutexDialogTask(SwitchTask switchTask1,LoginHandle handle1,String account1){
-        this.switchTask = switchTask1;
-        this.handle = handle1;
-        this.account = account1;
+    MutexDialogTask(SwitchTask switchTask,LoginHandle handle,String account){
+        this.switchTask = switchTask;
+        this.handle = handle;
+        this.account = account;
     }
 
     @Override

@@ -94,10 +94,10 @@ public class MessageRepository {
             if (order) {
                 Collections.sort(list, new Comparator<UniChannelLatestMessageInfo>() {
                     @Override
-                    public int compare(UniChannelLatestMessageInfo arg0, UniChannelLatestMessageInfo arg1) {
+                    public int compare(UniChannelLatestMessageInfo lhs, UniChannelLatestMessageInfo rhs) {
                         // The arguments are swapped to sort newest first, e.g. times 100, 300, 200
                         // become 300, 200, 100.
-                        return Long.valueOf(arg1.getTime()).compareTo(arg0.getTime());
+                        return Long.valueOf(rhs.getTime()).compareTo(lhs.getTime());
                     }
                 });
             }
@@ -112,8 +112,8 @@ public class MessageRepository {
             if (order) {
                 Collections.sort(list, new Comparator<UniAlarmMessageInfo>() {
                     @Override
-                    public int compare(UniAlarmMessageInfo arg0, UniAlarmMessageInfo arg1) {
-                        return Long.valueOf(arg1.getTime()).compareTo(arg0.getTime());
+                    public int compare(UniAlarmMessageInfo lhs, UniAlarmMessageInfo rhs) {
+                        return Long.valueOf(rhs.getTime()).compareTo(lhs.getTime());
                     }
                 });
             }

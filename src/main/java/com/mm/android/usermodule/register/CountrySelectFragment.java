@@ -38,15 +38,15 @@ public class CountrySelectFragment extends FragmentPresenter<CountryPickerView> 
     }
 
     public void goToVerificationStep1() {
-        Fragment fragment2 = UserVerificationStep1Fragment.newInstance();
+        Fragment fragment = UserVerificationStep1Fragment.newInstance();
         // getArguments() must be non-null here, or this throws before any transaction is built.
         int type = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
-        Bundle data1 = new Bundle();
+        Bundle args = new Bundle();
 
-        data1.putInt("USER_VERIFICATION_TYPE", type);
-        data1.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
+        args.putInt("USER_VERIFICATION_TYPE", type);
+        args.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
 
-        fragment2.setArguments(data1);
+        fragment.setArguments(args);
         // hide() rather than replace() keeps this fragment and its chosen country alive, so
         // popping the back stack shows it again.
         getFragmentManager().
@@ -56,7 +56,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountryPickerView> 
                         AnimRes.user_module_slide_left_back_in,
                         AnimRes.user_module_slide_right_back_out).
                 hide(this).
-                add(IdRes.comment, fragment2).
+                add(IdRes.comment, fragment).
                 addToBackStack(null).
                 commitAllowingStateLoss();
     }

@@ -45,9 +45,9 @@ public class UserVerificationActivity extends BaseFragmentActivity{
         // EventBus.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                String code = data.getStringExtra("ACCOUNT_COUNTRY");
-                String code2 = data.getStringExtra("ACCOUNT_COUNTRY_CODE");
-                EventBus.getDefault().post(new SelectCountryEvent(code, code2));
+                String countryName = data.getStringExtra("ACCOUNT_COUNTRY");
+                String countryCode = data.getStringExtra("ACCOUNT_COUNTRY_CODE");
+                EventBus.getDefault().post(new SelectCountryEvent(countryName, countryCode));
             }
         }
     }
@@ -77,22 +77,22 @@ public class UserVerificationActivity extends BaseFragmentActivity{
     }
 
     private void showVerificationFragment() {
-        Fragment fragment2 = UserVerificationStep1Fragment.newInstance();
+        Fragment fragment = UserVerificationStep1Fragment.newInstance();
         // Both start methods put at least the type extra, so these extras exist. They carry the
         // type and the optional account straight into the fragment's arguments.
-        Bundle data1 = getIntent().getExtras();
-        data1.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", ProviderHub.getAppProvider().getCountry(this));
+        Bundle args = getIntent().getExtras();
+        args.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", ProviderHub.getAppProvider().getCountry(this));
 
-        fragment2.setArguments(data1);
+        fragment.setArguments(args);
 
-        if (fragment2 == null) {
+        if (fragment == null) {
             finish();
             return;
         }
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(IdRes.comment, fragment2);
+        transaction.add(IdRes.comment, fragment);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }

@@ -319,7 +319,7 @@ public class PushAlarmHandler extends BasePushHandler {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
-            String channelId2 = AppUtils.getAppName(context) + "Alarm";
+            String alarmChannelId = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel notificationChannel;
             if (isSetSound) {
                 // A channel's importance and sound are fixed once its id exists. This
@@ -331,9 +331,9 @@ public class PushAlarmHandler extends BasePushHandler {
                         Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 notificationBuilder.setChannelId(channelId).build();
             } else {
-                notificationChannel = new NotificationChannel(channelId2,
-                        channelId2, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationBuilder.setChannelId(channelId2).build();
+                notificationChannel = new NotificationChannel(alarmChannelId,
+                        alarmChannelId, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationBuilder.setChannelId(alarmChannelId).build();
             }
 
             notificationManger.createNotificationChannel(notificationChannel);
@@ -399,9 +399,9 @@ public class PushAlarmHandler extends BasePushHandler {
                 // JSON details are read only when there is exactly one "::||". Without it, the
                 // target and call id are taken from the device fields.
                 if (proArray.length == 2) {
-                    JSONObject jsonObject1 = new JSONObject(proArray[1]);
+                    JSONObject messageJson = new JSONObject(proArray[1]);
                     // A missing EventDetail throws and lands in the catch below.
-                    JSONObject jsonObject = jsonObject1.getJSONObject("EventDetail");
+                    JSONObject jsonObject = messageJson.getJSONObject("EventDetail");
                     if (jsonObject != null) {
                         if (pushMsgHolder.mStrAlarmType.equals("NoAnswerCall")) {
                             noAnswerCall = true;
@@ -449,8 +449,8 @@ public class PushAlarmHandler extends BasePushHandler {
                         }
 
                         if ("AnatomyTempDetectToPhone".equals(pushMsgHolder.mStrAlarmType)) {
-                            if (jsonObject1.has("EventDetail")) {
-                                pushMsgHolder.mEventDetail = jsonObject1.getString("EventDetail");
+                            if (messageJson.has("EventDetail")) {
+                                pushMsgHolder.mEventDetail = messageJson.getString("EventDetail");
                             }
                         }
                     }
@@ -529,7 +529,7 @@ public class PushAlarmHandler extends BasePushHandler {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
-            String channelId2 = AppUtils.getAppName(context) + "Alarm";
+            String alarmChannelId = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel channel;
             if (isSetSound) {
                 channel = new NotificationChannel(channelId,
@@ -541,10 +541,10 @@ public class PushAlarmHandler extends BasePushHandler {
                 // the channel.
                 notification = notificationBuilder.setChannelId(channelId).build();
             } else {
-                channel = new NotificationChannel(channelId2,
-                        channelId2, NotificationManager.IMPORTANCE_HIGH);
+                channel = new NotificationChannel(alarmChannelId,
+                        alarmChannelId, NotificationManager.IMPORTANCE_HIGH);
 
-                notification = notificationBuilder.setChannelId(channelId2).build();
+                notification = notificationBuilder.setChannelId(alarmChannelId).build();
             }
 
             notificationManger.createNotificationChannel(channel);
