@@ -2,6 +2,7 @@ package com.mm.android.deviceaddphone.p_smartconfig;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class SmartConfigStep0ErrorFragment<T extends ServicePresenter> extends B
 		} else if (id == Ids.wifi_step0_connect_wifi) {
 			// The action is the platform Wi-Fi settings screen (Settings.ACTION_WIFI_SETTINGS). 99
 			// is the request code the result comes back with.
-			startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"),99);
+			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS),99);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_smartconfig;
 
+import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -185,7 +186,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 		// On API 27 (Android 8.1) and higher, a missing fine-location permission is first
 		// explained in a dialog. Lower levels go straight to the next step.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-			if (!HiPermission.checkPermission(this.getActivity(),"android.permission.ACCESS_FINE_LOCATION")) {
+			if (!HiPermission.checkPermission(this.getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)) {
 				String appName = "";
 				try {
 					PackageManager packageManager = this.getActivity().getPackageManager();
@@ -206,7 +207,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 					@Override
 					public void onClick(CommonAlertDialog commonAlertDialog,int which) {
-						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission("android.permission.ACCESS_FINE_LOCATION",new PermissionCallback(){
+						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION,new PermissionCallback(){
 
 							@Override
 							public void onClose() {

@@ -83,7 +83,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // The two checks are independent and use different sources. If they disagree on one
             // broadcast, both actions run, disconnect first.
             if (!NetWorkHelper.isConnected(context)) {
