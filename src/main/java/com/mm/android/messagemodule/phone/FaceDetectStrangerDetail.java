@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -98,13 +97,11 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             // the padding. For example, a 400 px area with 7 dp at density 2 (14 px) gives (400 -
             // 14) / 2 = 193 px wide. The casts below require both views to sit in a LinearLayout.
             int newWidth = (picHeight-padding)/2;
-            ViewGroup.LayoutParams layoutParams = this.dataBasePic.getLayoutParams();
-            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)layoutParams;
+            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)this.dataBasePic.getLayoutParams();
             lp1.width = newWidth;
             this.dataBasePic.setLayoutParams(lp1);
 
-            ViewGroup.LayoutParams layoutParams2 = this.capturePic.getLayoutParams();
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)layoutParams2;
+            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)this.capturePic.getLayoutParams();
             lp2.width = newWidth;
             this.capturePic.setLayoutParams(lp2);
         }

@@ -12,8 +12,6 @@ import app.res.anim.LayoutRes;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 
-import java.io.Serializable;
-
 /**
  * Shows the content of one alarm message passed in the arguments under MESSAGE_INFO.
  */
@@ -44,8 +42,7 @@ public class AD2MessageContentFragment extends BaseFragment {
             return;
         }
 
-        Serializable serializable = arguments.getSerializable("MESSAGE_INFO");
-        alarmInfo = (UniAlarmMessageInfo) serializable;
+        alarmInfo = (UniAlarmMessageInfo) arguments.getSerializable("MESSAGE_INFO");
     }
 
     @Override
