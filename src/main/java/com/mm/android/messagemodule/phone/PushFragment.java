@@ -487,9 +487,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         // 1-based channel, which is passed to the task 0-based.
                         final Integer DevID = Integer.valueOf(Integer.parseInt(deviceId));
                         final Device device = DeviceManager.instance().getDeviceByID(DevID.intValue());
-                        final String finalPicPath = picPath;
-                        final String finalFileName = fileName;
-                        new FacePictureDownloadTask(10, holder.pushImage, device, Integer.parseInt(channkel) - 1, positionTag, finalPicPath, finalFileName, thumbName, AlarmTime, this).execute(new String[0]);
+                        new FacePictureDownloadTask(10, holder.pushImage, device, Integer.parseInt(channkel) - 1, positionTag, picPath, fileName, thumbName, AlarmTime, this).execute(new String[0]);
                     }
                 } else {
                     holder.pushImage.setVisibility(View.GONE);

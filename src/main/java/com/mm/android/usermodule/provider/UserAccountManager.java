@@ -88,9 +88,8 @@ public class UserAccountManager implements IAccountManager {
             throw e;
         } finally {
             // Whatever the result, cache the credentials and connect to the P2P/PSS servers in the background
+            ProviderHub.getAppProvider().cacheCredentials(userName, password);
             final String finalUserName = userName;
-            ProviderHub.getAppProvider().cacheCredentials(finalUserName, password);
-            final String finalUserName2 = userName;
             final String finalPwd = password;
             ThreadPool.submit(new Runnable() {
                 @Override
@@ -123,7 +122,7 @@ public class UserAccountManager implements IAccountManager {
                                 pssServerPort = entry.getPort();
                             }
                         }
-                        String tempName = new String(finalUserName2);
+                        String tempName = new String(finalUserName);
                         if (ProviderHub.getAppProvider().getEncryptMode() == 0) {
                             tempName = tempName.startsWith("token/") ? "LeChange\\Base\\phone\\lcbaseapp\\" + tempName.replace("token/", "") : tempName;
                             ProviderHub.getAppProvider().connectServer(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssServerIp, pssServerPort, tempName, finalPwd);

@@ -426,8 +426,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                         PushVideoMessageFragment.this.adapter.getData().remove(videoMessage);
                         PushVideoMessageFragment.this.adapter.notifyDataSetChanged();
                         if(PushVideoMessageFragment.this.adapter.getCount() == 0) {
-                            BaseMessageFragment fragment = PushVideoMessageFragment.this;
-                            fragment.showEmptyView();
+                            PushVideoMessageFragment.this.showEmptyView();
                         }
                     } else {
                         // On failure the error tip is logged and a toast shown. The list is left
