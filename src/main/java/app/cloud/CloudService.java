@@ -77,143 +77,143 @@ public interface CloudService extends IBaseProvider {
    * This declares no checked exception, unlike most of this interface, so a caller has no checked
    * failure to handle.
    */
-  void updateDeviceInfo(String cloudId, String deviceInfo, String cloudChannelId, String userId, String accountId, String gear, int flags);
+  void updateDeviceInfo(String clientId, String clientType, String mac, String os, String osVersion, String appVersion, int protocol);
 
-  UniLoginInfo thirdPartyLoginRemote(UniAccountUniversalInfo.ThirdAccountType current, String spSign, int timeout) throws BusinessException;
+  UniLoginInfo thirdPartyLoginRemote(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException;
 
   boolean updateAccountRemote(UniAccountUniversalInfo uniAccountUniversalInfo, int timeoutMs) throws BusinessException;
 
   boolean switchAccountRemote(UniAccountUniversalInfo uniAccountUniversalInfo, UniAccountUniversalInfo targetUniAccountUniversalInfo, int timeout) throws BusinessException;
 
-  boolean verifyCodeRemote(UniAccountUniversalInfo account, String captchaCode, int flags) throws BusinessException;
+  boolean verifyCodeRemote(UniAccountUniversalInfo info, String country, int timeout) throws BusinessException;
 
   /**
    * SparseBooleanArray maps int keys to boolean values without boxing either one.
    */
-  boolean modifyPirArea(String paramIds, int paramList, SparseBooleanArray mockDeviceId, int mockLookupValue) throws BusinessException;
+  boolean modifyPirArea(String deviceId, int sensitivity, SparseBooleanArray shapedEnable, int timeout) throws BusinessException;
 
-  boolean queryRecordsByTimeRange(String paramsMap, long deviceId, long paramList, String mockLookupValue, String flag, int param7) throws BusinessException;
+  boolean queryRecordsByTimeRange(String deviceId, long startTime, long endTime, String channelId, String eventType, int timeout) throws BusinessException;
 
-  LightTimeSectionInfo queryTimeSection(String deviceId, List<Integer> sectionIndexes, int timeout) throws BusinessException;
+  LightTimeSectionInfo queryTimeSection(String deviceId, List<Integer> channels, int timeout) throws BusinessException;
 
-  boolean saveLightTimeSection(String resultMap, LightTimeSectionInfo paramList, int mockDeviceId) throws BusinessException;
+  boolean saveLightTimeSection(String deviceId, LightTimeSectionInfo info, int timeout) throws BusinessException;
 
   PIRAreaInfo queryPirAreaInfo(String deviceId, int timeout) throws BusinessException;
 
-  boolean ptzControl(String paramIds, String paramsMap, double deviceId, double paramList, double mockLookupValue, long retryCount, String longitude, int latitude) throws BusinessException;
+  boolean ptzControl(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, String operation, int timeout) throws BusinessException;
 
-  boolean setEncryptKey(String mockDeviceId, String mockLookupValue, int flag) throws BusinessException;
+  boolean setEncryptKey(String deviceId, String secretKey, int timeout) throws BusinessException;
 
-  boolean saveSensitivityAdvanced(String mockDeviceId, String retryCount, int longitude, int latitude) throws BusinessException;
+  boolean saveSensitivityAdvanced(String deviceId, String channelId, int level, int timeout) throws BusinessException;
 
-  boolean setDeviceRingIndex(String mockDeviceId, String retryCount, int longitude, String latitude, int param5) throws BusinessException;
+  boolean setDeviceRingIndex(String deviceId, String channelId, int index, String relateType, int timeout) throws BusinessException;
 
-  boolean uploadRing(String paramIds, String paramsMap, UploadRingRequest paramList, int mockLookupValue) throws BusinessException;
+  boolean uploadRing(String deviceId, String channelId, UploadRingRequest ringRequest, int timeout) throws BusinessException;
 
-  boolean setAbilityStatus(String mockDeviceId, String paramList, AbilityStatusInfo mockLookupValue, int flag) throws BusinessException;
+  boolean setAbilityStatus(String deviceId, String channelId, AbilityStatusInfo statusInfo, int timeout) throws BusinessException;
 
-  boolean changePassword(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean changePassword(String account, String oldPwd, String newPwd, int timeout) throws BusinessException;
 
-  boolean registerPushToken(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount, int longitude) throws BusinessException;
+  boolean registerPushToken(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException;
 
-  boolean setDeviceConfigList(String paramIds, String paramsMap, String deviceId, String paramList, String usePresetValue, int retryCount, int longitude, List<String> mockLookupValue, int flag) throws BusinessException;
+  boolean setDeviceConfigList(String appKey, String clientPushId, String language, String timeFormat, String sound, int status, int timezoneOffset, List<String> receiveTime, int timeout) throws BusinessException;
 
-  boolean setLightMode(String paramIds, String paramsMap, String deviceId, boolean paramList, int retryCount) throws BusinessException;
+  boolean setLightMode(String deviceId, String channelId, String flag, boolean on, int timeout) throws BusinessException;
 
-  boolean deleteApMessagesByIds(String paramIds, String paramsMap, List<Long> deviceId, int paramList) throws BusinessException;
+  boolean deleteApMessagesByIds(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException;
 
-  boolean deleteMessagesByIds(String paramIds, String paramsMap, List<Long> deviceId, int paramList, String retryCount) throws BusinessException;
+  boolean deleteMessagesByIds(String deviceId, String channelId, List<Long> alarmIds, int timeout, String requestDate) throws BusinessException;
 
-  boolean setDeviceEnabled(String paramIds, String paramsMap, boolean deviceId, int paramList) throws BusinessException;
+  boolean setDeviceEnabled(String deviceId, String channelId, boolean enabled, int timeout) throws BusinessException;
 
-  boolean downloadRecords(List<RecordInfo> paramIds, String paramsMap, String deviceId, String paramList, int retryCount) throws BusinessException;
+  boolean downloadRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException;
 
   /**
    * This returns one boolean per element, and the array length is set by the implementation.
    */
-  boolean[] queryEventRecordMarks(String paramIds, String paramsMap, int deviceId, int paramList, RecordInfo.RecordEventType retryCount, int mockLookupValue) throws BusinessException;
+  boolean[] queryEventRecordMarks(String deviceId, String channelName, int year, int month, RecordInfo.RecordEventType deviceRecord, int timeout) throws BusinessException;
 
   /**
    * This declares no checked exception and returns nothing, so the caller gets neither a result
    * nor a checked failure.
    */
-  void removeSetting(String paramIds, String paramsMap);
+  void removeSetting(String tokenType, String deviceId);
 
-  boolean modifyLocalDevice(LocalDeviceToCloudEntity paramIds, int paramsMap) throws BusinessException;
+  boolean modifyLocalDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException;
 
-  boolean deleteRecord(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  boolean deleteRecord(String deviceId, int index, int timeout) throws BusinessException;
 
-  boolean saveSensitivity(String paramIds, String paramsMap, int deviceId, int paramList) throws BusinessException;
+  boolean saveSensitivity(String deviceId, String channelId, int status, int timeout) throws BusinessException;
 
-  boolean subscribeDeviceErrorCheck(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean subscribeDeviceErrorCheck(String deviceCode, String devUser, String devPassword, int timeout) throws BusinessException;
 
-  boolean deleteApMessagesByTime(String paramIds, String paramsMap, String deviceId, String paramList, int mockLookupValue) throws BusinessException;
+  boolean deleteApMessagesByTime(String deviceId, String apId, String startDate, String endDate, int timeout) throws BusinessException;
 
-  boolean controlDeviceWifi(String paramIds, String paramsMap, String deviceId, String paramList, String retryCount, int timeout) throws BusinessException;
+  boolean controlDeviceWifi(String deviceId, String ssid, String bssid, String linkType, String password, int timeout) throws BusinessException;
 
-  boolean removeDeviceList(String paramIds, List<String> paramsMap, int deviceId) throws BusinessException;
+  boolean removeDeviceList(String doorId, List<String> bellIds, int timeout) throws BusinessException;
 
   /**
    * This returns an array in the same shape as getRecordFlags, one boolean per element.
    */
-  boolean[] queryDeviceRecordMarks(String paramIds, String paramsMap, int deviceId, int paramList, RecordInfo.RecordEventType retryCount, int flag) throws BusinessException;
+  boolean[] queryDeviceRecordMarks(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
 
-  SoundCameraStatusInfo queryCameraStatus(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  SoundCameraStatusInfo queryCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException;
 
-  SoundCameraStatusInfo querySoundCameraStatus(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  SoundCameraStatusInfo querySoundCameraStatus(String deviceId, String currentTime, int timeout) throws BusinessException;
 
-  SoundCameraStatusInfo querySoundCameraStatusForChannels(String paramIds, String paramsMap, List<Integer> deviceId, int paramList) throws BusinessException;
+  SoundCameraStatusInfo querySoundCameraStatusForChannels(String deviceId, String currentTime, List<Integer> channels, int timeout) throws BusinessException;
 
-  List<RecordInfo> getRecordList(RecReqParams paramIds, int paramsMap) throws BusinessException;
+  List<RecordInfo> getRecordList(RecReqParams params, int timeout) throws BusinessException;
 
   /**
    * This takes the concrete ArrayList type, so a caller holding another List implementation must
    * copy it into an ArrayList first.
    */
-  List<DHDeviceLite> getDeviceLiteList(ArrayList<Boolean> flags, long startId, int count, String sortType, String deviceType, int timeout) throws BusinessException;
+  List<DHDeviceLite> getDeviceLiteList(ArrayList<Boolean> reqResult, long index, int limit, String type, String needApInfo, int timeout) throws BusinessException;
 
-  DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> paramIds, int paramsMap) throws BusinessException;
+  DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> deviceLiteList, int timeout) throws BusinessException;
 
-  List<RecordInfo> queryRecordList(RecReqParams paramIds, int paramsMap) throws BusinessException;
+  List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException;
 
-  DeviceAddInfo queryDeviceAddInfoBySn(String paramIds, int paramsMap) throws BusinessException;
+  DeviceAddInfo queryDeviceAddInfoBySn(String deviceId, int timeout) throws BusinessException;
 
-  UniSystemMessageInfo getSystemMessage(long paramIds, int paramsMap) throws BusinessException;
+  UniSystemMessageInfo getSystemMessage(long msgId, int timeout) throws BusinessException;
 
-  List<UniAlarmMessageInfo> queryApAlarmMessages(String paramIds, String paramsMap, String deviceId, String paramList, long retryCount, long longitude, int latitude, int timeoutMs) throws BusinessException;
+  List<UniAlarmMessageInfo> queryApAlarmMessages(String deviceId, String apId, String deviceStartDate, String deviceEndDate, long startAlarmId, long endAlarmId, int count, int timeout) throws BusinessException;
 
   /**
    * The nested map goes from String keys to lists of String values.
    */
-  AbilityStatusInfo getAbilityStatus(String paramIds, List<String> paramsMap, Map<String, List<String>> deviceId, int paramList) throws BusinessException;
+  AbilityStatusInfo getAbilityStatus(String deviceId, List<String> deviceTypes, Map<String, List<String>> channelTypes, int timeout) throws BusinessException;
 
-  AccountCancellationInfo getCancellationRemote(int paramIds) throws BusinessException;
+  AccountCancellationInfo getCancellationRemote(int timeout) throws BusinessException;
 
-  AccountCancellationInfo applyCancellationRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  AccountCancellationInfo applyCancellationRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-  UniUserInfo refreshUserInfoRemote(int paramIds) throws BusinessException;
+  UniUserInfo refreshUserInfoRemote(int timeout) throws BusinessException;
 
-  UniUserInfo loginByLocation(int paramIds, double paramsMap, double deviceId, int paramList) throws BusinessException;
+  UniUserInfo loginByLocation(int timezoneOffset, double horizontal, double vertical, int timeout) throws BusinessException;
 
-  UniImageValidCodeInfo getImageValidCode(int paramIds, int paramsMap, int deviceId) throws BusinessException;
+  UniImageValidCodeInfo getImageValidCode(int width, int height, int timeout) throws BusinessException;
 
-  String getDeviceToken(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  String getDeviceToken(String deviceId, int channelId, int timeout) throws BusinessException;
 
-  List<UniAlarmMessageInfo> queryAlarmMessages(String paramIds, String paramsMap, String deviceId, String paramList, long retryCount, long longitude, int latitude, int timeoutMs) throws BusinessException;
+  List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String channelId, String deviceStartDate, String deviceEndDate, long startAlarmId, long endAlarmId, int count, int timeout) throws BusinessException;
 
-  UniUserInfo login(String paramIds, String paramsMap, String deviceId, String paramList, int retryCount) throws BusinessException;
+  UniUserInfo login(String account, String signature, String password, String country, int timeout) throws BusinessException;
 
-  List<RelateDeviceInfo> getRelateDevices(int paramIds, int paramsMap, int deviceId) throws BusinessException;
+  List<RelateDeviceInfo> getRelateDevices(int pageIndex, int pageSize, int timeOut) throws BusinessException;
 
-  List<UniSystemMessageInfo> getSystemMessageList(long paramIds, int paramsMap, int deviceId) throws BusinessException;
+  List<UniSystemMessageInfo> getSystemMessageList(long msgId, int msgCount, int timeout) throws BusinessException;
 
-  UniUserPushMessageInfo getUserPushMessage(long paramIds, int paramsMap) throws BusinessException;
+  UniUserPushMessageInfo getUserPushMessage(long msgId, int timeout) throws BusinessException;
 
-  List<UniUserPushMessageInfo> getUserPushMessageList(long paramIds, int paramsMap, int deviceId) throws BusinessException;
+  List<UniUserPushMessageInfo> getUserPushMessageList(long msgId, int msgCount, int timeout) throws BusinessException;
 
-  List<VideoMessageInfo> getVideoMessageList(long paramIds, String paramsMap, String deviceId, int paramList, int retryCount) throws BusinessException;
+  List<VideoMessageInfo> getVideoMessageList(long msgId, String deviceId, String channelId, int count, int timeout) throws BusinessException;
 
-  List<UniLinkageMessageInfo> getLinkageMessageList(String paramIds, String paramsMap, long deviceId, int paramList) throws BusinessException;
+  List<UniLinkageMessageInfo> getLinkageMessageList(String deviceId, String apId, long alarmId, int timeOut) throws BusinessException;
 
   /**
    * This is the blocking counterpart of the Handler-based requestLatestMessages call and returns
@@ -221,113 +221,113 @@ public interface CloudService extends IBaseProvider {
    */
   List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> paramsList, int timeout) throws BusinessException;
 
-  String setWarnLimitCorrectNum(String paramIds, int paramsMap, int deviceId, String paramList, String mockLookupValue, String retryCount, String longitude, int latitude) throws BusinessException;
+  String setWarnLimitCorrectNum(String devUser, int warnlimit, int currectNum, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException;
 
-  UploadInfo getUploadInfo(UploadInfo.UploadType paramIds, int paramsMap, int deviceId) throws BusinessException;
+  UploadInfo getUploadInfo(UploadInfo.UploadType type, int number, int timeout) throws BusinessException;
 
-  boolean syncLocalDeviceToCloud(LocalDeviceToCloudEntity paramIds, int paramsMap) throws BusinessException;
+  boolean syncLocalDeviceToCloud(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException;
 
-  boolean addDeviceRelation(Device.RelateType paramIds, String paramsMap, String deviceId, int paramList, int mockLookupValue) throws BusinessException;
+  boolean addDeviceRelation(Device.RelateType relateType, String deviceId, String channelId, int index, int timeout) throws BusinessException;
 
-  boolean bindThirdAccountRemote(UniAccountUniversalInfo.ThirdAccountType paramIds, String paramsMap, int deviceId) throws BusinessException;
+  boolean bindThirdAccountRemote(UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException;
 
-  boolean checkDeviceOnline(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  boolean checkDeviceOnline(String deviceId, int percent, int timeout) throws BusinessException;
 
-  boolean setDeviceConfig(String paramIds, String paramsMap, int deviceId, int paramList) throws BusinessException;
+  boolean setDeviceConfig(String deviceId, String type, int value, int timeout) throws BusinessException;
 
-  boolean checkFirstMmsPlay(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean checkFirstMmsPlay(String deviceId, String username, String password, int timeout) throws BusinessException;
 
-  boolean modifyDevicePassword(String paramIds, String paramsMap, String deviceId, String paramList, int retryCount) throws BusinessException;
+  boolean modifyDevicePassword(String deviceId, String username, String oldPwd, String newPwd, int timeout) throws BusinessException;
 
-  boolean setSummerTime(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount) throws BusinessException;
+  boolean setSummerTime(String deviceId, String areaIndex, String timeZone, String start, String end, int timeout) throws BusinessException;
 
-  boolean checkDeviceList(String paramIds, List<String> paramsMap, int deviceId) throws BusinessException;
+  boolean checkDeviceList(String doorId, List<String> bellIds, int timeout) throws BusinessException;
 
-  boolean deleteVideoMessages(List<Long> paramIds, int paramsMap) throws BusinessException;
+  boolean deleteVideoMessages(List<Long> msgIds, int timeout) throws BusinessException;
 
-  boolean updateRingTargets(int paramIds, List<String> paramsMap, int deviceId) throws BusinessException;
+  boolean updateRingTargets(int index, List<String> bellIds, int timeout) throws BusinessException;
 
-  boolean unbindAccountRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  boolean unbindAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
   DeviceAddInfo queryDeviceAddInfo(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount) throws BusinessException;
 
-  String shareDevice(String paramIds, String paramsMap, List<ShareInfo> deviceId, int paramList) throws BusinessException;
+  String shareDevice(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException;
 
-  boolean disableSiren(String paramIds, int paramsMap) throws BusinessException;
+  boolean disableSiren(String deviceId, int timeout) throws BusinessException;
 
-  boolean setKeepTime(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  boolean setKeepTime(String deviceId, int index, int timeout) throws BusinessException;
 
-  boolean setDeviceEncryptionPassword(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean setDeviceEncryptionPassword(String deviceId, String oldSecretKey, String secretKey, int timeout) throws BusinessException;
 
-  boolean deleteMessagesByTime(String paramIds, String paramsMap, String deviceId, String paramList, int mockLookupValue) throws BusinessException;
+  boolean deleteMessagesByTime(String deviceId, String channelId, String startDate, String endDate, int timeout) throws BusinessException;
 
-  UniPushConfigInfo getPushConfig(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  UniPushConfigInfo getPushConfig(String appKey, String clientPushId, int timeout) throws BusinessException;
 
   /**
    * This returns the concrete HashMap type keyed by String, so callers can rely on HashMap methods
    * but get no key ordering.
    */
-  HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> paramIds, int paramsMap) throws BusinessException;
+  HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> msgType, int timeout) throws BusinessException;
 
-  List<ServerInfo> getServerList(int paramIds) throws BusinessException;
+  List<ServerInfo> getServerList(int timeout) throws BusinessException;
 
-  List<GearInfo> getGearInfo(String paramIds, List<String> paramsMap, int deviceId) throws BusinessException;
+  List<GearInfo> getGearInfo(String resourceId, List<String> resourceType, int timeout) throws BusinessException;
 
-  boolean deleteDeviceShare(String paramIds, String paramsMap, List<ShareInfo> deviceId, int paramList) throws BusinessException;
+  boolean deleteDeviceShare(String deviceCode, String account, List<ShareInfo> info, int timeout) throws BusinessException;
 
-  ResponseMapInfo queryResponseMap(String paramIds, int paramsMap) throws BusinessException;
+  ResponseMapInfo queryResponseMap(String deviceId, int timeout) throws BusinessException;
 
-  UpdatePlatformInfo fetchPlatformInfo(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  UpdatePlatformInfo fetchPlatformInfo(String platform, String version, int timeout) throws BusinessException;
 
-  String getConfig(int paramIds) throws BusinessException;
+  String getConfig(int timeout) throws BusinessException;
 
-  boolean deleteAccountRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  boolean deleteAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-  boolean enableDeviceChannel(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  boolean enableDeviceChannel(String deviceId, int type, int timeout) throws BusinessException;
 
-  boolean modifyDeviceName(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean modifyDeviceName(String deviceId, String channelId, String name, int timeout) throws BusinessException;
 
-  boolean setSummerTimeExt(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount) throws BusinessException;
+  boolean setSummerTimeExt(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, int timeout) throws BusinessException;
 
-  boolean enableSirenChannels(String paramIds, List<Integer> paramsMap, int deviceId) throws BusinessException;
+  boolean enableSirenChannels(String deviceId, List<Integer> channels, int timeout) throws BusinessException;
 
-  NumberStatSummaryInfo getNumberStatSummary(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount) throws BusinessException;
+  NumberStatSummaryInfo getNumberStatSummary(String devUser, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException;
 
-  RingstoneConfig queryRingtone(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  RingstoneConfig queryRingtone(String deviceId, String channelId, String type, int timeout) throws BusinessException;
 
-  String queryDeviceStatus(String paramIds, int paramsMap) throws BusinessException;
+  String queryDeviceStatus(String snCode, int timeout) throws BusinessException;
 
-  List<LocalDeviceToCloudEntity> getLocalDeviceList(int paramIds) throws BusinessException;
+  List<LocalDeviceToCloudEntity> getLocalDeviceList(int timeout) throws BusinessException;
 
-  boolean bindAccountRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  boolean bindAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-  boolean selectRecord(String paramIds, int paramsMap, int deviceId) throws BusinessException;
+  boolean selectRecord(String deviceId, int index, int timeout) throws BusinessException;
 
-  boolean executeUpgrade(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  boolean executeUpgrade(String deviceId, String status, int timeout) throws BusinessException;
 
-  int getDeviceStatus(String paramIds, int paramsMap) throws BusinessException;
+  int getDeviceStatus(String deviceId, int timeout) throws BusinessException;
 
-  boolean verifyAccountRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  boolean verifyAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-  boolean isDeviceShared(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  boolean isDeviceShared(String deviceId, String channelId, int timeout) throws BusinessException;
 
-  boolean updateDeviceSetting(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean updateDeviceSetting(String deviceId, String channelId, String region, int timeout) throws BusinessException;
 
-  CurWifiInfo getCurWifiInfo(String paramIds, int paramsMap) throws BusinessException;
+  CurWifiInfo getCurWifiInfo(String deviceId, int timeout) throws BusinessException;
 
-  boolean changePasswordRemote(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  boolean changePasswordRemote(String oldPassword, String newPassword, int timeout) throws BusinessException;
 
-  boolean queryLinkDevAlarm(String paramIds, String paramsMap, String deviceId, int paramList) throws BusinessException;
+  boolean queryLinkDevAlarm(String deviceId, String channelId, String flag, int timeout) throws BusinessException;
 
-  List<DoorInfo> getDoorList(String paramIds, int paramsMap) throws BusinessException;
+  List<DoorInfo> getDoorList(String bellId, int timeout) throws BusinessException;
 
-  WarnLimitCorrectNum getWarnLimitCorrectNum(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, int retryCount) throws BusinessException;
+  WarnLimitCorrectNum getWarnLimitCorrectNum(String devUser, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException;
 
   DeviceShareInfo getDeviceShare(String paramIds, String paramsMap, int deviceId) throws BusinessException;
 
   void updateDeviceName(String paramIds, String paramsMap, int deviceId) throws BusinessException;
 
-  String registerAccountRemote(UniAccountUniversalInfo paramIds, int paramsMap) throws BusinessException;
+  String registerAccountRemote(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
   /**
    * This takes ten parameters, nine String and one int, so arguments of the same type can be
@@ -335,51 +335,51 @@ public interface CloudService extends IBaseProvider {
    */
   DeviceBindResult bindDevice(String paramIds, String paramsMap, String deviceId, String paramList, String mockLookupValue, String retryCount, String longitude, String latitude, String uuid, int listener) throws BusinessException;
 
-  UniUserInfo.UserIcon fetchUserIcon(String paramIds, int paramsMap) throws BusinessException;
+  UniUserInfo.UserIcon fetchUserIcon(String pic, int timeout) throws BusinessException;
 
-  UpgradeInfo getUpgradeInfo(String paramIds, int paramsMap) throws BusinessException;
+  UpgradeInfo getUpgradeInfo(String deviceIds, int timeout) throws BusinessException;
 
-  UpgradeStatusInfo getUpgradeStatusByUser(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  UpgradeStatusInfo getUpgradeStatusByUser(String deviceId, String sn, int timeout) throws BusinessException;
 
-  VerifyEncryptInfo verifyEncryptionPassword(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String secretKey, int timeout) throws BusinessException;
 
-  DeviceAddInfo getUserDeviceInfoToBind(String paramIds, int paramsMap) throws BusinessException;
+  DeviceAddInfo getUserDeviceInfoToBind(String deviceId, int timeout) throws BusinessException;
 
-  boolean deleteSyncDevice(String paramIds, int paramsMap) throws BusinessException;
+  boolean deleteSyncDevice(String type, int timeout) throws BusinessException;
 
-  ResponseMapInfo queryRecordMap(String paramIds, int paramsMap) throws BusinessException;
+  ResponseMapInfo queryRecordMap(String deviceId, int timeout) throws BusinessException;
 
-  SummerTimeInfo getSummerTimeInfo(String paramIds, int paramsMap) throws BusinessException;
+  SummerTimeInfo getSummerTimeInfo(String deviceId, int timeout) throws BusinessException;
 
-  int getMessageCount(String paramIds, int paramsMap) throws BusinessException;
+  int getMessageCount(String deviceId, int timeout) throws BusinessException;
 
-  boolean unbindDevice(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  boolean unbindDevice(String deviceId, String channelId, int timeout) throws BusinessException;
 
-  List<RelateChimeInfo> getRelatedChimes(String paramIds, int paramsMap) throws BusinessException;
+  List<RelateChimeInfo> getRelatedChimes(String doorId, int timeout) throws BusinessException;
 
-  List<RingsInfo> queryRings(String paramIds, int paramsMap) throws BusinessException;
+  List<RingsInfo> queryRings(String deviceId, int timeout) throws BusinessException;
 
-  boolean submitDeviceSv(String paramsMap, String paramIds, int deviceId) throws BusinessException;
+  boolean submitDeviceSv(String deviceId, String sv, int timeout) throws BusinessException;
 
-  MotionRegionInfo queryMotionRegion(String paramIds, String paramsMap, int deviceId) throws BusinessException;
+  MotionRegionInfo queryMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException;
 
-  void sendDeviceCommand(String paramIds, int paramsMap) throws BusinessException;
+  void sendDeviceCommand(String sn, int timeout) throws BusinessException;
 
-  boolean checkAccountRemote(String paramIds, int paramsMap) throws BusinessException;
+  boolean checkAccountRemote(String clientPushId, int timeout) throws BusinessException;
 
-  WifiConfig getWifiConfig(String paramIds, int paramsMap) throws BusinessException;
+  WifiConfig getWifiConfig(String deviceId, int timeout) throws BusinessException;
 
-  UpgradeStatusInfo getUpgradeStatus(String paramIds, int paramsMap) throws BusinessException;
+  UpgradeStatusInfo getUpgradeStatus(String deviceId, int timeout) throws BusinessException;
 
   /**
    * This declares no checked exception and returns nothing, so a caller cannot tell from the
    * signature whether it succeeded.
    */
-  void notifyDevice(String paramIds, int paramsMap);
+  void notifyDevice(String host, int port);
 
-  List<Long> queryChannelIds(String paramIds, int paramsMap) throws BusinessException;
+  List<Long> queryChannelIds(String deviceId, int timeout) throws BusinessException;
 
-  boolean updateNickNameRemote(String paramIds, int paramsMap) throws BusinessException;
+  boolean updateNickNameRemote(String nickname, int timeout) throws BusinessException;
 
   /*
    * Further names the callers use for the calls above.

@@ -369,11 +369,11 @@ public class CloudApiClient implements CloudService {
      * added.
      */
     @Override
-    public NumberStatSummaryInfo getNumberStatSummary(String encrypt, String authuserid, String encrypt1, String userid, String sn, int timeout) throws BusinessException {
+    public NumberStatSummaryInfo getNumberStatSummary(String devUser, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException {
         GetNumberStatSummary request = new GetNumberStatSummary();
         try {
-            request.data.devUser = RequestSender.encrypt(encrypt, sn);
-            request.data.devPassword = RequestSender.encrypt(encrypt1, sn);
+            request.data.devUser = RequestSender.encrypt(devUser, sn);
+            request.data.devPassword = RequestSender.encrypt(devPassword, sn);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -398,11 +398,11 @@ public class CloudApiClient implements CloudService {
      * the reply.
      */
     @Override
-    public WarnLimitCorrectNum getWarnLimitCorrectNum(String encrypt, String authuserid, String encrypt1, String userid, String sn, int timeout) throws BusinessException {
+    public WarnLimitCorrectNum getWarnLimitCorrectNum(String devUser, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException {
         GetWarnLimitCorrectNum request = new GetWarnLimitCorrectNum();
         try {
-            request.data.devUser = RequestSender.encrypt(encrypt, sn);
-            request.data.devPassword = RequestSender.encrypt(encrypt1, sn);
+            request.data.devUser = RequestSender.encrypt(devUser, sn);
+            request.data.devPassword = RequestSender.encrypt(devPassword, sn);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -427,11 +427,11 @@ public class CloudApiClient implements CloudService {
      * credential encryption against sn. Returns the server's result string.
      */
     @Override
-    public String setWarnLimitCorrectNum(String encrypt, int warnlimit, int currectNum, String authuserid, String encrypt1, String userid, String sn, int timeout) throws BusinessException {
+    public String setWarnLimitCorrectNum(String devUser, int warnlimit, int currectNum, String authuserid, String devPassword, String userid, String sn, int timeout) throws BusinessException {
         SetWarnLimitCorrectNum request = new SetWarnLimitCorrectNum();
         try {
-            request.data.devUser = RequestSender.encrypt(encrypt, sn);
-            request.data.devPassword = RequestSender.encrypt(encrypt1, sn);
+            request.data.devUser = RequestSender.encrypt(devUser, sn);
+            request.data.devPassword = RequestSender.encrypt(devPassword, sn);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -449,12 +449,12 @@ public class CloudApiClient implements CloudService {
     }
 
     /**
-     * Passes all six values and the timeout to ApiClient.configure. It then reconfigures
+     * Passes all six values and the protocol to ApiClient.configure. It then reconfigures
      * RequestSender from the app provider, so both transports are set up in one call.
      */
     @Override
-    public void updateDeviceInfo(String s, String s1, String userid, String devuser, String devPassword, String s5, int timeout) {
-        ApiClient.getInstance().configure(s, s1, userid, devuser, devPassword, s5, timeout);
+    public void updateDeviceInfo(String clientId, String clientType, String mac, String os, String osVersion, String appVersion, int protocol) {
+        ApiClient.getInstance().configure(clientId, clientType, mac, os, osVersion, appVersion, protocol);
         RequestSender.configure(ProviderHub.getAppProvider().getHost() + ":" + ProviderHub.getAppProvider().getPort(), ProviderHub.getAppProvider().getAppId(), ProviderHub.getAppProvider().getAppSecret());
     }
 
@@ -1147,7 +1147,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean queryRecordsByTimeRange(String s, long startTime, long endTime, String s1, String s2, int timeout) throws BusinessException {
+    public boolean queryRecordsByTimeRange(String deviceId, long startTime, long endTime, String channelId, String eventType, int timeout) throws BusinessException {
         return false;
     }
 
@@ -1758,12 +1758,12 @@ public class CloudApiClient implements CloudService {
      * without them. A data body is required in the reply.
      */
     @Override
-    public boolean subscribeDeviceErrorCheck(String deviceCode, String encrypt, String encrypt1, int timeout) throws BusinessException {
+    public boolean subscribeDeviceErrorCheck(String deviceCode, String devUser, String devPassword, int timeout) throws BusinessException {
         SubscribeDeviceErrorCheck request = new SubscribeDeviceErrorCheck();
         request.data.deviceCode = deviceCode;
         try {
-            request.data.devName = RequestSender.encrypt(encrypt, deviceCode);
-            request.data.devPassword = RequestSender.encrypt(encrypt1, deviceCode);
+            request.data.devName = RequestSender.encrypt(devUser, deviceCode);
+            request.data.devPassword = RequestSender.encrypt(devPassword, deviceCode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -2537,7 +2537,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean downloadRecords(List<RecordInfo> list, String s, String s1, String s2, int timeout) throws BusinessException {
+    public boolean downloadRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException {
         return false;
     }
 
@@ -2559,7 +2559,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean changePassword(String s, String s1, String s2, int timeout) throws BusinessException {
+    public boolean changePassword(String account, String oldPwd, String newPwd, int timeout) throws BusinessException {
         return false;
     }
 
