@@ -52,13 +52,13 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
                         DeviceSearchInfo searchData = new DeviceSearchInfo();
                         DEVICE_NET_INFO_EX info = (DEVICE_NET_INFO_EX) val;
 
-                        String sn2 = StringUtility.byteArray2String(info.szSerialNo);
+                        String sn = StringUtility.byteArray2String(info.szSerialNo);
 
                         String ip = StringUtility.byteArray2String(info.szIP);
                         String deviceType = StringUtility.byteArray2String(info.szDeviceType);
                         String detailType = StringUtility.byteArray2String(info.szDetailType);
                         searchData.setName((String) entry.getKey());
-                        searchData.setSn(sn2);
+                        searchData.setSn(sn);
                         searchData.setDeviceType(deviceType);
                         searchData.setDetailType(detailType);
                         searchData.setPort(info.nPort);

@@ -166,17 +166,17 @@ public class DstPresenter<T extends DateTimeView> extends BasePresenter<T>  impl
         mView.get().updateDateTime(sdf, date, year, startMonth, startDay, startHour, startMinute);
 
 
-        Date date2 = new Date();
-        date2.setDate(1);
-        date2.setMonth(endMonth - 1);
-        date2.setDate(endDay);
-        date2.setHours(endHour);
-        date2.setMinutes(endMinute);
-        final SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
+        Date endDate = new Date();
+        endDate.setDate(1);
+        endDate.setMonth(endMonth - 1);
+        endDate.setDate(endDay);
+        endDate.setHours(endHour);
+        endDate.setMinutes(endMinute);
+        final SimpleDateFormat endSdf = new SimpleDateFormat("MM-dd HH:mm");
 
-        String time2 = sdf2.format(date2);
-        mView.get().showDate(time2);
-        mView.get().showDateTime(sdf2, date2, year, endMonth, endDay, endHour, endMinute);
+        String endTime = endSdf.format(endDate);
+        mView.get().showDate(endTime);
+        mView.get().showDateTime(endSdf, endDate, year, endMonth, endDay, endHour, endMinute);
     }
 
 

@@ -132,13 +132,13 @@ public class WifiPresenter<T extends NetInfoStatusView> extends BasePresenter<T>
         }
 
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info2 = wifi.getConnectionInfo();
+        WifiInfo wifiInfo = wifi.getConnectionInfo();
 
         ssid = "";
-        if (null != info2) {
+        if (null != wifiInfo) {
             // The platform wraps UTF-8 SSIDs in double quotes, so they are stripped before
             // display.
-            ssid = info2.getSSID().replaceAll("\"", "");
+            ssid = wifiInfo.getSSID().replaceAll("\"", "");
         }
         // This placeholder means no readable SSID; it is treated the same as no network.
         if (ssid.equals("<unknown ssid>")) {

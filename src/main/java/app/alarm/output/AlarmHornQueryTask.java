@@ -73,15 +73,15 @@ public class AlarmHornQueryTask extends BaseTask {
 
                     for (int i = 0; i < isWorled.length; ++i) {
                         if (isWorled[i]) {
-                            NET_IN_GET_COAXIAL_SENSOR_INFO inParam1 = new NET_IN_GET_COAXIAL_SENSOR_INFO();
-                            inParam1.nChannel = i;
+                            NET_IN_GET_COAXIAL_SENSOR_INFO sensorInParam = new NET_IN_GET_COAXIAL_SENSOR_INFO();
+                            sensorInParam.nChannel = i;
 
-                            NET_OUT_GET_COAXIAL_SENSOR_INFO outParam1 = new NET_OUT_GET_COAXIAL_SENSOR_INFO();
+                            NET_OUT_GET_COAXIAL_SENSOR_INFO sensorOutParam = new NET_OUT_GET_COAXIAL_SENSOR_INFO();
 
-                            if (INetSDK.GetCoaxialSensorInfo(handle.handle, inParam1, outParam1, 5000)) {
-                                for (int j = 0; j < outParam1.nRetCount; ++j) {
+                            if (INetSDK.GetCoaxialSensorInfo(handle.handle, sensorInParam, sensorOutParam, 5000)) {
+                                for (int j = 0; j < sensorOutParam.nRetCount; ++j) {
                                     // sensor type 0: alarm bell
-                                    if (outParam1.stSensorInfo[j].stSensorID.emSensorType == 0) {
+                                    if (sensorOutParam.stSensorInfo[j].stSensorID.emSensorType == 0) {
                                         // hornName is part of the format pattern, so it must not
                                         // contain %. Example: "Horn" on channel 0 gives "Horn01".
                                         AlarmHornInfo hornInfo = new AlarmHornInfo(i,String.format(hornName+"%02d",i+1),0);

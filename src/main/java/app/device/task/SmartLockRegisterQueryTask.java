@@ -50,22 +50,22 @@ public class SmartLockRegisterQueryTask extends BaseTask {
         if (nRet){
             LogHelper.i("nxw_smart_lock1", "GetSmartLockRegisterInfo returnCount:" + registerInfo.nReturnCount + ";totalCount:"
                     + registerInfo.nTotalCount, null);
-            StringBuilder str = new StringBuilder();
+            StringBuilder registerNames = new StringBuilder();
             // Logs every slot of stuRegisterInfo, not just the nReturnCount filled ones, so
             // trailing entries may be empty.
             for (int i = 0; i < registerInfo.stuRegisterInfo.length; i++) {
                 try {
-                    str.append(new String(registerInfo.stuRegisterInfo[i].szName, "UTF-8") + "  ;");
+                    registerNames.append(new String(registerInfo.stuRegisterInfo[i].szName, "UTF-8") + "  ;");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-            LogHelper.i("nxw_smart_lock2", str.toString(), null);
-            StringBuilder str2 = new StringBuilder();
+            LogHelper.i("nxw_smart_lock2", registerNames.toString(), null);
+            StringBuilder registerTypes = new StringBuilder();
             for (int i = 0; i < registerInfo.stuRegisterInfo.length; i++) {
-                str2.append(registerInfo.stuRegisterInfo[i].emType + "  ;");
+                registerTypes.append(registerInfo.stuRegisterInfo[i].emType + "  ;");
             }
-            LogHelper.i("nxw_smart_lock22", str2.toString(), null);
+            LogHelper.i("nxw_smart_lock22", registerTypes.toString(), null);
             // This task reports 1 on success and -1 on failure rather than 0 or an SDK error code,
             // so callers must test for those values.
             return 1;

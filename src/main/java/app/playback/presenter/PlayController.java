@@ -462,8 +462,8 @@ public class PlayController {
         playManager.setOnPTZListener(listener);
     }
 
-    public void seekByTime(int i, long l1) {
-        playManager.seekByTime(i, l1);
+    public void seekByTime(int windowIndex, long seekTime) {
+        playManager.seekByTime(windowIndex, seekTime);
     }
 
     public int snapShot(int windowIndex, String path, boolean burstShot) {

@@ -153,33 +153,33 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                                 }
                                 // The state gets its own list object, but the record elements
                                 // themselves are shared with the callback's list.
-                                List<NET_RECORDFILE_INFO> records1 = new ArrayList<NET_RECORDFILE_INFO>();
-                                records1.addAll(records);
+                                List<NET_RECORDFILE_INFO> recordsCopy = new ArrayList<NET_RECORDFILE_INFO>();
+                                recordsCopy.addAll(records);
 
-                                PlaybackState state1 = new PlaybackState();
-                                NET_TIME startTime = records1.get(0).starttime;
+                                PlaybackState newState = new PlaybackState();
+                                NET_TIME startTime = recordsCopy.get(0).starttime;
                                 Date startDate = TimeUtils.NetTimeToData(startTime);
-                                Date endTime1 = TimeUtils.NetTimeToData(endTime);
+                                Date endDate = TimeUtils.NetTimeToData(endTime);
 
-                                state1.setDate(TimeUtils.NetTimeToDataEX(startTime));
+                                newState.setDate(TimeUtils.NetTimeToDataEX(startTime));
                                 // Progress is the number of seconds from the state's date to the
                                 // first record's start. For example, a date of 10:00:00 and a
                                 // record starting at 10:05:30 give 330.
-                                state1.setProgress(((float) (startDate.getTime() - state1.getDate().getTime())) / 1000);
+                                newState.setProgress(((float) (startDate.getTime() - newState.getDate().getTime())) / 1000);
 
                                 // This is the span from the first record's start to the query's
                                 // end time. For example, 09:00 to 11:00 gives 7200 s, so the speed
                                 // is S0 / 7200.
-                                long seconds = (endTime1.getTime() - startDate.getTime()) / 1000;
+                                long seconds = (endDate.getTime() - startDate.getTime()) / 1000;
                                 // A zero span is raised to 1 so the float division cannot produce
                                 // Infinity. A negative span stays negative.
                                 if (seconds == 0) {
                                     seconds = 1;
                                 }
-                                state1.setSpeed((float) DateSeekBar.S0 / seconds);
+                                newState.setSpeed((float) DateSeekBar.S0 / seconds);
 
-                                state1.setRecords(records1);
-                                helper.addFlag(windowIndex, "winCell", state1);
+                                newState.setRecords(recordsCopy);
+                                helper.addFlag(windowIndex, "winCell", newState);
 
                                 if (viewRef.get() instanceof PlaybackTimelineView) {
                                     ((PlaybackTimelineView) viewRef.get()).setRecordType(windowIndex);
@@ -190,7 +190,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                                 LogHelper.i("pbtrace11", "start:" + startTime.toString() + "end:" + endTime.toString(), null);
                                 int start = (int) TimeUtils.NetTimeToSecode(startTime);
                                 int end = (int) TimeUtils.NetTimeToSecode(endTime);
-                                NET_RECORDFILE_INFO recordFileInfo = records1.get(0);
+                                NET_RECORDFILE_INFO recordFileInfo = recordsCopy.get(0);
                                 // A null filename becomes an empty string.
                                 String flags = recordFileInfo.filename != null ? String.valueOf(recordFileInfo.filename) : "";
 
@@ -207,9 +207,9 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
                                 }
                             } else {
                                 LogHelper.d("pbopt", "CommonDeviceSpecial.notifyStepResult, try to update time bar, new file count:" + filteredRecords.size(), null);
-                                List<NET_RECORDFILE_INFO> records2 = new ArrayList<NET_RECORDFILE_INFO>();
-                                records2.addAll(records);
-                                state.setRecords(records2);
+                                List<NET_RECORDFILE_INFO> recordsCopy = new ArrayList<NET_RECORDFILE_INFO>();
+                                recordsCopy.addAll(records);
+                                state.setRecords(recordsCopy);
                                 helper.addFlag(windowIndex, "winCell", state);
 
                                 if (viewRef.get() instanceof PlaybackTimelineView) {

@@ -116,7 +116,7 @@ public class QueryRecordFileTask extends BaseTask {
         LogHelper.d("pbopt", "QueryRecordFileByTypeTask.doTask, first stream type:" + this.mLoginDevice.getPlaybackType(), null);
         INetSDK.SetDeviceMode(handle.handle, 6, this.mLoginDevice.getPlaybackType());
 
-        boolean result1 = RecordFileQuery.getInstance().queryRecordFiles(this.records, handle.handle, this.channel.getNum(), this.startTime,
+        boolean firstQueryOk = RecordFileQuery.getInstance().queryRecordFiles(this.records, handle.handle, this.channel.getNum(), this.startTime,
                 this.endTime, this.recordType, 0, this.callback);
         // This branch runs whether or not the first query failed. The first query has already
         // reported its empty list through the callback before the type switch.
@@ -134,7 +134,7 @@ public class QueryRecordFileTask extends BaseTask {
             if(this.records.size() == 0) {
                 return -2147483624;
             }
-        } else if(!result1) {
+        } else if(!firstQueryOk) {
             return INetSDK.GetLastError();
         } else {
             if(this.records.size() == 0) {

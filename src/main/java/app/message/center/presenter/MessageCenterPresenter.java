@@ -782,51 +782,51 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 Channel channel = ChannelManager.instance().getChannelByID(alarmPart.getAssDeviceChannelId());
                 if (channel == null)
                     return;
-                Intent intent1 = new Intent();
-                Bundle bundle1 = new Bundle();
-                Messages item2 = new Messages();
-                item2.setDeviceName(strDevName);
-                item2.setAlarmTime(strDateTime);
-                bundle1.putSerializable("Message", item2);
-                bundle1.putInt("ChannelID", channel.getId());
-                intent1.putExtras(bundle1);
-                intent1.setClass(activity, EventsTabActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                Messages message = new Messages();
+                message.setDeviceName(strDevName);
+                message.setAlarmTime(strDateTime);
+                extras.putSerializable("Message", message);
+                extras.putInt("ChannelID", channel.getId());
+                intent.putExtras(extras);
+                intent.setClass(activity, EventsTabActivity.class);
+                activity.startActivity(intent);
             } else {
                 DoorDevice doorDevice = (DoorDevice) associatedDevice;
-                Intent intent1 = new Intent();
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("DeviceType", 1);
-                bundle1.putInt("DeviceID", doorDevice.getId());
-                intent1.putExtras(bundle1);
-                intent1.setClass(activity, EventsTabActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                extras.putInt("DeviceType", 1);
+                extras.putInt("DeviceID", doorDevice.getId());
+                intent.putExtras(extras);
+                intent.setClass(activity, EventsTabActivity.class);
+                activity.startActivity(intent);
             }
         } else {
             int pos = PushMsgDao.getInstance().findIndex(bundle.getString("msg"));
-            PushMsgHolder item2 = PushMsgDao.getInstance().getByIndex(pos);
-            if ("AreaAlarm".equals(item2.getmStrAlarmType()) || "SystemTamper".equals(item2.getmStrAlarmType())
-                    || "ZoneModuleLost".equals(item2.getmStrAlarmType()) || "ACLoss".equals(item2.getmStrAlarmType())) {
+            PushMsgHolder pushMsg = PushMsgDao.getInstance().getByIndex(pos);
+            if ("AreaAlarm".equals(pushMsg.getmStrAlarmType()) || "SystemTamper".equals(pushMsg.getmStrAlarmType())
+                    || "ZoneModuleLost".equals(pushMsg.getmStrAlarmType()) || "ACLoss".equals(pushMsg.getmStrAlarmType())) {
 
-                Device device2 = DeviceManager.instance().getDeviceByUID(item2.getmStrUID());
-                String deviceIP = device2.getIp();
+                Device pushDevice = DeviceManager.instance().getDeviceByUID(pushMsg.getmStrUID());
+                String deviceIP = pushDevice.getIp();
 
                 // The device IP is passed as strDevUID, so the preferences file here is keyed by
                 // IP.
-                int cblChnID = getWiredZoneChannel(deviceIP, item2.getmZoneNo());
+                int cblChnID = getWiredZoneChannel(deviceIP, pushMsg.getmZoneNo());
                 // -1 means no wired zone channel is stored, and nothing opens.
                 if (cblChnID != -1) {
-                    Intent intent1 = new Intent();
-                    Bundle bundle1 = new Bundle();
-                    item.setDeviceName(item2.getmStrDevName());
-                    item.setAlarmTime(item2.mStrDateTime);
-                    item.setZoneNo(item2.getmZoneNo());
-                    bundle1.putSerializable("Message", item);
-                    bundle1.putInt("ChannelID", cblChnID);
-                    bundle1.putInt("DeviceType", 0);
-                    intent1.putExtras(bundle1);
-                    intent1.setClass(activity, EventsTabActivity.class);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent();
+                    Bundle extras = new Bundle();
+                    item.setDeviceName(pushMsg.getmStrDevName());
+                    item.setAlarmTime(pushMsg.mStrDateTime);
+                    item.setZoneNo(pushMsg.getmZoneNo());
+                    extras.putSerializable("Message", item);
+                    extras.putInt("ChannelID", cblChnID);
+                    extras.putInt("DeviceType", 0);
+                    intent.putExtras(extras);
+                    intent.setClass(activity, EventsTabActivity.class);
+                    activity.startActivity(intent);
                 }
 
 

@@ -126,8 +126,8 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
                     task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 
                     mView.get().setImageState(1);
-                    CarDataBaseDownloadTask task2 = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
-                    task2.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+                    CarDataBaseDownloadTask plateTask = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
+                    plateTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 
                 }
             } catch (JSONException e) {
@@ -188,7 +188,7 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
     @Override
     public void cancelRecords() {
         mView.get().setImageState(1);
-        CarDataBaseDownloadTask task2 = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
-        task2.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+        CarDataBaseDownloadTask task = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }
 }

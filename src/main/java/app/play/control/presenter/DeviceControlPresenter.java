@@ -260,7 +260,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * returned earlier changes with each later call.
      */
     private List<Group> groups = new ArrayList<>();
-    Context context2 = ProviderHub.getAppProvider().getContext();
+    Context context = ProviderHub.getAppProvider().getContext();
 
     @Override
     public Group getGroup(int groupPosition) {
@@ -275,7 +275,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
     public List<Group> getGroupList(int groupType) {
         if (groups != null) {
             groups.clear();
-            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, groupType, ProviderHub.getApiAccountProvider().getUsername(3)));
+            groups.addAll(GroupManager.instance().getAllGroupsByType(context, groupType, ProviderHub.getApiAccountProvider().getUsername(3)));
         }
         return groups;
     }
@@ -656,7 +656,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() throws BusinessException {
                 List<Integer> windowIds = new ArrayList<>();
                 windowIds.add(windowInfo.getWindowIndex());
-                boolean hasChnSiren = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
+                boolean hasChnSiren = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
                 boolean result;
                 if (channelAvailable && hasChnSiren) {
                     result = ProviderHub.getSaasProvider().enableSirenChannels(windowInfo.getDeviceSn(), windowIds, 15 * 1000);
@@ -1023,7 +1023,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 SoundCameraStatusInfo soundCameraStatusInfo;
                 List<Integer> windowIds = new ArrayList<>();
                 windowIds.add(windowInfo.getWindowIndex());
-                boolean hasChnSiren = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
+                boolean hasChnSiren = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
                 if (channelAvailable && hasChnSiren) {
                     soundCameraStatusInfo = ProviderHub.getSaasProvider().querySoundCameraStatusForChannels(windowInfo.getDeviceSn(), type, windowIds, 15 * 1000);
                 } else {
@@ -1042,8 +1042,8 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() throws BusinessException {
                 SoundCameraStatusInfo soundCameraStatusInfo = null;
                 if (window != null) {
-                    boolean hasLightOrSirenAbility = PlayHelper.hasLightOrSirenAbility(context2, window.getWindowChannelInfo().getCameraParam());
-                    boolean windowOnline = PlayHelper.isWindowOnline(window, context2);
+                    boolean hasLightOrSirenAbility = PlayHelper.hasLightOrSirenAbility(context, window.getWindowChannelInfo().getCameraParam());
+                    boolean windowOnline = PlayHelper.isWindowOnline(window, context);
                     if (hasLightOrSirenAbility && windowOnline) {
                         soundCameraStatusInfo = ProviderHub.getSaasProvider().queryCameraStatus(window.getDeviceSn(), type, 15 * 1000);
                     }
@@ -1066,7 +1066,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
-                boolean hasSearchLight = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
+                boolean hasSearchLight = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
                 String response = "";
                 if (hasSearchLight) {
                     ResponseMapInfo responseMapInfo = ProviderHub.getSaasProvider().queryResponseMap(windowInfo.getDeviceSn(), 15 * 1000);

@@ -93,15 +93,15 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
         // The message key must hold at least two entries: index 0 and index 1 are both sent. A
         // null key fails at once with what 2 and 60005 in both args, and no background work
         // starts.
-        String[] account = ProviderHub.getAppProvider().getMessageKey();
-        if (account == null) {
+        String[] messageKey = ProviderHub.getAppProvider().getMessageKey();
+        if (messageKey == null) {
             if (callback != null) {
                 callback.obtainMessage(2, 60005, 60005).sendToTarget();
             }
             return;
         }
-        final String account1 = account[0];
-        final String serialVersionUID = account[1];
+        final String appKey = messageKey[0];
+        final String clientPushId = messageKey[1];
         // Read on the calling thread before the runnable is built, so the request uses the values
         // current at call time.
         final String deviceToken = ProviderHub.getAppProvider().getDeviceToken();
@@ -112,7 +112,7 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
         new BusinessRunnable(callback) {
             @Override
             public void doBusiness() throws BusinessException {
-                boolean pushAlarm = ProviderHub.getSaasProvider().setDeviceConfigList(account1, serialVersionUID,deviceToken,timeFormat,pushKey,alarmType,offset,deviceIds,MessageProvider.timeoutMs);
+                boolean pushAlarm = ProviderHub.getSaasProvider().setDeviceConfigList(appKey, clientPushId,deviceToken,timeFormat,pushKey,alarmType,offset,deviceIds,MessageProvider.timeoutMs);
                 if (callback != null) {
                     // Success posts what 1 with the boolean result as obj.
                     callback.obtainMessage(1, pushAlarm).sendToTarget();
@@ -134,21 +134,21 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmManager
     @Override
     public void requestAlarmList(final Handler callback) {
         LogUtil.d("PushConfigProvider","getClientPushConfig getMessageKey start");
-        String[] account = ProviderHub.getAppProvider().getMessageKey();
+        String[] messageKey = ProviderHub.getAppProvider().getMessageKey();
         LogUtil.d("PushConfigProvider", "getClientPushConfig getMessageKey end");
-        if (account == null) {
+        if (messageKey == null) {
             if (callback != null) {
                 // Same null-key failure as requestAlarm, but with code 23029 in both args.
                 callback.obtainMessage(2, 23029, 23029).sendToTarget();
             }
             return;
         }
-        final String account1 = account[0];
-        final String serialVersionUID = account[1];
+        final String appKey = messageKey[0];
+        final String clientPushId = messageKey[1];
         new BusinessRunnable(callback) {
             @Override
             public void doBusiness() throws BusinessException {
-                UniPushConfigInfo pushConfigInfos = ProviderHub.getSaasProvider().getPushConfig(account1, serialVersionUID,MessageProvider.timeoutMs);
+                UniPushConfigInfo pushConfigInfos = ProviderHub.getSaasProvider().getPushConfig(appKey, clientPushId,MessageProvider.timeoutMs);
                 if (callback != null) {
                     // Posts what 1 with the fetched UniPushConfigInfo as obj.
                     callback.obtainMessage(1, pushConfigInfos).sendToTarget();
