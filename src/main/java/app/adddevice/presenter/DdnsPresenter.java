@@ -52,7 +52,7 @@ public class DdnsPresenter<T extends IntentView> extends BasePresenter<T> implem
             password = PasswordEncoder.encode(password);
         }
 
-        SharedPreferences preferences = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("ddnsName", account);
         editor.putString("ddnsPassword", password);
@@ -90,7 +90,7 @@ public class DdnsPresenter<T extends IntentView> extends BasePresenter<T> implem
                 return;
             }
             if (msg.what == 100) {
-                SharedPreferences preferences = context.getSharedPreferences("dss_config", 0);
+                SharedPreferences preferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 boolean isAutoLogin = mView.get().isEnabled();
                 int messageId = StringRes.common_msg_request_timeout;
@@ -150,7 +150,7 @@ public class DdnsPresenter<T extends IntentView> extends BasePresenter<T> implem
     @Override
     public void stopPlay() {
         SharedPreferences preferences = context
-                .getSharedPreferences("dss_config", 0);
+                .getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         account = preferences.getString("ddnsName", "");
 
         password = preferences.getString("ddnsPassword", "");

@@ -1,5 +1,6 @@
 package app.adddevice.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -798,7 +799,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 156 acts only on RESULT_OK (-1) with the timeZonePreview flag set. The intent
         // must then carry a deviceEntity extra, or getChannelCount throws.
-        if (requestCode == 156 && resultCode == -1 && data != null && data.getBooleanExtra("timeZonePreview", false)) {
+        if (requestCode == 156 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("timeZonePreview", false)) {
             Bundle bundle = new Bundle();
             DeviceEntity entity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             bundle.putString("previewType", "cloud");

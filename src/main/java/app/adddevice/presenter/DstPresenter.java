@@ -91,7 +91,7 @@ public class DstPresenter<T extends DateTimeView> extends BasePresenter<T>  impl
         datePickerClass = datePicker.getClass();
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {//增加对api 21的支持
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {//增加对api 21的支持
               int id = Resources.getSystem().getIdentifier("year", "id", "android");
               if (id != 0) {
                 View y = datePicker.findViewById(id);

@@ -115,7 +115,7 @@ public class WifiPresenter<T extends NetInfoStatusView> extends BasePresenter<T>
     public void refreshWifiInfo() {
         // From API 27 the SSID is reported as unknown while location is off, so the user is
         // warned. This is a tip only and the refresh goes on.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             //GPS开关检查
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(

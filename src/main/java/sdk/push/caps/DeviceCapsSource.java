@@ -44,7 +44,7 @@ public class DeviceCapsSource {
      */
     public NET_OUT_GET_MOBILE_PUSHER_CAPS getCaps(long loginHandle) {
         NET_OUT_GET_MOBILE_PUSHER_CAPS out = new NET_OUT_GET_MOBILE_PUSHER_CAPS();
-        if (!INetSDK.GetMobilePusherCaps(loginHandle, new NET_IN_GET_MOBILE_PUSHER_CAPS(), out, 5000)) {
+        if (!INetSDK.GetMobilePusherCaps(loginHandle, new NET_IN_GET_MOBILE_PUSHER_CAPS(), out, WAIT_TIME)) {
             return new NET_OUT_GET_MOBILE_PUSHER_CAPS();
         }
         return out;
