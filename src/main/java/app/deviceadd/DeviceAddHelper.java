@@ -643,9 +643,8 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public boolean isDeviceOnline2(String id, int key) {
-        boolean isDeviceOnline = DeviceManager.instance().isNameExist(id, key);
-        return isDeviceOnline;
+    public boolean isNameExist(String name, int addType) {
+        return DeviceManager.instance().isNameExist(name, addType);
     }
 
     /**

@@ -32,7 +32,7 @@ public interface DeviceAddRepository {
      */
     void saveDeviceList(String doorbell, List<String> devicelist, Handler handler);
 
-    boolean isDeviceOnline2(String deviceId, int addtype);
+    boolean isNameExist(String name, int addType);
 
 
     ArrayList<Integer> getChannelList(int num);

@@ -337,7 +337,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
-        if (model.isDeviceOnline2(mView.get().getDeviceName(), getAddWay())) {
+        if (model.isNameExist(mView.get().getDeviceName(), getAddWay())) {
             mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
