@@ -50,7 +50,7 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
                         DEVICE_NET_INFO_EX val = (DEVICE_NET_INFO_EX) entry.getValue();
 
                         DeviceSearchInfo searchData = new DeviceSearchInfo();
-                        DEVICE_NET_INFO_EX info = (DEVICE_NET_INFO_EX) val;
+                        DEVICE_NET_INFO_EX info = val;
 
                         String sn = StringUtility.byteArray2String(info.szSerialNo);
 

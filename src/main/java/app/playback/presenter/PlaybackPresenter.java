@@ -18,7 +18,6 @@ import app.playback.query.QueryRecordFileTask;
 import app.provider3.ProviderHub;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.company.NetSDK.CB_fAttachVK;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
@@ -442,7 +441,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
         CameraWindowState cameraWindowState = PlayHelper.getPlaybackParamsByChannelId(context, windowIndex, channelIds, (int) (startTime.getTime() / 1000), (int) (endTime.getTime() / 1000), null, selectedCount, 0, "", 0);
         if (cameraWindowState != null) {
             // Only the first camera of the returned state is attached to the window.
-            helper.addCamera(windowIndex, (Camera) cameraWindowState.getCameras().get(0));
+            helper.addCamera(windowIndex, cameraWindowState.getCameras().get(0));
             helper.addExtendAttributes(cameraWindowState.getWindowInfoMap());
             if (basePresenter instanceof StreamPresenter) {
                 ((StreamPresenter) basePresenter).play(((StreamPresenter) basePresenter).getStreamCount());

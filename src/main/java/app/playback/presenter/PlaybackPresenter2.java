@@ -15,7 +15,6 @@ import app.play.control.presenter.PlaybackDataRepository;
 import app.play.control.presenter.WindowControlSource;
 import app.provider3.ProviderHub;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.cloud.buss.ability.GetChannelAbilityStatusTask;
 import com.cloud.buss.ability.SetChannelAbilityStatusTask;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
@@ -240,7 +239,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
         if (cameraWindowState != null)
         {
             // This takes the first camera, so the window state must hold at least one.
-            helper.addCamera(windowNum, (Camera) cameraWindowState.getCameras().get(0));
+            helper.addCamera(windowNum, cameraWindowState.getCameras().get(0));
             helper.addExtendAttributes(cameraWindowState.getWindowInfoMap());
             if ((basePresenter instanceof StreamPresenter)) {
                 ((StreamPresenter)basePresenter).selectWindow(((StreamPresenter)basePresenter).getStreamCount());
@@ -364,7 +363,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
         {
             // The "winCell" flag keeps one PlaybackState per window index and is written back
             // under the same key below.
-            PlaybackState playbackState = (PlaybackState)helper.getFlag(winIndex, (Object) "winCell");
+            PlaybackState playbackState = (PlaybackState)helper.getFlag(winIndex, "winCell");
             // Only the first page with records builds the PlaybackState and the camera window
             // state. Later pages only swap in the grown record list and keep the date, progress
             // and speed set by that first page.
