@@ -129,8 +129,8 @@ public class ActivityNavigator implements DmssMainProvider {
     }
 
     @Override
-    public void logMain(String str) {
-        AppLogger.getInstance().log(str);
+    public void logMain(String message) {
+        AppLogger.getInstance().log(message);
     }
 
     @Override

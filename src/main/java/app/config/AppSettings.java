@@ -95,11 +95,11 @@ public class AppSettings implements DmssLocalDataProvider {
 
     @Override
     public boolean isSyncing() {
-        String c = SettingsPrefs.getFirstSelectCountry(context);
+        String country = SettingsPrefs.getFirstSelectCountry(context);
         String[] countries = context.getResources().getStringArray(R.array.dcloud_country);
         // List.contains compares with equals, so unlike isLocalRetained this match is
         // case-sensitive. A null country is excluded before the lookup.
-        return (c != null && Arrays.asList(countries).contains(c));
+        return (country != null && Arrays.asList(countries).contains(country));
     }
 
     @Override
@@ -217,15 +217,15 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public void setLastAccessDeviceIp(String s) {
+    public void setLastAccessDeviceIp(String ip) {
         // Read back by getLastAccessDeviceIp.
-        PasswordConfig.getInstance(context).setAccessDevice(s);
+        PasswordConfig.getInstance(context).setAccessDevice(ip);
     }
 
     @Override
-    public void setRecordMessages(String s) {
+    public void setRecordMessages(String cloudMsgId) {
         // Read back by getRecordMessages.
-        DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(s);
+        DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(cloudMsgId);
     }
 
     @Override

@@ -213,8 +213,8 @@ public class PushSubscriptionManager {
                 entity.getSN();
                 if (TextUtils.isEmpty(ProviderHub.getAppProvider().getRegisterId(ProviderHub.getAppProvider().getAppContext()))) {
                     LogHelper.d("blue", "subscribeDoorAsync registerId isEmpty", null);
-                    String str = isSubscribe ? "message_subscribe_failed" : "message_cancel_subscribe_failed";
-                    new MessageCenterEvent(str, bundle).notifyEvent();
+                    String action = isSubscribe ? "message_subscribe_failed" : "message_cancel_subscribe_failed";
+                    new MessageCenterEvent(action, bundle).notifyEvent();
                     return;
                 } else if (ProviderHub.getAppProvider().isPushIdSent()) {
                     goCloudSubscribe(entity, isSubscribe, bundle);

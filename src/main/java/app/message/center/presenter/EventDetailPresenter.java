@@ -143,9 +143,9 @@ public class EventDetailPresenter<T extends EventDetailView> extends BasePresent
     }
 
     @Override
-    public void onDownloadFinished2(int i, String s) {
-        if (i == 0 && s != null) {
-            mView.get().showSceneResult(true,s);
+    public void onDownloadFinished2(int resultCode, String path) {
+        if (resultCode == 0 && path != null) {
+            mView.get().showSceneResult(true,path);
             mView.get().setSceneLoadState(0);
         } else{
             mView.get().showSceneResult(false,"");

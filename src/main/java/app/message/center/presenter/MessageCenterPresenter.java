@@ -365,7 +365,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
     }
 
     private String buildPushTitle(PushMsgHolder item) {
-        String str = "";
+        String title = "";
         // Only belong type 0 with a channel number other than "-10000" gets a suffix. A device
         // "Door" with channel "Cam2" gives "Door-Cam2". Every other case yields the device name
         // alone, and the channel number must parse as an int.
@@ -375,20 +375,20 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 Channel chn = ChannelManager.instance().getChannelByDIDAndNum(item.getmDeviceId(), Integer.valueOf(item.getmStrChnNum()));
                 if (chn != null) {
                     strChnName = chn.getName();
-                    str = "-" + strChnName;
+                    title = "-" + strChnName;
                 } else {
-                    str = "";
+                    title = "";
                 }
             } else {
-                str = "";
+                title = "";
             }
         } else if (item.getmBelongType() == 1) {
-            str = "";
+            title = "";
         } else if (item.getmBelongType() == 2) {
-            str = "";
+            title = "";
         }
-        str = item.getmStrDevName() + str;
-        return str;
+        title = item.getmStrDevName() + title;
+        return title;
     }
 
     @Override

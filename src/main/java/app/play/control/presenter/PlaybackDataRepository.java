@@ -145,10 +145,10 @@ public class PlaybackDataRepository extends PlayDataRepository implements Playba
             @Override
             public void onLoginResult(int retCode, long handle)
                     throws BusinessException {
-                NET_TIME n = TimeUtils.toNetTime(year, month, 1, 0, 0, 0);
+                NET_TIME monthStart = TimeUtils.toNetTime(year, month, 1, 0, 0, 0);
                 NET_RECORD_STATUS recordStatus = new NET_RECORD_STATUS();
-                boolean b = INetSDK.QueryRecordStatus(handle, channelNo, 0, n, null, recordStatus, 5000);
-                if (b) {
+                boolean queried = INetSDK.QueryRecordStatus(handle, channelNo, 0, monthStart, null, recordStatus, 5000);
+                if (queried) {
                     boolean[] days = new boolean[recordStatus.flag.length];
                     for (int i = 0; i < days.length; i++) {
                         days[i] = recordStatus.flag[i] == 1 ? true : false;

@@ -7,15 +7,15 @@ import com.mm.android.playmodule.playback.snapshot.SnapshotDownloader;
 
 public class TimePlaybackRepository extends PlayDataRepository implements TimePlaybackSource {
     @Override
-    public void startPlayback(SnapshotDownloader downloader, final Device dev, final int channel, final NET_TIME s, final NET_TIME e) {
+    public void startPlayback(SnapshotDownloader downloader, final Device dev, final int channel, final NET_TIME startTime, final NET_TIME endTime) {
         BaseRxOnSubscribe baseWorkThread = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() {
                 // ids from 1000000 up belong to cloud devices
                 if (dev.getId() >= 1000000) {
-                    downloader.queryRecordFiles(dev, channel, s, e);
+                    downloader.queryRecordFiles(dev, channel, startTime, endTime);
                 } else {
-                    downloader.loadRecordList(dev, channel, s, e);
+                    downloader.loadRecordList(dev, channel, startTime, endTime);
                 }
             }
         };

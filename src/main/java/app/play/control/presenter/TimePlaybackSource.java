@@ -5,5 +5,5 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.playback.snapshot.SnapshotDownloader;
 
 public interface TimePlaybackSource extends PlayDataSource {
-    public void startPlayback(SnapshotDownloader downloader, Device dev, int channel, NET_TIME s, NET_TIME e);
+    public void startPlayback(SnapshotDownloader downloader, Device dev, int channel, NET_TIME startTime, NET_TIME endTime);
 }
