@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
  * Both parameters are Strings, so swapping them still compiles.
  */
 public interface DecodeProvider extends IBaseProvider {
-    FileImageDecoder getImageDecoder(String source, String key);
+    FileImageDecoder getImageDecoder(String imageUrl, String suffixEncryptKey);
 
     /** The decoder of a device's encrypted pictures, trying its password, then its serial number. */
     default FileImageDecoder getImageLoadingListener(String password, String deviceSn) {

@@ -18,7 +18,7 @@ public interface DmssCompatibleProvider extends IBaseProvider {
 
     Class getForgetPwdActivityClass();
 
-    Class getDeviceListActivityClass(boolean flag);
+    Class getDeviceListActivityClass(boolean isCameraDeviceMgr);
 
     Class getSearchActivityClass();
 
@@ -82,7 +82,7 @@ public interface DmssCompatibleProvider extends IBaseProvider {
 
     Fragment getIndoorPlayFragment(Bundle bundle);
 
-    Fragment getIndexFragment(boolean flag);
+    Fragment getIndexFragment(boolean isMessageTab);
 
     Fragment createMapFragment(Bundle bundle);
 

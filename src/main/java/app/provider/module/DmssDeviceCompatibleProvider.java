@@ -24,7 +24,7 @@ public interface DmssDeviceCompatibleProvider extends IBaseProvider {
 
     Fragment getDeviceEditFragment();
 
-    Fragment createDeviceFragment(boolean flag);
+    Fragment createDeviceFragment(boolean isRefresh);
 
     /**
      * Declared with concrete HashMap and ArrayList types, so implementations cannot return other

@@ -15,7 +15,7 @@ public interface DmssDeviceFunProvider extends IBaseProvider {
 
     Class getFunListClass();
 
-    Fragment createFunFragment(Bundle bundle, boolean flag);
+    Fragment createFunFragment(Bundle bundle, boolean isRefresh);
 
     Fragment createFunListFragment(Bundle bundle);
 

@@ -39,11 +39,11 @@ public interface DmssMainProvider extends IBaseProvider {
      * Parameter types run long, String, String, long, int, String, String, String. Swapping
      * adjacent String or long arguments still compiles, so check the order at each call.
      */
-    boolean checkMainRecord(long first, String text1, String text2, long second, int type, String text3, String text4, String text5);
+    boolean checkMainRecord(long id, String channelId, String deviceId, long objectId, int objectType, String name, String deviceName, String type);
 
-    String formatMainKey(String key);
+    String formatMainKey(String type);
 
-    String[] splitMainText(String text, boolean flag);
+    String[] splitMainText(String type, boolean isAlarm);
 
     void saveMainState(Bundle bundle);
 
@@ -59,36 +59,36 @@ public interface DmssMainProvider extends IBaseProvider {
 
     void updateMain(String path, String coverImage);
 
-    void showMainList(Fragment fragment, List<Integer> ids, String text, boolean flag);
+    void showMainList(Fragment fragment, List<Integer> openChannels, String type, boolean isPlayBack);
 
     /**
-     * The code comes before the text here, but showMainFromActivity takes the text first.
+     * The device id comes before the type here, but showMainFromActivity takes the name first.
      */
-    void showMainFragment(Fragment fragment, int code, String text);
+    void showMainFragment(Fragment fragment, int deviceId, String type);
 
     void hideMainFragment(Fragment fragment);
 
     void removeMainFragment(Fragment fragment);
 
-    void showMainFromActivity(FragmentActivity activity, String text, int code);
+    void showMainFromActivity(FragmentActivity activity, String name, int deviceId);
 
     /**
      * Two int parameters: swapping them still compiles.
      */
-    void startMainActivity(Activity activity, int first, int second);
+    void startMainActivity(Activity activity, int channelId, int deviceType);
 
-    void openMainList(Activity activity, List<Integer> ids, String text, boolean flag);
+    void openMainList(Activity activity, List<Integer> openChannels, String type, boolean isPlayBack);
 
-    void openMainUrl(Activity activity, String url, int code);
+    void openMainUrl(Activity activity, String path, int type);
 
-    void startMainWithBundle(Activity activity, Bundle bundle, int code);
+    void startMainWithBundle(Activity from, Bundle bundle, int type);
 
     /**
      * Takes an array of byte arrays; each inner array can have its own length.
      */
-    void handleMainData(Bundle bundle, byte[][] data);
+    void handleMainData(Bundle bundle, byte[][] bitmaps);
 
-    String buildMainText(Context context, int id, String text);
+    String buildMainText(Context context, int errorCode, String type);
 
     /*
      * The names the screens call these services by; each hands on to the method above that does

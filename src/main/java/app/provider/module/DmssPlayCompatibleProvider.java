@@ -16,11 +16,11 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
  * a class implementing both interfaces serves both with one method each.
  */
 public interface DmssPlayCompatibleProvider extends IBaseProvider {
-    Fragment createPlaybackFragmentAt(Bundle bundle, int index);
+    Fragment createPlaybackFragmentAt(Bundle bundle, int type);
 
     Fragment createPlaybackFragment(Bundle bundle);
 
-    Fragment createFragmentByName(String name);
+    Fragment createFragmentByName(String imageUrl);
 
     Fragment createLiveFragment(Bundle bundle);
 
@@ -38,7 +38,7 @@ public interface DmssPlayCompatibleProvider extends IBaseProvider {
 
     PopupWindow createMorePopup(Context context);
 
-    String buildPlayUrl(String source, int type, boolean flag);
+    String buildPlayUrl(String originPath, int retainType, boolean fullPath);
 
     void openPlayback(Bundle bundle, int type);
 
@@ -50,7 +50,7 @@ public interface DmssPlayCompatibleProvider extends IBaseProvider {
     /**
      * Five parameters of distinct types except the trailing String; requestCode is the only int.
      */
-    void startPlayback(Activity activity, Bundle bundle, int requestCode, View view, String tag);
+    void startPlayback(Activity activity, Bundle bundle, int type, View view, String transitionName);
 
     boolean isPlaybackFragment(Fragment fragment);
 
