@@ -57,7 +57,7 @@ public class AppProviderImpl implements AccountProvider {
 
 
     @Override
-    public void setEncryptPermisson(boolean bool, Handler handler) {
+    public void setEncryptPermisson(boolean isDp, Handler handler) {
 
     }
 
@@ -89,16 +89,16 @@ public class AppProviderImpl implements AccountProvider {
     }
 
     @Override
-    public String getUsername(int isThirdAcount) {
+    public String getUsername(int type) {
         String username = "";
         // Type 3 returns the login name unchanged. Type 4 prefixes it with "uuid\" (one
         // backslash), so login "abc" gives "uuid\abc". Any other type is logged and returns "".
-        if(3 == isThirdAcount){
+        if(3 == type){
             username = ProviderHub.getUserProvider().getLoginUsername();
-        }else if(4 == isThirdAcount){
+        }else if(4 == type){
             username = "uuid\\"+ProviderHub.getUserProvider().getLoginUsername();
         }else{
-            LogUtil.e("medivh","AccountCustomProvider.getUsername, invalid usage:"+isThirdAcount);
+            LogUtil.e("medivh","AccountCustomProvider.getUsername, invalid usage:"+type);
         }
         return username;
     }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 public interface ChannelProvider<T> extends IBaseProvider {
     T queryChannel(String sn, String pos) throws BusinessException;
 
-    UniChannelInfo getChannelInfo(String sn, int type) throws BusinessException;
+    UniChannelInfo getChannelInfo(String sn, int channelNum) throws BusinessException;
 
     /**
      * Unlike the two methods above, this declares no checked BusinessException.
