@@ -42,14 +42,14 @@ public class LocalAlarmFetcher {
         // returns.
         netConfigOut.outData = abortInfo;
 
-        boolean b = CommonConfigServer.instance().getNewDevConfig(loginHandle, netConfigIn, netConfigOut);
-        LogUtil.i("info", "ret=" + b + "," + INetSDK.GetLastError());
+        boolean success = CommonConfigServer.instance().getNewDevConfig(loginHandle, netConfigIn, netConfigOut);
+        LogUtil.i("info", "ret=" + success + "," + INetSDK.GetLastError());
 
         // The release runs on success and on failure, before the result check, keyed by the device
         // id as a string.
         LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
 
-        if (!b) {
+        if (!success) {
             // On failure the code comes from netConfigOut, not from the GetLastError value logged
             // above.
             return netConfigOut.nErrorCode;

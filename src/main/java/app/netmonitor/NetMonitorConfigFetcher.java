@@ -36,12 +36,12 @@ public class NetMonitorConfigFetcher {
         OUT_GetNewDevConfig netConfigOut = new OUT_GetNewDevConfig();
         netConfigOut.outData = abortInfo;
 
-        boolean b = CommonConfigServer.instance().getNewDevConfig(loginHandle, netConfigIn, netConfigOut);
+        boolean success = CommonConfigServer.instance().getNewDevConfig(loginHandle, netConfigIn, netConfigOut);
 
         // The release runs on success and on failure, keyed by the device id as a string.
         LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
 
-        if (!b) {
+        if (!success) {
             // The error comes from netConfigOut rather than from INetSDK.GetLastError.
             return netConfigOut.nErrorCode;
         }

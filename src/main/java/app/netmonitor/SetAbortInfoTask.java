@@ -41,9 +41,9 @@ public class SetAbortInfoTask extends BaseTask {
 
         OUT_SetNewDevConfig netConfigOut = new OUT_SetNewDevConfig();
         // Uses the handle given to this task and releases no login here.
-        boolean b = CommonConfigServer.instance().setNewDevConfig(loginHandle.handle,
+        boolean success = CommonConfigServer.instance().setNewDevConfig(loginHandle.handle,
                 netConfigIn, netConfigOut);
-        if (!b) {
+        if (!success) {
             // Any nonzero value is the SDK's error code from the output struct. 0 means the config
             // was stored.
             return netConfigOut.nErrorCode;

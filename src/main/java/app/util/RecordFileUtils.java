@@ -70,8 +70,8 @@ public class RecordFileUtils {
 		else
 			newF = new File(parent.getPath() + "/" + name);
 		if(!newF.exists()){
-			boolean m = newF.mkdir();
-			if(!m)
+			boolean created = newF.mkdir();
+			if(!created)
 				return false;
 		}
 		if(index < fileName.length() - 1 && fileName.indexOf("/", index + 1) != -1)

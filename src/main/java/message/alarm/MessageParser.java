@@ -48,18 +48,18 @@ public class MessageParser {
 			JSONObject alert = payload.getJSONObject("alert");
 			if (!alert.has("body"))
 				return new String[]{line1, line2, ""};
-			String b = alert.getString("body");
+			String body = alert.getString("body");
 			// A body without a newline is not used at all; the defaults are returned instead.
-			if (!b.contains("\n"))
+			if (!body.contains("\n"))
 				return new String[]{line1, line2, ""};
 			// Lines past the third are dropped, e.g. "A\nB" gives {"A", "B", ""}. Trailing empty
 			// lines vanish, so "A\n" leaves line2 at its default.
-			String[] l = b.split("\n");
-			line1 = l[0];
-			if (l.length > 1)
-				line2 = l[1];
-			if (l.length > 2)
-				line3 = l[2];
+			String[] lines = body.split("\n");
+			line1 = lines[0];
+			if (lines.length > 1)
+				line2 = lines[1];
+			if (lines.length > 2)
+				line3 = lines[2];
 		} catch (JSONException e) {
 			// A missing or non-object alert also yields the defaults.
 			return new String[]{line1, line2, ""};

@@ -176,20 +176,20 @@ public class WifiPresenter<T extends NetInfoStatusView> extends BasePresenter<T>
     public void release() {
         // The first match wins, so a type containing several markers takes the earliest label. VTO
         // is tested by flag, not by the type string, and only after the camera checks.
-        String s = DeviceAddHelper.getDeviceInfo().getDeviceType();
-        if (s.contains(DeviceAddHelper.MODEL_DB11) || s.contains(DeviceAddHelper.DOORBELL_TYPE)) {
+        String deviceType = DeviceAddHelper.getDeviceInfo().getDeviceType();
+        if (deviceType.contains(DeviceAddHelper.MODEL_DB11) || deviceType.contains(DeviceAddHelper.DOORBELL_TYPE)) {
             mView.get().showMessage("DB");
-        } else if (s.contains(DeviceAddHelper.PREFIX_L26) || s.contains(DeviceAddHelper.MODEL_IPC_L26)) {
+        } else if (deviceType.contains(DeviceAddHelper.PREFIX_L26) || deviceType.contains(DeviceAddHelper.MODEL_IPC_L26)) {
             mView.get().showMessage("L26");
-        } else if (s.contains(DeviceAddHelper.PREFIX_C26) ||
-                s.contains(DeviceAddHelper.MODEL_IPC_C26E) ||
-                s.contains(DeviceAddHelper.MODEL_ADC2W)) {
+        } else if (deviceType.contains(DeviceAddHelper.PREFIX_C26) ||
+                deviceType.contains(DeviceAddHelper.MODEL_IPC_C26E) ||
+                deviceType.contains(DeviceAddHelper.MODEL_ADC2W)) {
             mView.get().showMessage("C26");
         } else if (DeviceAddHelper.getDeviceInfo().isDoorDevice()) {
             mView.get().showMessage("VTO");
-        } else if (s.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
+        } else if (deviceType.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
             mView.get().showMessage("ALARMBOX");
-        } else if (s.contains(DeviceAddHelper.MODEL_DS11) || s.contains(DeviceAddHelper.BELL_RING_TYPE)) {
+        } else if (deviceType.contains(DeviceAddHelper.MODEL_DS11) || deviceType.contains(DeviceAddHelper.BELL_RING_TYPE)) {
             mView.get().showMessage("DS");
         } else {
             mView.get().showMessage("Other");

@@ -32,9 +32,9 @@ public class CoaxialCapsTask extends BaseTask {
 		in_getCaps.nChannel = channelId;
 		LogUtil.e("call GetDevCaps", "before");
 		// Blocks for up to 10000 ms, twice the wait used by the other queries in this package.
-		boolean b = INetSDK.GetDevCaps(loginHandler.handle, 30, in_getCaps, caps, 10000);
-		LogUtil.e("call GetDevCaps", "after " + b);
-		if (b) {
+		boolean success = INetSDK.GetDevCaps(loginHandler.handle, 30, in_getCaps, caps, 10000);
+		LogUtil.e("call GetDevCaps", "after " + success);
+		if (success) {
 			return 0;
 		} else {
 			LogUtil.e("call GetDevCaps", "INetSDK.GetLastError() " + INetSDK.GetLastError());

@@ -88,8 +88,8 @@ public class CoaxialControlTask extends AsyncTask<String, Integer, Integer> {
 		}
 		NET_OUT_CONTROL_COAXIAL_CONTROL_IO stuOut = new NET_OUT_CONTROL_COAXIAL_CONTROL_IO();
 		// Blocks for up to 5000 ms; returns 0 on success, otherwise the SDK's last error.
-		boolean b = INetSDK.ControlDeviceEx(loginHandle.handle, 65559, stuIn, stuOut, 5000);
-		if (b) {
+		boolean success = INetSDK.ControlDeviceEx(loginHandle.handle, 65559, stuIn, stuOut, 5000);
+		if (success) {
 			return 0;
 		} else {
 			return INetSDK.GetLastError();

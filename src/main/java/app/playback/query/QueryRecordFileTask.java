@@ -183,17 +183,17 @@ public class QueryRecordFileTask extends BaseTask {
     private int setupFrameEncrypt(long handle) {
         NET_MEDIA_ENCRYPT_INFO netEncrptInfo = new NET_MEDIA_ENCRYPT_INFO();
         LogHelper.d("pbopt", "QueryRecordFileByTypeTask, before call GetConfig...", null);
-        boolean b = INetSDK.GetConfig(handle, 9, -1, netEncrptInfo, 5000, null);
+        boolean success = INetSDK.GetConfig(handle, 9, -1, netEncrptInfo, 5000, null);
         LogHelper.d("pbopt", "BasePreviewPresenter, after call GetConfig...", null);
-        if (b) {
+        if (success) {
             LogHelper.d("pbopt", "QueryRecordFileByTypeTask, GetConfig output: " + netEncrptInfo.toString(), null);
             if (netEncrptInfo.bKeyFrameEncryptEnable) {
                 LogHelper.d("pbopt", "QueryRecordFileByTypeTask, frame encrypt ENABLE", null);
                 NET_IN_GET_VKINFO getVkInfoIn = new NET_IN_GET_VKINFO();
                 getVkInfoIn.nChannelID = this.channel.getNum();
                 NET_OUT_GET_VKINFO outVkInfo = new NET_OUT_GET_VKINFO();
-                b = INetSDK.GetVK(handle, getVkInfoIn, outVkInfo, 5000);
-                if (b) {
+                success = INetSDK.GetVK(handle, getVkInfoIn, outVkInfo, 5000);
+                if (success) {
                     NET_VKINFO netvkInfo = outVkInfo.stuVKInfo;
                     this.vkCode = StringUtility.getVk(netvkInfo.szVKID, netvkInfo.szVK);
 
