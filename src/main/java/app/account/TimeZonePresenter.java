@@ -3,6 +3,7 @@ package app.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import app.contract.TimeZoneView;
@@ -267,7 +268,7 @@ public class TimeZonePresenter implements
                         beginTime = fromDeviceDateFormat(data.getBeginSunTime());
                         endTime = fromDeviceDateFormat(data.getEndSumTime());
                         view.setSummerTimeEnabled(true);
-                        view.setSummerTimeMode(0);
+                        view.setSummerTimeMode(View.VISIBLE);
                         view.setStartTime(beginTime);
                         view.setEndTime(endTime);
                     }
@@ -297,7 +298,7 @@ public class TimeZonePresenter implements
                         beginTime = fromDeviceDateFormat(data.getBeginSunTime());
                         endTime = fromDeviceDateFormat(data.getEndSumTime());
                         view.setSummerTimeEnabled(true);
-                        view.setSummerTimeMode(0);
+                        view.setSummerTimeMode(View.VISIBLE);
                         view.setStartTime(beginTime);
                         view.setEndTime(endTime);
                     }

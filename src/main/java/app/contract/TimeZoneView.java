@@ -27,7 +27,7 @@ public interface TimeZoneView {
     public void setSummerTimeEnabled(final boolean summerTimeEnabled);
 
     /**
-     * TimeZonePresenter sets mode 0 whenever the device reports both summer-time ends.
+     * TimeZonePresenter sets View.VISIBLE whenever the device reports both summer-time ends.
      */
-    public void setSummerTimeMode(final int i);
+    public void setSummerTimeMode(final int visibility);
 }
