@@ -108,42 +108,42 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public void setPreviewListTipsShown(boolean b) {
+    public void setPreviewListTipsShown(boolean shown) {
         // Read back by hasShownPreviewListTips.
-        DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(b);
+        DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(shown);
     }
 
     @Override
-    public void setUserExperienceEnabled(boolean b) {
-        // The static flag gets the inverse of b while the stored flag gets b. For example,
+    public void setUserExperienceEnabled(boolean enabled) {
+        // The static flag gets the inverse of enabled while the stored flag gets enabled. For example,
         // setUserExperienceEnabled(true) leaves EventSettings.enabled false and isOffline() true.
-        EventSettings.enabled = !b;
-        SettingsPrefs.setFlurryEnabled(context, b);
+        EventSettings.enabled = !enabled;
+        SettingsPrefs.setFlurryEnabled(context, enabled);
     }
 
     @Override
-    public void setAddTipShown(boolean b) {
+    public void setAddTipShown(boolean shown) {
         // Read back by isAddTipShown.
-        DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(b);
+        DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(shown);
     }
 
     @Override
-    public void setShowPipCloseTip(boolean b) {
+    public void setShowPipCloseTip(boolean show) {
         // always stored as false, whatever is passed
         GeneralConfig.getInstance(context).setFirstClosePicInPic(false);
     }
 
     @Override
-    public void setFavTipsShown(boolean b) {
+    public void setFavTipsShown(boolean shown) {
         // Read back by hasShownFavTips.
-        DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(b);
+        DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(shown);
     }
 
     @Override
-    public void setShowing(boolean b) {
+    public void setShowing(boolean showing) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isFirstDoorChange", b);
+        editor.putBoolean("isFirstDoorChange", showing);
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
         editor.commit();
     }

@@ -141,9 +141,9 @@ public class CommonUtils {
     /**
      * 设置控件是否可用，不可用时以半透明显示
      */
-    public static void setEnabledWithFade(View view, boolean b) {
-        if (b) {
-            view.setEnabled(b);
+    public static void setEnabledWithFade(View view, boolean enabled) {
+        if (enabled) {
+            view.setEnabled(enabled);
             view.clearAnimation();
         } else {
             // A zero-duration alpha animation with fillAfter keeps the view at half opacity.
@@ -154,7 +154,7 @@ public class CommonUtils {
             fade.setFillEnabled(true);
             fade.setFillAfter(true);
             view.startAnimation(fade);
-            view.setEnabled(b);
+            view.setEnabled(enabled);
         }
     }
 

@@ -135,7 +135,7 @@ public class SmartConfigPresenter<T extends QrView> extends BasePresenter<T> imp
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         if (audioRecorder != null) {
             audioRecorder.start(true);
         }

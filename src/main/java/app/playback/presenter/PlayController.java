@@ -168,16 +168,16 @@ public class PlayController {
         playWindow.uninit();
     }
 
-    public boolean isRecording(int i) {
-        return playManager.isRecording(i);
+    public boolean isRecording(int windowIndex) {
+        return playManager.isRecording(windowIndex);
     }
 
-    public boolean isStreamPlayed(int i) {
-        return playManager.isStreamPlayed(i);
+    public boolean isStreamPlayed(int windowIndex) {
+        return playManager.isStreamPlayed(windowIndex);
     }
 
-    public boolean isWindowMax(int i) {
-        return playManager.isWindowMax(i);
+    public boolean isWindowMax(int windowIndex) {
+        return playManager.isWindowMax(windowIndex);
     }
 
     public void maximizeWindow(int win) {
@@ -187,41 +187,41 @@ public class PlayController {
     /**
      * The stored enhance mode is shifted down by one before it is applied to the window.
      */
-    public void openAudio(int i) {
-        playManager.openAudio(i);
-        setEnhanceMode(i, ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1);
+    public void openAudio(int windowIndex) {
+        playManager.openAudio(windowIndex);
+        setEnhanceMode(windowIndex, ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1);
     }
 
-    public void pauseAsync(int i) {
-        playManager.pauseAsync(i);
+    public void pauseAsync(int windowIndex) {
+        playManager.pauseAsync(windowIndex);
     }
 
     /**
      * The help overlay is hidden before playback, if the window has a custom view.
      */
-    public void playSingle(int i) {
-        if (getCustomView(i) != null) {
-            getCustomView(i).updateHelp(false);
+    public void playSingle(int windowIndex) {
+        if (getCustomView(windowIndex) != null) {
+            getCustomView(windowIndex).updateHelp(false);
         }
 
         // For this app type a direct camera is re-added with its TCP relay setting from the cache,
         // so playSingle below plays with it; addCamera also re-applies the decode engine.
         if (ProviderHub.getAppProvider().getAppType(context).equals("AE")) {
-            WindowInfo wi = PlayHelper.toWindowInfo(getWindowChannelInfo(i));
+            WindowInfo wi = PlayHelper.toWindowInfo(getWindowChannelInfo(windowIndex));
             if (wi != null) {
                 if (wi.getWindowChannelInfo().cameraParam != null) {
                     Camera camera = wi.getWindowChannelInfo().cameraParam;
                     if (camera instanceof DirectRTCamera){
                         ((DirectRTCamera) camera).getCameraParam().getLoginExtInfo()
                                 .setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(wi.getDeviceId()));
-                        addCamera(i, camera);
+                        addCamera(windowIndex, camera);
                         addExtendAttributes(wi.getWinInfoMap());
                     }
                 }
 
             }
         }
-        playManager.playSingle(i);
+        playManager.playSingle(windowIndex);
     }
 
     public void playContinuousFrame(int winIndex) {
@@ -399,8 +399,8 @@ public class PlayController {
         if (playManager != null) playManager.setResumeFlag(win, flag);
     }
 
-    public void setPTZEnable(int winIndex, boolean b) {
-        playManager.setPTZEnable(winIndex, b);
+    public void setPTZEnable(int winIndex, boolean enable) {
+        playManager.setPTZEnable(winIndex, enable);
     }
 
     public void setViewProportion(int windowIndex, int picWidth, int picHeight) {
@@ -415,8 +415,8 @@ public class PlayController {
         playWindow.setDecodeEngine(index, type);
     }
 
-    public void setStreamPlayed(int win, boolean b) {
-        playManager.setStreamPlayed(win, b);
+    public void setStreamPlayed(int win, boolean played) {
+        playManager.setStreamPlayed(win, played);
     }
 
     public void addCameras(List<Camera> cameras) {

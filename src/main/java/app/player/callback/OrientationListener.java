@@ -48,18 +48,18 @@ public class OrientationListener extends OrientationEventListener {
     /**
      * 将传感器角度转换为屏幕方向，不在判定范围内时返回 -1
      */
-    private int toScreenOrientation(int o) {
+    private int toScreenOrientation(int orientation) {
         int rotation = ORIENTATION_UNKNOWN;
-        if (o != ORIENTATION_UNKNOWN) {
+        if (orientation != ORIENTATION_UNKNOWN) {
             // The results match the ActivityInfo.SCREEN_ORIENTATION_* values. For example, 355 and
             // 5 give 1, 90 gives 8, and 45 gives -1.
-            if (o < 10 || o > 350) {  //竖屏
+            if (orientation < 10 || orientation > 350) {  //竖屏
                 rotation = 1;
-            } else if (o < 100 && o > 80) {
+            } else if (orientation < 100 && orientation > 80) {
                 rotation = 8;       //反向横屏
-            } else if (o < 190 && o > 170) {
+            } else if (orientation < 190 && orientation > 170) {
                 rotation = 9;       //反向竖屏
-            } else if (o < 280 && o > 260) {
+            } else if (orientation < 280 && orientation > 260) {
                 rotation = 0;       //横屏
             }
         }

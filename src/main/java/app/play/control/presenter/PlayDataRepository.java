@@ -68,10 +68,10 @@ public class PlayDataRepository implements PlayDataSource {
                 .getBoolean("memorySwitchState", false);
     }
     @Override
-    public void saveMemorySwitch(boolean b) {
+    public void saveMemorySwitch(boolean enabled) {
         SharedPreferences.Editor edit = context.getSharedPreferences("dss_config",
                 Context.MODE_PRIVATE).edit();
-        edit.putBoolean("memorySwitchState", b);
+        edit.putBoolean("memorySwitchState", enabled);
         edit.apply();
     }
 

@@ -22,7 +22,7 @@ public interface PlayDataSource {
 
     boolean isMemorySwitchOn();
 
-    void saveMemorySwitch(boolean b);
+    void saveMemorySwitch(boolean enabled);
 
     void savePreviewMaxWindow(boolean b, int channelID);
 
@@ -34,7 +34,7 @@ public interface PlayDataSource {
 
     int getPreviewMaxWindowChannel();
 
-    Channel getChannelByDeviceAndNum(int deviceId, int i);
+    Channel getChannelByDeviceAndNum(int deviceId, int num);
 
     Device getDeviceByChannelId(int id);
 
@@ -42,7 +42,7 @@ public interface PlayDataSource {
 
     DeviceEntity getDeviceBySN2(String sn);
 
-    ChannelEntity getChannelBySNAndNum2(String sn, int i);
+    ChannelEntity getChannelBySNAndNum2(String sn, int num);
 
     void updateCloudChannelStreamType(int channelId, int streamType);
 

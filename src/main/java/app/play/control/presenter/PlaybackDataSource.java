@@ -11,7 +11,7 @@ public interface PlaybackDataSource extends PlayDataSource {
 
     public void queryRights(WindowInfo windowInfo, Handler handler);
 
-    public void setRunning(boolean b);
+    public void setRunning(boolean running);
 
     public void waitStop(Handler handler);
 
