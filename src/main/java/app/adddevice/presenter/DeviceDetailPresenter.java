@@ -212,7 +212,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
      * each give 33 bytes and fail. Callers report a failure here as an invalid password, since
      * addDeviceLocal passes getNote as the password.
      */
-    private boolean checkCloudAddInput2() {
+    private boolean checkNoteLength() {
         try {
             if (mView.get().getNote().getBytes("utf-8").length > 32) {
                 return false;
@@ -399,7 +399,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showToastInfo(StringRes.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
-        if (!this.checkCloudAddInput2()) {
+        if (!this.checkNoteLength()) {
             mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
@@ -438,7 +438,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             return false;
         }
 
-        if (!this.checkCloudAddInput2()) {
+        if (!this.checkNoteLength()) {
             mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }

@@ -159,7 +159,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
         pushCenterInfos = MessageCenterManager.getInstance().getPushCenterInfos();
     }
 
-    private void loadMessages2() {
+    private void loadDeviceMessages() {
         if (!ProviderHub.getUserProvider().isLogin()) {
             return;
         }
@@ -190,7 +190,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
 
         if (listHandler == null) {
             // The handler is built once and keeps the devices list of the first call. Later calls
-            // to loadMessages2 use a new list for their first page only. hasMore and loadMore keep
+            // to loadDeviceMessages use a new list for their first page only. hasMore and loadMore keep
             // working on the captured list, and loadMore refills it for the current messageType
             // before each further page.
             listHandler = new ListHandler<UniChannelLatestMessageInfo>() {
@@ -418,7 +418,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             loading.set(true);
             int total = ProviderHub.getUserProvider().isLogin() ? 2 : 1;
             // In this branch the user is logged in, so total is always 2. One countdown comes from
-            // listHandler.onLoadComplete and one from businessHandler. If loadMessages2 returns
+            // listHandler.onLoadComplete and one from businessHandler. If loadDeviceMessages returns
             // early, or handleBusiness returns for an inactive view, one countdown never comes and
             // the waiting thread ends on the 20 second timeout.
             loadLatch = new CountDownLatch(total);
@@ -449,7 +449,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             });
             // The latch exists before either request starts, so a handler that answers at once
             // still finds it and counts it down.
-            loadMessages2();
+            loadDeviceMessages();
             clearMessages();
         }
     }
