@@ -14,7 +14,7 @@ public interface ListElementPresenter extends IBasePresenter {
 
     List<ListElement> getList();
 
-    List<ListElement> filterList(List<ListElement> filterList, int type);
+    List<ListElement> filterList(List<ListElement> list, int position);
 
     Group getGroup();
 }

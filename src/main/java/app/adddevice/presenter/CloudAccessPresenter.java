@@ -84,10 +84,10 @@ public class CloudAccessPresenter<T extends StatusView, M extends DeviceAddHelpe
     }
 
     @Override
-    public void setFlags(boolean rec, boolean time) {
+    public void setFlags(boolean record, boolean syncTime) {
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         String defaultVideoStandard = String.valueOf(model.getVideoStandard(context));
-        CloudAccessTask task = new CloudAccessTask(rec, time, defaultVideoStandard, this);
+        CloudAccessTask task = new CloudAccessTask(record, syncTime, defaultVideoStandard, this);
         // Runs as admin with the stored password, and the result comes back through
         // onCloudAccessResult.
         task.execute(mac, "admin", DeviceAddHelper.getDeviceInfo().getPassword());

@@ -9,10 +9,10 @@ public interface FlagPresenter extends IBasePresenter {
 
     /**
      * 设置标志位。
-     * @param flag1 第一个标志
-     * @param flag2 第二个标志
+     * @param record 第一个标志
+     * @param syncTime 第二个标志
      */
-    void setFlags(boolean flag1, boolean flag2);
+    void setFlags(boolean record, boolean syncTime);
 
     /**
      * 关闭视图。
