@@ -294,8 +294,8 @@ public class DeviceAddHelper implements DeviceAddRepository {
         if (!time.contains(":")) {
             return 0;
         }
-        String[] t = time.split(":");
-        int ret = Integer.valueOf(t[0]) * 60 * 60 + Integer.valueOf(t[1]) * 60 + Integer.valueOf(t[2]);
+        String[] parts = time.split(":");
+        int ret = Integer.valueOf(parts[0]) * 60 * 60 + Integer.valueOf(parts[1]) * 60 + Integer.valueOf(parts[2]);
         return ret;
     }
 

@@ -55,9 +55,9 @@ public class ChannelProviderImpl implements ChannelProvider<UniChannelInfo> {
         // Channel "-1" with no channel row but a known device stands for the device itself: the
         // result carries only the device name.
         if (deviceEntity != null && uniChannelInfo == null && "-1".equals(channel)) {
-            UniChannelInfo d = new UniChannelInfo();
-            d.setName(deviceEntity.getDeviceName());
-            return d;
+            UniChannelInfo deviceInfo = new UniChannelInfo();
+            deviceInfo.setName(deviceEntity.getDeviceName());
+            return deviceInfo;
         }
 
         if (uniChannelInfo != null && deviceEntity != null) {

@@ -271,14 +271,14 @@ public class DeviceInitPresenter2<T extends LoginView, M extends DeviceAddHelper
                 }
                 // Length limits count Java chars, not bytes, against nMinPwdLen and nMaxPwdLen.
                 if (password.length() < pspeci.nMinPwdLen) {
-                    String s = String.format(context.getResources().getString(StringRes.device_pwd_rule_min), pspeci.nMinPwdLen);
-                    mView.get().showToastInfo(s, Toast.LENGTH_SHORT);
+                    String tip = String.format(context.getResources().getString(StringRes.device_pwd_rule_min), pspeci.nMinPwdLen);
+                    mView.get().showToastInfo(tip, Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if (password.length() > pspeci.nMaxPwdLen) {
-                    String s = String.format(context.getResources().getString(StringRes.device_pwd_rule_max), pspeci.nMaxPwdLen);
-                    mView.get().showToastInfo(s, Toast.LENGTH_SHORT);
+                    String tip = String.format(context.getResources().getString(StringRes.device_pwd_rule_max), pspeci.nMaxPwdLen);
+                    mView.get().showToastInfo(tip, Toast.LENGTH_SHORT);
                     return;
                 }
                 char[] pwdChar = password.toCharArray();

@@ -228,9 +228,9 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 boolean hasDeviceType = false;
                 // Drops the first and last characters, whatever they are, on the assumption that
                 // the text is wrapped in braces.
-                String str = deviceName.substring(1, deviceName.length() - 1);
+                String inner = deviceName.substring(1, deviceName.length() - 1);
                 deviceName = "";
-                String[] sArray = str.split(",");
+                String[] sArray = inner.split(",");
                 for (String s : sArray) {
                     //SN
                     if (s.contains("SN:")) {
@@ -291,10 +291,10 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 }
             }
         } else if (deviceName.contains(";")) { // SN: and DT: fields separated by ';' inside enclosing characters
-            String str = deviceName.substring(1, deviceName.length() - 1);
+            String inner = deviceName.substring(1, deviceName.length() - 1);
             deviceName = "";
             deviceType = "";
-            String[] sArray = str.split(";");
+            String[] sArray = inner.split(";");
             for (String s : sArray) {
                 if (s.contains("SN:")) {
                     deviceName = s.substring(s.indexOf("SN:") + 3, s.length());
@@ -306,8 +306,8 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         } else if (deviceName.contains(":")) {
             if (deviceName.contains("{")) {
                 // In the braced form, serial and type are both taken from the second ':' field.
-                String str = deviceName.substring(1, deviceName.length() - 1);
-                String[] sArray = str.split(":");
+                String inner = deviceName.substring(1, deviceName.length() - 1);
+                String[] sArray = inner.split(":");
                 deviceName = sArray[1];
                 deviceType = sArray[1];
             } else { // serial:type

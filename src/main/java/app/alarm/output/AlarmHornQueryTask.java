@@ -54,25 +54,25 @@ public class AlarmHornQueryTask extends BaseTask {
 
                     NET_OUT_GET_REMOTELOWRATEWPAN_CAPS outParam = new NET_OUT_GET_REMOTELOWRATEWPAN_CAPS();
 
-                    boolean[] isWorled = null;
+                    boolean[] isWirelessGateway = null;
                     if (INetSDK.GetRemoteLowRateWPANCaps(handle.handle, inParam, outParam, 5000)) {
                         // Indexed by channel number; entries start false.
-                        isWorled = new boolean[outParam.nRetChannelCount];
+                        isWirelessGateway = new boolean[outParam.nRetChannelCount];
                         for (int i = 0; i < outParam.nRetChannelCount; ++i) {
                             if (outParam.stCaps[i].bSupportWirelessGateway) {
-                                isWorled[i] = true;
+                                isWirelessGateway[i] = true;
                             }
                         }
 
                     }
 
                     // Null means the caps call failed; horns stays empty.
-                    if (null == isWorled) {
+                    if (null == isWirelessGateway) {
                         return;
                     }
 
-                    for (int i = 0; i < isWorled.length; ++i) {
-                        if (isWorled[i]) {
+                    for (int i = 0; i < isWirelessGateway.length; ++i) {
+                        if (isWirelessGateway[i]) {
                             NET_IN_GET_COAXIAL_SENSOR_INFO sensorInParam = new NET_IN_GET_COAXIAL_SENSOR_INFO();
                             sensorInParam.nChannel = i;
 
