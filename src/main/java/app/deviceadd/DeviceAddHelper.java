@@ -625,11 +625,10 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     /**
-     * Inserts the device and names its channel "Channel 01"; it returns the new id and reads no
-     * status.
+     * Inserts the device and names its channel "Channel 01"; it returns the new id.
      */
     @Override
-    public int getDeviceStatus(Device device) {
+    public int addSingleChannelDevice(Device device) {
         DeviceManager.instance().addDevice(device);
         int deviceID = DBHelper.instance().getSequence("devices");
         ChannelManager.instance().updateChannelNames(deviceID, new String[]{"Channel 01"});
@@ -651,14 +650,14 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * Inserts the device and returns the new id from the "devices" sequence.
      */
     @Override
-    public int getDeviceLoginStatus(Device device) {
+    public int addDevice(Device device) {
         DeviceManager.instance().addDevice(device);
         int deviceID = DBHelper.instance().getSequence("devices");
         return deviceID;
     }
 
     @Override
-    public void requestDeviceStatus(final String id, final int keepTime, final Handler uiHanlder) {
+    public void setKeepTime(final String id, final int keepTime, final Handler uiHanlder) {
         BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(uiHanlder) {
 
             @Override
@@ -695,7 +694,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void configureDevice(final String sn, final int mBindTime, final Handler mUIhandler) {
+    public void setBindTime(final String sn, final int mBindTime, final Handler mUIhandler) {
         BaseRxOnSubscribe configDeviceThread = new BaseRxOnSubscribe(mUIhandler) {
             @Override
             public void doTask() throws BusinessException {
@@ -771,7 +770,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void requestDeviceInfo(final String sn, final Handler uiHandler) {
+    public void queryRings(final String sn, final Handler uiHandler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {

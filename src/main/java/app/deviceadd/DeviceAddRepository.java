@@ -25,7 +25,7 @@ public interface DeviceAddRepository {
      * Callers expect what 1 with a Boolean in obj on success, and any other what with an error
      * code in arg1.
      */
-    void configureDevice(String id, int type, Handler handler);
+    void setBindTime(String sn, int bindTime, Handler handler);
 
     /**
      * 保存设备列表
@@ -37,21 +37,21 @@ public interface DeviceAddRepository {
 
     ArrayList<Integer> getChannelList(int num);
 
-    void requestDeviceInfo(String id, Handler handler);
+    void queryRings(String sn, Handler handler);
 
     void setDeviceCredentials(String p2pid, String pwd);
 
-    void requestDeviceStatus(String deviceid, int deviceType, Handler handler);
+    void setKeepTime(String sn, int keepTime, Handler handler);
 
     /**
-     * 获取设备状态
+     * 保存设备，其通道名为 "Channel 01"；返回设备 id
      */
-    int getDeviceStatus(Device device);
+    int addSingleChannelDevice(Device device);
 
     /**
-     * 获取设备登陆状态
+     * 保存设备；返回设备 id
      */
-    int getDeviceLoginStatus(Device device);
+    int addDevice(Device device);
 
     /**
      * 绑定设备

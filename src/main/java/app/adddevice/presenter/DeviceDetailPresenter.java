@@ -678,7 +678,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     // and records the login mode before navigating.
                     if (1 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
                         Bundle data = new Bundle();
-                        handle = model.getDeviceStatus(device);
+                        handle = model.addSingleChannelDevice(device);
                         updateLoginMode(handle, device.getType());
                         data.putInt("gIds", handle);
                         data.putBoolean("play_show_settings", false);
@@ -690,7 +690,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                             mView.get().updateState(data);
                         }
                     } else if (2 == DeviceAddHelper.getDeviceInfo().getDeviceKind() || 3 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
-                        handle = model.getDeviceLoginStatus(device);
+                        handle = model.addDevice(device);
                         updateLoginMode(handle, device.getType());
                         // For add ways 2 and 3, createDevice must return an AlarmBoxDevice, or
                         // this cast throws. Parts are inserted only when the list is non-empty,

@@ -113,7 +113,7 @@ public class DeviceSelectPresenter<T extends DsInfoView, R extends DeviceAddRepo
                 }
             }
         };
-        repository.configureDevice(deviceEntity.getSN(), index, configreHandler);
+        repository.setBindTime(deviceEntity.getSN(), index, configreHandler);
     }
 
     private void saveCheckedDevices() {

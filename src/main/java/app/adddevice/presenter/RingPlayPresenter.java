@@ -55,7 +55,7 @@ public class RingPlayPresenter<T extends RingsView, F extends DeviceAddRepositor
         };
         mView.get().showProgressDialog(StringRes.common_msg_wait, false);
         // device must already be set by dispatchIntentData.
-        model.requestDeviceInfo(device.getSN(), handler);
+        model.queryRings(device.getSN(), handler);
     }
 
     @Override

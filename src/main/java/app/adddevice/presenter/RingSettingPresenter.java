@@ -104,7 +104,7 @@ public class RingSettingPresenter<T extends InputView, F extends DeviceAddReposi
 
             }
         };
-        model.requestDeviceStatus(device.getSN(), ringIndex, handler);
+        model.setKeepTime(device.getSN(), ringIndex, handler);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class RingSettingPresenter<T extends InputView, F extends DeviceAddReposi
                 }
             }
         };
-        model.configureDevice(device.getSN(), index, handler);
+        model.setBindTime(device.getSN(), index, handler);
     }
 
     @Override
