@@ -47,10 +47,9 @@ public class DeviceSearchPresenter<T extends SearchView> extends BasePresenter<T
                     Iterator iter = netInfoMap.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry entry = (Map.Entry) iter.next();
-                        DEVICE_NET_INFO_EX val = (DEVICE_NET_INFO_EX) entry.getValue();
+                        DEVICE_NET_INFO_EX info = (DEVICE_NET_INFO_EX) entry.getValue();
 
                         DeviceSearchInfo searchData = new DeviceSearchInfo();
-                        DEVICE_NET_INFO_EX info = val;
 
                         String sn = StringUtility.byteArray2String(info.szSerialNo);
 

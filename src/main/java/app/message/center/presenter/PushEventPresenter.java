@@ -118,11 +118,10 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
 
                     mView.get().setSceneState(1);
 
-                    String url = sceneImageUrl;
                     // Uses the pushMsgHolder field, not the parameter; both are the same object
                     // when called from dispatchIntentData. Each task gets its own new cached
                     // thread pool.
-                    CarCaptureDownloadTask task = new CarCaptureDownloadTask(device, pushMsgHolder.getmDeviceId(), url, dateTime, this);
+                    CarCaptureDownloadTask task = new CarCaptureDownloadTask(device, pushMsgHolder.getmDeviceId(), sceneImageUrl, dateTime, this);
                     task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 
                     mView.get().setImageState(1);
