@@ -63,10 +63,10 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         public void handleMessage(Message msg) {
 
             if (msg.what == 20000) {
-                Bundle b = msg.getData();
-                if (b != null) {
-                    String bindStatus = (String) b.get("BindStatus");
-                    String bindAcount = (String) b.get("BindAcount");
+                Bundle data = msg.getData();
+                if (data != null) {
+                    String bindStatus = (String) data.get("BindStatus");
+                    String bindAcount = (String) data.get("BindAcount");
                     LogHelper.d("lyw", "bindStatus:" + bindStatus + "--bindAcount:" + bindAcount, null);
                     // equalsIgnoreCase on a null status returns false, so a missing status falls
                     // through to the last branch and continues like "unbind".
@@ -97,14 +97,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                         }
                         mView.get().hideProgressDialog();
                     } else if ("unbind".equalsIgnoreCase(bindStatus)) {
-                        String deviceModel = b.getString("deviceModel");
+                        String deviceModel = data.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
                             DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);
                         }
                         handleDevType();
                     } else {
-                        String deviceModel = b.getString("deviceModel");
+                        String deviceModel = data.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
                             DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);

@@ -674,9 +674,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
         for (int i = pageOffset; i < end; i++) {
             UniDeviceInfo info = list.get(i);
             canLinkAp = ProviderHub.getDeviceCacheProvider().isCanLinkAp(info);
-            UniChannelLatestMessageParams p = ProviderHub.getChannelProvider().createChannelParams(info.getSnCode(), canLinkAp);
-            params.add(p);
-            addChannelKeys(p, canLinkAp);
+            UniChannelLatestMessageParams channelParams = ProviderHub.getChannelProvider().createChannelParams(info.getSnCode(), canLinkAp);
+            params.add(channelParams);
+            addChannelKeys(channelParams, canLinkAp);
         }
         // pageOffset only grows here. onLoadComplete sets it back to 0.
         pageOffset = end;
@@ -745,9 +745,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
 
     private void notifyEmptyFragment() {
         if (ProviderHub.getDmssCompatibleProvider().isMessageTabActive()) {
-            Bundle b = new Bundle();
-            b.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
-            new MessageCenterEvent("message_3page_action", b).notifyEvent();
+            Bundle extras = new Bundle();
+            extras.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
+            new MessageCenterEvent("message_3page_action", extras).notifyEvent();
         }
     }
 
@@ -1184,10 +1184,10 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), object.toString());
                 LogHelper.d(TAG, "no old ,new alarmNum = " + alarmNum + ", saveLinkAlarm = " + object.toString(), null);
             } else {
-                JSONObject o = new JSONObject();
-                o.put(String.valueOf(alarmNum), jsonArray);
+                JSONObject type = new JSONObject();
+                type.put(String.valueOf(alarmNum), jsonArray);
                 JSONObject wrapper = new JSONObject();
-                wrapper.put(typeName, o);
+                wrapper.put(typeName, type);
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), wrapper.toString());
                 LogHelper.d(TAG, "no old, alarmNum = " + alarmNum + ", saveLinkAlarm = " + wrapper.toString(), null);
             }
