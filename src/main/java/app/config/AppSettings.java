@@ -229,9 +229,9 @@ public class AppSettings implements DmssLocalDataProvider {
     }
 
     @Override
-    public void setLocalTitle(String s) {
+    public void setLocalTitle(String deviceSN) {
         // Read back by getLocalUserName.
-        PasswordConfig.getInstance(context).setAlarmBoxDevice(s);
+        PasswordConfig.getInstance(context).setAlarmBoxDevice(deviceSN);
     }
 
     @Override

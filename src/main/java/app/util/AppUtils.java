@@ -317,12 +317,12 @@ public class AppUtils {
         return items;
     }
 
-    public static boolean isValidName(String s) {
+    public static boolean isValidName(String name) {
         // Rejects a name containing any of the listed ASCII or full-width punctuation. An empty
         // name passes.
         String reg = "[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern pat = Pattern.compile(reg);
-        java.util.regex.Matcher m = pat.matcher(s);
+        java.util.regex.Matcher m = pat.matcher(name);
         return !m.find();
 
     }
