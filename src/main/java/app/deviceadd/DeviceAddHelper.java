@@ -582,7 +582,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * when the fetch returns 0.
      */
     @Override
-    public int addDeviceWithLogin(Device device, final Context context, LoginHandle mLoginHandle) {
+    public int addDeviceWithLogin(Device device, final Context context, LoginHandle loginHandle) {
     	DeviceManager.instance().addDevice(device);
         int deviceId = DBHelper.instance().getSequence("devices");
         if(deviceId!=-1){
@@ -594,7 +594,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
         }
 
         List<String> channelNames = new ArrayList<>();
-        int ret = ChannelNameModule.instance().getChannelNames(mLoginHandle, -1, channelNames);
+        int ret = ChannelNameModule.instance().getChannelNames(loginHandle, -1, channelNames);
         if (ret == 0) {
             LogHelper.d("blue", "getChannelNames success ", null);
             ChannelManager.instance().updateChannelNames(deviceId,channelNames.toArray(new String[1]));
@@ -657,8 +657,8 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void setKeepTime(final String id, final int keepTime, final Handler uiHanlder) {
-        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(uiHanlder) {
+    public void setKeepTime(final String id, final int keepTime, final Handler uiHandler) {
+        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(uiHandler) {
 
             @Override
             public void doTask() throws BusinessException {
@@ -694,12 +694,12 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void setBindTime(final String sn, final int mBindTime, final Handler mUIhandler) {
-        BaseRxOnSubscribe configDeviceThread = new BaseRxOnSubscribe(mUIhandler) {
+    public void setBindTime(final String sn, final int bindTime, final Handler uiHandler) {
+        BaseRxOnSubscribe configDeviceThread = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {
                 // The result reaches the handler as what 1 with a Boolean obj.
-                boolean out = ProviderHub.getSaasProvider().setBindTime(sn,mBindTime,60000);
+                boolean out = ProviderHub.getSaasProvider().setBindTime(sn,bindTime,60000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, out).sendToTarget();
@@ -728,14 +728,14 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * A null query result sends no message at all. Otherwise the handler gets what 20000 with the
      * bind status, bound account and model in the data bundle.
      */
-    public void queryBindStatus(final String sn, final Handler uiHander) {
-        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHander) {
+    public void queryBindStatus(final String sn, final Handler uiHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {
                 DeviceAddInfo mDeviceAddInfo = ProviderHub.getSaasProvider().queryDeviceAddInfo(sn, "",  "", "", "", 15000);
                 if (mDeviceAddInfo != null) {
                     LogHelper.d("blue", "deviceModel = " + mDeviceAddInfo.getDeviceModel(), null);
-                    if (uiHander != null) {
+                    if (uiHandler != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("BindStatus", mDeviceAddInfo.getBindStatus());
                         bundle.putString("BindAcount", mDeviceAddInfo.getBindAcount());
@@ -743,7 +743,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
                         Message message = Message.obtain();
                         message.what = 20000;
                         message.setData(bundle);
-                        uiHander.sendMessage(message);
+                        uiHandler.sendMessage(message);
                     }
                 }
             }
