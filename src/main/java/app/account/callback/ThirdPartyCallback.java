@@ -8,5 +8,5 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  * Verifies the video encryption password of a device. The Handler is passed along for the reply.
  */
 public interface ThirdPartyCallback extends IBaseProvider {
-    void verifyVideoEncryptPassword(String deviceId, String password, Handler mHandler);
+    void verifyVideoEncryptPassword(String deviceId, String password, Handler handler);
 }

@@ -498,7 +498,7 @@ public class AppProvider implements
     }
 
     @Override
-    public void setHandler(Handler mHandler) {
+    public void setHandler(Handler handler) {
 
     }
 

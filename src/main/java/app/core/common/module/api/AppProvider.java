@@ -124,7 +124,7 @@ public interface AppProvider extends IBaseProvider {
 
     boolean onFragmentBack(Fragment fragment);
 
-    void setHandler(Handler mHandler);
+    void setHandler(Handler handler);
 
     String getOpenApiAppId();
 
