@@ -1,7 +1,6 @@
 // Stand-in for Firebase's FirebaseInstanceId (Firebase is not served): the push token is made on
 // this phone, once per install, and kept in the app's preferences; nothing goes over the network.
-// A new token is announced to the app's FirebaseInstanceIdService. i() is getInstance's shrunk name,
-// c() getToken's.
+// A new token is announced to the app's FirebaseInstanceIdService.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -22,13 +21,8 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** getInstance */
-    public static FirebaseInstanceId i() {
-        return INSTANCE;
-    }
-
-    /** getToken: null until the app is initialized through FirebaseApp.initializeApp. */
-    public String c() {
+    /** null until the app is initialized through FirebaseApp.initializeApp. */
+    public String getToken() {
         com.google.firebase.FirebaseApp app = com.google.firebase.FirebaseApp.getInstance();
         if (app == null) {
             return null;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's RemoteMessage (Firebase is not served): a push message read from the
-// extras of the intent that delivers it. getData() and its shrunk name l() give the string payload;
+// extras of the intent that delivers it. getData() gives the string payload;
 // k() gives a raw (non key-value) payload as text, or null.
 package com.google.firebase.messaging;
 
@@ -31,11 +31,6 @@ public class RemoteMessage {
             }
         }
         return data;
-    }
-
-    /** getData */
-    public Map<String, String> l() {
-        return getData();
     }
 
     /** The raw payload as text. */

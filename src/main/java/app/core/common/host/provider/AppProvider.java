@@ -436,7 +436,7 @@ public class AppProvider implements
 
     @Override
     public String getFirebaseId() {
-        String id = FirebaseInstanceId.getInstance().c();
+        String id = FirebaseInstanceId.getInstance().getToken();
         // Callers get "" instead of null when no id is available.
         return id == null ? "" : id;
     }

@@ -37,7 +37,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
 	 * not the registrationId read here.
 	 */
 	static final void sendRegistrationId(final ReceivePhoneIDService receivePhoneIDService, JoinPoint thisJoinPoint){
-        String registrationId = FirebaseInstanceId.i().c();
+        String registrationId = FirebaseInstanceId.getInstance().getToken();
         // The id itself is never logged, only whether it is null.
         LogHelper.i("info", "registrationId=" + (registrationId == null ? null : "******"), null);
         String account = ProviderHub.getUserProvider().getUserToken();

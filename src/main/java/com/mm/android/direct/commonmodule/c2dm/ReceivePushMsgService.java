@@ -48,7 +48,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         if (remoteMessage == null) {
             return;
         }
-        // A non-empty string here is parsed as JSON; otherwise the map from l() is used.
+        // A non-empty string here is parsed as JSON; otherwise the map from getData() is used.
         String strMsg = remoteMessage.k();
         if (strMsg != null && !"".equals(strMsg)) {
             try {
@@ -195,11 +195,11 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         } else {
             // System messages are shown from the serialized data map and skip the alarm handlers.
             if (SystemMessageNotifier.isSystemMessage(remoteMessage)) {
-                LogHelper.i("C2DM", "remoteMessage.getData() -> " + new Gson().toJson(remoteMessage.l()), null);
-                SystemMessageNotifier.showSystemNotification(getApplicationContext(), new Gson().toJson(remoteMessage.l()));
+                LogHelper.i("C2DM", "remoteMessage.getData() -> " + new Gson().toJson(remoteMessage.getData()), null);
+                SystemMessageNotifier.showSystemNotification(getApplicationContext(), new Gson().toJson(remoteMessage.getData()));
                 return;
             }
-            String parsedMessage = (String) remoteMessage.l().get("msg");
+            String parsedMessage = (String) remoteMessage.getData().get("msg");
             if (parsedMessage == null || "".equals(parsedMessage)) {
                 return;
             }
