@@ -1,8 +1,9 @@
 // Stand-in for CalendarView (com.haibin:calendarview, not served): shows one month at a time in a
 // MonthView (the class named by the layout's month_view attribute, else a plain one), keeps the
-// selected day and the days' marks. b() moves to the next month and a(y, m, d) to a day; each month
-// change tells m.g(year, month), and each selection k.a(day, isClick), selecting the 1st (or today)
-// after a month change as the library does. k.a(day) hears of days outside the range.
+// selected day and the days' marks. scrollToNext() moves to the next month and scrollToCalendar(y,
+// m, d) to a day; each month change tells onMonthChange(year, month), and each selection
+// onCalendarSelect(day, isClick), selecting the 1st (or today) after a month change as the library
+// does. onCalendarOutOfRange(day) hears of days outside the range.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -20,19 +21,15 @@ public class CalendarView extends FrameLayout {
     private static final int MIN_YEAR = 1971;
     private static final int MAX_YEAR = 2055;
 
-    /** OnCalendarSelectListener */
-    public interface k {
-        /** onCalendarOutOfRange */
-        void a(Calendar calendar);
+    public interface OnCalendarSelectListener {
+        void onCalendarOutOfRange(Calendar calendar);
 
-        /** onCalendarSelect */
-        void a(Calendar calendar, boolean isClick);
+        void onCalendarSelect(Calendar calendar, boolean isClick);
     }
 
-    /** OnMonthChangeListener */
-    public interface m {
-        /** onMonthChange, month 1 to 12 */
-        void g(int year, int month);
+    public interface OnMonthChangeListener {
+        /** month 1 to 12 */
+        void onMonthChange(int year, int month);
     }
 
     private final MonthView monthView;
@@ -41,8 +38,8 @@ public class CalendarView extends FrameLayout {
     private int month;
     private Calendar selected;
     private List<Calendar> monthDays;
-    private k selectListener;
-    private m monthListener;
+    private OnCalendarSelectListener selectListener;
+    private OnMonthChangeListener monthListener;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,11 +52,11 @@ public class CalendarView extends FrameLayout {
         selected = today();
     }
 
-    public void setOnCalendarSelectListener(k listener) {
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;
     }
 
-    public void setOnMonthChangeListener(m listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthListener = listener;
     }
 
@@ -70,8 +67,7 @@ public class CalendarView extends FrameLayout {
         monthView.invalidate();
     }
 
-    /** scrollToNext */
-    public void b() {
+    public void scrollToNext() {
         int nextYear = month == 12 ? year + 1 : year;
         int nextMonth = month == 12 ? 1 : month + 1;
         if (nextYear > MAX_YEAR) {
@@ -82,8 +78,7 @@ public class CalendarView extends FrameLayout {
         select(today.getYear() == nextYear && today.getMonth() == nextMonth ? today : day(nextYear, nextMonth, 1), false);
     }
 
-    /** scrollToPre */
-    public void c() {
+    public void scrollToPre() {
         int preYear = month == 1 ? year - 1 : year;
         int preMonth = month == 1 ? 12 : month - 1;
         if (preYear < MIN_YEAR) {
@@ -94,12 +89,12 @@ public class CalendarView extends FrameLayout {
         select(today.getYear() == preYear && today.getMonth() == preMonth ? today : day(preYear, preMonth, 1), false);
     }
 
-    /** scrollToCalendar: month 1 to 12 */
-    public void a(int year, int month, int day) {
+    /** month 1 to 12 */
+    public void scrollToCalendar(int year, int month, int day) {
         Calendar target = day(year, month, day);
         if (year < MIN_YEAR || year > MAX_YEAR) {
             if (selectListener != null) {
-                selectListener.a(target);
+                selectListener.onCalendarOutOfRange(target);
             }
             return;
         }
@@ -146,7 +141,7 @@ public class CalendarView extends FrameLayout {
         monthView.requestLayout();
         monthView.invalidate();
         if (changed && monthListener != null) {
-            monthListener.g(year, month);
+            monthListener.onMonthChange(year, month);
         }
     }
 
@@ -154,7 +149,7 @@ public class CalendarView extends FrameLayout {
         selected = day;
         monthView.invalidate();
         if (selectListener != null) {
-            selectListener.a(day, isClick);
+            selectListener.onCalendarSelect(day, isClick);
         }
     }
 
@@ -215,20 +210,20 @@ public class CalendarView extends FrameLayout {
         }
 
         @Override
-        protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-            canvas.drawCircle(x + m0 / 2f, y + l0 / 2f, Math.min(m0, l0) * 0.4f, this.x);
+        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) * 0.4f, mSelectedPaint);
             return true;
         }
 
         @Override
-        protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-            canvas.drawCircle(x + m0 / 2f, y + l0 - l0 / 6f, l0 / 16f, w);
+        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight - mItemHeight / 6f, mItemHeight / 16f, mSchemePaint);
         }
 
         @Override
-        protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), x + m0 / 2f, y + n0,
-                    isSelected ? g0 : calendar.isCurrentDay() ? h0 : calendar.isCurrentMonth() ? d : f);
+        protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine,
+                    isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }

@@ -22,37 +22,37 @@ public final class CustomMonthView extends MonthView {
 
     public CustomMonthView(Context context) {
         super(context);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, x);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         cornerPadding = AppUtils.dp2px(getContext(), 4.0F);
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        // The rounded rectangle is the x..x+m0, y..y+l0 box inset by cornerPadding (4 dp) on every
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // The rounded rectangle is the x..x+mItemWidth, y..y+mItemHeight box inset by cornerPadding (4 dp) on every
         // side.
         RectF targetRectF = new RectF(x + cornerPadding,
                 y + cornerPadding,
-                x + m0 - cornerPadding,
-                y + l0 - cornerPadding);
-        canvas.drawRoundRect(targetRectF, 5, 5, this.x);
+                x + mItemWidth - cornerPadding,
+                y + mItemHeight - cornerPadding);
+        canvas.drawRoundRect(targetRectF, 5, 5, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        // cx is used only for the circle. With m0 = 150 the circle sits at x + 100, while the
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // cx is used only for the circle. With mItemWidth = 150 the circle sits at x + 100, while the
         // bitmap is centred at x + 120 (4/5).
-        int cx = x + m0 * 2 / 3;
-        int cy = y + l0 /4;
+        int cx = x + mItemWidth * 2 / 3;
+        int cy = y + mItemHeight /4;
         Drawable drawable = getContext().getDrawable(R.drawable.calendar_body_video_n);
         Bitmap bitmap = drawableToBitmap(drawable);
         // The bitmap is drawn only when dot-marker mode is off; otherwise a circle is drawn.
         if (bitmap != null && !ProviderHub.getDmssCompatibleProvider().isDotMarkerMode()) {
-            canvas.drawBitmap(bitmap, x + m0 * 4 / 5 - bitmap.getWidth() / 2,
-                    cy - bitmap.getHeight() / 2, w);
+            canvas.drawBitmap(bitmap, x + mItemWidth * 4 / 5 - bitmap.getWidth() / 2,
+                    cy - bitmap.getHeight() / 2, mSchemePaint);
             bitmap.recycle();
         } else {
-            canvas.drawCircle(cx, cy, markerRadius, w);
+            canvas.drawCircle(cx, cy, markerRadius, mSchemePaint);
         }
     }
 
@@ -74,46 +74,46 @@ public final class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x,
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x,
                        int y, boolean hasScheme, boolean isSelected) {
-        // The day number is placed at x + m0 / 2 with its baseline at y + n0. Selected days always
-        // use g0, whether or not they have a scheme.
-        float baselineY = y + n0;
-        int cx = x + m0 / 2;
+        // The day number is placed at x + mItemWidth / 2 with its baseline at y + mTextBaseLine. Selected days always
+        // use mSelectTextPaint, whether or not they have a scheme.
+        float baselineY = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
             if (hasScheme) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, g0);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, g0);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
             }
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? h0 : calendar.isCurrentMonth() ? d : this.f);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? h0 : calendar.isCurrentMonth() ? d : this.f);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected void f() {
+    protected void onPreviewHook() {
         // Dot-marker mode uses radius 3, otherwise 10. The circle is filled, not stroked.
         markerRadius = ProviderHub.getDmssCompatibleProvider().isDotMarkerMode() ? 3 : 10;
-        w.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
     /**
      * Overridden with an empty body, so this hook draws nothing.
      */
     @Override
-    protected void b(int x, int y) {
+    protected void onLoopStart(int x, int y) {
 
     }
 
     @Override
     public void onClick(View v) {
         //尺寸未确定时屏蔽父类的点击事件
-        if (l0 == 0 || m0 == 0) {
+        if (mItemHeight == 0 || mItemWidth == 0) {
             return;
         }
         super.onClick(v);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 /**
  * Picks a date and record type and returns them to the calling activity as its result.
  */
-public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFragment<T> implements RecordFileListView, PBDateControlView.DateChangeListener, View.OnClickListener, CommonTitle.OnTitleClickListener, CalendarView.k, CalendarView.m, YearMonthDaySelectDialog.PeriodSelectListener {
+public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFragment<T> implements RecordFileListView, PBDateControlView.DateChangeListener, View.OnClickListener, CommonTitle.OnTitleClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, YearMonthDaySelectDialog.PeriodSelectListener {
 
     PBDateControlView dateControlView;
     CalendarView calendarView;
@@ -109,7 +109,7 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void g(int year, int month) {
+    public void onMonthChange(int year, int month) {
         this.year = year;
         this.month = month;
         setHint(year + "/" + month);
@@ -137,12 +137,12 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
 
     @Override
     public void next() {
-        calendarView.b();
+        calendarView.scrollToNext();
     }
 
     @Override
     public void previous() {
-        calendarView.c();
+        calendarView.scrollToPre();
     }
 
     @Override
@@ -217,11 +217,11 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
     public void setDateLabel(Date date) {
         Calendar calendar = TimeUtils.date2Calendar(date);
         // Calendar.MONTH is 0-based, so 1 is added before it is passed on.
-        calendarView.a(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
+        calendarView.scrollToCalendar(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
         LogHelper.d("jordan", "onCalendarOutOfRange year:", null);
     }
 
@@ -229,7 +229,7 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
      * Keeps the selected day so that the period dialog later opens on it.
      */
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         month = calendar.getMonth();
         day = calendar.getDay();
         this.year = calendar.getYear();
@@ -293,7 +293,7 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
-        calendarView.a(this.year, this.month, this.day);
+        calendarView.scrollToCalendar(this.year, this.month, this.day);
         // The time is taken from the year, month and day fields just set on this calendar.
         Date date = new Date(calendar.getTimeInMillis());
         mPresenter.setDate(date);
