@@ -37,23 +37,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** OnRefreshListener2 under its shrunk name: c is the pull down, b the pull up. */
-    public interface g<V extends View> extends OnRefreshListener2<V> {
-        void b(PullToRefreshBase<V> refreshView);
-
-        void c(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            c(refreshView);
-        }
-
-        @Override
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-    }
-
     private final T refreshableView;
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFragment<T> implements
-        View.OnClickListener, AccessControlView, PullToRefreshBase.g<ListView> {
+        View.OnClickListener, AccessControlView, PullToRefreshBase.OnRefreshListener2<ListView> {
     private RelativeLayout topContainer;
     private View titleBar;
     private TextView titleText;
@@ -483,7 +483,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
@@ -492,7 +492,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
      * true.
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         ((DevicePresenter) mPresenter).setDeviceEnabled(device, false);
     }
 

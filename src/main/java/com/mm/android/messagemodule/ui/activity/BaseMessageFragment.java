@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Base for message lists with pull-to-refresh. Subclasses supply loading, the layout and adapter
  * updates.
  */
-public abstract class BaseMessageFragment<T> extends BaseFragment implements PullToRefreshBase.g<ListView> {
+public abstract class BaseMessageFragment<T> extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     protected MessageManager messageManager;
 
@@ -130,7 +130,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         resetAdapterSwipes();
         clearMessageNotice();
         refreshData();
@@ -222,7 +222,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         resetAdapterSwipes();
         loadMoreData();
     }
