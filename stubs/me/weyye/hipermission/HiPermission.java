@@ -23,18 +23,8 @@ public class HiPermission {
         return new HiPermission(context);
     }
 
-    /** create, under its shrunk name */
-    public static HiPermission a(Context context) {
-        return create(context);
-    }
-
     public static boolean checkPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /** checkPermission, under its shrunk name */
-    public static boolean a(Context context, String permission) {
-        return checkPermission(context, permission);
     }
 
     public HiPermission permissions(List<PermissionItem> permissionItems) {
@@ -51,11 +41,6 @@ public class HiPermission {
             return;
         }
         PermissionActivity.request(context, new String[]{permission}, true, callback);
-    }
-
-    /** checkSinglePermission, under its shrunk name */
-    public void a(String permission, PermissionCallback callback) {
-        checkSinglePermission(permission, callback);
     }
 
     /** Asks for the items not granted yet; onFinish comes once all of them are granted. */

@@ -330,7 +330,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
                 }
                 // On the false branch an explanation dialog comes first, and a denial only shows a
                 // toast.
-                if (!HiPermission.a(this, Manifest.permission.CAMERA)) {
+                if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
                     // If the package lookup fails, the name stays empty in the permission message.
                     String appName = "";
                     try {
@@ -347,7 +347,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
                     builder.setMessage(msg).setPositiveButton(R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            HiPermission.a(UserAccountInfoActivity.this).a(Manifest.permission.CAMERA, new PermissionCallback() {
+                            HiPermission.create(UserAccountInfoActivity.this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
                                 @Override
                                 public void onClose() {
 

@@ -100,7 +100,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
     }
 
     private fun checkCameraPermission(type:String) {
-        if (!HiPermission.a(this@RelateDeviceListActivity, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this@RelateDeviceListActivity, Manifest.permission.CAMERA)) {
             try {
                 val pm: PackageManager = packageManager
                 val info: ApplicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
@@ -126,8 +126,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
             .setMessage(message)
             .setPositiveButton(R.string.smartconfig_next,object : CommonAlertDialog.OnClickListener{
                 override fun onClick(dialog: CommonAlertDialog, which: Int) {
-                    HiPermission.a(this@RelateDeviceListActivity)
-                        .a(Manifest.permission.CAMERA, object : PermissionCallback{
+                    HiPermission.create(this@RelateDeviceListActivity)
+                        .checkSinglePermission(Manifest.permission.CAMERA, object : PermissionCallback{
                             override fun onFinish() {
                             }
 

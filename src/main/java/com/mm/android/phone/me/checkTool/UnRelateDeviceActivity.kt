@@ -65,7 +65,7 @@ class UnRelateDeviceActivity : BaseActivity() {
      * dialog's positive button. The "type" extra tells the scanner which flow started it.
      */
     private fun checkCameraPermission(type:String) {
-        if (!HiPermission.a(this@UnRelateDeviceActivity, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this@UnRelateDeviceActivity, Manifest.permission.CAMERA)) {
             try {
                 val pm: PackageManager = packageManager
                 val info: ApplicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
@@ -94,8 +94,8 @@ class UnRelateDeviceActivity : BaseActivity() {
                 override fun onClick(dialog: CommonAlertDialog, which: Int) {
                     // The scanner opens only from onGuarantee. A refusal shows a toast and leaves
                     // this screen as it is.
-                    HiPermission.a(this@UnRelateDeviceActivity)
-                        .a(Manifest.permission.CAMERA, object : PermissionCallback{
+                    HiPermission.create(this@UnRelateDeviceActivity)
+                        .checkSinglePermission(Manifest.permission.CAMERA, object : PermissionCallback{
                             override fun onFinish() {
                             }
 
