@@ -52,21 +52,21 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
     private Device mDevice;
     private int mChannelNum;
 
-    private void showDay(int i2) {
-        this.dateText.setText(this.weekDays[i2]);
+    private void showDay(int day) {
+        this.dateText.setText(this.weekDays[day]);
         // Each day is expected to hold at least six sections, one for each row built in initViews.
-        CFG_TIME_SECTION[] cFG_TIME_SECTIONArr = this.recordInfo.stuTimeSection[i2];
-        for (int i3 = 0; i3 < 6; i3++) {
-            refreshChecks(i3, cFG_TIME_SECTIONArr[i3]);
-            this.timeTexts[i3].setText(NetSDKUtils.sectionTime2Str(cFG_TIME_SECTIONArr[i3]));
+        CFG_TIME_SECTION[] sections = this.recordInfo.stuTimeSection[day];
+        for (int section = 0; section < 6; section++) {
+            refreshChecks(section, sections[section]);
+            this.timeTexts[section].setText(NetSDKUtils.sectionTime2Str(sections[section]));
         }
     }
 
-    private void chooseDay(int i2) {
+    private void chooseDay(int day) {
         Intent intent = new Intent();
         intent.setClass(this, WeekdayChooseActivity.class);
         ArrayList<Integer> arrayList = new ArrayList<>();
-        arrayList.add(Integer.valueOf(i2));
+        arrayList.add(Integer.valueOf(day));
         intent.putIntegerArrayListExtra("usefulDays", arrayList);
         // Only the current day is passed in, as a one-element list. The answer is handled under
         // request 100.
@@ -74,28 +74,28 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         startActivityForResult(intent, 100);
     }
 
-    private void chooseCopyDays(int i2) {
+    private void chooseCopyDays(int day) {
         Intent intent = new Intent();
         intent.setClass(this, WeekdayChooseActivity.class);
-        intent.putExtra("index", i2);
+        intent.putExtra("index", day);
         // The answer comes back under request 101 as a list of day indices.
         intent.putExtra("type", 3);
         goToActivityForResult(intent, 101);
     }
 
     // Record mask bits: 1 = motion, 2 = alarm, 4 = normal
-    private void updateRecordMask(int i2) {
+    private void updateRecordMask(int section) {
         // The tags are set by setChecked, so refreshChecks must have run for this section before a
         // click can reach here.
-        boolean equals = this.normalChecks[i2].getTag().equals("on");
-        boolean equals2 = this.motionChecks[i2].getTag().equals("on");
-        boolean equals3 = this.alarmChecks[i2].getTag().equals("on");
-        CFG_TIME_SECTION cFG_TIME_SECTION = this.recordInfo.stuTimeSection[this.currentDay][i2];
+        boolean normalOn = this.normalChecks[section].getTag().equals("on");
+        boolean motionOn = this.motionChecks[section].getTag().equals("on");
+        boolean alarmOn = this.alarmChecks[section].getTag().equals("on");
+        CFG_TIME_SECTION timeSection = this.recordInfo.stuTimeSection[this.currentDay][section];
         // Each line sets or clears one bit and leaves the others as they are. -2, -3 and -5 are
         // ~1, ~2 and ~4, so for example a mask of 7 with motion turned off becomes 7 & -2 = 6.
-        cFG_TIME_SECTION.dwRecordMask = equals2 ? cFG_TIME_SECTION.dwRecordMask | 1 : cFG_TIME_SECTION.dwRecordMask & -2;
-        cFG_TIME_SECTION.dwRecordMask = equals3 ? cFG_TIME_SECTION.dwRecordMask | 2 : cFG_TIME_SECTION.dwRecordMask & -3;
-        cFG_TIME_SECTION.dwRecordMask = equals ? cFG_TIME_SECTION.dwRecordMask | 4 : cFG_TIME_SECTION.dwRecordMask & -5;
+        timeSection.dwRecordMask = motionOn ? timeSection.dwRecordMask | 1 : timeSection.dwRecordMask & -2;
+        timeSection.dwRecordMask = alarmOn ? timeSection.dwRecordMask | 2 : timeSection.dwRecordMask & -3;
+        timeSection.dwRecordMask = normalOn ? timeSection.dwRecordMask | 4 : timeSection.dwRecordMask & -5;
     }
 
     // Copies the current day's sections to every other selected day
@@ -103,19 +103,19 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         if (this.copyDays == null) {
             return;
         }
-        for (int i2 = 0; i2 < this.copyDays.size(); i2++) {
-            if (this.copyDays.get(i2).intValue() != this.currentDay) {
-                for (int i3 = 0; i3 < 6; i3++) {
+        for (int i = 0; i < this.copyDays.size(); i++) {
+            if (this.copyDays.get(i).intValue() != this.currentDay) {
+                for (int section = 0; section < 6; section++) {
                     // Fields are copied one by one instead of sharing the section object, so each
                     // day stays independent after the copy. The current day is skipped because it
                     // is the source.
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].dwRecordMask = this.recordInfo.stuTimeSection[this.currentDay][i3].dwRecordMask;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nBeginHour = this.recordInfo.stuTimeSection[this.currentDay][i3].nBeginHour;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nBeginMin = this.recordInfo.stuTimeSection[this.currentDay][i3].nBeginMin;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nBeginSec = this.recordInfo.stuTimeSection[this.currentDay][i3].nBeginSec;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nEndHour = this.recordInfo.stuTimeSection[this.currentDay][i3].nEndHour;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nEndMin = this.recordInfo.stuTimeSection[this.currentDay][i3].nEndMin;
-                    this.recordInfo.stuTimeSection[this.copyDays.get(i2).intValue()][i3].nEndSec = this.recordInfo.stuTimeSection[this.currentDay][i3].nEndSec;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].dwRecordMask = this.recordInfo.stuTimeSection[this.currentDay][section].dwRecordMask;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nBeginHour = this.recordInfo.stuTimeSection[this.currentDay][section].nBeginHour;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nBeginMin = this.recordInfo.stuTimeSection[this.currentDay][section].nBeginMin;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nBeginSec = this.recordInfo.stuTimeSection[this.currentDay][section].nBeginSec;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nEndHour = this.recordInfo.stuTimeSection[this.currentDay][section].nEndHour;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nEndMin = this.recordInfo.stuTimeSection[this.currentDay][section].nEndMin;
+                    this.recordInfo.stuTimeSection[this.copyDays.get(i).intValue()][section].nEndSec = this.recordInfo.stuTimeSection[this.currentDay][section].nEndSec;
                 }
             }
         }
@@ -167,17 +167,17 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                 recordPlanSettingActivity.chooseCopyDays(recordPlanSettingActivity.currentDay);
             }
         });
-        for (int i2 = 0; i2 < 6; i2++) {
+        for (int i = 0; i < 6; i++) {
             // The loop index is copied into a final local so that each listener keeps its own row
             // number.
-            final int index = i2;
-            this.timeLayouts[i2] = findViewById(TIME_LAYOUT_IDS[i2]);
-            this.timeTexts[i2] = (TextView) findViewById(TIME_IDS[i2]);
-            this.timeLabels[i2] = (TextView) findViewById(TIME_LABEL_IDS[i2]);
-            this.normalChecks[i2] = (TextView) findViewById(NORMAL_IDS[i2]);
-            this.motionChecks[i2] = (TextView) findViewById(MOTION_IDS[i2]);
-            this.alarmChecks[i2] = (TextView) findViewById(ALARM_IDS[i2]);
-            this.normalChecks[i2].setOnClickListener(new View.OnClickListener() {
+            final int index = i;
+            this.timeLayouts[i] = findViewById(TIME_LAYOUT_IDS[i]);
+            this.timeTexts[i] = (TextView) findViewById(TIME_IDS[i]);
+            this.timeLabels[i] = (TextView) findViewById(TIME_LABEL_IDS[i]);
+            this.normalChecks[i] = (TextView) findViewById(NORMAL_IDS[i]);
+            this.motionChecks[i] = (TextView) findViewById(MOTION_IDS[i]);
+            this.alarmChecks[i] = (TextView) findViewById(ALARM_IDS[i]);
+            this.normalChecks[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RecordPlanSettingActivity.this.toggleChecked((TextView) v);
@@ -187,7 +187,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                     RecordPlanSettingActivity.this.copyToSelectedDays();
                 }
             });
-            this.motionChecks[i2].setOnClickListener(new View.OnClickListener() {
+            this.motionChecks[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RecordPlanSettingActivity.this.toggleChecked((TextView) v);
@@ -195,7 +195,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                     RecordPlanSettingActivity.this.copyToSelectedDays();
                 }
             });
-            this.alarmChecks[i2].setOnClickListener(new View.OnClickListener() {
+            this.alarmChecks[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RecordPlanSettingActivity.this.toggleChecked((TextView) v);
@@ -203,10 +203,10 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                     RecordPlanSettingActivity.this.copyToSelectedDays();
                 }
             });
-            TextView textView = this.timeLabels[i2];
+            TextView textView = this.timeLabels[i];
             // The row number is appended one-based, so index 0 shows as "... 1".
-            textView.setText(((Object) textView.getText()) + " " + (i2 + 1));
-            this.timeLayouts[i2].setOnClickListener(new View.OnClickListener() {
+            textView.setText(((Object) textView.getText()) + " " + (i + 1));
+            this.timeLayouts[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String charSequence = RecordPlanSettingActivity.this.timeTexts[index].getText().toString();
@@ -234,11 +234,11 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         RecordConfigManager.getInstance().saveRecordConfig(this.mDevice, this.mChannelNum, this.recordInfo, this);
     }
 
-    private void openTimeSetting(int i2, String str) {
+    private void openTimeSetting(int section, String time) {
         Intent intent = new Intent();
         intent.setClass(this, DateSettingActivity.class);
-        intent.putExtra("index", i2);
-        intent.putExtra("time", str);
+        intent.putExtra("index", section);
+        intent.putExtra("time", time);
         goToActivityForResult(intent, 102);
     }
 
@@ -253,22 +253,22 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         showDay(0);
     }
 
-    private void refreshChecks(int i2, CFG_TIME_SECTION cFG_TIME_SECTION) {
-        setChecked(this.normalChecks[i2], (cFG_TIME_SECTION.dwRecordMask & 4) != 0);
-        setChecked(this.motionChecks[i2], (cFG_TIME_SECTION.dwRecordMask & 1) != 0);
-        setChecked(this.alarmChecks[i2], (cFG_TIME_SECTION.dwRecordMask & 2) != 0);
+    private void refreshChecks(int section, CFG_TIME_SECTION timeSection) {
+        setChecked(this.normalChecks[section], (timeSection.dwRecordMask & 4) != 0);
+        setChecked(this.motionChecks[section], (timeSection.dwRecordMask & 1) != 0);
+        setChecked(this.alarmChecks[section], (timeSection.dwRecordMask & 2) != 0);
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        if (i3 == -1 && intent != null) {
-            if (i2 == 100) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1 && intent != null) {
+            if (requestCode == 100) {
                 // The chosen day index comes back under the "channelNum" key and is used directly
                 // as an index into weekDays and stuTimeSection.
-                int intExtra = intent.getIntExtra("channelNum", 0);
-                this.currentDay = intExtra;
-                this.dateText.setText(this.weekDays[intExtra]);
+                int day = intent.getIntExtra("channelNum", 0);
+                this.currentDay = day;
+                this.dateText.setText(this.weekDays[day]);
                 this.copyText.setText("");
                 showDay(this.currentDay);
                 // The copy selection is dropped so that edits to the new day do not overwrite the
@@ -277,7 +277,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                 if (arrayList != null) {
                     arrayList.clear();
                 }
-            } else if (i2 == 101) {
+            } else if (requestCode == 101) {
                 ArrayList<Integer> integerArrayListExtra = intent.getIntegerArrayListExtra("usefulDays");
                 // The returned list replaces any earlier selection. It is applied right away, so
                 // the chosen days take the current day's sections even before any further edit.
@@ -289,21 +289,21 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
                 }
                 this.copyText.setText(stringBuffer.toString());
                 copyToSelectedDays();
-            } else if (i2 == 102) {
-                int intExtra2 = intent.getIntExtra("index", 0);
+            } else if (requestCode == 102) {
+                int section = intent.getIntExtra("index", 0);
                 String stringExtra = intent.getStringExtra("time");
-                this.timeTexts[intExtra2].setText(stringExtra);
+                this.timeTexts[section].setText(stringExtra);
                 // The picker text must look like "HH:MM:SS-HH:MM:SS". For example,
                 // "08:00:00-17:30:00" gives a begin time of 8, 0, 0 and an end time of 17, 30, 0.
                 String[] split = stringExtra.split("-");
-                String[] split2 = split[0].split(":");
-                String[] split3 = split[1].split(":");
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nBeginHour = Integer.valueOf(split2[0]);
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nBeginMin = Integer.valueOf(split2[1]);
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nBeginSec = Integer.valueOf(split2[2]);
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nEndHour = Integer.valueOf(split3[0]);
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nEndMin = Integer.valueOf(split3[1]);
-                this.recordInfo.stuTimeSection[this.currentDay][intExtra2].nEndSec = Integer.valueOf(split3[2]);
+                String[] begin = split[0].split(":");
+                String[] end = split[1].split(":");
+                this.recordInfo.stuTimeSection[this.currentDay][section].nBeginHour = Integer.valueOf(begin[0]);
+                this.recordInfo.stuTimeSection[this.currentDay][section].nBeginMin = Integer.valueOf(begin[1]);
+                this.recordInfo.stuTimeSection[this.currentDay][section].nBeginSec = Integer.valueOf(begin[2]);
+                this.recordInfo.stuTimeSection[this.currentDay][section].nEndHour = Integer.valueOf(end[0]);
+                this.recordInfo.stuTimeSection[this.currentDay][section].nEndMin = Integer.valueOf(end[1]);
+                this.recordInfo.stuTimeSection[this.currentDay][section].nEndSec = Integer.valueOf(end[2]);
                 copyToSelectedDays();
             }
         }
@@ -326,20 +326,20 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // 4 is KEYCODE_BACK, so the hardware back key returns the edits in the same way as the
         // title back button.
-        if (i2 == 4) {
+        if (keyCode == 4) {
             finishWithResult();
         }
-        return super.onKeyDown(i2, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public void onSaveResult(int i2) {
-        if (i2 == 0) {
+    public void onSaveResult(int result) {
+        if (result == 0) {
             showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success, 20000);
-        } else if (i2 == -2147483623) {
+        } else if (result == -2147483623) {
             showToast(getString(com.mm.android.mobilecommon.R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(20003, this), 0);
         } else {
             showToast(ErrorMessages.getErrorMessage(20004, this), 0);
@@ -347,15 +347,15 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         hindProgressDialog();
     }
 
-    private void setChecked(TextView textView, boolean z) {
+    private void setChecked(TextView textView, boolean checked) {
         // The "on"/"off" tag is the only record of the checked state. updateRecordMask and
         // toggleChecked both read it back.
-        textView.setTag(z ? "on" : "off");
-        int i2 = com.mm.android.mobilecommon.R.drawable.common_body_check_h;
-        if (!z) {
-            i2 = com.mm.android.mobilecommon.R.drawable.common_body_check_n;
+        textView.setTag(checked ? "on" : "off");
+        int checkDrawable = com.mm.android.mobilecommon.R.drawable.common_body_check_h;
+        if (!checked) {
+            checkDrawable = com.mm.android.mobilecommon.R.drawable.common_body_check_n;
         }
-        textView.setCompoundDrawablesWithIntrinsicBounds(i2, 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(checkDrawable, 0, 0, 0);
     }
 
     private void toggleChecked(TextView textView) {
