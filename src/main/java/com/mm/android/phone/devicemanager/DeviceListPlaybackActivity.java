@@ -235,37 +235,37 @@ public class DeviceListPlaybackActivity extends BaseActivity
     this.timePickerPopup.setFocusable(true);
     this.timePickerPopup.setOutsideTouchable(true);
     this.timePickerPopup.setBackgroundDrawable(new BitmapDrawable());
-    Date localDate1 = new Date();
+    Date endDate = new Date();
     // Seconds are zeroed because times are shown and saved with minute precision.
-    localDate1.setSeconds(0);
-    Date localDate2;
+    endDate.setSeconds(0);
+    Date startDate;
     if ("playpitcure".equals(this.source))
     {
-      localDate2 = TimeUtils.addDate(localDate1, 12, -1);
+      startDate = TimeUtils.addDate(endDate, 12, -1);
       this.selectText.setVisibility(0);
     }
     else
     {
-      localDate2 = TimeUtils.addDate(localDate1, 5, -1);
+      startDate = TimeUtils.addDate(endDate, 5, -1);
       this.selectText.setVisibility(0);
     }
-    localDate2.setSeconds(0);
+    startDate.setSeconds(0);
     // Sources other than picture restore the start time, end time and record type saved earlier.
     // Empty saved values keep the defaults computed above.
     if (!"playpitcure".equals(this.source))
     {
-      String str1 = PlayConfigPrefs.getInstance().getPbStartTime();
-      if (!TextUtils.isEmpty(str1))
-        localDate2 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
-      str1 = PlayConfigPrefs.getInstance().getPbEndTime();
-      if (!TextUtils.isEmpty(str1))
-        localDate1 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
+      String savedTime = PlayConfigPrefs.getInstance().getPbStartTime();
+      if (!TextUtils.isEmpty(savedTime))
+        startDate = TimeUtils.string2Date(savedTime, "yyyy-MM-dd HH:mm");
+      savedTime = PlayConfigPrefs.getInstance().getPbEndTime();
+      if (!TextUtils.isEmpty(savedTime))
+        endDate = TimeUtils.string2Date(savedTime, "yyyy-MM-dd HH:mm");
       i = PlayConfigPrefs.getInstance().getPbType();
     }
-    this.timeController.setStartTime(localDate2);
-    this.timeController.setEndTime(localDate1);
-    this.startTimeText.setText(TimeUtils.Date2String(localDate2, "yyyy-MM-dd HH:mm"));
-    this.endTimeText.setText(TimeUtils.Date2String(localDate1, "yyyy-MM-dd HH:mm"));
+    this.timeController.setStartTime(startDate);
+    this.timeController.setEndTime(endDate);
+    this.startTimeText.setText(TimeUtils.Date2String(startDate, "yyyy-MM-dd HH:mm"));
+    this.endTimeText.setText(TimeUtils.Date2String(endDate, "yyyy-MM-dd HH:mm"));
     this.recordTypeView = findViewById(com.mm.android.FrontlineWatcher.R.id.record_type);
     this.recordTypeView.setOnClickListener(this);
     this.currentRecordTypeText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.current_record_type));
@@ -275,13 +275,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
       this.recordTypeView.setVisibility(0);
     else
       this.recordTypeView.setVisibility(8);
-    ImageView localImageView2 = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image);
-    localImageView2.setBackgroundResource(R.drawable.title_btn_back);
-    localImageView2.setVisibility(4);
+    ImageView backImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image);
+    backImage.setBackgroundResource(R.drawable.title_btn_back);
+    backImage.setVisibility(4);
     findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image).setVisibility(8);
     ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_center)).setText(R.string.common_dev_list);
-    ImageView localImageView1 = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
-    localImageView1.setBackgroundResource(R.drawable.title_add_btn);
+    ImageView addImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
+    addImage.setBackgroundResource(R.drawable.title_add_btn);
     findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).setVisibility(8);
     findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_select_text).bringToFront();
     deviceListView = ((CustomListView)findViewById(com.mm.android.FrontlineWatcher.R.id.list_tree));
@@ -289,8 +289,8 @@ public class DeviceListPlaybackActivity extends BaseActivity
     adapter = new DeviceTreeAdapter(this);
     deviceListView.setAdapter(this.adapter);
     deviceListView.setOnItemClickListener(new ItemClickListener());
-    localImageView2.setVisibility(0);
-    localImageView2.setOnClickListener(new View.OnClickListener()
+    backImage.setVisibility(0);
+    backImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramView)
@@ -298,8 +298,8 @@ public class DeviceListPlaybackActivity extends BaseActivity
         DeviceListPlaybackActivity.this.finish();
       }
     });
-    localImageView1.setVisibility(0);
-    localImageView1.setOnClickListener(new View.OnClickListener()
+    addImage.setVisibility(0);
+    addImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramView)
@@ -308,16 +308,16 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
     });
     if (!"live".equals(this.source))
-      localImageView1.setVisibility(4);
+      addImage.setVisibility(4);
     this.startParent = ((LinearLayout)findViewById(com.mm.android.FrontlineWatcher.R.id.start_parent));
     this.startPreviewText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.start_preview));
     int size = getSelectedIds().size();
-    String str2;
+    String startText;
     if ("playback".equals(this.source))
-      str2 = getString(R.string.pb_start_play) + "(" + size + ")";
+      startText = getString(R.string.pb_start_play) + "(" + size + ")";
     else
-      str2 = getString(R.string.dev_start_preview) + "(" + size + ")";
-    this.startPreviewText.setText(str2);
+      startText = getString(R.string.dev_start_preview) + "(" + size + ")";
+    this.startPreviewText.setText(startText);
     // In multi mode the start bar is shown but stays disabled and faded until at least one channel
     // is selected.
     if ((this.openType != null) && (this.openType.equals("multiopen")))
@@ -403,19 +403,19 @@ public class DeviceListPlaybackActivity extends BaseActivity
       this.startParent.clearAnimation();
     }
     int j = this.cameraSelectedIds.size() + this.doorSelectedIds.size();
-    String str;
+    String startText;
     if ("playback".equals(this.source))
     {
       if (j == 0)
-        str = getString(R.string.pb_start_play);
+        startText = getString(R.string.pb_start_play);
       else
-        str = getString(R.string.pb_start_play) + "(" + j + ")";
+        startText = getString(R.string.pb_start_play) + "(" + j + ")";
     }
     else if (j == 0)
-      str = getString(R.string.dev_start_preview);
+      startText = getString(R.string.dev_start_preview);
     else
-      str = getString(R.string.dev_start_preview) + "(" + j + ")";
-    this.startPreviewText.setText(str);
+      startText = getString(R.string.dev_start_preview) + "(" + j + ")";
+    this.startPreviewText.setText(startText);
   }
 
   /**
@@ -424,13 +424,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
    */
   private void initData()
   {
-    String str = ProviderHub.getUserProvider().getCloudToken();
+    String cloudToken = ProviderHub.getUserProvider().getCloudToken();
     this.visibleElements.clear();
     this.allElements.clear();
     this.topLevelElements.clear();
     if ((this.sourceModule != null) && ("sourcemoduledoor".equals(this.sourceModule)))
     {
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(cloudToken))
       {
         for (DeviceEntity localDeviceEntity : DeviceDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getDoorDeviceList())
         {
@@ -505,7 +505,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     }
     else
     {
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(cloudToken))
       {
         for (DeviceEntity localDeviceEntity : DeviceDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList())
         {
@@ -671,12 +671,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
    * Children are rows whose parent id and favourite flag match. Rows with a preview number are
    * left out, the same way countChildElements counts them.
    */
-  private ArrayList<ListElement> getChildElements(int paramInt1, int paramInt2)
+  private ArrayList<ListElement> getChildElements(int parentId, int isFavorite)
   {
     ArrayList<ListElement> localArrayList = new ArrayList<>();
     for (ListElement localListElement : this.allElements)
     {
-      if ((paramInt1 == localListElement.getParent()) && (paramInt2 == localListElement.getIsFavorite()) && (localListElement.previewNum == -1))
+      if ((parentId == localListElement.getParent()) && (isFavorite == localListElement.getIsFavorite()) && (localListElement.previewNum == -1))
         localArrayList.add(localListElement);
     }
     return localArrayList;
@@ -687,13 +687,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
    * result is HALF_SELECTED, with none selected NO_SELECTED, and with all 3 selected ALL_SELECTED.
    * A device with no countable children is NO_SELECTED.
    */
-  private ListElement.SELECT_STATE computeSelectState(int paramInt1, int paramInt2)
+  private ListElement.SELECT_STATE computeSelectState(int parentId, int isFavorite)
   {
-    ArrayList<ListElement> localArrayList = getChildElements(paramInt1, paramInt2);
+    ArrayList<ListElement> localArrayList = getChildElements(parentId, isFavorite);
     int i = 0;
     for (ListElement localListElement : localArrayList)
     {
-      if ((localListElement.getParent() == paramInt1) && (localListElement.getIsFavorite() == paramInt2) && (!localListElement.isMhasChild()) && (localListElement.previewNum == -1) && (isAllSelected(localListElement)))
+      if ((localListElement.getParent() == parentId) && (localListElement.getIsFavorite() == isFavorite) && (!localListElement.isMhasChild()) && (localListElement.previewNum == -1) && (isAllSelected(localListElement)))
         i++;
     }
     if (i == 0)
@@ -735,15 +735,15 @@ public class DeviceListPlaybackActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 102) && (paramInt2 == 103))
+    super.onActivityResult(requestCode, resultCode, paramIntent);
+    if ((requestCode == 102) && (resultCode == 103))
       setRecordType(paramIntent.getIntExtra("reecordTypeResult", -1));
     // A RESULT_OK that carries data is always taken here, so the request-100 reload below runs
     // only when the add screen returns RESULT_OK with no data. This relies on selectedElement
     // having been set by an earlier row click.
-    if ((paramInt2 == -1) && (paramIntent != null))
+    if ((resultCode == -1) && (paramIntent != null))
     {
       Device localDevice = DeviceManager.instance().getDeviceByChannelID(this.selectedElement.getId());
       paramIntent.putExtra("subType", localDevice != null ? localDevice.getPlaybackType() : 1);
@@ -755,15 +755,15 @@ public class DeviceListPlaybackActivity extends BaseActivity
       release();
       finish();
     }
-    else if (paramInt1 == 100)
+    else if (requestCode == 100)
     {
-      if (paramInt2 == 101)
+      if (resultCode == 101)
       {
         setResult(1, paramIntent);
         release();
         finish();
       }
-      else if (paramInt2 == -1)
+      else if (resultCode == -1)
       {
         initData();
         this.adapter.notifyDataSetChanged();
@@ -992,138 +992,138 @@ public class DeviceListPlaybackActivity extends BaseActivity
     @SuppressLint({"StringFormatInvalid"})
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
-      ViewHolder2 localViewHolder22;
+      ViewHolder2 holder;
       if (paramView == null)
       {
         paramView = this.inflater.inflate(com.mm.android.FrontlineWatcher.R.layout.device_item, null);
-        localViewHolder22 = new ViewHolder2();
-        localViewHolder22.indentIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_magin));
-        localViewHolder22.deviceIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_icon));
-        localViewHolder22.descText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc));
-        localViewHolder22.arrowIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_arrow));
-        localViewHolder22.descExText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc_ex));
+        holder = new ViewHolder2();
+        holder.indentIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_magin));
+        holder.deviceIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_icon));
+        holder.descText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc));
+        holder.arrowIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_arrow));
+        holder.descExText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc_ex));
         paramView.findViewById(R.id.line);
-        localViewHolder22.rootView = paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.root);
-        paramView.setTag(localViewHolder22);
+        holder.rootView = paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.root);
+        paramView.setTag(holder);
       }
       else
       {
-        localViewHolder22 = (ViewHolder2)paramView.getTag();
+        holder = (ViewHolder2)paramView.getTag();
       }
-      ListElement localListElement1 = DeviceListPlaybackActivity.this.visibleElements.get(paramInt);
-      localViewHolder22.descText.setText(localListElement1.getName());
+      ListElement element = DeviceListPlaybackActivity.this.visibleElements.get(paramInt);
+      holder.descText.setText(element.getName());
       // The arrow icon also serves as the row's checkbox. Its listener is rebuilt for each bound
       // row, and its background is set from the select state below.
-      DeviceListPlaybackActivity.this.childClickListener = new ElementClickListener(localListElement1);
-      localViewHolder22.arrowIcon.setOnClickListener(DeviceListPlaybackActivity.this.childClickListener);
-      localViewHolder22.deviceIcon.setVisibility(0);
-      ImageView localImageView1 = localViewHolder22.deviceIcon;
-      localImageView1.setPadding(0, localImageView1.getPaddingTop(), 0, localViewHolder22.deviceIcon.getPaddingBottom());
-      localViewHolder22.arrowIcon.setVisibility(0);
-      localViewHolder22.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
-      localViewHolder22.descExText.setVisibility(8);
+      DeviceListPlaybackActivity.this.childClickListener = new ElementClickListener(element);
+      holder.arrowIcon.setOnClickListener(DeviceListPlaybackActivity.this.childClickListener);
+      holder.deviceIcon.setVisibility(0);
+      ImageView deviceIcon = holder.deviceIcon;
+      deviceIcon.setPadding(0, deviceIcon.getPaddingTop(), 0, holder.deviceIcon.getPaddingBottom());
+      holder.arrowIcon.setVisibility(0);
+      holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
+      holder.descExText.setVisibility(8);
       // Header rows leave early, so they keep no icons and never get a check state.
-      if (localListElement1.getId() == -4)
+      if (element.getId() == -4)
       {
-        localViewHolder22.deviceIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(8);
-        localViewHolder22.descText.setText(localListElement1.getName());
-        localViewHolder22.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
-        localViewHolder22.descText.setTextSize(14.0F);
-        localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.rootView.setBackgroundResource(R.drawable.cameralist_list_transparent_selector);
+        holder.deviceIcon.setVisibility(8);
+        holder.indentIcon.setVisibility(8);
+        holder.descText.setText(element.getName());
+        holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
+        holder.descText.setTextSize(14.0F);
+        holder.arrowIcon.setVisibility(8);
+        holder.rootView.setBackgroundResource(R.drawable.cameralist_list_transparent_selector);
         return paramView;
       }
-      localViewHolder22.descText.setTextSize(18.0F);
-      localViewHolder22.rootView.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
-      if (!localListElement1.isMhasParent())
+      holder.descText.setTextSize(18.0F);
+      holder.rootView.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
+      if (!element.isMhasParent())
       {
         // Device checkboxes are hidden for the picture source and in single mode.
         if ((!"playpitcure".equals(DeviceListPlaybackActivity.this.source)) && ((DeviceListPlaybackActivity.this.openType == null) || (!DeviceListPlaybackActivity.this.openType.equals("singleopen"))))
-          localViewHolder22.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(0);
         else
-          localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(0);
-        if (localListElement1.isExpanded())
-          localViewHolder22.indentIcon.setBackgroundResource(this.expandedIconRes);
+          holder.arrowIcon.setVisibility(8);
+        holder.indentIcon.setVisibility(0);
+        if (element.isExpanded())
+          holder.indentIcon.setBackgroundResource(this.expandedIconRes);
         else
-          localViewHolder22.indentIcon.setBackgroundResource(this.collapsedIconRes);
+          holder.indentIcon.setBackgroundResource(this.collapsedIconRes);
         // A parent value of -5 marks a cloud device row. Those rows show either the shared label
         // or the account's masked email.
-        if (localListElement1.getParent() == -5)
+        if (element.getParent() == -5)
         {
-          localViewHolder22.descExText.setVisibility(0);
-          String str2;
-          if (localListElement1.isShared())
+          holder.descExText.setVisibility(0);
+          String desc;
+          if (element.isShared())
           {
-            str2 = this.context.getResources().getString(R.string.device_moudle_clouddev_othershare);
+            desc = this.context.getResources().getString(R.string.device_moudle_clouddev_othershare);
           }
           else
           {
-            String str1 = StringHelper.getSecretEmail(ProviderHub.getUserProvider().getEmail());
-            str2 = String.format(this.context.getResources().getString(R.string.device_moudle_clouddev_prefiex), str1);
+            String secretEmail = StringHelper.getSecretEmail(ProviderHub.getUserProvider().getEmail());
+            desc = String.format(this.context.getResources().getString(R.string.device_moudle_clouddev_prefiex), secretEmail);
           }
-          localViewHolder22.descExText.setText(str2);
+          holder.descExText.setText(desc);
         }
         else
         {
-          localViewHolder22.descExText.setVisibility(8);
+          holder.descExText.setVisibility(8);
         }
-        localViewHolder22.deviceIcon.setVisibility(8);
+        holder.deviceIcon.setVisibility(8);
       }
       else
       {
         // Channel checkboxes appear only in multi mode.
         if ((DeviceListPlaybackActivity.this.openType != null) && (DeviceListPlaybackActivity.this.openType.equals("multiopen")))
-          localViewHolder22.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(0);
         else
-          localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(8);
-        localViewHolder22.deviceIcon.setBackgroundResource(this.channelIconRes);
-        if (localListElement1.getIsFavorite() == 1)
+          holder.arrowIcon.setVisibility(8);
+        holder.indentIcon.setVisibility(8);
+        holder.deviceIcon.setBackgroundResource(this.channelIconRes);
+        if (element.getIsFavorite() == 1)
         {
-          if (localListElement1.getId() >= 1000000)
+          if (element.getId() >= 1000000)
           {
             // Ids at or above the offset are cloud channels. Subtracting the offset gives back the
             // cloud channel id.
-            ChannelEntity localChannel = ChannelDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelEntityById(localListElement1.getId() - 1000000);
+            ChannelEntity localChannel = ChannelDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
             if (localChannel != null)
             {
               DeviceEntity localDeviceEntity = DeviceDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceBySN(localChannel.getDeviceSN());
               if (localDeviceEntity != null)
               {
-                localViewHolder22.descExText.setVisibility(0);
-                localViewHolder22.descExText.setText(localDeviceEntity.getDeviceName());
+                holder.descExText.setVisibility(0);
+                holder.descExText.setText(localDeviceEntity.getDeviceName());
               }
             }
-            localViewHolder22.deviceIcon.setVisibility(0);
-            localViewHolder22.deviceIcon.setBackgroundResource(R.drawable.common_body_list_account_n);
+            holder.deviceIcon.setVisibility(0);
+            holder.deviceIcon.setBackgroundResource(R.drawable.common_body_list_account_n);
           }
           else
           {
-            Device localDevice = DeviceManager.instance().getDeviceByChannelID(localListElement1.getId());
+            Device localDevice = DeviceManager.instance().getDeviceByChannelID(element.getId());
             if (localDevice != null)
             {
-              localViewHolder22.descExText.setVisibility(0);
-              localViewHolder22.descExText.setText(localDevice.getDeviceName());
+              holder.descExText.setVisibility(0);
+              holder.descExText.setText(localDevice.getDeviceName());
             }
-            localViewHolder22.deviceIcon.setVisibility(8);
+            holder.deviceIcon.setVisibility(8);
           }
         }
       }
-      switch (localListElement1.getSelectState())
+      switch (element.getSelectState())
       {
       case ALL_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.checkedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.checkedIconRes);
         break;
       case HALF_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.halfCheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.halfCheckedIconRes);
         break;
       case NO_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
         break;
       default:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
         break;
       }
       return paramView;
@@ -1161,12 +1161,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
       if (DeviceListPlaybackActivity.this.selectedElement.getId() == -4)
         return;
       // first top-level element that is currently expanded
-      ListElement localListElement2 = null;
+      ListElement expandedElement = null;
       for (ListElement localListElement : DeviceListPlaybackActivity.this.topLevelElements)
       {
         if (localListElement.isExpanded())
         {
-          localListElement2 = localListElement;
+          expandedElement = localListElement;
           break;
         }
       }
@@ -1249,28 +1249,28 @@ public class DeviceListPlaybackActivity extends BaseActivity
       else
       {
         DeviceListPlaybackActivity.this.selectedElement.setExpanded(true);
-        int i1 = DeviceListPlaybackActivity.this.selectedElement.getLevel() + 1;
+        int childLevel = DeviceListPlaybackActivity.this.selectedElement.getLevel() + 1;
         // Walking allElements backwards and always inserting at paramInt + 1 leaves the children
         // in their allElements order below the device row. Index 0 is never visited; initData
         // always adds a device row first, so it is never a child.
-        for (int i2 = DeviceListPlaybackActivity.this.allElements.size() - 1; i2 > 0; i2--)
+        for (int i = DeviceListPlaybackActivity.this.allElements.size() - 1; i > 0; i--)
         {
-          int i3 = DeviceListPlaybackActivity.this.selectedElement.getIsFavorite();
-          if ((DeviceListPlaybackActivity.this.selectedElement.getId() == DeviceListPlaybackActivity.this.allElements.get(i2).getParent()) && (DeviceListPlaybackActivity.this.allElements.get(i2).getIsFavorite() == i3))
+          int isFavorite = DeviceListPlaybackActivity.this.selectedElement.getIsFavorite();
+          if ((DeviceListPlaybackActivity.this.selectedElement.getId() == DeviceListPlaybackActivity.this.allElements.get(i).getParent()) && (DeviceListPlaybackActivity.this.allElements.get(i).getIsFavorite() == isFavorite))
           {
-            DeviceListPlaybackActivity.this.allElements.get(i2).setLevel(i1);
-            DeviceListPlaybackActivity.this.allElements.get(i2).setExpanded(false);
-            DeviceListPlaybackActivity.this.visibleElements.add(paramInt + 1, DeviceListPlaybackActivity.this.allElements.get(i2));
+            DeviceListPlaybackActivity.this.allElements.get(i).setLevel(childLevel);
+            DeviceListPlaybackActivity.this.allElements.get(i).setExpanded(false);
+            DeviceListPlaybackActivity.this.visibleElements.add(paramInt + 1, DeviceListPlaybackActivity.this.allElements.get(i));
           }
         }
       }
       // collapse the previously expanded device when another device is expanded
-      if ((localListElement2 != null) && (localListElement2.isExpanded()) && (!localListElement2.isMhasParent()) && (!DeviceListPlaybackActivity.this.selectedElement.isMhasParent()) && (localListElement2 != DeviceListPlaybackActivity.this.selectedElement))
+      if ((expandedElement != null) && (expandedElement.isExpanded()) && (!expandedElement.isMhasParent()) && (!DeviceListPlaybackActivity.this.selectedElement.isMhasParent()) && (expandedElement != DeviceListPlaybackActivity.this.selectedElement))
       {
-        localListElement2.setExpanded(false);
-        int i = DeviceListPlaybackActivity.this.visibleElements.indexOf(localListElement2);
+        expandedElement.setExpanded(false);
+        int i = DeviceListPlaybackActivity.this.visibleElements.indexOf(expandedElement);
         ArrayList<ListElement> localArrayList = new ArrayList<>();
-        for (int k = i + 1; (k < DeviceListPlaybackActivity.this.visibleElements.size()) && (localListElement2.getLevel() < DeviceListPlaybackActivity.this.visibleElements.get(k).getLevel()); k++)
+        for (int k = i + 1; (k < DeviceListPlaybackActivity.this.visibleElements.size()) && (expandedElement.getLevel() < DeviceListPlaybackActivity.this.visibleElements.get(k).getLevel()); k++)
           localArrayList.add(DeviceListPlaybackActivity.this.visibleElements.get(k));
         DeviceListPlaybackActivity.this.visibleElements.removeAll(localArrayList);
       }
