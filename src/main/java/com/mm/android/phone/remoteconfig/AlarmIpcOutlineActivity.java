@@ -528,9 +528,9 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
      * missing intent gives a delay of 0.
      */
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             String second = getString(R.string.remote_second);
             int delay;
             if (null != intent) {
@@ -541,7 +541,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
             // Results change only the cached config. Nothing reaches the device until the save
             // button is pressed.
             CFG_ALARM_MSG_HANDLE handler = netMonitorInfo.stuEventHandler;
-            switch (i) {
+            switch (requestCode) {
                 case 103: {
                     dejitterText.setText(delay + second);
                     handler.nEventLatch = delay;

@@ -1026,8 +1026,8 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
      * Parses "mask HH:MM:SS-HH:MM:SS". For example, "1 08:00:00-18:00:00" gives mask 1, begin
      * 8:0:0 and end 18:0:0. Any other shape throws a parse or index exception.
      */
-    private void parseTimeSection(String str, CFG_TIME_SECTION section) {
-        String[] timeSegment = str.split(" ");
+    private void parseTimeSection(String text, CFG_TIME_SECTION section) {
+        String[] timeSegment = text.split(" ");
         section.dwRecordMask = Integer.parseInt(timeSegment[0]);
 
         String[] timeSections = timeSegment[1].split("-");

@@ -313,10 +313,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
      * "<label> 03".
      */
     private void buildAlarmInNames(int alarmInCount) {
-        String str = getString(R.string.remote_alarm_in);
+        String label = getString(R.string.remote_alarm_in);
         this.alarmInNames = new String[alarmInCount];
         for (int i = 0; i < alarmInCount; i++) {
-            String alarmInName = str + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(i + 1)});
+            String alarmInName = label + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(i + 1)});
             this.alarmInNames[i] = alarmInName;
         }
     }
@@ -328,10 +328,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
     private void buildAlarmOutNames(int[] channels) {
         int length = channels.length;
         if (length > 0) {
-            String str = getString(R.string.fun_alarm_out);
+            String label = getString(R.string.fun_alarm_out);
             this.alarmOutNames = new String[length];
             for (int i = 0; i < length; i++) {
-                String alarmOutName = str + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(channels[i])});
+                String alarmOutName = label + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(channels[i])});
                 this.alarmOutNames[i] = alarmOutName;
             }
         }
@@ -521,9 +521,9 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
     private void parseTimeSection(String section, CFG_TIME_SECTION timeSection) {
         // There is no range check. A missing part throws ArrayIndexOutOfBoundsException, and a
         // non-numeric part throws NumberFormatException.
-        String[] str = section.split(" ");
-        timeSection.dwRecordMask = Integer.parseInt(str[0]);
-        String[] time = str[1].split("-");
+        String[] parts = section.split(" ");
+        timeSection.dwRecordMask = Integer.parseInt(parts[0]);
+        String[] time = parts[1].split("-");
         String[] beginTime = time[0].split(":");
         String[] endTime = time[1].split(":");
         timeSection.nBeginHour = Integer.parseInt(beginTime[0]);
@@ -539,14 +539,14 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
      * shows "A ", keeping the trailing space.
      */
     private void showRecordChannels(int[] channels) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer names = new StringBuffer();
         for (int i = 0; i < channels.length; i++) {
             int channel = channels[i];
             if (channel < this.channelNames.length) {
-                str.append(this.channelNames[channel] + " ");
+                names.append(this.channelNames[channel] + " ");
             }
         }
-        this.recordChannelText.setText(str.toString());
+        this.recordChannelText.setText(names.toString());
     }
 
     private void showAlarmOutChannels(int[] channels) {
@@ -558,25 +558,25 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
         if (this.alarmOutNames == null) {
             return;
         }
-        StringBuffer str = new StringBuffer();
+        StringBuffer names = new StringBuffer();
         for (int i = 0; i < channels.length; i++) {
             int channel = channels[i];
             if (channel < this.alarmOutNames.length) {
-                str.append(this.alarmOutNames[channel] + " ");
+                names.append(this.alarmOutNames[channel] + " ");
             }
         }
-        this.alarmOutChannelText.setText(str.toString());
+        this.alarmOutChannelText.setText(names.toString());
     }
 
     private void showSnapChannels(int[] channels) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer names = new StringBuffer();
         for (int i = 0; i < channels.length; i++) {
             int channel = channels[i];
             if (channel < this.channelNames.length) {
-                str.append(this.channelNames[channel] + " ");
+                names.append(this.channelNames[channel] + " ");
             }
         }
-        this.snapChannelText.setText(str.toString());
+        this.snapChannelText.setText(names.toString());
     }
 
     /**

@@ -173,12 +173,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 // both arrays are empty here.
                 this.alarmControls = new ALARM_CONTROL[this.displayChannels.size()];
                 this.alarmControlsBackup = new ALARM_CONTROL[this.displayChannels.size()];
-                for (int i2 = 0; i2 < this.displayChannels.size(); i2++) {
+                for (int i = 0; i < this.displayChannels.size(); i++) {
                     ALARM_CONTROL alarmControl2 = new ALARM_CONTROL();
-                    alarmControl2.index = (short) this.displayChannels.get(i2).getNum();
-                    alarmControl2.state = (short) this.displayChannels.get(i2).getState();
-                    this.alarmControls[i2] = alarmControl2;
-                    this.alarmControlsBackup[i2] = alarmControl2;
+                    alarmControl2.index = (short) this.displayChannels.get(i).getNum();
+                    alarmControl2.state = (short) this.displayChannels.get(i).getState();
+                    this.alarmControls[i] = alarmControl2;
+                    this.alarmControlsBackup[i] = alarmControl2;
                 }
             }
         } else if ("alarmmode".equals(this.alarmType)) {
@@ -186,24 +186,24 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             if (this.channelList != null && this.channelList.size() > 0 && ("alarmstate".equals(this.alarmType) || "alarmmode".equals(this.alarmType))) {
                 this.triggerControls = new TRIGGER_MODE_CONTROL[(this.displayChannels.size() - 1)];
                 this.triggerControlsBackup = new TRIGGER_MODE_CONTROL[(this.displayChannels.size() - 1)];
-                for (int i3 = 0; i3 < this.displayChannels.size() - 1; i3++) {
+                for (int i = 0; i < this.displayChannels.size() - 1; i++) {
                     TRIGGER_MODE_CONTROL modeControl = new TRIGGER_MODE_CONTROL();
-                    modeControl.index = (short) this.displayChannels.get(i3 + 1).getNum();
-                    modeControl.mode = (short) this.displayChannels.get(i3 + 1).getState();
-                    this.triggerControls[i3] = modeControl;
+                    modeControl.index = (short) this.displayChannels.get(i + 1).getNum();
+                    modeControl.mode = (short) this.displayChannels.get(i + 1).getState();
+                    this.triggerControls[i] = modeControl;
                     // As with the alarm controls, both arrays share elements until setTriggerMode
                     // clones them.
-                    this.triggerControlsBackup[i3] = modeControl;
+                    this.triggerControlsBackup[i] = modeControl;
                 }
             } else {
                 this.triggerControls = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
                 this.triggerControlsBackup = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
-                for (int i4 = 0; i4 < this.displayChannels.size(); i4++) {
+                for (int i = 0; i < this.displayChannels.size(); i++) {
                     TRIGGER_MODE_CONTROL modeControl2 = new TRIGGER_MODE_CONTROL();
-                    modeControl2.index = (short) this.displayChannels.get(i4).getNum();
-                    modeControl2.mode = (short) this.displayChannels.get(i4).getState();
-                    this.triggerControls[i4] = modeControl2;
-                    this.triggerControlsBackup[i4] = modeControl2;
+                    modeControl2.index = (short) this.displayChannels.get(i).getNum();
+                    modeControl2.mode = (short) this.displayChannels.get(i).getState();
+                    this.triggerControls[i] = modeControl2;
+                    this.triggerControlsBackup[i] = modeControl2;
                 }
             }
         }
@@ -396,14 +396,14 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         }
         // Rows are rebuilt from scratch, because every section was cleared and re-added above.
         this.channelAdapter.notifyDataSetInvalidated();
-        int i2 = 0;
+        int i = 0;
         while (true) {
             TRIGGER_MODE_CONTROL[] backup = this.triggerControlsBackup;
-            if (i2 < backup.length) {
+            if (i < backup.length) {
                 // Brings the confirmed values in line with the request that succeeded, keeping the
                 // two arrays equal but separate objects.
-                this.triggerControls[i2] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(backup[i2]);
-                i2++;
+                this.triggerControls[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(backup[i]);
+                i++;
             } else {
                 return;
             }
@@ -463,9 +463,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
         }
         this.channelAdapter.notifyDataSetInvalidated();
-        for (int i2 = 0; i2 < this.alarmControlsBackup.length; i2++) {
+        for (int i = 0; i < this.alarmControlsBackup.length; i++) {
             // Clones keep alarmControls and alarmControlsBackup independent after each success.
-            this.alarmControls[i2] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControlsBackup[i2]);
+            this.alarmControls[i] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControlsBackup[i]);
         }
     }
 

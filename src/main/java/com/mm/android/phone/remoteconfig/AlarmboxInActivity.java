@@ -935,11 +935,11 @@ public class AlarmboxInActivity extends BaseActivity implements
     /**
      * 把"0000 00:00:00-00:00:00"这样的字串解析到CFG_TIME_SECTION
      */
-    private void parseTimeSection(String str, CFG_TIME_SECTION timeSection) {
+    private void parseTimeSection(String text, CFG_TIME_SECTION timeSection) {
         // The expected form is "mask HH:MM:SS-HH:MM:SS". A missing token throws
         // ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException. The mask
         // is parsed as a plain decimal, so padding is optional.
-        String[] tokens = str.split(" ");
+        String[] tokens = text.split(" ");
         timeSection.dwRecordMask = Integer.parseInt(tokens[0]);
         String[] timeTokens = tokens[1].split("-");
 		String[] beginTimeTokens = timeTokens[0].split(":");

@@ -281,9 +281,9 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
 	 * HH:MM:SS-HH:MM:SS". For example, "1 08:00:00-17:30:00" gives mask 1, begin 8:0:0 and end
 	 * 17:30:0. Any other shape throws when split or parsed.
 	 */
-	private CFG_TIME_SECTION parseTimeSection(String str) {
+	private CFG_TIME_SECTION parseTimeSection(String text) {
 		CFG_TIME_SECTION section = new CFG_TIME_SECTION();
-		String[] split = str.split(" ");
+		String[] split = text.split(" ");
 		section.dwRecordMask = Integer.valueOf(split[0]);
 		String timeStr = split[1];
 		split = timeStr.split("-");
