@@ -488,10 +488,10 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         } else {
                             ((PlayerPresenter)mPresenter).openFileStream(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                         }
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                        bundle2.putString("string_param", psk);
-                        PlayHelper.postEventWithBundle(PlayerEvent.changePlayPskAction, bundle2);
+                        Bundle pwdBundle = new Bundle();
+                        pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                        pwdBundle.putString("string_param", psk);
+                        PlayHelper.postEventWithBundle(PlayerEvent.changePlayPskAction, pwdBundle);
                     }
                     if (null != ((PlayerPresenter) mPresenter).getWindowView(winIndex)) {
                         ((PlayerPresenter) mPresenter).getWindowView(winIndex).updateLock(false);
@@ -503,10 +503,10 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         // announce it, and close the dialog. Other cameras only reset the window
                         // source.
                         if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) || (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera)) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                            bundle2.putString("string_param", pwd);
-                            PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, bundle2);
+                            Bundle pwdBundle = new Bundle();
+                            pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                            pwdBundle.putString("string_param", pwd);
+                            PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, pwdBundle);
                             ((PlayerPresenter) mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), pwd, true);
                             cloudPwdDialog.dismiss();
                         } else {
@@ -524,10 +524,10 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         return;
                     }
                     String devPwd = bundle.getString("devPassword");
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                    bundle2.putString("string_param", devPwd);
-                    PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, bundle2);
+                    Bundle pwdBundle = new Bundle();
+                    pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                    pwdBundle.putString("string_param", devPwd);
+                    PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, pwdBundle);
                     ((PlayerPresenter)mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), devPwd, true);
                 }
             } else if (PlayerEvent.orientationChangedEvent.equals(action)) {

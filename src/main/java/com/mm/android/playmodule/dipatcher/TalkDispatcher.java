@@ -204,11 +204,11 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
     }
 
     /**
-     * Starts a device-mode talk on channel i, ending any current talk first. Without RECORD_AUDIO
+     * Starts a device-mode talk on the channel, ending any current talk first. Without RECORD_AUDIO
      * a rationale dialog is shown first. Every permission outcome, denial included, goes on to
      * request the talk.
      */
-    public void startDeviceTalk(final int i) {
+    public void startDeviceTalk(final int channel) {
         final TalkMode mode = TalkMode.device;
         final TalkType talkType = TalkType.talk;
         this.talkMode = TalkMode.device;
@@ -234,7 +234,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onClose() {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 // The stored setting is one above the SDK value, e.g. a stored 2
@@ -245,7 +245,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                                 sdkTalk.playTalkWithJsonString(json);
                                 // Set only when a talker was built. With a null talker, channel
                                 // and listener stay untouched.
-                                talkChannel = i;
+                                talkChannel = channel;
 
                             }
 
@@ -255,14 +255,14 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onDeny(String permission, int position) {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
 
                             }
                         }
@@ -270,21 +270,21 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onFinish() {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
                             }
                         }
 
                         @Override
                         public void onGuarantee(String permission, int position) {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             lastTalker = talker;
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
@@ -292,7 +292,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
                             }
                         }
                     });
@@ -300,15 +300,15 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             }).show();
         } else {
             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
             lastTalker = talker;
             if (talker != null) {
                 sdkTalk.setListener(talkerListener);
-                int i2 = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
-                sdkTalk.setSEnhanceMode(i2);
+                int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
+                sdkTalk.setSEnhanceMode(enhanceMode);
                 String json = Gsoner.getInstance().toJson(talker);
                 sdkTalk.playTalkWithJsonString(json);
-                talkChannel = i;
+                talkChannel = channel;
             }
         }
     }

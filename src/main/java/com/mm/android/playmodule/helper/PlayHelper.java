@@ -278,15 +278,15 @@ public class PlayHelper {
      * null included, is returned unchanged.
      */
     public static String normalizeRecordMode(String recordMode) {
-        String str = recordMode;
-        if ("Manual".equalsIgnoreCase(str)) {
-            str = "Manual";
-        } else if ("Dusk to Dawn".equalsIgnoreCase(str)) {
-            str = "Dusk to Dawn";
-        } else if ("Motion Activation".equalsIgnoreCase(str)) {
-            str =  "Motion Activation";
+        String mode = recordMode;
+        if ("Manual".equalsIgnoreCase(mode)) {
+            mode = "Manual";
+        } else if ("Dusk to Dawn".equalsIgnoreCase(mode)) {
+            mode = "Dusk to Dawn";
+        } else if ("Motion Activation".equalsIgnoreCase(mode)) {
+            mode =  "Motion Activation";
         }
-        return str;
+        return mode;
     }
 
     /**
@@ -1797,8 +1797,8 @@ public class PlayHelper {
         return true;
     }
 
-    public static void postEventWithBundle(String str, Bundle bundle) {
-        PlayerEvent playerEvent = new PlayerEvent(str);
+    public static void postEventWithBundle(String type, Bundle bundle) {
+        PlayerEvent playerEvent = new PlayerEvent(type);
         playerEvent.setBundle(bundle);
         playerEvent.notifyEvent();
     }

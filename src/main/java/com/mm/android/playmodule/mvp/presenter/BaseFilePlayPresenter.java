@@ -106,15 +106,15 @@ public abstract class BaseFilePlayPresenter<T extends PlayBackPresenter, M exten
     }
 
     public String getFileName() {
-        String str = "";
+        String fileName = "";
         // Keeps the text between the last "/" and the last ".", e.g. "/sdcard/rec/clip.mp4" gives
         // "clip"; a name without a dot is kept whole.
         if (!TextUtils.isEmpty(this.filePath)) {
             int start = this.filePath.lastIndexOf("/") + 1;
             int end = this.filePath.lastIndexOf(".");
-            str = this.filePath.substring(start, end < start ? this.filePath.length() : end);
+            fileName = this.filePath.substring(start, end < start ? this.filePath.length() : end);
         }
-        return str;
+        return fileName;
     }
 
     public void playFromStart() {

@@ -254,8 +254,8 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
                 zeroPrefix.append("0");
             }
             String binNumber = zeroPrefix.toString().concat(binNum);
-            for (int j2 = 0; j2 < binNumber.length(); j2++) {
-                gridTempArray[j2] = (byte) (binNumber.charAt(j2) - '0');
+            for (int j = 0; j < binNumber.length(); j++) {
+                gridTempArray[j] = (byte) (binNumber.charAt(j) - '0');
             }
             System.arraycopy(gridTempArray, 0, mGrid[i], 0, gridTempArray.length);
         }
@@ -282,9 +282,9 @@ public class MotionRegionPresenter<T extends SnapshotView, M extends WindowContr
                 }
             } else {
                 this.regionGrid = (byte[][]) Array.newInstance(Byte.TYPE, this.motionInfo.nMotionRow, this.motionInfo.nMotionCol);
-                for (int i2 = 0; i2 < this.regionGrid.length; i2++) {
-                    for (int j2 = 0; j2 < this.regionGrid[i2].length; j2++) {
-                        this.regionGrid[i2][j2] = this.motionInfo.byRegion[i2][j2];
+                for (int i = 0; i < this.regionGrid.length; i++) {
+                    for (int j = 0; j < this.regionGrid[i].length; j++) {
+                        this.regionGrid[i][j] = this.motionInfo.byRegion[i][j];
                     }
                 }
             }

@@ -207,11 +207,11 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     @Override
-    public void onFishEyeSwitched(boolean z) {
+    public void onFishEyeSwitched(boolean switchToFishEye) {
         List<WindowInfo> _windowsList = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // Window layouts are not saved for push or alarm box sessions, nor when switching on with
         // no windows open.
-        if ((z && _windowsList.size() == 0) || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if ((switchToFishEye && _windowsList.size() == 0) || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
             return;
         }
         DHBaseHandler handler = new DHBaseHandler(mView) {

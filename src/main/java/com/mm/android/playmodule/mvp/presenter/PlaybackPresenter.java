@@ -360,7 +360,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     }
 
     public boolean isFramePlay(int winIndex) {
-        boolean z = false;
+        boolean framePlay = false;
         if (winIndex == PlayConstants.noWindow) {
             winIndex = windowManager.getSelectedWindowIndex();
         }
@@ -368,9 +368,9 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             return false;
         }
         if (((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue()) {
-            z = true;
+            framePlay = true;
         }
-        return z;
+        return framePlay;
     }
 
     /**
@@ -587,8 +587,8 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             if (windowIds != null) {
                 // Ids are assigned by list position, so more than four ids overflow
                 // windowChannelIds.
-                for (int i2 = 0; i2 < windowIds.size(); i2++) {
-                    this.windowChannelIds[i2] = ((Integer) windowIds.get(i2)).intValue();
+                for (int i = 0; i < windowIds.size(); i++) {
+                    this.windowChannelIds[i] = ((Integer) windowIds.get(i)).intValue();
                 }
                 if (!mExtras.isEmpty()) {
                     final List<Integer> list = windowIds;
@@ -713,5 +713,5 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         }
     }
 
-    protected abstract void playWindow(int i, Date date, PBRecordType pBRecordType, boolean z, boolean z2);
+    protected abstract void playWindow(int winIndex, Date date, PBRecordType recordType, boolean restoreIfFault, boolean isUpdateRecordList);
 }

@@ -639,8 +639,8 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 protected void handleBussiness(Message msg) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        PreviewSetting obj = (PreviewSetting) msg.obj;
-                        List<Integer> array = obj.getChannelIds();
+                        PreviewSetting setting = (PreviewSetting) msg.obj;
+                        List<Integer> array = setting.getChannelIds();
                         if (array != null && array.size() > 0) {
                             LogHelper.i("playlog", "channid:" + array.get(0), null);
 
