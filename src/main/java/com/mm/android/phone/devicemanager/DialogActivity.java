@@ -103,12 +103,12 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String str = groupNameEdit.getText().toString();
+                        String text = groupNameEdit.getText().toString();
                         // When the presenter returns different text, the field is replaced and a
                         // toast is shown. setText calls this watcher again with the replaced text.
-                        String st = presenter.getEncryptedPassword(str);
-                        if (!str.equals(st)) {
-                            groupNameEdit.setText(st);
+                        String filtered = presenter.getEncryptedPassword(text);
+                        if (!text.equals(filtered)) {
+                            groupNameEdit.setText(filtered);
                             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
                         }
                         // Keeps the caret at the end after any replacement.
@@ -312,10 +312,10 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String str = groupNameEdit.getText().toString();
-                        String st = presenter.getEncryptedPassword(str);
-                        if (!str.equals(st)) {
-                            groupNameEdit.setText(st);
+                        String text = groupNameEdit.getText().toString();
+                        String filtered = presenter.getEncryptedPassword(text);
+                        if (!text.equals(filtered)) {
+                            groupNameEdit.setText(filtered);
                             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
                         }
                         groupNameEdit.setSelection(groupNameEdit.length());

@@ -102,8 +102,8 @@ public class GuideVideoActivity extends BaseActivity {
         playVideoPath(videoPath[0]);
     }
 
-    private void playVideoPath(String str) {
-        videoView.setVideoPath(str);
+    private void playVideoPath(String path) {
+        videoView.setVideoPath(path);
         videoView.setMediaController(null);
         startPlaybackAt(0);
     }

@@ -348,12 +348,12 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         timeSectionValue = findViewById(com.mm.android.FrontlineWatcher.R.id.time_section_value);
         TextView timeSectionTitle = findViewById(com.mm.android.FrontlineWatcher.R.id.disturb_message_remind_tip);
         timeSectionTip = findViewById(com.mm.android.FrontlineWatcher.R.id.time_section_tip);
-        String str1 = getResources().getString(R.string.time_section_tip);
-        String str2 = getResources().getString(R.string.time_section_tip_end);
-        SpannableString sp = new SpannableString(str1 + str2);
-        // Only the str2 part, from the end of str1 to the end of the text, gets the warning
+        String tip = getResources().getString(R.string.time_section_tip);
+        String tipEnd = getResources().getString(R.string.time_section_tip_end);
+        SpannableString sp = new SpannableString(tip + tipEnd);
+        // Only the tipEnd part, from the end of tip to the end of the text, gets the warning
         // colour.
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_common_prompt_text_warning)), str1.length(), (str1 + str2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_common_prompt_text_warning)), tip.length(), (tip + tipEnd).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeSectionTip.setText(sp);
     }
 
@@ -361,14 +361,14 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         finish();
     }
 
-    public void showTimeSection(String str) {
+    public void showTimeSection(String section) {
         String startTime = "00:00";
         String endTime = "23:59";
         String isDay = "";
         // A value without "-" is shown as the full day 00:00–23:59. Otherwise the next-day label
         // goes in front of the end time, e.g. "22:00-" + label + "06:00".
-        if (str.contains("-")) {
-            String[] arr = str.split("-");
+        if (section.contains("-")) {
+            String[] arr = section.split("-");
             startTime = arr[0];
             endTime = arr[1];
             if (isNextDay(startTime, endTime)) {

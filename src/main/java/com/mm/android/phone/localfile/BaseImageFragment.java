@@ -478,9 +478,9 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
         if (selectedPaths.size() == photoPaths.size()) {
             selectedPaths.clear();
         } else {
-            for (String str : photoPaths) {
-                if (!selectedPaths.contains(str))
-                    selectedPaths.add(str);
+            for (String path : photoPaths) {
+                if (!selectedPaths.contains(path))
+                    selectedPaths.add(path);
             }
         }
 

@@ -72,15 +72,15 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      */
     private void initAgreementText() {
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            String str = getString(R.string.new_privacy_agreement_easyviewer);
+            String fullText = getString(R.string.new_privacy_agreement_easyviewer);
             String specialText = getString(R.string.new_privacy_policy_easyviewer);
-            int specialStart = str.indexOf(specialText);
+            int specialStart = fullText.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "startIndex2 = " + specialStart, null);
             LogHelper.d("blue", "endIndex2 = " + specialEnd, null);
             // Only text up to the end of the link is appended. Anything after the phrase in the
             // string is not shown in this branch.
-            String tempStr = str.substring(0, specialEnd);
+            String tempStr = fullText.substring(0, specialEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does
             // not extend the link.
@@ -104,16 +104,16 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             // Without LinkMovementMethod, taps never reach the ClickableSpan.
             privacyCheckText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            String str = getString(R.string.new_privacy_agreement);
+            String fullText = getString(R.string.new_privacy_agreement);
             String softText = getString(R.string.new_privacy_software_permission_policy);
             String specialText = getString(R.string.new_privacy_policy);
-            int softStart = str.indexOf(softText);
+            int softStart = fullText.indexOf(softText);
             int softEnd = softStart + softText.length();
             LogHelper.d("blue", "startIndex = " + softStart, null);
             LogHelper.d("blue", "endIndex = " + softEnd, null);
             // Splits at the end of the first phrase. This piece carries the software-permission
             // link, and the remainder is appended below as a second span.
-            String tempStr = str.substring(0, softEnd);
+            String tempStr = fullText.substring(0, softEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -132,10 +132,10 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 }
             }, softStart, softEnd, 33);
             privacyCheckText.append(spannableString);
-            tempStr = str.substring(softEnd);
+            tempStr = fullText.substring(softEnd);
             // specialStart is relative to the remainder tempStr, not the full string, so the
             // privacy phrase must come after the permission phrase. Example: if softEnd is 20 and
-            // the phrase starts at 30 in str, specialStart here is 10.
+            // the phrase starts at 30 in fullText, specialStart here is 10.
             int specialStart = tempStr.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "startIndex2 = " + specialStart, null);
@@ -164,13 +164,13 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      */
     private void initTip1Text() {
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            String str = getString(R.string.new_privacy_handy_hint_content_easyviewer);
+            String fullText = getString(R.string.new_privacy_handy_hint_content_easyviewer);
             String specialText = getString(R.string.new_privacy_policy_easyviewer);
-            int specialStart = str.indexOf(specialText);
+            int specialStart = fullText.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "initTip1Text startIndex2 = " + specialStart, null);
             LogHelper.d("blue", "initTip1Text endIndex2 = " + specialEnd, null);
-            String tempStr = str.substring(0, specialEnd);
+            String tempStr = fullText.substring(0, specialEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -187,14 +187,14 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             tips2Text.append(spannableString);
             tips2Text.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            String str = getString(R.string.new_privacy_handy_hint_content);
+            String fullText = getString(R.string.new_privacy_handy_hint_content);
             String softText = getString(R.string.new_privacy_software_permission_policy);
             String specialText = getString(R.string.new_privacy_policy);
-            int softStart = str.indexOf(softText);
+            int softStart = fullText.indexOf(softText);
             int softEnd = softStart + softText.length();
             LogHelper.d("blue", "initTip1Text startIndex = " + softStart, null);
             LogHelper.d("blue", "initTip1Text endIndex = " + softEnd, null);
-            String tempStr = str.substring(0, softEnd);
+            String tempStr = fullText.substring(0, softEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -209,7 +209,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 }
             }, softStart, softEnd, 33);
             tips2Text.append(spannableString);
-            tempStr = str.substring(softEnd);
+            tempStr = fullText.substring(softEnd);
             int specialStart = tempStr.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "initTip1Text startIndex2 = " + specialStart, null);
@@ -237,20 +237,20 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * the first occurrence of the phrase becomes a link.
      */
     private void initTip4Text() {
-        String str = "";
+        String fullText = "";
         String specialText = "";
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            str = getString(R.string.new_privacy_special_hint_content_easyviewer);
+            fullText = getString(R.string.new_privacy_special_hint_content_easyviewer);
             specialText = getString(R.string.new_privacy_policy_easyviewer);
         } else {
-            str = getString(R.string.new_privacy_special_hint_content);
+            fullText = getString(R.string.new_privacy_special_hint_content);
             specialText = getString(R.string.new_privacy_policy);
         }
-        int specialStart = str.indexOf(specialText);
+        int specialStart = fullText.indexOf(specialText);
         int specialEnd = specialStart + specialText.length();
         LogHelper.d("blue", "initTip4Text startIndex = " + specialStart, null);
         LogHelper.d("blue", "initTip4Text endIndex = " + specialEnd, null);
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(fullText);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {

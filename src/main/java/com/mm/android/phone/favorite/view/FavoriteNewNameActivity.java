@@ -36,12 +36,12 @@ public class FavoriteNewNameActivity<T extends PlaybackPresenter> extends BaseMv
     protected PlaybackPresenter presenter;
 
     // Strips ASCII and full-width punctuation that is not allowed in a group name
-    private String filterIllegalChars(String str) {
+    private String filterIllegalChars(String name) {
         // Every matching character is removed rather than replaced, so the result can be shorter
         // than the input or empty.
         String regEx = "[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(name);
         return m.replaceAll("");
     }
 
@@ -49,14 +49,14 @@ public class FavoriteNewNameActivity<T extends PlaybackPresenter> extends BaseMv
      * Empty names are refused with a toast. Otherwise the save goes through the presenter, and the
      * typed name is handed back as the "groupName" extra.
      */
-    private void saveGroupName(String str, int groupType) {
-        if (!TextUtils.isEmpty(str)) {
+    private void saveGroupName(String groupName, int groupType) {
+        if (!TextUtils.isEmpty(groupName)) {
             // Falls back to -1 when the caller sent no "channel_id" extra.
-            int device_cloudy = getIntent().getIntExtra("channel_id", -1);
-            presenter.stopPlayback(str, device_cloudy, groupType);
+            int channelId = getIntent().getIntExtra("channel_id", -1);
+            presenter.stopPlayback(groupName, channelId, groupType);
             hideSoftKeyBoard();
             Intent intent = new Intent();
-            intent.putExtra("groupName", str);
+            intent.putExtra("groupName", groupName);
             presenter.handleIntent(intent);
         } else {
             showToastInfo(R.string.common_name_input, 0);

@@ -182,49 +182,49 @@ class CheckToolPushActivity : BaseActivity() {
     private fun buildTimeSections(): Array<Array<SDK_TSECT>> {
         // There are seven days with six sections each. Only section 0, plus section 1 when there
         // are two periods, is enabled; the rest keep their defaults.
-        val r0 = Array(7) { Array(6) { SDK_TSECT() } }
+        val sections = Array(7) { Array(6) { SDK_TSECT() } }
         var i: Int
-        var i2: Int
+        var j: Int
         if (!hasTwoPeriods) {
             i = 0
             while (i < 7) {
-                r0[i][0].bEnable = 1
-                r0[i][0].iBeginHour = beginHour
-                r0[i][0].iBeginMin = beginMinute
+                sections[i][0].bEnable = 1
+                sections[i][0].iBeginHour = beginHour
+                sections[i][0].iBeginMin = beginMinute
                 // Seconds are fixed at 0 for begin and 59 for end, whatever seconds were parsed.
                 // 08:30:15-18:00:10 is sent as 08:30:00-18:00:59.
-                r0[i][0].iBeginSec = 0
-                r0[i][0].iEndHour = endHour
-                r0[i][0].iEndMin = endMinute
-                r0[i][0].iEndSec = 59
+                sections[i][0].iBeginSec = 0
+                sections[i][0].iEndHour = endHour
+                sections[i][0].iEndMin = endMinute
+                sections[i][0].iEndSec = 59
                 i++
             }
         } else {
             // The period crosses midnight: first section runs to the end of the day, second from its start
-            i2 = 0
-            while (i2 < 7) {
-                r0[i2][0].bEnable = 1
-                r0[i2][0].iBeginHour = beginHour
-                r0[i2][0].iBeginMin = beginMinute
-                r0[i2][0].iBeginSec = 0
-                r0[i2][0].iEndHour = 23
-                r0[i2][0].iEndMin = 59
-                r0[i2][0].iEndSec = 59
-                i2++
+            j = 0
+            while (j < 7) {
+                sections[j][0].bEnable = 1
+                sections[j][0].iBeginHour = beginHour
+                sections[j][0].iBeginMin = beginMinute
+                sections[j][0].iBeginSec = 0
+                sections[j][0].iEndHour = 23
+                sections[j][0].iEndMin = 59
+                sections[j][0].iEndSec = 59
+                j++
             }
-            i2 = 0
-            while (i2 < 7) {
-                r0[i2][1].bEnable = 1
-                r0[i2][1].iBeginHour = 0
-                r0[i2][1].iBeginMin = 0
-                r0[i2][1].iBeginSec = 0
-                r0[i2][1].iEndHour = endHour
-                r0[i2][1].iEndMin = endMinute
-                r0[i2][1].iEndSec = 59
-                i2++
+            j = 0
+            while (j < 7) {
+                sections[j][1].bEnable = 1
+                sections[j][1].iBeginHour = 0
+                sections[j][1].iBeginMin = 0
+                sections[j][1].iBeginSec = 0
+                sections[j][1].iEndHour = endHour
+                sections[j][1].iEndMin = endMinute
+                sections[j][1].iEndSec = 59
+                j++
             }
         }
-        return r0
+        return sections
     }
 
     private fun adjustLayout() {

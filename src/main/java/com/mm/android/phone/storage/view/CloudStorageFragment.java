@@ -434,12 +434,12 @@ public class CloudStorageFragment<T extends DeviceListPresenter> extends BaseMvp
         searchEdit = (ClearPasswordEditText) view.findViewById(com.mm.android.mobilecommon.R.id.device_search_search_edit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A non-empty query filters; clearing the text empties the grid rather than
                 // showing every channel.
                 if (!charSequence.toString().equals("")) {
