@@ -680,7 +680,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     }
 
     private void initFromIntent() {
-        AppUtils.initStorage((Context) this);
+        AppUtils.initStorage(this);
         dbHelper = new DBHelper();
         flashLightSupported = getIntent().getBooleanExtra("flashLightInfo", true);
         // -1 matches no device, so initData shows the timeout toast and stops.

@@ -632,7 +632,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             View view;
             if (convertView == null) {
                 holder2 = new ViewHolder2();
-                view = this.inflater.inflate(this.layoutId, (ViewGroup) null);
+                view = this.inflater.inflate(this.layoutId, null);
                 holder2.nameView = (TextView) view.findViewById(R.id.device_alarm_name);
                 holder2.autoView = (TextView) view.findViewById(R.id.device_alarm_trigger_auto);
                 holder2.manualView = (TextView) view.findViewById(R.id.device_alarm_trigger_manual);
@@ -645,15 +645,15 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 view = convertView;
             }
             final ViewHolder2 holder3 = holder2;
-            holder3.nameView.setText(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getName());
+            holder3.nameView.setText(AlarmOutActivity.this.displayChannels.get(position).getName());
             // The hint carries the channel number as text, which is -1 for header rows.
-            holder3.nameView.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum()));
+            holder3.nameView.setHint(String.valueOf(AlarmOutActivity.this.displayChannels.get(position).getNum()));
             // 4 is View.INVISIBLE. Alarm state rows override this below, and 8 (View.GONE) hides
             // the trigger buttons.
             holder3.iconView.setVisibility(4);
             if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
                 holder3.triggerLayout.setVisibility(8);
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.iconView.setTag("on");
                     holder3.iconView.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchon_n);
                 } else {
@@ -662,7 +662,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 }
                 holder3.iconView.setVisibility(0);
                 // Header rows get no switch, because a tap would toggle the wrong index.
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() == -1) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
                     holder3.iconView.setVisibility(8);
                 } else {
                     holder3.iconView.setVisibility(0);
@@ -675,7 +675,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                         AlarmOutActivity.this.toggleAlarmState((ImageView) v, position);
                     }
                 });
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() == -1) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
                 holder3.triggerLayout.setVisibility(8);
             } else {
                 holder3.triggerLayout.setVisibility(0);
@@ -685,44 +685,44 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
             // Box and horn rows use 0 = auto, 1 = manual, 2 = off. This is the reverse of the
             // device trigger rows handled further down.
-            if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
                 }
-            } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
                 }
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                 // Device trigger modes: 2 = auto, 1 = manual, 0 = off
                 holder3.autoView.setSelected(true);
                 holder3.manualView.setSelected(false);
                 holder3.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                 holder3.autoView.setSelected(false);
                 holder3.manualView.setSelected(true);
                 holder3.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                 holder3.autoView.setSelected(false);
                 holder3.manualView.setSelected(false);
                 holder3.offView.setSelected(true);
@@ -732,7 +732,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 public void onClick(View v) {
                     // Only device channel rows open the dialog. Headers, box outputs and horns are
                     // excluded.
-                    if (!"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode()) && !"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode()) && ((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() != -1) {
+                    if (!"alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode()) && !"alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode()) && AlarmOutActivity.this.displayChannels.get(position).getNum() != -1) {
                         // Position - 1 assumes the local header occupies row 0.
                         AlarmOutActivity.this.openTriggerDialog(position - 1);
                     }
@@ -746,9 +746,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 0);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 0);
                     } else {
                         // Device trigger rows send 2 for auto, while box and horn rows send 0.
@@ -762,9 +762,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 1);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 1);
                     } else {
                         AlarmOutActivity.this.setTriggerMode(position, 1);
@@ -777,9 +777,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 2);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 2);
                     } else {
                         // Device trigger rows send 0 for off, while box and horn rows send 2.

@@ -1,6 +1,5 @@
 package com.mm.android.phone.remoteconfig;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -676,7 +675,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initStorage((Context) this);
+        AppUtils.initStorage(this);
         setContentView(com.mm.android.FrontlineWatcher.R.layout.motiondetect_config);
 
         // The order matters. refreshViews needs both the data from initData and the views from

@@ -1,7 +1,6 @@
 package com.mm.android.phone.remoteconfig;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -312,7 +311,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppUtils.initStorage((Context) this);
+        AppUtils.initStorage(this);
         setContentView(R.layout.record_plan_setting);
         initViews();
         // initViews must run first, because showDay writes into the views it looks up.

@@ -998,14 +998,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         // Records arrive newest first, so the next public page ends one second before the oldest
         // record shown. Example: the last record starts at 10:00:00, so endTime becomes 09:59:59
         // and startTime stays at the start of the day.
-        this.endTime = ((RecordInfo) list.get(list.size() - 1)).getStartTime() - 1000L;
+        this.endTime = list.get(list.size() - 1).getStartTime() - 1000L;
     }
 
     protected void updateEndTime(List<RecordInfo> list) {
         // The next page starts one second after the last record shown ends. Example: the last
         // record ends at 14:30:00, so startTime becomes 14:30:01 and endTime stays at the end of
         // the day.
-        this.startTime = ((RecordInfo) list.get(list.size() - 1)).getEndTime() + 1000L;
+        this.startTime = list.get(list.size() - 1).getEndTime() + 1000L;
     }
 
     @Override

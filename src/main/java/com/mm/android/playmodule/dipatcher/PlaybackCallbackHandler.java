@@ -48,7 +48,7 @@ public class PlaybackCallbackHandler implements CB_fTimeDownLoadPosCallBack, CB_
          dwDownLoadSize = 100;
       }
 
-      String handle = (String)this.handleNameMap.get(lLoginID);
+      String handle = this.handleNameMap.get(lLoginID);
       if (errorListener != null) {
          errorListener.onError(dwDownLoadSize, handle);
       }

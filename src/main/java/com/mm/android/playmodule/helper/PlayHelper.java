@@ -267,7 +267,7 @@ public class PlayHelper {
             if (TextUtils.isEmpty(ProviderHub.getUserProvider().getCloudKey())) {
                 return null;
             }
-            return (Device) windowInfo.getDevice();
+            return windowInfo.getDevice();
         } else {
             return windowInfo.getDevice();
         }

@@ -562,8 +562,8 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
                 // A door selection holds at most one entry. If the stored entry is neither this
                 // element nor one of its channels, it is toggled off first, so picking a new door
                 // channel replaces the old one instead of adding to it.
-                if ((this.doorSelected.size() > 0) && (((ListElement) this.doorSelected.get(0)).getParent() != itemElement.getId()) && (((ListElement) this.doorSelected.get(0)).getId() != itemElement.getId())) {
-                    toggleElement((ListElement) this.doorSelected.get(0));
+                if ((this.doorSelected.size() > 0) && (this.doorSelected.get(0).getParent() != itemElement.getId()) && (this.doorSelected.get(0).getId() != itemElement.getId())) {
+                    toggleElement(this.doorSelected.get(0));
                     this.doorSelected.clear();
                 }
                 break;
@@ -579,14 +579,14 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
             // only ordinary channels get selected. Clearing the parent clears every child.
             int favoriteType = parent.getIsFavorite();
 
-            if ((parent.getId() == ((ListElement) this.allElements.get(i)).getParent()) && (((ListElement) this.allElements.get(i)).getIsFavorite() == favoriteType)) {
-                if ((((ListElement) this.allElements.get(i)).previewNum != -1) &&
+            if ((parent.getId() == this.allElements.get(i).getParent()) && (this.allElements.get(i).getIsFavorite() == favoriteType)) {
+                if ((this.allElements.get(i).previewNum != -1) &&
 
                         (isAllSelected(parent))) {
                     continue;
                 }
 
-                ((ListElement) this.allElements.get(i)).setSelectState(getToggledState(parent));
+                this.allElements.get(i).setSelectState(getToggledState(parent));
                 childList.add(this.allElements.get(i));
             }
         }
@@ -595,7 +595,7 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
         // Copies are synced only after all children hold their new state, so each parent
         // recomputed by syncSameIdElements counts the final states.
         for (int i = 0; i < childList.size(); i++) {
-            child = (ListElement) childList.get(i);
+            child = childList.get(i);
             syncSameIdElements(child);
         }
     }
@@ -794,7 +794,7 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
             } else {
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
-            ListElement item = (ListElement) FavoriteNewTreeActivity.this.displayElements.get(position);
+            ListElement item = FavoriteNewTreeActivity.this.displayElements.get(position);
 
             viewHolder.descText.setText(item.getName());
 
@@ -929,7 +929,7 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
             if (BasePushHandler.isFastDoubleClick()) {
                 return;
             }
-            ListElement item = (ListElement) FavoriteNewTreeActivity.this.displayElements.get(position);
+            ListElement item = FavoriteNewTreeActivity.this.displayElements.get(position);
             // Rows with id -4 do not react to clicks; getView also draws them without icon, check
             // box or margin.
             if (item.getId() == -4)
@@ -988,9 +988,9 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
             if (item.isExpanded()) {
                 item.setExpanded(false);
                 ArrayList<ListElement> forRemove = new ArrayList();
-                for (int i = position + 1; (i < FavoriteNewTreeActivity.this.displayElements.size()) && (item.getLevel() < ((ListElement) FavoriteNewTreeActivity.this.displayElements.get(i)).getLevel()); i++) {
+                for (int i = position + 1; (i < FavoriteNewTreeActivity.this.displayElements.size()) && (item.getLevel() < FavoriteNewTreeActivity.this.displayElements.get(i).getLevel()); i++) {
 
-                    innerItem = (ListElement) FavoriteNewTreeActivity.this.displayElements.get(i);
+                    innerItem = FavoriteNewTreeActivity.this.displayElements.get(i);
                     forRemove.add(innerItem);
                 }
                 FavoriteNewTreeActivity.this.displayElements.removeAll(forRemove);
@@ -1025,9 +1025,9 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
                 expandItem.setExpanded(false);
                 int index = FavoriteNewTreeActivity.this.displayElements.indexOf(expandItem);
                 ArrayList<ListElement> forRemove = new ArrayList();
-                for (int i = index + 1; (i < FavoriteNewTreeActivity.this.displayElements.size()) && (expandItem.getLevel() < ((ListElement) FavoriteNewTreeActivity.this.displayElements.get(i)).getLevel()); i++) {
+                for (int i = index + 1; (i < FavoriteNewTreeActivity.this.displayElements.size()) && (expandItem.getLevel() < FavoriteNewTreeActivity.this.displayElements.get(i).getLevel()); i++) {
 
-                    innerItem = (ListElement) FavoriteNewTreeActivity.this.displayElements.get(i);
+                    innerItem = FavoriteNewTreeActivity.this.displayElements.get(i);
                     forRemove.add(innerItem);
                 }
                 FavoriteNewTreeActivity.this.displayElements.removeAll(forRemove);

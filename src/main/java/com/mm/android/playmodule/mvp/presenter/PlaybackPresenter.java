@@ -588,7 +588,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                 // Ids are assigned by list position, so more than four ids overflow
                 // windowChannelIds.
                 for (int i = 0; i < windowIds.size(); i++) {
-                    this.windowChannelIds[i] = ((Integer) windowIds.get(i)).intValue();
+                    this.windowChannelIds[i] = windowIds.get(i).intValue();
                 }
                 if (!mExtras.isEmpty()) {
                     final List<Integer> list = windowIds;
@@ -600,7 +600,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                         @Override
                         public void run() {
                             for (int i = 0; i < list.size(); i++) {
-                                int curId = ((Integer) list.get(i)).intValue();
+                                int curId = list.get(i).intValue();
                                 int i2 = i;
                                 int i3 = curId;
                                 // Each window index equals the id's position in the list.
