@@ -79,16 +79,15 @@ public final class UniUserExperienceActivity
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View localView1 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView2 = localView1;
+    View localView = (View)this.viewCache.get(Integer.valueOf(paramInt));
     // A null lookup is stored but reads back like a miss, so a missing view is looked up again on
     // every call.
-    if (localView1 == null)
+    if (localView == null)
     {
-      localView2 = findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView2);
+      localView = findViewById(paramInt);
+      this.viewCache.put(Integer.valueOf(paramInt), localView);
     }
-    return localView2;
+    return localView;
   }
   
   /**

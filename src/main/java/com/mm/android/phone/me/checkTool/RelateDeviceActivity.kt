@@ -134,8 +134,7 @@ class RelateDeviceActivity<T : DeviceDecryptPresenter> : BaseMvpActivity<T>(), D
         // Only a bundle carrying this key sets encryptInfo. The cast throws if the stored value is
         // another Serializable type.
         if ((this.bundle != null) && (bundle.containsKey("DeviceRelateEncryptInfo"))) {
-            val obj = this.bundle.getSerializable("DeviceRelateEncryptInfo") as DeviceRelateEncryptInfo
-            this.encryptInfo = obj
+            this.encryptInfo = this.bundle.getSerializable("DeviceRelateEncryptInfo") as DeviceRelateEncryptInfo
             // When sn is null or empty, the serial view keeps its layout text.
             if (StringUtils.notNullNorEmpty(encryptInfo!!.sn)) {
                 tv_sn.text = encryptInfo!!.sn

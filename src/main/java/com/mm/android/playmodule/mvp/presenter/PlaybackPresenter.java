@@ -601,10 +601,8 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                         public void run() {
                             for (int i = 0; i < list.size(); i++) {
                                 int curId = list.get(i).intValue();
-                                int i2 = i;
-                                int i3 = curId;
                                 // Each window index equals the id's position in the list.
-                                PlaybackPresenter.this.fetchDeviceRecord(i2, i3, date, date2, PlaybackPresenter.this.playbackTypes[i], false);
+                                PlaybackPresenter.this.fetchDeviceRecord(i, curId, date, date2, PlaybackPresenter.this.playbackTypes[i], false);
                             }
                         }
                     });
