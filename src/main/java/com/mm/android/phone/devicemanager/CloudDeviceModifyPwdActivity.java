@@ -59,8 +59,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         });
         this.saveButton = (ImageView) findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
         this.saveButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_save_btn);
-        // 0 is View.VISIBLE.
-        this.saveButton.setVisibility(0);
+        this.saveButton.setVisibility(View.VISIBLE);
         this.saveButton.setEnabled(false);
         this.saveButton.setAlpha(0.5f);
         this.saveButton.setOnClickListener(new View.OnClickListener() {

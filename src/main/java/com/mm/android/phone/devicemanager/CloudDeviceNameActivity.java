@@ -109,7 +109,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             dao.updateDevice(device);
             Intent i = new Intent();
             i.putExtra("device", device);
-            setResult(-1, i);
+            setResult(RESULT_OK, i);
             finish();
         } else {
             showToast(R.string.cloud_device_modify_dev_name_fail, 0);
@@ -126,7 +126,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             dao.updateDevice(device);
             Intent i = new Intent();
             i.putExtra("device", device);
-            setResult(-1, i);
+            setResult(RESULT_OK, i);
             finish();
         } else {
             showToast(R.string.cloud_device_modify_dev_name_fail, 0);

@@ -159,9 +159,9 @@ public class DateActivity extends BaseActivity {
             public void onClick(View v) {
                 // The first press saves the date (month is converted from 0-based to 1-based) and
                 // shows the time pickers. The second press validates and returns.
-                if (datePicker.getVisibility() == 0) {
-                    datePicker.setVisibility(8);
-                    timeLayout.setVisibility(0);
+                if (datePicker.getVisibility() == View.VISIBLE) {
+                    datePicker.setVisibility(View.GONE);
+                    timeLayout.setVisibility(View.VISIBLE);
                     year = datePicker.getYear();
                     month = datePicker.getMonth() + 1;
                     day = datePicker.getDayOfMonth();
@@ -196,7 +196,7 @@ public class DateActivity extends BaseActivity {
                         intent.putExtra("startMinute", startMinute);
                         intent.putExtra("endHour", endHour);
                         intent.putExtra("endMinute", endMinute);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         showToast(com.mm.android.mobilecommon.R.string.pb_time_restrict, 0);
@@ -210,7 +210,7 @@ public class DateActivity extends BaseActivity {
         ((Button) findViewById(R.id.date_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });

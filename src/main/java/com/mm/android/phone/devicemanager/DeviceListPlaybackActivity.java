@@ -242,12 +242,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
     if ("playpitcure".equals(this.source))
     {
       startDate = TimeUtils.addDate(endDate, 12, -1);
-      this.selectText.setVisibility(0);
+      this.selectText.setVisibility(View.VISIBLE);
     }
     else
     {
       startDate = TimeUtils.addDate(endDate, 5, -1);
-      this.selectText.setVisibility(0);
+      this.selectText.setVisibility(View.VISIBLE);
     }
     startDate.setSeconds(0);
     // Sources other than picture restore the start time, end time and record type saved earlier.
@@ -272,24 +272,24 @@ public class DeviceListPlaybackActivity extends BaseActivity
     setRecordType(i);
     // Record type is hidden for the picture source and for the door module.
     if ((!"playpitcure".equals(this.source)) && (!"sourcemoduledoor".equals(this.sourceModule)))
-      this.recordTypeView.setVisibility(0);
+      this.recordTypeView.setVisibility(View.VISIBLE);
     else
-      this.recordTypeView.setVisibility(8);
+      this.recordTypeView.setVisibility(View.GONE);
     ImageView backImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image);
     backImage.setBackgroundResource(R.drawable.title_btn_back);
-    backImage.setVisibility(4);
-    findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image).setVisibility(8);
+    backImage.setVisibility(View.INVISIBLE);
+    findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image).setVisibility(View.GONE);
     ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_center)).setText(R.string.common_dev_list);
     ImageView addImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
     addImage.setBackgroundResource(R.drawable.title_add_btn);
-    findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).setVisibility(8);
+    findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).setVisibility(View.GONE);
     findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_select_text).bringToFront();
     deviceListView = ((CustomListView)findViewById(com.mm.android.FrontlineWatcher.R.id.list_tree));
     deviceListView.setFocusable(false);
     adapter = new DeviceTreeAdapter(this);
     deviceListView.setAdapter(this.adapter);
     deviceListView.setOnItemClickListener(new ItemClickListener());
-    backImage.setVisibility(0);
+    backImage.setVisibility(View.VISIBLE);
     backImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -298,7 +298,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
         DeviceListPlaybackActivity.this.finish();
       }
     });
-    addImage.setVisibility(0);
+    addImage.setVisibility(View.VISIBLE);
     addImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -308,7 +308,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
     });
     if (!"live".equals(this.source))
-      addImage.setVisibility(4);
+      addImage.setVisibility(View.INVISIBLE);
     this.startParent = ((LinearLayout)findViewById(com.mm.android.FrontlineWatcher.R.id.start_parent));
     this.startPreviewText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.start_preview));
     int size = getSelectedIds().size();
@@ -322,7 +322,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     // is selected.
     if ((this.openType != null) && (this.openType.equals("multiopen")))
     {
-      this.startParent.setVisibility(0);
+      this.startParent.setVisibility(View.VISIBLE);
       if (size == 0)
       {
         this.startParent.setEnabled(false);
@@ -330,7 +330,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
     }
     if ((this.openType != null) && (this.openType.equals("singleopen")))
-      this.startParent.setVisibility(8);
+      this.startParent.setVisibility(View.GONE);
     this.startParent.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -743,7 +743,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     // A RESULT_OK that carries data is always taken here, so the request-100 reload below runs
     // only when the add screen returns RESULT_OK with no data. This relies on selectedElement
     // having been set by an earlier row click.
-    if ((resultCode == -1) && (paramIntent != null))
+    if ((resultCode == RESULT_OK) && (paramIntent != null))
     {
       Device localDevice = DeviceManager.instance().getDeviceByChannelID(this.selectedElement.getId());
       paramIntent.putExtra("subType", localDevice != null ? localDevice.getPlaybackType() : 1);
@@ -751,7 +751,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       paramIntent.putExtra("channelNum", this.selectedElement.getNum());
       paramIntent.putExtra("channelName", this.selectedElement.getName());
       paramIntent.putExtra("deviceName", this.selectedElement.getParentName());
-      setResult(-1, paramIntent);
+      setResult(RESULT_OK, paramIntent);
       release();
       finish();
     }
@@ -763,7 +763,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
         release();
         finish();
       }
-      else if (resultCode == -1)
+      else if (resultCode == RESULT_OK)
       {
         initData();
         this.adapter.notifyDataSetChanged();
@@ -798,16 +798,16 @@ public class DeviceListPlaybackActivity extends BaseActivity
       this.doorTypeText.setSelected(false);
       this.sourceModule = "sourcemodulecctv";
       if ((!"playpitcure".equals(this.source)) && (!"sourcemoduledoor".equals(this.sourceModule)))
-        this.recordTypeView.setVisibility(0);
+        this.recordTypeView.setVisibility(View.VISIBLE);
       else
-        this.recordTypeView.setVisibility(8);
+        this.recordTypeView.setVisibility(View.GONE);
       initData();
       this.adapter.notifyDataSetChanged();
       break;
     case com.mm.android.FrontlineWatcher.R.id.device_playback_type_door_layout:
       this.cameraTypeText.setSelected(false);
       this.doorTypeText.setSelected(true);
-      this.recordTypeView.setVisibility(8);
+      this.recordTypeView.setVisibility(View.GONE);
       this.sourceModule = "sourcemoduledoor";
       initData();
       this.adapter.notifyDataSetChanged();
@@ -1016,21 +1016,21 @@ public class DeviceListPlaybackActivity extends BaseActivity
       // row, and its background is set from the select state below.
       DeviceListPlaybackActivity.this.childClickListener = new ElementClickListener(element);
       holder.arrowIcon.setOnClickListener(DeviceListPlaybackActivity.this.childClickListener);
-      holder.deviceIcon.setVisibility(0);
+      holder.deviceIcon.setVisibility(View.VISIBLE);
       ImageView deviceIcon = holder.deviceIcon;
       deviceIcon.setPadding(0, deviceIcon.getPaddingTop(), 0, holder.deviceIcon.getPaddingBottom());
-      holder.arrowIcon.setVisibility(0);
+      holder.arrowIcon.setVisibility(View.VISIBLE);
       holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
-      holder.descExText.setVisibility(8);
+      holder.descExText.setVisibility(View.GONE);
       // Header rows leave early, so they keep no icons and never get a check state.
       if (element.getId() == -4)
       {
-        holder.deviceIcon.setVisibility(8);
-        holder.indentIcon.setVisibility(8);
+        holder.deviceIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.GONE);
         holder.descText.setText(element.getName());
         holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
         holder.descText.setTextSize(14.0F);
-        holder.arrowIcon.setVisibility(8);
+        holder.arrowIcon.setVisibility(View.GONE);
         holder.rootView.setBackgroundResource(R.drawable.cameralist_list_transparent_selector);
         return paramView;
       }
@@ -1040,10 +1040,10 @@ public class DeviceListPlaybackActivity extends BaseActivity
       {
         // Device checkboxes are hidden for the picture source and in single mode.
         if ((!"playpitcure".equals(DeviceListPlaybackActivity.this.source)) && ((DeviceListPlaybackActivity.this.openType == null) || (!DeviceListPlaybackActivity.this.openType.equals("singleopen"))))
-          holder.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(View.VISIBLE);
         else
-          holder.arrowIcon.setVisibility(8);
-        holder.indentIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.VISIBLE);
         if (element.isExpanded())
           holder.indentIcon.setBackgroundResource(this.expandedIconRes);
         else
@@ -1052,7 +1052,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
         // or the account's masked email.
         if (element.getParent() == -5)
         {
-          holder.descExText.setVisibility(0);
+          holder.descExText.setVisibility(View.VISIBLE);
           String desc;
           if (element.isShared())
           {
@@ -1067,18 +1067,18 @@ public class DeviceListPlaybackActivity extends BaseActivity
         }
         else
         {
-          holder.descExText.setVisibility(8);
+          holder.descExText.setVisibility(View.GONE);
         }
-        holder.deviceIcon.setVisibility(8);
+        holder.deviceIcon.setVisibility(View.GONE);
       }
       else
       {
         // Channel checkboxes appear only in multi mode.
         if ((DeviceListPlaybackActivity.this.openType != null) && (DeviceListPlaybackActivity.this.openType.equals("multiopen")))
-          holder.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(View.VISIBLE);
         else
-          holder.arrowIcon.setVisibility(8);
-        holder.indentIcon.setVisibility(8);
+          holder.arrowIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.GONE);
         holder.deviceIcon.setBackgroundResource(this.channelIconRes);
         if (element.getIsFavorite() == 1)
         {
@@ -1092,11 +1092,11 @@ public class DeviceListPlaybackActivity extends BaseActivity
               DeviceEntity localDeviceEntity = DeviceDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceBySN(localChannel.getDeviceSN());
               if (localDeviceEntity != null)
               {
-                holder.descExText.setVisibility(0);
+                holder.descExText.setVisibility(View.VISIBLE);
                 holder.descExText.setText(localDeviceEntity.getDeviceName());
               }
             }
-            holder.deviceIcon.setVisibility(0);
+            holder.deviceIcon.setVisibility(View.VISIBLE);
             holder.deviceIcon.setBackgroundResource(R.drawable.common_body_list_account_n);
           }
           else
@@ -1104,10 +1104,10 @@ public class DeviceListPlaybackActivity extends BaseActivity
             Device localDevice = DeviceManager.instance().getDeviceByChannelID(element.getId());
             if (localDevice != null)
             {
-              holder.descExText.setVisibility(0);
+              holder.descExText.setVisibility(View.VISIBLE);
               holder.descExText.setText(localDevice.getDeviceName());
             }
-            holder.deviceIcon.setVisibility(8);
+            holder.deviceIcon.setVisibility(View.GONE);
           }
         }
       }
@@ -1216,7 +1216,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
               localIntent.putExtra("playbackType", DeviceListPlaybackActivity.this.getRecordType());
               localIntent.putExtra("startTime", DeviceListPlaybackActivity.this.timeController.getStartTime());
               localIntent.putExtra("endTime", DeviceListPlaybackActivity.this.timeController.getEndTime());
-              DeviceListPlaybackActivity.this.setResult(-1, localIntent);
+              DeviceListPlaybackActivity.this.setResult(RESULT_OK, localIntent);
               DeviceListPlaybackActivity.this.release();
               DeviceListPlaybackActivity.this.finish();
             }
@@ -1228,7 +1228,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
             localIntent.putExtra("channelNum", DeviceListPlaybackActivity.this.selectedElement.getNum());
             localIntent.putExtra("channelName", DeviceListPlaybackActivity.this.selectedElement.getName());
             localIntent.putExtra("deviceName", DeviceListPlaybackActivity.this.selectedElement.getParentName());
-            DeviceListPlaybackActivity.this.setResult(-1, localIntent);
+            DeviceListPlaybackActivity.this.setResult(RESULT_OK, localIntent);
             DeviceListPlaybackActivity.this.release();
             DeviceListPlaybackActivity.this.finish();
           }

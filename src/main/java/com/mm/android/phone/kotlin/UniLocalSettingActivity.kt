@@ -277,7 +277,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
                     value.text = getDenoiseOptions()[position]
                     DssConfigPreferencesUtils.getInstance(baseContext).setDenoise(denoiseIndex)
                 }
-            } else if (requestCode == 142 && resultCode == Activity.RESULT_OK && Build.VERSION.SDK_INT >= 21) {
+            } else if (requestCode == 142 && resultCode == Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val method = data.getIntExtra("method", 0)
                 if (method == methodOn) {
                     updateProtectSwitch(1)

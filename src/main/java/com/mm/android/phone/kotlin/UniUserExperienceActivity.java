@@ -43,8 +43,7 @@ public final class UniUserExperienceActivity
     if (localImageView != null)
     {
       localImageView.setBackgroundResource(R.drawable.title_btn_back);
-      // 0 is View.VISIBLE.
-      localImageView.setVisibility(0);
+      localImageView.setVisibility(View.VISIBLE);
       localImageView.setOnClickListener(this);
     }
     TextView localTextView = (TextView)findViewCached(ViewIds.title_center);

@@ -492,7 +492,7 @@ public abstract class BaseImageFragment extends BaseFragment implements KeyDownL
 
     protected void shareSelectedImages( ){
         ArrayList<Uri> files = new ArrayList<Uri>();
-        if(Build.VERSION.SDK_INT >= 24 ){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
             for(int i = 0;i<selectedPaths.size();i++){
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());

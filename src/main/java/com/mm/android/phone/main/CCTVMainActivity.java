@@ -1536,7 +1536,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      */
     private void handlePushMessage(String pushTotalData, int pushType) {
         try {
-            SharedPreferences sp = getSharedPreferences("pushMessage", 0);
+            SharedPreferences sp = getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
             String[] pushArgs = pushTotalData.split("::");
             String cid = pushArgs[7];
             // && binds tighter than ||. This reads as (face comparison and more than 17 fields) or

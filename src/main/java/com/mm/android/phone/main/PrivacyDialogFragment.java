@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -82,7 +83,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             // string is not shown in this branch.
             String tempStr = fullText.substring(0, specialEnd);
             SpannableString spannableString = new SpannableString(tempStr);
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does
+            // With Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge does
             // not extend the link.
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -97,7 +98,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Uses append rather than setText, so text already in the view stays in front. Running
             // this twice would show the agreement twice.
             privacyCheckText.append(spannableString);
@@ -130,7 +131,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, softStart, softEnd, 33);
+            }, softStart, softEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyCheckText.append(spannableString);
             tempStr = fullText.substring(softEnd);
             // specialStart is relative to the remainder tempStr, not the full string, so the
@@ -152,7 +153,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyCheckText.append(spannableString);
             privacyCheckText.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -183,7 +184,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
             tips2Text.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -207,7 +208,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, softStart, softEnd, 33);
+            }, softStart, softEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
             tempStr = fullText.substring(softEnd);
             int specialStart = tempStr.indexOf(specialText);
@@ -226,7 +227,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
             tips2Text.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -262,7 +263,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
             }
-        }, specialStart, specialEnd, 33);
+        }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tips4Text.append(spannableString);
         tips4Text.setMovementMethod(LinkMovementMethod.getInstance());

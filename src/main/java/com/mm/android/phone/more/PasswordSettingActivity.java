@@ -220,7 +220,7 @@ public class PasswordSettingActivity<T extends ChannelPasswordPresenter> extends
         } else if (requestCode == 142 && resultCode == RESULT_OK) {
             // Below API 21 this result is ignored. onMessageEvent applies the same method codes
             // when the "pwd_protection_right" event arrives.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int method = data.getIntExtra("method", 0);
                 switch (method) {
                     case 101:

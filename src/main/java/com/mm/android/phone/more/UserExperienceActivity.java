@@ -37,9 +37,9 @@ public class UserExperienceActivity extends BaseActivity implements View.OnClick
     }
 
     private void setUserExperienceEnabled(boolean enable) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so the stored value is
-        // already updated when the checkbox changes.
-        SharedPreferences pref = getSharedPreferences("dss_config", 0);
+        // commit() writes synchronously, so the stored value is already updated when the checkbox
+        // changes.
+        SharedPreferences pref = getSharedPreferences("dss_config", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putBoolean("flurryEnable", enable);
         prefEditor.commit();

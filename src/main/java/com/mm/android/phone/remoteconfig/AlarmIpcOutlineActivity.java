@@ -657,9 +657,8 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes through goBack so resources are released before
-        // finish.
-        if (i == 4) {
+        // Back goes through goBack so resources are released before finish.
+        if (i == KeyEvent.KEYCODE_BACK) {
             goBack();
             return true;
         } else {

@@ -178,9 +178,8 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes through exitActivity so resources are released
-        // before finish.
-        if (keyCode == 4) {
+        // Back goes through exitActivity so resources are released before finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitActivity();
             return true;
         }
@@ -381,9 +380,9 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
     @Override
     protected void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
-        // -1 is Activity.RESULT_OK, and cancelled choosers change nothing. With RESULT_OK and no
-        // data, the delay cases 103–106 still write 0.
-        if (result == -1) {
+        // Cancelled choosers change nothing. With RESULT_OK and no data, the delay cases 103–106
+        // still write 0.
+        if (result == RESULT_OK) {
             String second = getString(R.string.remote_second);
             int delay = 0;
             if (data != null) {
@@ -616,7 +615,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmInputManager.
         });
         ImageView save = (ImageView) findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
         save.setBackgroundResource(R.drawable.title_save_btn);
-        save.setVisibility(0);
+        save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

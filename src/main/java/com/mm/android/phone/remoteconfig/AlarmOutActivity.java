@@ -327,8 +327,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         // On failure the backup is reset from the confirmed values, so the next edit starts from
         // device state rather than from the rejected request.
         if (code != 0) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
             for (int i = 0; i < this.triggerControls.length; i++) {
                 this.triggerControlsBackup[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(this.triggerControls[i]);
             }
@@ -565,7 +564,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         // Same rollback rule as for trigger modes: the backup is reset from the last confirmed
         // values.
         if (code != 0) {
-            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
             for (int i = 0; i < this.alarmControls.length; i++) {
                 this.alarmControlsBackup[i] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControls[i]);
             }
@@ -648,11 +647,10 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             holder3.nameView.setText(AlarmOutActivity.this.displayChannels.get(position).getName());
             // The hint carries the channel number as text, which is -1 for header rows.
             holder3.nameView.setHint(String.valueOf(AlarmOutActivity.this.displayChannels.get(position).getNum()));
-            // 4 is View.INVISIBLE. Alarm state rows override this below, and 8 (View.GONE) hides
-            // the trigger buttons.
-            holder3.iconView.setVisibility(4);
+            // Alarm state rows override this below and hide the trigger buttons.
+            holder3.iconView.setVisibility(View.INVISIBLE);
             if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
-                holder3.triggerLayout.setVisibility(8);
+                holder3.triggerLayout.setVisibility(View.GONE);
                 if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.iconView.setTag("on");
                     holder3.iconView.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchon_n);
@@ -660,12 +658,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.iconView.setTag("off");
                     holder3.iconView.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchoff_n);
                 }
-                holder3.iconView.setVisibility(0);
+                holder3.iconView.setVisibility(View.VISIBLE);
                 // Header rows get no switch, because a tap would toggle the wrong index.
                 if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
-                    holder3.iconView.setVisibility(8);
+                    holder3.iconView.setVisibility(View.GONE);
                 } else {
-                    holder3.iconView.setVisibility(0);
+                    holder3.iconView.setVisibility(View.VISIBLE);
                 }
                 holder3.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -676,12 +674,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     }
                 });
             } else if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
-                holder3.triggerLayout.setVisibility(8);
+                holder3.triggerLayout.setVisibility(View.GONE);
             } else {
-                holder3.triggerLayout.setVisibility(0);
-                holder3.autoView.setVisibility(0);
-                holder3.manualView.setVisibility(0);
-                holder3.offView.setVisibility(0);
+                holder3.triggerLayout.setVisibility(View.VISIBLE);
+                holder3.autoView.setVisibility(View.VISIBLE);
+                holder3.manualView.setVisibility(View.VISIBLE);
+                holder3.offView.setVisibility(View.VISIBLE);
             }
             // Box and horn rows use 0 = auto, 1 = manual, 2 = off. This is the reverse of the
             // device trigger rows handled further down.

@@ -546,9 +546,8 @@ public class AlarmboxInActivity extends BaseActivity implements
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled sub-screen leaves the config untouched. A delay
-		// result with no data writes 0.
-		if (resultCode == -1) {
+		// A cancelled sub-screen leaves the config untouched. A delay result with no data writes 0.
+		if (resultCode == RESULT_OK) {
 			String delay = getString(R.string.remote_second);
 			int value = 0;
 			if (data != null)

@@ -140,8 +140,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         });
         ImageView imageView2 = (ImageView) findViewById(R.id.title_right_image);
         imageView2.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_save_btn);
-        // 0 is View.VISIBLE.
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +223,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
         // The edited record info is returned with RESULT_OK even if it was never saved to the
         // device.
         intent.putExtra("time", this.recordInfo);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -261,7 +260,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 100) {
                 // The chosen day index comes back under the "channelNum" key and is used directly
                 // as an index into weekDays and stuTimeSection.
@@ -326,9 +325,8 @@ public class RecordPlanSettingActivity extends BaseActivity implements RecordCon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK, so the hardware back key returns the edits in the same way as the
-        // title back button.
-        if (keyCode == 4) {
+        // The hardware back key returns the edits in the same way as the title back button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -413,7 +413,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             this.emptyText = (TextView) this.rootView.findViewById(com.mm.android.FrontlineWatcher.R.id.video_null);
             this.emptyLayout = (LinearLayout) this.rootView.findViewById(com.mm.android.FrontlineWatcher.R.id.ll_video_null);
             this.refreshGridView = (PullToRefreshStickyListHeadersGridView) this.rootView.findViewById(com.mm.android.FrontlineWatcher.R.id.pull_to_refresh_record_grid_view);
-            this.refreshGridView.setVisibility(0);
+            this.refreshGridView.setVisibility(View.VISIBLE);
             this.refreshGridView.setOnRefreshListener(this);
             this.gridView = this.refreshGridView.getRefreshableView();
             // The grid uses two columns, 1dp gaps and a transparent selector.
@@ -454,8 +454,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The method returns false, so the event is not consumed.
-        if (keyCode == 4) {
+        // The method returns false, so the event is not consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBack();
         }
 

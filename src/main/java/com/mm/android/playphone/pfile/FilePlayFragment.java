@@ -500,7 +500,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 ? DrawableRes.title_btn_back_white
                 : DrawableRes.title_btn_back;
         title.initView(color, 0, StringRes.localfile_video_tab);
-        title.setVisibleRight(0);
+        title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
         if (ProviderHub.getLocalDataProvider().isTitleAlwaysShown()) {
             title.setBackgroundColor(Color.BLACK);

@@ -216,15 +216,15 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
         this.noGroupLayout = findViewById(com.mm.android.FrontlineWatcher.R.id.no_group_layout);
         this.listView = ((ListView) findViewById(com.mm.android.FrontlineWatcher.R.id.fav_list));
 
-        findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_select_text).setVisibility(0);
+        findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_select_text).setVisibility(View.VISIBLE);
         findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_type_camera_layout).setOnClickListener(this);
         findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_type_door_layout).setOnClickListener(this);
         this.cameraTypeText = ((TextView) findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_type_camera_text));
         this.doorTypeText = ((TextView) findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_type_door_text));
 
-        findViewById(com.mm.android.FrontlineWatcher.R.id.title_tag).setVisibility(0);
+        findViewById(com.mm.android.FrontlineWatcher.R.id.title_tag).setVisibility(View.VISIBLE);
         this.nextButton = ((Button) findViewById(com.mm.android.FrontlineWatcher.R.id.next_btn));
-        findViewById(com.mm.android.FrontlineWatcher.R.id.next_btn_layout).setVisibility(0);
+        findViewById(com.mm.android.FrontlineWatcher.R.id.next_btn_layout).setVisibility(View.VISIBLE);
         updateNextButton(0);
     }
 
@@ -487,8 +487,8 @@ public class FavoriteNewTreeActivity<T extends ListPresenter> extends BaseMvpAct
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 110 is the request code used for the naming screen. A RESULT_OK from it is passed back
         // and this screen closes too.
-        if ((requestCode == 110) && (resultCode == -1)) {
-            setResult(-1);
+        if ((requestCode == 110) && (resultCode == RESULT_OK)) {
+            setResult(RESULT_OK);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -85,7 +85,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
 
                                     @Override
                                     public void onDeny(String permission, int position) {
-                                        Toast.makeText(CheckToolActivity.this, R.string.permission_refused_tips, 1).show();
+                                        Toast.makeText(CheckToolActivity.this, R.string.permission_refused_tips, Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override

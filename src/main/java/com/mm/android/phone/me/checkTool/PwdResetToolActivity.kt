@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 
 import app.provider.DeviceTaskLauncher
@@ -51,7 +52,7 @@ class PwdResetToolActivity<T : PasswordCheckPresenter> : BaseMvpActivity<T>(), P
 
     private fun initTitleBar() {
         titleBar!!.apply {
-            setVisibleBottom(0)
+            setVisibleBottom(View.VISIBLE)
             initView(R.drawable.mobile_common_title_back, com.mm.android.FrontlineWatcher.R.drawable.common_nav_more_selector, 0)
             setTitleTextCenter(getString(R.string.dev_device_card_title))
             setOnTitleClickListener(object : CommonTitle.OnTitleClickListener {

@@ -32,7 +32,7 @@ class RelateDeviceActivity<T : DeviceDecryptPresenter> : BaseMvpActivity<T>(), D
     private var titleBar: CommonTitle? = null
 
     private fun initTitleBar() {
-        this.titleBar!!.setVisibleBottom(0)
+        this.titleBar!!.setVisibleBottom(View.VISIBLE)
         this.titleBar!!.initView(R.drawable.mobile_common_title_back, 0, 0)
         this.titleBar!!.setTitleTextCenter(getString(R.string.text_account_relate))
         this.titleBar!!.setOnTitleClickListener(object : com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener {

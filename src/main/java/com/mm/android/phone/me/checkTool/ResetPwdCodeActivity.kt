@@ -1,6 +1,7 @@
 package com.mm.android.phone.me.checkTool
 
 import android.os.Bundle
+import android.view.View
 import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.widget.CommonTitle
@@ -26,7 +27,7 @@ class ResetPwdCodeActivity : BaseActivity() {
     }
 
     private fun initTitleBar() {
-        this.titleBar!!.setVisibleBottom(0)
+        this.titleBar!!.setVisibleBottom(View.VISIBLE)
         this.titleBar!!.initView(R.drawable.mobile_common_title_back, 0, 0)
         this.titleBar!!.setTitleTextCenter(getString(R.string.text_pwd_reset))
         this.titleBar!!.setOnTitleClickListener(object : CommonTitle.OnTitleClickListener {

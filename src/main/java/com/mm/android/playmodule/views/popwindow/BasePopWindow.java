@@ -33,7 +33,7 @@ public abstract class BasePopWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On API 24 and later, the height becomes the space below the anchor. For example, frame
         // bottom 1920 minus anchor bottom 600 gives 1320.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             Rect frame = new Rect();

@@ -674,7 +674,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             landControlContainer.setVisibility(View.GONE);
             // removeRule exists only from API 17, so the opposite alignment rule is removed only
             // there.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_TOP);
             }
             params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
@@ -693,7 +693,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             // Entering landscape always closes the cut menu and restores the window mode.
             resetZoom();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_BOTTOM);
             }
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.play_window_container);

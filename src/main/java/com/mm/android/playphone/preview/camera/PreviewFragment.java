@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -873,7 +874,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // (Activity.RESULT_OK) refreshes the favorite groups, scrolled to the end.
         if (resultCode == 1) {
             onClearAll();
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             ((FavoritePopWindow) favPopWindow).setGroupsScrollToEnd(mPresenter.getTalkGroups(), true);
             toast(StringRes.fav_channel_success, 20000);
         }

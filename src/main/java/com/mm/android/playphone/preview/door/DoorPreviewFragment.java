@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.door;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -106,17 +107,17 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             if (isAlarmBoxPushEvent || isMsgIntentPush) {
                 this.titleBar.setVisibility(View.GONE);
             } else {
-                this.titleBar.setVisibleRight(8);
-                this.titleBar.setVisibleRight2(8);
+                this.titleBar.setVisibleRight(View.GONE);
+                this.titleBar.setVisibleRight2(View.GONE);
                 this.titleBar.setIconLeft(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_back_n1 : DrawableRes.common_nav_back_n);
             }
             this.bottomControlView.disablePlayback();
         } else if (showSetting) {
-            this.titleBar.setVisibleRight2(8);
+            this.titleBar.setVisibleRight2(View.GONE);
             this.titleBar.setIconRight(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
         } else if (showNone) {
-            this.titleBar.setVisibleRight2(8);
-            this.titleBar.setVisibleRight(8);
+            this.titleBar.setVisibleRight2(View.GONE);
+            this.titleBar.setVisibleRight(View.GONE);
         }
         // Runs after the branches above, so the home icon replaces the back icon set for a plain
         // alarm box push.
@@ -196,8 +197,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                     return;
                 }
             }
-        } else if (requestCode == 5 && resultCode == -1) {
-            // Shown only when request 5 came back with RESULT_OK (-1).
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            // Shown only when request 5 came back with RESULT_OK.
             toast(StringRes.fav_channel_success, 20000);
         }
     }
@@ -748,11 +749,11 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     private void initSnapView(View root) {
         this.titleBar = (CommonTitle) root.findViewById(IdRes.title);
-        // The right title icon is hidden (8, View.GONE) for alarm box devices. Button 3 starts
+        // The right title icon is hidden (View.GONE) for alarm box devices. Button 3 starts
         // disabled until onMessage enables it.
         final boolean visible = ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox;
         this.titleBar.initView(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn, StringRes.home_menu_door);
-        this.titleBar.setVisibleRight(visible ? 0 : 8);
+        this.titleBar.setVisibleRight(visible ? View.VISIBLE : View.GONE);
         this.titleBar.setIconRight2(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
 
         this.titleBar.setEnabled(false, 3);
