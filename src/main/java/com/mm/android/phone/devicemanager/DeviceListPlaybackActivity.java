@@ -225,12 +225,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
     findViewById(com.mm.android.FrontlineWatcher.R.id.start_time_layout);
     findViewById(com.mm.android.FrontlineWatcher.R.id.end_time_layout);
     int i = -1;
-    this.calendarPopup = new CalendarPopupWindow(this, -1, -2);
+    this.calendarPopup = new CalendarPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.calendarPopup.setOnStatueChangeListener(this);
     this.calendarPopup.setFocusable(true);
     this.calendarPopup.setOutsideTouchable(true);
     this.calendarPopup.setBackgroundDrawable(new BitmapDrawable());
-    this.timePickerPopup = new TimePickerPopupWindow(this, -1, -2);
+    this.timePickerPopup = new TimePickerPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.timePickerPopup.setOnStatueChangeListener(this);
     this.timePickerPopup.setFocusable(true);
     this.timePickerPopup.setOutsideTouchable(true);

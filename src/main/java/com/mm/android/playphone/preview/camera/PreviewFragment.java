@@ -932,7 +932,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                     if(talkGuidePopup == null){
                         // The popup is created once and filled with a new layout on every call.
                         // The -1, -1 arguments mean MATCH_PARENT in both directions.
-                        talkGuidePopup=new PopupWindow(-1,-1);
+                        talkGuidePopup=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     View v = LayoutInflater.from(context).inflate(LayoutRes.talk_guide_pop, null);
                     talkGuidePopup.setContentView(v);
