@@ -224,7 +224,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     this.endTimeText.setOnClickListener(this);
     findViewById(com.mm.android.FrontlineWatcher.R.id.start_time_layout);
     findViewById(com.mm.android.FrontlineWatcher.R.id.end_time_layout);
-    int i = -1;
+    int pbType = -1;
     this.calendarPopup = new CalendarPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.calendarPopup.setOnStatueChangeListener(this);
     this.calendarPopup.setFocusable(true);
@@ -260,7 +260,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       savedTime = PlayConfigPrefs.getInstance().getPbEndTime();
       if (!TextUtils.isEmpty(savedTime))
         endDate = TimeUtils.string2Date(savedTime, "yyyy-MM-dd HH:mm");
-      i = PlayConfigPrefs.getInstance().getPbType();
+      pbType = PlayConfigPrefs.getInstance().getPbType();
     }
     this.timeController.setStartTime(startDate);
     this.timeController.setEndTime(endDate);
@@ -269,7 +269,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
     this.recordTypeView = findViewById(com.mm.android.FrontlineWatcher.R.id.record_type);
     this.recordTypeView.setOnClickListener(this);
     this.currentRecordTypeText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.current_record_type));
-    setRecordType(i);
+    setRecordType(pbType);
     // Record type is hidden for the picture source and for the door module.
     if ((!"playpitcure".equals(this.source)) && (!"sourcemoduledoor".equals(this.sourceModule)))
       this.recordTypeView.setVisibility(View.VISIBLE);
