@@ -1266,12 +1266,12 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 serverInfo.setAll_Addr(addressServer);
                 ServiceAddressStore.saveServiceAddresses(serverInfo);
                 ServerConfigHelper.getInstance().initLogin(this, false);
-                String username1 = ProviderHub.getApiAccountProvider().getUsername(3);
-                String token1 = ProviderHub.getUserProvider().getToken();
+                String username = ProviderHub.getApiAccountProvider().getUsername(3);
+                String token = ProviderHub.getUserProvider().getToken();
                 if (!MyApplication.getInstance().isRequestingDeviceList) {
                     LogHelper.d("blue", "cctvmain onNewIntent start request device list", null);
                     MyApplication.getInstance().isRequestingDeviceList = true;
-                    DeviceListTask deviceListTask = new DeviceListTask(this, username1, token1, new DeviceListTask.DeviceListCallBack() {
+                    DeviceListTask deviceListTask = new DeviceListTask(this, username, token, new DeviceListTask.DeviceListCallBack() {
                         @Override
                         public void deviceListResult(int result) {
                             MyApplication.getInstance().isRequestingDeviceList = false;
@@ -1283,10 +1283,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             String token = ProviderHub.getUserProvider().getToken();
             if (!TextUtils.isEmpty(token)) {
                 String version = AppUtils.getVersionName(this);
-                String username1 = ProviderHub.getApiAccountProvider().getUsername(3);
+                String username = ProviderHub.getApiAccountProvider().getUsername(3);
 
                 LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getAppId(), 1,
-                        "uuid\\" + username1, token);
+                        "uuid\\" + username, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", version,
                         Build.VERSION.RELEASE, Build.BRAND, "");
                 if (intent.getIntExtra("from", -1) == 3) {
@@ -1369,10 +1369,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 if (pushType == 5) {
                     clearPushNotification();
                     String deviceSN = getIntent().getStringExtra("device");
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, ProviderHub.getDmssCompatibleProvider().getDeviceActivityClass());
-                    intent2.putExtra("deviceSN", deviceSN);
-                    startActivity(intent2);
+                    Intent deviceIntent = new Intent();
+                    deviceIntent.setClass(this, ProviderHub.getDmssCompatibleProvider().getDeviceActivityClass());
+                    deviceIntent.putExtra("deviceSN", deviceSN);
+                    startActivity(deviceIntent);
                 } else {
                     clearPushNotification();
                     handlePushMessage(pushTotalData, pushType);

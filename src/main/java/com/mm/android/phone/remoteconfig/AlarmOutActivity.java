@@ -174,11 +174,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 this.alarmControls = new ALARM_CONTROL[this.displayChannels.size()];
                 this.alarmControlsBackup = new ALARM_CONTROL[this.displayChannels.size()];
                 for (int i = 0; i < this.displayChannels.size(); i++) {
-                    ALARM_CONTROL alarmControl2 = new ALARM_CONTROL();
-                    alarmControl2.index = (short) this.displayChannels.get(i).getNum();
-                    alarmControl2.state = (short) this.displayChannels.get(i).getState();
-                    this.alarmControls[i] = alarmControl2;
-                    this.alarmControlsBackup[i] = alarmControl2;
+                    ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+                    alarmControl.index = (short) this.displayChannels.get(i).getNum();
+                    alarmControl.state = (short) this.displayChannels.get(i).getState();
+                    this.alarmControls[i] = alarmControl;
+                    this.alarmControlsBackup[i] = alarmControl;
                 }
             }
         } else if ("alarmmode".equals(this.alarmType)) {
@@ -199,21 +199,21 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 this.triggerControls = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
                 this.triggerControlsBackup = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
                 for (int i = 0; i < this.displayChannels.size(); i++) {
-                    TRIGGER_MODE_CONTROL modeControl2 = new TRIGGER_MODE_CONTROL();
-                    modeControl2.index = (short) this.displayChannels.get(i).getNum();
-                    modeControl2.mode = (short) this.displayChannels.get(i).getState();
-                    this.triggerControls[i] = modeControl2;
-                    this.triggerControlsBackup[i] = modeControl2;
+                    TRIGGER_MODE_CONTROL modeControl = new TRIGGER_MODE_CONTROL();
+                    modeControl.index = (short) this.displayChannels.get(i).getNum();
+                    modeControl.mode = (short) this.displayChannels.get(i).getState();
+                    this.triggerControls[i] = modeControl;
+                    this.triggerControlsBackup[i] = modeControl;
                 }
             }
         }
         if ("alarmboxmode".equals(this.alarmStateAnd)) {
             this.alarmBoxOutputs = (ArrayList) getIntent().getExtras().getSerializable("alarmboxalarmout_channel");
             if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-                AlarmChannel alarmLocType2 = new AlarmChannel();
-                alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-                alarmLocType2.setNum(-1);
-                this.displayChannels.add(alarmLocType2);
+                AlarmChannel boxHeader = new AlarmChannel();
+                boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+                boxHeader.setNum(-1);
+                this.displayChannels.add(boxHeader);
             }
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
@@ -229,20 +229,20 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         if ("alarmlightmode".equals(this.alarmStateLight)) {
             this.alarmLightHorns = (ArrayList) getIntent().getExtras().getSerializable("alarmlightout_channel");
             if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-                AlarmChannel alarmLocType3 = new AlarmChannel();
-                alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-                alarmLocType3.setNum(-1);
-                this.displayChannels.add(alarmLocType3);
+                AlarmChannel hornHeader = new AlarmChannel();
+                hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+                hornHeader.setNum(-1);
+                this.displayChannels.add(hornHeader);
             }
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
     }
@@ -359,13 +359,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             alarmLocType.setNum(-1);
             this.displayChannels.add(alarmLocType);
         }
-        List<AlarmChannel> channels2 = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
-        this.displayChannels.addAll(channels2);
+        List<AlarmChannel> storedChannels = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
+        this.displayChannels.addAll(storedChannels);
         if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-            AlarmChannel alarmLocType2 = new AlarmChannel();
-            alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-            alarmLocType2.setNum(-1);
-            this.displayChannels.add(alarmLocType2);
+            AlarmChannel boxHeader = new AlarmChannel();
+            boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+            boxHeader.setNum(-1);
+            this.displayChannels.add(boxHeader);
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
                 AlarmboxAlarmOutInfo boxOutput = it.next();
@@ -378,19 +378,19 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
         }
         if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-            AlarmChannel alarmLocType3 = new AlarmChannel();
-            alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-            alarmLocType3.setNum(-1);
-            this.displayChannels.add(alarmLocType3);
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            AlarmChannel hornHeader = new AlarmChannel();
+            hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+            hornHeader.setNum(-1);
+            this.displayChannels.add(hornHeader);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
         // Rows are rebuilt from scratch, because every section was cleared and re-added above.
@@ -427,13 +427,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             alarmLocType.setNum(-1);
             this.displayChannels.add(alarmLocType);
         }
-        List<AlarmChannel> channels2 = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
-        this.displayChannels.addAll(channels2);
+        List<AlarmChannel> storedChannels = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
+        this.displayChannels.addAll(storedChannels);
         if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-            AlarmChannel alarmLocType2 = new AlarmChannel();
-            alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-            alarmLocType2.setNum(-1);
-            this.displayChannels.add(alarmLocType2);
+            AlarmChannel boxHeader = new AlarmChannel();
+            boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+            boxHeader.setNum(-1);
+            this.displayChannels.add(boxHeader);
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
                 AlarmboxAlarmOutInfo boxOutput = it.next();
@@ -446,19 +446,19 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
         }
         if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-            AlarmChannel alarmLocType3 = new AlarmChannel();
-            alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-            alarmLocType3.setNum(-1);
-            this.displayChannels.add(alarmLocType3);
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            AlarmChannel hornHeader = new AlarmChannel();
+            hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+            hornHeader.setNum(-1);
+            this.displayChannels.add(hornHeader);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
         this.channelAdapter.notifyDataSetInvalidated();

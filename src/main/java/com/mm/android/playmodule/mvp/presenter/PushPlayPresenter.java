@@ -223,9 +223,9 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             devName = device.getDeviceName();
-            Channel channel2 = ((WindowControlSource) this.model).getChannelByDeviceAndNum(devIdOrChnId, 0);
-            if (channel2 != null) {
-                chnId = channel2.getId();
+            Channel channel = ((WindowControlSource) this.model).getChannelByDeviceAndNum(devIdOrChnId, 0);
+            if (channel != null) {
+                chnId = channel.getId();
             } else {
                 chnId = -1;
             }
@@ -337,10 +337,10 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         }
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
-            String deviceSN2 = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity2 = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN2);
-            if (deviceEntity2 != null) {
-                openDeviceOrChannel(deviceEntity2.toDevice().getId());
+            String deviceSN = bundle.getString("deviceSN");
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN);
+            if (deviceEntity != null) {
+                openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;
             }
             return;
