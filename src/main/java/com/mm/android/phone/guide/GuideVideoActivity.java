@@ -108,8 +108,8 @@ public class GuideVideoActivity extends BaseActivity {
         startPlaybackAt(0);
     }
 
-    private void startPlaybackAt(int i) {
-        videoView.seekTo(i);
+    private void startPlaybackAt(int positionMs) {
+        videoView.seekTo(positionMs);
         videoView.requestFocus();
         videoView.start();
     }

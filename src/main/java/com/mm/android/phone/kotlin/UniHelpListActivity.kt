@@ -36,18 +36,18 @@ class UniHelpListActivity : BaseActivity() {
       return mData.size
     }
 
-    override fun getItem(i: Int): Any {
-      return mData[i]
+    override fun getItem(position: Int): Any {
+      return mData[position]
     }
 
     /**
      * The row id is just its position.
      */
-    override fun getItemId(i: Int): Long {
-      return i.toLong()
+    override fun getItemId(position: Int): Long {
+      return position.toLong()
     }
 
-    override fun getView(i: Int, view: View?, group: ViewGroup?): View {
+    override fun getView(position: Int, view: View?, group: ViewGroup?): View {
       val itemLayout = mInflater.inflate(R.layout.device_item, null)
 
       val id = itemLayout.findViewById<TextView>(R.id.device_item_id)
@@ -60,7 +60,7 @@ class UniHelpListActivity : BaseActivity() {
       arrow.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_next_n)
       line.visibility = View.VISIBLE
 
-      val item = mData[i]
+      val item = mData[position]
       id.text = item.id
       title.setText(item.titleID)
       icon.visibility = View.GONE

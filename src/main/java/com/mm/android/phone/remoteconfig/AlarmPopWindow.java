@@ -428,7 +428,7 @@ public class AlarmPopWindow implements AlarmOutputManager.AlarmOutputListener {
     }
 
     @Override
-    public void onAlarmBoxOutputsQueried(int i, ArrayList<AlarmboxAlarmOutInfo> arrayList) {
+    public void onAlarmBoxOutputsQueried(int result, ArrayList<AlarmboxAlarmOutInfo> outputs) {
 
     }
 }

@@ -54,8 +54,8 @@ class CheckToolDeviceSelectActivity : BaseActivity(), AdapterView.OnItemClickLis
         initData()
     }
 
-    override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-        val device = deviceList?.get(i)
+    override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val device = deviceList?.get(position)
         // Only devices whose subscribe flag equals 1 may open the push check. Any other value
         // shows a toast and the user stays on this list.
         if ((device as DoorDevice).subscribe != 1) {
@@ -64,7 +64,7 @@ class CheckToolDeviceSelectActivity : BaseActivity(), AdapterView.OnItemClickLis
             val intent = Intent()
             intent.setClass(this@CheckToolDeviceSelectActivity, CheckToolPushActivity::class.java)
             // CheckToolPushActivity reads the selected device from the "device" extra.
-            intent.putExtra("device", deviceList?.get(i))
+            intent.putExtra("device", deviceList?.get(position))
             goToActivity(intent)
         }
     }

@@ -59,22 +59,22 @@ class CheckToolPushActivity : BaseActivity() {
     private val loginFailedCode = 778
     private val notSupportCode = 500
 
-    private fun loginDevice(i: Int): Long {
+    private fun loginDevice(deviceId: Int): Long {
         var handle: Long
         // Ids from 1000000 up belong to cloud devices
-        if (i >= 1000000) {
-            handle = LoginModule.instance().getLoginCloudHandle(DeviceDao.getInstance(ProviderHub.getAppProvider().getContext(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(i - 1000000)!!, ProviderHub.getUserProvider().getHeadImageUrl()).handle
+        if (deviceId >= 1000000) {
+            handle = LoginModule.instance().getLoginCloudHandle(DeviceDao.getInstance(ProviderHub.getAppProvider().getContext(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)!!, ProviderHub.getUserProvider().getHeadImageUrl()).handle
             // A handle of 0 means the login failed. The caller treats 0 as failure and reports
             // code 778.
             if (handle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)
-                LogHelper.i("blue", "login devcie failed:$i", null)
+                LogHelper.i("blue", "login devcie failed:$deviceId", null)
             }
             return handle
         }
-        handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(i)).handle
+        handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(deviceId)).handle
         if (handle == 0L) {
-            LogHelper.i("blue", "login devcie failed:$i", null)
+            LogHelper.i("blue", "login devcie failed:$deviceId", null)
         }
         return handle
     }

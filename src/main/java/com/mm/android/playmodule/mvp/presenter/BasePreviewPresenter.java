@@ -507,17 +507,17 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     }
 
     @Override
-    public void setTalkMode(int i, int channel) {
+    public void setTalkMode(int winIndex, int channel) {
         // noWindow means the selected window.
-        if (i == PlayConstants.noWindow) {
-            i = windowManager.getSelectedWindowIndex();
+        if (winIndex == PlayConstants.noWindow) {
+            winIndex = windowManager.getSelectedWindowIndex();
         }
         List<Integer> channels = new ArrayList<>();
         channels.add(channel);
         CameraWindowState cameraWindowState = PlayHelper.getPreviewPlayParams(context,
-                windowManager.getWinPosition(i), windowManager, channels);
+                windowManager.getWinPosition(winIndex), windowManager, channels);
         if (cameraWindowState != null) {
-            setWindowInfo(i, cameraWindowState);
+            setWindowInfo(winIndex, cameraWindowState);
         }
     }
 

@@ -48,7 +48,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         playCurrentWindow();
     }
 
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int winIndex) {
 
     }
 
@@ -59,7 +59,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     @Override
-    protected void onPlaybackEnd(int i) {
+    protected void onPlaybackEnd(int windowIndex) {
 
     }
 

@@ -80,9 +80,9 @@ public class SnapshotDownloader implements CB_fDownLoadPosCallBack, ILoginStateC
     }
 
     @Override
-    public void invoke(long handle, int i, int j) {
+    public void invoke(long handle, int totalSize, int downloadedSize) {
         // 表示下载完毕
-        if (j == -1) {
+        if (downloadedSize == -1) {
             // The flag is set as well as notifying. This covers a callback that fires before
             // downloadSnapshot starts waiting, because the waiter checks the flag afterwards.
             synchronized (downloadDone) {

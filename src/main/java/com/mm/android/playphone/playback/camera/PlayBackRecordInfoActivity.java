@@ -231,8 +231,8 @@ public class PlayBackRecordInfoActivity<T extends RecordPlaybackPresenter> exten
 
 
     @Override
-    public void onCommonTitleClick(int i) {
-        switch (i) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             // Title action 0 closes the screen; other actions are ignored.
             case 0:
                 finish();

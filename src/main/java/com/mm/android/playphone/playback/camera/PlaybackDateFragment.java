@@ -154,8 +154,8 @@ public class PlaybackDateFragment<T extends RecordPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void onCommonTitleClick(int i) {
-        switch (i) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             // Action 2 closes the screen without setting a result.
             case 2:
                 getActivity().finish();

@@ -346,8 +346,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void onCommonTitleClick(int i) {
-        switch (i) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case 0:
                 // Back pops this fragment only for an alarm box attached to an external activity;
                 // otherwise the preview is left through onLayoutChanged.
