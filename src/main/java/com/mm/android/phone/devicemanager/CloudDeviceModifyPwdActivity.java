@@ -53,7 +53,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         imageView.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_btn_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 exit();
             }
         });
@@ -74,7 +74,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         this.oldPwdEdit.setFilters(new InputFilter[]{new WordInputFilter(" ")});
         this.oldPwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 updateSaveButtonState();
             }
 

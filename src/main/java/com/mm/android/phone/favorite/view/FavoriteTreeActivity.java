@@ -121,10 +121,10 @@ public class FavoriteTreeActivity<T extends ListElementPresenter> extends BaseMv
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The presenter derives the new list from the current data and the clicked position, and
         // the adapter shows it in place of the old data.
-        adapter.setData(presenter.filterList(adapter.getData(), arg2));
+        adapter.setData(presenter.filterList(adapter.getData(), position));
     }
 
     /**

@@ -49,7 +49,7 @@ public class OpenSourceAdapter extends BaseSingleTypeAdapter<LicenseInfo, OpenSo
         holder.nameText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // A null or empty homepage makes the tap a no-op instead of opening an empty page.
                 if (StringUtils.isNullOrEmpty(info.getHomepage() )){
@@ -69,7 +69,7 @@ public class OpenSourceAdapter extends BaseSingleTypeAdapter<LicenseInfo, OpenSo
         holder.licenceText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Same rule for the license link: null or empty means no page is opened.
                 if (StringUtils.isNullOrEmpty(info.getLicenseUrl() )){

@@ -119,7 +119,7 @@ public class PBTimeTypeControlView  extends LinearLayout implements View.OnClick
                     typeNames, 0);
             picker.setConfirmButtonClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                     if (null == picker) {
                         return;
