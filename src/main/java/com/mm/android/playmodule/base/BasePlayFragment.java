@@ -644,7 +644,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         // run from initChildViews or initPlayer must not use it yet.
         handler = new Handler();
         LoginModule.instance().attachLoginStateChangeListener(this);
-        setPlayWindowSize();
+        syncUserInfo();
 
         // The receiver is only registered in onResume and unregistered in onPause, so the two
         // calls stay paired across the lifecycle.
@@ -653,7 +653,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
 
     protected abstract void initChildViews(View contentView);
 
-    private void setPlayWindowSize() {
+    private void syncUserInfo() {
         // Copies the current user's phone number and head image URL into the app provider.
         UserProvider userProvider = ProviderHub.getUserProvider();
         ProviderHub.getAppProvider().setUserInfo(userProvider.getPhoneNumber(), userProvider.getHeadImageUrl());

@@ -68,11 +68,11 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
     /**
      * Always returns true, so a back press never falls through to super.onBackPressed().
      */
-    private boolean uninitPlay() {
+    private boolean handleBack() {
         byte[][] data;
         if (((PlaySettingPresenter)mPresenter).isSoundOn()){
             if (((PlaySettingPresenter)mPresenter).isFullscreen()) {
-                setPlayWindowSize();
+                showNotSavedDialog();
             } else {
                 resetSnapshot();
             }
@@ -92,7 +92,7 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
      * Shows a non-cancelable dialog. The selection is cleared only on confirm; cancel leaves it
      * unchanged.
      */
-    private void enableOrientationListener() {
+    private void showClearConfirmDialog() {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(StringRes.motion_area_clear_tip)
                 .setCancelable(false).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -117,7 +117,7 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
      * Shows a non-cancelable dialog. Confirm finishes the activity and drops the edits; cancel
      * keeps the editor open.
      */
-    private void setPlayWindowSize() {
+    private void showNotSavedDialog() {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(StringRes.motion_area_not_saved_tip)
                 .setCancelable(false).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -329,25 +329,25 @@ public class DetectAreaFragment<T extends PlaySettingPresenter> extends BasePlay
 
     @Override
     public boolean onBackPressed() {
-        // uninitPlay() always returns true, so super.onBackPressed() is never called.
-        return uninitPlay() || super.onBackPressed();
+        // handleBack() always returns true, so super.onBackPressed() is never called.
+        return handleBack() || super.onBackPressed();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.motion_area_setting_back_btn) {
-            uninitPlay();
+            handleBack();
         } else if (id == IdRes.motion_area_setting_save_btn) {
             // In the isSoundOn() branch, save only calls resetWindows() and stays open. Otherwise
             // it returns the areas and finishes, the same as back.
             if (((PlaySettingPresenter)mPresenter).isSoundOn()){
                 ((PlaySettingPresenter)mPresenter).resetWindows();
             }else {
-                uninitPlay();
+                handleBack();
             }
         } else if (id == IdRes.motion_clear) {
-            enableOrientationListener();
+            showClearConfirmDialog();
         } else if (id == IdRes.motion_reverse) {
             newAreaView.invertSelection();
         }else if (id == IdRes.motion_eraser) {

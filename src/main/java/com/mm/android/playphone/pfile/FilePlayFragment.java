@@ -123,7 +123,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     /**
      * Posted with a PlayConstants.timeoutMillis delay to auto-hide the landscape bar.
-     * cancelHideBottomControlTimer and disableOrientationListener remove it.
+     * cancelHideBottomControlTimer and cancelLandBarHide remove it.
      */
     Runnable hideBottomControlRunnable = new Runnable() {
         @Override
@@ -140,18 +140,18 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     };
 
     /**
-     * Shows the landscape bar and schedules its auto-hide. Despite the name, it does nothing else.
+     * Shows the landscape bar and schedules its auto-hide. It does nothing else.
      */
-    private void uninitPlay() {
+    private void showLandBar() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
         handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
     }
 
     /**
-     * Shows nextLastView and schedules hideNextLastRunnable. Despite the name, no listener is
+     * Shows nextLastView and schedules hideNextLastRunnable. No listener is
      * touched.
      */
-    private void enableOrientationListener() {
+    private void showNextLastView() {
         nextLastView.setVisibility(View.VISIBLE);
         handler4.postDelayed(hideNextLastRunnable, PlayConstants.timeoutMillis);
     }
@@ -168,14 +168,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      * Removes any pending hide before posting, so only one hide is queued and the countdown
      * restarts from now.
      */
-    private void setPlayWindowSize() {
+    private void showLandBarAndRestartHide() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
         handler4.removeCallbacks(hideBottomControlRunnable);
         handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
 
     }
 
-    private void disableOrientationListener() {
+    private void cancelLandBarHide() {
         handler4.removeCallbacks(hideBottomControlRunnable);
     }
 
@@ -271,7 +271,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 // they all read getScreenMode(). For other orientation values the previous mode is
                 // kept.
                 mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-                setPlayWindowSize();
+                showLandBarAndRestartHide();
                 // When the title is always shown, the window is not made fullscreen, so the title
                 // stays reachable.
                 if (!ProviderHub.getLocalDataProvider().isTitleAlwaysShown()) {
@@ -280,7 +280,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 }
                 nextLastView.setVisibility(View.GONE);
 
-                // setPlayWindowSize just showed the bar and posted its hide. Removing that post
+                // showLandBarAndRestartHide just showed the bar and posted its hide. Removing that post
                 // here leaves the bar visible after rotating, until a window tap toggles it.
                 cancelHideBottomControlTimer();
                 LogHelper.d("blue", "orientation = ORIENTATION_LANDSCAPE", null);
@@ -419,9 +419,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         if (mPresenter.getScreenMode() != ScreenMode.port) {
             if (bottomControlViewHor.getVisibility() == View.VISIBLE) {
                 bottomControlViewHor.setVisibility(View.GONE);
-                disableOrientationListener();
+                cancelLandBarHide();
             } else {
-                uninitPlay();
+                showLandBar();
             }
         } else {
             if (playCenterControlVisible) {
@@ -429,7 +429,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     nextLastView.setVisibility(View.GONE);
                     handler4.removeCallbacks(hideNextLastRunnable);
                 } else {
-                    enableOrientationListener();
+                    showNextLastView();
                 }
             }
         }
@@ -476,7 +476,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
         // Starting in landscape shows the bar and schedules its auto-hide.
         if(!isMobileMode) {
-            setPlayWindowSize();
+            showLandBarAndRestartHide();
         }
     }
 
@@ -494,12 +494,11 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     private void initTitle2(View view) {
         title = (CommonTitle) view.findViewById(IdRes.title);
-        // Despite its name, color holds a drawable: the white back icon is used on the black title
-        // background set below.
-        int color = ProviderHub.getLocalDataProvider().isTitleAlwaysShown()
+        // The white back icon is used on the black title background set below.
+        int backIcon = ProviderHub.getLocalDataProvider().isTitleAlwaysShown()
                 ? DrawableRes.title_btn_back_white
                 : DrawableRes.title_btn_back;
-        title.initView(color, 0, StringRes.localfile_video_tab);
+        title.initView(backIcon, 0, StringRes.localfile_video_tab);
         title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
         if (ProviderHub.getLocalDataProvider().isTitleAlwaysShown()) {

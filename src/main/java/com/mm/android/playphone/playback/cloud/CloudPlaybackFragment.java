@@ -64,17 +64,17 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
      * This is called only from onWindowSelected when the controls are hidden. In landscape that
      * means no hide is pending, so nothing is removed before posting.
      */
-    private void enableOrientationListener() {
+    private void showControls() {
         controlView.setVisibility(View.VISIBLE);
         snapshotOrRecordHorView.setVisibility(View.VISIBLE);
         hideHandler.postDelayed(hideRunnable, 5 * 1000);
     }
 
     /**
-     * Despite the name, this only shows the controls and restarts the hide timer. Removing the
+     * This only shows the controls and restarts the hide timer. Removing the
      * callback first keeps a single hide pending.
      */
-    private void setPlayWindowSize() {
+    private void showControlsAndRestartHide() {
         controlView.setVisibility(View.VISIBLE);
         snapshotOrRecordHorView.setVisibility(View.VISIBLE);
         hideHandler.removeCallbacks(hideRunnable);
@@ -84,7 +84,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     /**
      * Cancels a pending auto-hide and leaves the current visibility as it is.
      */
-    private void disableOrientationListener() {
+    private void cancelControlsHide() {
         hideHandler.removeCallbacks(hideRunnable);
     }
 
@@ -230,12 +230,12 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             //只有横屏时才自动隐藏菜单,延时5秒隐藏所有
-            setPlayWindowSize();
+            showControlsAndRestartHide();
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
-            disableOrientationListener();
+            cancelControlsHide();
 
             // In portrait the bar always stays visible, because the auto-hide was cancelled just
             // above.
@@ -313,9 +313,9 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
             if (controlView.getVisibility() == View.VISIBLE) {
                 controlView.setVisibility(View.GONE);
                 snapshotOrRecordHorView.setVisibility(View.GONE);
-                disableOrientationListener();
+                cancelControlsHide();
             } else {
-                enableOrientationListener();
+                showControls();
             }
         }
     }

@@ -95,7 +95,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      * onWindowSelected calls this only while the landscape bar is hidden, so the bar shows for 5 s
      * and then hides itself.
      */
-    private void enableOrientationListener() {
+    private void showLandBar() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         hideHandler.postDelayed(hideRunnable, 5000);
     }
@@ -104,7 +104,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      * Removing before posting leaves a single pending hide. The landscape bar then stays visible
      * for a full 5 s from the latest call.
      */
-    private void setPlayWindowSize() {
+    private void showLandBarAndRestartHide() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         hideHandler.removeCallbacks(hideRunnable);
         hideHandler.postDelayed(hideRunnable, 5000);
@@ -113,7 +113,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     /**
      * Cancels only the pending auto-hide and leaves the current visibility as it is.
      */
-    private void disableOrientationListener() {
+    private void cancelLandBarHide() {
         hideHandler.removeCallbacks(hideRunnable);
     }
 
@@ -293,7 +293,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         onClearAll();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(ScreenMode.land);
-            setPlayWindowSize();
+            showLandBarAndRestartHide();
             // Only phones go fullscreen in landscape. Portrait clears the flag on every device.
             if (!ProviderHub.getLocalDataProvider().isTablet()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -419,10 +419,10 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         // In landscape, a window tap toggles the bottom bar. In portrait it has no effect here.
         if (mPresenter.getScreenMode() != ScreenMode.port) {
             if (!(bottomContainerHor.getVisibility() == View.VISIBLE)) {
-                enableOrientationListener();
+                showLandBar();
             } else {
                 bottomContainerHor.setVisibility(View.GONE);
-                disableOrientationListener();
+                cancelLandBarHide();
             }
         }
     }

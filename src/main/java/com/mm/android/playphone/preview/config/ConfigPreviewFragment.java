@@ -62,7 +62,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
      * Reads the screen mode, so setScreenMode must be called first. Landscape shows only the land
      * controls, and portrait only the portrait ones.
      */
-    private void enableOrientationListener() {
+    private void showControlsForScreenMode() {
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             portraitControlContainer.setVisibility(View.GONE);
             landControlContainer.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     }
 
     // Hides the child control views that are currently shown
-    private void setPlayWindowSize(){
+    private void hideChildControls(){
         // Only 1 and 5 have an effect in hideChildControl; 16, 17 and 18 match no branch.
         // Afterwards the ptz tag is always false.
         hideChildControl(16);
@@ -83,7 +83,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         hideChildControl(18);
     }
 
-    private void disableOrientationListener() {
+    private void fitPlayWindowToWidth() {
         // Fits the play window to the screen width at a 4:3 height, below the title. For example,
         // 1080 px wide gives 810 px high.
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -102,7 +102,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     private void isRapidTouch(int type) {
         // Runs first so a shown child view is detached and its tag cleared before another is
         // added.
-        setPlayWindowSize();
+        hideChildControls();
         switch (type){
             case 1:
             case 2:
@@ -311,8 +311,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Resizes the play window, then shows the container for the screen mode set above.
-        disableOrientationListener();
-        enableOrientationListener();
+        fitPlayWindowToWidth();
+        showControlsForScreenMode();
     }
 
     private void initSnapView(View root) {
@@ -347,7 +347,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         colorChildControlView = new PlayColorChildControlView(getActivity());
         colorChildControlView.setPresenter(mPresenter);
         // Needs playWindowContainer, assigned above; the land views are looked up afterwards.
-        disableOrientationListener();
+        fitPlayWindowToWidth();
 
         landControlContainer = (RelativeLayout) root.findViewById(IdRes.land_control_container);
         landBottomControlView = (ConfigPreviewBottomControlViewHor) root.findViewById(IdRes.land_bottom_control_view);

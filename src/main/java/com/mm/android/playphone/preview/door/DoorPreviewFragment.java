@@ -282,7 +282,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onClearAll();
         this.bottomControlView.refreshStreamQuality();
         this.bottomControlViewHor.refreshStreamQuality();
-        disableOrientationListener();
+        dismissPopWindows();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         }
     }
 
-    private void disableOrientationListener() {
+    private void dismissPopWindows() {
         PopupWindow popWindow = this.favPopWindow;
         // Dismisses the favorite and stream popups when they exist, and nothing else.
         if (popWindow != null) {
