@@ -51,14 +51,14 @@ public abstract class BasePlaybackFragment<T extends PlayerSettingPresenter> ext
     @Override
     protected void initView(View parentView) {
         super.initView(parentView);
-        initVolumeView(parentView);
+        initSpeedSetView(parentView);
     }
 
     /**
      * Binds the speed control and starts it hidden. The cast throws ClassCastException unless
      * mPresenter is a PlaybackPresenter.
      */
-    private void initVolumeView(View parentView) {
+    private void initSpeedSetView(View parentView) {
         speedSetView = (PlaySpeedSetView) parentView.findViewById(IdRes.speed_set_container);
         speedSetView.setVisibility(View.GONE);
         speedSetView.setPresenter((PlaybackPresenter) mPresenter);

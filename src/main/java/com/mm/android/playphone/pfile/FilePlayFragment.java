@@ -221,16 +221,16 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     /**
-     * initTitle2 must run before initVolumeView, because initVolumeView calls setTitleVisible on
+     * initTitle2 must run before initControlViews, because initControlViews calls setTitleVisible on
      * the title.
      */
     @Override
     protected void initView(View view) {
         super.initView(view);
         initTitle2(view);
-        initVolumeView(view);
+        initControlViews(view);
         initSpeedSetView(view);
-        initSnapView(view);
+        initNextLastView(view);
         refreshConfiguration();
     }
 
@@ -435,7 +435,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         }
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         playWindowContainer = (RelativeLayout) view.findViewById(IdRes.play_window_container);
         bottomControlView = (FileBottomControlView) view.findViewById(IdRes.bottom_control_view);
         bottomControlView.setPresenter(mPresenter);
@@ -480,7 +480,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         }
     }
 
-    private void initSnapView(View view) {
+    private void initNextLastView(View view) {
         nextLastView = (PlayNextLastView) view.findViewById(IdRes.play_next_last_container);
         nextLastView.setVisibility(View.GONE);
         nextLastView.setPresenter(mPresenter);

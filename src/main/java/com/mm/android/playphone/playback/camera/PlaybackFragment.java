@@ -224,7 +224,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         initSeekBarView(rootView);
 
         // 控制栏
-        initSnapView(rootView);
+        initControlViews(rootView);
         refreshConfiguration();
     }
 
@@ -284,7 +284,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         landBottomControlView.getLandDateSeekBar().setOnSeekBarChangeListener(this);
     }
 
-    private void initSnapView(View rootView) {
+    private void initControlViews(View rootView) {
         updatePlayWindowSize();
         centerControlView = (PBCenterControlView) rootView.findViewById(R.id.center_control_view);
         centerControlView.bindPresenter(mPresenter);
@@ -296,14 +296,14 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         landControlContainer = rootView.findViewById(R.id.land_control_container);
 
         initCutMenuView(rootView);
-        initVolumeView(rootView);
+        initCloudStorageViews(rootView);
         initDateControlView(rootView);
 
         recordButton = rootView.findViewById(R.id.playback_record);
         recordButton.setOnClickListener(this);
     }
 
-    private void initVolumeView(View rootView) {
+    private void initCloudStorageViews(View rootView) {
         cloudStorageButton = rootView.findViewById(R.id.playback_go_cloud_storeage);
         cloudStorageButton.setOnClickListener(this);
         // Starts disabled at half opacity. updateCloudStorageButton switches it from the

@@ -116,7 +116,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     @Override
     protected void initView(View parent) {
         super.initView(parent);
-        initVolumeView(parent);
+        initControlViews(parent);
         refreshConfiguration();
     }
 
@@ -124,7 +124,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
      * Order matters. setPresenter must precede attachPopWindow, which reads the presenter's screen
      * mode, and every view must be assigned before updateLayoutForScreenMode touches them.
      */
-    private void initVolumeView(View parent) {
+    private void initControlViews(View parent) {
         View rootView = parent.findViewById(IdRes.playBackRoot);
 
         windowContainer = parent.findViewById(IdRes.play_window_container);

@@ -224,11 +224,11 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     @Override
     protected void initView(View view) {
 
-        // initSnapView and initVolumeView must run before refreshConfiguration, because the
+        // initTitleViews and initControlViews must run before refreshConfiguration, because the
         // orientation handling uses titleView and the control bars.
         super.initView(view);
-        initSnapView(view);
-        initVolumeView(view);
+        initTitleViews(view);
+        initControlViews(view);
         refreshConfiguration();
     }
 
@@ -280,7 +280,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
                 mPresenter.openChannelPicker("singleopen_access",false);
                 break;
             case 3:
-                // Button 3 stays disabled from initSnapView until showDeviceName enables it.
+                // Button 3 stays disabled from initTitleViews until showDeviceName enables it.
                 mPresenter.goSettings();
                 break;
         }
@@ -462,7 +462,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     protected void uninitPlay() {
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         bottomContainer = view.findViewById(IdRes.bottom_container);
         bottomControlView = (PlayBottomControlView) view.findViewById(IdRes.bottom_control_view);
         bottomControlView.setPresenter(mPresenter);
@@ -520,7 +520,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     }
 
-    private void initSnapView(View view) {
+    private void initTitleViews(View view) {
         titleView = (CommonTitle) view.findViewById(IdRes.title);
         int snapVisibility = mPresenter.getDeviceType3() == PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
         titleView.initView(ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn,

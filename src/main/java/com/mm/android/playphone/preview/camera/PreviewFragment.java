@@ -332,20 +332,20 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     protected void initView(View view) {
-        // initTitle4 must come before initVolumeView, because updateContainerHeight reads
-        // titleBar's layout height. initSnapView needs pageTips and calls setPlayWindowSize.
+        // initTitle4 must come before initControlViews, because updateContainerHeight reads
+        // titleBar's layout height. initPageTips sets up pageTips and calls setPlayWindowSize.
         super.initView(view);
         initTitle4(view);
-        initVolumeView(view);
+        initControlViews(view);
         createAlarmPopWindow();
-        initSnapView(view);
+        initPageTips(view);
         refreshConfiguration();
         createPtzPopWindow();
         createRainBrushPopWindow();
         createPirPopWindow();
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         rootView = (RelativeLayout) view.findViewById(IdRes.root_view);
         playWindowContainer = (RelativeLayout) view.findViewById(IdRes.play_window_container);
         portraitBottomContainer = (FrameLayout) view.findViewById(IdRes.portrait_bottom_container);
@@ -392,7 +392,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         updateContainerHeight();
     }
 
-    private void initSnapView(View view) {
+    private void initPageTips(View view) {
         pageTips = (PageTips) view.findViewById(IdRes.preview_pageTips);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pageTips.getLayoutParams();
         pageTips.setLayoutParams(layoutParams);

@@ -218,8 +218,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     @Override
     protected void initView(View root) {
         super.initView(root);
-        initSnapView(root);
-        initVolumeView(root);
+        initTitleViews(root);
+        initControlViews(root);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         showControlsForScreenMode();
     }
 
-    private void initSnapView(View root) {
+    private void initTitleViews(View root) {
         titleBar = (CommonTitle) root.findViewById(IdRes.title);
         int iconId;
         if (ProviderHub.getLocalDataProvider().isDarkMode()) {
@@ -333,7 +333,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
 
     }
 
-    private void initVolumeView(View root) {
+    private void initControlViews(View root) {
         portraitControlContainer = root.findViewById(IdRes.portrait_control_container);
         playWindowContainer = (RelativeLayout) root.findViewById(IdRes.play_window_container);
         centerControlView = (PlayCenterControlView) root.findViewById(IdRes.center_control_view);

@@ -76,7 +76,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
 
     DoorLockDialogFragment doorLockDialog;
 
-    private void initVolumeView(View contentView) {
+    private void initTitleViews(View contentView) {
         titleBar = contentView.findViewById(IdRes.title);
         titleText = (TextView) contentView.findViewById(IdRes.door_calling_title);
         titleLeftImage = contentView.findViewById(IdRes.title_left_image);
@@ -213,7 +213,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         // The superclass views are set up first, then the title views, then the button sets for
         // both orientations.
         super.initView(contentView);
-        initVolumeView(contentView);
+        initTitleViews(contentView);
 
         callAnswerBtn = (ImageView) contentView.findViewById(IdRes.call_answer_btn);
         callHungupBtn = (ImageView) contentView.findViewById(IdRes.call_hungup_btn);

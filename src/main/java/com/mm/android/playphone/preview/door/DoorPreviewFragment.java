@@ -160,8 +160,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     protected void initView(View view) {
         super.initView(view);
-        initSnapView(view);
-        initVolumeView(view);
+        initTitleViews(view);
+        initControlViews(view);
         refreshConfiguration();
     }
 
@@ -732,7 +732,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         });
     }
 
-    private void initVolumeView(View root) {
+    private void initControlViews(View root) {
         this.bottomContainer = root.findViewById(IdRes.bottom_container);
         this.bottomControlView = (PlayBottomControlView) root.findViewById(IdRes.bottom_control_view);
         this.bottomControlView.setPresenter((RealPlayPresenter) this.mPresenter);
@@ -747,7 +747,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         this.adjustWindowHeight(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
     }
 
-    private void initSnapView(View root) {
+    private void initTitleViews(View root) {
         this.titleBar = (CommonTitle) root.findViewById(IdRes.title);
         // The right title icon is hidden (View.GONE) for alarm box devices. Button 3 starts
         // disabled until onMessage enables it.
