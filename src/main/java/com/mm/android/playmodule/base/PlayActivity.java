@@ -227,17 +227,16 @@ public class PlayActivity extends BasePlayActivity {
 
     @Override
     public void supportFinishAfterTransition() {
-        // PreviewFragment has its orientation listener disabled before the shared-element exit,
-        // and DoorPreviewFragment has its listener enabled. Every other fragment finishes without
-        // a transition.
+        // PreviewFragment and DoorPreviewFragment make their current window transparent before
+        // the shared-element exit. Every other fragment finishes without a transition.
         this.currentFragment = getSupportFragmentManager().findFragmentById(IdRes.content);
         if (this.currentFragment instanceof PreviewFragment) {
             PreviewFragment previewerFragment = (PreviewFragment) this.currentFragment;
-            previewerFragment.disableOrientationListener();
+            previewerFragment.makeWindowTransparent();
             finishTransition();
         }else if (this.currentFragment instanceof DoorPreviewFragment){
             DoorPreviewFragment previewFragment = (DoorPreviewFragment) this.currentFragment;
-            previewFragment.enableOrientationListener();
+            previewFragment.makeWindowTransparent();
             finishTransition();
         } else {
             finish();

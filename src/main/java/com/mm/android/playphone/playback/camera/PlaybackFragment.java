@@ -651,7 +651,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     /**
      * Toggles the page tips. When shown, they hide themselves after PlayConstants.timeoutMillis.
      */
-    public void enableOrientationListener() { // 显示滑动文字
+    public void togglePageTips() { // 显示滑动文字
         handler.removeCallbacks(hidePageTipsTask);
         if(pageTips.getVisibility() == View.VISIBLE){
             pageTips.setVisibility(View.GONE);
@@ -1152,7 +1152,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 }
             }
             landBottomControlView.toggleVisibility();
-            enableOrientationListener();
+            togglePageTips();
         } else {
             showPageTips();
         }

@@ -333,7 +333,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     @Override
     protected void initView(View view) {
         // initTitle4 must come before initControlViews, because updateContainerHeight reads
-        // titleBar's layout height. initPageTips sets up pageTips and calls setPlayWindowSize.
+        // titleBar's layout height. initPageTips sets up pageTips and calls updatePageTips.
         super.initView(view);
         initTitle4(view);
         initControlViews(view);
@@ -399,7 +399,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         pageTips.setTextBackground(DrawableRes.livepreview_body_turn_page_bg);
         pageTips.setTextColor(getResources().getColor(ColorRes.color_common_button_text));
         pageTips.bringToFront();
-        setPlayWindowSize();
+        updatePageTips();
     }
 
     private void initTitle4(View view) {
@@ -1180,10 +1180,10 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
 
         this.mPresenter.playCurrentWindow();
-        this.setPlayWindowSize();
+        this.updatePageTips();
     }
 
-    public void setPlayWindowSize() {
+    public void updatePageTips() {
         // The presenter's page index starts at 0, so the label shows page 0 of 3 as "1/3". A
         // single page hides the tips. Several pages show them for PlayConstants.timeout, but only
         // in portrait; in landscape the visibility is left as it is.
@@ -1204,7 +1204,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     /**
      * Toggles the page tips. When they become visible, the auto-hide task is rescheduled.
      */
-    public void enableOrientationListener() {
+    public void togglePageTips() {
         handler.removeCallbacks(hidePageTipsTask);
         if (pageTips.getVisibility() == View.VISIBLE) {
             pageTips.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
     }
 
-    public void disableOrientationListener() {
+    public void makeWindowTransparent() {
         this.mPresenter.getWindowView(this.mPresenter.getStreamCount()).setWindowTransparent(true);
     }
 
@@ -1435,7 +1435,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     public void hideLoading() {
-        // Same page label as setPlayWindowSize, except that the tips are shown in either
+        // Same page label as updatePageTips, except that the tips are shown in either
         // orientation when there is more than one page.
         int currentPage = mPresenter.getCurrentWindow() + 1;
         int totalPage = mPresenter.getWindowCount2();
@@ -1544,7 +1544,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 }
             }
             landBottomControlView.toggleVisibility();
-            enableOrientationListener();
+            togglePageTips();
         } else {
             hideLoading();
         }

@@ -582,7 +582,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    public void enableOrientationListener() {
+    public void makeWindowTransparent() {
         ((RealPlayPresenter) this.mPresenter).getWindowView(((RealPlayPresenter) this.mPresenter).getStreamCount()).setWindowTransparent(true);
     }
 
