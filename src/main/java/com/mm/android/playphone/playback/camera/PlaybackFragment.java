@@ -388,7 +388,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void onConfigurationChanged(Configuration configuration) {
         // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. On phones,
         // landscape hides the picture-in-picture window. On tablets it stays visible.
-        if (configuration.orientation == 2) {// 横屏
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             ProviderHub.getMainProvider().onScreenLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 //全屏之后画中画窗口显示正常
                 floatWindow.setPlayWindowVisibility(View.VISIBLE);
             }
-        } else if (configuration.orientation == 1) { // 竖屏
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
             mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             // Same rule as in initData: the title is shown only for special device types or when
             // opened from the index.
@@ -1377,7 +1377,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // landscape the visibility is left as it is.
         if (totalPages == 1) {
             pageTips.setVisibility(View.GONE);
-        } else if (getActivity().getResources().getConfiguration().orientation == 1) {
+        } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏时显示页码提示,延时后隐藏
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hidePageTipsTask,

@@ -2,6 +2,7 @@ package com.mm.android.playphone.preview.door;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -330,7 +331,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         ProviderHub.getMainProvider().openDeviceSelection(this, curWinList, title, false);
         // While device selection opens, orientation is locked to the current screen mode: 1 is
         // portrait, 0 landscape.
-        this.getActivity().setRequestedOrientation(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port ? 1 : 0);
+        this.getActivity().setRequestedOrientation(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -544,8 +545,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onResume();
         ((RealPlayPresenter) this.mPresenter).hideWindow(((RealPlayPresenter) this.mPresenter).getStreamCount());
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            // Phones follow the sensor (4) while resumed and are locked to portrait (1) in onStop.
-            this.getActivity().setRequestedOrientation(4);
+            // Phones follow the sensor while resumed and are locked to portrait in onStop.
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }
@@ -564,7 +565,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     public void onStop() {
         super.onStop();
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            this.getActivity().setRequestedOrientation(1);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
