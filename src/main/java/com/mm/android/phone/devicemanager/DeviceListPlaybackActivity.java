@@ -438,53 +438,53 @@ public class DeviceListPlaybackActivity extends BaseActivity
           if (localDeviceEntity.getDeviceType() == 6)
             continue;
           // cloud devices and channels are kept apart from local ones by an id offset of 1000000
-          ListElement localListElement4 = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+          ListElement deviceElement = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
           if (localDeviceEntity.getIsShared() == 1)
-            localListElement4.setShared(true);
+            deviceElement.setShared(true);
           else
-            localListElement4.setShared(false);
-          this.visibleElements.add(localListElement4);
-          this.allElements.add(localListElement4);
-          this.topLevelElements.add(localListElement4);
+            deviceElement.setShared(false);
+          this.visibleElements.add(deviceElement);
+          this.allElements.add(deviceElement);
+          this.topLevelElements.add(deviceElement);
           List<ChannelEntity> localList = ChannelDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(localDeviceEntity.getSN());
           ArrayList<ListElement> localArrayList = new ArrayList<>();
           for (ChannelEntity localChannelEntity : localList)
           {
             // Cloud channel rows use the offset id and name the offset device id as their parent,
             // so they never match a local device id.
-            ListElement localListElement5 = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
+            ListElement channelElement = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
             if ((!isOpenChannel(localChannelEntity.getId() + 1000000)) && (!isSelectedChannel(localChannelEntity.getId() + 1000000)))
-              localListElement5.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+              channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
             else
-              localListElement5.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
-            localArrayList.add(localListElement5);
+              channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            localArrayList.add(channelElement);
           }
           this.allElements.addAll(localArrayList);
-          localListElement4.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
+          deviceElement.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
         }
       }
-      for (Device localDevice2 : DeviceManager.instance().getAllDevice(1))
+      for (Device localDevice : DeviceManager.instance().getAllDevice(1))
       {
-        ListElement localListElement2 = new ListElement(localDevice2.getId(), -1, localDevice2.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
-        this.visibleElements.add(localListElement2);
-        this.allElements.add(localListElement2);
-        this.topLevelElements.add(localListElement2);
-        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice2.getId());
+        ListElement deviceElement = new ListElement(localDevice.getId(), -1, localDevice.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
+        this.visibleElements.add(deviceElement);
+        this.allElements.add(deviceElement);
+        this.topLevelElements.add(deviceElement);
+        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         // A local door device with no channels gets a single default channel, and the list is
         // re-read so the device always has at least one child row.
         if (localList.size() <= 0)
         {
-          ChannelManager.instance().updateChannelNames(localDevice2.getId(), new String[] { "Channel 01" });
-          localList = ChannelManager.instance().getChannelsByDid(localDevice2.getId());
+          ChannelManager.instance().updateChannelNames(localDevice.getId(), new String[] { "Channel 01" });
+          localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         }
         ArrayList<ListElement> localArrayList = new ArrayList<>();
         for (Channel localChannel : localList)
         {
-          ListElement localListElement3 = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice2.getId(), localDevice2.getDeviceName(), 1, false, 1, 0, -1);
+          ListElement channelElement = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice.getId(), localDevice.getDeviceName(), 1, false, 1, 0, -1);
           if ((!isOpenChannel(localChannel.getId())) && (!isSelectedChannel(localChannel.getId())))
-            localListElement3.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
           else
-            localListElement3.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
           // A channel with a preview number is listed only when the source is live, and it is then
           // added straight to allElements. For any other source the row is dropped.
           int i = localChannel.getPreviewNo();
@@ -492,15 +492,15 @@ public class DeviceListPlaybackActivity extends BaseActivity
           {
             if ("live".equals(this.source))
             {
-              localListElement3.setPreviewNum(i);
-              this.allElements.add(localListElement3);
+              channelElement.setPreviewNum(i);
+              this.allElements.add(channelElement);
             }
             continue;
           }
-          localArrayList.add(localListElement3);
+          localArrayList.add(channelElement);
         }
         this.allElements.addAll(localArrayList);
-        localListElement2.setSelectState(computeSelectState(localDevice2.getId(), 0));
+        deviceElement.setSelectState(computeSelectState(localDevice.getId(), 0));
       }
     }
     else
@@ -509,54 +509,54 @@ public class DeviceListPlaybackActivity extends BaseActivity
       {
         for (DeviceEntity localDeviceEntity : DeviceDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList())
         {
-          ListElement localListElement4 = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
-          this.visibleElements.add(localListElement4);
-          this.allElements.add(localListElement4);
-          this.topLevelElements.add(localListElement4);
+          ListElement deviceElement = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+          this.visibleElements.add(deviceElement);
+          this.allElements.add(deviceElement);
+          this.topLevelElements.add(deviceElement);
           List<ChannelEntity> localList = ChannelDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(localDeviceEntity.getSN());
           ArrayList<ListElement> localArrayList = new ArrayList<>();
           for (ChannelEntity localChannelEntity : localList)
           {
-            ListElement localListElement5 = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
+            ListElement channelElement = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
             if ((!isOpenChannel(localChannelEntity.getId() + 1000000)) && (!isSelectedChannel(localChannelEntity.getId() + 1000000)))
-              localListElement5.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+              channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
             else
-              localListElement5.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
-            localArrayList.add(localListElement5);
+              channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            localArrayList.add(channelElement);
           }
           this.allElements.addAll(localArrayList);
-          localListElement4.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
+          deviceElement.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
         }
       }
-      for (Device localDevice1 : DeviceManager.instance().getAllDevice(0))
+      for (Device localDevice : DeviceManager.instance().getAllDevice(0))
       {
-        ListElement localListElement2 = new ListElement(localDevice1.getId(), -1, localDevice1.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
-        this.visibleElements.add(localListElement2);
-        this.allElements.add(localListElement2);
-        this.topLevelElements.add(localListElement2);
-        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice1.getId());
+        ListElement deviceElement = new ListElement(localDevice.getId(), -1, localDevice.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
+        this.visibleElements.add(deviceElement);
+        this.allElements.add(deviceElement);
+        this.topLevelElements.add(deviceElement);
+        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         ArrayList<ListElement> localArrayList = new ArrayList<>();
         for (Channel localChannel : localList)
         {
-          ListElement localListElement3 = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice1.getId(), localDevice1.getDeviceName(), 1, false, 1, 0, -1);
+          ListElement channelElement = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice.getId(), localDevice.getDeviceName(), 1, false, 1, 0, -1);
           if ((!isOpenChannel(localChannel.getId())) && (!isSelectedChannel(localChannel.getId())))
-            localListElement3.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
           else
-            localListElement3.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
           int i = localChannel.getPreviewNo();
           if (i != -1)
           {
             if ("live".equals(this.source))
             {
-              localListElement3.setPreviewNum(i);
-              this.allElements.add(localListElement3);
+              channelElement.setPreviewNum(i);
+              this.allElements.add(channelElement);
             }
             continue;
           }
-          localArrayList.add(localListElement3);
+          localArrayList.add(channelElement);
         }
         this.allElements.addAll(localArrayList);
-        localListElement2.setSelectState(computeSelectState(localDevice1.getId(), 0));
+        deviceElement.setSelectState(computeSelectState(localDevice.getId(), 0));
       }
     }
   }
@@ -1274,11 +1274,11 @@ public class DeviceListPlaybackActivity extends BaseActivity
           localArrayList.add(DeviceListPlaybackActivity.this.visibleElements.get(k));
         DeviceListPlaybackActivity.this.visibleElements.removeAll(localArrayList);
       }
-      for (ListElement localListElement3 : DeviceListPlaybackActivity.this.visibleElements)
+      for (ListElement visibleElement : DeviceListPlaybackActivity.this.visibleElements)
       {
-        if (DeviceListPlaybackActivity.this.selectedElement == localListElement3)
+        if (DeviceListPlaybackActivity.this.selectedElement == visibleElement)
         {
-          DeviceListPlaybackActivity.this.deviceListView.setSelection(DeviceListPlaybackActivity.this.visibleElements.indexOf(localListElement3));
+          DeviceListPlaybackActivity.this.deviceListView.setSelection(DeviceListPlaybackActivity.this.visibleElements.indexOf(visibleElement));
           break;
         }
       }
