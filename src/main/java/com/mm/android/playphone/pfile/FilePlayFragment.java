@@ -56,7 +56,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      * Set by setZoomMode. In portrait, a window tap toggles nextLastView only while this is true.
      */
     private boolean playCenterControlVisible;
-    Handler handler4 = new Handler();
+    Handler hideHandler = new Handler();
 
     @Override
     public void startPlayback() {
@@ -144,7 +144,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     private void showLandBar() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
-        handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
+        hideHandler.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
     }
 
     /**
@@ -153,7 +153,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     private void showNextLastView() {
         nextLastView.setVisibility(View.VISIBLE);
-        handler4.postDelayed(hideNextLastRunnable, PlayConstants.timeoutMillis);
+        hideHandler.postDelayed(hideNextLastRunnable, PlayConstants.timeoutMillis);
     }
 
     public static FilePlayFragment newInstance(String filePath) {
@@ -170,17 +170,17 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     private void showLandBarAndRestartHide() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
-        handler4.removeCallbacks(hideBottomControlRunnable);
-        handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
+        hideHandler.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
 
     }
 
     private void cancelLandBarHide() {
-        handler4.removeCallbacks(hideBottomControlRunnable);
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
     }
 
     private void cancelHideBottomControlTimer() {
-        handler4.removeCallbacks(hideBottomControlRunnable);
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
     }
 
     private boolean firstStart = true;
@@ -427,7 +427,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
             if (playCenterControlVisible) {
                 if (nextLastView.getVisibility() == View.VISIBLE) {
                     nextLastView.setVisibility(View.GONE);
-                    handler4.removeCallbacks(hideNextLastRunnable);
+                    hideHandler.removeCallbacks(hideNextLastRunnable);
                 } else {
                     showNextLastView();
                 }
