@@ -92,7 +92,7 @@ public class PushAlarmHandler extends BasePushHandler {
                     // is opened by route. Otherwise the message goes to the main page.
                     if (!ProviderHub.getDmssCompatibleProvider().isMainActivityAlive() || !ProviderHub.getDmssCompatibleProvider().isLoggedIn()) {
                         Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        postcard.withFlags(268435456);
+                        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         postcard.withInt("source", 8);
                         postcard.withBoolean("type", true);
                         postcard.withString("msg", message);
