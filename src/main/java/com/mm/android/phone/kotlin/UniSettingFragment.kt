@@ -72,11 +72,11 @@ class UniSettingFragment: BaseFragment(), ImageUtil.AvatarCallback{
             }
             ProviderHub.getSaasProvider().setClientInfo(ProviderHub.getAppProvider().getAccountName(), "phone", "", "", "", AppUtils.getVersionName(activity), 1)
             ProviderHub.getAppProvider().putPair(LoginConstants.accessKey, LoginConstants.secretKey)
-            val rb: Postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
-            rb.withTransition(R.anim.activity_right, R.anim.activity_left)
-            rb.withInt("from", 0)
-            rb.greenChannel()
-            rb.navigation(this.activity)
+            val routeBuilder: Postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+            routeBuilder.withTransition(R.anim.activity_right, R.anim.activity_left)
+            routeBuilder.withInt("from", 0)
+            routeBuilder.greenChannel()
+            routeBuilder.navigation(this.activity)
         }
 
         logined_icon.onClick {

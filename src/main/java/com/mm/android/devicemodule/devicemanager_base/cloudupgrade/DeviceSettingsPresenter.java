@@ -388,12 +388,12 @@ public class DeviceSettingsPresenter<T extends UpgradeView> implements
     public void openWiredCommonActivity(int alarmChannel, Device device) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
-        Postcard routebBuilder = ARouter.getInstance()
+        Postcard routeBuilder = ARouter.getInstance()
                 .build("/DeviceModule/activity/ WiredCommonActivity");
         // The device goes in the bundle under "seria_param" and the channel under "integer_param".
-        routebBuilder.withBundle("seria_param", bundle);
-        routebBuilder.withInt("integer_param", alarmChannel);
-        routebBuilder.navigation();
+        routeBuilder.withBundle("seria_param", bundle);
+        routeBuilder.withInt("integer_param", alarmChannel);
+        routeBuilder.navigation();
 
     }
 

@@ -437,9 +437,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         openPlayback(messageInfoList, messageInfoList.get(position));
     }
 
-    private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo messageInfo1) {
+    private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo selectedMessage) {
         Postcard builder = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity");
-        builder.withSerializable("MESSAGE_INFO", messageInfo1);
+        builder.withSerializable("MESSAGE_INFO", selectedMessage);
         builder.withSerializable("ALARM_MESSAGE_LIST", messageInfoList);
         builder.withBoolean("IS_MESSAGE_PLAY_BACK", true);
         builder.withBoolean("is_message_switch_support", true);

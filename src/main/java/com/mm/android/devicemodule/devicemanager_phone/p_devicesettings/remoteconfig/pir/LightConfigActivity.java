@@ -707,10 +707,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
             LogUtil.e("col", regionInfo.nRegionCol + "");
             LogUtil.e("row", regionInfo.nRegionRow + "");
             intent.putExtra("regionInfo", regionInfo);
-            Channel channel1 = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
-            if (channel1 != null) {
+            Channel selectedChannel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
+            if (selectedChannel != null) {
                 Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                routeBuilder.withInt("channel_id", channel1.getId());
+                routeBuilder.withInt("channel_id", selectedChannel.getId());
                 routeBuilder.withSerializable("regionInfo", regionInfo);
                 routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
             }
