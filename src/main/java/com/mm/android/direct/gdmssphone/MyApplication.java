@@ -345,32 +345,32 @@ public class MyApplication extends Application implements IDHP2PMonitor{
         ajcJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.mm.android.direct.gdmssphone.MyApplication", "", "", "", "void"), 193);
     }
 
-    final static void onCreateImpl(MyApplication _this, JoinPoint ajc$thisJoinPoint) {
+    final static void onCreateImpl(MyApplication application, JoinPoint joinPoint) {
         // Application.onCreate must run first. The aspect path bypasses the normal super call, so
         // superOnCreate makes it.
-        _this.superOnCreate();
-        Aes256Utiles.instance().init(_this);
+        application.superOnCreate();
+        Aes256Utiles.instance().init(application);
 
-        MultiDex.install(_this);
+        MultiDex.install(application);
         // Set before the calls below that read MyApplication.instance.
-        MyApplication.instance = _this;
-        ConfigParser.parseConfigXml(_this);
+        MyApplication.instance = application;
+        ConfigParser.parseConfigXml(application);
         AppUtils.initStorage(MyApplication.instance);
-        _this.initCrashHandler();
-        _this.syncGroupChannelIds();
-        LogicModule.init(_this);
+        application.initCrashHandler();
+        application.syncGroupChannelIds();
+        LogicModule.init(application);
         LoginModule.instance().init(MyApplication.instance);
         LoginModule.instance().initLoginAddr();
-        _this.initPushService();
-        EventBus.getDefault().register(_this);
-        DBHelper.instance().init(_this.getApplicationContext());
+        application.initPushService();
+        EventBus.getDefault().register(application);
+        DBHelper.instance().init(application.getApplicationContext());
         // The database is opened only long enough to initialise its schema, then closed again.
         DBHelper.instance().open();
-        DBHelper.instance().initDataBase(_this, DBHelper.DB_TYPE.PHONE);
+        DBHelper.instance().initDataBase(application, DBHelper.DB_TYPE.PHONE);
         DBHelper.instance().close();
-        _this.initImageLoader();
-        _this.registerNetworkReceiver();
-        SharedPreferences ddns = _this.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
+        application.initImageLoader();
+        application.registerNetworkReceiver();
+        SharedPreferences ddns = application.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         if (ProviderHub.getDmssMainProvider().isLogEnabled()) {
             LogHelper.setLogSavePath(Environment.getExternalStorageDirectory().getPath() + "/log/");
             ArrayList<String> list = new ArrayList<>();
@@ -407,31 +407,31 @@ public class MyApplication extends Application implements IDHP2PMonitor{
         param.nGetDevInfoTime = 10000;
         INetSDK.SetNetworkParam(param);
         // Every process start resets the stored login state and the "ddnsLogined" flag to false.
-        SettingsPrefs.setLoggedIn(_this.getApplicationContext(),false);
+        SettingsPrefs.setLoggedIn(application.getApplicationContext(),false);
         SharedPreferences.Editor editor = ddns.edit();
         editor.putBoolean("ddnsLogined", false);
         editor.commit();
         
-        String country = SettingsPrefs.getFirstSelectCountry(_this);
+        String country = SettingsPrefs.getFirstSelectCountry(application);
 		// An empty country means none was chosen, so the relay info is left unset.
 		if (!"".equals(country)) {
 			NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, country);
 		}
 
-        ServiceAddressStore.init(_this);
-        ServerConfigHelper.getInstance().initSdk(_this);
+        ServiceAddressStore.init(application);
+        ServerConfigHelper.getInstance().initSdk(application);
         // The CA certificate is set only if it was copied from assets into the cache directory.
-        if (FileUtils.copyFileFromAssets(_this,"easy4ip_certificate.pem",_this.getCacheDir().getPath())) {
-            ServerConfigHelper.getInstance().setCaCertificate(_this.getCacheDir().getPath()+"/easy4ip_certificate.pem");
+        if (FileUtils.copyFileFromAssets(application,"easy4ip_certificate.pem",application.getCacheDir().getPath())) {
+            ServerConfigHelper.getInstance().setCaCertificate(application.getCacheDir().getPath()+"/easy4ip_certificate.pem");
         }
         DeviceMainHelper.getInstance().init(MyApplication.instance.getApplicationContext());
         // From this point, ActivityLifecycleWatcher counts started activities and may ask for the
         // password.
-        _this.registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher(_this));
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher(application));
         ProviderHub.getAppProvider().setAppId(LoginModule.APP_ID);
         ProviderHub.getDmssMainProvider().initialize();
         ProviderHub.getAppProvider().prepare();
-        ProviderHub.getEventCollectionProvider().init(_this);
+        ProviderHub.getEventCollectionProvider().init(application);
         ProviderHub.getAppProvider().onAppStarted();
     }
 

@@ -50,11 +50,11 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
     private void disconnectAction() {
         try {
             JoinPoint joinPoint = Factory.makeJP(disconnectActionPart, this, this);
-            ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
+            ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = new Object[]{this, joinPoint};
             // The aspect decides whether the closure runs. The args order is receiver then join
             // point, which must match the casts in DisconnectActionInvoker.
-            aspectOf.aroundClickEvent(new DisconnectActionInvoker(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new DisconnectActionInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrowUnchecked always throws, so this throw is never reached. It only ends the
             // block without a return.
@@ -71,11 +71,11 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
     private void connectAction() {
         try {
             JoinPoint joinPoint = Factory.makeJP(connectActionPart, this, this);
-            ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
+            ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = new Object[]{this, joinPoint};
             // The args order is receiver then join point, matching the casts in
             // ConnectActionInvoker.
-            aspectOf.aroundClickEvent(new ConnectActionInvoker(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new ConnectActionInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

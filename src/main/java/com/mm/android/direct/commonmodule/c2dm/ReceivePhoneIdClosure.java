@@ -11,8 +11,8 @@ public class ReceivePhoneIdClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] args2 = this.state;
-        ReceivePhoneIDService.sendRegistrationId((ReceivePhoneIDService) args2[0], (JoinPoint) args2[1]);
+        Object[] state = this.state;
+        ReceivePhoneIDService.sendRegistrationId((ReceivePhoneIDService) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

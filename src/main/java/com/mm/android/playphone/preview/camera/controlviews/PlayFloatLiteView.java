@@ -109,14 +109,14 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
     }
 
     // AspectJ static part describing the execution of addView(Context)
-    private static JoinPoint.StaticPart joinPointFactory;
+    private static JoinPoint.StaticPart addViewPoint;
 
     /**
      * Runs once per class from the static initializer, so all instances share one static part.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("PlayFloatLiteView.java", PlayFloatLiteView.class);
-        joinPointFactory = factory.makeSJP("method-execution",
+        addViewPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2",
                         "addView", "com.mm.android.playphone.preview.camera.controlviews.PlayFloatLiteView",
                         "android.content.Context", "context",
@@ -133,10 +133,10 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
     private void initClickTracking(Context context) throws Throwable {
         // Builds a join point for this instance and context and hands the closure to
         // aroundTimeTrack. This method declares Throwable, so every constructor must too.
-        JoinPoint joinPoint = Factory.makeJP(joinPointFactory, this, this, context);
+        JoinPoint joinPoint = Factory.makeJP(addViewPoint, this, this, context);
         ClickEventAspect aspect = ClickEventAspect.aspectOf();
-        Object[] o = {this, context, joinPoint};
-        aspect.aroundTimeTrack(new PlayFloatLiteContextAdvice(o).linkClosureAndJoinPoint(69648));
+        Object[] args = {this, context, joinPoint};
+        aspect.aroundTimeTrack(new PlayFloatLiteContextAdvice(args).linkClosureAndJoinPoint(69648));
     }
 
     public PlayFloatLiteView(@NonNull Context context) throws Throwable {
@@ -154,8 +154,8 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
         initClickTracking(context);
     }
 
-    static final void inflateAndSetup(PlayFloatLiteView view, Context c, JoinPoint joinPoint) {
-        LayoutInflater.from(c).inflate(R.layout.play_preview_float_lite_view, view);
+    static final void inflateAndSetup(PlayFloatLiteView view, Context context, JoinPoint joinPoint) {
+        LayoutInflater.from(context).inflate(R.layout.play_preview_float_lite_view, view);
         view.initPanel();
     }
 }
