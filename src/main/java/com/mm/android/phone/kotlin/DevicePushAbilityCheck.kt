@@ -143,15 +143,15 @@ class DevicePushAbilityCheck:BaseActivity() {
      */
     private fun loginDevice(deviceID: Int): Long {
         var loginHandle: LoginHandle? = null
-        var mLoginID:Long = 0
+        var loginId:Long = 0
         // IDs from 1000000 up are cloud devices, stored under the ID minus 1000000
         if (deviceID >= 1000000) {
             val username = ProviderHub.getApiAccountProvider().getUsername(3)
-            val mDeviceEntity = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
+            val deviceEntity = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
                 .getDeviceById(deviceID - 1000000)
-            loginHandle = LoginModule.instance().getLoginCloudHandle(mDeviceEntity!!, ProviderHub.getUserProvider().getCloudLoginInfo())
-            mLoginID = loginHandle!!.handle
-            if (mLoginID == 0L) {
+            loginHandle = LoginModule.instance().getLoginCloudHandle(deviceEntity!!, ProviderHub.getUserProvider().getCloudLoginInfo())
+            loginId = loginHandle!!.handle
+            if (loginId == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)
                 LogHelper.i("blue", "login devcie failed:$deviceID", null)
                 showToast(ProviderHub.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderHub.getAppProvider().getAppContext()))
@@ -159,13 +159,13 @@ class DevicePushAbilityCheck:BaseActivity() {
         } else {
             var device = DeviceManager.instance().getDeviceByID(deviceID)
             loginHandle = LoginModule.instance().getLoginHandle(device)
-            mLoginID = loginHandle!!.handle
-            if (mLoginID == 0L) {
+            loginId = loginHandle!!.handle
+            if (loginId == 0L) {
                 LogHelper.i("blue", "login devcie failed:$deviceID", null)
                 showToast(ProviderHub.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderHub.getAppProvider().getAppContext()))
             }
         }
-        return mLoginID
+        return loginId
     }
 
     private fun buildDeviceItems ():ArrayList<CommonSpinnerItem>{

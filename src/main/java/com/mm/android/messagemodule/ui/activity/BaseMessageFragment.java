@@ -130,7 +130,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         resetAdapterSwipes();
         clearMessageNotice();
         refreshData();
@@ -222,7 +222,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         resetAdapterSwipes();
         loadMoreData();
     }
