@@ -77,7 +77,7 @@ class DevicePushAbilityCheck:BaseActivity() {
             intent.putExtra("items", buildDeviceItems())
             intent.putExtra("isMutSelect", false)
             intent.putExtra("title", getString(com.mm.android.mobilecommon.R.string.dev_device_card_title))
-            intent.setClass(this, CommonSpinnerActivity::class.java!!)
+            intent.setClass(this, CommonSpinnerActivity::class.java)
             // 118 must match the request code checked in onActivityResult.
             startActivityForResult(intent, 118)
         }

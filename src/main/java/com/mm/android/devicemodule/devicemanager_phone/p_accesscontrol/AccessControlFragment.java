@@ -138,7 +138,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
         }
 
         if (id == IdRes.access_control_btn_open_close) {
-            ((DevicePresenter) mPresenter).deleteDevice(device);
+            mPresenter.deleteDevice(device);
             // The button stays disabled until the presenter reports back through setRefreshEnabled
             // or setDoorStatus.
             setOpenCloseEnabled(false);
@@ -154,7 +154,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
 
     @Override
     protected void initData() {
-        ((DevicePresenter) mPresenter).dispatchBundleData(getArguments());
+        mPresenter.dispatchBundleData(getArguments());
         records = new ArrayList<>();
         // In landscape, the device panels sit side by side instead of stacked.
         if (ProviderHub.getDmssLocalDataProvider().isLandscapeMode()) {
@@ -237,7 +237,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             } else {
                 titleLeftImage.setBackgroundResource(DrawableRes.title_btn_back_white);
             }
-            ((DevicePresenter) mPresenter).setDeviceEnabled(device, true);
+            mPresenter.setDeviceEnabled(device, true);
         } else {
             showAccessEmpty();
         }
@@ -285,7 +285,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             setPreviewEnabled(true);
             deviceContainer.setVisibility(View.VISIBLE);
             openDelay = delay;
-            ((DevicePresenter) mPresenter).setDeviceState(device, 11, true);
+            mPresenter.setDeviceState(device, 11, true);
             // 0: normal, 1: always closed, 2: always open
             if (result == 0) {
                 statusText.setText(getResources().getString(StringRes.device_module_door_normal));
@@ -360,7 +360,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((DevicePresenter) mPresenter).setDeviceState(device, 11, false);
+                    mPresenter.setDeviceState(device, 11, false);
                 }
             }, 500);
         }
@@ -436,7 +436,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
         // Clears state 11 on each return to the fragment, once both the presenter and a device
         // exist.
         if (mPresenter != null && device != null)
-            ((DevicePresenter) mPresenter).setDeviceState(device, 11, false);
+            mPresenter.setDeviceState(device, 11, false);
 
         // The orientation is locked to the landscape setting every time the fragment resumes.
         if (!ProviderHub.getDmssLocalDataProvider().isLandscapeMode()){
@@ -493,7 +493,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((DevicePresenter) mPresenter).setDeviceEnabled(device, false);
+        mPresenter.setDeviceEnabled(device, false);
     }
 
     /**
