@@ -5,16 +5,16 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 public class BottomControlInvokerFour extends AroundClosure {
-	public BottomControlInvokerFour(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public BottomControlInvokerFour(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// Three elements are expected. Element 1 is passed through Conversions.booleanValue, and
 		// element 2 is passed last. The method always returns null.
-		Object[] arrayOfObject = state;
-	    PBBottomControlView.aroundBodyFour((PBBottomControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (JoinPoint)arrayOfObject[2]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyFour((PBBottomControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

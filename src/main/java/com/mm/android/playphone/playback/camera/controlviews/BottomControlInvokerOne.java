@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class BottomControlInvokerOne extends AroundClosure {
-	public BottomControlInvokerOne(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public BottomControlInvokerOne(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
-		// The paramArrayOfObject argument is never read. Element 0 must be the view and element 1
+	public Object run(Object[] args) {
+		// The args argument is never read. Element 0 must be the view and element 1
 		// comes next.
-		Object[] arrayOfObject = state;
-	    PBBottomControlView.aroundBodyOne((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyOne((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

@@ -5,16 +5,16 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 public class BottomControlInvokerThree extends AroundClosure {
-	public BottomControlInvokerThree(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public BottomControlInvokerThree(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// Three elements are expected. Element 1 goes through Conversions.booleanValue before the
 		// call, and element 2 is passed last.
-		Object[] arrayOfObject = state;
-	    PBBottomControlView.aroundBodyThree((PBBottomControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (JoinPoint)arrayOfObject[2]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyThree((PBBottomControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class BottomControlInvokerTwo extends AroundClosure {
-	public BottomControlInvokerTwo(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public BottomControlInvokerTwo(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. This expects two elements, with the view first, and always
 		// returns null.
-		Object[] arrayOfObject = state;
-	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class CenterControlInvokerFive extends AroundClosure {
-	public CenterControlInvokerFive(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public CenterControlInvokerFive(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. Element 0 is cast to the view and element 1 is passed on.
 		// The method returns null.
-		Object[] arrayOfObject = state;
-	    PBCenterControlView.aroundBodyFive((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyFive((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

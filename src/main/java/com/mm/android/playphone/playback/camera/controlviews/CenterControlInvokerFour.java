@@ -5,16 +5,16 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 public class CenterControlInvokerFour extends AroundClosure {
-	public CenterControlInvokerFour(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public CenterControlInvokerFour(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// Three elements are expected. Element 1 is passed through Conversions.booleanValue and element 2
 		// comes last.
-		Object[] arrayOfObject = state;
-	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], Conversions.booleanValue(arrayOfObject[1]), (JoinPoint)arrayOfObject[2]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyFour((PBCenterControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

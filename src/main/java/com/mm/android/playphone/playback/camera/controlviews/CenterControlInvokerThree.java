@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class CenterControlInvokerThree extends AroundClosure {
-	public CenterControlInvokerThree(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public CenterControlInvokerThree(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// Two elements are expected: the PBCenterControlView, then element 1. The passed argument
 		// is ignored.
-		Object[] arrayOfObject = state;
-	    PBCenterControlView.aroundBodyThree((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyThree((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

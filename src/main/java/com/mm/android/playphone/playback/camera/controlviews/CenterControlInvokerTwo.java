@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class CenterControlInvokerTwo extends AroundClosure {
-	public CenterControlInvokerTwo(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+	public CenterControlInvokerTwo(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is unused. Two elements are expected, with the view first, and the method
 		// always returns null.
-		Object[] arrayOfObject = state;
-	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }
