@@ -277,8 +277,7 @@ public class MainPagePresenter<T extends MainView, F extends PlatformDataSource>
                     long pushTime = intent.getLongExtra("msg_notify_time", -1);
                     if (pushTime != -1 && System.currentTimeMillis() - pushTime <= 30000) {
                         String msg = intent.getStringExtra("msg");
-                        ARouter routeHelper = ARouter.getInstance();
-                        Postcard route = routeHelper
+                        Postcard route = ARouter.getInstance()
                                 .build("/DMSSPlayModule/activity/ DoorCallingActivity");
                         route.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         route.withInt("source", srcType);

@@ -199,7 +199,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                 SystemMessageNotifier.showSystemNotification(getApplicationContext(), new Gson().toJson(remoteMessage.getData()));
                 return;
             }
-            String parsedMessage = (String) remoteMessage.getData().get("msg");
+            String parsedMessage = remoteMessage.getData().get("msg");
             if (parsedMessage == null || "".equals(parsedMessage)) {
                 return;
             }
