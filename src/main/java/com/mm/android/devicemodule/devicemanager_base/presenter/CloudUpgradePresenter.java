@@ -109,9 +109,9 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
                     String attention = StringUtility.byteArray2String(upgradeInfo.szAttention);
                     // The address, message and name fields of the view are reused for the old
                     // version, the new version and the attention text.
-                    mView.get().showAddress(oldVersion);
-                    mView.get().showMessage(newVersion);
-                    mView.get().showName(attention);
+                    mView.get().showCurrentVersion(oldVersion);
+                    mView.get().showLatestVersion(newVersion);
+                    mView.get().showDescription(attention);
                     mView.get().showStatus(0);
                 }
             }
@@ -124,20 +124,20 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
                 // known progress. Other states show nothing.
                 switch (stout.emState) {
                     case 2:
-                        mView.get().showPort(0);
-                        mView.get().showPassword("Preparing");
+                        mView.get().showProgress(0);
+                        mView.get().showProgressText("Preparing");
                         mView.get().showStatus(2);
                         startProgressPolling();
                         break;
                     case 3:
-                        mView.get().showPort(stout.nProgress);
-                        mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_download) + " " + stout.nProgress + "%");
+                        mView.get().showProgress(stout.nProgress);
+                        mView.get().showProgressText(context.getString(StringRes.device_settings_cloud_upgrade_download) + " " + stout.nProgress + "%");
                         mView.get().showStatus(2);
                         startProgressPolling();
                         break;
                     case 5:
-                        mView.get().showPort(stout.nProgress);
-                        mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_upgrading) + " " + stout.nProgress + "%");
+                        mView.get().showProgress(stout.nProgress);
+                        mView.get().showProgressText(context.getString(StringRes.device_settings_cloud_upgrade_upgrading) + " " + stout.nProgress + "%");
                         mView.get().showStatus(2);
                         startProgressPolling();
                         break;
@@ -166,13 +166,13 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
             LogHelper.d("blue", "getUpgradeProgress loop state = " + states.emState + ", progress = " + states.nProgress, null);
             switch (states.emState) {
                 case 5:
-                    mView.get().showPort(states.nProgress);
-                    mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_upgrading) + " " + states.nProgress + "%");
+                    mView.get().showProgress(states.nProgress);
+                    mView.get().showProgressText(context.getString(StringRes.device_settings_cloud_upgrade_upgrading) + " " + states.nProgress + "%");
                     // Polling continues until a final state such as 8 is reported.
                     break;
                 case 8: //升级成功
-                    mView.get().showPort(100);
-                    mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_complete));
+                    mView.get().showProgress(100);
+                    mView.get().showProgressText(context.getString(StringRes.device_settings_cloud_upgrade_complete));
                     stopProgressPolling();
                     mView.get().showStatus(3);
                     Bundle bundle = new Bundle();
@@ -182,41 +182,41 @@ public class CloudUpgradePresenter<T extends DeviceInfoView> extends BasePresent
                     mView.get().showToastInfo(StringRes.device_settings_cloud_upgrade_success, 20000);
                     break;
                 case 7: //升级失败
-                    mView.get().showPort(states.nProgress);
-                    mView.get().showPassword("Failed");
-                    mView.get().showAccount(context.getString(StringRes.smartconfig_retry), 0);
+                    mView.get().showProgress(states.nProgress);
+                    mView.get().showProgressText("Failed");
+                    mView.get().showUpgradeButton(context.getString(StringRes.smartconfig_retry), 0);
                     stopProgressPolling();
                     break;
                 case 6: //无效的新版本
-                    mView.get().showPort(states.nProgress);
-                    mView.get().showPassword("Invalid");
-                    mView.get().showAccount(context.getString(StringRes.smartconfig_retry), 0);
+                    mView.get().showProgress(states.nProgress);
+                    mView.get().showProgressText("Invalid");
+                    mView.get().showUpgradeButton(context.getString(StringRes.smartconfig_retry), 0);
                     stopProgressPolling();
                     break;
                 case 4: //下载失败
-                    mView.get().showPort(states.nProgress);
-                    mView.get().showPassword("DownloadFailed");
-                    mView.get().showAccount(context.getString(StringRes.smartconfig_retry), 0);
+                    mView.get().showProgress(states.nProgress);
+                    mView.get().showProgressText("DownloadFailed");
+                    mView.get().showUpgradeButton(context.getString(StringRes.smartconfig_retry), 0);
                     stopProgressPolling();
                     break;
                 case 3: //下载中
-                    mView.get().showPort(states.nProgress);
-                    mView.get().showPassword(context.getString(StringRes.device_settings_cloud_upgrade_download) + " " + states.nProgress + "%");
+                    mView.get().showProgress(states.nProgress);
+                    mView.get().showProgressText(context.getString(StringRes.device_settings_cloud_upgrade_download) + " " + states.nProgress + "%");
                     break;
                 case 2: //准备升级中
-                    mView.get().showPort(0);
-                    mView.get().showPassword("Preparing");
+                    mView.get().showProgress(0);
+                    mView.get().showProgressText("Preparing");
                     break;
                 case 1: //无需升级
-                    mView.get().showPort(0);
-                    mView.get().showPassword("Noupgrade");
-                    mView.get().showAccount(context.getString(StringRes.smartconfig_retry), 0);
+                    mView.get().showProgress(0);
+                    mView.get().showProgressText("Noupgrade");
+                    mView.get().showUpgradeButton(context.getString(StringRes.smartconfig_retry), 0);
                     stopProgressPolling();
                     break;
                 case 0: //未知错误
-                    mView.get().showPort(0);
-                    mView.get().showPassword("Unknown");
-                    mView.get().showAccount(context.getString(StringRes.smartconfig_retry), 0);
+                    mView.get().showProgress(0);
+                    mView.get().showProgressText("Unknown");
+                    mView.get().showUpgradeButton(context.getString(StringRes.smartconfig_retry), 0);
                     stopProgressPolling();
                     break;
                 default:

@@ -3,20 +3,20 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.contract;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * Each field is pushed on its own; port is an int and the account comes with an int status.
+ * The cloud upgrade screen: each value is pushed on its own; the upgrade button comes with its visibility.
  */
 public interface DeviceInfoView extends IBaseView {
-    void showName(String name);
+    void showDescription(String description);
 
-    void showPassword(String password);
+    void showProgressText(String text);
 
-    void showMessage(String message);
+    void showLatestVersion(String version);
 
-    void showAddress(String address);
+    void showCurrentVersion(String version);
 
-    void showPort(int port);
+    void showProgress(int progress);
 
-    void showAccount(String account, int status);
+    void showUpgradeButton(String text, int visibility);
 
     void showStatus(int status);
 }

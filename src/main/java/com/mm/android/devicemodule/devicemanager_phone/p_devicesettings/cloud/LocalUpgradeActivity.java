@@ -17,10 +17,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 /**
- * Passive view for CloudUpgradePresenter. The IUpgradeView method names do not match what they
- * set: showMessage sets latestVersion, showName sets the description, showAddress sets
- * currentVersion, showPort sets the progress bar, showAccount sets the button text and visibility,
- * and showPassword sets the progress text.
+ * Passive view for CloudUpgradePresenter.
  */
 public class LocalUpgradeActivity<T extends IUpgradePresenter> extends BaseMvpActivity<T> implements View.OnClickListener, IUpgradeView {
     private TextView currentVersion;
@@ -99,34 +96,34 @@ public class LocalUpgradeActivity<T extends IUpgradePresenter> extends BaseMvpAc
     }
 
     @Override
-    public void showMessage(String version) {
+    public void showLatestVersion(String version) {
         latestVersion.setText(version);
 
     }
 
     @Override
-    public void showName(String description) {
+    public void showDescription(String description) {
         upgradeDescription.setText(description);
     }
 
     @Override
-    public void showAddress(String version) {
+    public void showCurrentVersion(String version) {
         currentVersion.setText(version);
     }
 
     @Override
-    public void showPort(int progress) {
+    public void showProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
     @Override
-    public void showAccount(String text, int visibility) {
+    public void showUpgradeButton(String text, int visibility) {
         upgradeButton.setText(text);
         upgradeButton.setVisibility(visibility);
     }
 
     @Override
-    public void showPassword(String text) {
+    public void showProgressText(String text) {
         progressText.setText(text);
     }
 
