@@ -129,7 +129,7 @@ public class DeviceListPresenter<T extends DeviceGroupView, M extends DeviceMenu
         for (Device device : deviceList) {
             if (device.getCloudDevice() != null && sn.equalsIgnoreCase(device.getCloudDevice().getSN())) {
                 device.getCloudDevice().setIsOnline(online);
-                mView.get().showGroupTitle(sn);
+                mView.get().refreshItemByIp(sn);
                 return;
             }
         }

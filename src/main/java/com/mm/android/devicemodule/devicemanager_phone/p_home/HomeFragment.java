@@ -572,7 +572,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
             String ip = bundle.getString("ip");
             String capturePath = bundle.getString("captureFile");
             Picasso.with(mContext).load(new File(capturePath));
-            showGroupTitle(ip);
+            refreshItemByIp(ip);
         } else if ("device_list_smooth_scroll_top".equalsIgnoreCase(event.getCode())) {
             devicesRecycler.smoothScrollToPosition(0);
             appBar.setExpanded(true);
@@ -916,7 +916,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void showGroupTitle(String ip) {
+    public void refreshItemByIp(String ip) {
         if (deviceAdapter != null) {
             deviceAdapter.notifyItemByIp(ip);
         }

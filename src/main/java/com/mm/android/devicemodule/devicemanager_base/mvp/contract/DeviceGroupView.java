@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 import java.util.List;
 
 public interface DeviceGroupView extends IBaseView {
-    void showGroupTitle(String title);
+    void refreshItemByIp(String ip);
 
     /**
      * The list and the isSelect flag arrive in one call, so the selection state is set along with
