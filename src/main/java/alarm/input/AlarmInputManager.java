@@ -55,9 +55,9 @@ public class AlarmInputManager implements AlarmInputQueryTask.QueryCallback, Ala
     @Override
     public void onSetResult(int result) {
         if (listener != null) {
-            // The set result is forwarded to onSetResult3. The listener's method name differs from
+            // The set result is forwarded to onInputConfigSetResult. The listener's method name differs from
             // the callback it relays.
-            listener.onSetResult3(result);
+            listener.onInputConfigSetResult(result);
         }
     }
 
@@ -75,7 +75,7 @@ public class AlarmInputManager implements AlarmInputQueryTask.QueryCallback, Ala
      * 
      */
     public interface AlarmInputListener {
-        void onSetResult3(int result);
+        void onInputConfigSetResult(int result);
 
         void onQueryResult(int result, LoginHandle loginHandle, Integer inputState, Integer outputState, CFG_ALARMIN_INFO inputInfo);
     }

@@ -17,7 +17,7 @@ public class NetMonitorManager implements FetchAbortInfoTask.FetchListener, SetA
         void onFetchResult(int result, LoginHandle loginHandle, Integer ioEventOne, Integer ioEventTwo, CFG_NET_MONITOR_ABORT_INFO abortInfo);
 
         // set result
-        void onSetResult2(int result);
+        void onAbortInfoSetResult(int result);
     }
 
     private NetMonitorListener listener = null;
@@ -42,13 +42,13 @@ public class NetMonitorManager implements FetchAbortInfoTask.FetchListener, SetA
     }
 
     /**
-     * Forwarded under the listener's name onSetResult2. With no listener set, the result is
+     * Forwarded under the listener's name onAbortInfoSetResult. With no listener set, the result is
      * dropped.
      */
     @Override
     public void onSetResult(int result) {
         if (listener != null) {
-            listener.onSetResult2(result);
+            listener.onAbortInfoSetResult(result);
         }
     }
 

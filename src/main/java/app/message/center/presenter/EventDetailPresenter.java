@@ -143,7 +143,7 @@ public class EventDetailPresenter<T extends EventDetailView> extends BasePresent
     }
 
     @Override
-    public void onDownloadFinished2(int resultCode, String path) {
+    public void onAnatomyCaptureDownloadFinished(int resultCode, String path) {
         if (resultCode == 0 && path != null) {
             mView.get().showSceneResult(true,path);
             mView.get().setSceneLoadState(0);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a pushed car event and loads its two pictures. Scene image state follows the
- * CarCaptureDownloadTask callback (onDownloadFinished3) and plate image state follows the
+ * CarCaptureDownloadTask callback (onCarCaptureDownloadFinished) and plate image state follows the
  * CarDataBaseDownloadTask callback (onDownloadFinished). States passed to the view are 1 while
  * loading, 0 on success and 2 on failure.
  */
@@ -150,7 +150,7 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
     }
 
     @Override
-    public void onDownloadFinished3(int nResult, String strPicName) {
+    public void onCarCaptureDownloadFinished(int nResult, String strPicName) {
         // A nonzero result or a null name both count as failure; the view then gets an empty path.
         if (nResult != 0 || strPicName == null) {
             mView.get().setSceneState(2);

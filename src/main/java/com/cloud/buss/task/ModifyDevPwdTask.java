@@ -24,7 +24,7 @@ public class ModifyDevPwdTask extends BaseTask {
     private OnModifyPwdResultListener mListener;
 
     public interface OnModifyPwdResultListener {
-        void onModifyPwdResult2(int code, String password);
+        void onModifyDevPwdResult(int code, String password);
     }
 
     public ModifyDevPwdTask(DeviceEntity entity, String oldPassword, String newPassword, String token, OnModifyPwdResultListener listener) {
@@ -61,7 +61,7 @@ public class ModifyDevPwdTask extends BaseTask {
     protected void onPostExecute(Integer result) {
         // The listener hears the device result before the cloud update starts.
         if (this.mListener != null)
-            this.mListener.onModifyPwdResult2(result.intValue(), this.mNewPassword);
+            this.mListener.onModifyDevPwdResult(result.intValue(), this.mNewPassword);
         // The cloud copy is updated only after the device accepted the change, encrypted with the
         // same token. That follow-up task has no listener, so its result is not reported.
         if (result.intValue() == 0) {

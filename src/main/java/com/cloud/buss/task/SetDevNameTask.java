@@ -39,11 +39,11 @@ public class SetDevNameTask extends AsyncTask<String, String, Integer> {
 
         if (null != listener) {
             // The listener gets the requested name, not one read back from the server.
-            listener.onModifyDevNameResult2(integer, devName);
+            listener.onSetDevNameResult(integer, devName);
         }
     }
 
     public interface ModifyDevNameListener {
-        void onModifyDevNameResult2(int errorCode, String nickName);
+        void onSetDevNameResult(int errorCode, String nickName);
     }
 }

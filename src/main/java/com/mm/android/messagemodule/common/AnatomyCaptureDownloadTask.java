@@ -35,7 +35,7 @@ public class AnatomyCaptureDownloadTask extends AsyncTask<String, Integer, Integ
          * This name differs from onDownloadFinished, so one class can also implement the data-base
          * task's callback with a separate handler.
          */
-        void onDownloadFinished2(int resultCode, String path);
+        void onAnatomyCaptureDownloadFinished(int resultCode, String path);
     }
 
     /**
@@ -121,7 +121,7 @@ public class AnatomyCaptureDownloadTask extends AsyncTask<String, Integer, Integ
     protected void onPostExecute(Integer integer) {
         // This reports the resultCode field, not the Integer that doInBackground returns.
         if (callback != null)
-            callback.onDownloadFinished2(resultCode, filePath);
+            callback.onAnatomyCaptureDownloadFinished(resultCode, filePath);
 
     }
 

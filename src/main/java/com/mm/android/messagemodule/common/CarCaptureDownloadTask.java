@@ -35,7 +35,7 @@ public class CarCaptureDownloadTask extends AsyncTask<String, Integer, Integer> 
          * This name differs from the other callbacks, so one class can implement several of them
          * with separate handlers.
          */
-        void onDownloadFinished3(int resultCode, String path);
+        void onCarCaptureDownloadFinished(int resultCode, String path);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CarCaptureDownloadTask extends AsyncTask<String, Integer, Integer> 
     protected void onPostExecute(Integer integer) {
         // This reports the resultCode field, not the Integer that doInBackground returns.
         if (callback != null)
-            callback.onDownloadFinished3(resultCode, filePath);
+            callback.onCarCaptureDownloadFinished(resultCode, filePath);
 
     }
 

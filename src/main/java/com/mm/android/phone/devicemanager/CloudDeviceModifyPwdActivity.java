@@ -225,7 +225,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
     }
 
     @Override
-    public void onModifyPwdResult2(int result, String password) {
+    public void onModifyDevPwdResult(int result, String password) {
         hindProgressDialog();
         if (result == 0) {
             showToast(R.string.common_msg_pwd_modify_success, 20000);

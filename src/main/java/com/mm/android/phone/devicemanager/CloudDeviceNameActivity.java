@@ -117,7 +117,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
     }
 
     @Override
-    public void onModifyDevNameResult2(int result, String devName) {
+    public void onSetDevNameResult(int result, String devName) {
         hindProgressDialog();
         if (result == 20000) {
             showToast(R.string.cloud_device_modify_dev_name_success, 20000);

@@ -418,7 +418,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
 
     /**
      * Copies the switch tags into netMonitorInfo in place, then sends the whole config for
-     * chosenChannel. The progress dialog stays up until onSetResult2.
+     * chosenChannel. The progress dialog stays up until onAbortInfoSetResult.
      */
     private void saveConfig() {
         showProgressDialog(R.string.common_msg_wait, false);
@@ -705,7 +705,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
     }
 
     @Override
-    public void onSetResult2(int iResult) {
+    public void onAbortInfoSetResult(int iResult) {
         hindProgressDialog();
         // A result of 0 means success.
         if (iResult == 0) {

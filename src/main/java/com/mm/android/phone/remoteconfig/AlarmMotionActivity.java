@@ -665,7 +665,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmInputManag
 	}
 
 	@Override
-	public void onSetResult3(int error) {
+	public void onInputConfigSetResult(int error) {
 		hindProgressDialog();
 		if (error == 0) {
 			showToast(R.string.common_msg_save_cfg_success, 20000);

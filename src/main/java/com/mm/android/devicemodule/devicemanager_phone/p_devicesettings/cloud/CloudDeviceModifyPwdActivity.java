@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * Changes a device password. Platform 2 uses ModifyPwdTask, answered by onModifyPwdResult. Other
- * platforms use ModifyDevPwdTask, answered by onModifyPwdResult2.
+ * platforms use ModifyDevPwdTask, answered by onModifyDevPwdResult.
  */
 public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements ModifyPwdTask.ModifyPwdListener, ModifyDevPwdTask.OnModifyPwdResultListener
 {
@@ -256,7 +256,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
    * give the wrong-password message.
    */
   @Override
-  public void onModifyPwdResult2(int resultCode, String newPwd)
+  public void onModifyDevPwdResult(int resultCode, String newPwd)
   {
     hideProgressDialog();
     if (resultCode == 0)

@@ -186,7 +186,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
      * made in both.
      */
     @Override
-    public void onModifyDevNameResult2(int result,String name) {
+    public void onSetDevNameResult(int result,String name) {
         hideProgressDialog();
         if (result == 20000) {
             showToastInfo(StringRes.cloud_device_modify_dev_name_success, 20000);

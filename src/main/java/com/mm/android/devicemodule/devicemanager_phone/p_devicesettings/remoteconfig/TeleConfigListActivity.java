@@ -1227,7 +1227,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onSetResult3(int result) {
+    public void onInputConfigSetResult(int result) {
 
     }
 
@@ -1353,7 +1353,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onSetResult2(int resultCode) {
+    public void onAbortInfoSetResult(int resultCode) {
 
     }
 

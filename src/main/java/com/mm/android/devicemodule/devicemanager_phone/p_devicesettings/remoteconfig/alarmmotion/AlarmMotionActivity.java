@@ -380,7 +380,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     }
 
     @Override
-    public void onSetResult3(int splitBit) {
+    public void onInputConfigSetResult(int splitBit) {
         hideProgressDialog();
         // splitBit 0 means the save succeeded; any other value is reported as a failure.
         if (splitBit == 0) {
@@ -1233,7 +1233,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
         handler.bAlarmOutEn   = alarmOutSwitch.getTag().equals("on");
         handler.bSnapshotEn   = snapSwitch.getTag().equals("on");
 
-        // The outcome arrives in onSetResult3, which hides the progress dialog.
+        // The outcome arrives in onInputConfigSetResult, which hides the progress dialog.
         AlarmInputManager.getInstance()
                 .setInputConfig(device, channelId, alarmInfo);
     }

@@ -490,7 +490,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         alarmHandle.bAlarmOutEn = imgAlarmOut.getTag().equals("on");
         alarmHandle.bSnapshotEn = imgSnap.getTag().equals("on");
 
-        // The progress dialog shown above is hidden in onSetResult2.
+        // The progress dialog shown above is hidden in onAbortInfoSetResult.
         NetMonitorManager.getInstance().setAbortInfo(device, chosenChannel, netInfo);
     }
 
@@ -743,7 +743,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
     }
 
     @Override
-    public void onSetResult2(int ret) {
+    public void onAbortInfoSetResult(int ret) {
         hideProgressDialog();
         if (ret == 0) {
             showToastInfo(StringRes.common_msg_save_cfg_success, 20000);
