@@ -97,7 +97,7 @@ public class BasePlayPresenter<T extends IBaseView, M extends PlayDataSource> im
 
 
     @Override
-    public void release2() {
+    public void releaseRecordQueries() {
     }
 
 

@@ -179,7 +179,7 @@ public class PlayPresenter<T extends IBaseView, M extends PlayDataSource> {
 
     public void stopPlaybackMode() {
         if (null != mode) {
-            mode.release2();
+            mode.releaseRecordQueries();
         }
     }
 

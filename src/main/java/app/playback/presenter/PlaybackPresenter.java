@@ -219,7 +219,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
 
                         // Only the final callback of a query reports errors or empty results, and
                         // only that callback drops the task from recordTasks. Until then,
-                        // setPlayWindow and release2 can still cancel it.
+                        // setPlayWindow and releaseRecordQueries can still cancel it.
                         if (finish) {
                             if ((result != 0 || records == null || records.size() == 0)
                                     && viewRef.get() instanceof PlaybackTimelineView) {
@@ -304,8 +304,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
      * Stops all record queries, then detaches every stored attach handle in the background.
      */
     @Override
-    public void release2() {
-        super.release2();
+    public void releaseRecordQueries() {
+        super.releaseRecordQueries();
 
         // Every pending query is cancelled and released while the lock is held, so a finishing
         // callback cannot remove entries during the loop.
@@ -385,7 +385,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
             }
             channel = playerModel.getCloudChannelById(id).toChannel();
 
-            DeviceEntity deviceEntityTemp = playerModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN());
+            DeviceEntity deviceEntityTemp = playerModel.getCloudDeviceBySN(channel.getChannelEntity().getDeviceSN());
             if (deviceEntityTemp == null) {
                 return;
             }
@@ -412,7 +412,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayDataSource> ex
         QueryRecordFileTask recordFileByTypeTask = new QueryRecordFileTask(windowIndex, device, channel, start, end,
                 selectedCount, createRecordCallback(), true, vkCallback);
         synchronized (taskLock) {
-            // The task is stored by window index so setPlayWindow and release2 can cancel it. It
+            // The task is stored by window index so setPlayWindow and releaseRecordQueries can cancel it. It
             // is stored before execute so a fast finish cannot try to remove it before it is
             // stored.
             QueryRecordFileTask previousTask = recordTasks.put(windowIndex, recordFileByTypeTask);

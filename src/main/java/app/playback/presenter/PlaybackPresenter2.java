@@ -269,7 +269,7 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
             params.setEndTime(endTime.getTime());
             params.setRecordEventType(toRecordEventType(recType).getDescription());
             ((ProviderHub)null).getRecordProvider().queryRecords(params, recordEventHandler);
-            // The handler is registered by window index so setPlayWindow and release2 can cancel
+            // The handler is registered by window index so setPlayWindow and releaseRecordQueries can cancel
             // the query while it is still pending.
             synchronized (this.lock)
             {
@@ -280,9 +280,9 @@ public class PlaybackPresenter2<T extends PlayWindowCallbackView, M extends Play
 
 
     @Override
-    public void release2()
+    public void releaseRecordQueries()
     {
-        super.release2();
+        super.releaseRecordQueries();
         // Every read and write of cancelHandlers in this class holds lock.
         synchronized (this.lock)
         {

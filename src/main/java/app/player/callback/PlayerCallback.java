@@ -72,9 +72,9 @@ public interface PlayerCallback {
     void showMessage(String msg, int requestedOrientation, Context context);
 
     /**
-     * release2 does nothing in BasePlayPresenter unless a subclass overrides it.
+     * releaseRecordQueries does nothing in BasePlayPresenter unless a subclass overrides it.
      */
-    void release2();
+    void releaseRecordQueries();
 
 
 }

@@ -161,7 +161,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 int channelNo = Integer.parseInt(windowInfo.getDeviceId());
                 // ids from 1000000 on refer to cloud devices
                 if (channelNo >= 1000000) {
-                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSn());
+                    DeviceEntity deviceEntity = getCloudDeviceBySN(windowInfo.getDeviceSn());
                     if(deviceEntity != null){
                         String passwd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getUserKey(), deviceEntity.getPassWord());
                         device = deviceEntity.toDevice();
@@ -476,7 +476,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                             // the same split into every entry.
                             split = memoryDoorPreviewEntities.get(0).getSplit();
                             for (int i = 0; i < memoryDoorPreviewEntities.size(); i++) {
-                                ChannelEntity channelEntity = getChannelBySNAndNum2(memoryDoorPreviewEntities.get(i).getSn(), memoryDoorPreviewEntities.get(i).getChannelNum());
+                                ChannelEntity channelEntity = getCloudChannelBySNAndNum(memoryDoorPreviewEntities.get(i).getSn(), memoryDoorPreviewEntities.get(i).getChannelNum());
                                 if (channelEntity != null) {
                                     // Adds 1000000 so cloud channels fall in the range that other
                                     // methods test with >= 1000000, e.g. channel id 42 becomes
@@ -490,7 +490,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                         if (memoryPreviewEntities != null && memoryPreviewEntities.size() > 0) {
                             split = memoryPreviewEntities.get(0).getSplit();
                             for (int i = 0; i < memoryPreviewEntities.size(); i++) {
-                                ChannelEntity channelEntity = getChannelBySNAndNum2(memoryPreviewEntities.get(i).getSn(), memoryPreviewEntities.get(i).getChannelNum());
+                                ChannelEntity channelEntity = getCloudChannelBySNAndNum(memoryPreviewEntities.get(i).getSn(), memoryPreviewEntities.get(i).getChannelNum());
                                 if (channelEntity != null) {
                                     windowIds.add(channelEntity.getId() + 1000000);
                                 }
@@ -824,8 +824,8 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() {
                 int errorCode;
                 if (channelAvailable) {
-                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSn());
-                    ChannelEntity channelEntity = getChannelBySNAndNum2(windowInfo.getDeviceSn(), windowInfo.getWindowIndex());
+                    DeviceEntity deviceEntity = getCloudDeviceBySN(windowInfo.getDeviceSn());
+                    ChannelEntity channelEntity = getCloudChannelBySNAndNum(windowInfo.getDeviceSn(), windowInfo.getWindowIndex());
 
                     if (channelEntity == null || deviceEntity == null) {
                         errorCode = 6003;

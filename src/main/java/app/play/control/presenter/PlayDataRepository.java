@@ -84,7 +84,7 @@ public class PlayDataRepository implements PlayDataSource {
 
     @Override
     public List<ChannelEntity> getChannelListBySN2(String sn) {
-        DeviceEntity device = getDeviceBySN2(sn);
+        DeviceEntity device = getCloudDeviceBySN(sn);
         if (device != null) {
             return ChannelDao.getInstance(context,
                     ProviderHub.getApiAccountProvider().getUsername(3))
@@ -94,15 +94,15 @@ public class PlayDataRepository implements PlayDataSource {
     }
 
     @Override
-    public DeviceEntity getDeviceBySN2(String sn) {
+    public DeviceEntity getCloudDeviceBySN(String sn) {
         return DeviceDao.getInstance(context,
                 ProviderHub.getApiAccountProvider().getUsername(3))
                 .getDeviceBySN(sn);
     }
 
     @Override
-    public ChannelEntity getChannelBySNAndNum2(String sn, int num) {
-        DeviceEntity device = getDeviceBySN2(sn);
+    public ChannelEntity getCloudChannelBySNAndNum(String sn, int num) {
+        DeviceEntity device = getCloudDeviceBySN(sn);
         if (device != null) {
             return ChannelDao.getInstance(context,
                     ProviderHub.getApiAccountProvider().getUsername(3))
@@ -248,7 +248,7 @@ public class PlayDataRepository implements PlayDataSource {
         DeviceLoginModeCache.newInstance().change(deviceId, LoginModule.LOGIN_COMMON_TYPE);
     }
 
-    protected long getLoginHandle2(Device device) {
+    protected long getLoginHandleValue(Device device) {
         return LoginModule.instance().getLoginHandle(device).handle;
     }
 

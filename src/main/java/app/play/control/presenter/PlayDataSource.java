@@ -40,9 +40,9 @@ public interface PlayDataSource {
 
     List<ChannelEntity> getChannelListBySN2(String sn);
 
-    DeviceEntity getDeviceBySN2(String sn);
+    DeviceEntity getCloudDeviceBySN(String sn);
 
-    ChannelEntity getChannelBySNAndNum2(String sn, int num);
+    ChannelEntity getCloudChannelBySNAndNum(String sn, int num);
 
     void updateCloudChannelStreamType(int channelId, int streamType);
 

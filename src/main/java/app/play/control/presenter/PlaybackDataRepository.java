@@ -36,7 +36,7 @@ public class PlaybackDataRepository extends PlayDataRepository implements Playba
 
                 PlaybackCallbackHandler downloadHandler =
                         PlaybackCallbackHandler.getInstance();
-                long lLoginHandle = getLoginHandle2(device);
+                long lLoginHandle = getLoginHandleValue(device);
                 if (lLoginHandle == 0) {
                     handler.obtainMessage(2, INetSDK.GetLastError()).sendToTarget();
                     return;

@@ -70,7 +70,7 @@ public class CloudPlaybackPresenter<T extends PlayBackTimeView, M extends Playba
             // password from the device entity replaces it.
             this.devicePassword = this.recordInfo.getDeviceSnCode();
             if (this.recordInfo.getEncryptMode() != 0) {
-                DeviceEntity deviceEntity = ((PlaybackDataSource) this.model).getDeviceBySN2(this.recordInfo.getDeviceSnCode());
+                DeviceEntity deviceEntity = ((PlaybackDataSource) this.model).getCloudDeviceBySN(this.recordInfo.getDeviceSnCode());
                 if (!TextUtils.isEmpty(deviceEntity.getCloudFreePwd())) {
                     this.devicePassword = deviceEntity.getCloudFreePwd();
                 }

@@ -411,10 +411,10 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
         if (this.channelId >= 1000000) {
             ChannelEntity channelEntity = this.model.getCloudChannelById(this.channelId - 1000000);
             // A cloud channel or device that is gone (deleted, not yet synced) ends the query here.
-            if (channelEntity == null || this.model.getDeviceBySN2(channelEntity.getDeviceSN()) == null) {
+            if (channelEntity == null || this.model.getCloudDeviceBySN(channelEntity.getDeviceSN()) == null) {
                 return;
             }
-            DeviceEntity deviceEntity = this.model.getDeviceBySN2(channelEntity.getDeviceSN());
+            DeviceEntity deviceEntity = this.model.getCloudDeviceBySN(channelEntity.getDeviceSN());
             if (deviceEntity.getDeviceType() == 5 || PlayHelper.isDoorDevice(deviceEntity)) {
                 recordType = -1;
             }
@@ -470,7 +470,7 @@ public class PlayBackRecordPresenter<T extends RecordFileView, F extends Preview
             if (this.channelId >= 1000000) {
                 mChannel = this.model.getCloudChannelById(this.channelId - 1000000).toChannel();
                 channel = mChannel;
-                device = this.model.getDeviceBySN2(mChannel.getChannelEntity().getDeviceSN()).toDevice();
+                device = this.model.getCloudDeviceBySN(mChannel.getChannelEntity().getDeviceSN()).toDevice();
                 // The cloud device entity holds an encrypted password, which is decrypted with the
                 // user's login key before the device query.
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getLoginKey(), device.getPassWord()));

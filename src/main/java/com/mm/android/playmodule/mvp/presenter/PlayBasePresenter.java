@@ -613,7 +613,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 			// stored preview setting decides.
 			if (null != memoryPreviewList && memoryPreviewList.size() > 0) {
 				for (int i = 0; i < memoryPreviewList.size(); i++) {
-					if (null != model.getChannelBySNAndNum2(memoryPreviewList.get(i).getSn(), memoryPreviewList.get(i).getChannelNum())) {
+					if (null != model.getCloudChannelBySNAndNum(memoryPreviewList.get(i).getSn(), memoryPreviewList.get(i).getChannelNum())) {
 						return true;
 					}
 				}

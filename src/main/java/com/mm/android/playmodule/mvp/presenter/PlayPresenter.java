@@ -326,7 +326,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // channel lookup.
         if (Integer.parseInt(deviceId) >= 1000000) {
             DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-            ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), Integer.parseInt(channelId));
+            ChannelEntity _chnEntity = model.getCloudChannelBySNAndNum(_deviceEntity.getSN(), Integer.parseInt(channelId));
             if (_chnEntity != null) {
                 _chnBean = _chnEntity.toChannel();
             }
@@ -348,7 +348,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                 Channel _chl = null;
                 if (Integer.parseInt(deviceId) >= 1000000) {
                     DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-                    ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), pushChannels[index]);
+                    ChannelEntity _chnEntity = model.getCloudChannelBySNAndNum(_deviceEntity.getSN(), pushChannels[index]);
                     if (_chnEntity != null) {
                         _chl = _chnEntity.toChannel();
                     }
@@ -414,7 +414,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
         if (previewType != null && previewType.equals("cloud")) {
             String dsn = dataBundle.getString("deviceSN");
-            if (model.getDeviceBySN2(dsn) != null) {
+            if (model.getCloudDeviceBySN(dsn) != null) {
                 final List<ChannelEntity> channelEntities = model.getChannelListBySN2(dsn);
                 final List<Integer> channelIds = new ArrayList<Integer>();
                 if (channelEntities != null) {

@@ -264,8 +264,8 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
         if (channelId >= 1000000) {
             ChannelEntity entity = model.getCloudChannelById((channelId - 1000000));
             // A channel or device that is gone gets the not-exist toast below.
-            mDevice = entity == null || model.getDeviceBySN2(entity.getDeviceSN()) == null ? null
-                    : model.getDeviceBySN2(entity.getDeviceSN()).toDevice();
+            mDevice = entity == null || model.getCloudDeviceBySN(entity.getDeviceSN()) == null ? null
+                    : model.getCloudDeviceBySN(entity.getDeviceSN()).toDevice();
         } else {
             mDevice = model.getDeviceByChannelId(channelId);
         }
@@ -383,7 +383,7 @@ public class PlaybackPicturePresenter<T extends RecordSearchView, M extends Time
         // Cloud devices (id 1000000 and above) find the channel by the device IP used as serial.
         // The title is "device-channel".
         if (device.getId() >= 1000000) {
-            ChannelEntity entity = model.getChannelBySNAndNum2(device.getIp(), channelNum);
+            ChannelEntity entity = model.getCloudChannelBySNAndNum(device.getIp(), channelNum);
             if (entity == null) return;
             title = device.getDeviceName() + "-" + entity.getName();
         } else {

@@ -623,7 +623,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         // Ids of 1000000 and above are resolved through the model. Lower ids go through
         // DeviceManager.
         if (channelId >= 1000000) {
-            DeviceEntity dvr = ((PlaybackDataSource) this.model).getDeviceBySN2(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
+            DeviceEntity dvr = ((PlaybackDataSource) this.model).getCloudDeviceBySN(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
             if (dvr == null) {
                 return;
             }

@@ -146,7 +146,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
             if (channel == null) {
                 return false;
             }
-            DeviceEntity dev = ((WindowControlSource) this.model).getDeviceBySN2(channel.getDeviceSN());
+            DeviceEntity dev = ((WindowControlSource) this.model).getCloudDeviceBySN(channel.getDeviceSN());
             if (dev == null) {
                 return false;
             }
@@ -214,7 +214,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             devName = devInfo.getDeviceName();
-            ChannelEntity channelInfo = ((WindowControlSource) this.model).getChannelBySNAndNum2(devInfo.getSN(), 0);
+            ChannelEntity channelInfo = ((WindowControlSource) this.model).getCloudChannelBySNAndNum(devInfo.getSN(), 0);
             Channel channel = channelInfo != null ? channelInfo.toChannel() : null;
             chnId = channel != null ? channel.getId() : -1;
         } else {
@@ -328,7 +328,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         if (bundle.getBoolean("isPushEvent", false)) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN);
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getCloudDeviceBySN(deviceSN);
             if (deviceEntity != null) {
                 openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;
@@ -338,7 +338,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN);
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getCloudDeviceBySN(deviceSN);
             if (deviceEntity != null) {
                 openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;

@@ -156,7 +156,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         if (isMsgIntentPush) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String sn = savedInstanceState.getString("deviceSN");
-            DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
+            DeviceEntity deviceEntity = ((M)this.model).getCloudDeviceBySN(sn);
             if (deviceEntity != null) {
                 playChannel(deviceEntity.toDevice().getId());
             }
@@ -164,7 +164,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             String type = savedInstanceState.getString("previewType");
             if (type != null && type.equals("cloud")) {
                 String sn = savedInstanceState.getString("deviceSN");
-                DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
+                DeviceEntity deviceEntity = ((M)this.model).getCloudDeviceBySN(sn);
                 if (deviceEntity != null) {
                     playChannel(deviceEntity.toDevice().getId());
                 }
@@ -410,7 +410,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             if (channelEntity == null) {
                 return false;
             }
-            DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+            DeviceEntity deviceEntity = ((M)model).getCloudDeviceBySN(channelEntity.getDeviceSN());
             if (deviceEntity == null) {
                 return false;
             }
@@ -443,7 +443,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 return false;
             }
             name = deviceEntity.getDeviceName();
-            ChannelEntity channelEntity = ((M)model).getChannelBySNAndNum2(deviceEntity.getSN(), 0);
+            ChannelEntity channelEntity = ((M)model).getCloudChannelBySNAndNum(deviceEntity.getSN(), 0);
             if (channelEntity != null) {
                 channel = channelEntity.toChannel();
             }
@@ -650,7 +650,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                             // channel entity's device SN. Local ids resolve through DeviceManager.
                             if (channelId >= 1000000) {
                                 ChannelEntity channelEntity = ((M)model).getCloudChannelById(channelId - 1000000);
-                                DeviceEntity deviceEntity = channelEntity == null ? null : ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+                                DeviceEntity deviceEntity = channelEntity == null ? null : ((M)model).getCloudDeviceBySN(channelEntity.getDeviceSN());
                                 device = deviceEntity == null ? null : deviceEntity.toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);
