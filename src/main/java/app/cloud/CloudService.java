@@ -71,7 +71,7 @@ public interface CloudService extends IBaseProvider {
   /**
    * This declares no checked exception, so a failure cannot surface as BusinessException.
    */
-  void updateAccount(String account, String userId);
+  void updateAccount(String username, String token);
 
   /**
    * This declares no checked exception, unlike most of this interface, so a caller has no checked

@@ -222,8 +222,8 @@ public class CloudApiClient implements CloudService {
      * use the token from getUserToken instead.
      */
     @Override
-    public void updateAccount(String tokenType, String appToken){
-        ApiClient.getInstance().setAuth(tokenType, appToken);
+    public void updateAccount(String username, String token){
+        ApiClient.getInstance().setAuth(username, token);
     }
 
     /**
