@@ -15,7 +15,7 @@ public interface PlayView extends PlayWindowCallbackView {
 
     void setAlarmVisible(boolean opened);
 
-    void setTalkMode2(boolean isIntercomOn, boolean isAlarmTalkVisible, PlayHelper.TalkMode talkMode);
+    void onTalkStateChanged(boolean isIntercomOn, boolean isAlarmTalkVisible, PlayHelper.TalkMode talkMode);
 
     void setPlayFlag(int playFlag, boolean isflag);
 

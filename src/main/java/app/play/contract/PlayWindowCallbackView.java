@@ -104,7 +104,7 @@ public interface PlayWindowCallbackView extends IBaseView {
 
     void onReset();
 
-    void onPause2();
+    void hideSpeedPanel();
 
     void onCloseAll();
 }

@@ -30,7 +30,7 @@ public interface PlayerPresenter extends IBasePresenter {
 
     boolean isWindowPlaying(int windowIndex);
 
-    void setSplitMode2(int splitMode);
+    void toggleAudio(int splitMode);
 
     float getScale(int windowIndex);
 
@@ -50,10 +50,10 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void closeAll();
 
-    void resumeWindow(int windowIndex);
+    void toggleRecord(int windowIndex);
 
     /**
-     * Returns a boolean, unlike resumeWindow.
+     * Returns a boolean, unlike toggleRecord.
      */
     boolean pauseWindow(int windowIndex);
 

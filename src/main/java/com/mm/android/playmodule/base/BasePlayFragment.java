@@ -109,7 +109,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     }
 
     @Override
-    public void onPause2() {
+    public void hideSpeedPanel() {
         // This hides the speed panel only when it is visible, cancelling its pending hide.
         if((null != speedSetView) && (View.VISIBLE == speedSetView.getVisibility())){
             handler.removeCallbacks(hideSpeedRunnable);
@@ -225,7 +225,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onRefresh() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     public void onCloseAll() {
         // Closing all windows returns a landscape screen to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                 }
             } else if (PlayerEvent.orientationChangedEvent.equals(action)) {
                 Bundle bundle = ((PlayerEvent) event).getBundle();
-                setRequestedOrientation2(bundle.getInt("requestedOrientation"));
+                setActivityOrientation(bundle.getInt("requestedOrientation"));
             } else if (PlayerEvent.changeLoginModeEvent.equals(action)) {
                 Bundle bundle = ((PlayerEvent) event).getBundle();
                 // The bundle's deviceID and deviceType values are used as window index and stream
@@ -566,7 +566,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onSelectWinIndexChange(int index, int preIndex) {
         LogHelper.d("PlaybackDebug", "BasePlayFragment.onSelectWinIndexChange, newWinIndex:"+index+", oldWinIndex:"+preIndex+", mWinIndexSelectChange:"+mWinIndexSelectChange, null);
-        ((PlayerPresenter) mPresenter).setSplitMode2(index);
+        ((PlayerPresenter) mPresenter).toggleAudio(index);
         onFlagChanged(((PlayerPresenter) mPresenter).isPlaying());
         // The flag is set only after the split mode and play flag have been refreshed for the new
         // index.
@@ -822,7 +822,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         onConfigurationChanged(getActivity().getResources().getConfiguration());
     }
 
-    protected void setRequestedOrientation2(int orientation) {
+    protected void setActivityOrientation(int orientation) {
         // Any exception, including a null activity after detach, is printed and ignored so an
         // orientation request never crashes the player.
         try{
@@ -933,7 +933,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
             if (null != volumeSetView) {
                 // This hides the speed panel so that only one overlay panel is visible while
                 // volume is sliding.
-                onPause2();
+                hideSpeedPanel();
                 handler.removeCallbacks(hideVolumeRunnable);
                 volumeSetView.setVisibility(View.VISIBLE);
                 handler.postDelayed(hideVolumeRunnable, PlayConstants.timeoutMillis);

@@ -117,12 +117,12 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             sdkTalk.startSampleAudio();
             navigator.clearOpenAudio(PlayConstants.noWindow);
 
-            view.get().setTalkMode2(true, true, talkMode);
+            view.get().onTalkStateChanged(true, true, talkMode);
             if (talkMode == PlayHelper.TalkMode.channel && navigator.getWindowView(previewWindow) != null) {
                 navigator.getWindowView(previewWindow).setTalkTipVisible(true);
             }
             if (navigator instanceof PlayPresenter) {
-                ((PlayPresenter) navigator).selectWindow2(previewWindow);
+                ((PlayPresenter) navigator).setPlayWindow(previewWindow);
             }
         } else {
             // 请求对讲失败停止发送
@@ -130,7 +130,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             // stopTalk resets talking later in a posted runnable, so this call still sees the old
             // value.
             stopTalk();
-            view.get().setTalkMode2(true, false, talkMode);
+            view.get().onTalkStateChanged(true, false, talkMode);
             if (navigator.getWindowView(previewWindow) != null) {
                 navigator.getWindowView(previewWindow).setTalkTipVisible(false);
             }
@@ -171,7 +171,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
     /**
      * The listener is detached so the stopped session posts no further results. talkChannel and
      * sampling reset at once. previewWindow and talking reset only in the posted runnable, so
-     * setTalkMode2 there still receives the pre-stop talking value.
+     * onTalkStateChanged there still receives the pre-stop talking value.
      */
     public void stopTalk() {
         view.get().hideProgressDialog();
@@ -186,7 +186,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
         handler.post(new Runnable() {
             @Override
             public void run() {
-                view.get().setTalkMode2(false, talking, talkMode);
+                view.get().onTalkStateChanged(false, talking, talkMode);
                 if (navigator.getWindowView(stoppedWindow) != null) {
                     navigator.getWindowView(stoppedWindow).setTalkTipVisible(false);
                 }

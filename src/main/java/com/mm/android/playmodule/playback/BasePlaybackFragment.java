@@ -40,7 +40,7 @@ public abstract class BasePlaybackFragment<T extends PlayerSettingPresenter> ext
      */
     @Override
     protected void onStopPlay() {
-        onPause2();
+        hideSpeedPanel();
         onReset();
         mPresenter.hideAllWindows();
         if (floatWindow != null) {

@@ -210,7 +210,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     @Override
     protected void onStopPlay() {
-        onPause2();
+        hideSpeedPanel();
         onReset();
         mPresenter.hideAllWindows();
     }
@@ -572,7 +572,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     }
                     if (speedSetView != null) {
                         speedSetView.refreshSpeedText();
-                        onPause2();
+                        hideSpeedPanel();
                     }
                     bottomControlView.resetProgress();
                     bottomControlViewHor.resetTimeDisplay();
@@ -602,7 +602,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                             onReset();
                         }
                         if (speedSetView != null) {
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         break;
                     // These two codes show the error state without closing the window.

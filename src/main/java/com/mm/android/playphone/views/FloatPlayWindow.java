@@ -306,7 +306,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void onPause2() {
+    public void hideSpeedPanel() {
 
     }
 
@@ -859,7 +859,7 @@ public class FloatPlayWindow<T extends PreviewPresenter> extends RelativeLayout 
     }
 
     @Override
-    public void setTalkMode2(boolean forceMute, boolean isAudioOpen, PlayHelper.TalkMode mode) {
+    public void onTalkStateChanged(boolean forceMute, boolean isAudioOpen, PlayHelper.TalkMode mode) {
 
     }
 

@@ -119,9 +119,9 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     }
 
     @Override
-    public void closeWindow2(int errorCode){
+    public void removeWindow(int errorCode){
         // The value passed here is used as the window index for the view and its flags.
-        super.closeWindow2(errorCode);
+        super.removeWindow(errorCode);
         getWindowView(errorCode).setWindowTransparent(false);
         // Both flags are reset so that a later play in this window starts without the waiting or
         // full-screen guide state.

@@ -167,7 +167,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 				Device deviceInfo = PlayHelper.getWindowDevice(win);
 				Channel channelInfo = PlayHelper.getWindowChannel(win);
 				if (deviceInfo == null || channelInfo == null) {
-					closeWindow2(win.getWindowChannelInfo().getWinIndex());
+					removeWindow(win.getWindowChannelInfo().getWinIndex());
 				}
 			}
 		}
@@ -209,11 +209,11 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		return fishEyeComputeHelper;
 	}
 
-	public int getWindowCount2() {
+	public int getPageCount() {
 		return windowManager.getPageCount();
 	}
 
-	public PlayHelper.PlayDeviceType getDeviceType3() {
+	public PlayHelper.PlayDeviceType getDeviceType() {
 		return deviceType;
 	}
 
@@ -241,7 +241,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		updateScreenResolution();
 	}
 
-	public void closeWindow2(int windowIndex) {
+	public void removeWindow(int windowIndex) {
 		if (windowIndex == PlayConstants.noWindow) {
 			windowIndex = windowManager.getSelectedWindowIndex();
 		}
@@ -261,7 +261,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 		cancelSnapshotTimer();
 		exitFishEyeMode(windowIndex);
 		mView.get().onFlagChanged(false);
-		mView.get().onPause2();
+		mView.get().hideSpeedPanel();
 		mView.get().onReset();
 	}
 
@@ -483,7 +483,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 	}
 
 	@Override
-	public void resumeWindow(int windowIndex) {
+	public void toggleRecord(int windowIndex) {
 
 		if (windowIndex == PlayConstants.noWindow) {
 			windowIndex = windowManager.getSelectedWindowIndex();
@@ -525,7 +525,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 
 			// ignore a stop request within one second of starting
 			if (windowManager.getFlag(windowIndex, "startTime") != null) {
-				// The cast relies on resumeWindow having stored a long under "startTime".
+				// The cast relies on toggleRecord having stored a long under "startTime".
 				long startTime = (Long) windowManager.getFlag(windowIndex, "startTime");
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - startTime < 1000) {
@@ -687,7 +687,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 	}
 
 	@Override
-	public void setSplitMode2(int windowIndex) {
+	public void toggleAudio(int windowIndex) {
 		int currentIndex;
 		if (windowIndex == PlayConstants.noWindow) {
 			currentIndex = windowManager.getSelectedWindowIndex();

@@ -129,7 +129,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         return model.isPreviewMaxWindow();
     }
 
-    public void selectWindow2(int win) {
+    public void setPlayWindow(int win) {
         streamController.stopWindow(win);
     }
 
@@ -211,7 +211,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         List<WindowInfo> _windowsList = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // Window layouts are not saved for push or alarm box sessions, nor when switching on with
         // no windows open.
-        if ((switchToFishEye && _windowsList.size() == 0) || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if ((switchToFishEye && _windowsList.size() == 0) || getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType() == PlayHelper.PlayDeviceType.common_push || getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             return;
         }
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -616,7 +616,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         }
     }
 
-    public void setSplitMode3(PlayHelper.SpliteMode spliteMode) {
+    public void saveSplitMode(PlayHelper.SpliteMode spliteMode) {
         // The split count is saved only when at least one window exists.
         if (windowManager.getWindowChannelInfos().size() <= 0) {
             return;

@@ -276,7 +276,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	@Override
 	protected void playWindow(int winId, Date beginDate, PBRecordType recordType, boolean byRecord, boolean delay) {
-		if (getDeviceType3() == PlayHelper.PlayDeviceType.preview_nav) {
+		if (getDeviceType() == PlayHelper.PlayDeviceType.preview_nav) {
 			mView.get().setTimelineMode(winId);
 		}
 
@@ -313,8 +313,8 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 	}
 
 	@Override
-	public void closeWindow2(final int windowID) {
-		super.closeWindow2(windowID);
+	public void removeWindow(final int windowID) {
+		super.removeWindow(windowID);
 
 		// 隐藏OSD
 		getWindowView(windowID).setBitrateVisible(false);
@@ -336,7 +336,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 		// Push-opened windows are set back to NONE after closing; other device types keep their
 		// state.
-		if (getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push) {
+		if (getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType() == PlayHelper.PlayDeviceType.common_push) {
 			this.windowManager.setWindowState(PlayHelper.WinState.NONE, windowID, null);
 		}
 
@@ -389,7 +389,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 			}
 		});
 
-		if (getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push) {
+		if (getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType() == PlayHelper.PlayDeviceType.common_push) {
 			this.windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);
 		} else {
 			this.windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowID, null);

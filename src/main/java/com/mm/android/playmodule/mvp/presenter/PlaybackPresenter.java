@@ -188,7 +188,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                         stopRecord(winIndex);
                     }
                     windowManager.pauseAsync(winIndex);
-                    mView.get().onPause2();
+                    mView.get().hideSpeedPanel();
                     curState = action;
                     mView.get().onReset();
                 } else if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {

@@ -611,10 +611,10 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         super.onFishEyeSwitched(requireWindows);
         List<WindowInfo> array = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // push and alarm box modes keep their window list unsaved
-        if ((!requireWindows || array.size() != 0) && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.common_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.door_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox) {
+        if ((!requireWindows || array.size() != 0) && getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.common_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.door_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.alarmbox) {
             DHBaseHandler handler = new DHBaseHandler(mView) {
                 @Override
                 protected void handleBussiness(Message msg) {

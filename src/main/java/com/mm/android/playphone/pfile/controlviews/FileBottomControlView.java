@@ -131,7 +131,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
     }
 
     private void recordAction(boolean isRecording) {
-        presenter.resumeWindow(PlayConstants.noWindow);
+        presenter.toggleRecord(PlayConstants.noWindow);
     }
 
     public void setSoundSelected(boolean isSelected) {
@@ -147,7 +147,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
             return;
         }
         if (id == IdRes.sound_btn || id == IdRes.play_sound_btn) {
-            presenter.setSplitMode2(PlayConstants.noWindow);
+            presenter.toggleAudio(PlayConstants.noWindow);
             setSoundSelected(presenter.isCurrentWindowPaused());
             return;
         }

@@ -143,7 +143,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         if (id == IdRes.capture_btn) {
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (id == IdRes.sound_btn) {
-            presenter.setSplitMode2(PlayConstants.noWindow);
+            presenter.toggleAudio(PlayConstants.noWindow);
             setSoundSelected(presenter.isCurrentWindowPaused());
         } else if (id == IdRes.fisheye_btn) {
             presenter.toggleFishEyeMode(PlayConstants.noWindow, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
@@ -166,7 +166,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else if (id == IdRes.play_pause) {
             presenter.togglePlayPause();
         } else if (id == IdRes.menurecord_btn) {
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         }
     }
 

@@ -496,7 +496,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         } else if (id == R.id.cut_stop) {
             mPresenter.stopRecordCut();
         } else if (id == R.id.playback_record) {
-            mPresenter.resumeWindow(PlayConstants.noWindow);
+            mPresenter.toggleRecord(PlayConstants.noWindow);
         }
 
     }
@@ -1022,7 +1022,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         updateControlsForPresenter();
 
-        onPause2();
+        hideSpeedPanel();
         onReset();
     }
 
@@ -1134,7 +1134,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         onFlagChanged(mPresenter.isPlaying());
         setPlaybackPaused(!mPresenter.isCurrentWindowLive());
         showSpeed(newWinIndex);
-        onPause2();
+        hideSpeedPanel();
         startPlayback();
     }
 
@@ -1307,7 +1307,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                                 finishListener2.onFinish();
                             }
                             onReset();
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         return;
                     }
@@ -1333,7 +1333,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                         // play state and the speed icons are refreshed.
                         if (null != speedSetView) {
                             speedSetView.refreshSpeedText();
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         return;
                     case 1003:
@@ -1342,7 +1342,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                             mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         onReset();
-                        onPause2();
+                        hideSpeedPanel();
                         return;
                     default:
                         return;
@@ -1366,7 +1366,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void updatePageTips() {
         // Pages are 1-based, so window page 0 shows as "1".
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getWindowCount2();
+        int totalPages = mPresenter.getPageCount();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1389,7 +1389,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void showPageTips() {
         // 切换窗口时显示页码提示
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getWindowCount2();
+        int totalPages = mPresenter.getPageCount();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1451,8 +1451,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         super.onMoveWindowBegin(index);
 
         // The delete popup is never offered for push types and only appears in common window mode.
-        if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push &&
-                mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push &&
+                mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeletePopWindow();
             }
@@ -1468,7 +1468,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // A drop on the selected delete popup removes the window, re-applies the selection and
         // redraws the timeline.
         if(null != this.deletePopWindow && this.deletePopWindow.getContentView().isSelected()){
-            mPresenter.closeWindow2(winIndex);
+            mPresenter.removeWindow(winIndex);
             mPresenter.refreshDeviceName(mPresenter.getSelectedWindowIndex());
             setTimelineMode(winIndex);
             this.deletePopWindow.dismiss();

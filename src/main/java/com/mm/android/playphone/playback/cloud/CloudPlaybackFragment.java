@@ -217,7 +217,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
         if (id == IdRes.playback_cloud_menu_capture || id == IdRes.playback_cloud_menu_capture_hor) {
             mPresenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (id == IdRes.playback_cloud_menu_record || id == IdRes.playback_cloud_menu_record_hor) {
-            mPresenter.resumeWindow(PlayConstants.noWindow);
+            mPresenter.toggleRecord(PlayConstants.noWindow);
         } else if (id == IdRes.playback_cloud_back) {
             getActivity().finish();
         }
@@ -349,7 +349,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
             controlView.refreshTime();
         } else {
             if (size == 1000) {
-                mPresenter.setSplitMode2(0);
+                mPresenter.toggleAudio(0);
             }
             onFlagChanged(mPresenter.isPlaying());
         }

@@ -148,7 +148,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      */
     private void updateTitleVisibility(boolean isPortrait) {
         if (getArguments() != null &&
-                (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push || mPresenter.getDeviceType3() == PlayDeviceType.common_push)) {
+                (mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push || mPresenter.getDeviceType() == PlayDeviceType.common_push)) {
             titleView.setVisibility(View.GONE);
         } else {
             if (!isPortrait && !ProviderHub.getLocalDataProvider().isTablet()) {
@@ -270,7 +270,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
             // Button 0: an alarm box opened with attach_external_activity pops the back stack.
             // Every other case opens the device or alarm-box list page.
             case 0:
-                if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox && isPlayInit) {
+                if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox && isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
                     onLayoutChanged();
@@ -310,8 +310,8 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         updateTalkControls(mPresenter.getScreenMode() == ScreenMode.port);
         // updateTitleVisibility checks push types only when arguments exist. This check hides the
         // title for push types even without arguments.
-        if (mPresenter.getDeviceType3() == PlayDeviceType.common_push ||
-                mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.common_push ||
+                mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push) {
             titleView.setVisibility(View.GONE);
         }
     }
@@ -336,9 +336,9 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         super.onMoveWindowBegin(index);
         // Push and alarm-box windows never offer drag-to-delete. The delete popup appears only in
         // common window mode.
-        if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push ||
-                mPresenter.getDeviceType3() == PlayDeviceType.alarmbox ||
-                mPresenter.getDeviceType3() == PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push ||
+                mPresenter.getDeviceType() == PlayDeviceType.alarmbox ||
+                mPresenter.getDeviceType() == PlayDeviceType.common_push) {
         } else {
             if (mPresenter.getWindowMode() == WindowMode.common) {
                 showDeletePopWindow();
@@ -357,7 +357,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
             // The window closes, the flag is reset, the default title returns and the event is
             // consumed.
             if (deletePopWindow.getContentView().isSelected()) {
-                mPresenter.closeWindow2(index);
+                mPresenter.removeWindow(index);
                 onFlagChanged(false);
 
                 deletePopWindow.dismiss();
@@ -522,7 +522,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     private void initTitleViews(View view) {
         titleView = (CommonTitle) view.findViewById(IdRes.title);
-        int snapVisibility = mPresenter.getDeviceType3() == PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
+        int snapVisibility = mPresenter.getDeviceType() == PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
         titleView.initView(ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn,
                 StringRes.device_type_door_access);
         titleView.setVisibleRight(snapVisibility);
@@ -543,7 +543,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     }
 
     @Override
-    public void setTalkMode2(boolean isSilent, boolean isMute, PlayHelper.TalkMode mTalkModek) {
+    public void onTalkStateChanged(boolean isSilent, boolean isMute, PlayHelper.TalkMode mTalkModek) {
         // Mute forces common mode, but unmuting does not switch back to call mode.
         if (isMute) {
            setAudioEnabled(false);
@@ -562,7 +562,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     @Override
     public void onLayoutChanged() {
-        if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox) {
             ProviderHub.getMainProvider().startAlarmBoxPage(getActivity(), null);
         } else {
             ProviderHub.getMainProvider().startDeviceListPage(this);

@@ -409,7 +409,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         int left = ProviderHub.getDmssLocalDataProvider().isDarkTheme() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
         int visibility = View.VISIBLE;
         // An alarm box hides the right button; the back icon stays the same as the default.
-        if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             left = ProviderHub.getDmssLocalDataProvider().isDarkTheme() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
             visibility = View.GONE;
         }
@@ -849,7 +849,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             case 0:
                 // The left button pops the back stack only for an alarm box opened with
                 // attach_external_activity.
-                if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox
+                if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox
                         && isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
@@ -904,8 +904,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
         // Runs after updateLayoutForScreenMode, which makes the title visible again in portrait.
         // For push device types this hides it once more in both orientations.
-        if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.common_push
-                || mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push) {
+        if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.common_push
+                || mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push) {
             titleBar.setVisibility(View.GONE);
         }
         // In fisheye mode the overlay is detached and attached again, so updateLayoutForType can
@@ -1175,7 +1175,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 });
             }
 
-            this.mPresenter.setSplitMode3(this.mPresenter.getCurrentSplitMode());
+            this.mPresenter.saveSplitMode(this.mPresenter.getCurrentSplitMode());
             this.mPresenter.saveMaxChannel(false, -1000);
         }
 
@@ -1188,7 +1188,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // single page hides the tips. Several pages show them for PlayConstants.timeout, but only
         // in portrait; in landscape the visibility is left as it is.
         int currentPage = this.mPresenter.getCurrentWindow() + 1;
-        int totalPage = this.mPresenter.getWindowCount2();
+        int totalPage = this.mPresenter.getPageCount();
         this.pageTips.showPageText(totalPage, currentPage, this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(this.hidePageTipsTask);
         if (totalPage == 1) {
@@ -1438,7 +1438,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // Same page label as updatePageTips, except that the tips are shown in either
         // orientation when there is more than one page.
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPage = mPresenter.getWindowCount2();
+        int totalPage = mPresenter.getPageCount();
         pageTips.showPageText(totalPage, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hidePageTipsTask);
         if (totalPage == 1) {
@@ -1657,7 +1657,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void setTalkMode2(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
         if (isViewActive()) {
             if (isError && isAudioTalk) {
                 toast(talkMode == PlayHelper.TalkMode.channel ? StringRes.channel_talk_open : StringRes.device_talk_open, 20000);
@@ -1718,8 +1718,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         super.onMoveWindowBegin(winIndex);
         // The delete popup is offered only for non-push device types and only in common window
         // mode.
-        if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
-                && mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
+        if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
+                && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push
                 && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
             showDeletePopWindow();
         }
@@ -1733,7 +1733,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
         // the window was dropped on the delete area
         if (deletePopWindow != null && deletePopWindow.getContentView().isSelected()) {
-            mPresenter.closeWindow2(winIndex);
+            mPresenter.removeWindow(winIndex);
             onFlagChanged(false);
             mPresenter.hideWindow(mPresenter.getStreamCount());
             mPresenter.onFishEyeSwitched(false);

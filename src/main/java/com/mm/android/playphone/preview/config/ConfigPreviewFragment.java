@@ -533,7 +533,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     }
 
     @Override
-    public void setTalkMode2(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
 
     }
 

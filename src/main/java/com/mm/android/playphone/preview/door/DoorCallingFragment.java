@@ -390,7 +390,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     }
 
     @Override
-    public void setTalkMode2(boolean needTalkBtn, boolean isTalk, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean needTalkBtn, boolean isTalk, PlayHelper.TalkMode talkMode) {
         // Once talking starts, both call containers are hidden for good and the answered controls
         // for the current orientation take their place. When isTalk is false, container visibility
         // is left unchanged.

@@ -289,7 +289,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     public void onLayoutChanged() {
         // Alarm box devices return to the alarm box page; every other type leaves the preview.
-        if (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             ProviderHub.getMainProvider().backToAlarmBoxPage(getActivity(), (String) null);
         } else {
             ProviderHub.getMainProvider().exitPreview(this);
@@ -306,7 +306,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void setTalkMode2(boolean talking, boolean voiceSupport, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean talking, boolean voiceSupport, PlayHelper.TalkMode talkMode) {
         // Voice support forces both bars into common mode. Talk selection and mute stay on only
         // while talking and voice support hold together.
         if (voiceSupport) {
@@ -352,7 +352,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             case 0:
                 // Back pops this fragment only for an alarm box attached to an external activity;
                 // otherwise the preview is left through onLayoutChanged.
-                if (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox && this.isPlayInit) {
+                if (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox && this.isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
                     onLayoutChanged();
@@ -449,8 +449,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     private void updateTitleVisibility(boolean portrait) {
         // Push entries keep the title hidden in every orientation, but only when arguments exist.
         // In landscape on a pad the title is left as it was.
-        if (getArguments() != null && (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push
-                || ((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.common_push)) {
+        if (getArguments() != null && (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
+                || ((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.common_push)) {
             this.titleBar.setVisibility(View.GONE);
             return;
         }
@@ -637,7 +637,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onMoveWindowBegin(index);
         // The delete popup is offered only for devices that are neither alarm box nor push types,
         // and only in common window mode.
-        if (((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push && ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox && ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.common_push) {
+        if (((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox && ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
             if (((RealPlayPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common) {
                 this.showDeletePopWindow();
             }
@@ -651,7 +651,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         if (this.getActivity().isFinishing()) {
             return true;
         } else if (this.deletePopWindow != null && this.deletePopWindow.getContentView().isSelected()) {
-            ((RealPlayPresenter) this.mPresenter).closeWindow2(index);
+            ((RealPlayPresenter) this.mPresenter).removeWindow(index);
             // A drop on the selected delete target closes the window, resets flags, title and
             // stretch, and is consumed.
             this.onFlagChanged(false);
@@ -752,7 +752,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         this.titleBar = (CommonTitle) root.findViewById(IdRes.title);
         // The right title icon is hidden (View.GONE) for alarm box devices. Button 3 starts
         // disabled until onMessage enables it.
-        final boolean visible = ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox;
+        final boolean visible = ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox;
         this.titleBar.initView(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn, StringRes.home_menu_door);
         this.titleBar.setVisibleRight(visible ? View.VISIBLE : View.GONE);
         this.titleBar.setIconRight2(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);

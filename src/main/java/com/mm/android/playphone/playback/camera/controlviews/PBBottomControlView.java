@@ -87,7 +87,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_openVoice)
     private void audioAction(boolean isAudioOn) {
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         updateSoundIcon(presenter.isCurrentWindowPaused());
     }
 
@@ -108,7 +108,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_recording)
     private void recordAction(boolean isRecording) {
-        presenter.resumeWindow(PlayConstants.noWindow);
+        presenter.toggleRecord(PlayConstants.noWindow);
     }
 
     public void setCutVisible(boolean visible){
@@ -164,7 +164,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         this.presenter = presenter;
         // Close-all is disabled only for the alarmbox_push and common_push device types. This
         // class never re-enables it.
-        if(this.presenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || this.presenter.getDeviceType3() == PlayHelper.PlayDeviceType.common_push){
+        if(this.presenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || this.presenter.getDeviceType() == PlayHelper.PlayDeviceType.common_push){
             closeButton.setEnabled(false);
             closeButton.setAlpha(76);
         }

@@ -88,7 +88,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_playback_openVoice)
     private void audioAction(boolean isAudioOn) {
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         updateSoundIcon(presenter.isCurrentWindowPaused());
     }
 

@@ -179,7 +179,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         if (id == IdRes.playback_cloud_menu_start) {
             presenter.togglePlayPause();
         } else if (id == IdRes.playback_cloud_menu_sound) {
-            presenter.setSplitMode2(PlayConstants.noWindow);
+            presenter.toggleAudio(PlayConstants.noWindow);
             updateSoundIcon();
         }
     }

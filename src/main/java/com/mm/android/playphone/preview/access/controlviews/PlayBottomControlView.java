@@ -88,7 +88,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (R.id.call_answer_btn == id) {
             presenter.startTalk(true);
         } else if (R.id.record_btn == id) {
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         } else if (R.id.call_hungup_btn == id) {
 
             // Switching to common first hides the call container and posts the event before

@@ -57,7 +57,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * not an assumed flip.
      */
     private void toggleSound() {
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
@@ -101,7 +101,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             int dest = (current == StreamTypeDispatcher.mainStreamType) ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
             presenter.setTalkChannel(dest);
         } else if (R.id.record_btn == id) {
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (R.id.call_hungup_btn == id) {

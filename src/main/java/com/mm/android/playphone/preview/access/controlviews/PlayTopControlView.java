@@ -58,7 +58,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      * reports.
      */
     private void toggleSound() {
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         setSoundIcon(presenter.isCurrentWindowPaused());
     }
 

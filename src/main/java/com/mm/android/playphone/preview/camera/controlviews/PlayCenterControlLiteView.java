@@ -124,7 +124,7 @@ public class PlayCenterControlLiteView
                 // A long press starts talk, with a vibration, for every device type except
                 // common_push and alarmbox_push, and is then consumed, so no click follows on
                 // release.
-                if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
+                if (presenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push && presenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
                     return true;
@@ -282,7 +282,7 @@ public class PlayCenterControlLiteView
     }
 
     static final void applyDefaultMode(PlayCenterControlLiteView playCenterControlLiteView, boolean isRecording, JoinPoint joinPoint) {
-        playCenterControlLiteView.presenter.resumeWindow(PlayConstants.noWindow);
+        playCenterControlLiteView.presenter.toggleRecord(PlayConstants.noWindow);
     }
 
     /**

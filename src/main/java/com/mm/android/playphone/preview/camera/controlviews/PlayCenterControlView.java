@@ -154,8 +154,8 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public boolean onLongClick(View view) {
                 // Long press is ignored for the two push device types. For other devices the long
                 // press is consumed, so no click is delivered on release.
-                if (presenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
-                        && presenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push) {
+                if (presenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push
+                        && presenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
                     return true;
@@ -553,7 +553,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     static final void onRecordAdvice(PlayCenterControlView view, boolean isRecording, JoinPoint joinPoint) {
-        view.presenter.resumeWindow(PlayConstants.noWindow);
+        view.presenter.toggleRecord(PlayConstants.noWindow);
     }
 
     @ClickEvent(type = EventCollectionType.EventType.dm_home_preview_openPlayback)

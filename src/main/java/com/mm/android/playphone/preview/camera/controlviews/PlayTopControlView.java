@@ -276,7 +276,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     }
 
     static final void audioChangeAdvice(PlayTopControlView playTopControlView, boolean isAudioOn, JoinPoint joinPoint) {
-        playTopControlView.presenter.setSplitMode2(PlayConstants.noWindow);
+        playTopControlView.presenter.toggleAudio(PlayConstants.noWindow);
         playTopControlView.setAudioOn(playTopControlView.presenter.isAudioOn());
     }
 

@@ -227,7 +227,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     private void audioChangeAction(boolean isAudoOn) {
         // The icon is set from the presenter state read after the toggle call.
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         setAudioOn(presenter.isCurrentWindowPaused());
     }
 
@@ -278,7 +278,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     @ClickEvent(type = EventCollectionType.EventType.dm_door_recording)
     private void recordAction(boolean isRecording) {
-        presenter.resumeWindow(PlayConstants.noWindow);
+        presenter.toggleRecord(PlayConstants.noWindow);
 
     }
 

@@ -173,7 +173,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             int streamType = playmode == StreamTypeDispatcher.mainStreamType ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
             presenter.setTalkChannel(streamType);
         } else if (R.id.record_btn == id) {
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         } else if (R.id.call_hungup_btn == id) {
@@ -191,7 +191,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * The sound switch icon follows the presenter state read after the toggle call.
      */
     private void toggleAudio() {
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         setRecordSelected(presenter.isCurrentWindowPaused());
     }
 

@@ -117,9 +117,9 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         } else if (v.getId() == IdRes.playback_menucamera_hor) {
             presenter.takeSnapshot(PlayConstants.noWindow);
         } else if (v.getId() == IdRes.playback_menurecord_hor) {
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         } else if (v.getId() == IdRes.playback_menusound_hor) {
-            presenter.setSplitMode2(PlayConstants.noWindow);
+            presenter.toggleAudio(PlayConstants.noWindow);
             // The sound icon is refreshed right after the toggle, from the presenter's current
             // state.
             setSoundIcon(presenter.isCurrentWindowPaused());
@@ -243,8 +243,8 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     public void setPresenter(PlaybackFragmentPresenter presenter) {
         this.presenter = presenter;
         // Push device types get the close button disabled as soon as the presenter is attached.
-        if (presenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push
-                || presenter.getDeviceType3() == PlayHelper.PlayDeviceType.common_push) {
+        if (presenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
+                || presenter.getDeviceType() == PlayHelper.PlayDeviceType.common_push) {
             closeButton.setEnabled(false);
             closeButton.setAlpha(0x4c);
         }

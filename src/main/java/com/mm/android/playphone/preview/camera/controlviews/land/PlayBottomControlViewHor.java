@@ -199,8 +199,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             public boolean onLongClick(View v) {
                 // Push device types ignore the long press and leave it unconsumed, so the click
                 // (channel talk) fires on release. Other devices consume it, so no click follows.
-                if(presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.common_push
-                        &&presenter.getDeviceType3()!= PlayHelper.PlayDeviceType.alarmbox_push){
+                if(presenter.getDeviceType()!= PlayHelper.PlayDeviceType.common_push
+                        &&presenter.getDeviceType()!= PlayHelper.PlayDeviceType.alarmbox_push){
                     CommonHelper.longClickVibrator(context);
                     presenter.startDeviceTalk();
                     return true;
@@ -274,7 +274,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         }else if(id == IdRes.home_menu_playback){
             presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         }else if(IdRes.menu_h_record == id){
-            presenter.resumeWindow(PlayConstants.noWindow);
+            presenter.toggleRecord(PlayConstants.noWindow);
         }else if(IdRes.menu_h_camera == id){
             presenter.startAutoSnapshot(PlayConstants.noWindow);
         }else if(IdRes.menu_h_talk == id){
@@ -385,7 +385,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
 
     private void refreshSound(){
-        presenter.setSplitMode2(PlayConstants.noWindow);
+        presenter.toggleAudio(PlayConstants.noWindow);
         setSoundSelected(presenter.isCurrentWindowPaused());
     }
 
