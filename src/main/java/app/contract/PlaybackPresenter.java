@@ -5,33 +5,32 @@ import android.content.Intent;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 
 /**
- * Presenter contract for playback. startPlayback and stopPlayback take the same device, channel
- * and stream type arguments.
+ * Presenter contract for the name dialogs: checks and saves alarm channel names and group names.
  */
 public interface PlaybackPresenter extends IBasePresenter {
 
     /**
-     * Takes the request code together with the permission to check.
+     * Takes the device id together with the name to check.
      */
-    public boolean checkPermission(int requestCode, String permission);
+    public boolean isAlarmChannelNameFree(int deviceId, String name);
 
     public void handleIntent(Intent intent);
 
-    public void startPlayback(String device, int channel, int streamType);
+    public void updateAlarmChannelName(String name, int deviceId, int channelNum);
 
-    public void stopPlayback(String device, int channel, int streamType);
+    public void addGroup(String groupName, int channelId, int devType);
 
-    public boolean isSupported(String feature);
+    public boolean isGroupNameFree(String name);
 
-    public boolean isEnabled(String feature);
+    public boolean isEmapNameFree(String name);
 
     public boolean isValidName(String name);
 
-    public String getEncryptedPassword(String password);
+    public String stripSpecialChars(String name);
 
-    public void saveCredentials(String name, String password);
+    public void renameGroup(String oldName, String newName);
 
-    public void refresh();
+    public void finishWithCancel();
 
-    public void onStart();
+    public void finishWithOk();
 }

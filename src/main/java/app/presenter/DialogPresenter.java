@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
- * Delegates key and range calls to the PreferenceStore model. View callbacks are posted on handler
+ * Delegates name checks and saves to the PreferenceStore model. View callbacks are posted on handler
  * with a 200 ms delay.
  */
 public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore> extends BasePresenter<T> implements PlaybackPresenter {
@@ -43,7 +43,7 @@ public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore>
     }
 
     @Override
-    public void onStart() {
+    public void finishWithOk() {
         // mView.get() is read when the runnable runs, 200 ms later, not when it is posted.
         handler.postDelayed(new Runnable() {
             @Override
@@ -55,12 +55,12 @@ public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore>
 
     @Override
     public boolean isValidName(String name) {
-        return model.hasKey(name);
+        return model.isValidName(name);
     }
 
     @Override
-    public void refresh() {
-        // refresh closes the view with cancel, not a reload.
+    public void finishWithCancel() {
+        // finishWithCancel closes the view with cancel, not a reload.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,41 +70,41 @@ public class DialogPresenter <T extends PlaybackView, F extends PreferenceStore>
     }
 
     @Override
-    public String getEncryptedPassword(String password) {
-        return model.readString(password);
+    public String stripSpecialChars(String name) {
+        return model.stripSpecialChars(name);
     }
 
     @Override
-    public boolean isEnabled(String key) {
-        return model.isEnabled(key);
+    public boolean isEmapNameFree(String name) {
+        return model.isEmapNameFree(name);
     }
 
     @Override
-    public boolean isSupported(String key) {
-        return model.isSet(key);
+    public boolean isGroupNameFree(String name) {
+        return model.isGroupNameFree(name);
     }
 
     @Override
-    public boolean checkPermission(int permission, String key) {
-        return model.matches(permission, key);
+    public boolean isAlarmChannelNameFree(int deviceId, String name) {
+        return model.isAlarmChannelNameFree(deviceId, name);
     }
 
     @Override
-    public void saveCredentials(String key, String value) {
-        model.saveString(key, value);
+    public void renameGroup(String oldName, String newName) {
+        model.renameGroup(oldName, newName);
     }
 
     /**
-     * stopPlayback and startPlayback differ only in calling updateRange rather than saveRange.
+     * addGroup and updateAlarmChannelName take the same argument types.
      */
     @Override
-    public void stopPlayback(String start, int stop, int entries) {
-        model.updateRange(start, stop, entries);
+    public void addGroup(String groupName, int channelId, int devType) {
+        model.addGroup(groupName, channelId, devType);
     }
 
     @Override
-    public void startPlayback(String start, int stop, int entries) {
-        model.saveRange(start, stop, entries);
+    public void updateAlarmChannelName(String name, int deviceId, int channelNum) {
+        model.updateAlarmChannelName(name, deviceId, channelNum);
     }
 
     @Override

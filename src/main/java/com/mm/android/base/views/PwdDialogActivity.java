@@ -44,7 +44,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
         } else if(!this.presenter.isValidName(inputentName)) {
             this.showToastInfo(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             return false;
-        } else if(!inputentName.equals(groupName) && !this.presenter.isSupported(inputentName)) {
+        } else if(!inputentName.equals(groupName) && !this.presenter.isGroupNameFree(inputentName)) {
             this.showToastInfo(R.string.common_name_exist, Toast.LENGTH_SHORT);
             return false;
         } else {
@@ -57,7 +57,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
         if(!this.validateInput(enterName, deviceId, channelId)) {
             return false;
         } else {
-            this.presenter.startPlayback(enterName, deviceId, channelId);
+            this.presenter.updateAlarmChannelName(enterName, deviceId, channelId);
             return true;
         }
     }
@@ -191,7 +191,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                         public void onClick(View v) {
                             if(PwdDialogActivity.this.saveInput(statusType, channelId)) {
                                 PwdDialogActivity.this.hideSoftKeyBoard();
-                                PwdDialogActivity.this.presenter.onStart();
+                                PwdDialogActivity.this.presenter.finishWithOk();
                             }
 
                         }
@@ -199,7 +199,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     this.cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             PwdDialogActivity.this.hideSoftKeyBoard();
-                            PwdDialogActivity.this.presenter.refresh();
+                            PwdDialogActivity.this.presenter.finishWithCancel();
                         }
                     });
                 } else if(type == 3) {
@@ -216,7 +216,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             String soureText = PwdDialogActivity.this.inputEdit.getText().toString();
-                            String emojiFilter = PwdDialogActivity.this.presenter.getEncryptedPassword(soureText);
+                            String emojiFilter = PwdDialogActivity.this.presenter.stripSpecialChars(soureText);
                             if(!soureText.equals(emojiFilter)) {
                                 PwdDialogActivity.this.inputEdit.setText(emojiFilter);
                                 Toast.makeText(PwdDialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -236,7 +236,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                                 return;
                             }
 
-                            if(enterName.equals(originalName) || PwdDialogActivity.this.presenter.isEnabled(enterName)) {
+                            if(enterName.equals(originalName) || PwdDialogActivity.this.presenter.isEmapNameFree(enterName)) {
                                 PwdDialogActivity.this.hideSoftKeyBoard();
                                 Intent intent = new Intent();
                                 intent.putExtra("emapName", enterName);
@@ -250,7 +250,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     this.cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             PwdDialogActivity.this.hideSoftKeyBoard();
-                            PwdDialogActivity.this.presenter.refresh();
+                            PwdDialogActivity.this.presenter.finishWithCancel();
                         }
                     });
                 } else if(type == 4) {
@@ -298,7 +298,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String soureText = PwdDialogActivity.this.inputEdit.getText().toString();
-                    String emojiFilter = PwdDialogActivity.this.presenter.getEncryptedPassword(soureText);
+                    String emojiFilter = PwdDialogActivity.this.presenter.stripSpecialChars(soureText);
                     if(!soureText.equals(emojiFilter)) {
                         PwdDialogActivity.this.inputEdit.setText(emojiFilter);
                         Toast.makeText(PwdDialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -318,9 +318,9 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                     }
 
                     if(type == 5) {
-                        PwdDialogActivity.this.presenter.stopPlayback(inputentName, statusType, 0);
+                        PwdDialogActivity.this.presenter.addGroup(inputentName, statusType, 0);
                     } else {
-                        PwdDialogActivity.this.presenter.saveCredentials(groupName, inputentName);
+                        PwdDialogActivity.this.presenter.renameGroup(groupName, inputentName);
                     }
 
                     PwdDialogActivity.this.hideSoftKeyBoard();
@@ -332,7 +332,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     PwdDialogActivity.this.hideSoftKeyBoard();
-                    PwdDialogActivity.this.presenter.refresh();
+                    PwdDialogActivity.this.presenter.finishWithCancel();
                 }
             });
         }
@@ -414,7 +414,7 @@ public class PwdDialogActivity <T extends PlaybackPresenter> extends BaseMvpActi
                 return false;
             }
 
-            if(!this.presenter.checkPermission(deviceId, inputText)) {
+            if(!this.presenter.isAlarmChannelNameFree(deviceId, inputText)) {
                 this.showToastInfo(R.string.common_name_exist, Toast.LENGTH_SHORT);
                 return false;
             }

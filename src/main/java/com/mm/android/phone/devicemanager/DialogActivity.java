@@ -47,12 +47,12 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
 
     /**
      * Rejects an empty name or an invalid one, showing a toast for each. An unchanged name is
-     * accepted without asking presenter.isSupported. Any other name must pass that check.
+     * accepted without asking presenter.isGroupNameFree. Any other name must pass that check.
      */
     private boolean checkGroupName(String originalName, String groupName) {
         if (groupName != null && groupName.length() != 0) {
             if (presenter.isValidName(groupName)) {
-                if (!groupName.equals(originalName) && !presenter.isSupported(groupName)) {
+                if (!groupName.equals(originalName) && !presenter.isGroupNameFree(groupName)) {
                     showToastInfo(R.string.common_name_exist, 0);
                     return false;
                 } else {
@@ -76,7 +76,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
     private boolean submitName(final int deviceId, final int channelId) {
         String name = groupNameEdit.getText().toString().trim();
         if (validateInput(name, deviceId, channelId)) {
-            presenter.startPlayback(name, deviceId, channelId);
+            presenter.updateAlarmChannelName(name, deviceId, channelId);
             return true;
         }
         return false;
@@ -91,7 +91,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
             case 6: {
                 setTitle(getString(R.string.common_name_input));
                 // Kept as the original name. It lets an unchanged name through checkGroupName and
-                // is passed to saveCredentials as the old value.
+                // is passed to renameGroup as the old value.
                 final String groupName = getIntent().getStringExtra("groupName");
                 final int channelId = getIntent().getIntExtra("channel_id", -1);
                 groupNameEdit.setText(groupName);
@@ -106,7 +106,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                         String text = groupNameEdit.getText().toString();
                         // When the presenter returns different text, the field is replaced and a
                         // toast is shown. setText calls this watcher again with the replaced text.
-                        String filtered = presenter.getEncryptedPassword(text);
+                        String filtered = presenter.stripSpecialChars(text);
                         if (!text.equals(filtered)) {
                             groupNameEdit.setText(filtered);
                             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -125,13 +125,13 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                     public void onClick(View v) {
                         String groupName1 = groupNameEdit.getText().toString().trim();
                         if (checkGroupName(groupName, groupName1)) {
-                            // Type 5 calls stopPlayback with the new name, and type 6 calls
-                            // saveCredentials with the old and new names. Both then return the
+                            // Type 5 calls addGroup with the new name, and type 6 calls
+                            // renameGroup with the old and new names. Both then return the
                             // name through handleIntent, which sets RESULT_OK and finishes.
                             if (type == 5) {
-                                presenter.stopPlayback(groupName1, channelId, 0);
+                                presenter.addGroup(groupName1, channelId, 0);
                             } else {
-                                presenter.saveCredentials(groupName, groupName1);
+                                presenter.renameGroup(groupName, groupName1);
                             }
                             hideSoftKeyBoard();
                             Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                     @Override
                     public void onClick(View v) {
                         hideSoftKeyBoard();
-                        presenter.refresh();
+                        presenter.finishWithCancel();
                     }
                 });
                 break;
@@ -284,7 +284,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                         // The dialog stays open after success unless the presenter finishes it.
                         if (submitName(deviceId, channelId)) {
                             hideSoftKeyBoard();
-                            presenter.onStart();
+                            presenter.finishWithOk();
                         }
                     }
                 });
@@ -292,7 +292,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                     @Override
                     public void onClick(View v) {
                         hideSoftKeyBoard();
-                        presenter.refresh();
+                        presenter.finishWithCancel();
                     }
                 });
                 break;
@@ -313,7 +313,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         String text = groupNameEdit.getText().toString();
-                        String filtered = presenter.getEncryptedPassword(text);
+                        String filtered = presenter.stripSpecialChars(text);
                         if (!text.equals(filtered)) {
                             groupNameEdit.setText(filtered);
                             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -336,7 +336,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                         String name = groupNameEdit.getText().toString().trim();
                         if (name != null && name.length() != 0) {
                             // 是否重名
-                            if (name.equals(originalName) || presenter.isEnabled(name)) {
+                            if (name.equals(originalName) || presenter.isEmapNameFree(name)) {
                                 hideSoftKeyBoard();
                                 Intent data = new Intent();
                                 data.putExtra("emapName", name);
@@ -353,7 +353,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
                     @Override
                     public void onClick(View v) {
                         hideSoftKeyBoard();
-                        presenter.refresh();
+                        presenter.finishWithCancel();
                     }
                 });
                 break;
@@ -484,7 +484,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
     }
 
     /**
-     * Checks in order: empty, then isValidName, then checkPermission. Only the first failure shows
+     * Checks in order: empty, then isValidName, then isAlarmChannelNameFree. Only the first failure shows
      * a toast.
      */
     private boolean validateInput(String name, int deviceId, int channelId) {
@@ -492,7 +492,7 @@ public class DialogActivity<T extends PlaybackPresenter> extends BaseMvpActivity
             if (!presenter.isValidName(name)) {
                 showToastInfo(R.string.common_name_invalid, 0);
                 return false;
-            } else if (!presenter.checkPermission(deviceId, name)) {
+            } else if (!presenter.isAlarmChannelNameFree(deviceId, name)) {
                 showToastInfo(R.string.common_name_exist, 0);
                 return false;
             } else {

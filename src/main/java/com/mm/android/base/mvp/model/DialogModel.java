@@ -25,12 +25,12 @@ public class DialogModel implements PreferenceStore {
     }
 
     @Override
-    public boolean isSet(String value) {
+    public boolean isGroupNameFree(String value) {
         return GroupManager.instance().volidateGroupName(value);
     }
 
     @Override
-    public String readString(String key) {
+    public String stripSpecialChars(String key) {
         // Strips the listed ASCII and full-width punctuation, e.g. "cam#1" becomes "cam1".
         // Letters, digits and spaces are kept.
         Pattern pattern = Pattern.compile("[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
@@ -39,7 +39,7 @@ public class DialogModel implements PreferenceStore {
     }
 
     @Override
-    public boolean hasKey(String key) {
+    public boolean isValidName(String key) {
         return AppUtils.isValidName(key);
     }
 
@@ -48,7 +48,7 @@ public class DialogModel implements PreferenceStore {
      * open for this model.
      */
     @Override
-    public boolean isEnabled(String value) {
+    public boolean isEmapNameFree(String value) {
         if (database == null) {
             database = context.openOrCreateDatabase("devicechannel.db", Context.MODE_PRIVATE, null);
         }
@@ -59,12 +59,12 @@ public class DialogModel implements PreferenceStore {
     }
 
     @Override
-    public boolean matches(int id, String value) {
-        return AlarmChannelManager.instance().nameExist(id, value);
+    public boolean isAlarmChannelNameFree(int deviceId, String name) {
+        return AlarmChannelManager.instance().nameExist(deviceId, name);
     }
 
     @Override
-    public void saveString(String value, String newValue) {
+    public void renameGroup(String value, String newValue) {
         Group group = GroupManager.instance().getGroupByName(value, context,
                 ProviderHub.getApiAccountProvider().getUsername(3));
         // An unknown group name is ignored.
@@ -76,8 +76,8 @@ public class DialogModel implements PreferenceStore {
     }
 
     @Override
-    public void saveRange(String value, int channelId, int deviceId) {
-        AlarmChannelManager.instance().updateChannelName(value, channelId, deviceId);
+    public void updateAlarmChannelName(String name, int deviceId, int channelNum) {
+        AlarmChannelManager.instance().updateChannelName(name, deviceId, channelNum);
     }
 
     /**
@@ -85,7 +85,7 @@ public class DialogModel implements PreferenceStore {
      * deviceId is stored as the group's device type.
      */
     @Override
-    public void updateRange(String value, int id, int deviceId) {
+    public void addGroup(String value, int id, int deviceId) {
         Group group = new Group();
         group.setGroupName(value);
         group.setDevType(deviceId);

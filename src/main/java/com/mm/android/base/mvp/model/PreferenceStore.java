@@ -1,23 +1,23 @@
 package com.mm.android.base.mvp.model;
 
 /**
- * String preferences keyed by name, plus per-key ranges stored as a start time and a value.
+ * Name checks and saves for groups, emap entries and alarm channels.
  */
 public interface PreferenceStore {
-    boolean hasKey(String keyword);
+    boolean isValidName(String name);
 
-    String readString(String key);
+    String stripSpecialChars(String name);
 
-    void saveString(String hostKey, String host);
+    void renameGroup(String oldName, String newName);
 
-    boolean isSet(String isSyncDefinition);
+    boolean isGroupNameFree(String name);
 
-    void saveRange(String isSyncDefinition, int startTime, int value);
+    void updateAlarmChannelName(String name, int deviceId, int channelNum);
 
-    boolean isEnabled(String isSyncDefinition);
+    boolean isEmapNameFree(String name);
 
-    void updateRange(String isSyncDefinition, int startTime, int value);
+    void addGroup(String groupName, int channelId, int devType);
 
-    boolean matches(int startTime, String value);
+    boolean isAlarmChannelNameFree(int deviceId, String name);
 
 }

@@ -53,7 +53,7 @@ public class FavoriteNewNameActivity<T extends PlaybackPresenter> extends BaseMv
         if (!TextUtils.isEmpty(groupName)) {
             // Falls back to -1 when the caller sent no "channel_id" extra.
             int channelId = getIntent().getIntExtra("channel_id", -1);
-            presenter.stopPlayback(groupName, channelId, groupType);
+            presenter.addGroup(groupName, channelId, groupType);
             hideSoftKeyBoard();
             Intent intent = new Intent();
             intent.putExtra("groupName", groupName);
