@@ -25,7 +25,7 @@ public class StreamTypeDispatcher<T extends PlayView, F extends PlayDataSource> 
 
     /**
      * These are view-side codes. Cameras store 1 for main and 0 for sub, and applyStreamType and
-     * getStreamType2 convert between them.
+     * getViewStreamType convert between them.
      */
     public static int subStreamType = 2;
     public static int mainStreamType = 3;
@@ -110,7 +110,7 @@ public class StreamTypeDispatcher<T extends PlayView, F extends PlayDataSource> 
      * With the flag set, RTSP and HTTP settings are read. Otherwise only DirectRTCamera is read. A
      * camera that isn't read yields mainStreamType.
      */
-    public int getStreamType2(int windowId, boolean bDirectStreamType) {
+    public int getViewStreamType(int windowId, boolean bDirectStreamType) {
         Camera camera = dataSource.getWindowChannelInfo(windowId).getCameraParam();
         int streamType = mainStreamType;
         if (bDirectStreamType) {

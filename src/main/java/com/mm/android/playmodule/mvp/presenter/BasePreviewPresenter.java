@@ -230,7 +230,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
             return StreamTypeDispatcher.mainStreamType;
         }
         boolean isPassDevice = isFunctionUnsupported(selectWindow, false);
-        return streamTypeDispatcher.getStreamType2(selectWindow, isPassDevice);
+        return streamTypeDispatcher.getViewStreamType(selectWindow, isPassDevice);
     }
 
     public PlayHelper.SpliteMode getNextSplitMode(){
