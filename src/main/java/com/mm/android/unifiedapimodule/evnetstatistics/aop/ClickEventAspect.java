@@ -40,16 +40,16 @@ public class ClickEventAspect {
      * These static bridges only forward to the private handlers so code outside the class can
      * reach them.
      */
-    public static void inlineAccessHandleClickEvent(final ClickEventAspect clickEventAspect, final Method method, final Object object) {
-        clickEventAspect.handleClickEvent(method, object);
+    public static void inlineAccessHandleClickEvent(final ClickEventAspect clickEventAspect, final Method method, final Object firstArg) {
+        clickEventAspect.handleClickEvent(method, firstArg);
     }
 
-    public static void inlineAccessHandlePageLifeEvent(final ClickEventAspect clickEventAspect, final Method method, final Object object) {
-        clickEventAspect.handlePageLifeEvent(method, object);
+    public static void inlineAccessHandlePageLifeEvent(final ClickEventAspect clickEventAspect, final Method method, final Object firstArg) {
+        clickEventAspect.handlePageLifeEvent(method, firstArg);
     }
 
-    public static void inlineAccessHandleSdkLog(final ClickEventAspect clickEventAspect, final Method method, final Object[] array, final String str) {
-        clickEventAspect.handleSdkLog(method, array, str);
+    public static void inlineAccessHandleSdkLog(final ClickEventAspect clickEventAspect, final Method method, final Object[] args, final String methodName) {
+        clickEventAspect.handleSdkLog(method, args, methodName);
     }
 
     /**
@@ -61,9 +61,9 @@ public class ClickEventAspect {
     public static ClickEventAspect aspectOf(){
         // Returns the shared instance. If construction failed it throws NoAspectBoundException,
         // carrying initFailureCause.
-        ClickEventAspect aspectOf = ClickEventAspect.aspectInstance;
-        if (aspectOf != null) {
-            return aspectOf;
+        ClickEventAspect instance = ClickEventAspect.aspectInstance;
+        if (instance != null) {
+            return instance;
         }
         throw new NoAspectBoundException("com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect", initFailureCause);
     }
@@ -84,18 +84,18 @@ public class ClickEventAspect {
         String name = signature.getName();
         LogHelper.i("robin", name + "  " + signature.getDeclaringType().getSimpleName(), (StackTraceElement) null);
         final Object[] args = joinPoint.getArgs();
-        Object o = null;
+        Object firstArg = null;
         // The first argument, or null when there are no arguments. The handlers treat null as "no
         // variant" and keep the declared type.
         if (args != null && args.length > 0) {
-            o = args[0];
+            firstArg = args[0];
         }
         final Method method = signature.getMethod();
         if (method.isAnnotationPresent(ClickEvent.class)) {
-            handleClickEvent(signature.getMethod(), o);
+            handleClickEvent(signature.getMethod(), firstArg);
         }
         else if (method.isAnnotationPresent(PageLifeEvent.class)) {
-            handlePageLifeEvent(method, o);
+            handlePageLifeEvent(method, firstArg);
         }
         else if (method.isAnnotationPresent(SdkLog.class)) {
             handleSdkLog(method, args, name);
@@ -123,7 +123,7 @@ public class ClickEventAspect {
     }
 
     // Toggle events pick their on/off variant from the first argument
-    private void handleClickEvent(final Method method, final Object o) {
+    private void handleClickEvent(final Method method, final Object firstArg) {
         EventCollectionType.EventType eventType;
         final EventCollectionType.EventType type = method.getAnnotation(ClickEvent.class).type();
         // Only the types listed below are remapped; any other type is collected exactly as
@@ -137,15 +137,15 @@ public class ClickEventAspect {
                 eventType = type;
                 // The strings "four", "nine" and "sixteen" (any case) pick the 4-, 9- or 16-split
                 // variant. Any other string, or a non-string, keeps the declared type.
-                if (o instanceof String) {
-                    final String s = (String)o;
-                    if (s.equalsIgnoreCase("four")) {
+                if (firstArg instanceof String) {
+                    final String splitName = (String)firstArg;
+                    if (splitName.equalsIgnoreCase("four")) {
                         eventType = EventCollectionType.EventType.dm_home_preview_4splitScreen;
                     }
-                    else if (s.equalsIgnoreCase("nine")) {
+                    else if (splitName.equalsIgnoreCase("nine")) {
                         eventType = EventCollectionType.EventType.dm_home_preview_9splitScreen;
                     }
-                    else if (s.equalsIgnoreCase("sixteen")) {
+                    else if (splitName.equalsIgnoreCase("sixteen")) {
                         eventType = EventCollectionType.EventType.dm_home_preview_16splitScreen;
                     }
                 }
@@ -155,8 +155,8 @@ public class ClickEventAspect {
                 eventType = type;
                 // For the recording and play toggles, true picks the close or pause variant and
                 // false picks the start variant.
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_preview_closeRecording;
                     }
                     else {
@@ -167,8 +167,8 @@ public class ClickEventAspect {
             }
             case dm_home_preview_play: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_preview_pause;
                     }
                     else {
@@ -181,8 +181,8 @@ public class ClickEventAspect {
             // true picks the open variant.
             case dm_home_preview_openVoice: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_preview_openVoice;
                     }
                     else {
@@ -193,8 +193,8 @@ public class ClickEventAspect {
             }
             case dm_home_preview_openLight: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_preview_openLight;
                     }
                     else {
@@ -205,8 +205,8 @@ public class ClickEventAspect {
             }
             case dm_home_preview_openSiren: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_preview_openSiren;
                     }
                     else {
@@ -217,8 +217,8 @@ public class ClickEventAspect {
             }
             case dm_home_playback_recording: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_playback_closeRecording;
                     }
                     else {
@@ -229,8 +229,8 @@ public class ClickEventAspect {
             }
             case dm_home_playback_openVoice: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_home_playback_openVoice;
                     }
                     else {
@@ -241,8 +241,8 @@ public class ClickEventAspect {
             }
             case dm_door_recording: {
                 eventType = type;
-                if (o instanceof Boolean) {
-                    if ((boolean)o) {
+                if (firstArg instanceof Boolean) {
+                    if ((boolean)firstArg) {
                         eventType = EventCollectionType.EventType.dm_door_closeRecording;
                     }
                     else {
@@ -260,7 +260,7 @@ public class ClickEventAspect {
         ProviderHub.getEventCollectionProvider().collectEvent(eventType.type, eventType.object, eventType.name);
     }
 
-    private void handlePageLifeEvent(final Method method, final Object o) {
+    private void handlePageLifeEvent(final Method method, final Object firstArg) {
         final EventCollectionType.EventType type = method.getAnnotation(PageLifeEvent.class).type();
         final StringBuilder sb = new StringBuilder();
         sb.append("pageLifeEvent:");
@@ -270,70 +270,70 @@ public class ClickEventAspect {
     }
 
     /**
-     * anObject is the advised method's name. The text to collect comes from the first argument for
+     * methodName is the advised method's name. The text to collect comes from the first argument for
      * TalkDispatcher and LoginModule, and from the second for PlayDispatcher. Anything else yields
      * an empty string.
      */
-    private void handleSdkLog(final Method method, final Object[] array, final String anObject) {
-        Object o;
-        Object o2;
+    private void handleSdkLog(final Method method, final Object[] args, final String methodName) {
+        Object firstArg;
+        Object secondArg;
         // Missing arguments become null here and end up as the empty string below.
-        if (array != null && array.length > 0) {
-            o = array[0];
-            if (array.length > 1) {
-                o2 = array[1];
+        if (args != null && args.length > 0) {
+            firstArg = args[0];
+            if (args.length > 1) {
+                secondArg = args[1];
             }
             else {
-                o2 = null;
+                secondArg = null;
             }
         }
         else {
-            o = null;
-            o2 = null;
+            firstArg = null;
+            secondArg = null;
         }
         final String className = method.getAnnotation(SdkLog.class).className();
-        String s;
+        String logText;
         // Class names are compared ignoring case, so the SdkLog value need not match exactly.
         if ("TalkDispatcher".equalsIgnoreCase(className) || "LoginModule".equalsIgnoreCase(className)) {
-            if (o instanceof String) {
-                s = (String)o;
+            if (firstArg instanceof String) {
+                logText = (String)firstArg;
             }
             else {
-                s = "";
+                logText = "";
             }
         }
-        else if ("PlayDispatcher".equalsIgnoreCase(className) && o2 instanceof String) {
-            s = (String)o2;
+        else if ("PlayDispatcher".equalsIgnoreCase(className) && secondArg instanceof String) {
+            logText = (String)secondArg;
         }
         else {
-            s = "";
+            logText = "";
         }
         // Empty text is still logged but never handed to the collector.
-        if ("onProgressStatus".equalsIgnoreCase(anObject)) {
+        if ("onProgressStatus".equalsIgnoreCase(methodName)) {
             final StringBuilder sb = new StringBuilder();
             sb.append("ProgressStatus:\n");
-            sb.append(s);
+            sb.append(logText);
             LogHelper.i("robin", sb.toString(), (StackTraceElement)null);
-            if (!TextUtils.isEmpty(s)) {
-                ProviderHub.getEventCollectionProvider().collectProgressStatus(s);
+            if (!TextUtils.isEmpty(logText)) {
+                ProviderHub.getEventCollectionProvider().collectProgressStatus(logText);
             }
         }
-        else if ("onStreamLogInfo".equalsIgnoreCase(anObject)) {
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("StreamLogInfo:\n");
-            sb2.append(s);
-            LogHelper.i("robin", sb2.toString(), (StackTraceElement)null);
-            if (!TextUtils.isEmpty(s)) {
-                ProviderHub.getEventCollectionProvider().collectStreamLogInfo(s);
+        else if ("onStreamLogInfo".equalsIgnoreCase(methodName)) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("StreamLogInfo:\n");
+            sb.append(logText);
+            LogHelper.i("robin", sb.toString(), (StackTraceElement)null);
+            if (!TextUtils.isEmpty(logText)) {
+                ProviderHub.getEventCollectionProvider().collectStreamLogInfo(logText);
             }
         }
-        else if ("onP2PLogInfo".equalsIgnoreCase(anObject)) {
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append("P2PlogInfo:\n");
-            sb3.append(s);
-            LogHelper.i("robin", sb3.toString(), (StackTraceElement)null);
-            if (!TextUtils.isEmpty(s)) {
-                ProviderHub.getEventCollectionProvider().collectP2PLogInfo(s);
+        else if ("onP2PLogInfo".equalsIgnoreCase(methodName)) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("P2PlogInfo:\n");
+            sb.append(logText);
+            LogHelper.i("robin", sb.toString(), (StackTraceElement)null);
+            if (!TextUtils.isEmpty(logText)) {
+                ProviderHub.getEventCollectionProvider().collectP2PLogInfo(logText);
             }
         }
     }
