@@ -768,9 +768,9 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     static final void setLandscapeOrientation(DoorPreviewFragment doorPreviewFragment, View view, Bundle bundle, JoinPoint joinPoint) {
-        // Phones get sensor orientation (4), as in onResume; pads keep theirs.
+        // Phones get sensor orientation, as in onResume; pads keep theirs.
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            doorPreviewFragment.getActivity().setRequestedOrientation(4);
+            doorPreviewFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }
