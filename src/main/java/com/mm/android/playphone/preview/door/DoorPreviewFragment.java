@@ -613,7 +613,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    // The page event advice is woven around the body in setLandscapeOrientation.
+    // The page event advice is woven around the body in setSensorOrientation.
     @Override
     @PageLifeEvent(type = EventCollectionType.EventType.dm_door_video)
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -767,7 +767,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    static final void setLandscapeOrientation(DoorPreviewFragment doorPreviewFragment, View view, Bundle bundle, JoinPoint joinPoint) {
+    static final void setSensorOrientation(DoorPreviewFragment doorPreviewFragment, View view, Bundle bundle, JoinPoint joinPoint) {
         // Phones get sensor orientation, as in onResume; pads keep theirs.
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
             doorPreviewFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -15,8 +15,8 @@ public class ViewCreatedClosure extends AroundClosure {
   public Object run(Object[] args) {
     Object[] state = this.state;
     // Reads the state array in the order onViewCreated packs it, then runs
-    // setLandscapeOrientation.
-    DoorPreviewFragment.setLandscapeOrientation((DoorPreviewFragment) state[0], (View) state[1], (Bundle) state[2], (JoinPoint) state[3]);
+    // setSensorOrientation.
+    DoorPreviewFragment.setSensorOrientation((DoorPreviewFragment) state[0], (View) state[1], (Bundle) state[2], (JoinPoint) state[3]);
     return null;
   }
 }
