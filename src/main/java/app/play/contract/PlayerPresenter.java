@@ -52,10 +52,7 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void toggleRecord(int windowIndex);
 
-    /**
-     * Returns a boolean, unlike toggleRecord.
-     */
-    boolean pauseWindow(int windowIndex);
+    boolean isWindowMax(int windowIndex);
 
     boolean hasCameraInWindow(int windowIndex);
 

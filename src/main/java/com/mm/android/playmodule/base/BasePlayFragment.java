@@ -124,7 +124,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onTouch(int winIndex, MotionEvent event) {
 
-        // Touches are dropped on a window whose pauseWindow state is set if they arrive within 300
+        // Touches are dropped on a window that is maximized if they arrive within 300
         // ms of the last stamped touch.
         if (isRapidTouch(winIndex)) {
             return;
@@ -133,7 +133,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         if (null == ((PlayerPresenter) mPresenter).getWindowInfo(((PlayerPresenter) mPresenter).getStreamCount()))
             return;
 
-        if (!((PlayerPresenter) mPresenter).pauseWindow(((PlayerPresenter) mPresenter).getStreamCount())
+        if (!((PlayerPresenter) mPresenter).isWindowMax(((PlayerPresenter) mPresenter).getStreamCount())
                 && ((PlayerPresenter) mPresenter).getWindowCount() != 1)
             return;
 
@@ -191,9 +191,9 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     //快速点击显示问题
     long lastTouchTime = 0;
     private boolean isRapidTouch(int index) {
-        // Only touches on windows where pauseWindow is false stamp lastTouchTime. The other
+        // Only touches on windows that are not maximized stamp lastTouchTime. The other
         // windows compare against that stamp and never update it.
-        if (!((PlayerPresenter) mPresenter).pauseWindow(index)) {
+        if (!((PlayerPresenter) mPresenter).isWindowMax(index)) {
             lastTouchTime = System.currentTimeMillis();
         } else {
             long touchTime = System.currentTimeMillis();

@@ -85,7 +85,7 @@ public abstract class PlayBasePresenter<T extends PlayWindowCallbackView, M exte
 
 	private FishEyeComputeHelper fishEyeComputeHelper;
 	@Override
-	public boolean pauseWindow(int windowIndex) {
+	public boolean isWindowMax(int windowIndex) {
 		return windowManager.isWindowMax(windowIndex);
 	}
 

@@ -270,7 +270,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // The current channel is recorded as maximised. If the window has no info but pausing
         // succeeds, -1000 is saved instead; a negative max channel makes the memory restore select
         // window 0.
-        if (info != null && pauseWindow(getCurrentWindow())) {
+        if (info != null && isWindowMax(getCurrentWindow())) {
             int findChannelId;
             // For ids below 1000000 the channel must resolve; otherwise nothing is saved.
             if (Integer.parseInt(info.getDeviceId()) >= 1000000) {
@@ -283,7 +283,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                 findChannelId = channel.getId();
             }
             saveMaxChannel(true, findChannelId);
-        } else if (info == null && pauseWindow(getCurrentWindow())) {
+        } else if (info == null && isWindowMax(getCurrentWindow())) {
             saveMaxChannel(true, -1000);
         }
     }

@@ -121,7 +121,7 @@ public class PlaybackFragmentPresenter<T extends PlaybackTimelineView, M extends
 
 	public void refreshTalkState() {
 		// When talk is unavailable, the talk window is reset to 0 along with the off flag.
-		if (pauseWindow(getCurrentWindow())) {
+		if (isWindowMax(getCurrentWindow())) {
 			((PlaybackDataSource) this.model).savePlaybackMaxWindow(true, getCurrentWindow());
 		} else {
 			((PlaybackDataSource) this.model).savePlaybackMaxWindow(false, 0);

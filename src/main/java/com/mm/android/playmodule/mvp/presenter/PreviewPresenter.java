@@ -194,7 +194,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
      */
     public void saveCurrentChannel() {
         WindowInfo info=getWindowInfo(getSelectedWindowIndex());
-        if (info!=null&&pauseWindow(getSelectedWindowIndex())) {
+        if (info!=null&&isWindowMax(getSelectedWindowIndex())) {
             int channelId;
             // Device ids of 1000000 and above use the channel id directly. Lower ids are resolved
             // to a stored channel, and nothing is saved if none is found. Non-numeric ids throw
@@ -209,7 +209,7 @@ public class PreviewPresenter<T extends PlayWindowView, M extends WindowControlS
                 channelId = c.getId();
             }
             saveIsMax(true, channelId);
-        }else if(pauseWindow(getSelectedWindowIndex())){
+        }else if(isWindowMax(getSelectedWindowIndex())){
             // -1000 is saved as the channel when the window is maximized but has no window info.
             saveIsMax(true,-1000);
         }
