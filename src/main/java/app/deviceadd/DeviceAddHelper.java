@@ -294,8 +294,8 @@ public class DeviceAddHelper implements DeviceAddRepository {
         if (!time.contains(":")) {
             return 0;
         }
-        String[] t = time.split(":");
-        int ret = Integer.valueOf(t[0]) * 60 * 60 + Integer.valueOf(t[1]) * 60 + Integer.valueOf(t[2]);
+        String[] parts = time.split(":");
+        int ret = Integer.valueOf(parts[0]) * 60 * 60 + Integer.valueOf(parts[1]) * 60 + Integer.valueOf(parts[2]);
         return ret;
     }
 
@@ -582,7 +582,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * when the fetch returns 0.
      */
     @Override
-    public int addDeviceWithLogin(Device device, final Context context, LoginHandle mLoginHandle) {
+    public int addDeviceWithLogin(Device device, final Context context, LoginHandle loginHandle) {
     	DeviceManager.instance().addDevice(device);
         int deviceId = DBHelper.instance().getSequence("devices");
         if(deviceId!=-1){
@@ -594,7 +594,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
         }
 
         List<String> channelNames = new ArrayList<>();
-        int ret = ChannelNameModule.instance().getChannelNames(mLoginHandle, -1, channelNames);
+        int ret = ChannelNameModule.instance().getChannelNames(loginHandle, -1, channelNames);
         if (ret == 0) {
             LogHelper.d("blue", "getChannelNames success ", null);
             ChannelManager.instance().updateChannelNames(deviceId,channelNames.toArray(new String[1]));
@@ -625,11 +625,10 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     /**
-     * Inserts the device and names its channel "Channel 01"; it returns the new id and reads no
-     * status.
+     * Inserts the device and names its channel "Channel 01"; it returns the new id.
      */
     @Override
-    public int getDeviceStatus(Device device) {
+    public int addSingleChannelDevice(Device device) {
         DeviceManager.instance().addDevice(device);
         int deviceID = DBHelper.instance().getSequence("devices");
         ChannelManager.instance().updateChannelNames(deviceID, new String[]{"Channel 01"});
@@ -643,24 +642,23 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public boolean isDeviceOnline2(String id, int key) {
-        boolean isDeviceOnline = DeviceManager.instance().isNameExist(id, key);
-        return isDeviceOnline;
+    public boolean isNameExist(String name, int addType) {
+        return DeviceManager.instance().isNameExist(name, addType);
     }
 
     /**
      * Inserts the device and returns the new id from the "devices" sequence.
      */
     @Override
-    public int getDeviceLoginStatus(Device device) {
+    public int addDevice(Device device) {
         DeviceManager.instance().addDevice(device);
         int deviceID = DBHelper.instance().getSequence("devices");
         return deviceID;
     }
 
     @Override
-    public void requestDeviceStatus(final String id, final int keepTime, final Handler uiHanlder) {
-        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(uiHanlder) {
+    public void setKeepTime(final String id, final int keepTime, final Handler uiHandler) {
+        BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(uiHandler) {
 
             @Override
             public void doTask() throws BusinessException {
@@ -696,12 +694,12 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void configureDevice(final String sn, final int mBindTime, final Handler mUIhandler) {
-        BaseRxOnSubscribe configDeviceThread = new BaseRxOnSubscribe(mUIhandler) {
+    public void setBindTime(final String sn, final int bindTime, final Handler uiHandler) {
+        BaseRxOnSubscribe configDeviceThread = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {
                 // The result reaches the handler as what 1 with a Boolean obj.
-                boolean out = ProviderHub.getSaasProvider().setBindTime(sn,mBindTime,60000);
+                boolean out = ProviderHub.getSaasProvider().setBindTime(sn,bindTime,60000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, out).sendToTarget();
@@ -730,14 +728,14 @@ public class DeviceAddHelper implements DeviceAddRepository {
      * A null query result sends no message at all. Otherwise the handler gets what 20000 with the
      * bind status, bound account and model in the data bundle.
      */
-    public void queryBindStatus(final String sn, final Handler uiHander) {
-        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHander) {
+    public void queryBindStatus(final String sn, final Handler uiHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {
                 DeviceAddInfo mDeviceAddInfo = ProviderHub.getSaasProvider().queryDeviceAddInfo(sn, "",  "", "", "", 15000);
                 if (mDeviceAddInfo != null) {
                     LogHelper.d("blue", "deviceModel = " + mDeviceAddInfo.getDeviceModel(), null);
-                    if (uiHander != null) {
+                    if (uiHandler != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("BindStatus", mDeviceAddInfo.getBindStatus());
                         bundle.putString("BindAcount", mDeviceAddInfo.getBindAcount());
@@ -745,7 +743,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
                         Message message = Message.obtain();
                         message.what = 20000;
                         message.setData(bundle);
-                        uiHander.sendMessage(message);
+                        uiHandler.sendMessage(message);
                     }
                 }
             }
@@ -772,7 +770,7 @@ public class DeviceAddHelper implements DeviceAddRepository {
     }
 
     @Override
-    public void requestDeviceInfo(final String sn, final Handler uiHandler) {
+    public void queryRings(final String sn, final Handler uiHandler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(uiHandler) {
             @Override
             public void doTask() throws BusinessException {

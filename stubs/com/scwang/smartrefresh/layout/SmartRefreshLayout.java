@@ -3,7 +3,7 @@
 // middle one of header, content, footer, else the first) can be pulled down at its top to refresh
 // or up at its bottom to load more; letting go past the threshold calls the listener, and
 // finishRefresh / finishLoadMore end the state. No indicator is drawn: the content follows the
-// finger. The one-letter methods are the shrunk spellings that the code calls.
+// finger.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,13 +13,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends LinearLayout implements j {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
     private static final int TRIGGER_DISTANCE_DP = 48;
 
@@ -49,38 +47,30 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener: load more becomes possible unless h(false) said otherwise. */
-    public SmartRefreshLayout a(b_2 listener) {
+    /** Load more becomes possible unless setEnableLoadMore(false) said otherwise. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || (!loadMoreSetManually && listener != null);
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** setEnableAutoLoadMore: reaching the end without a pull loads nothing here, so it is not kept. */
-    public SmartRefreshLayout c(boolean enabled) {
+    /** Reaching the end without a pull loads nothing here, so it is not kept. */
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout h(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreSetManually = true;
         enableLoadMore = enabled;
         return this;
     }
 
-    /** finishRefresh(delayed) */
-    public SmartRefreshLayout a(int delayed) {
+    public SmartRefreshLayout finishRefresh(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -91,8 +81,7 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    /** finishLoadMore(delayed) */
-    public SmartRefreshLayout b(int delayed) {
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -103,18 +92,16 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         return this;
     }
 
-    /** finishRefresh() */
-    public SmartRefreshLayout d() {
-        return a(0);
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0);
     }
 
-    /** finishLoadMore() */
-    public SmartRefreshLayout b() {
-        return b(0);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
     }
 
-    /** resetNoMoreData: this stand-in shows no "no more data" footer, so there is nothing to reset. */
-    public SmartRefreshLayout a() {
+    /** This stand-in shows no "no more data" footer, so there is nothing to reset. */
+    public SmartRefreshLayout resetNoMoreData() {
         return this;
     }
 

@@ -1,5 +1,6 @@
 package app.adddevice.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
      * each give 33 bytes and fail. Callers report a failure here as an invalid password, since
      * addDeviceLocal passes getNote as the password.
      */
-    private boolean checkCloudAddInput2() {
+    private boolean checkNoteLength() {
         try {
             if (mView.get().getNote().getBytes("utf-8").length > 32) {
                 return false;
@@ -336,7 +337,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showToastInfo(StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
-        if (model.isDeviceOnline2(mView.get().getDeviceName(), getAddWay())) {
+        if (model.isNameExist(mView.get().getDeviceName(), getAddWay())) {
             mView.get().showToastInfo(StringRes.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
@@ -398,7 +399,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             mView.get().showToastInfo(StringRes.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
-        if (!this.checkCloudAddInput2()) {
+        if (!this.checkNoteLength()) {
             mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
@@ -437,7 +438,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
             return false;
         }
 
-        if (!this.checkCloudAddInput2()) {
+        if (!this.checkNoteLength()) {
             mView.get().showToastInfo(StringRes.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
@@ -677,7 +678,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                     // and records the login mode before navigating.
                     if (1 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
                         Bundle data = new Bundle();
-                        handle = model.getDeviceStatus(device);
+                        handle = model.addSingleChannelDevice(device);
                         updateLoginMode(handle, device.getType());
                         data.putInt("gIds", handle);
                         data.putBoolean("play_show_settings", false);
@@ -689,7 +690,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
                             mView.get().updateState(data);
                         }
                     } else if (2 == DeviceAddHelper.getDeviceInfo().getDeviceKind() || 3 == DeviceAddHelper.getDeviceInfo().getDeviceKind()) {
-                        handle = model.getDeviceLoginStatus(device);
+                        handle = model.addDevice(device);
                         updateLoginMode(handle, device.getType());
                         // For add ways 2 and 3, createDevice must return an AlarmBoxDevice, or
                         // this cast throws. Parts are inserted only when the list is non-empty,
@@ -798,7 +799,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, M extends DeviceA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 156 acts only on RESULT_OK (-1) with the timeZonePreview flag set. The intent
         // must then carry a deviceEntity extra, or getChannelCount throws.
-        if (requestCode == 156 && resultCode == -1 && data != null && data.getBooleanExtra("timeZonePreview", false)) {
+        if (requestCode == 156 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("timeZonePreview", false)) {
             Bundle bundle = new Bundle();
             DeviceEntity entity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
             bundle.putString("previewType", "cloud");

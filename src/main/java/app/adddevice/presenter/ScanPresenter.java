@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
@@ -61,10 +63,10 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         public void handleMessage(Message msg) {
 
             if (msg.what == 20000) {
-                Bundle b = msg.getData();
-                if (b != null) {
-                    String bindStatus = (String) b.get("BindStatus");
-                    String bindAcount = (String) b.get("BindAcount");
+                Bundle data = msg.getData();
+                if (data != null) {
+                    String bindStatus = (String) data.get("BindStatus");
+                    String bindAcount = (String) data.get("BindAcount");
                     LogHelper.d("lyw", "bindStatus:" + bindStatus + "--bindAcount:" + bindAcount, null);
                     // equalsIgnoreCase on a null status returns false, so a missing status falls
                     // through to the last branch and continues like "unbind".
@@ -95,14 +97,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                         }
                         mView.get().hideProgressDialog();
                     } else if ("unbind".equalsIgnoreCase(bindStatus)) {
-                        String deviceModel = b.getString("deviceModel");
+                        String deviceModel = data.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
                             DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);
                         }
                         handleDevType();
                     } else {
-                        String deviceModel = b.getString("deviceModel");
+                        String deviceModel = data.getString("deviceModel");
                         if (!TextUtils.isEmpty(deviceModel) && (
                                 deviceModel.contains(DeviceAddHelper.MODEL_DB11) || deviceModel.contains(DeviceAddHelper.MODEL_DS11) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_L26) || deviceModel.contains(DeviceAddHelper.MODEL_IPC_C26E))) {
                             DeviceAddHelper.getDeviceInfo().setDeviceType(deviceModel);
@@ -226,9 +228,9 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 boolean hasDeviceType = false;
                 // Drops the first and last characters, whatever they are, on the assumption that
                 // the text is wrapped in braces.
-                String str = deviceName.substring(1, deviceName.length() - 1);
+                String inner = deviceName.substring(1, deviceName.length() - 1);
                 deviceName = "";
-                String[] sArray = str.split(",");
+                String[] sArray = inner.split(",");
                 for (String s : sArray) {
                     //SN
                     if (s.contains("SN:")) {
@@ -289,10 +291,10 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                 }
             }
         } else if (deviceName.contains(";")) { // SN: and DT: fields separated by ';' inside enclosing characters
-            String str = deviceName.substring(1, deviceName.length() - 1);
+            String inner = deviceName.substring(1, deviceName.length() - 1);
             deviceName = "";
             deviceType = "";
-            String[] sArray = str.split(";");
+            String[] sArray = inner.split(";");
             for (String s : sArray) {
                 if (s.contains("SN:")) {
                     deviceName = s.substring(s.indexOf("SN:") + 3, s.length());
@@ -304,8 +306,8 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
         } else if (deviceName.contains(":")) {
             if (deviceName.contains("{")) {
                 // In the braced form, serial and type are both taken from the second ':' field.
-                String str = deviceName.substring(1, deviceName.length() - 1);
-                String[] sArray = str.split(":");
+                String inner = deviceName.substring(1, deviceName.length() - 1);
+                String[] sArray = inner.split(":");
                 deviceName = sArray[1];
                 deviceType = sArray[1];
             } else { // serial:type
@@ -433,14 +435,14 @@ public class ScanPresenter<T extends AlertView, M extends DeviceAddHelper> exten
                             if (iPad) {
                                 // Tablets and phones use different login routes; only the phone
                                 // route passes "from" = 11.
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginContainActivity_pad");
-                                route.r();
-                                route.a(context);
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad");
+                                route.greenChannel();
+                                route.navigation(context);
                             } else {
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-                                route.a("from", 11);
-                                route.r();
-                                route.a(context);
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+                                route.withInt("from", 11);
+                                route.greenChannel();
+                                route.navigation(context);
                             }
                         }
                     })

@@ -54,34 +54,34 @@ public class AlarmHornQueryTask extends BaseTask {
 
                     NET_OUT_GET_REMOTELOWRATEWPAN_CAPS outParam = new NET_OUT_GET_REMOTELOWRATEWPAN_CAPS();
 
-                    boolean[] isWorled = null;
+                    boolean[] isWirelessGateway = null;
                     if (INetSDK.GetRemoteLowRateWPANCaps(handle.handle, inParam, outParam, 5000)) {
                         // Indexed by channel number; entries start false.
-                        isWorled = new boolean[outParam.nRetChannelCount];
+                        isWirelessGateway = new boolean[outParam.nRetChannelCount];
                         for (int i = 0; i < outParam.nRetChannelCount; ++i) {
                             if (outParam.stCaps[i].bSupportWirelessGateway) {
-                                isWorled[i] = true;
+                                isWirelessGateway[i] = true;
                             }
                         }
 
                     }
 
                     // Null means the caps call failed; horns stays empty.
-                    if (null == isWorled) {
+                    if (null == isWirelessGateway) {
                         return;
                     }
 
-                    for (int i = 0; i < isWorled.length; ++i) {
-                        if (isWorled[i]) {
-                            NET_IN_GET_COAXIAL_SENSOR_INFO inParam1 = new NET_IN_GET_COAXIAL_SENSOR_INFO();
-                            inParam1.nChannel = i;
+                    for (int i = 0; i < isWirelessGateway.length; ++i) {
+                        if (isWirelessGateway[i]) {
+                            NET_IN_GET_COAXIAL_SENSOR_INFO sensorInParam = new NET_IN_GET_COAXIAL_SENSOR_INFO();
+                            sensorInParam.nChannel = i;
 
-                            NET_OUT_GET_COAXIAL_SENSOR_INFO outParam1 = new NET_OUT_GET_COAXIAL_SENSOR_INFO();
+                            NET_OUT_GET_COAXIAL_SENSOR_INFO sensorOutParam = new NET_OUT_GET_COAXIAL_SENSOR_INFO();
 
-                            if (INetSDK.GetCoaxialSensorInfo(handle.handle, inParam1, outParam1, 5000)) {
-                                for (int j = 0; j < outParam1.nRetCount; ++j) {
+                            if (INetSDK.GetCoaxialSensorInfo(handle.handle, sensorInParam, sensorOutParam, 5000)) {
+                                for (int j = 0; j < sensorOutParam.nRetCount; ++j) {
                                     // sensor type 0: alarm bell
-                                    if (outParam1.stSensorInfo[j].stSensorID.emSensorType == 0) {
+                                    if (sensorOutParam.stSensorInfo[j].stSensorID.emSensorType == 0) {
                                         // hornName is part of the format pattern, so it must not
                                         // contain %. Example: "Horn" on channel 0 gives "Horn01".
                                         AlarmHornInfo hornInfo = new AlarmHornInfo(i,String.format(hornName+"%02d",i+1),0);

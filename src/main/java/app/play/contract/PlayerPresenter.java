@@ -30,7 +30,7 @@ public interface PlayerPresenter extends IBasePresenter {
 
     boolean isWindowPlaying(int windowIndex);
 
-    void setSplitMode2(int splitMode);
+    void toggleAudio(int splitMode);
 
     float getScale(int windowIndex);
 
@@ -50,12 +50,9 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void closeAll();
 
-    void resumeWindow(int windowIndex);
+    void toggleRecord(int windowIndex);
 
-    /**
-     * Returns a boolean, unlike resumeWindow.
-     */
-    boolean pauseWindow(int windowIndex);
+    boolean isWindowMax(int windowIndex);
 
     boolean hasCameraInWindow(int windowIndex);
 

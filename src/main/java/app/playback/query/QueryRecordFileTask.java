@@ -116,7 +116,7 @@ public class QueryRecordFileTask extends BaseTask {
         LogHelper.d("pbopt", "QueryRecordFileByTypeTask.doTask, first stream type:" + this.mLoginDevice.getPlaybackType(), null);
         INetSDK.SetDeviceMode(handle.handle, 6, this.mLoginDevice.getPlaybackType());
 
-        boolean result1 = RecordFileQuery.getInstance().queryRecordFiles(this.records, handle.handle, this.channel.getNum(), this.startTime,
+        boolean firstQueryOk = RecordFileQuery.getInstance().queryRecordFiles(this.records, handle.handle, this.channel.getNum(), this.startTime,
                 this.endTime, this.recordType, 0, this.callback);
         // This branch runs whether or not the first query failed. The first query has already
         // reported its empty list through the callback before the type switch.
@@ -134,7 +134,7 @@ public class QueryRecordFileTask extends BaseTask {
             if(this.records.size() == 0) {
                 return -2147483624;
             }
-        } else if(!result1) {
+        } else if(!firstQueryOk) {
             return INetSDK.GetLastError();
         } else {
             if(this.records.size() == 0) {
@@ -183,17 +183,17 @@ public class QueryRecordFileTask extends BaseTask {
     private int setupFrameEncrypt(long handle) {
         NET_MEDIA_ENCRYPT_INFO netEncrptInfo = new NET_MEDIA_ENCRYPT_INFO();
         LogHelper.d("pbopt", "QueryRecordFileByTypeTask, before call GetConfig...", null);
-        boolean b = INetSDK.GetConfig(handle, 9, -1, netEncrptInfo, 5000, null);
+        boolean success = INetSDK.GetConfig(handle, 9, -1, netEncrptInfo, 5000, null);
         LogHelper.d("pbopt", "BasePreviewPresenter, after call GetConfig...", null);
-        if (b) {
+        if (success) {
             LogHelper.d("pbopt", "QueryRecordFileByTypeTask, GetConfig output: " + netEncrptInfo.toString(), null);
             if (netEncrptInfo.bKeyFrameEncryptEnable) {
                 LogHelper.d("pbopt", "QueryRecordFileByTypeTask, frame encrypt ENABLE", null);
                 NET_IN_GET_VKINFO getVkInfoIn = new NET_IN_GET_VKINFO();
                 getVkInfoIn.nChannelID = this.channel.getNum();
                 NET_OUT_GET_VKINFO outVkInfo = new NET_OUT_GET_VKINFO();
-                b = INetSDK.GetVK(handle, getVkInfoIn, outVkInfo, 5000);
-                if (b) {
+                success = INetSDK.GetVK(handle, getVkInfoIn, outVkInfo, 5000);
+                if (success) {
                     NET_VKINFO netvkInfo = outVkInfo.stuVKInfo;
                     this.vkCode = StringUtility.getVk(netvkInfo.szVKID, netvkInfo.szVK);
 

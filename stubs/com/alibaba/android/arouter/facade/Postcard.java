@@ -1,6 +1,5 @@
 // Stand-in for ARouter's Postcard (com.alibaba:arouter-api, not served): a path plus the extras,
-// flags, options and transition to open it with. c.a.a.a.b.a is its shrunk name and adds the short
-// spellings that the code calls.
+// flags, options and transition to open it with.
 package com.alibaba.android.arouter.facade;
 
 import android.app.Activity;
@@ -20,7 +19,7 @@ public class Postcard {
     private Bundle optionsBundle;
     private boolean greenChannel;
 
-    protected Postcard(String path) {
+    public Postcard(String path) {
         this.path = path;
     }
 
@@ -60,13 +59,28 @@ public class Postcard {
         return this;
     }
 
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
     public Postcard withInt(String key, int value) {
         extras.putInt(key, value);
         return this;
     }
 
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
     public Postcard withBundle(String key, Bundle value) {
         extras.putBundle(key, value);
+        return this;
+    }
+
+    public Postcard withSerializable(String key, java.io.Serializable value) {
+        extras.putSerializable(key, value);
         return this;
     }
 
@@ -90,11 +104,6 @@ public class Postcard {
     public Postcard greenChannel() {
         greenChannel = true;
         return this;
-    }
-
-    /** The shrunk spelling of greenChannel, called on this type too. */
-    public Postcard r() {
-        return greenChannel();
     }
 
     public Object navigation() {

@@ -25,6 +25,8 @@ import app.message.MessageManager;
 import alarm.input.AlarmInputGetTask;
 import app.localalarm.FetchLocalAlarmTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.mm.android.dahua.utility.LogHelper;
@@ -157,7 +159,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
         pushCenterInfos = MessageCenterManager.getInstance().getPushCenterInfos();
     }
 
-    private void loadMessages2() {
+    private void loadDeviceMessages() {
         if (!ProviderHub.getUserProvider().isLogin()) {
             return;
         }
@@ -188,7 +190,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
 
         if (listHandler == null) {
             // The handler is built once and keeps the devices list of the first call. Later calls
-            // to loadMessages2 use a new list for their first page only. hasMore and loadMore keep
+            // to loadDeviceMessages use a new list for their first page only. hasMore and loadMore keep
             // working on the captured list, and loadMore refills it for the current messageType
             // before each further page.
             listHandler = new ListHandler<UniChannelLatestMessageInfo>() {
@@ -363,7 +365,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
     }
 
     private String buildPushTitle(PushMsgHolder item) {
-        String str = "";
+        String title = "";
         // Only belong type 0 with a channel number other than "-10000" gets a suffix. A device
         // "Door" with channel "Cam2" gives "Door-Cam2". Every other case yields the device name
         // alone, and the channel number must parse as an int.
@@ -373,20 +375,20 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 Channel chn = ChannelManager.instance().getChannelByDIDAndNum(item.getmDeviceId(), Integer.valueOf(item.getmStrChnNum()));
                 if (chn != null) {
                     strChnName = chn.getName();
-                    str = "-" + strChnName;
+                    title = "-" + strChnName;
                 } else {
-                    str = "";
+                    title = "";
                 }
             } else {
-                str = "";
+                title = "";
             }
         } else if (item.getmBelongType() == 1) {
-            str = "";
+            title = "";
         } else if (item.getmBelongType() == 2) {
-            str = "";
+            title = "";
         }
-        str = item.getmStrDevName() + str;
-        return str;
+        title = item.getmStrDevName() + title;
+        return title;
     }
 
     @Override
@@ -416,7 +418,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             loading.set(true);
             int total = ProviderHub.getUserProvider().isLogin() ? 2 : 1;
             // In this branch the user is logged in, so total is always 2. One countdown comes from
-            // listHandler.onLoadComplete and one from businessHandler. If loadMessages2 returns
+            // listHandler.onLoadComplete and one from businessHandler. If loadDeviceMessages returns
             // early, or handleBusiness returns for an inactive view, one countdown never comes and
             // the waiting thread ends on the 20 second timeout.
             loadLatch = new CountDownLatch(total);
@@ -447,7 +449,7 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
             });
             // The latch exists before either request starts, so a handler that answers at once
             // still finds it and counts it down.
-            loadMessages2();
+            loadDeviceMessages();
             clearMessages();
         }
     }
@@ -672,9 +674,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
         for (int i = pageOffset; i < end; i++) {
             UniDeviceInfo info = list.get(i);
             canLinkAp = ProviderHub.getDeviceCacheProvider().isCanLinkAp(info);
-            UniChannelLatestMessageParams p = ProviderHub.getChannelProvider().createChannelParams(info.getSnCode(), canLinkAp);
-            params.add(p);
-            addChannelKeys(p, canLinkAp);
+            UniChannelLatestMessageParams channelParams = ProviderHub.getChannelProvider().createChannelParams(info.getSnCode(), canLinkAp);
+            params.add(channelParams);
+            addChannelKeys(channelParams, canLinkAp);
         }
         // pageOffset only grows here. onLoadComplete sets it back to 0.
         pageOffset = end;
@@ -743,9 +745,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
 
     private void notifyEmptyFragment() {
         if (ProviderHub.getDmssCompatibleProvider().isMessageTabActive()) {
-            Bundle b = new Bundle();
-            b.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
-            new MessageCenterEvent("message_3page_action", b).notifyEvent();
+            Bundle extras = new Bundle();
+            extras.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
+            new MessageCenterEvent("message_3page_action", extras).notifyEvent();
         }
     }
 
@@ -780,51 +782,51 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 Channel channel = ChannelManager.instance().getChannelByID(alarmPart.getAssDeviceChannelId());
                 if (channel == null)
                     return;
-                Intent intent1 = new Intent();
-                Bundle bundle1 = new Bundle();
-                Messages item2 = new Messages();
-                item2.setDeviceName(strDevName);
-                item2.setAlarmTime(strDateTime);
-                bundle1.putSerializable("Message", item2);
-                bundle1.putInt("ChannelID", channel.getId());
-                intent1.putExtras(bundle1);
-                intent1.setClass(activity, EventsTabActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                Messages message = new Messages();
+                message.setDeviceName(strDevName);
+                message.setAlarmTime(strDateTime);
+                extras.putSerializable("Message", message);
+                extras.putInt("ChannelID", channel.getId());
+                intent.putExtras(extras);
+                intent.setClass(activity, EventsTabActivity.class);
+                activity.startActivity(intent);
             } else {
                 DoorDevice doorDevice = (DoorDevice) associatedDevice;
-                Intent intent1 = new Intent();
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("DeviceType", 1);
-                bundle1.putInt("DeviceID", doorDevice.getId());
-                intent1.putExtras(bundle1);
-                intent1.setClass(activity, EventsTabActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                extras.putInt("DeviceType", 1);
+                extras.putInt("DeviceID", doorDevice.getId());
+                intent.putExtras(extras);
+                intent.setClass(activity, EventsTabActivity.class);
+                activity.startActivity(intent);
             }
         } else {
             int pos = PushMsgDao.getInstance().findIndex(bundle.getString("msg"));
-            PushMsgHolder item2 = PushMsgDao.getInstance().getByIndex(pos);
-            if ("AreaAlarm".equals(item2.getmStrAlarmType()) || "SystemTamper".equals(item2.getmStrAlarmType())
-                    || "ZoneModuleLost".equals(item2.getmStrAlarmType()) || "ACLoss".equals(item2.getmStrAlarmType())) {
+            PushMsgHolder pushMsg = PushMsgDao.getInstance().getByIndex(pos);
+            if ("AreaAlarm".equals(pushMsg.getmStrAlarmType()) || "SystemTamper".equals(pushMsg.getmStrAlarmType())
+                    || "ZoneModuleLost".equals(pushMsg.getmStrAlarmType()) || "ACLoss".equals(pushMsg.getmStrAlarmType())) {
 
-                Device device2 = DeviceManager.instance().getDeviceByUID(item2.getmStrUID());
-                String deviceIP = device2.getIp();
+                Device pushDevice = DeviceManager.instance().getDeviceByUID(pushMsg.getmStrUID());
+                String deviceIP = pushDevice.getIp();
 
                 // The device IP is passed as strDevUID, so the preferences file here is keyed by
                 // IP.
-                int cblChnID = getWiredZoneChannel(deviceIP, item2.getmZoneNo());
+                int cblChnID = getWiredZoneChannel(deviceIP, pushMsg.getmZoneNo());
                 // -1 means no wired zone channel is stored, and nothing opens.
                 if (cblChnID != -1) {
-                    Intent intent1 = new Intent();
-                    Bundle bundle1 = new Bundle();
-                    item.setDeviceName(item2.getmStrDevName());
-                    item.setAlarmTime(item2.mStrDateTime);
-                    item.setZoneNo(item2.getmZoneNo());
-                    bundle1.putSerializable("Message", item);
-                    bundle1.putInt("ChannelID", cblChnID);
-                    bundle1.putInt("DeviceType", 0);
-                    intent1.putExtras(bundle1);
-                    intent1.setClass(activity, EventsTabActivity.class);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent();
+                    Bundle extras = new Bundle();
+                    item.setDeviceName(pushMsg.getmStrDevName());
+                    item.setAlarmTime(pushMsg.mStrDateTime);
+                    item.setZoneNo(pushMsg.getmZoneNo());
+                    extras.putSerializable("Message", item);
+                    extras.putInt("ChannelID", cblChnID);
+                    extras.putInt("DeviceType", 0);
+                    intent.putExtras(extras);
+                    intent.setClass(activity, EventsTabActivity.class);
+                    activity.startActivity(intent);
                 }
 
 
@@ -898,9 +900,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                     Device device = entity.toDevice();
                     Bundle bundleNew = new Bundle();
                     bundleNew.putString("msg", device.getDeviceName() + "::" + msg[3] + "::" + "0" + "::" + msg[1] + "::" + msg[6]);
-                    c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
-                    builder.a(bundleNew);
-                    builder.t();
+                    Postcard builder = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
+                    builder.with(bundleNew);
+                    builder.navigation();
                 }
             }
         }
@@ -1058,9 +1060,9 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 mBundle.putString("msg", pushMsgJson);
                 mBundle.putInt("pushType", chooseChannel);
                 mBundle.putIntArray("linkChannelNums", linkChannelNums);
-                c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-                builder.a(mBundle);
-                builder.t();
+                Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+                builder.with(mBundle);
+                builder.navigation();
             }
 
 
@@ -1182,10 +1184,10 @@ public class MessageCenterPresenter<T extends MessageListView> extends BasePrese
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), object.toString());
                 LogHelper.d(TAG, "no old ,new alarmNum = " + alarmNum + ", saveLinkAlarm = " + object.toString(), null);
             } else {
-                JSONObject o = new JSONObject();
-                o.put(String.valueOf(alarmNum), jsonArray);
+                JSONObject type = new JSONObject();
+                type.put(String.valueOf(alarmNum), jsonArray);
                 JSONObject wrapper = new JSONObject();
-                wrapper.put(typeName, o);
+                wrapper.put(typeName, type);
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), wrapper.toString());
                 LogHelper.d(TAG, "no old, alarmNum = " + alarmNum + ", saveLinkAlarm = " + wrapper.toString(), null);
             }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a pushed car event and loads its two pictures. Scene image state follows the
- * CarCaptureDownloadTask callback (onDownloadFinished3) and plate image state follows the
+ * CarCaptureDownloadTask callback (onCarCaptureDownloadFinished) and plate image state follows the
  * CarDataBaseDownloadTask callback (onDownloadFinished). States passed to the view are 1 while
  * loading, 0 on success and 2 on failure.
  */
@@ -118,16 +118,15 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
 
                     mView.get().setSceneState(1);
 
-                    String url = sceneImageUrl;
                     // Uses the pushMsgHolder field, not the parameter; both are the same object
                     // when called from dispatchIntentData. Each task gets its own new cached
                     // thread pool.
-                    CarCaptureDownloadTask task = new CarCaptureDownloadTask(device, pushMsgHolder.getmDeviceId(), url, dateTime, this);
+                    CarCaptureDownloadTask task = new CarCaptureDownloadTask(device, pushMsgHolder.getmDeviceId(), sceneImageUrl, dateTime, this);
                     task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 
                     mView.get().setImageState(1);
-                    CarDataBaseDownloadTask task2 = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
-                    task2.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+                    CarDataBaseDownloadTask plateTask = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
+                    plateTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 
                 }
             } catch (JSONException e) {
@@ -151,7 +150,7 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
     }
 
     @Override
-    public void onDownloadFinished3(int nResult, String strPicName) {
+    public void onCarCaptureDownloadFinished(int nResult, String strPicName) {
         // A nonzero result or a null name both count as failure; the view then gets an empty path.
         if (nResult != 0 || strPicName == null) {
             mView.get().setSceneState(2);
@@ -188,7 +187,7 @@ public class PushEventPresenter<T extends ImageDetailView> extends BasePresenter
     @Override
     public void cancelRecords() {
         mView.get().setImageState(1);
-        CarDataBaseDownloadTask task2 = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
-        task2.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+        CarDataBaseDownloadTask task = new CarDataBaseDownloadTask(device, pushMsgHolder.getmDeviceId(), plateImageUrl, dateTime, this);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }
 }

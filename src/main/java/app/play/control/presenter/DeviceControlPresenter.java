@@ -161,7 +161,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 int channelNo = Integer.parseInt(windowInfo.getDeviceId());
                 // ids from 1000000 on refer to cloud devices
                 if (channelNo >= 1000000) {
-                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSn());
+                    DeviceEntity deviceEntity = getCloudDeviceBySN(windowInfo.getDeviceSn());
                     if(deviceEntity != null){
                         String passwd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderHub.getUserProvider().getUserKey(), deviceEntity.getPassWord());
                         device = deviceEntity.toDevice();
@@ -260,7 +260,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
      * returned earlier changes with each later call.
      */
     private List<Group> groups = new ArrayList<>();
-    Context context2 = ProviderHub.getAppProvider().getContext();
+    Context context = ProviderHub.getAppProvider().getContext();
 
     @Override
     public Group getGroup(int groupPosition) {
@@ -275,7 +275,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
     public List<Group> getGroupList(int groupType) {
         if (groups != null) {
             groups.clear();
-            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, groupType, ProviderHub.getApiAccountProvider().getUsername(3)));
+            groups.addAll(GroupManager.instance().getAllGroupsByType(context, groupType, ProviderHub.getApiAccountProvider().getUsername(3)));
         }
         return groups;
     }
@@ -476,7 +476,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                             // the same split into every entry.
                             split = memoryDoorPreviewEntities.get(0).getSplit();
                             for (int i = 0; i < memoryDoorPreviewEntities.size(); i++) {
-                                ChannelEntity channelEntity = getChannelBySNAndNum2(memoryDoorPreviewEntities.get(i).getSn(), memoryDoorPreviewEntities.get(i).getChannelNum());
+                                ChannelEntity channelEntity = getCloudChannelBySNAndNum(memoryDoorPreviewEntities.get(i).getSn(), memoryDoorPreviewEntities.get(i).getChannelNum());
                                 if (channelEntity != null) {
                                     // Adds 1000000 so cloud channels fall in the range that other
                                     // methods test with >= 1000000, e.g. channel id 42 becomes
@@ -490,7 +490,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                         if (memoryPreviewEntities != null && memoryPreviewEntities.size() > 0) {
                             split = memoryPreviewEntities.get(0).getSplit();
                             for (int i = 0; i < memoryPreviewEntities.size(); i++) {
-                                ChannelEntity channelEntity = getChannelBySNAndNum2(memoryPreviewEntities.get(i).getSn(), memoryPreviewEntities.get(i).getChannelNum());
+                                ChannelEntity channelEntity = getCloudChannelBySNAndNum(memoryPreviewEntities.get(i).getSn(), memoryPreviewEntities.get(i).getChannelNum());
                                 if (channelEntity != null) {
                                     windowIds.add(channelEntity.getId() + 1000000);
                                 }
@@ -656,7 +656,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() throws BusinessException {
                 List<Integer> windowIds = new ArrayList<>();
                 windowIds.add(windowInfo.getWindowIndex());
-                boolean hasChnSiren = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
+                boolean hasChnSiren = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
                 boolean result;
                 if (channelAvailable && hasChnSiren) {
                     result = ProviderHub.getSaasProvider().enableSirenChannels(windowInfo.getDeviceSn(), windowIds, 15 * 1000);
@@ -824,8 +824,8 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() {
                 int errorCode;
                 if (channelAvailable) {
-                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSn());
-                    ChannelEntity channelEntity = getChannelBySNAndNum2(windowInfo.getDeviceSn(), windowInfo.getWindowIndex());
+                    DeviceEntity deviceEntity = getCloudDeviceBySN(windowInfo.getDeviceSn());
+                    ChannelEntity channelEntity = getCloudChannelBySNAndNum(windowInfo.getDeviceSn(), windowInfo.getWindowIndex());
 
                     if (channelEntity == null || deviceEntity == null) {
                         errorCode = 6003;
@@ -1023,7 +1023,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
                 SoundCameraStatusInfo soundCameraStatusInfo;
                 List<Integer> windowIds = new ArrayList<>();
                 windowIds.add(windowInfo.getWindowIndex());
-                boolean hasChnSiren = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
+                boolean hasChnSiren = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "ChnSiren");
                 if (channelAvailable && hasChnSiren) {
                     soundCameraStatusInfo = ProviderHub.getSaasProvider().querySoundCameraStatusForChannels(windowInfo.getDeviceSn(), type, windowIds, 15 * 1000);
                 } else {
@@ -1042,8 +1042,8 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
             public void doTask() throws BusinessException {
                 SoundCameraStatusInfo soundCameraStatusInfo = null;
                 if (window != null) {
-                    boolean hasLightOrSirenAbility = PlayHelper.hasLightOrSirenAbility(context2, window.getWindowChannelInfo().getCameraParam());
-                    boolean windowOnline = PlayHelper.isWindowOnline(window, context2);
+                    boolean hasLightOrSirenAbility = PlayHelper.hasLightOrSirenAbility(context, window.getWindowChannelInfo().getCameraParam());
+                    boolean windowOnline = PlayHelper.isWindowOnline(window, context);
                     if (hasLightOrSirenAbility && windowOnline) {
                         soundCameraStatusInfo = ProviderHub.getSaasProvider().queryCameraStatus(window.getDeviceSn(), type, 15 * 1000);
                     }
@@ -1066,7 +1066,7 @@ public class DeviceControlPresenter extends PlayDataRepository implements Window
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(callback) {
             @Override
             public void doTask() throws BusinessException {
-                boolean hasSearchLight = PlayHelper.hasCameraAbility(context2, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
+                boolean hasSearchLight = PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
                 String response = "";
                 if (hasSearchLight) {
                     ResponseMapInfo responseMapInfo = ProviderHub.getSaasProvider().queryResponseMap(windowInfo.getDeviceSn(), 15 * 1000);

@@ -67,9 +67,9 @@ public class WifiHelper
 
     public static void unbindProcessNetwork(Context activity){
         ConnectivityManager networkHelper = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkHelper.bindProcessToNetwork(null);
-        } else if (Build.VERSION.SDK_INT >= 21){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ConnectivityManager.setProcessDefaultNetwork(null);
         }
     }
@@ -174,11 +174,11 @@ public class WifiHelper
     public static void bindWifiNetwork(Context activity){
         ConnectivityManager connectivityManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if(Build.VERSION.SDK_INT ==23){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
                 HiPermission.create(activity).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
 
                     @Override
-                    public void onGuarantee(String str, int position) {
+                    public void onGuarantee(String permission, int position) {
                         NetworkRequest.Builder builder = new NetworkRequest.Builder();
                         NetworkRequest request =builder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
                                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -211,7 +211,7 @@ public class WifiHelper
                     }
 
                     @Override
-                    public void onDeny(String s, int i) {
+                    public void onDeny(String permission, int position) {
 
                     }
                 });

@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone.p_cloudImport;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,13 +95,13 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         // type 4 stays on row 0. Types 0, 1 and 2 go to rows 1, 2 and 3, and any other type falls
         // back to row 0.
         if (this.serviceNames.length == 2) {
-            currentIndex = ((ChannelPresenter) this.mPresenter).getChannel() == 1 ? 1 : 0;
-        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
-            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
+            currentIndex = this.mPresenter.getChannel() == 1 ? 1 : 0;
+        } else if (this.mPresenter.getChannel() != 4) {
+            if (this.mPresenter.getChannel() == 0) {
                 currentIndex = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
+            } else if (this.mPresenter.getChannel() == 1) {
                 currentIndex = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
+            } else if (this.mPresenter.getChannel() == 2) {
                 currentIndex = 3;
             } else {
                 currentIndex = 0;
@@ -121,7 +122,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      * username and enable both links.
      */
     private void refreshRegisterState() {
-        int index = ((ChannelPresenter) this.mPresenter).getChannel();
+        int index = this.mPresenter.getChannel();
         if (index == 0 || index == 4) {
             this.usernameLabel.setText(getString(StringRes.ddns_register_username_user));
             this.usernameInput.setHint("");
@@ -141,17 +142,14 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.registerText.setTextColor(getResources().getColor(Colors.color_common_main_text));
     }
 
-    /**
-     * 8 is View.GONE and 0 is View.VISIBLE.
-     */
     private void showModifyLayout() {
-        this.loginLayout.setVisibility(8);
-        this.modifyLayout.setVisibility(0);
+        this.loginLayout.setVisibility(View.GONE);
+        this.modifyLayout.setVisibility(View.VISIBLE);
     }
 
     private void showLoginLayout(boolean enabled) {
-        this.loginLayout.setVisibility(0);
-        this.modifyLayout.setVisibility(8);
+        this.loginLayout.setVisibility(View.VISIBLE);
+        this.modifyLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -161,9 +159,9 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
     }
 
     @Override
-    public void showStatus(int tips) {
+    public void showStatus(int visibility) {
         // The value goes straight to setVisibility, so callers pass a View visibility constant.
-        this.loginErrorTip.setVisibility(tips);
+        this.loginErrorTip.setVisibility(visibility);
     }
 
     @Override
@@ -190,10 +188,10 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
 
     @Override
     protected void initData() {
-        ((ChannelPresenter) this.mPresenter).stopPlay();
+        this.mPresenter.stopPlay();
         // The login panel is already showing from initView, so only the logged-in case needs a
         // switch here.
-        if (((ChannelPresenter) this.mPresenter).isPlaying()) {
+        if (this.mPresenter.isPlaying()) {
             showModifyLayout();
         }
     }
@@ -207,7 +205,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
     protected void initView(View root) {
         ImageView leftimg = (ImageView) root.findViewById(IdRes.title_left_image);
         leftimg.setBackgroundResource(DrawableRes.title_manage_back_btn);
-        leftimg.setVisibility(0);
+        leftimg.setVisibility(View.VISIBLE);
         leftimg.setOnClickListener(this);
         ((TextView) root.findViewById(IdRes.title_center)).setText(StringRes.ddns_dev_ddns);
         this.serviceText = (TextView) root.findViewById(IdRes.ddns_service_text);
@@ -246,7 +244,7 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
      */
     @Override
     public void hideBusy() {
-        this.usernameInput.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
+        this.usernameInput.setText(this.mPresenter.getStreamUrl());
         int position = 0;
         // The flag is compared as the string "true". That build offers only two services, the
         // others offer four.
@@ -261,16 +259,16 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
             // The condition holds only for type 1, which selects row 1. Every other type stays on
             // row 0.
-            if (!(((ChannelPresenter) this.mPresenter).getChannel() == 4 || ((ChannelPresenter) this.mPresenter).getChannel() != 1)) {
+            if (!(this.mPresenter.getChannel() == 4 || this.mPresenter.getChannel() != 1)) {
                 position = 1;
             }
-        } else if (((ChannelPresenter) this.mPresenter).getChannel() != 4) {
+        } else if (this.mPresenter.getChannel() != 4) {
             // Same type-to-row mapping as the server dialog, e.g. type 2 selects row 3.
-            if (((ChannelPresenter) this.mPresenter).getChannel() == 0) {
+            if (this.mPresenter.getChannel() == 0) {
                 position = 1;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 1) {
+            } else if (this.mPresenter.getChannel() == 1) {
                 position = 2;
-            } else if (((ChannelPresenter) this.mPresenter).getChannel() == 2) {
+            } else if (this.mPresenter.getChannel() == 2) {
                 position = 3;
             } else {
                 position = 0;
@@ -280,10 +278,10 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         this.deviceSpinner.setSelection(position);
         this.serviceText.setText(this.serviceNames[position]);
         // Types 0 and 4 have no password to edit, so the button is removed from the layout.
-        if (((ChannelPresenter) this.mPresenter).getChannel() == 0 || ((ChannelPresenter) this.mPresenter).getChannel() == 4) {
-            this.editPasswordButton.setVisibility(8);
+        if (this.mPresenter.getChannel() == 0 || this.mPresenter.getChannel() == 4) {
+            this.editPasswordButton.setVisibility(View.GONE);
         }
-        this.modifyUsernameText.setText(((ChannelPresenter) this.mPresenter).getStreamUrl());
+        this.modifyUsernameText.setText(this.mPresenter.getStreamUrl());
         this.modifyServiceText.setText(this.serviceNames[position]);
     }
 
@@ -295,23 +293,23 @@ public class CloudDeviceImportFragment<T extends ChannelPresenter> extends BaseM
         } else if (id == IdRes.title_left_image) {
             getActivity().finish();
         } else if (id == IdRes.find_password) {
-            ((ChannelPresenter) this.mPresenter).pausePlay();
+            this.mPresenter.pausePlay();
         } else if (id == IdRes.ddns_login) {
-            ((ChannelPresenter) this.mPresenter).startPlay();
+            this.mPresenter.startPlay();
         } else if (id == IdRes.ddns_register) {
-            ((ChannelPresenter) this.mPresenter).resetPlay();
+            this.mPresenter.resetPlay();
         } else if (id == IdRes.login_out) {
             // Logging out clears both flags in the private "dss_config" preferences. commit writes
             // them synchronously before the panel switches. The username field is kept and only
             // the password is emptied.
-            SharedPreferences.Editor ed = getActivity().getSharedPreferences("dss_config", 0).edit();
+            SharedPreferences.Editor ed = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
             ed.putBoolean("ddnsAutoLogin", false);
             ed.putBoolean("ddnsLogined", false);
             ed.commit();
             this.passwordInput.setText("");
             showLoginLayout(true);
         } else if (id == IdRes.edit_password) {
-            ((ChannelPresenter) this.mPresenter).resumePlay();
+            this.mPresenter.resumePlay();
         }
     }
 

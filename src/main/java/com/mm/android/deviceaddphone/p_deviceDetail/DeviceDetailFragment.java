@@ -27,6 +27,8 @@ import app.ids.main.DrawableRes;
 import app.ids.main.IdRes;
 import app.ids.main.LayoutRes;
 import app.ids.main.StringRes;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.helper.ErrorMessageHelper;
 import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
@@ -54,8 +56,7 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     private View rootView;
 
     public static Fragment newInstance() {
-        DeviceDetailFragment fragment = new DeviceDetailFragment();
-        return fragment;
+        return new DeviceDetailFragment();
     }
 
     @Override
@@ -290,10 +291,10 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
     }
 
     @Override
-    public void showCount(int count) {
-        // count is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
+    public void showCount(int visibility) {
+        // visibility is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
         // GONE.
-        checkReasonRow.setVisibility(count);
+        checkReasonRow.setVisibility(visibility);
     }
 
     @Override
@@ -583,17 +584,17 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
 
     // 用户名
     @Override
-    public void showIndex(int index) {
-        // index is passed straight to setVisibility, so it must be a View visibility constant.
-        usernameRow.setVisibility(index);
+    public void showIndex(int visibility) {
+        // visibility is passed straight to setVisibility, so it must be a View visibility constant.
+        usernameRow.setVisibility(visibility);
     }
 
     @Override
-    public void showChannel(int index) {
-        roomnumRow.setVisibility(index);
+    public void showChannel(int visibility) {
+        roomnumRow.setVisibility(visibility);
         // A visible room-number row hides both user name and password. Other values leave those
         // rows as they are.
-        if (index == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             usernameRow.setVisibility(View.GONE);
             passwordRow.setVisibility(View.GONE);//不显示密码
         }
@@ -651,14 +652,14 @@ public class DeviceDetailFragment<T extends ResultPresenter> extends BaseMvpFrag
                                     versionName = "2.60";
                                 }
                                 ProviderHub.getUserProvider().setLoginParams(lastAccount, "phone", "", "", "", versionName, 1);
-                                String[] str = ProviderHub.getAccountProvider().getLoginInfo();
+                                String[] loginInfo = ProviderHub.getAccountProvider().getLoginInfo();
                                 // Assumes getLoginInfo returns at least two entries.
-                                ProviderHub.getAppProvider().setLoginInfo(str[0], str[1]);
-                                c.a.a.a.b.a route = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
+                                ProviderHub.getAppProvider().setLoginInfo(loginInfo[0], loginInfo[1]);
+                                Postcard route = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                                 // Passes "from" = 11 to the login screen.
-                                route.a("from", 11); // 带入来源标示
-                                route.r();
-                                route.a(DeviceDetailFragment.this.getActivity());
+                                route.withInt("from", 11); // 带入来源标示
+                                route.greenChannel();
+                                route.navigation(DeviceDetailFragment.this.getActivity());
                             }
                         })
                         .setNegativeButton(StringRes.common_cancel, new CommonAlertDialog.OnClickListener() {

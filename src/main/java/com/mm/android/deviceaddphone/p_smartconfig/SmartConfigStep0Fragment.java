@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_smartconfig;
 
+import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -67,22 +68,21 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 			@Override
 			public void run() {
-				// -1 is MATCH_PARENT for both sides, so the popup covers the whole window as a
-				// dimming overlay.
-				PopupWindow popupWindow = new PopupWindow(-1,-1);
+				// The popup covers the whole window as a dimming overlay.
+				PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				View view = LayoutInflater.from(SmartConfigStep0Fragment.this.getActivity()).inflate(Layouts.config_guide_pop,null);
 				popupWindow.setContentView(view);
-				View view2 = view.findViewById(Ids.pop_add_root_view);
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view2.getLayoutParams();
-				int n2 = SmartConfigStep0Fragment.this.titleRightImage.getBottom();
+				View popRootView = view.findViewById(Ids.pop_add_root_view);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) popRootView.getLayoutParams();
+				int titleBottom = SmartConfigStep0Fragment.this.titleRightImage.getBottom();
 				// getBottom() is measured from the image's parent, not the screen. When
 				// OSHelper.isHUAWEIGRATL00() is true, the status bar height is added; for example,
 				// a bottom of 120 px plus a 60 px status bar gives a top margin of 180 px.
-				int n3 = OSHelper.isHUAWEIGRATL00() ? UIUtils.getStatusBarHeight(SmartConfigStep0Fragment.this.mContext) + n2 : n2;
+				int topMargin = OSHelper.isHUAWEIGRATL00() ? UIUtils.getStatusBarHeight(SmartConfigStep0Fragment.this.mContext) + titleBottom : titleBottom;
 				// The top margin puts the guide just under the right title button. The 10 dp right
 				// margin keeps it off the screen edge.
-				layoutParams.setMargins(0,n3,UIUtils.dp2px(SmartConfigStep0Fragment.this.mContext,10.0f),0);
-				view2.setLayoutParams(layoutParams);
+				layoutParams.setMargins(0,topMargin,UIUtils.dp2px(SmartConfigStep0Fragment.this.mContext,10.0f),0);
+				popRootView.setLayoutParams(layoutParams);
 				popupWindow.setAnimationStyle(0);
 				// Integer.MIN_VALUE is 0x80000000, which is black at half alpha.
 				popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
@@ -117,7 +117,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 	@Override
 	protected void initData() {
-		((InitPresenter) this.mPresenter).destroy();
+		this.mPresenter.destroy();
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 
 	@Override
 	public void onClick(View view) {
-		int n2 = view.getId();
-		if (n2 == Ids.title_left_image) {
+		int id = view.getId();
+		if (id == Ids.title_left_image) {
 			// When the add-info type is 104, the whole activity is closed instead of stepping one
 			// page back.
 			if (DeviceAddHelper.getDeviceInfo().getAddWay() == 104) {
@@ -153,12 +153,12 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 			PageNavigationHelper.goBack(getFragmentManager());
 			return;
 		}
-		if (n2 == Ids.title_right_image) {
+		if (id == Ids.title_right_image) {
 			PopWindowFactory popWindowFactory = new PopWindowFactory();
 			popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
 			return;
-		} else if (n2 == Ids.wifi_step0_next) {
-			((InitPresenter) this.mPresenter).init(this.getActivity());
+		} else if (id == Ids.wifi_step0_next) {
+			this.mPresenter.init(this.getActivity());
 		}
 	}
 
@@ -185,30 +185,29 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 	public void showLoading() {
 		// On API 27 (Android 8.1) and higher, a missing fine-location permission is first
 		// explained in a dialog. Lower levels go straight to the next step.
-		if (Build.VERSION.SDK_INT >= 27) {
-			if (!HiPermission.checkPermission(this.getActivity(),"android.permission.ACCESS_FINE_LOCATION")) {
-				String string = "";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+			if (!HiPermission.checkPermission(this.getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)) {
+				String appName = "";
 				try {
 					PackageManager packageManager = this.getActivity().getPackageManager();
-					// 128 is PackageManager.GET_META_DATA, which is needed for
-					// applicationInfo.metaData to be filled in.
-					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getActivity().getPackageName(),128);
+					// GET_META_DATA is needed for applicationInfo.metaData to be filled in.
+					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getActivity().getPackageName(),PackageManager.GET_META_DATA);
 					// The name comes from the "app_name" meta-data entry, not the app label. If
 					// the package lookup throws, the string keeps its initial value and is
 					// formatted into the message as is.
-					string = applicationInfo.metaData.getString("app_name");
+					appName = applicationInfo.metaData.getString("app_name");
 				} catch (
 					PackageManager.NameNotFoundException nameNotFoundException) {
 					nameNotFoundException.printStackTrace();
 				}
 				// permission_gps_tips must contain one format placeholder, which receives the app
 				// name.
-				String string2 = String.format(this.getString(Strings.permission_gps_tips),string);
-				new CommonAlertDialog.Builder(this.getActivity()).setMessage(string2).setPositiveButton(Strings.smartconfig_next,new CommonAlertDialog.OnClickListener(){
+				String message = String.format(this.getString(Strings.permission_gps_tips),appName);
+				new CommonAlertDialog.Builder(this.getActivity()).setMessage(message).setPositiveButton(Strings.smartconfig_next,new CommonAlertDialog.OnClickListener(){
 
 					@Override
-					public void onClick(CommonAlertDialog commonAlertDialog,int n2) {
-						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission("android.permission.ACCESS_FINE_LOCATION",new PermissionCallback(){
+					public void onClick(CommonAlertDialog commonAlertDialog,int which) {
+						HiPermission.create(SmartConfigStep0Fragment.this.getActivity()).checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION,new PermissionCallback(){
 
 							@Override
 							public void onClose() {
@@ -217,7 +216,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 							// Denied and granted both continue to the next step, so the request
 							// never blocks the flow. onClose and onFinish do nothing.
 							@Override
-							public void onDeny(String string,int n2) {
+							public void onDeny(String permission,int position) {
 								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
 							}
 
@@ -226,7 +225,7 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 							}
 
 							@Override
-							public void onGuarantee(String string,int n2) {
+							public void onGuarantee(String permission,int position) {
 								PageNavigationHelper.gotoNextConfigStep(SmartConfigStep0Fragment.this);
 							}
 						});
@@ -242,157 +241,142 @@ public class SmartConfigStep0Fragment<T extends InitPresenter> extends BaseMvpFr
 	}
 
 	@Override
-	public void showMessage(String string) {
-		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + string);
+	public void showMessage(String deviceType) {
+		LogUtil.d("jdoe","SmartConfigStep0Fragment showDeviceType:" + deviceType);
 		// A null or empty type leaves the layout's default image and size untouched.
-		if (TextUtils.isEmpty(string)) {
+		if (TextUtils.isEmpty(deviceType)) {
 			return;
 		}
 		// Checks run in order with contains(), and the first match wins. A type containing several
 		// constants gets the earliest branch's image, so reordering branches changes the result.
-		if (string.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
+		if (deviceType.contains(DeviceAddHelper.WIRELESS_CAMERA_TYPE)) {
 			// This cast requires deviceImage's parent to be a LinearLayout; otherwise it throws
 			// ClassCastException.
-			ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
 			// Most images use 375×285 dp. DB, DS, L26, C26 and the access type use their own sizes
 			// further down.
-			layoutParams2.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-			layoutParams2.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-			this.deviceImage.setLayoutParams(layoutParams2);
+			layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+			layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+			this.deviceImage.setLayoutParams(layoutParams);
 			this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wireless_n);
 			return;
 		} else {
-			if (string.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams3.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-				layoutParams3.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-				this.deviceImage.setLayoutParams(layoutParams3);
+			if (deviceType.contains(DeviceAddHelper.WIRED_CAMERA_TYPE)) {
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_generalipc_wired_n);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams4.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-				layoutParams4.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-				this.deviceImage.setLayoutParams(layoutParams4);
+			if (deviceType.contains(DeviceAddHelper.NVR_DEVICES_TYPE)) {
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams5.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-				layoutParams5.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-				this.deviceImage.setLayoutParams(layoutParams5);
+			if (deviceType.contains(DeviceAddHelper.DVR_XVR_DEVICES_TYPE)) {
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams6.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-				layoutParams6.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-				this.deviceImage.setLayoutParams(layoutParams6);
+			if (deviceType.contains(DeviceAddHelper.DOOR_DEVICES_TYPE)) {
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_vto);
 				return;
 			}
-			if (string.contains(DeviceAddHelper.DOORBELL_TYPE)) {
-				ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-				LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) layoutParams;
-				layoutParams7.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-				layoutParams7.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-				this.deviceImage.setLayoutParams(layoutParams7);
+			if (deviceType.contains(DeviceAddHelper.DOORBELL_TYPE)) {
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+				layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+				layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+				this.deviceImage.setLayoutParams(layoutParams);
 				this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 				return;
 			} else {
-				if (string.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams8.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-					layoutParams8.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-					this.deviceImage.setLayoutParams(layoutParams8);
+				if (deviceType.contains(DeviceAddHelper.ALARM_HOST_TYPE)) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmcp);
 					return;
 				}
-				if (string.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams9.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-					layoutParams9.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-					this.deviceImage.setLayoutParams(layoutParams9);
+				if (deviceType.contains(DeviceAddHelper.ALARM_BOX_TYPE)) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_alarmstation);
 					return;
-				} else if (string.equals("DB")) {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams10 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams10.width = DisplayUtil.dip2px(this.getActivity(),(float) 210.0f);
-					layoutParams10.height = DisplayUtil.dip2px(this.getActivity(),(float) 160.0f);
-					this.deviceImage.setLayoutParams(layoutParams10);
+				} else if (deviceType.equals("DB")) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),210.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_db11_n);
 					return;
-				} else if (!string.contains("DS") && !string.contains(DeviceAddHelper.BELL_RING_TYPE)) {
-					if (string.contains(DeviceAddHelper.PREFIX_L26)) {
-						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-						LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) layoutParams;
-						layoutParams11.width = DisplayUtil.dip2px(this.getActivity(),(float) 190.0f);
-						layoutParams11.height = DisplayUtil.dip2px(this.getActivity(),(float) 157.0f);
-						this.deviceImage.setLayoutParams(layoutParams11);
+				} else if (!deviceType.contains("DS") && !deviceType.contains(DeviceAddHelper.BELL_RING_TYPE)) {
+					if (deviceType.contains(DeviceAddHelper.PREFIX_L26)) {
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),190.0f);
+						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),157.0f);
+						this.deviceImage.setLayoutParams(layoutParams);
 						this.deviceImage.setBackgroundResource(Drawables.l26_light_loading);
 						return;
-					} else if (string.contains(DeviceAddHelper.PREFIX_C26)) {
-						ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-						LinearLayout.LayoutParams layoutParams12 = (LinearLayout.LayoutParams) layoutParams;
-						layoutParams12.width = DisplayUtil.dip2px(this.getActivity(),(float) 157.0f);
-						layoutParams12.height = DisplayUtil.dip2px(this.getActivity(),(float) 124.0f);
-						this.deviceImage.setLayoutParams(layoutParams12);
+					} else if (deviceType.contains(DeviceAddHelper.PREFIX_C26)) {
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+						layoutParams.width = DisplayUtil.dip2px(this.getActivity(),157.0f);
+						layoutParams.height = DisplayUtil.dip2px(this.getActivity(),124.0f);
+						this.deviceImage.setLayoutParams(layoutParams);
 						this.deviceImage.setBackgroundResource(Drawables.c26_light_loading);
 						Drawable drawable = this.deviceImage.getBackground();
 						// c26_light_loading must be an animation-list drawable, or this cast
 						// fails.
-						AnimationDrawable animationDrawable2 = (AnimationDrawable) drawable;
+						AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
 						// AnimationDrawable.start() does nothing while the animation is already
 						// running. Calling stop() first makes it restart from the first frame.
-						animationDrawable2.stop();
-						animationDrawable2.start();
+						animationDrawable.stop();
+						animationDrawable.start();
 						return;
 					} else {
-						if (string.contains(DeviceAddHelper.IVSS_TYPE)) {
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams13 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams13.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-							layoutParams13.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-							this.deviceImage.setLayoutParams(layoutParams13);
+						if (deviceType.contains(DeviceAddHelper.IVSS_TYPE)) {
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_xvr);
 							return;
-						} else if (string.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams14.width = DisplayUtil.dip2px(this.getActivity(),(float) 350.0f);
-							layoutParams14.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-							this.deviceImage.setLayoutParams(layoutParams14);
+						} else if (deviceType.contains(DeviceAddHelper.DOOR_ACCESS_TYPE)) {
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),350.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_access);
 							return;
 						} else {
 							// This is the fallback for any other non-empty type: the wireless IPC
 							// image at 375×285 dp.
-							ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-							LinearLayout.LayoutParams layoutParams15 = (LinearLayout.LayoutParams) layoutParams;
-							layoutParams15.width = DisplayUtil.dip2px(this.getActivity(),(float) 375.0f);
-							layoutParams15.height = DisplayUtil.dip2px(this.getActivity(),(float) 285.0f);
-							this.deviceImage.setLayoutParams(layoutParams15);
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+							layoutParams.width = DisplayUtil.dip2px(this.getActivity(),375.0f);
+							layoutParams.height = DisplayUtil.dip2px(this.getActivity(),285.0f);
+							this.deviceImage.setLayoutParams(layoutParams);
 							this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_power_supply_n_wirelessipc);
 							return;
 						}
 					}
 				} else {
-					ViewGroup.LayoutParams layoutParams = this.deviceImage.getLayoutParams();
-					LinearLayout.LayoutParams layoutParams16 = (LinearLayout.LayoutParams) layoutParams;
-					layoutParams16.width = DisplayUtil.dip2px(this.getActivity(),(float) 240.0f);
-					layoutParams16.height = DisplayUtil.dip2px(this.getActivity(),(float) 160.0f);
-					this.deviceImage.setLayoutParams(layoutParams16);
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.deviceImage.getLayoutParams();
+					layoutParams.width = DisplayUtil.dip2px(this.getActivity(),240.0f);
+					layoutParams.height = DisplayUtil.dip2px(this.getActivity(),160.0f);
+					this.deviceImage.setLayoutParams(layoutParams);
 					this.deviceImage.setBackgroundResource(Drawables.devicemanager_adddevice_ds11_n);
 				}
 			}

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +21,8 @@ import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.CaptureDownloadTask;
 import com.mm.android.messagemodule.common.DatabaseImageDownloadTask;
@@ -96,13 +97,11 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             // the padding. For example, a 400 px area with 7 dp at density 2 (14 px) gives (400 -
             // 14) / 2 = 193 px wide. The casts below require both views to sit in a LinearLayout.
             int newWidth = (picHeight-padding)/2;
-            ViewGroup.LayoutParams layoutParams = this.dataBasePic.getLayoutParams();
-            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)layoutParams;
+            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)this.dataBasePic.getLayoutParams();
             lp1.width = newWidth;
             this.dataBasePic.setLayoutParams(lp1);
 
-            ViewGroup.LayoutParams layoutParams2 = this.capturePic.getLayoutParams();
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)layoutParams2;
+            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)this.capturePic.getLayoutParams();
             lp2.width = newWidth;
             this.capturePic.setLayoutParams(lp2);
         }
@@ -553,11 +552,11 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             bundle.putInt("pushType", pushType);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
 
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
+            Postcard builder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
 
-            builder.a(bundle);
+            builder.with(bundle);
 
-            builder.t();
+            builder.navigation();
         }
 
         if(v.getId() == IdRes.face_detect_result) {

@@ -169,8 +169,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                    long id) {
                 // Level 1 plus the row position tells onActivityResult which node's items the
                 // picker result belongs to.
                 selectionState.select(1, position);
@@ -701,15 +701,15 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         if ((this.pushNodes == null) || (this.pushNodes.size() == 0)) {
             buildPushNodes();
         }
-        if ((requestCode == 118) && (resultCode == -1)) {
+        if ((requestCode == 118) && (resultCode == RESULT_OK)) {
             // The returned ids are positions in the list built by toSpinnerItems, which has the
-            // same order as the node's items. -1 is RESULT_OK.
+            // same order as the node's items.
             ArrayList<Integer> checkedPos = data.getIntegerArrayListExtra("item_selected_ids");
             if (this.selectionState.getLevel() == 1) {
                 applyCheckedSelection((ArrayList) ((PushNode) this.pushNodes.get(this.selectionState.getPosition())).getPushItems(),
                         checkedPos);
             }
-        } else if ((requestCode == 148) && (resultCode == -1)) {
+        } else if ((requestCode == 148) && (resultCode == RESULT_OK)) {
             // The whole item list is replaced by the returned list instead of being merged.
             ArrayList<PushNode> list = (ArrayList) data.getSerializableExtra("data");
             ((PushNode) this.pushNodes.get(this.selectionState.getPosition())).setPushItems(list);
@@ -844,8 +844,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
                         {
                             List<String> types = new ArrayList();
                             for (Map.Entry<String, ArrayList<Integer>> entry : mPushTypes.entrySet()) {
-                                if (((ArrayList) entry.getValue()).contains(Integer.valueOf(entity.getNum()))) {
-                                    types.add((String) entry.getKey());
+                                if (entry.getValue().contains(Integer.valueOf(entity.getNum()))) {
+                                    types.add(entry.getKey());
                                 }
                             }
                             if ((types.size() != 0) && (vedioAlarmEnable == 0)) {
@@ -886,8 +886,8 @@ AlarmCloudPushTask.AlarmCloudPushListener, AlarmDevicePushTask.AlarmDevicePushLi
         }
 
         @Override
-        public PushNode getItem(int arg0) {
-            return pushNodes.get(arg0);
+        public PushNode getItem(int position) {
+            return pushNodes.get(position);
         }
 
         @Override

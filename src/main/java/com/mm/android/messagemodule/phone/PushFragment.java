@@ -36,6 +36,8 @@ import app.res.anim.LayoutRes;
 import app.res.anim.StringRes;
 import alarm.input.AlarmInputGetTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.messagemodule.common.AlarmTypePopup;
@@ -214,7 +216,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -292,11 +294,11 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             } else {
                 holder = (PushMessageViewHolder) convertView.getTag();
             }
-            // The divider is hidden on every row (View.GONE).
-            holder.lineView.setVisibility(8);
-            Object obj = this.items.get(position);
-            if (obj instanceof MessageBean) {
-                MessageBean messageBean = (MessageBean) obj;
+            // The divider is hidden on every row.
+            holder.lineView.setVisibility(View.GONE);
+            Object item = this.items.get(position);
+            if (item instanceof MessageBean) {
+                MessageBean messageBean = (MessageBean) item;
                 String AlarmType = messageBean.getmMessage().getAlarmType();
                 String AlarmTime = messageBean.getmMessage().getAlarmTime();
                 int ChannelNum = messageBean.getmMessage().getChannelNum();
@@ -305,10 +307,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // A checked message hides the unread dot but keeps its space (View.INVISIBLE). An
                 // unread one shows the dot at full alpha.
                 if (isChecked) {
-                    holder.readTagIcon.setVisibility(4);
+                    holder.readTagIcon.setVisibility(View.INVISIBLE);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_alrambox_d);
                 } else {
-                    holder.readTagIcon.setVisibility(0);
+                    holder.readTagIcon.setVisibility(View.VISIBLE);
                     holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_alrambox_n);
                     holder.pushDeviceView.setAlpha(1.0f);
@@ -348,19 +350,19 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushDeviceView.setText(new StringBuilder(String.valueOf(messageBean.getmMessage().getDeviceName())).append("_").append(ChannelName).toString());
                 }
                 holder.pushTimeView.setText(AlarmTime);
-                holder.pushImage.setVisibility(8);
-            } else if (obj instanceof DoorMessageBean) {
-                DoorMessageBean doorMessageBean = (DoorMessageBean) obj;
+                holder.pushImage.setVisibility(View.GONE);
+            } else if (item instanceof DoorMessageBean) {
+                DoorMessageBean doorMessageBean = (DoorMessageBean) item;
                 // "call" events always show a tag: answered when read, missed when unread. Every
                 // other door event shows only the unread dot and uses its raw event type as the
                 // title.
                 if ("call".equals(doorMessageBean.mEventType)) {
                     if (doorMessageBean.mIsRead) {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_answering_d);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_d);
                     } else {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_no_answering_n);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_n);
                         holder.pushDeviceView.setAlpha(1.0f);
@@ -370,13 +372,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushTypeNameView.setText(StringRes.push_door_call);
                     holder.pushDeviceView.setText(doorMessageBean.mDeviceName);
                     holder.pushTimeView.setText(doorMessageBean.mDateTime);
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 } else {
                     if (doorMessageBean.mIsRead) {
-                        holder.readTagIcon.setVisibility(4);
+                        holder.readTagIcon.setVisibility(View.INVISIBLE);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_d);
                     } else {
-                        holder.readTagIcon.setVisibility(0);
+                        holder.readTagIcon.setVisibility(View.VISIBLE);
                         holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                         holder.pushTypeIcon.setImageResource(DrawableRes.common_list_vto_n);
                         holder.pushDeviceView.setAlpha(1.0f);
@@ -386,12 +388,12 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     holder.pushTypeNameView.setText(doorMessageBean.mEventType);
                     holder.pushDeviceView.setText(doorMessageBean.mDeviceName);
                     holder.pushTimeView.setText(doorMessageBean.mDateTime);
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 }
-            } else if (obj instanceof CCTVMessageBean) {
+            } else if (item instanceof CCTVMessageBean) {
                 // Each field below is turned into text with toString(), so all of them must be
                 // non-null. Only value may be empty.
-                final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                 String deviceId = cctvMessageBean.deviceId.toString();
                 String channkel = cctvMessageBean.channelNum.toString();
                 String alarmId = cctvMessageBean.alarmId.toString();
@@ -403,10 +405,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 String resultvalue = StringUtils.isEmpty(cctvMessageBean.value) ? "" : cctvMessageBean.value.toString();
                 // An alarmRead value of "1" means read; any other value counts as unread.
                 if (AlarmRead.equals("1")) {
-                    holder.readTagIcon.setVisibility(4);
+                    holder.readTagIcon.setVisibility(View.INVISIBLE);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_livepreview_d);
                 } else {
-                    holder.readTagIcon.setVisibility(0);
+                    holder.readTagIcon.setVisibility(View.VISIBLE);
                     holder.readTagIcon.setImageResource(DrawableRes.message_list_unread_n);
                     holder.pushTypeIcon.setImageResource(DrawableRes.common_list_livepreview_n);
                     holder.pushDeviceView.setAlpha(1.0f);
@@ -432,12 +434,12 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 } else {
                     holder.pushTypeNameView.setText(Html.fromHtml(new StringBuilder(String.valueOf(AlarmType)).append(" <font color=\"#FF0000\">").append(resultvalue).append("</font>").toString()));
                 }
-                holder.pushImage.setVisibility(8);
+                holder.pushImage.setVisibility(View.GONE);
                 // Face rows show a placeholder first. The ImageView is tagged with the row
                 // position, and the same tag goes to the download task together with this adapter
                 // as its callback.
                 if (AlartTypeKey.equals("FaceDetection") || AlartTypeKey.equals("FaceOverHeating")) {
-                    holder.pushImage.setVisibility(0);
+                    holder.pushImage.setVisibility(View.VISIBLE);
                     holder.pushImage.setImageResource(DrawableRes.message_eventlist_face);
                     final String positionTag = String.valueOf(position);
                     holder.pushImage.setTag(positionTag);
@@ -485,12 +487,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         // 1-based channel, which is passed to the task 0-based.
                         final Integer DevID = Integer.valueOf(Integer.parseInt(deviceId));
                         final Device device = DeviceManager.instance().getDeviceByID(DevID.intValue());
-                        final String finalPicPath = picPath;
-                        final String finalFileName = fileName;
-                        new FacePictureDownloadTask(10, holder.pushImage, device, Integer.parseInt(channkel) - 1, positionTag, finalPicPath, finalFileName, thumbName, AlarmTime, this).execute(new String[0]);
+                        new FacePictureDownloadTask(10, holder.pushImage, device, Integer.parseInt(channkel) - 1, positionTag, picPath, fileName, thumbName, AlarmTime, this).execute(new String[0]);
                     }
                 } else {
-                    holder.pushImage.setVisibility(8);
+                    holder.pushImage.setVisibility(View.GONE);
                 }
             }
             return convertView;
@@ -591,9 +591,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 Device dbDevice = dbEntity.toDevice();
                 bundle = new Bundle();
                 bundle.putString("msg", dbDevice.getDeviceName() + "::" + msgs[3] + "::" + "0" + "::" + msgs[1] + "::" + msgs[6]);
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/DoorPushEventsTabActivityPath");
-                routeBuilder.a(bundle);
-                routeBuilder.t();
+                Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
+                routeBuilder.with(bundle);
+                routeBuilder.navigation();
             }
         }
     }
@@ -642,19 +642,19 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
      * holds alarm-box messages, and that query runs on the calling thread.
      */
     private void updateEmptyView() {
-        int i = 8;
+        int cancelButtonVisibility = View.GONE;
         if (this.messages.size() == 0) {
-            this.emptyView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
         View view = this.alarmCancelButton;
         if (PushMsgDao.getInstance().hasAlarmBoxMessages()) {
-            i = 0;
+            cancelButtonVisibility = View.VISIBLE;
         }
-        view.setVisibility(i);
+        view.setVisibility(cancelButtonVisibility);
     }
 
     /**
@@ -676,7 +676,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         View alarmCancelView = View.inflate(this.activity, LayoutRes.message_module_menu_alarm_cancle, null);
         int alarmCancelListHeight = UIUtils.dip2px(this.activity, 48.0f) * 3;
         ListView alarmCancelList = (ListView) alarmCancelView.findViewById(IdRes.alarmcancel_list);
-        alarmCancelList.setLayoutParams(new LinearLayout.LayoutParams(-1, alarmCancelListHeight));
+        alarmCancelList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, alarmCancelListHeight));
         alarmCancelList.setHeaderDividersEnabled(false);
         alarmCancelList.addHeaderView(new View(getActivity()));
         List<Device> alarmBox = DeviceManager.instance().getAllDevice(2);
@@ -775,7 +775,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
     /**
      * Deletes stored type 0 and the push image folder on a background thread. Face pictures are
      * removed only when the category is "all" or "FaceDetection". refreshList(true) also posts the
-     * delete event. setResult(0) is RESULT_CANCELED.
+     * delete event.
      */
     public void confirmDeleteCameraMessages() {
         new CommonAlertDialog.Builder(getActivity()).setMessage(StringRes.common_msg_del_allpush_confirm).setCancelable(false).setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -791,7 +791,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             FileUtils.DeleteFolder(PushFragment.this.facePicturePath);
                         }
                         PushFragment.this.dismissProgressDialog();
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 PushFragment.this.refreshList(true);
@@ -824,7 +824,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             FileUtils.DeleteFolder(PushFragment.this.facePicturePath);
                         }
                         PushFragment.this.dismissProgressDialog();
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 PushFragment.this.refreshList(true);
@@ -917,15 +917,15 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         final RelativeLayout titleView = (RelativeLayout) view.findViewById(IdRes.title);
         Bundle bundle = getArguments();
         if (bundle == null || !bundle.getBoolean("hidden_title")) {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
-        ((ImageView) titleView.findViewById(IdRes.title_left_image)).setVisibility(0);
+        ((ImageView) titleView.findViewById(IdRes.title_left_image)).setVisibility(View.VISIBLE);
         final TextView titleCenter = (TextView) titleView.findViewById(IdRes.title_center);
         titleCenter.setText(StringRes.fun_event_list);
         final ImageView titleDown = (ImageView) view.findViewById(IdRes.title_center_image);
-        titleDown.setVisibility(8);
+        titleDown.setVisibility(View.GONE);
         view.findViewById(IdRes.title_center_parent).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 titleDown.setSelected(true);
@@ -934,7 +934,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         });
         ImageView deleteButtton = (ImageView) view.findViewById(IdRes.title_right_image);
         deleteButtton.setBackgroundResource(DrawableRes.localfile_delete_s);
-        deleteButtton.setVisibility(0);
+        deleteButtton.setVisibility(View.VISIBLE);
         deleteButtton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (PushFragment.this.messages == null || PushFragment.this.messages.size() == 0) {
@@ -958,7 +958,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                                 }
                                 FileUtils.DeleteFolder(Environment.getExternalStorageDirectory().getPath() + "/snapshot/faceComparision");
                                 PushFragment.this.dismissProgressDialog();
-                                PushFragment.this.getActivity().setResult(0, null);
+                                PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                                 PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         PushFragment.this.refreshList();
@@ -1055,21 +1055,21 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean isCCTVAlarm;
                 // The list has a header row, so positions are shifted by one.
-                Object obj = PushFragment.this.messages.get(position - 1);
-                if (obj instanceof CCTVMessageBean) {
+                Object item = PushFragment.this.messages.get(position - 1);
+                if (item instanceof CCTVMessageBean) {
                     isCCTVAlarm = true;
                 } else {
                     isCCTVAlarm = false;
                 }
                 if (isCCTVAlarm) {
-                    CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                    CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                     PushMsgDao.getInstance().markAsRead(Integer.valueOf(cctvMessageBean.alarmKey));
                     final TextView pushIdView = (TextView) view.findViewById(IdRes.push_id);
                     final String AlarmMsg = pushIdView.getHint().toString();
                     try {
                         final String[] msgs = AlarmMsg.split("::");
                         String key = msgs[7];
-                        SharedPreferences sharedPreferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", 0);
+                        SharedPreferences sharedPreferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
                         // Flip the stored read flag of this push message to "1".
                         if ((msgs[3].contains("FaceComparision") && msgs.length > 17) || (msgs[3].equals("FaceDetection") && msgs.length > 10)) {
                             if ("0".equals(msgs[msgs.length - 9])) {
@@ -1150,8 +1150,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         e.printStackTrace();
                     }
                     PushFragment.this.checkStorageAndOpen(AlarmMsg, type);
-                } else if (obj instanceof DoorMessageBean) {
-                    DoorMessageBean messageBean = (DoorMessageBean) obj;
+                } else if (item instanceof DoorMessageBean) {
+                    DoorMessageBean messageBean = (DoorMessageBean) item;
                     // Call rows ignore clicks entirely; no click event is posted for them. Other
                     // rows are marked read once and the list reloads.
                     if ("call".equals(messageBean.mEventType)) {
@@ -1162,16 +1162,16 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         PushMsgDao.getInstance().markAsRead(Integer.valueOf(messageBean.mMessageKey));
                         PushFragment.this.refreshList();
                     }
-                } else if (obj instanceof MessageBean) {
+                } else if (item instanceof MessageBean) {
                     // Marks the message checked in both stores, then opens the events of the
                     // device linked to its alarm part: a channel for type 0, otherwise a door
                     // device. The alarm part is dereferenced, so it must exist for this device and
                     // channel.
-                    MessageBean alarmBoxBean = (MessageBean) obj;
+                    MessageBean alarmBoxBean = (MessageBean) item;
                     Messages messages = alarmBoxBean.getmMessage();
                     messages.setChecked(true);
                     MessagesManager.getInstance().updateMessage(messages);
-                    PushMsgDao.getInstance().markAsRead(((MessageBean) obj).getmMessage().getId());
+                    PushMsgDao.getInstance().markAsRead(((MessageBean) item).getmMessage().getId());
                     PushFragment.this.refreshList();
                     Channel channel = null;
                     int deviceType = 0;
@@ -1209,9 +1209,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                             intent.setClass(PushFragment.this.getActivity(), EventsTabActivity.class);
                             PushFragment.this.startActivity(intent);
                         }
-                    } else if (((MessageBean) obj).getmMessage() != null) {
-                        String AlarmType = ((MessageBean) obj).getmMessage().getAlarmType();
-                        Messages oldMessage = ((MessageBean) obj).getmMessage();
+                    } else if (((MessageBean) item).getmMessage() != null) {
+                        String AlarmType = ((MessageBean) item).getmMessage().getAlarmType();
+                        Messages oldMessage = ((MessageBean) item).getmMessage();
                         if ("AreaAlarm".equals(AlarmType) || "SystemTamper".equals(AlarmType) || "ZoneModuleLost".equals(AlarmType) || "ACLoss".equals(AlarmType)) {
                             String sn = oldMessage.getDeviceSN();
                             int channelId = PushFragment.this.getWiredAlarmChannelId(sn, messages.getZoneNo());
@@ -1231,20 +1231,20 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // Posted after any screen has been opened. Early returns above skip it.
                 Bundle clickBundle = new Bundle();
                 if (isCCTVAlarm) {
-                    clickBundle.putSerializable("message_item_click_flag", (CCTVMessageBean) obj);
-                } else if (obj instanceof DoorMessageBean) {
-                    clickBundle.putSerializable("message_item_click_flag", (DoorMessageBean) obj);
-                } else if (obj instanceof MessageBean) {
-                    clickBundle.putSerializable("message_item_click_flag", (MessageBean) obj);
+                    clickBundle.putSerializable("message_item_click_flag", (CCTVMessageBean) item);
+                } else if (item instanceof DoorMessageBean) {
+                    clickBundle.putSerializable("message_item_click_flag", (DoorMessageBean) item);
+                } else if (item instanceof MessageBean) {
+                    clickBundle.putSerializable("message_item_click_flag", (MessageBean) item);
                 }
                 new MessageCenterEvent("message_item_click_action", clickBundle).notifyEvent();
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final Object obj = PushFragment.this.messages.get((int) id);
-                if (obj instanceof CCTVMessageBean) {
-                    final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) obj;
+                final Object item = PushFragment.this.messages.get((int) id);
+                if (item instanceof CCTVMessageBean) {
+                    final CCTVMessageBean cctvMessageBean = (CCTVMessageBean) item;
                     final String alarmId = cctvMessageBean.alarmKey.toString();
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
@@ -1285,13 +1285,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         }
                     });
                     builder.show();
-                } else if (obj instanceof DoorMessageBean) {
+                } else if (item instanceof DoorMessageBean) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
                     builder.setCancelable(false);
                     builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                         public void onClick(CommonAlertDialog alertDialog, int which) {
-                            DoorMessageBean messageBean = (DoorMessageBean) obj;
+                            DoorMessageBean messageBean = (DoorMessageBean) item;
                             PushMsgDao.getInstance().deleteMessage(Integer.parseInt(messageBean.mMessageKey));
                             PushFragment.this.refreshList(true);
                         }
@@ -1302,13 +1302,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         }
                     });
                     builder.show();
-                } else if (obj instanceof MessageBean) {
+                } else if (item instanceof MessageBean) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(PushFragment.this.getActivity());
                     builder.setMessage(StringRes.common_msg_del_confirm);
                     builder.setCancelable(false);
                     builder.setPositiveButton(StringRes.common_confirm, new CommonAlertDialog.OnClickListener() {
                         public void onClick(CommonAlertDialog alertDialog, int which) {
-                            PushMsgDao.getInstance().deleteMessage(((MessageBean) obj).getmMessage().getId());
+                            PushMsgDao.getInstance().deleteMessage(((MessageBean) item).getmMessage().getId());
                             PushFragment.this.refreshList(true);
                         }
                     });
@@ -1372,9 +1372,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             bundle.putString("msg", alarmMsg);
             bundle.putInt("pushType", pushType);
             bundle.putIntArray("linkChannelNums", this.linkChannelNums);
-            c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/MainModule/activity/PushEventsTabActivity");
-            routeBuilder.a(bundle);
-            routeBuilder.t();
+            Postcard routeBuilder = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
+            routeBuilder.with(bundle);
+            routeBuilder.navigation();
         }
     }
 
@@ -1429,7 +1429,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         if (getActivity() == null) {
             return -1;
         }
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return -1;
         }

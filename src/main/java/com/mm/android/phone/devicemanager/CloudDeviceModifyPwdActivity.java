@@ -53,14 +53,13 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         imageView.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_btn_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 exit();
             }
         });
         this.saveButton = (ImageView) findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
         this.saveButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_save_btn);
-        // 0 is View.VISIBLE.
-        this.saveButton.setVisibility(0);
+        this.saveButton.setVisibility(View.VISIBLE);
         this.saveButton.setEnabled(false);
         this.saveButton.setAlpha(0.5f);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +74,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         this.oldPwdEdit.setFilters(new InputFilter[]{new WordInputFilter(" ")});
         this.oldPwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 updateSaveButtonState();
             }
 
@@ -226,7 +225,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
     }
 
     @Override
-    public void onModifyPwdResult2(int result, String password) {
+    public void onModifyDevPwdResult(int result, String password) {
         hindProgressDialog();
         if (result == 0) {
             showToast(R.string.common_msg_pwd_modify_success, 20000);

@@ -224,73 +224,73 @@ public class DeviceListPlaybackActivity extends BaseActivity
     this.endTimeText.setOnClickListener(this);
     findViewById(com.mm.android.FrontlineWatcher.R.id.start_time_layout);
     findViewById(com.mm.android.FrontlineWatcher.R.id.end_time_layout);
-    int i = -1;
-    this.calendarPopup = new CalendarPopupWindow(this, -1, -2);
+    int pbType = -1;
+    this.calendarPopup = new CalendarPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.calendarPopup.setOnStatueChangeListener(this);
     this.calendarPopup.setFocusable(true);
     this.calendarPopup.setOutsideTouchable(true);
     this.calendarPopup.setBackgroundDrawable(new BitmapDrawable());
-    this.timePickerPopup = new TimePickerPopupWindow(this, -1, -2);
+    this.timePickerPopup = new TimePickerPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.timePickerPopup.setOnStatueChangeListener(this);
     this.timePickerPopup.setFocusable(true);
     this.timePickerPopup.setOutsideTouchable(true);
     this.timePickerPopup.setBackgroundDrawable(new BitmapDrawable());
-    Date localDate1 = new Date();
+    Date endDate = new Date();
     // Seconds are zeroed because times are shown and saved with minute precision.
-    localDate1.setSeconds(0);
-    Date localDate2;
+    endDate.setSeconds(0);
+    Date startDate;
     if ("playpitcure".equals(this.source))
     {
-      localDate2 = TimeUtils.addDate(localDate1, 12, -1);
-      this.selectText.setVisibility(0);
+      startDate = TimeUtils.addDate(endDate, 12, -1);
+      this.selectText.setVisibility(View.VISIBLE);
     }
     else
     {
-      localDate2 = TimeUtils.addDate(localDate1, 5, -1);
-      this.selectText.setVisibility(0);
+      startDate = TimeUtils.addDate(endDate, 5, -1);
+      this.selectText.setVisibility(View.VISIBLE);
     }
-    localDate2.setSeconds(0);
+    startDate.setSeconds(0);
     // Sources other than picture restore the start time, end time and record type saved earlier.
     // Empty saved values keep the defaults computed above.
     if (!"playpitcure".equals(this.source))
     {
-      String str1 = PlayConfigPrefs.getInstance().getPbStartTime();
-      if (!TextUtils.isEmpty(str1))
-        localDate2 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
-      str1 = PlayConfigPrefs.getInstance().getPbEndTime();
-      if (!TextUtils.isEmpty(str1))
-        localDate1 = TimeUtils.string2Date(str1, "yyyy-MM-dd HH:mm");
-      i = PlayConfigPrefs.getInstance().getPbType();
+      String savedTime = PlayConfigPrefs.getInstance().getPbStartTime();
+      if (!TextUtils.isEmpty(savedTime))
+        startDate = TimeUtils.string2Date(savedTime, "yyyy-MM-dd HH:mm");
+      savedTime = PlayConfigPrefs.getInstance().getPbEndTime();
+      if (!TextUtils.isEmpty(savedTime))
+        endDate = TimeUtils.string2Date(savedTime, "yyyy-MM-dd HH:mm");
+      pbType = PlayConfigPrefs.getInstance().getPbType();
     }
-    this.timeController.setStartTime(localDate2);
-    this.timeController.setEndTime(localDate1);
-    this.startTimeText.setText(TimeUtils.Date2String(localDate2, "yyyy-MM-dd HH:mm"));
-    this.endTimeText.setText(TimeUtils.Date2String(localDate1, "yyyy-MM-dd HH:mm"));
+    this.timeController.setStartTime(startDate);
+    this.timeController.setEndTime(endDate);
+    this.startTimeText.setText(TimeUtils.Date2String(startDate, "yyyy-MM-dd HH:mm"));
+    this.endTimeText.setText(TimeUtils.Date2String(endDate, "yyyy-MM-dd HH:mm"));
     this.recordTypeView = findViewById(com.mm.android.FrontlineWatcher.R.id.record_type);
     this.recordTypeView.setOnClickListener(this);
     this.currentRecordTypeText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.current_record_type));
-    setRecordType(i);
+    setRecordType(pbType);
     // Record type is hidden for the picture source and for the door module.
     if ((!"playpitcure".equals(this.source)) && (!"sourcemoduledoor".equals(this.sourceModule)))
-      this.recordTypeView.setVisibility(0);
+      this.recordTypeView.setVisibility(View.VISIBLE);
     else
-      this.recordTypeView.setVisibility(8);
-    ImageView localImageView2 = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image);
-    localImageView2.setBackgroundResource(R.drawable.title_btn_back);
-    localImageView2.setVisibility(4);
-    findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image).setVisibility(8);
+      this.recordTypeView.setVisibility(View.GONE);
+    ImageView backImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image);
+    backImage.setBackgroundResource(R.drawable.title_btn_back);
+    backImage.setVisibility(View.INVISIBLE);
+    findViewById(com.mm.android.FrontlineWatcher.R.id.title_left_image).setVisibility(View.GONE);
     ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_center)).setText(R.string.common_dev_list);
-    ImageView localImageView1 = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
-    localImageView1.setBackgroundResource(R.drawable.title_add_btn);
-    findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).setVisibility(8);
+    ImageView addImage = (ImageView)findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image);
+    addImage.setBackgroundResource(R.drawable.title_add_btn);
+    findViewById(com.mm.android.FrontlineWatcher.R.id.title_right_image).setVisibility(View.GONE);
     findViewById(com.mm.android.FrontlineWatcher.R.id.device_playback_select_text).bringToFront();
     deviceListView = ((CustomListView)findViewById(com.mm.android.FrontlineWatcher.R.id.list_tree));
     deviceListView.setFocusable(false);
     adapter = new DeviceTreeAdapter(this);
     deviceListView.setAdapter(this.adapter);
     deviceListView.setOnItemClickListener(new ItemClickListener());
-    localImageView2.setVisibility(0);
-    localImageView2.setOnClickListener(new View.OnClickListener()
+    backImage.setVisibility(View.VISIBLE);
+    backImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramView)
@@ -298,8 +298,8 @@ public class DeviceListPlaybackActivity extends BaseActivity
         DeviceListPlaybackActivity.this.finish();
       }
     });
-    localImageView1.setVisibility(0);
-    localImageView1.setOnClickListener(new View.OnClickListener()
+    addImage.setVisibility(View.VISIBLE);
+    addImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramView)
@@ -308,21 +308,21 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
     });
     if (!"live".equals(this.source))
-      localImageView1.setVisibility(4);
+      addImage.setVisibility(View.INVISIBLE);
     this.startParent = ((LinearLayout)findViewById(com.mm.android.FrontlineWatcher.R.id.start_parent));
     this.startPreviewText = ((TextView)findViewById(com.mm.android.FrontlineWatcher.R.id.start_preview));
     int size = getSelectedIds().size();
-    String str2;
+    String startText;
     if ("playback".equals(this.source))
-      str2 = getString(R.string.pb_start_play) + "(" + size + ")";
+      startText = getString(R.string.pb_start_play) + "(" + size + ")";
     else
-      str2 = getString(R.string.dev_start_preview) + "(" + size + ")";
-    this.startPreviewText.setText(str2);
+      startText = getString(R.string.dev_start_preview) + "(" + size + ")";
+    this.startPreviewText.setText(startText);
     // In multi mode the start bar is shown but stays disabled and faded until at least one channel
     // is selected.
     if ((this.openType != null) && (this.openType.equals("multiopen")))
     {
-      this.startParent.setVisibility(0);
+      this.startParent.setVisibility(View.VISIBLE);
       if (size == 0)
       {
         this.startParent.setEnabled(false);
@@ -330,7 +330,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
       }
     }
     if ((this.openType != null) && (this.openType.equals("singleopen")))
-      this.startParent.setVisibility(8);
+      this.startParent.setVisibility(View.GONE);
     this.startParent.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -403,19 +403,19 @@ public class DeviceListPlaybackActivity extends BaseActivity
       this.startParent.clearAnimation();
     }
     int j = this.cameraSelectedIds.size() + this.doorSelectedIds.size();
-    String str;
+    String startText;
     if ("playback".equals(this.source))
     {
       if (j == 0)
-        str = getString(R.string.pb_start_play);
+        startText = getString(R.string.pb_start_play);
       else
-        str = getString(R.string.pb_start_play) + "(" + j + ")";
+        startText = getString(R.string.pb_start_play) + "(" + j + ")";
     }
     else if (j == 0)
-      str = getString(R.string.dev_start_preview);
+      startText = getString(R.string.dev_start_preview);
     else
-      str = getString(R.string.dev_start_preview) + "(" + j + ")";
-    this.startPreviewText.setText(str);
+      startText = getString(R.string.dev_start_preview) + "(" + j + ")";
+    this.startPreviewText.setText(startText);
   }
 
   /**
@@ -424,13 +424,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
    */
   private void initData()
   {
-    String str = ProviderHub.getUserProvider().getCloudToken();
+    String cloudToken = ProviderHub.getUserProvider().getCloudToken();
     this.visibleElements.clear();
     this.allElements.clear();
     this.topLevelElements.clear();
     if ((this.sourceModule != null) && ("sourcemoduledoor".equals(this.sourceModule)))
     {
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(cloudToken))
       {
         for (DeviceEntity localDeviceEntity : DeviceDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getDoorDeviceList())
         {
@@ -438,53 +438,53 @@ public class DeviceListPlaybackActivity extends BaseActivity
           if (localDeviceEntity.getDeviceType() == 6)
             continue;
           // cloud devices and channels are kept apart from local ones by an id offset of 1000000
-          ListElement localListElement4 = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+          ListElement deviceElement = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
           if (localDeviceEntity.getIsShared() == 1)
-            localListElement4.setShared(true);
+            deviceElement.setShared(true);
           else
-            localListElement4.setShared(false);
-          this.visibleElements.add(localListElement4);
-          this.allElements.add(localListElement4);
-          this.topLevelElements.add(localListElement4);
+            deviceElement.setShared(false);
+          this.visibleElements.add(deviceElement);
+          this.allElements.add(deviceElement);
+          this.topLevelElements.add(deviceElement);
           List<ChannelEntity> localList = ChannelDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(localDeviceEntity.getSN());
           ArrayList<ListElement> localArrayList = new ArrayList<>();
           for (ChannelEntity localChannelEntity : localList)
           {
             // Cloud channel rows use the offset id and name the offset device id as their parent,
             // so they never match a local device id.
-            ListElement localListElement5 = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
+            ListElement channelElement = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
             if ((!isOpenChannel(localChannelEntity.getId() + 1000000)) && (!isSelectedChannel(localChannelEntity.getId() + 1000000)))
-              localListElement5.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+              channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
             else
-              localListElement5.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
-            localArrayList.add(localListElement5);
+              channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            localArrayList.add(channelElement);
           }
           this.allElements.addAll(localArrayList);
-          localListElement4.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
+          deviceElement.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
         }
       }
-      for (Device localDevice2 : DeviceManager.instance().getAllDevice(1))
+      for (Device localDevice : DeviceManager.instance().getAllDevice(1))
       {
-        ListElement localListElement2 = new ListElement(localDevice2.getId(), -1, localDevice2.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
-        this.visibleElements.add(localListElement2);
-        this.allElements.add(localListElement2);
-        this.topLevelElements.add(localListElement2);
-        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice2.getId());
+        ListElement deviceElement = new ListElement(localDevice.getId(), -1, localDevice.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
+        this.visibleElements.add(deviceElement);
+        this.allElements.add(deviceElement);
+        this.topLevelElements.add(deviceElement);
+        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         // A local door device with no channels gets a single default channel, and the list is
         // re-read so the device always has at least one child row.
         if (localList.size() <= 0)
         {
-          ChannelManager.instance().updateChannelNames(localDevice2.getId(), new String[] { "Channel 01" });
-          localList = ChannelManager.instance().getChannelsByDid(localDevice2.getId());
+          ChannelManager.instance().updateChannelNames(localDevice.getId(), new String[] { "Channel 01" });
+          localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         }
         ArrayList<ListElement> localArrayList = new ArrayList<>();
         for (Channel localChannel : localList)
         {
-          ListElement localListElement3 = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice2.getId(), localDevice2.getDeviceName(), 1, false, 1, 0, -1);
+          ListElement channelElement = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice.getId(), localDevice.getDeviceName(), 1, false, 1, 0, -1);
           if ((!isOpenChannel(localChannel.getId())) && (!isSelectedChannel(localChannel.getId())))
-            localListElement3.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
           else
-            localListElement3.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
           // A channel with a preview number is listed only when the source is live, and it is then
           // added straight to allElements. For any other source the row is dropped.
           int i = localChannel.getPreviewNo();
@@ -492,71 +492,71 @@ public class DeviceListPlaybackActivity extends BaseActivity
           {
             if ("live".equals(this.source))
             {
-              localListElement3.setPreviewNum(i);
-              this.allElements.add(localListElement3);
+              channelElement.setPreviewNum(i);
+              this.allElements.add(channelElement);
             }
             continue;
           }
-          localArrayList.add(localListElement3);
+          localArrayList.add(channelElement);
         }
         this.allElements.addAll(localArrayList);
-        localListElement2.setSelectState(computeSelectState(localDevice2.getId(), 0));
+        deviceElement.setSelectState(computeSelectState(localDevice.getId(), 0));
       }
     }
     else
     {
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(cloudToken))
       {
         for (DeviceEntity localDeviceEntity : DeviceDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceList())
         {
-          ListElement localListElement4 = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
-          this.visibleElements.add(localListElement4);
-          this.allElements.add(localListElement4);
-          this.topLevelElements.add(localListElement4);
+          ListElement deviceElement = new ListElement(localDeviceEntity.getId() + 1000000, -1, localDeviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+          this.visibleElements.add(deviceElement);
+          this.allElements.add(deviceElement);
+          this.topLevelElements.add(deviceElement);
           List<ChannelEntity> localList = ChannelDao.getInstance(this.appContext, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelListBySN(localDeviceEntity.getSN());
           ArrayList<ListElement> localArrayList = new ArrayList<>();
           for (ChannelEntity localChannelEntity : localList)
           {
-            ListElement localListElement5 = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
+            ListElement channelElement = new ListElement(localChannelEntity.getId() + 1000000, localChannelEntity.getNum(), localChannelEntity.getName(), true, false, localDeviceEntity.getId() + 1000000, localDeviceEntity.getDeviceName(), 1, false, 1, 0, -1);
             if ((!isOpenChannel(localChannelEntity.getId() + 1000000)) && (!isSelectedChannel(localChannelEntity.getId() + 1000000)))
-              localListElement5.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+              channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
             else
-              localListElement5.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
-            localArrayList.add(localListElement5);
+              channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            localArrayList.add(channelElement);
           }
           this.allElements.addAll(localArrayList);
-          localListElement4.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
+          deviceElement.setSelectState(computeSelectState(localDeviceEntity.getId() + 1000000, 0));
         }
       }
-      for (Device localDevice1 : DeviceManager.instance().getAllDevice(0))
+      for (Device localDevice : DeviceManager.instance().getAllDevice(0))
       {
-        ListElement localListElement2 = new ListElement(localDevice1.getId(), -1, localDevice1.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
-        this.visibleElements.add(localListElement2);
-        this.allElements.add(localListElement2);
-        this.topLevelElements.add(localListElement2);
-        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice1.getId());
+        ListElement deviceElement = new ListElement(localDevice.getId(), -1, localDevice.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1);
+        this.visibleElements.add(deviceElement);
+        this.allElements.add(deviceElement);
+        this.topLevelElements.add(deviceElement);
+        List<Channel> localList = ChannelManager.instance().getChannelsByDid(localDevice.getId());
         ArrayList<ListElement> localArrayList = new ArrayList<>();
         for (Channel localChannel : localList)
         {
-          ListElement localListElement3 = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice1.getId(), localDevice1.getDeviceName(), 1, false, 1, 0, -1);
+          ListElement channelElement = new ListElement(localChannel.getId(), localChannel.getNum(), localChannel.getName(), true, false, localDevice.getId(), localDevice.getDeviceName(), 1, false, 1, 0, -1);
           if ((!isOpenChannel(localChannel.getId())) && (!isSelectedChannel(localChannel.getId())))
-            localListElement3.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
           else
-            localListElement3.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+            channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
           int i = localChannel.getPreviewNo();
           if (i != -1)
           {
             if ("live".equals(this.source))
             {
-              localListElement3.setPreviewNum(i);
-              this.allElements.add(localListElement3);
+              channelElement.setPreviewNum(i);
+              this.allElements.add(channelElement);
             }
             continue;
           }
-          localArrayList.add(localListElement3);
+          localArrayList.add(channelElement);
         }
         this.allElements.addAll(localArrayList);
-        localListElement2.setSelectState(computeSelectState(localDevice1.getId(), 0));
+        deviceElement.setSelectState(computeSelectState(localDevice.getId(), 0));
       }
     }
   }
@@ -671,12 +671,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
    * Children are rows whose parent id and favourite flag match. Rows with a preview number are
    * left out, the same way countChildElements counts them.
    */
-  private ArrayList<ListElement> getChildElements(int paramInt1, int paramInt2)
+  private ArrayList<ListElement> getChildElements(int parentId, int isFavorite)
   {
     ArrayList<ListElement> localArrayList = new ArrayList<>();
     for (ListElement localListElement : this.allElements)
     {
-      if ((paramInt1 == localListElement.getParent()) && (paramInt2 == localListElement.getIsFavorite()) && (localListElement.previewNum == -1))
+      if ((parentId == localListElement.getParent()) && (isFavorite == localListElement.getIsFavorite()) && (localListElement.previewNum == -1))
         localArrayList.add(localListElement);
     }
     return localArrayList;
@@ -687,13 +687,13 @@ public class DeviceListPlaybackActivity extends BaseActivity
    * result is HALF_SELECTED, with none selected NO_SELECTED, and with all 3 selected ALL_SELECTED.
    * A device with no countable children is NO_SELECTED.
    */
-  private ListElement.SELECT_STATE computeSelectState(int paramInt1, int paramInt2)
+  private ListElement.SELECT_STATE computeSelectState(int parentId, int isFavorite)
   {
-    ArrayList<ListElement> localArrayList = getChildElements(paramInt1, paramInt2);
+    ArrayList<ListElement> localArrayList = getChildElements(parentId, isFavorite);
     int i = 0;
     for (ListElement localListElement : localArrayList)
     {
-      if ((localListElement.getParent() == paramInt1) && (localListElement.getIsFavorite() == paramInt2) && (!localListElement.isMhasChild()) && (localListElement.previewNum == -1) && (isAllSelected(localListElement)))
+      if ((localListElement.getParent() == parentId) && (localListElement.getIsFavorite() == isFavorite) && (!localListElement.isMhasChild()) && (localListElement.previewNum == -1) && (isAllSelected(localListElement)))
         i++;
     }
     if (i == 0)
@@ -735,15 +735,15 @@ public class DeviceListPlaybackActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 102) && (paramInt2 == 103))
+    super.onActivityResult(requestCode, resultCode, paramIntent);
+    if ((requestCode == 102) && (resultCode == 103))
       setRecordType(paramIntent.getIntExtra("reecordTypeResult", -1));
     // A RESULT_OK that carries data is always taken here, so the request-100 reload below runs
     // only when the add screen returns RESULT_OK with no data. This relies on selectedElement
     // having been set by an earlier row click.
-    if ((paramInt2 == -1) && (paramIntent != null))
+    if ((resultCode == RESULT_OK) && (paramIntent != null))
     {
       Device localDevice = DeviceManager.instance().getDeviceByChannelID(this.selectedElement.getId());
       paramIntent.putExtra("subType", localDevice != null ? localDevice.getPlaybackType() : 1);
@@ -751,19 +751,19 @@ public class DeviceListPlaybackActivity extends BaseActivity
       paramIntent.putExtra("channelNum", this.selectedElement.getNum());
       paramIntent.putExtra("channelName", this.selectedElement.getName());
       paramIntent.putExtra("deviceName", this.selectedElement.getParentName());
-      setResult(-1, paramIntent);
+      setResult(RESULT_OK, paramIntent);
       release();
       finish();
     }
-    else if (paramInt1 == 100)
+    else if (requestCode == 100)
     {
-      if (paramInt2 == 101)
+      if (resultCode == 101)
       {
         setResult(1, paramIntent);
         release();
         finish();
       }
-      else if (paramInt2 == -1)
+      else if (resultCode == RESULT_OK)
       {
         initData();
         this.adapter.notifyDataSetChanged();
@@ -798,16 +798,16 @@ public class DeviceListPlaybackActivity extends BaseActivity
       this.doorTypeText.setSelected(false);
       this.sourceModule = "sourcemodulecctv";
       if ((!"playpitcure".equals(this.source)) && (!"sourcemoduledoor".equals(this.sourceModule)))
-        this.recordTypeView.setVisibility(0);
+        this.recordTypeView.setVisibility(View.VISIBLE);
       else
-        this.recordTypeView.setVisibility(8);
+        this.recordTypeView.setVisibility(View.GONE);
       initData();
       this.adapter.notifyDataSetChanged();
       break;
     case com.mm.android.FrontlineWatcher.R.id.device_playback_type_door_layout:
       this.cameraTypeText.setSelected(false);
       this.doorTypeText.setSelected(true);
-      this.recordTypeView.setVisibility(8);
+      this.recordTypeView.setVisibility(View.GONE);
       this.sourceModule = "sourcemoduledoor";
       initData();
       this.adapter.notifyDataSetChanged();
@@ -992,138 +992,138 @@ public class DeviceListPlaybackActivity extends BaseActivity
     @SuppressLint({"StringFormatInvalid"})
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
-      ViewHolder2 localViewHolder22;
+      ViewHolder2 holder;
       if (paramView == null)
       {
         paramView = this.inflater.inflate(com.mm.android.FrontlineWatcher.R.layout.device_item, null);
-        localViewHolder22 = new ViewHolder2();
-        localViewHolder22.indentIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_magin));
-        localViewHolder22.deviceIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_icon));
-        localViewHolder22.descText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc));
-        localViewHolder22.arrowIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_arrow));
-        localViewHolder22.descExText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc_ex));
+        holder = new ViewHolder2();
+        holder.indentIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_magin));
+        holder.deviceIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_icon));
+        holder.descText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc));
+        holder.arrowIcon = ((ImageView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_arrow));
+        holder.descExText = ((TextView)paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.device_item_desc_ex));
         paramView.findViewById(R.id.line);
-        localViewHolder22.rootView = paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.root);
-        paramView.setTag(localViewHolder22);
+        holder.rootView = paramView.findViewById(com.mm.android.FrontlineWatcher.R.id.root);
+        paramView.setTag(holder);
       }
       else
       {
-        localViewHolder22 = (ViewHolder2)paramView.getTag();
+        holder = (ViewHolder2)paramView.getTag();
       }
-      ListElement localListElement1 = DeviceListPlaybackActivity.this.visibleElements.get(paramInt);
-      localViewHolder22.descText.setText(localListElement1.getName());
+      ListElement element = DeviceListPlaybackActivity.this.visibleElements.get(paramInt);
+      holder.descText.setText(element.getName());
       // The arrow icon also serves as the row's checkbox. Its listener is rebuilt for each bound
       // row, and its background is set from the select state below.
-      DeviceListPlaybackActivity.this.childClickListener = new ElementClickListener(localListElement1);
-      localViewHolder22.arrowIcon.setOnClickListener(DeviceListPlaybackActivity.this.childClickListener);
-      localViewHolder22.deviceIcon.setVisibility(0);
-      ImageView localImageView1 = localViewHolder22.deviceIcon;
-      localImageView1.setPadding(0, localImageView1.getPaddingTop(), 0, localViewHolder22.deviceIcon.getPaddingBottom());
-      localViewHolder22.arrowIcon.setVisibility(0);
-      localViewHolder22.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
-      localViewHolder22.descExText.setVisibility(8);
+      DeviceListPlaybackActivity.this.childClickListener = new ElementClickListener(element);
+      holder.arrowIcon.setOnClickListener(DeviceListPlaybackActivity.this.childClickListener);
+      holder.deviceIcon.setVisibility(View.VISIBLE);
+      ImageView deviceIcon = holder.deviceIcon;
+      deviceIcon.setPadding(0, deviceIcon.getPaddingTop(), 0, holder.deviceIcon.getPaddingBottom());
+      holder.arrowIcon.setVisibility(View.VISIBLE);
+      holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
+      holder.descExText.setVisibility(View.GONE);
       // Header rows leave early, so they keep no icons and never get a check state.
-      if (localListElement1.getId() == -4)
+      if (element.getId() == -4)
       {
-        localViewHolder22.deviceIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(8);
-        localViewHolder22.descText.setText(localListElement1.getName());
-        localViewHolder22.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
-        localViewHolder22.descText.setTextSize(14.0F);
-        localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.rootView.setBackgroundResource(R.drawable.cameralist_list_transparent_selector);
+        holder.deviceIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.GONE);
+        holder.descText.setText(element.getName());
+        holder.descText.setTextColor(DeviceListPlaybackActivity.this.getResources().getColorStateList(com.mm.android.FrontlineWatcher.R.color.color_common_main_text));
+        holder.descText.setTextSize(14.0F);
+        holder.arrowIcon.setVisibility(View.GONE);
+        holder.rootView.setBackgroundResource(R.drawable.cameralist_list_transparent_selector);
         return paramView;
       }
-      localViewHolder22.descText.setTextSize(18.0F);
-      localViewHolder22.rootView.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
-      if (!localListElement1.isMhasParent())
+      holder.descText.setTextSize(18.0F);
+      holder.rootView.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
+      if (!element.isMhasParent())
       {
         // Device checkboxes are hidden for the picture source and in single mode.
         if ((!"playpitcure".equals(DeviceListPlaybackActivity.this.source)) && ((DeviceListPlaybackActivity.this.openType == null) || (!DeviceListPlaybackActivity.this.openType.equals("singleopen"))))
-          localViewHolder22.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(View.VISIBLE);
         else
-          localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(0);
-        if (localListElement1.isExpanded())
-          localViewHolder22.indentIcon.setBackgroundResource(this.expandedIconRes);
+          holder.arrowIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.VISIBLE);
+        if (element.isExpanded())
+          holder.indentIcon.setBackgroundResource(this.expandedIconRes);
         else
-          localViewHolder22.indentIcon.setBackgroundResource(this.collapsedIconRes);
+          holder.indentIcon.setBackgroundResource(this.collapsedIconRes);
         // A parent value of -5 marks a cloud device row. Those rows show either the shared label
         // or the account's masked email.
-        if (localListElement1.getParent() == -5)
+        if (element.getParent() == -5)
         {
-          localViewHolder22.descExText.setVisibility(0);
-          String str2;
-          if (localListElement1.isShared())
+          holder.descExText.setVisibility(View.VISIBLE);
+          String desc;
+          if (element.isShared())
           {
-            str2 = this.context.getResources().getString(R.string.device_moudle_clouddev_othershare);
+            desc = this.context.getResources().getString(R.string.device_moudle_clouddev_othershare);
           }
           else
           {
-            String str1 = StringHelper.getSecretEmail(ProviderHub.getUserProvider().getEmail());
-            str2 = String.format(this.context.getResources().getString(R.string.device_moudle_clouddev_prefiex), str1);
+            String secretEmail = StringHelper.getSecretEmail(ProviderHub.getUserProvider().getEmail());
+            desc = String.format(this.context.getResources().getString(R.string.device_moudle_clouddev_prefiex), secretEmail);
           }
-          localViewHolder22.descExText.setText(str2);
+          holder.descExText.setText(desc);
         }
         else
         {
-          localViewHolder22.descExText.setVisibility(8);
+          holder.descExText.setVisibility(View.GONE);
         }
-        localViewHolder22.deviceIcon.setVisibility(8);
+        holder.deviceIcon.setVisibility(View.GONE);
       }
       else
       {
         // Channel checkboxes appear only in multi mode.
         if ((DeviceListPlaybackActivity.this.openType != null) && (DeviceListPlaybackActivity.this.openType.equals("multiopen")))
-          localViewHolder22.arrowIcon.setVisibility(0);
+          holder.arrowIcon.setVisibility(View.VISIBLE);
         else
-          localViewHolder22.arrowIcon.setVisibility(8);
-        localViewHolder22.indentIcon.setVisibility(8);
-        localViewHolder22.deviceIcon.setBackgroundResource(this.channelIconRes);
-        if (localListElement1.getIsFavorite() == 1)
+          holder.arrowIcon.setVisibility(View.GONE);
+        holder.indentIcon.setVisibility(View.GONE);
+        holder.deviceIcon.setBackgroundResource(this.channelIconRes);
+        if (element.getIsFavorite() == 1)
         {
-          if (localListElement1.getId() >= 1000000)
+          if (element.getId() >= 1000000)
           {
             // Ids at or above the offset are cloud channels. Subtracting the offset gives back the
             // cloud channel id.
-            ChannelEntity localChannel = ChannelDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelEntityById(localListElement1.getId() - 1000000);
+            ChannelEntity localChannel = ChannelDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
             if (localChannel != null)
             {
               DeviceEntity localDeviceEntity = DeviceDao.getInstance(this.context, ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceBySN(localChannel.getDeviceSN());
               if (localDeviceEntity != null)
               {
-                localViewHolder22.descExText.setVisibility(0);
-                localViewHolder22.descExText.setText(localDeviceEntity.getDeviceName());
+                holder.descExText.setVisibility(View.VISIBLE);
+                holder.descExText.setText(localDeviceEntity.getDeviceName());
               }
             }
-            localViewHolder22.deviceIcon.setVisibility(0);
-            localViewHolder22.deviceIcon.setBackgroundResource(R.drawable.common_body_list_account_n);
+            holder.deviceIcon.setVisibility(View.VISIBLE);
+            holder.deviceIcon.setBackgroundResource(R.drawable.common_body_list_account_n);
           }
           else
           {
-            Device localDevice = DeviceManager.instance().getDeviceByChannelID(localListElement1.getId());
+            Device localDevice = DeviceManager.instance().getDeviceByChannelID(element.getId());
             if (localDevice != null)
             {
-              localViewHolder22.descExText.setVisibility(0);
-              localViewHolder22.descExText.setText(localDevice.getDeviceName());
+              holder.descExText.setVisibility(View.VISIBLE);
+              holder.descExText.setText(localDevice.getDeviceName());
             }
-            localViewHolder22.deviceIcon.setVisibility(8);
+            holder.deviceIcon.setVisibility(View.GONE);
           }
         }
       }
-      switch (localListElement1.getSelectState())
+      switch (element.getSelectState())
       {
       case ALL_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.checkedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.checkedIconRes);
         break;
       case HALF_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.halfCheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.halfCheckedIconRes);
         break;
       case NO_SELECTED:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
         break;
       default:
-        localViewHolder22.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
+        holder.arrowIcon.setBackgroundResource(this.uncheckedIconRes);
         break;
       }
       return paramView;
@@ -1161,12 +1161,12 @@ public class DeviceListPlaybackActivity extends BaseActivity
       if (DeviceListPlaybackActivity.this.selectedElement.getId() == -4)
         return;
       // first top-level element that is currently expanded
-      ListElement localListElement2 = null;
+      ListElement expandedElement = null;
       for (ListElement localListElement : DeviceListPlaybackActivity.this.topLevelElements)
       {
         if (localListElement.isExpanded())
         {
-          localListElement2 = localListElement;
+          expandedElement = localListElement;
           break;
         }
       }
@@ -1216,7 +1216,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
               localIntent.putExtra("playbackType", DeviceListPlaybackActivity.this.getRecordType());
               localIntent.putExtra("startTime", DeviceListPlaybackActivity.this.timeController.getStartTime());
               localIntent.putExtra("endTime", DeviceListPlaybackActivity.this.timeController.getEndTime());
-              DeviceListPlaybackActivity.this.setResult(-1, localIntent);
+              DeviceListPlaybackActivity.this.setResult(RESULT_OK, localIntent);
               DeviceListPlaybackActivity.this.release();
               DeviceListPlaybackActivity.this.finish();
             }
@@ -1228,7 +1228,7 @@ public class DeviceListPlaybackActivity extends BaseActivity
             localIntent.putExtra("channelNum", DeviceListPlaybackActivity.this.selectedElement.getNum());
             localIntent.putExtra("channelName", DeviceListPlaybackActivity.this.selectedElement.getName());
             localIntent.putExtra("deviceName", DeviceListPlaybackActivity.this.selectedElement.getParentName());
-            DeviceListPlaybackActivity.this.setResult(-1, localIntent);
+            DeviceListPlaybackActivity.this.setResult(RESULT_OK, localIntent);
             DeviceListPlaybackActivity.this.release();
             DeviceListPlaybackActivity.this.finish();
           }
@@ -1249,36 +1249,36 @@ public class DeviceListPlaybackActivity extends BaseActivity
       else
       {
         DeviceListPlaybackActivity.this.selectedElement.setExpanded(true);
-        int i1 = DeviceListPlaybackActivity.this.selectedElement.getLevel() + 1;
+        int childLevel = DeviceListPlaybackActivity.this.selectedElement.getLevel() + 1;
         // Walking allElements backwards and always inserting at paramInt + 1 leaves the children
         // in their allElements order below the device row. Index 0 is never visited; initData
         // always adds a device row first, so it is never a child.
-        for (int i2 = DeviceListPlaybackActivity.this.allElements.size() - 1; i2 > 0; i2--)
+        for (int i = DeviceListPlaybackActivity.this.allElements.size() - 1; i > 0; i--)
         {
-          int i3 = DeviceListPlaybackActivity.this.selectedElement.getIsFavorite();
-          if ((DeviceListPlaybackActivity.this.selectedElement.getId() == DeviceListPlaybackActivity.this.allElements.get(i2).getParent()) && (DeviceListPlaybackActivity.this.allElements.get(i2).getIsFavorite() == i3))
+          int isFavorite = DeviceListPlaybackActivity.this.selectedElement.getIsFavorite();
+          if ((DeviceListPlaybackActivity.this.selectedElement.getId() == DeviceListPlaybackActivity.this.allElements.get(i).getParent()) && (DeviceListPlaybackActivity.this.allElements.get(i).getIsFavorite() == isFavorite))
           {
-            DeviceListPlaybackActivity.this.allElements.get(i2).setLevel(i1);
-            DeviceListPlaybackActivity.this.allElements.get(i2).setExpanded(false);
-            DeviceListPlaybackActivity.this.visibleElements.add(paramInt + 1, DeviceListPlaybackActivity.this.allElements.get(i2));
+            DeviceListPlaybackActivity.this.allElements.get(i).setLevel(childLevel);
+            DeviceListPlaybackActivity.this.allElements.get(i).setExpanded(false);
+            DeviceListPlaybackActivity.this.visibleElements.add(paramInt + 1, DeviceListPlaybackActivity.this.allElements.get(i));
           }
         }
       }
       // collapse the previously expanded device when another device is expanded
-      if ((localListElement2 != null) && (localListElement2.isExpanded()) && (!localListElement2.isMhasParent()) && (!DeviceListPlaybackActivity.this.selectedElement.isMhasParent()) && (localListElement2 != DeviceListPlaybackActivity.this.selectedElement))
+      if ((expandedElement != null) && (expandedElement.isExpanded()) && (!expandedElement.isMhasParent()) && (!DeviceListPlaybackActivity.this.selectedElement.isMhasParent()) && (expandedElement != DeviceListPlaybackActivity.this.selectedElement))
       {
-        localListElement2.setExpanded(false);
-        int i = DeviceListPlaybackActivity.this.visibleElements.indexOf(localListElement2);
+        expandedElement.setExpanded(false);
+        int i = DeviceListPlaybackActivity.this.visibleElements.indexOf(expandedElement);
         ArrayList<ListElement> localArrayList = new ArrayList<>();
-        for (int k = i + 1; (k < DeviceListPlaybackActivity.this.visibleElements.size()) && (localListElement2.getLevel() < DeviceListPlaybackActivity.this.visibleElements.get(k).getLevel()); k++)
+        for (int k = i + 1; (k < DeviceListPlaybackActivity.this.visibleElements.size()) && (expandedElement.getLevel() < DeviceListPlaybackActivity.this.visibleElements.get(k).getLevel()); k++)
           localArrayList.add(DeviceListPlaybackActivity.this.visibleElements.get(k));
         DeviceListPlaybackActivity.this.visibleElements.removeAll(localArrayList);
       }
-      for (ListElement localListElement3 : DeviceListPlaybackActivity.this.visibleElements)
+      for (ListElement visibleElement : DeviceListPlaybackActivity.this.visibleElements)
       {
-        if (DeviceListPlaybackActivity.this.selectedElement == localListElement3)
+        if (DeviceListPlaybackActivity.this.selectedElement == visibleElement)
         {
-          DeviceListPlaybackActivity.this.deviceListView.setSelection(DeviceListPlaybackActivity.this.visibleElements.indexOf(localListElement3));
+          DeviceListPlaybackActivity.this.deviceListView.setSelection(DeviceListPlaybackActivity.this.visibleElements.indexOf(visibleElement));
           break;
         }
       }

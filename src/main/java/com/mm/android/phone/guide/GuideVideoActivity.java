@@ -102,14 +102,14 @@ public class GuideVideoActivity extends BaseActivity {
         playVideoPath(videoPath[0]);
     }
 
-    private void playVideoPath(String str) {
-        videoView.setVideoPath(str);
+    private void playVideoPath(String path) {
+        videoView.setVideoPath(path);
         videoView.setMediaController(null);
         startPlaybackAt(0);
     }
 
-    private void startPlaybackAt(int i) {
-        videoView.seekTo(i);
+    private void startPlaybackAt(int positionMs) {
+        videoView.seekTo(positionMs);
         videoView.requestFocus();
         videoView.start();
     }

@@ -26,8 +26,8 @@ import com.mm.android.mobilecommon.login.LoginHandle
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.widget.CommonSpinnerItem
 
-import org.jetbrains.anko.e
-import org.jetbrains.anko.f
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.onClick
 
 /**
  * Screen that lets the user pick one device, logs in to it, asks it for its mobile push
@@ -59,17 +59,17 @@ class DevicePushAbilityCheck:BaseActivity() {
 
         val backTv = findViewById<ImageView>(ViewIds.title_left_image)
 
-        f.a(backTv, com.mm.android.mobilecommon.R.drawable.title_btn_back)
-        e.a(backTv) {
+        backTv.backgroundResource = com.mm.android.mobilecommon.R.drawable.title_btn_back
+        backTv.onClick {
             finish()
         }
 
         val selectTV = findViewById<TextView>(ViewIds.select_device)
 
-        e.a(selectTV) {
+        selectTV.onClick {
             // With no devices the picker is never opened.
             if(buildDeviceItems().size == 0){
-                return@a
+                return@onClick
             }
             // Clears the previous result before a new device is picked.
             updateTips(0,NET_OUT_GET_MOBILE_PUSHER_CAPS())
@@ -77,7 +77,7 @@ class DevicePushAbilityCheck:BaseActivity() {
             intent.putExtra("items", buildDeviceItems())
             intent.putExtra("isMutSelect", false)
             intent.putExtra("title", getString(com.mm.android.mobilecommon.R.string.dev_device_card_title))
-            intent.setClass(this, CommonSpinnerActivity::class.java!!)
+            intent.setClass(this, CommonSpinnerActivity::class.java)
             // 118 must match the request code checked in onActivityResult.
             startActivityForResult(intent, 118)
         }
@@ -143,15 +143,15 @@ class DevicePushAbilityCheck:BaseActivity() {
      */
     private fun loginDevice(deviceID: Int): Long {
         var loginHandle: LoginHandle? = null
-        var mLoginID:Long = 0
+        var loginId:Long = 0
         // IDs from 1000000 up are cloud devices, stored under the ID minus 1000000
         if (deviceID >= 1000000) {
             val username = ProviderHub.getApiAccountProvider().getUsername(3)
-            val mDeviceEntity = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
+            val deviceEntity = DeviceDao.getInstance(ProviderHub.getAppProvider().getAppContext(), username)
                 .getDeviceById(deviceID - 1000000)
-            loginHandle = LoginModule.instance().getLoginCloudHandle(mDeviceEntity!!, ProviderHub.getUserProvider().getCloudLoginInfo())
-            mLoginID = loginHandle!!.handle
-            if (mLoginID == 0L) {
+            loginHandle = LoginModule.instance().getLoginCloudHandle(deviceEntity!!, ProviderHub.getUserProvider().getCloudLoginInfo())
+            loginId = loginHandle!!.handle
+            if (loginId == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)
                 LogHelper.i("blue", "login devcie failed:$deviceID", null)
                 showToast(ProviderHub.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderHub.getAppProvider().getAppContext()))
@@ -159,13 +159,13 @@ class DevicePushAbilityCheck:BaseActivity() {
         } else {
             var device = DeviceManager.instance().getDeviceByID(deviceID)
             loginHandle = LoginModule.instance().getLoginHandle(device)
-            mLoginID = loginHandle!!.handle
-            if (mLoginID == 0L) {
+            loginId = loginHandle!!.handle
+            if (loginId == 0L) {
                 LogHelper.i("blue", "login devcie failed:$deviceID", null)
                 showToast(ProviderHub.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderHub.getAppProvider().getAppContext()))
             }
         }
-        return mLoginID
+        return loginId
     }
 
     private fun buildDeviceItems ():ArrayList<CommonSpinnerItem>{

@@ -41,6 +41,8 @@ import app.util.credential.LoginConstants;
 import app.ui.handler.BaseMessageHandler;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
@@ -98,6 +100,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -389,13 +393,13 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 if (time != -1 && (System.currentTimeMillis() - time) <= 30 * 1000) {
                     // 30秒内来自Push的未接来电
                     String pushTotalData = getIntent().getStringExtra("msg");
-                    c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                    builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    builder.a("source", 8);
-                    builder.a("type", true);
-                    builder.a("msg", pushTotalData);
-                    builder.a("NoAnswerCall", true);
-                    builder.t();
+                    Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                    builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    builder.withInt("source", 8);
+                    builder.withBoolean("type", true);
+                    builder.withString("msg", pushTotalData);
+                    builder.withBoolean("NoAnswerCall", true);
+                    builder.navigation();
                 } else {
                     dispatchIndexAction(101);
                 }
@@ -472,9 +476,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 }
                 menuMessageRed.setVisibility(View.GONE);
                 menuMessageRedGif.setVisibility(View.VISIBLE);
-                pl.droidsonroids.gif.c_2 drawable = (pl.droidsonroids.gif.c_2) menuMessageRedGif.getDrawable();
-                drawable.a(1);
-                drawable.f();
+                pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) menuMessageRedGif.getDrawable();
+                drawable.setLoopCount(1);
+                drawable.start();
                 int duration = drawable.getDuration();
                 LogHelper.d("blue", "duration = " + duration, null);
                 // After one full run of the animation, as long as getDuration reports, the static
@@ -938,7 +942,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     @PageLifeEvent(type = EventCollectionType.EventType.dm_config_becomeActiveAPP)
     protected void onResume() {
         try {
-            org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onResumeJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
             aspect.aroundClickEvent(new MainActivityBAdvice(args).linkClosureAndJoinPoint(69648));
@@ -951,7 +955,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * Static, so super.onResume is reached through callSuperOnResume; it must run first. The
      * platform update check then runs on every resume.
      */
-    static final void onResumeAdvice(CCTVMainActivity cctvMainActivity, org.aspectj.lang.a joinPoint) {
+    static final void onResumeAdvice(CCTVMainActivity cctvMainActivity, JoinPoint joinPoint) {
         cctvMainActivity.callSuperOnResume();
         SettingsPrefs.setInMemoryPosition(cctvMainActivity.getApplicationContext(), "CCTV");
         cctvMainActivity.checkPlatformUpdate();
@@ -1238,10 +1242,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             String version = AppUtils.getVersionName(this);
             ProviderHub.getSaasProvider().registerClient(appId, "phone", "", "", "", version, 1);
             ProviderHub.getAppProvider().setAccessKeys(LoginConstants.accessKey, LoginConstants.secretKey);
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/UserModule/activity/UserLoginActivity");
-            builder.a("from", 0);
-            builder.r();
-            builder.a(this.getApplicationContext());
+            Postcard builder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
+            builder.withInt("from", 0);
+            builder.greenChannel();
+            builder.navigation(this.getApplicationContext());
 
             String token = ProviderHub.getUserProvider().getToken();
             if (!TextUtils.isEmpty(token)) {
@@ -1262,12 +1266,12 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 serverInfo.setAll_Addr(addressServer);
                 ServiceAddressStore.saveServiceAddresses(serverInfo);
                 ServerConfigHelper.getInstance().initLogin(this, false);
-                String username1 = ProviderHub.getApiAccountProvider().getUsername(3);
-                String token1 = ProviderHub.getUserProvider().getToken();
+                String username = ProviderHub.getApiAccountProvider().getUsername(3);
+                String token = ProviderHub.getUserProvider().getToken();
                 if (!MyApplication.getInstance().isRequestingDeviceList) {
                     LogHelper.d("blue", "cctvmain onNewIntent start request device list", null);
                     MyApplication.getInstance().isRequestingDeviceList = true;
-                    DeviceListTask deviceListTask = new DeviceListTask(this, username1, token1, new DeviceListTask.DeviceListCallBack() {
+                    DeviceListTask deviceListTask = new DeviceListTask(this, username, token, new DeviceListTask.DeviceListCallBack() {
                         @Override
                         public void deviceListResult(int result) {
                             MyApplication.getInstance().isRequestingDeviceList = false;
@@ -1279,10 +1283,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
             String token = ProviderHub.getUserProvider().getToken();
             if (!TextUtils.isEmpty(token)) {
                 String version = AppUtils.getVersionName(this);
-                String username1 = ProviderHub.getApiAccountProvider().getUsername(3);
+                String username = ProviderHub.getApiAccountProvider().getUsername(3);
 
                 LCSDK_RestApi.getInstance().init(ProviderHub.getAppProvider().getAppId(), 1,
-                        "uuid\\" + username1, token);
+                        "uuid\\" + username, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", version,
                         Build.VERSION.RELEASE, Build.BRAND, "");
                 if (intent.getIntExtra("from", -1) == 3) {
@@ -1333,13 +1337,13 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                     if (time != -1 && (System.currentTimeMillis() - time) <= 30 * 1000) {
                         // 30秒内来自Push的未接来电
                         String pushTotalData = getIntent().getStringExtra("msg");
-                        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        builder.a("source", 8);
-                        builder.a("type", true);
-                        builder.a("msg", pushTotalData);
-                        builder.a("NoAnswerCall", true);
-                        builder.t();
+                        Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        builder.withInt("source", 8);
+                        builder.withBoolean("type", true);
+                        builder.withString("msg", pushTotalData);
+                        builder.withBoolean("NoAnswerCall", true);
+                        builder.navigation();
                     } else {
                         dispatchIndexAction(101);
                     }
@@ -1365,10 +1369,10 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
                 if (pushType == 5) {
                     clearPushNotification();
                     String deviceSN = getIntent().getStringExtra("device");
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, ProviderHub.getDmssCompatibleProvider().getDeviceActivityClass());
-                    intent2.putExtra("deviceSN", deviceSN);
-                    startActivity(intent2);
+                    Intent deviceIntent = new Intent();
+                    deviceIntent.setClass(this, ProviderHub.getDmssCompatibleProvider().getDeviceActivityClass());
+                    deviceIntent.putExtra("deviceSN", deviceSN);
+                    startActivity(deviceIntent);
                 } else {
                     clearPushNotification();
                     handlePushMessage(pushTotalData, pushType);
@@ -1532,7 +1536,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      */
     private void handlePushMessage(String pushTotalData, int pushType) {
         try {
-            SharedPreferences sp = getSharedPreferences("pushMessage", 0);
+            SharedPreferences sp = getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
             String[] pushArgs = pushTotalData.split("::");
             String cid = pushArgs[7];
             // && binds tighter than ||. This reads as (face comparison and more than 17 fields) or
@@ -1637,7 +1641,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
     @PageLifeEvent(type = EventCollectionType.EventType.dm_config_enterBackground)
     protected void onDestroy() {
         try {
-            org.aspectj.lang.a joinPoint = d.a.a.b.b_2.a(onDestroyJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(onDestroyJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
             aspect.aroundClickEvent(new MainActivityAAdvice(args).linkClosureAndJoinPoint(69648));
@@ -1650,7 +1654,7 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * super first, then every registration from initData and initLoginState is undone. The same
      * objects must be passed back as were registered.
      */
-    static final void onDestroyAdvice(CCTVMainActivity cctvMainActivity, org.aspectj.lang.a joinPoint) {
+    static final void onDestroyAdvice(CCTVMainActivity cctvMainActivity, JoinPoint joinPoint) {
         cctvMainActivity.callSuperOnDestroy();
         cctvMainActivity.unregisterReceiver(cctvMainActivity.localeReceiver);
         cctvMainActivity.unregisterLogoutReceiver();
@@ -1686,8 +1690,8 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
 
     }
 
-    private static org.aspectj.lang.a.a_2 onResumeJoinPoint;
-    private static org.aspectj.lang.a.a_2 onDestroyJoinPoint;
+    private static JoinPoint.StaticPart onResumeJoinPoint;
+    private static JoinPoint.StaticPart onDestroyJoinPoint;
 
     static {
         initJoinPoints();
@@ -1698,9 +1702,9 @@ public class CCTVMainActivity<T extends MainPresenter> extends BaseMvpActivity<T
      * aspect.
      */
     private static void initJoinPoints() {
-        d.a.a.b.b_2 aspectJoinPointFactory = new d.a.a.b.b_2("CCTVMainActivity.java", CCTVMainActivity.class);
-        onResumeJoinPoint = aspectJoinPointFactory.a("method-execution", aspectJoinPointFactory.a("4", "onResume", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1227);
-        onDestroyJoinPoint = aspectJoinPointFactory.a("method-execution", aspectJoinPointFactory.a("4", "onDestroy", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1364);
+        Factory aspectJoinPointFactory = new Factory("CCTVMainActivity.java", CCTVMainActivity.class);
+        onResumeJoinPoint = aspectJoinPointFactory.makeSJP("method-execution", aspectJoinPointFactory.makeMethodSig("4", "onResume", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1227);
+        onDestroyJoinPoint = aspectJoinPointFactory.makeSJP("method-execution", aspectJoinPointFactory.makeMethodSig("4", "onDestroy", "com.mm.android.phone.main.CCTVMainActivity", "", "", "", "void"), 1364);
     }
 
     // 不经包装地重新抛出异常

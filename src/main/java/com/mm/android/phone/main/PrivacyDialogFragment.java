@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -72,17 +73,17 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      */
     private void initAgreementText() {
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            String str = getString(R.string.new_privacy_agreement_easyviewer);
+            String fullText = getString(R.string.new_privacy_agreement_easyviewer);
             String specialText = getString(R.string.new_privacy_policy_easyviewer);
-            int specialStart = str.indexOf(specialText);
+            int specialStart = fullText.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "startIndex2 = " + specialStart, null);
             LogHelper.d("blue", "endIndex2 = " + specialEnd, null);
             // Only text up to the end of the link is appended. Anything after the phrase in the
             // string is not shown in this branch.
-            String tempStr = str.substring(0, specialEnd);
+            String tempStr = fullText.substring(0, specialEnd);
             SpannableString spannableString = new SpannableString(tempStr);
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does
+            // With Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge does
             // not extend the link.
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -97,23 +98,23 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Uses append rather than setText, so text already in the view stays in front. Running
             // this twice would show the agreement twice.
             privacyCheckText.append(spannableString);
             // Without LinkMovementMethod, taps never reach the ClickableSpan.
             privacyCheckText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            String str = getString(R.string.new_privacy_agreement);
+            String fullText = getString(R.string.new_privacy_agreement);
             String softText = getString(R.string.new_privacy_software_permission_policy);
             String specialText = getString(R.string.new_privacy_policy);
-            int softStart = str.indexOf(softText);
+            int softStart = fullText.indexOf(softText);
             int softEnd = softStart + softText.length();
             LogHelper.d("blue", "startIndex = " + softStart, null);
             LogHelper.d("blue", "endIndex = " + softEnd, null);
             // Splits at the end of the first phrase. This piece carries the software-permission
             // link, and the remainder is appended below as a second span.
-            String tempStr = str.substring(0, softEnd);
+            String tempStr = fullText.substring(0, softEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -130,12 +131,12 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, softStart, softEnd, 33);
+            }, softStart, softEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyCheckText.append(spannableString);
-            tempStr = str.substring(softEnd);
+            tempStr = fullText.substring(softEnd);
             // specialStart is relative to the remainder tempStr, not the full string, so the
             // privacy phrase must come after the permission phrase. Example: if softEnd is 20 and
-            // the phrase starts at 30 in str, specialStart here is 10.
+            // the phrase starts at 30 in fullText, specialStart here is 10.
             int specialStart = tempStr.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "startIndex2 = " + specialStart, null);
@@ -152,7 +153,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyCheckText.append(spannableString);
             privacyCheckText.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -164,13 +165,13 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      */
     private void initTip1Text() {
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            String str = getString(R.string.new_privacy_handy_hint_content_easyviewer);
+            String fullText = getString(R.string.new_privacy_handy_hint_content_easyviewer);
             String specialText = getString(R.string.new_privacy_policy_easyviewer);
-            int specialStart = str.indexOf(specialText);
+            int specialStart = fullText.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "initTip1Text startIndex2 = " + specialStart, null);
             LogHelper.d("blue", "initTip1Text endIndex2 = " + specialEnd, null);
-            String tempStr = str.substring(0, specialEnd);
+            String tempStr = fullText.substring(0, specialEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -183,18 +184,18 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
             tips2Text.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            String str = getString(R.string.new_privacy_handy_hint_content);
+            String fullText = getString(R.string.new_privacy_handy_hint_content);
             String softText = getString(R.string.new_privacy_software_permission_policy);
             String specialText = getString(R.string.new_privacy_policy);
-            int softStart = str.indexOf(softText);
+            int softStart = fullText.indexOf(softText);
             int softEnd = softStart + softText.length();
             LogHelper.d("blue", "initTip1Text startIndex = " + softStart, null);
             LogHelper.d("blue", "initTip1Text endIndex = " + softEnd, null);
-            String tempStr = str.substring(0, softEnd);
+            String tempStr = fullText.substring(0, softEnd);
             SpannableString spannableString = new SpannableString(tempStr);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -207,9 +208,9 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, softStart, softEnd, 33);
+            }, softStart, softEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
-            tempStr = str.substring(softEnd);
+            tempStr = fullText.substring(softEnd);
             int specialStart = tempStr.indexOf(specialText);
             int specialEnd = specialStart + specialText.length();
             LogHelper.d("blue", "initTip1Text startIndex2 = " + specialStart, null);
@@ -226,7 +227,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                     super.updateDrawState(ds);
                     ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
                 }
-            }, specialStart, specialEnd, 33);
+            }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips2Text.append(spannableString);
             tips2Text.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -237,20 +238,20 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * the first occurrence of the phrase becomes a link.
      */
     private void initTip4Text() {
-        String str = "";
+        String fullText = "";
         String specialText = "";
         if (ProviderHub.getLocalDataProvider().isEasyViewerApp() || ProviderHub.getLocalDataProvider().isEasyViewerVariant()) {
-            str = getString(R.string.new_privacy_special_hint_content_easyviewer);
+            fullText = getString(R.string.new_privacy_special_hint_content_easyviewer);
             specialText = getString(R.string.new_privacy_policy_easyviewer);
         } else {
-            str = getString(R.string.new_privacy_special_hint_content);
+            fullText = getString(R.string.new_privacy_special_hint_content);
             specialText = getString(R.string.new_privacy_policy);
         }
-        int specialStart = str.indexOf(specialText);
+        int specialStart = fullText.indexOf(specialText);
         int specialEnd = specialStart + specialText.length();
         LogHelper.d("blue", "initTip4Text startIndex = " + specialStart, null);
         LogHelper.d("blue", "initTip4Text endIndex = " + specialEnd, null);
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(fullText);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -262,7 +263,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(com.mm.android.FrontlineWatcher.R.color.color_common_body_main_text));
             }
-        }, specialStart, specialEnd, 33);
+        }, specialStart, specialEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tips4Text.append(spannableString);
         tips4Text.setMovementMethod(LinkMovementMethod.getInstance());

@@ -28,9 +28,9 @@ import com.mm.android.phone.me.checkTool.model.DeviceModel
 import com.mm.android.phone.me.checkTool.presenter.RelateDevicePresenterImpl
 import com.mm.android.phone.more.adapter.CloudDeviceListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.g.b_2
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
 
@@ -38,7 +38,7 @@ import me.weyye.hipermission.PermissionCallback
  * <p>Description: 未关联的云设备</p>
  *
  */
-class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>(),RelateDeviceView, d_2, b_2 {
+class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>(),RelateDeviceView, OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var titleView : CommonTitle
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -100,7 +100,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
     }
 
     private fun checkCameraPermission(type:String) {
-        if (!HiPermission.a(this@RelateDeviceListActivity, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this@RelateDeviceListActivity, Manifest.permission.CAMERA)) {
             try {
                 val pm: PackageManager = packageManager
                 val info: ApplicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
@@ -126,8 +126,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
             .setMessage(message)
             .setPositiveButton(R.string.smartconfig_next,object : CommonAlertDialog.OnClickListener{
                 override fun onClick(dialog: CommonAlertDialog, which: Int) {
-                    HiPermission.a(this@RelateDeviceListActivity)
-                        .a(Manifest.permission.CAMERA, object : PermissionCallback{
+                    HiPermission.create(this@RelateDeviceListActivity)
+                        .checkSinglePermission(Manifest.permission.CAMERA, object : PermissionCallback{
                             override fun onFinish() {
                             }
 
@@ -158,7 +158,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
 
     override fun showCheckSuccess() {
         // A successful status check reloads the list from page 1.
-        refreshLayout.a()
+        refreshLayout.resetNoMoreData()
         fetchDevices(true)
     }
 
@@ -182,7 +182,7 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                     adapter.setItems(relateList)
                     showEmptyView()
                 }else{
-                    refreshLayout.h(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
             }else{
                 hideEmptyView()
@@ -190,9 +190,9 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                 // devices, pages 1 and 2 are full, and a third request comes back empty.
                 if(relateList.size == pageSize){
                     pageIndex +=1
-                    refreshLayout.h(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }else{
-                    refreshLayout.h(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
                 if(tag){
                     adapter.setItems(relateList)
@@ -201,9 +201,9 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
                 }
             }
             if(tag){
-                refreshLayout.a(800)
+                refreshLayout.finishRefresh(800)
             }else{
-                refreshLayout.b(800)
+                refreshLayout.finishLoadMore(800)
             }
         }
     }
@@ -213,8 +213,8 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
         // This check avoids an UninitializedPropertyAccessException if the error arrives before
         // initView has assigned refreshLayout.
         if(this::refreshLayout.isInitialized){
-            refreshLayout.a(800)
-            refreshLayout.b(800)
+            refreshLayout.finishRefresh(800)
+            refreshLayout.finishLoadMore(800)
         }
     }
 
@@ -257,11 +257,11 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
         }
     }
 
-    override fun a(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         fetchDevices(true)
     }
 
-    override fun b(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         fetchDevices(false)
     }
 
@@ -275,11 +275,11 @@ class RelateDeviceListActivity<T : RelateDevicePresenter> : BaseMvpActivity<T>()
 
     override fun initView() {
         refreshLayout = findViewById(com.mm.android.FrontlineWatcher.R.id.srl)
-        refreshLayout.b(true)
-        refreshLayout.c(false)
-        refreshLayout.h(true)
-        refreshLayout.a(this as d_2)
-        refreshLayout.a(this as b_2)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
 
         findViewById<SmartRefreshHeader>(ViewIds.srh_head).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
         findViewById<SmartRefreshFoot>(ViewIds.srh_foot).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))

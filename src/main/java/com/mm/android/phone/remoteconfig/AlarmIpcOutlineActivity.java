@@ -418,7 +418,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
 
     /**
      * Copies the switch tags into netMonitorInfo in place, then sends the whole config for
-     * chosenChannel. The progress dialog stays up until onSetResult2.
+     * chosenChannel. The progress dialog stays up until onAbortInfoSetResult.
      */
     private void saveConfig() {
         showProgressDialog(R.string.common_msg_wait, false);
@@ -528,9 +528,9 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
      * missing intent gives a delay of 0.
      */
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             String second = getString(R.string.remote_second);
             int delay;
             if (null != intent) {
@@ -541,7 +541,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
             // Results change only the cached config. Nothing reaches the device until the save
             // button is pressed.
             CFG_ALARM_MSG_HANDLE handler = netMonitorInfo.stuEventHandler;
-            switch (i) {
+            switch (requestCode) {
                 case 103: {
                     dejitterText.setText(delay + second);
                     handler.nEventLatch = delay;
@@ -656,14 +656,13 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes through goBack so resources are released before
-        // finish.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back goes through goBack so resources are released before finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
             return true;
         } else {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 
@@ -706,7 +705,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements NetMonitorM
     }
 
     @Override
-    public void onSetResult2(int iResult) {
+    public void onAbortInfoSetResult(int iResult) {
         hindProgressDialog();
         // A result of 0 means success.
         if (iResult == 0) {

@@ -173,12 +173,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 // both arrays are empty here.
                 this.alarmControls = new ALARM_CONTROL[this.displayChannels.size()];
                 this.alarmControlsBackup = new ALARM_CONTROL[this.displayChannels.size()];
-                for (int i2 = 0; i2 < this.displayChannels.size(); i2++) {
-                    ALARM_CONTROL alarmControl2 = new ALARM_CONTROL();
-                    alarmControl2.index = (short) this.displayChannels.get(i2).getNum();
-                    alarmControl2.state = (short) this.displayChannels.get(i2).getState();
-                    this.alarmControls[i2] = alarmControl2;
-                    this.alarmControlsBackup[i2] = alarmControl2;
+                for (int i = 0; i < this.displayChannels.size(); i++) {
+                    ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+                    alarmControl.index = (short) this.displayChannels.get(i).getNum();
+                    alarmControl.state = (short) this.displayChannels.get(i).getState();
+                    this.alarmControls[i] = alarmControl;
+                    this.alarmControlsBackup[i] = alarmControl;
                 }
             }
         } else if ("alarmmode".equals(this.alarmType)) {
@@ -186,34 +186,34 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             if (this.channelList != null && this.channelList.size() > 0 && ("alarmstate".equals(this.alarmType) || "alarmmode".equals(this.alarmType))) {
                 this.triggerControls = new TRIGGER_MODE_CONTROL[(this.displayChannels.size() - 1)];
                 this.triggerControlsBackup = new TRIGGER_MODE_CONTROL[(this.displayChannels.size() - 1)];
-                for (int i3 = 0; i3 < this.displayChannels.size() - 1; i3++) {
+                for (int i = 0; i < this.displayChannels.size() - 1; i++) {
                     TRIGGER_MODE_CONTROL modeControl = new TRIGGER_MODE_CONTROL();
-                    modeControl.index = (short) this.displayChannels.get(i3 + 1).getNum();
-                    modeControl.mode = (short) this.displayChannels.get(i3 + 1).getState();
-                    this.triggerControls[i3] = modeControl;
+                    modeControl.index = (short) this.displayChannels.get(i + 1).getNum();
+                    modeControl.mode = (short) this.displayChannels.get(i + 1).getState();
+                    this.triggerControls[i] = modeControl;
                     // As with the alarm controls, both arrays share elements until setTriggerMode
                     // clones them.
-                    this.triggerControlsBackup[i3] = modeControl;
+                    this.triggerControlsBackup[i] = modeControl;
                 }
             } else {
                 this.triggerControls = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
                 this.triggerControlsBackup = new TRIGGER_MODE_CONTROL[this.displayChannels.size()];
-                for (int i4 = 0; i4 < this.displayChannels.size(); i4++) {
-                    TRIGGER_MODE_CONTROL modeControl2 = new TRIGGER_MODE_CONTROL();
-                    modeControl2.index = (short) this.displayChannels.get(i4).getNum();
-                    modeControl2.mode = (short) this.displayChannels.get(i4).getState();
-                    this.triggerControls[i4] = modeControl2;
-                    this.triggerControlsBackup[i4] = modeControl2;
+                for (int i = 0; i < this.displayChannels.size(); i++) {
+                    TRIGGER_MODE_CONTROL modeControl = new TRIGGER_MODE_CONTROL();
+                    modeControl.index = (short) this.displayChannels.get(i).getNum();
+                    modeControl.mode = (short) this.displayChannels.get(i).getState();
+                    this.triggerControls[i] = modeControl;
+                    this.triggerControlsBackup[i] = modeControl;
                 }
             }
         }
         if ("alarmboxmode".equals(this.alarmStateAnd)) {
             this.alarmBoxOutputs = (ArrayList) getIntent().getExtras().getSerializable("alarmboxalarmout_channel");
             if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-                AlarmChannel alarmLocType2 = new AlarmChannel();
-                alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-                alarmLocType2.setNum(-1);
-                this.displayChannels.add(alarmLocType2);
+                AlarmChannel boxHeader = new AlarmChannel();
+                boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+                boxHeader.setNum(-1);
+                this.displayChannels.add(boxHeader);
             }
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
@@ -229,20 +229,20 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         if ("alarmlightmode".equals(this.alarmStateLight)) {
             this.alarmLightHorns = (ArrayList) getIntent().getExtras().getSerializable("alarmlightout_channel");
             if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-                AlarmChannel alarmLocType3 = new AlarmChannel();
-                alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-                alarmLocType3.setNum(-1);
-                this.displayChannels.add(alarmLocType3);
+                AlarmChannel hornHeader = new AlarmChannel();
+                hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+                hornHeader.setNum(-1);
+                this.displayChannels.add(hornHeader);
             }
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
     }
@@ -327,8 +327,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         // On failure the backup is reset from the confirmed values, so the next edit starts from
         // device state rather than from the rejected request.
         if (code != 0) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
             for (int i = 0; i < this.triggerControls.length; i++) {
                 this.triggerControlsBackup[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(this.triggerControls[i]);
             }
@@ -360,13 +359,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             alarmLocType.setNum(-1);
             this.displayChannels.add(alarmLocType);
         }
-        List<AlarmChannel> channels2 = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
-        this.displayChannels.addAll(channels2);
+        List<AlarmChannel> storedChannels = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
+        this.displayChannels.addAll(storedChannels);
         if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-            AlarmChannel alarmLocType2 = new AlarmChannel();
-            alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-            alarmLocType2.setNum(-1);
-            this.displayChannels.add(alarmLocType2);
+            AlarmChannel boxHeader = new AlarmChannel();
+            boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+            boxHeader.setNum(-1);
+            this.displayChannels.add(boxHeader);
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
                 AlarmboxAlarmOutInfo boxOutput = it.next();
@@ -379,31 +378,31 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
         }
         if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-            AlarmChannel alarmLocType3 = new AlarmChannel();
-            alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-            alarmLocType3.setNum(-1);
-            this.displayChannels.add(alarmLocType3);
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            AlarmChannel hornHeader = new AlarmChannel();
+            hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+            hornHeader.setNum(-1);
+            this.displayChannels.add(hornHeader);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
         // Rows are rebuilt from scratch, because every section was cleared and re-added above.
         this.channelAdapter.notifyDataSetInvalidated();
-        int i2 = 0;
+        int i = 0;
         while (true) {
             TRIGGER_MODE_CONTROL[] backup = this.triggerControlsBackup;
-            if (i2 < backup.length) {
+            if (i < backup.length) {
                 // Brings the confirmed values in line with the request that succeeded, keeping the
                 // two arrays equal but separate objects.
-                this.triggerControls[i2] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(backup[i2]);
-                i2++;
+                this.triggerControls[i] = (TRIGGER_MODE_CONTROL) CloneUtils.clone(backup[i]);
+                i++;
             } else {
                 return;
             }
@@ -428,13 +427,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             alarmLocType.setNum(-1);
             this.displayChannels.add(alarmLocType);
         }
-        List<AlarmChannel> channels2 = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
-        this.displayChannels.addAll(channels2);
+        List<AlarmChannel> storedChannels = AlarmChannelManager.instance().getAlarmChannelsByDev(this.deviceId);
+        this.displayChannels.addAll(storedChannels);
         if (this.alarmBoxOutputs != null && this.alarmBoxOutputs.size() > 0) {
-            AlarmChannel alarmLocType2 = new AlarmChannel();
-            alarmLocType2.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-            alarmLocType2.setNum(-1);
-            this.displayChannels.add(alarmLocType2);
+            AlarmChannel boxHeader = new AlarmChannel();
+            boxHeader.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
+            boxHeader.setNum(-1);
+            this.displayChannels.add(boxHeader);
             Iterator<AlarmboxAlarmOutInfo> it = this.alarmBoxOutputs.iterator();
             while (it.hasNext()) {
                 AlarmboxAlarmOutInfo boxOutput = it.next();
@@ -447,25 +446,25 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             }
         }
         if (this.alarmLightHorns != null && this.alarmLightHorns.size() > 0) {
-            AlarmChannel alarmLocType3 = new AlarmChannel();
-            alarmLocType3.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-            alarmLocType3.setNum(-1);
-            this.displayChannels.add(alarmLocType3);
-            Iterator<AlarmHornInfo> it2 = this.alarmLightHorns.iterator();
-            while (it2.hasNext()) {
-                AlarmHornInfo hornInfo = it2.next();
-                AlarmChannel channel2 = new AlarmChannel();
-                channel2.setName(hornInfo.getName());
-                channel2.setState(hornInfo.getState());
-                channel2.setNum(hornInfo.getChannel());
-                channel2.setMode("alarmlightmode");
-                this.displayChannels.add(channel2);
+            AlarmChannel hornHeader = new AlarmChannel();
+            hornHeader.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+            hornHeader.setNum(-1);
+            this.displayChannels.add(hornHeader);
+            Iterator<AlarmHornInfo> it = this.alarmLightHorns.iterator();
+            while (it.hasNext()) {
+                AlarmHornInfo hornInfo = it.next();
+                AlarmChannel channel = new AlarmChannel();
+                channel.setName(hornInfo.getName());
+                channel.setState(hornInfo.getState());
+                channel.setNum(hornInfo.getChannel());
+                channel.setMode("alarmlightmode");
+                this.displayChannels.add(channel);
             }
         }
         this.channelAdapter.notifyDataSetInvalidated();
-        for (int i2 = 0; i2 < this.alarmControlsBackup.length; i2++) {
+        for (int i = 0; i < this.alarmControlsBackup.length; i++) {
             // Clones keep alarmControls and alarmControlsBackup independent after each success.
-            this.alarmControls[i2] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControlsBackup[i2]);
+            this.alarmControls[i] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControlsBackup[i]);
         }
     }
 
@@ -565,7 +564,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
         // Same rollback rule as for trigger modes: the backup is reset from the last confirmed
         // values.
         if (code != 0) {
-            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+            Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
             for (int i = 0; i < this.alarmControls.length; i++) {
                 this.alarmControlsBackup[i] = (ALARM_CONTROL) CloneUtils.clone(this.alarmControls[i]);
             }
@@ -632,7 +631,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
             View view;
             if (convertView == null) {
                 holder2 = new ViewHolder2();
-                view = this.inflater.inflate(this.layoutId, (ViewGroup) null);
+                view = this.inflater.inflate(this.layoutId, null);
                 holder2.nameView = (TextView) view.findViewById(R.id.device_alarm_name);
                 holder2.autoView = (TextView) view.findViewById(R.id.device_alarm_trigger_auto);
                 holder2.manualView = (TextView) view.findViewById(R.id.device_alarm_trigger_manual);
@@ -645,27 +644,26 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 view = convertView;
             }
             final ViewHolder2 holder3 = holder2;
-            holder3.nameView.setText(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getName());
+            holder3.nameView.setText(AlarmOutActivity.this.displayChannels.get(position).getName());
             // The hint carries the channel number as text, which is -1 for header rows.
-            holder3.nameView.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum()));
-            // 4 is View.INVISIBLE. Alarm state rows override this below, and 8 (View.GONE) hides
-            // the trigger buttons.
-            holder3.iconView.setVisibility(4);
+            holder3.nameView.setHint(String.valueOf(AlarmOutActivity.this.displayChannels.get(position).getNum()));
+            // Alarm state rows override this below and hide the trigger buttons.
+            holder3.iconView.setVisibility(View.INVISIBLE);
             if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
-                holder3.triggerLayout.setVisibility(8);
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                holder3.triggerLayout.setVisibility(View.GONE);
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.iconView.setTag("on");
                     holder3.iconView.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchon_n);
                 } else {
                     holder3.iconView.setTag("off");
                     holder3.iconView.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchoff_n);
                 }
-                holder3.iconView.setVisibility(0);
+                holder3.iconView.setVisibility(View.VISIBLE);
                 // Header rows get no switch, because a tap would toggle the wrong index.
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() == -1) {
-                    holder3.iconView.setVisibility(8);
+                if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
+                    holder3.iconView.setVisibility(View.GONE);
                 } else {
-                    holder3.iconView.setVisibility(0);
+                    holder3.iconView.setVisibility(View.VISIBLE);
                 }
                 holder3.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -675,54 +673,54 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                         AlarmOutActivity.this.toggleAlarmState((ImageView) v, position);
                     }
                 });
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() == -1) {
-                holder3.triggerLayout.setVisibility(8);
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getNum() == -1) {
+                holder3.triggerLayout.setVisibility(View.GONE);
             } else {
-                holder3.triggerLayout.setVisibility(0);
-                holder3.autoView.setVisibility(0);
-                holder3.manualView.setVisibility(0);
-                holder3.offView.setVisibility(0);
+                holder3.triggerLayout.setVisibility(View.VISIBLE);
+                holder3.autoView.setVisibility(View.VISIBLE);
+                holder3.manualView.setVisibility(View.VISIBLE);
+                holder3.offView.setVisibility(View.VISIBLE);
             }
             // Box and horn rows use 0 = auto, 1 = manual, 2 = off. This is the reverse of the
             // device trigger rows handled further down.
-            if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
                 }
-            } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
+                if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
                 }
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 2) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 2) {
                 // Device trigger modes: 2 = auto, 1 = manual, 0 = off
                 holder3.autoView.setSelected(true);
                 holder3.manualView.setSelected(false);
                 holder3.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 1) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 1) {
                 holder3.autoView.setSelected(false);
                 holder3.manualView.setSelected(true);
                 holder3.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getState() == 0) {
+            } else if (AlarmOutActivity.this.displayChannels.get(position).getState() == 0) {
                 holder3.autoView.setSelected(false);
                 holder3.manualView.setSelected(false);
                 holder3.offView.setSelected(true);
@@ -732,7 +730,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                 public void onClick(View v) {
                     // Only device channel rows open the dialog. Headers, box outputs and horns are
                     // excluded.
-                    if (!"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode()) && !"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode()) && ((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getNum() != -1) {
+                    if (!"alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode()) && !"alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode()) && AlarmOutActivity.this.displayChannels.get(position).getNum() != -1) {
                         // Position - 1 assumes the local header occupies row 0.
                         AlarmOutActivity.this.openTriggerDialog(position - 1);
                     }
@@ -746,9 +744,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(true);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 0);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 0);
                     } else {
                         // Device trigger rows send 2 for auto, while box and horn rows send 0.
@@ -762,9 +760,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(true);
                     holder3.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 1);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 1);
                     } else {
                         AlarmOutActivity.this.setTriggerMode(position, 1);
@@ -777,9 +775,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutputMan
                     holder3.autoView.setSelected(false);
                     holder3.manualView.setSelected(false);
                     holder3.offView.setSelected(true);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setBoxOutputMode(position, 2);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.displayChannels.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.displayChannels.get(position).getMode())) {
                         AlarmOutActivity.this.setLightHornMode(position, 2);
                     } else {
                         // Device trigger rows send 0 for off, while box and horn rows send 2.

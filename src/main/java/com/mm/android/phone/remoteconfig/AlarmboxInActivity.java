@@ -546,9 +546,8 @@ public class AlarmboxInActivity extends BaseActivity implements
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled sub-screen leaves the config untouched. A delay
-		// result with no data writes 0.
-		if (resultCode == -1) {
+		// A cancelled sub-screen leaves the config untouched. A delay result with no data writes 0.
+		if (resultCode == RESULT_OK) {
 			String delay = getString(R.string.remote_second);
 			int value = 0;
 			if (data != null)
@@ -935,11 +934,11 @@ public class AlarmboxInActivity extends BaseActivity implements
     /**
      * 把"0000 00:00:00-00:00:00"这样的字串解析到CFG_TIME_SECTION
      */
-    private void parseTimeSection(String str, CFG_TIME_SECTION timeSection) {
+    private void parseTimeSection(String text, CFG_TIME_SECTION timeSection) {
         // The expected form is "mask HH:MM:SS-HH:MM:SS". A missing token throws
         // ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException. The mask
         // is parsed as a plain decimal, so padding is optional.
-        String[] tokens = str.split(" ");
+        String[] tokens = text.split(" ");
         timeSection.dwRecordMask = Integer.parseInt(tokens[0]);
         String[] timeTokens = tokens[1].split("-");
 		String[] beginTimeTokens = timeTokens[0].split(":");

@@ -109,7 +109,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     }
 
     @Override
-    public void onPause2() {
+    public void hideSpeedPanel() {
         // This hides the speed panel only when it is visible, cancelling its pending hide.
         if((null != speedSetView) && (View.VISIBLE == speedSetView.getVisibility())){
             handler.removeCallbacks(hideSpeedRunnable);
@@ -124,7 +124,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onTouch(int winIndex, MotionEvent event) {
 
-        // Touches are dropped on a window whose pauseWindow state is set if they arrive within 300
+        // Touches are dropped on a window that is maximized if they arrive within 300
         // ms of the last stamped touch.
         if (isRapidTouch(winIndex)) {
             return;
@@ -133,7 +133,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         if (null == ((PlayerPresenter) mPresenter).getWindowInfo(((PlayerPresenter) mPresenter).getStreamCount()))
             return;
 
-        if (!((PlayerPresenter) mPresenter).pauseWindow(((PlayerPresenter) mPresenter).getStreamCount())
+        if (!((PlayerPresenter) mPresenter).isWindowMax(((PlayerPresenter) mPresenter).getStreamCount())
                 && ((PlayerPresenter) mPresenter).getWindowCount() != 1)
             return;
 
@@ -191,9 +191,9 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     //快速点击显示问题
     long lastTouchTime = 0;
     private boolean isRapidTouch(int index) {
-        // Only touches on windows where pauseWindow is false stamp lastTouchTime. The other
+        // Only touches on windows that are not maximized stamp lastTouchTime. The other
         // windows compare against that stamp and never update it.
-        if (!((PlayerPresenter) mPresenter).pauseWindow(index)) {
+        if (!((PlayerPresenter) mPresenter).isWindowMax(index)) {
             lastTouchTime = System.currentTimeMillis();
         } else {
             long touchTime = System.currentTimeMillis();
@@ -225,7 +225,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onRefresh() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     public void onCloseAll() {
         // Closing all windows returns a landscape screen to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -488,10 +488,10 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         } else {
                             ((PlayerPresenter)mPresenter).openFileStream(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                         }
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                        bundle2.putString("string_param", psk);
-                        PlayHelper.postEventWithBundle(PlayerEvent.changePlayPskAction, bundle2);
+                        Bundle pwdBundle = new Bundle();
+                        pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                        pwdBundle.putString("string_param", psk);
+                        PlayHelper.postEventWithBundle(PlayerEvent.changePlayPskAction, pwdBundle);
                     }
                     if (null != ((PlayerPresenter) mPresenter).getWindowView(winIndex)) {
                         ((PlayerPresenter) mPresenter).getWindowView(winIndex).updateLock(false);
@@ -503,10 +503,10 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         // announce it, and close the dialog. Other cameras only reset the window
                         // source.
                         if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) || (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera)) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                            bundle2.putString("string_param", pwd);
-                            PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, bundle2);
+                            Bundle pwdBundle = new Bundle();
+                            pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                            pwdBundle.putString("string_param", pwd);
+                            PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, pwdBundle);
                             ((PlayerPresenter) mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), pwd, true);
                             cloudPwdDialog.dismiss();
                         } else {
@@ -524,15 +524,15 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
                         return;
                     }
                     String devPwd = bundle.getString("devPassword");
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
-                    bundle2.putString("string_param", devPwd);
-                    PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, bundle2);
+                    Bundle pwdBundle = new Bundle();
+                    pwdBundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
+                    pwdBundle.putString("string_param", devPwd);
+                    PlayHelper.postEventWithBundle(PlayerEvent.changePlayPwdAction, pwdBundle);
                     ((PlayerPresenter)mPresenter).openStream(Integer.parseInt(windowInfo.getDeviceId()), devPwd, true);
                 }
             } else if (PlayerEvent.orientationChangedEvent.equals(action)) {
                 Bundle bundle = ((PlayerEvent) event).getBundle();
-                setRequestedOrientation2(bundle.getInt("requestedOrientation"));
+                setActivityOrientation(bundle.getInt("requestedOrientation"));
             } else if (PlayerEvent.changeLoginModeEvent.equals(action)) {
                 Bundle bundle = ((PlayerEvent) event).getBundle();
                 // The bundle's deviceID and deviceType values are used as window index and stream
@@ -566,7 +566,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
     @Override
     public void onSelectWinIndexChange(int index, int preIndex) {
         LogHelper.d("PlaybackDebug", "BasePlayFragment.onSelectWinIndexChange, newWinIndex:"+index+", oldWinIndex:"+preIndex+", mWinIndexSelectChange:"+mWinIndexSelectChange, null);
-        ((PlayerPresenter) mPresenter).setSplitMode2(index);
+        ((PlayerPresenter) mPresenter).toggleAudio(index);
         onFlagChanged(((PlayerPresenter) mPresenter).isPlaying());
         // The flag is set only after the split mode and play flag have been refreshed for the new
         // index.
@@ -644,7 +644,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         // run from initChildViews or initPlayer must not use it yet.
         handler = new Handler();
         LoginModule.instance().attachLoginStateChangeListener(this);
-        setPlayWindowSize();
+        syncUserInfo();
 
         // The receiver is only registered in onResume and unregistered in onPause, so the two
         // calls stay paired across the lifecycle.
@@ -653,7 +653,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
 
     protected abstract void initChildViews(View contentView);
 
-    private void setPlayWindowSize() {
+    private void syncUserInfo() {
         // Copies the current user's phone number and head image URL into the app provider.
         UserProvider userProvider = ProviderHub.getUserProvider();
         ProviderHub.getAppProvider().setUserInfo(userProvider.getPhoneNumber(), userProvider.getHeadImageUrl());
@@ -822,7 +822,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
         onConfigurationChanged(getActivity().getResources().getConfiguration());
     }
 
-    protected void setRequestedOrientation2(int orientation) {
+    protected void setActivityOrientation(int orientation) {
         // Any exception, including a null activity after detach, is printed and ignored so an
         // orientation request never crashes the player.
         try{
@@ -933,7 +933,7 @@ public abstract class BasePlayFragment<T extends PlayerPresenter> extends BaseMv
             if (null != volumeSetView) {
                 // This hides the speed panel so that only one overlay panel is visible while
                 // volume is sliding.
-                onPause2();
+                hideSpeedPanel();
                 handler.removeCallbacks(hideVolumeRunnable);
                 volumeSetView.setVisibility(View.VISIBLE);
                 handler.postDelayed(hideVolumeRunnable, PlayConstants.timeoutMillis);

@@ -117,12 +117,12 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             sdkTalk.startSampleAudio();
             navigator.clearOpenAudio(PlayConstants.noWindow);
 
-            view.get().setTalkMode2(true, true, talkMode);
+            view.get().onTalkStateChanged(true, true, talkMode);
             if (talkMode == PlayHelper.TalkMode.channel && navigator.getWindowView(previewWindow) != null) {
                 navigator.getWindowView(previewWindow).setTalkTipVisible(true);
             }
             if (navigator instanceof PlayPresenter) {
-                ((PlayPresenter) navigator).selectWindow2(previewWindow);
+                ((PlayPresenter) navigator).setPlayWindow(previewWindow);
             }
         } else {
             // 请求对讲失败停止发送
@@ -130,7 +130,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             // stopTalk resets talking later in a posted runnable, so this call still sees the old
             // value.
             stopTalk();
-            view.get().setTalkMode2(true, false, talkMode);
+            view.get().onTalkStateChanged(true, false, talkMode);
             if (navigator.getWindowView(previewWindow) != null) {
                 navigator.getWindowView(previewWindow).setTalkTipVisible(false);
             }
@@ -171,7 +171,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
     /**
      * The listener is detached so the stopped session posts no further results. talkChannel and
      * sampling reset at once. previewWindow and talking reset only in the posted runnable, so
-     * setTalkMode2 there still receives the pre-stop talking value.
+     * onTalkStateChanged there still receives the pre-stop talking value.
      */
     public void stopTalk() {
         view.get().hideProgressDialog();
@@ -186,7 +186,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
         handler.post(new Runnable() {
             @Override
             public void run() {
-                view.get().setTalkMode2(false, talking, talkMode);
+                view.get().onTalkStateChanged(false, talking, talkMode);
                 if (navigator.getWindowView(stoppedWindow) != null) {
                     navigator.getWindowView(stoppedWindow).setTalkTipVisible(false);
                 }
@@ -204,11 +204,11 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
     }
 
     /**
-     * Starts a device-mode talk on channel i, ending any current talk first. Without RECORD_AUDIO
+     * Starts a device-mode talk on the channel, ending any current talk first. Without RECORD_AUDIO
      * a rationale dialog is shown first. Every permission outcome, denial included, goes on to
      * request the talk.
      */
-    public void startDeviceTalk(final int i) {
+    public void startDeviceTalk(final int channel) {
         final TalkMode mode = TalkMode.device;
         final TalkType talkType = TalkType.talk;
         this.talkMode = TalkMode.device;
@@ -234,7 +234,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onClose() {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 // The stored setting is one above the SDK value, e.g. a stored 2
@@ -245,7 +245,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                                 sdkTalk.playTalkWithJsonString(json);
                                 // Set only when a talker was built. With a null talker, channel
                                 // and listener stay untouched.
-                                talkChannel = i;
+                                talkChannel = channel;
 
                             }
 
@@ -255,14 +255,14 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onDeny(String permission, int position) {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
 
                             }
                         }
@@ -270,21 +270,21 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                         @Override
                         public void onFinish() {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
                                 int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
                             }
                         }
 
                         @Override
                         public void onGuarantee(String permission, int position) {
                             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-                            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+                            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
                             lastTalker = talker;
                             if (talker != null) {
                                 sdkTalk.setListener(talkerListener);
@@ -292,7 +292,7 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
                                 sdkTalk.setSEnhanceMode(enhanceMode);
                                 String json = Gsoner.getInstance().toJson(talker);
                                 sdkTalk.playTalkWithJsonString(json);
-                                talkChannel = i;
+                                talkChannel = channel;
                             }
                         }
                     });
@@ -300,15 +300,15 @@ public class TalkDispatcher<T extends PlayView, F extends PlayDataSource> extend
             }).show();
         } else {
             view.get().showProgressDialog(StringRes.common_msg_connecting, false);
-            BaseTalker talker = PlayHelper.createTalkerByChannel(i, mode, talkType, model);
+            BaseTalker talker = PlayHelper.createTalkerByChannel(channel, mode, talkType, model);
             lastTalker = talker;
             if (talker != null) {
                 sdkTalk.setListener(talkerListener);
-                int i2 = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
-                sdkTalk.setSEnhanceMode(i2);
+                int enhanceMode = ProviderHub.getDmssLocalDataProvider().getSEnhanceMode() - 1;
+                sdkTalk.setSEnhanceMode(enhanceMode);
                 String json = Gsoner.getInstance().toJson(talker);
                 sdkTalk.playTalkWithJsonString(json);
-                talkChannel = i;
+                talkChannel = channel;
             }
         }
     }

@@ -56,7 +56,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      * Set by setZoomMode. In portrait, a window tap toggles nextLastView only while this is true.
      */
     private boolean playCenterControlVisible;
-    Handler handler4 = new Handler();
+    Handler hideHandler = new Handler();
 
     @Override
     public void startPlayback() {
@@ -123,7 +123,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     /**
      * Posted with a PlayConstants.timeoutMillis delay to auto-hide the landscape bar.
-     * cancelHideBottomControlTimer and disableOrientationListener remove it.
+     * cancelHideBottomControlTimer and cancelLandBarHide remove it.
      */
     Runnable hideBottomControlRunnable = new Runnable() {
         @Override
@@ -140,20 +140,20 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     };
 
     /**
-     * Shows the landscape bar and schedules its auto-hide. Despite the name, it does nothing else.
+     * Shows the landscape bar and schedules its auto-hide. It does nothing else.
      */
-    private void uninitPlay() {
+    private void showLandBar() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
-        handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
+        hideHandler.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
     }
 
     /**
-     * Shows nextLastView and schedules hideNextLastRunnable. Despite the name, no listener is
+     * Shows nextLastView and schedules hideNextLastRunnable. No listener is
      * touched.
      */
-    private void enableOrientationListener() {
+    private void showNextLastView() {
         nextLastView.setVisibility(View.VISIBLE);
-        handler4.postDelayed(hideNextLastRunnable, PlayConstants.timeoutMillis);
+        hideHandler.postDelayed(hideNextLastRunnable, PlayConstants.timeoutMillis);
     }
 
     public static FilePlayFragment newInstance(String filePath) {
@@ -168,19 +168,19 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      * Removes any pending hide before posting, so only one hide is queued and the countdown
      * restarts from now.
      */
-    private void setPlayWindowSize() {
+    private void showLandBarAndRestartHide() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
-        handler4.removeCallbacks(hideBottomControlRunnable);
-        handler4.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
+        hideHandler.postDelayed(hideBottomControlRunnable, PlayConstants.timeoutMillis);
 
     }
 
-    private void disableOrientationListener() {
-        handler4.removeCallbacks(hideBottomControlRunnable);
+    private void cancelLandBarHide() {
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
     }
 
     private void cancelHideBottomControlTimer() {
-        handler4.removeCallbacks(hideBottomControlRunnable);
+        hideHandler.removeCallbacks(hideBottomControlRunnable);
     }
 
     private boolean firstStart = true;
@@ -210,7 +210,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     @Override
     protected void onStopPlay() {
-        onPause2();
+        hideSpeedPanel();
         onReset();
         mPresenter.hideAllWindows();
     }
@@ -221,16 +221,16 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     /**
-     * initTitle2 must run before initVolumeView, because initVolumeView calls setTitleVisible on
+     * initTitle2 must run before initControlViews, because initControlViews calls setTitleVisible on
      * the title.
      */
     @Override
     protected void initView(View view) {
         super.initView(view);
         initTitle2(view);
-        initVolumeView(view);
+        initControlViews(view);
         initSpeedSetView(view);
-        initSnapView(view);
+        initNextLastView(view);
         refreshConfiguration();
     }
 
@@ -271,7 +271,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 // they all read getScreenMode(). For other orientation values the previous mode is
                 // kept.
                 mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-                setPlayWindowSize();
+                showLandBarAndRestartHide();
                 // When the title is always shown, the window is not made fullscreen, so the title
                 // stays reachable.
                 if (!ProviderHub.getLocalDataProvider().isTitleAlwaysShown()) {
@@ -280,7 +280,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 }
                 nextLastView.setVisibility(View.GONE);
 
-                // setPlayWindowSize just showed the bar and posted its hide. Removing that post
+                // showLandBarAndRestartHide just showed the bar and posted its hide. Removing that post
                 // here leaves the bar visible after rotating, until a window tap toggles it.
                 cancelHideBottomControlTimer();
                 LogHelper.d("blue", "orientation = ORIENTATION_LANDSCAPE", null);
@@ -419,23 +419,23 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         if (mPresenter.getScreenMode() != ScreenMode.port) {
             if (bottomControlViewHor.getVisibility() == View.VISIBLE) {
                 bottomControlViewHor.setVisibility(View.GONE);
-                disableOrientationListener();
+                cancelLandBarHide();
             } else {
-                uninitPlay();
+                showLandBar();
             }
         } else {
             if (playCenterControlVisible) {
                 if (nextLastView.getVisibility() == View.VISIBLE) {
                     nextLastView.setVisibility(View.GONE);
-                    handler4.removeCallbacks(hideNextLastRunnable);
+                    hideHandler.removeCallbacks(hideNextLastRunnable);
                 } else {
-                    enableOrientationListener();
+                    showNextLastView();
                 }
             }
         }
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         playWindowContainer = (RelativeLayout) view.findViewById(IdRes.play_window_container);
         bottomControlView = (FileBottomControlView) view.findViewById(IdRes.bottom_control_view);
         bottomControlView.setPresenter(mPresenter);
@@ -476,11 +476,11 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
         // Starting in landscape shows the bar and schedules its auto-hide.
         if(!isMobileMode) {
-            setPlayWindowSize();
+            showLandBarAndRestartHide();
         }
     }
 
-    private void initSnapView(View view) {
+    private void initNextLastView(View view) {
         nextLastView = (PlayNextLastView) view.findViewById(IdRes.play_next_last_container);
         nextLastView.setVisibility(View.GONE);
         nextLastView.setPresenter(mPresenter);
@@ -494,13 +494,12 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     private void initTitle2(View view) {
         title = (CommonTitle) view.findViewById(IdRes.title);
-        // Despite its name, color holds a drawable: the white back icon is used on the black title
-        // background set below.
-        int color = ProviderHub.getLocalDataProvider().isTitleAlwaysShown()
+        // The white back icon is used on the black title background set below.
+        int backIcon = ProviderHub.getLocalDataProvider().isTitleAlwaysShown()
                 ? DrawableRes.title_btn_back_white
                 : DrawableRes.title_btn_back;
-        title.initView(color, 0, StringRes.localfile_video_tab);
-        title.setVisibleRight(0);
+        title.initView(backIcon, 0, StringRes.localfile_video_tab);
+        title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
         if (ProviderHub.getLocalDataProvider().isTitleAlwaysShown()) {
             title.setBackgroundColor(Color.BLACK);
@@ -573,7 +572,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     }
                     if (speedSetView != null) {
                         speedSetView.refreshSpeedText();
-                        onPause2();
+                        hideSpeedPanel();
                     }
                     bottomControlView.resetProgress();
                     bottomControlViewHor.resetTimeDisplay();
@@ -603,7 +602,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                             onReset();
                         }
                         if (speedSetView != null) {
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         break;
                     // These two codes show the error state without closing the window.

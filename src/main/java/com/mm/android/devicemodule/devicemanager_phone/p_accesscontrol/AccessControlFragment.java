@@ -25,6 +25,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.AccessControlView;
@@ -44,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFragment<T> implements
-        View.OnClickListener, AccessControlView, PullToRefreshBase.g<ListView> {
+        View.OnClickListener, AccessControlView, PullToRefreshBase.OnRefreshListener2<ListView> {
     private RelativeLayout topContainer;
     private View titleBar;
     private TextView titleText;
@@ -116,10 +118,10 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
                 return;
             // The current device is passed even when null; the settings button is dimmed and
             // disabled in the empty state.
-            c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-            builder.a("is_from_play_page", true);
-            builder.a("device", device);
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
+            builder.withBoolean("is_from_play_page", true);
+            builder.withSerializable("device", device);
+            builder.navigation();
             return;
         }
         if (id == IdRes.access_control_btn_preview) {
@@ -136,7 +138,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
         }
 
         if (id == IdRes.access_control_btn_open_close) {
-            ((DevicePresenter) mPresenter).deleteDevice(device);
+            mPresenter.deleteDevice(device);
             // The button stays disabled until the presenter reports back through setRefreshEnabled
             // or setDoorStatus.
             setOpenCloseEnabled(false);
@@ -152,7 +154,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
 
     @Override
     protected void initData() {
-        ((DevicePresenter) mPresenter).dispatchBundleData(getArguments());
+        mPresenter.dispatchBundleData(getArguments());
         records = new ArrayList<>();
         // In landscape, the device panels sit side by side instead of stacked.
         if (ProviderHub.getDmssLocalDataProvider().isLandscapeMode()) {
@@ -235,7 +237,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             } else {
                 titleLeftImage.setBackgroundResource(DrawableRes.title_btn_back_white);
             }
-            ((DevicePresenter) mPresenter).setDeviceEnabled(device, true);
+            mPresenter.setDeviceEnabled(device, true);
         } else {
             showAccessEmpty();
         }
@@ -283,7 +285,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             setPreviewEnabled(true);
             deviceContainer.setVisibility(View.VISIBLE);
             openDelay = delay;
-            ((DevicePresenter) mPresenter).setDeviceState(device, 11, true);
+            mPresenter.setDeviceState(device, 11, true);
             // 0: normal, 1: always closed, 2: always open
             if (result == 0) {
                 statusText.setText(getResources().getString(StringRes.device_module_door_normal));
@@ -358,7 +360,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((DevicePresenter) mPresenter).setDeviceState(device, 11, false);
+                    mPresenter.setDeviceState(device, 11, false);
                 }
             }, 500);
         }
@@ -434,7 +436,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
         // Clears state 11 on each return to the fragment, once both the presenter and a device
         // exist.
         if (mPresenter != null && device != null)
-            ((DevicePresenter) mPresenter).setDeviceState(device, 11, false);
+            mPresenter.setDeviceState(device, 11, false);
 
         // The orientation is locked to the landscape setting every time the fragment resumes.
         if (!ProviderHub.getDmssLocalDataProvider().isLandscapeMode()){
@@ -481,7 +483,7 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
@@ -490,8 +492,8 @@ public class AccessControlFragment<T extends DevicePresenter> extends BaseMvpFra
      * true.
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
-        ((DevicePresenter) mPresenter).setDeviceEnabled(device, false);
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        mPresenter.setDeviceEnabled(device, false);
     }
 
     /**

@@ -37,8 +37,8 @@ import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.widget.ScrollListView;
 import com.mm.android.mobilecommon.widget.popwindow.PopWindowFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ import me.weyye.hipermission.PermissionCallback;
 /**
  * @Description 设备的分享列表
  */
-public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpActivity<T> implements ShareFriendView, View.OnClickListener, d_2 {
+public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpActivity<T> implements ShareFriendView, View.OnClickListener, OnRefreshListener {
 
     private ScrollListView shareListView;
     private View hasDataView;
@@ -76,12 +76,12 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
     @Override
     public void showNoFriends() {
         // Touches views, so it is posted to the UI thread. It undoes what the refresh callback
-        // a(j) sets on both adapters.
+        // onRefresh sets on both adapters.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
                 shareUserAdapter.setDisabled(false);
                 shareCompanyAdapter.setEditable(false);
@@ -105,7 +105,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
         } else {
             companyAreaView.setVisibility(View.GONE);
         }
-        // Select-all starts on. The refresh callback a(j) turns it off.
+        // Select-all starts on. The refresh callback onRefresh turns it off.
         mPresenter.setSelectAll(true);
     }
 
@@ -136,9 +136,9 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
         companyAreaView = findViewById(IdRes.share_company_area);
         companyListView = (ScrollListView) findViewById(IdRes.share_company_list);
         refreshLayout = findViewById(IdRes.share_list_srl);
-        refreshLayout.a(this);
-        refreshLayout.c(false);
-        refreshLayout.h(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         hasDataView = findViewById(IdRes.share_list_has_data);
         noDataView = findViewById(IdRes.share_list_no_data);
     }
@@ -239,7 +239,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
                 shareCompanyAdapter.notifyDataSetChanged();
                 setRefreshing(mPresenter.getAllFriends().size() > 0);
             }
-        } else if (requestCode == 124 && resultCode == -1) {
+        } else if (requestCode == 124 && resultCode == RESULT_OK) {
             String companyId = data.getStringExtra("companyId");
             String companyName = data.getStringExtra("companyName");
             LogHelper.d("blue", "CaptureActivity.shareCompany, companyId = " + companyId, null);
@@ -250,7 +250,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
             intent.putExtra("companyName", companyName);
             intent.putExtra("operateType", "1");
             goToActivityForResult(intent, 218);
-        } else if (requestCode == 220 && resultCode == -1) {
+        } else if (requestCode == 220 && resultCode == RESULT_OK) {
             ShareFriendInfo companyShare = (ShareFriendInfo) data.getSerializableExtra("cancelShare");
             // Removes only the first matching deposit from each list. The break stops the loop
             // right after remove(i), so the shifted indices are never read.
@@ -414,7 +414,7 @@ public class DeviceShareListActivity<T extends SharePresenter> extends BaseMvpAc
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         LogHelper.d("blue", "smart onRefresh", null);
         shareUserAdapter.setDisabled(true);
         shareCompanyAdapter.setEditable(true);

@@ -185,7 +185,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         Postcard builder = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
         builder.withTransition(AnimIds.activity_right, AnimIds.activity_left);
         builder.withInt("from", 0);
-        builder.r();
+        builder.greenChannel();
         builder.navigation(getActivity());
     }
 
@@ -249,10 +249,10 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     protected void bindEvent() {
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // An offset of 0 means the app bar is fully expanded. Pull-to-refresh is allowed
                 // only then, so the pull gesture does not compete with collapsing the header.
-                if (i>=0){//展开完全 才允许下拉刷新
+                if (verticalOffset>=0){//展开完全 才允许下拉刷新
                     refreshLayout.setEnabled(true);
                 }else{//其他状态禁止
                     refreshLayout.setEnabled(false);
@@ -386,7 +386,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         menuAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                NewMenuItem item = (NewMenuItem) menuAdapter.getItem(position);
+                NewMenuItem item = menuAdapter.getItem(position);
                 // Dispatch goes by the item's own index, not its adapter position, because
                 // ItemTouchHelper lets the user reorder the row. Indexes outside 0..6 do nothing.
                 switch (item.getIndex()) {
@@ -568,11 +568,11 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         } else if ("device_snapshot_action".equalsIgnoreCase(event.getCode())) {
             // The snapshot bundle carries "ip" and "captureFile". The row matching ip is refreshed
             // through the adapter.
-            Bundle bundle1 = ((DeviceManagerCommonEvent) event).getBundle();
-            String ip = bundle1.getString("ip");
-            String capturePath = bundle1.getString("captureFile");
+            Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
+            String ip = bundle.getString("ip");
+            String capturePath = bundle.getString("captureFile");
             Picasso.with(mContext).load(new File(capturePath));
-            showGroupTitle(ip);
+            refreshItemByIp(ip);
         } else if ("device_list_smooth_scroll_top".equalsIgnoreCase(event.getCode())) {
             devicesRecycler.smoothScrollToPosition(0);
             appBar.setExpanded(true);
@@ -689,7 +689,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         appBar = view.findViewById(ViewIds.abl_appbar);
         // Needs API 21. The empty state set matches every state, so the app bar keeps a fixed 0.1
         // elevation whether expanded or collapsed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StateListAnimator stateListAnimator = new StateListAnimator();
             stateListAnimator.addState(new int[0], ObjectAnimator.ofFloat(appBar, "elevation", new float[]{0.1f}));
             appBar.setStateListAnimator(stateListAnimator);
@@ -700,19 +700,19 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
 
     private void initRefreshLayout(View mView) {
         refreshLayout = (SmartRefreshLayout) mView.findViewById(ViewIds.srl);
-        refreshLayout.b(true);
-        refreshLayout.c(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
 
     private void openIndexPage10(int from, boolean fromHomeOrInfoFragemnt){
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("from", from);
-        bundle2.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
+        Bundle bundle = new Bundle();
+        bundle.putInt("from", from);
+        bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
         Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 10);
-        intent.putExtra("index_params", bundle2);
+        intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
 
@@ -822,12 +822,12 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
         if (mActivity == null) {
             return;
         }
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("device", device);
-        bundle1.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device", device);
+        bundle.putBoolean("from_home_page", fromHomeOrInfoFragemnt);
         Intent intent = new Intent(mContext, ProviderHub.getDmssCompatibleProvider().getHomeActivityClass());
         intent.putExtra("index_type", 14);
-        intent.putExtra("index_params", bundle1);
+        intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
 
@@ -891,7 +891,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     @Override
     public void showGroupDevices(List<Device> data, boolean isCache) {
         LogHelper.d("tmiller", "showDeviceData is enter", null);
-        refreshLayout.a(1000);
+        refreshLayout.finishRefresh(1000);
         // Static, so it is shared by every instance. 0 for a null list.
         deviceCount = data == null ? 0 : data.size();
         // A non-empty result replaces this.devices. An empty or null one leaves the previous list
@@ -916,15 +916,15 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void showGroupTitle(String s) {
+    public void refreshItemByIp(String ip) {
         if (deviceAdapter != null) {
-            deviceAdapter.notifyItemByIp(s);
+            deviceAdapter.notifyItemByIp(ip);
         }
     }
 
     @Override
     public void setGroupRefreshing(boolean pb) {
-        refreshLayout.a(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -941,7 +941,7 @@ public class HomeFragment<T extends DeviceListPresenter> extends BaseMvpFragment
     }
 
     @Override
-    public void setGroupVisible(boolean b) {
+    public void setGroupVisible(boolean visible) {
 
     }
 

@@ -193,7 +193,7 @@ public class AlarmPushHandler extends BasePushHandler {
         // Above API 25 a notification needs a channel. Creating a channel whose id already exists
         // does not change its importance, so IMPORTANCE_HIGH applies only when the channel is
         // first created.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(AppUtils.getAppName(context)+"Alarm", AppUtils.getAppName(context)+"Alarm", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             notification = builder.setChannelId(AppUtils.getAppName(context)+"Alarm").build();
@@ -337,10 +337,8 @@ public class AlarmPushHandler extends BasePushHandler {
             notificationTitle = alarmStr + "    " + this.msgHolder.mStrDevName + "-" + context.getString(R.string.remote_alarm_in);
         }
 
-        // "notification" is Context.NOTIFICATION_SERVICE, and setDefaults(1) is
-        // Notification.DEFAULT_SOUND.
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification.Builder builder = new Notification.Builder(context).setTicker(notificationTitle).setDefaults(1).setVibrate(new long[]{100, 250, 100, 500}).setAutoCancel(true);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context).setTicker(notificationTitle).setDefaults(Notification.DEFAULT_SOUND).setVibrate(new long[]{100, 250, 100, 500}).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.small_base_icon);
         Intent intent = new Intent();
         intent.putExtra("type", true);
@@ -368,7 +366,7 @@ public class AlarmPushHandler extends BasePushHandler {
         intent.setClass(context, ProviderHub.getAppProvider().getPushMessageActivityClass());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent).setContentTitle(notificationTitle).setContentText(this.msgHolder.mStrDateTime).build();
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(AppUtils.getAppName(context)+"Alarm", AppUtils.getAppName(context)+"Alarm", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             builder.setChannelId(AppUtils.getAppName(context)+"Alarm").build();

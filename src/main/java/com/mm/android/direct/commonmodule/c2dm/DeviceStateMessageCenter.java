@@ -55,16 +55,16 @@ public class DeviceStateMessageCenter implements PushMessageHandler {
         String deviceId = bundle.getString("deviceId");
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context).setTicker("offline")
-                .setDefaults(1).setVibrate(new long[] { 100L, 250L, 100L, 500L }).setAutoCancel(true);
+                .setDefaults(Notification.DEFAULT_SOUND).setVibrate(new long[] { 100L, 250L, 100L, 500L }).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.small_base_icon);
         Intent intent = new Intent("push_alarm");
         intent.setComponent(new ComponentName("com.mm.android.direct.gdmssphone", "com.mm.android.base.devicemain.AlarmReceiver"));
         intent.putExtra("msg","alarm");
         Notification notification = builder.setContentIntent(PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_IMMUTABLE)).setContentTitle("offline").setContentText(deviceId).build();
         // Notification channels exist from API 26. The notification is rebuilt so it carries the
-        // channel id. Importance 4 is IMPORTANCE_HIGH.
-        if (Build.VERSION.SDK_INT > 25) {
-            notificationManager.createNotificationChannel(new NotificationChannel(AppUtils.getAppName(context) + "Alarm", AppUtils.getAppName(context) + "Alarm", 4));
+        // channel id.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            notificationManager.createNotificationChannel(new NotificationChannel(AppUtils.getAppName(context) + "Alarm", AppUtils.getAppName(context) + "Alarm", NotificationManager.IMPORTANCE_HIGH));
 
             notification = builder.setChannelId(AppUtils.getAppName(context) + "Alarm").build();
         }

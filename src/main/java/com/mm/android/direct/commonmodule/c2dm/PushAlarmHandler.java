@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -75,7 +77,7 @@ public class PushAlarmHandler extends BasePushHandler {
         Intent intent;
         // The labelled block lets every call-state branch jump to the shared tail: device mode
         // reset, listeners and event bus.
-        label99:
+        callStateBranch:
         {
             if (this.noAnswerCall) {
                 // State 1 (no process) or 3 (background) posts a ringing notification. State 2
@@ -83,19 +85,19 @@ public class PushAlarmHandler extends BasePushHandler {
                 state = this.dispatchCallState(context);
                 if (state != 1 && state != 3) {
                     if (state != 2) {
-                        break label99;
+                        break callStateBranch;
                     }
 
                     // If the main activity is gone or the user is logged out, the calling screen
                     // is opened by route. Otherwise the message goes to the main page.
                     if (!ProviderHub.getDmssCompatibleProvider().isMainActivityAlive() || !ProviderHub.getDmssCompatibleProvider().isLoggedIn()) {
-                        c.a.a.a.b.a postcard = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        postcard.c(268435456);
-                        postcard.a("source", 8);
-                        postcard.a("type", true);
-                        postcard.a("msg", message);
-                        postcard.a("NoAnswerCall", true);
-                        postcard.t();
+                        Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        postcard.withInt("source", 8);
+                        postcard.withBoolean("type", true);
+                        postcard.withString("msg", message);
+                        postcard.withBoolean("NoAnswerCall", true);
+                        postcard.navigation();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("position", "5");
@@ -103,11 +105,11 @@ public class PushAlarmHandler extends BasePushHandler {
                         bundle.putBoolean("vto_push_flag", true);
                         ProviderHub.getDmssCompatibleProvider().showMainPage(null, bundle);
                     }
-                    break label99;
+                    break callStateBranch;
                 }
 
                 intent = new Intent();
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("source", 8);
                 intent.putExtra("type", true);
                 intent.putExtra("msg", message);
@@ -121,7 +123,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 this.showNotification(context, title, intent, true, message);
             } else {
                 intent = new Intent();
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("source", 8);
                 intent.putExtra("type", true);
                 intent.putExtra("msg", message);
@@ -155,7 +157,7 @@ public class PushAlarmHandler extends BasePushHandler {
      */
     @Override
     protected String buildParsedMessage(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         int mLast = sharedPreferences.getInt("last", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -228,7 +230,7 @@ public class PushAlarmHandler extends BasePushHandler {
                 case 3:
                 case 1:
                     Intent intent = new Intent();
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("source", 8);
                     intent.putExtra("type", true);
                     intent.putExtra("msg", alarm);
@@ -241,13 +243,13 @@ public class PushAlarmHandler extends BasePushHandler {
                     break;
                 case 2:
                     if (!ProviderHub.getDmssCompatibleProvider().isMainActivityAlive() || !ProviderHub.getDmssCompatibleProvider().isLoggedIn()) {
-                        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        builder.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        builder.a("source", 8);
-                        builder.a("type", true);
-                        builder.a("msg", alarm);
-                        builder.a("NoAnswerCall", true);
-                        builder.t();
+                        Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+                        builder.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        builder.withInt("source", 8);
+                        builder.withBoolean("type", true);
+                        builder.withString("msg", alarm);
+                        builder.withBoolean("NoAnswerCall", true);
+                        builder.navigation();
                     } else {
                         Bundle args = new Bundle();
                         args.putString("position", "5");
@@ -259,7 +261,7 @@ public class PushAlarmHandler extends BasePushHandler {
             }
         } else {
             Intent intent = new Intent();
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("source", 8);
             intent.putExtra("type", true);
             intent.putExtra("msg", alarm);
@@ -315,9 +317,9 @@ public class PushAlarmHandler extends BasePushHandler {
         notificationBuilder.setContentIntent(pIntent).setContentTitle(title)
                 .setContentText(this.msgHolder.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
-            String channelId2 = AppUtils.getAppName(context) + "Alarm";
+            String alarmChannelId = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel notificationChannel;
             if (isSetSound) {
                 // A channel's importance and sound are fixed once its id exists. This
@@ -329,9 +331,9 @@ public class PushAlarmHandler extends BasePushHandler {
                         Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 notificationBuilder.setChannelId(channelId).build();
             } else {
-                notificationChannel = new NotificationChannel(channelId2,
-                        channelId2, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationBuilder.setChannelId(channelId2).build();
+                notificationChannel = new NotificationChannel(alarmChannelId,
+                        alarmChannelId, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationBuilder.setChannelId(alarmChannelId).build();
             }
 
             notificationManger.createNotificationChannel(notificationChannel);
@@ -397,9 +399,9 @@ public class PushAlarmHandler extends BasePushHandler {
                 // JSON details are read only when there is exactly one "::||". Without it, the
                 // target and call id are taken from the device fields.
                 if (proArray.length == 2) {
-                    JSONObject jsonObject1 = new JSONObject(proArray[1]);
+                    JSONObject messageJson = new JSONObject(proArray[1]);
                     // A missing EventDetail throws and lands in the catch below.
-                    JSONObject jsonObject = jsonObject1.getJSONObject("EventDetail");
+                    JSONObject jsonObject = messageJson.getJSONObject("EventDetail");
                     if (jsonObject != null) {
                         if (pushMsgHolder.mStrAlarmType.equals("NoAnswerCall")) {
                             noAnswerCall = true;
@@ -447,8 +449,8 @@ public class PushAlarmHandler extends BasePushHandler {
                         }
 
                         if ("AnatomyTempDetectToPhone".equals(pushMsgHolder.mStrAlarmType)) {
-                            if (jsonObject1.has("EventDetail")) {
-                                pushMsgHolder.mEventDetail = jsonObject1.getString("EventDetail");
+                            if (messageJson.has("EventDetail")) {
+                                pushMsgHolder.mEventDetail = messageJson.getString("EventDetail");
                             }
                         }
                     }
@@ -525,9 +527,9 @@ public class PushAlarmHandler extends BasePushHandler {
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String channelId = AppUtils.getAppName(context) + "VTO";
-            String channelId2 = AppUtils.getAppName(context) + "Alarm";
+            String alarmChannelId = AppUtils.getAppName(context) + "Alarm";
             NotificationChannel channel;
             if (isSetSound) {
                 channel = new NotificationChannel(channelId,
@@ -539,10 +541,10 @@ public class PushAlarmHandler extends BasePushHandler {
                 // the channel.
                 notification = notificationBuilder.setChannelId(channelId).build();
             } else {
-                channel = new NotificationChannel(channelId2,
-                        channelId2, NotificationManager.IMPORTANCE_HIGH);
+                channel = new NotificationChannel(alarmChannelId,
+                        alarmChannelId, NotificationManager.IMPORTANCE_HIGH);
 
-                notification = notificationBuilder.setChannelId(channelId2).build();
+                notification = notificationBuilder.setChannelId(alarmChannelId).build();
             }
 
             notificationManger.createNotificationChannel(channel);

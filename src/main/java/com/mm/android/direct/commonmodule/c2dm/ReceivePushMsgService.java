@@ -48,7 +48,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         if (remoteMessage == null) {
             return;
         }
-        // A non-empty string here is parsed as JSON; otherwise the map from l() is used.
+        // A non-empty string here is parsed as JSON; otherwise the map from getData() is used.
         String strMsg = remoteMessage.k();
         if (strMsg != null && !"".equals(strMsg)) {
             try {
@@ -136,7 +136,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                                     Notification notify = notificationBuilder.build();
                                     // Channels exist from API 26. Re-creating an existing channel
                                     // id does not change its importance.
-                                    if (Build.VERSION.SDK_INT > 25) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                         NotificationChannel notificationChannel = new NotificationChannel(AppUtils.getAppName(this) + "Alarm", AppUtils.getAppName(this) + "Alarm",
                                                 NotificationManager.IMPORTANCE_HIGH);
                                         manager.createNotificationChannel(notificationChannel);
@@ -195,11 +195,11 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         } else {
             // System messages are shown from the serialized data map and skip the alarm handlers.
             if (SystemMessageNotifier.isSystemMessage(remoteMessage)) {
-                LogHelper.i("C2DM", "remoteMessage.getData() -> " + new Gson().toJson(remoteMessage.l()), null);
-                SystemMessageNotifier.showSystemNotification(getApplicationContext(), new Gson().toJson(remoteMessage.l()));
+                LogHelper.i("C2DM", "remoteMessage.getData() -> " + new Gson().toJson(remoteMessage.getData()), null);
+                SystemMessageNotifier.showSystemNotification(getApplicationContext(), new Gson().toJson(remoteMessage.getData()));
                 return;
             }
-            String parsedMessage = (String) remoteMessage.l().get("msg");
+            String parsedMessage = remoteMessage.getData().get("msg");
             if (parsedMessage == null || "".equals(parsedMessage)) {
                 return;
             }

@@ -19,6 +19,8 @@ import app.core.main.message.handler.BaseAuthHandler;
 import message.alarm.MessageDisplayHelper;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.businesstip.BusinessErrorTip;
@@ -287,9 +289,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         bundle.putString("CHANNEL_UUID", channelId);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         bundle.putBoolean("is_message_switch_support", true);
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/playModule/activity/MediaPlayActivity");
-        builder.a(bundle);
-        builder.t();
+        Postcard builder = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity");
+        builder.with(bundle);
+        builder.navigation();
     }
 
     /**
@@ -402,18 +404,18 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<UniAlarmMessageInfo> messageInfoList = new ArrayList<UniAlarmMessageInfo>();
         List<UniLinkageMessageInfo> data = adapter.getData();
-        for (UniLinkageMessageInfo messageInfo1:data) {
+        for (UniLinkageMessageInfo linkageInfo:data) {
             UniAlarmMessageInfo messageInfo = new UniAlarmMessageInfo();
-            messageInfo.setDeviceId(messageInfo1.getDeviceId());
-            messageInfo.setChildId(messageInfo1.getChannelId());
-            messageInfo.setTime(messageInfo1.getTime());
-            messageInfo.setId(messageInfo1.getId());
-            UniDeviceInfo deviceInfo = findDeviceInfo(messageInfo1.getDeviceId());
+            messageInfo.setDeviceId(linkageInfo.getDeviceId());
+            messageInfo.setChildId(linkageInfo.getChannelId());
+            messageInfo.setTime(linkageInfo.getTime());
+            messageInfo.setId(linkageInfo.getId());
+            UniDeviceInfo deviceInfo = findDeviceInfo(linkageInfo.getDeviceId());
             // Looked up quietly so that items missing from the cache do not raise a toast each.
             UniChannelInfo channelInfo = null;
             if (deviceInfo != null) {
                 try {
-                    channelInfo = ProviderHub.getChannelProvider().getChannelInfo(deviceInfo.getUuid(), Integer.valueOf(messageInfo1.getChannelId()));
+                    channelInfo = ProviderHub.getChannelProvider().getChannelInfo(deviceInfo.getUuid(), Integer.valueOf(linkageInfo.getChannelId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -425,22 +427,22 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 name = channelInfo.getName();
             }
             if (TextUtils.isEmpty(name)) {
-                name = messageInfo1.getName();
+                name = linkageInfo.getName();
             }
             messageInfo.setName(name);
-            messageInfo.setToken(messageInfo1.getToken());
-            messageInfo.setPicurlArray(messageInfo1.getPicurlArray());
+            messageInfo.setToken(linkageInfo.getToken());
+            messageInfo.setPicurlArray(linkageInfo.getPicurlArray());
             messageInfoList.add(messageInfo);
         }
         openPlayback(messageInfoList, messageInfoList.get(position));
     }
 
-    private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo messageInfo1) {
-        c.a.a.a.b.a builder = c.a.a.a.c.a.b().a("/playModule/activity/MediaPlayActivity");
-        builder.a("MESSAGE_INFO", messageInfo1);
-        builder.a("ALARM_MESSAGE_LIST", messageInfoList);
-        builder.a("IS_MESSAGE_PLAY_BACK", true);
-        builder.a("is_message_switch_support", true);
-        builder.t();
+    private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo selectedMessage) {
+        Postcard builder = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity");
+        builder.withSerializable("MESSAGE_INFO", selectedMessage);
+        builder.withSerializable("ALARM_MESSAGE_LIST", messageInfoList);
+        builder.withBoolean("IS_MESSAGE_PLAY_BACK", true);
+        builder.withBoolean("is_message_switch_support", true);
+        builder.navigation();
     }
 }

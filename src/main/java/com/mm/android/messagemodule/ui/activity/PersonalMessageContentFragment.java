@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.a.b.a;
-import c.a.a.a.e.e;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.TextUtils;
 import app.res.anim.IdRes;
 import app.res.anim.LayoutRes;
 
@@ -63,7 +64,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
         this.contentText = (TextView) view.findViewById(IdRes.tv_content);
     }
     /**
-     * When a message is present, the buy-strategy area is always hidden (8 is View.GONE). Without
+     * When a message is present, the buy-strategy area is always hidden. Without
      * a message, it keeps the visibility from the layout.
      */
     private void hideBuyStrategy(View view){
@@ -74,7 +75,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             View buyStrategyLayout = view.findViewById(IdRes.buy_strategy_lv);
             TextView buyStrategyText = (TextView)view.findViewById(IdRes.buy_strategy_tv);
             this.messageInfo.getType();
-            buyStrategyLayout.setVisibility(8);
+            buyStrategyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -89,14 +90,14 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             // The route path and its parameters are carried as tags on the clicked view
             String routePath = (String)view.getTag(routePathTagId);
             Bundle routeParams = (Bundle)view.getTag(routeParamsTagId);
-            // Navigation happens only when e.a(routePath) is false and a params bundle was tagged
+            // Navigation happens only when routePath is not empty and a params bundle was tagged
             // on the view.
-            if(e.a(routePath)) {
+            if(TextUtils.isEmpty(routePath)) {
             } else if(routeParams == null) {
             } else {
-                a route = c.a.a.a.c.a.b().a(routePath);
-                route.a(routeParams);
-                route.t();
+                Postcard route = ARouter.getInstance().build(routePath);
+                route.with(routeParams);
+                route.navigation();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.ui.activity;
 
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -60,10 +61,10 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     private BaseAuthHandler videoListCallback;
 
     /**
-     * 8 is View.GONE. The tip is hidden first, then the counter restarts from zero.
+     * The tip is hidden first, then the counter restarts from zero.
      */
     private void resetNewMessageCount() {
-        this.updateNewMessageTip(8);
+        this.updateNewMessageTip(View.GONE);
         this.newMessageCount = 0;
     }
 
@@ -112,12 +113,11 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     }
 
     /**
-     * 0 is View.VISIBLE. The count is raised before the tip refreshes, so the text shows the new
-     * total.
+     * The count is raised before the tip refreshes, so the text shows the new total.
      */
     private void increaseNewMessageCount() {
         ++this.newMessageCount;
-        this.updateNewMessageTip(0);
+        this.updateNewMessageTip(View.VISIBLE);
     }
 
     /**
@@ -165,9 +165,8 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         LinearLayout tipLayout = (LinearLayout)fragment.findViewById(IdRes.ll_lorreno_tip);
         tipLayout.setVisibility(View.GONE);
         TextView shopButton = (TextView)fragment.findViewById(IdRes.lorreno_shop);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so anti-aliasing
-        // must be switched back on next.
-        shopButton.getPaint().setFlags(8);
+        // setFlags replaces every paint flag, so anti-aliasing must be switched back on next.
+        shopButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         shopButton.getPaint().setAntiAlias(true);
         shopButton.setText(StringRes.message_module_message_center_lorreno_shop);
         shopButton.setOnClickListener(this);
@@ -253,7 +252,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         } else if(id == IdRes.dissmiss) {
             // This only hides the tip. The count is kept, so the next event shows the accumulated
             // number.
-            this.unknownNewLayout.setVisibility(8);
+            this.unknownNewLayout.setVisibility(View.GONE);
         } else if(id == IdRes.lorreno_shop) {
             this.openShop();
         }
@@ -427,8 +426,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                         PushVideoMessageFragment.this.adapter.getData().remove(videoMessage);
                         PushVideoMessageFragment.this.adapter.notifyDataSetChanged();
                         if(PushVideoMessageFragment.this.adapter.getCount() == 0) {
-                            BaseMessageFragment fragment = PushVideoMessageFragment.this;
-                            fragment.showEmptyView();
+                            PushVideoMessageFragment.this.showEmptyView();
                         }
                     } else {
                         // On failure the error tip is logged and a toast shown. The list is left

@@ -59,22 +59,22 @@ class CheckToolPushActivity : BaseActivity() {
     private val loginFailedCode = 778
     private val notSupportCode = 500
 
-    private fun loginDevice(i: Int): Long {
+    private fun loginDevice(deviceId: Int): Long {
         var handle: Long
         // Ids from 1000000 up belong to cloud devices
-        if (i >= 1000000) {
-            handle = LoginModule.instance().getLoginCloudHandle(DeviceDao.getInstance(ProviderHub.getAppProvider().getContext(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(i - 1000000)!!, ProviderHub.getUserProvider().getHeadImageUrl()).handle
+        if (deviceId >= 1000000) {
+            handle = LoginModule.instance().getLoginCloudHandle(DeviceDao.getInstance(ProviderHub.getAppProvider().getContext(), ProviderHub.getApiAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000)!!, ProviderHub.getUserProvider().getHeadImageUrl()).handle
             // A handle of 0 means the login failed. The caller treats 0 as failure and reports
             // code 778.
             if (handle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)
-                LogHelper.i("blue", "login devcie failed:$i", null)
+                LogHelper.i("blue", "login devcie failed:$deviceId", null)
             }
             return handle
         }
-        handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(i)).handle
+        handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(deviceId)).handle
         if (handle == 0L) {
-            LogHelper.i("blue", "login devcie failed:$i", null)
+            LogHelper.i("blue", "login devcie failed:$deviceId", null)
         }
         return handle
     }
@@ -182,49 +182,49 @@ class CheckToolPushActivity : BaseActivity() {
     private fun buildTimeSections(): Array<Array<SDK_TSECT>> {
         // There are seven days with six sections each. Only section 0, plus section 1 when there
         // are two periods, is enabled; the rest keep their defaults.
-        val r0 = Array(7) { Array(6) { SDK_TSECT() } }
+        val sections = Array(7) { Array(6) { SDK_TSECT() } }
         var i: Int
-        var i2: Int
+        var j: Int
         if (!hasTwoPeriods) {
             i = 0
             while (i < 7) {
-                r0[i][0].bEnable = 1
-                r0[i][0].iBeginHour = beginHour
-                r0[i][0].iBeginMin = beginMinute
+                sections[i][0].bEnable = 1
+                sections[i][0].iBeginHour = beginHour
+                sections[i][0].iBeginMin = beginMinute
                 // Seconds are fixed at 0 for begin and 59 for end, whatever seconds were parsed.
                 // 08:30:15-18:00:10 is sent as 08:30:00-18:00:59.
-                r0[i][0].iBeginSec = 0
-                r0[i][0].iEndHour = endHour
-                r0[i][0].iEndMin = endMinute
-                r0[i][0].iEndSec = 59
+                sections[i][0].iBeginSec = 0
+                sections[i][0].iEndHour = endHour
+                sections[i][0].iEndMin = endMinute
+                sections[i][0].iEndSec = 59
                 i++
             }
         } else {
             // The period crosses midnight: first section runs to the end of the day, second from its start
-            i2 = 0
-            while (i2 < 7) {
-                r0[i2][0].bEnable = 1
-                r0[i2][0].iBeginHour = beginHour
-                r0[i2][0].iBeginMin = beginMinute
-                r0[i2][0].iBeginSec = 0
-                r0[i2][0].iEndHour = 23
-                r0[i2][0].iEndMin = 59
-                r0[i2][0].iEndSec = 59
-                i2++
+            j = 0
+            while (j < 7) {
+                sections[j][0].bEnable = 1
+                sections[j][0].iBeginHour = beginHour
+                sections[j][0].iBeginMin = beginMinute
+                sections[j][0].iBeginSec = 0
+                sections[j][0].iEndHour = 23
+                sections[j][0].iEndMin = 59
+                sections[j][0].iEndSec = 59
+                j++
             }
-            i2 = 0
-            while (i2 < 7) {
-                r0[i2][1].bEnable = 1
-                r0[i2][1].iBeginHour = 0
-                r0[i2][1].iBeginMin = 0
-                r0[i2][1].iBeginSec = 0
-                r0[i2][1].iEndHour = endHour
-                r0[i2][1].iEndMin = endMinute
-                r0[i2][1].iEndSec = 59
-                i2++
+            j = 0
+            while (j < 7) {
+                sections[j][1].bEnable = 1
+                sections[j][1].iBeginHour = 0
+                sections[j][1].iBeginMin = 0
+                sections[j][1].iBeginSec = 0
+                sections[j][1].iEndHour = endHour
+                sections[j][1].iEndMin = endMinute
+                sections[j][1].iEndSec = 59
+                j++
             }
         }
-        return r0
+        return sections
     }
 
     private fun adjustLayout() {
@@ -324,7 +324,7 @@ class CheckToolPushActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit()
             return true
         }

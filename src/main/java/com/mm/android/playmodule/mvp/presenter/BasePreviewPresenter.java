@@ -119,9 +119,9 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     }
 
     @Override
-    public void closeWindow2(int errorCode){
+    public void removeWindow(int errorCode){
         // The value passed here is used as the window index for the view and its flags.
-        super.closeWindow2(errorCode);
+        super.removeWindow(errorCode);
         getWindowView(errorCode).setWindowTransparent(false);
         // Both flags are reset so that a later play in this window starts without the waiting or
         // full-screen guide state.
@@ -230,7 +230,7 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
             return StreamTypeDispatcher.mainStreamType;
         }
         boolean isPassDevice = isFunctionUnsupported(selectWindow, false);
-        return streamTypeDispatcher.getStreamType2(selectWindow, isPassDevice);
+        return streamTypeDispatcher.getViewStreamType(selectWindow, isPassDevice);
     }
 
     public PlayHelper.SpliteMode getNextSplitMode(){
@@ -507,17 +507,17 @@ public abstract class BasePreviewPresenter<T extends PlayView, M extends WindowC
     }
 
     @Override
-    public void setTalkMode(int i, int channel) {
+    public void setTalkMode(int winIndex, int channel) {
         // noWindow means the selected window.
-        if (i == PlayConstants.noWindow) {
-            i = windowManager.getSelectedWindowIndex();
+        if (winIndex == PlayConstants.noWindow) {
+            winIndex = windowManager.getSelectedWindowIndex();
         }
         List<Integer> channels = new ArrayList<>();
         channels.add(channel);
         CameraWindowState cameraWindowState = PlayHelper.getPreviewPlayParams(context,
-                windowManager.getWinPosition(i), windowManager, channels);
+                windowManager.getWinPosition(winIndex), windowManager, channels);
         if (cameraWindowState != null) {
-            setWindowInfo(i, cameraWindowState);
+            setWindowInfo(winIndex, cameraWindowState);
         }
     }
 

@@ -48,7 +48,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         playCurrentWindow();
     }
 
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int winIndex) {
 
     }
 
@@ -59,7 +59,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     @Override
-    protected void onPlaybackEnd(int i) {
+    protected void onPlaybackEnd(int windowIndex) {
 
     }
 
@@ -129,7 +129,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         return model.isPreviewMaxWindow();
     }
 
-    public void selectWindow2(int win) {
+    public void setPlayWindow(int win) {
         streamController.stopWindow(win);
     }
 
@@ -207,11 +207,11 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
     }
 
     @Override
-    public void onFishEyeSwitched(boolean z) {
+    public void onFishEyeSwitched(boolean switchToFishEye) {
         List<WindowInfo> _windowsList = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // Window layouts are not saved for push or alarm box sessions, nor when switching on with
         // no windows open.
-        if ((z && _windowsList.size() == 0) || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType3() == PlayHelper.PlayDeviceType.common_push || getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if ((switchToFishEye && _windowsList.size() == 0) || getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType() == PlayHelper.PlayDeviceType.common_push || getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             return;
         }
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -270,7 +270,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // The current channel is recorded as maximised. If the window has no info but pausing
         // succeeds, -1000 is saved instead; a negative max channel makes the memory restore select
         // window 0.
-        if (info != null && pauseWindow(getCurrentWindow())) {
+        if (info != null && isWindowMax(getCurrentWindow())) {
             int findChannelId;
             // For ids below 1000000 the channel must resolve; otherwise nothing is saved.
             if (Integer.parseInt(info.getDeviceId()) >= 1000000) {
@@ -283,7 +283,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                 findChannelId = channel.getId();
             }
             saveMaxChannel(true, findChannelId);
-        } else if (info == null && pauseWindow(getCurrentWindow())) {
+        } else if (info == null && isWindowMax(getCurrentWindow())) {
             saveMaxChannel(true, -1000);
         }
     }
@@ -326,7 +326,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         // channel lookup.
         if (Integer.parseInt(deviceId) >= 1000000) {
             DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-            ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), Integer.parseInt(channelId));
+            ChannelEntity _chnEntity = model.getCloudChannelBySNAndNum(_deviceEntity.getSN(), Integer.parseInt(channelId));
             if (_chnEntity != null) {
                 _chnBean = _chnEntity.toChannel();
             }
@@ -348,7 +348,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
                 Channel _chl = null;
                 if (Integer.parseInt(deviceId) >= 1000000) {
                     DeviceEntity _deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-                    ChannelEntity _chnEntity = model.getChannelBySNAndNum2(_deviceEntity.getSN(), pushChannels[index]);
+                    ChannelEntity _chnEntity = model.getCloudChannelBySNAndNum(_deviceEntity.getSN(), pushChannels[index]);
                     if (_chnEntity != null) {
                         _chl = _chnEntity.toChannel();
                     }
@@ -414,7 +414,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
 
         if (previewType != null && previewType.equals("cloud")) {
             String dsn = dataBundle.getString("deviceSN");
-            if (model.getDeviceBySN2(dsn) != null) {
+            if (model.getCloudDeviceBySN(dsn) != null) {
                 final List<ChannelEntity> channelEntities = model.getChannelListBySN2(dsn);
                 final List<Integer> channelIds = new ArrayList<Integer>();
                 if (channelEntities != null) {
@@ -616,7 +616,7 @@ public class PlayPresenter<T extends PlayWindowView, M extends WindowControlSour
         }
     }
 
-    public void setSplitMode3(PlayHelper.SpliteMode spliteMode) {
+    public void saveSplitMode(PlayHelper.SpliteMode spliteMode) {
         // The split count is saved only when at least one window exists.
         if (windowManager.getWindowChannelInfos().size() <= 0) {
             return;

@@ -188,7 +188,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                         stopRecord(winIndex);
                     }
                     windowManager.pauseAsync(winIndex);
-                    mView.get().onPause2();
+                    mView.get().hideSpeedPanel();
                     curState = action;
                     mView.get().onReset();
                 } else if (oldState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
@@ -360,7 +360,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
     }
 
     public boolean isFramePlay(int winIndex) {
-        boolean z = false;
+        boolean framePlay = false;
         if (winIndex == PlayConstants.noWindow) {
             winIndex = windowManager.getSelectedWindowIndex();
         }
@@ -368,9 +368,9 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             return false;
         }
         if (((Boolean) windowManager.getFlag(winIndex, "framePlay")).booleanValue()) {
-            z = true;
+            framePlay = true;
         }
-        return z;
+        return framePlay;
     }
 
     /**
@@ -587,8 +587,8 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
             if (windowIds != null) {
                 // Ids are assigned by list position, so more than four ids overflow
                 // windowChannelIds.
-                for (int i2 = 0; i2 < windowIds.size(); i2++) {
-                    this.windowChannelIds[i2] = ((Integer) windowIds.get(i2)).intValue();
+                for (int i = 0; i < windowIds.size(); i++) {
+                    this.windowChannelIds[i] = windowIds.get(i).intValue();
                 }
                 if (!mExtras.isEmpty()) {
                     final List<Integer> list = windowIds;
@@ -600,11 +600,9 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
                         @Override
                         public void run() {
                             for (int i = 0; i < list.size(); i++) {
-                                int curId = ((Integer) list.get(i)).intValue();
-                                int i2 = i;
-                                int i3 = curId;
+                                int curId = list.get(i).intValue();
                                 // Each window index equals the id's position in the list.
-                                PlaybackPresenter.this.fetchDeviceRecord(i2, i3, date, date2, PlaybackPresenter.this.playbackTypes[i], false);
+                                PlaybackPresenter.this.fetchDeviceRecord(i, curId, date, date2, PlaybackPresenter.this.playbackTypes[i], false);
                             }
                         }
                     });
@@ -625,7 +623,7 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         // Ids of 1000000 and above are resolved through the model. Lower ids go through
         // DeviceManager.
         if (channelId >= 1000000) {
-            DeviceEntity dvr = ((PlaybackDataSource) this.model).getDeviceBySN2(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
+            DeviceEntity dvr = ((PlaybackDataSource) this.model).getCloudDeviceBySN(((PlaybackDataSource) this.model).getCloudChannelById(channelId - 1000000).getDeviceSN());
             if (dvr == null) {
                 return;
             }
@@ -713,5 +711,5 @@ public abstract class PlaybackPresenter<T extends PlayBackWindowView, M extends 
         }
     }
 
-    protected abstract void playWindow(int i, Date date, PBRecordType pBRecordType, boolean z, boolean z2);
+    protected abstract void playWindow(int winIndex, Date date, PBRecordType recordType, boolean restoreIfFault, boolean isUpdateRecordList);
 }

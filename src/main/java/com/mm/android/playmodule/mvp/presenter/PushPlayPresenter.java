@@ -146,7 +146,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
             if (channel == null) {
                 return false;
             }
-            DeviceEntity dev = ((WindowControlSource) this.model).getDeviceBySN2(channel.getDeviceSN());
+            DeviceEntity dev = ((WindowControlSource) this.model).getCloudDeviceBySN(channel.getDeviceSN());
             if (dev == null) {
                 return false;
             }
@@ -214,7 +214,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             devName = devInfo.getDeviceName();
-            ChannelEntity channelInfo = ((WindowControlSource) this.model).getChannelBySNAndNum2(devInfo.getSN(), 0);
+            ChannelEntity channelInfo = ((WindowControlSource) this.model).getCloudChannelBySNAndNum(devInfo.getSN(), 0);
             Channel channel = channelInfo != null ? channelInfo.toChannel() : null;
             chnId = channel != null ? channel.getId() : -1;
         } else {
@@ -223,9 +223,9 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
                 return false;
             }
             devName = device.getDeviceName();
-            Channel channel2 = ((WindowControlSource) this.model).getChannelByDeviceAndNum(devIdOrChnId, 0);
-            if (channel2 != null) {
-                chnId = channel2.getId();
+            Channel channel = ((WindowControlSource) this.model).getChannelByDeviceAndNum(devIdOrChnId, 0);
+            if (channel != null) {
+                chnId = channel.getId();
             } else {
                 chnId = -1;
             }
@@ -328,7 +328,7 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         if (bundle.getBoolean("isPushEvent", false)) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN);
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getCloudDeviceBySN(deviceSN);
             if (deviceEntity != null) {
                 openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;
@@ -337,10 +337,10 @@ public class PushPlayPresenter<T extends DevicePlayView, M extends WindowControl
         }
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
-            String deviceSN2 = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity2 = ((WindowControlSource) this.model).getDeviceBySN2(deviceSN2);
-            if (deviceEntity2 != null) {
-                openDeviceOrChannel(deviceEntity2.toDevice().getId());
+            String deviceSN = bundle.getString("deviceSN");
+            DeviceEntity deviceEntity = ((WindowControlSource) this.model).getCloudDeviceBySN(deviceSN);
+            if (deviceEntity != null) {
+                openDeviceOrChannel(deviceEntity.toDevice().getId());
                 return;
             }
             return;

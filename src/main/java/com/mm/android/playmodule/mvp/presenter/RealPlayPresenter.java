@@ -156,7 +156,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         if (isMsgIntentPush) {
             setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String sn = savedInstanceState.getString("deviceSN");
-            DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
+            DeviceEntity deviceEntity = ((M)this.model).getCloudDeviceBySN(sn);
             if (deviceEntity != null) {
                 playChannel(deviceEntity.toDevice().getId());
             }
@@ -164,7 +164,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             String type = savedInstanceState.getString("previewType");
             if (type != null && type.equals("cloud")) {
                 String sn = savedInstanceState.getString("deviceSN");
-                DeviceEntity deviceEntity = ((M)this.model).getDeviceBySN2(sn);
+                DeviceEntity deviceEntity = ((M)this.model).getCloudDeviceBySN(sn);
                 if (deviceEntity != null) {
                     playChannel(deviceEntity.toDevice().getId());
                 }
@@ -410,7 +410,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
             if (channelEntity == null) {
                 return false;
             }
-            DeviceEntity deviceEntity = ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+            DeviceEntity deviceEntity = ((M)model).getCloudDeviceBySN(channelEntity.getDeviceSN());
             if (deviceEntity == null) {
                 return false;
             }
@@ -443,7 +443,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 return false;
             }
             name = deviceEntity.getDeviceName();
-            ChannelEntity channelEntity = ((M)model).getChannelBySNAndNum2(deviceEntity.getSN(), 0);
+            ChannelEntity channelEntity = ((M)model).getCloudChannelBySNAndNum(deviceEntity.getSN(), 0);
             if (channelEntity != null) {
                 channel = channelEntity.toChannel();
             }
@@ -611,10 +611,10 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
         super.onFishEyeSwitched(requireWindows);
         List<WindowInfo> array = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
         // push and alarm box modes keep their window list unsaved
-        if ((!requireWindows || array.size() != 0) && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.common_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.door_push
-                && getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox) {
+        if ((!requireWindows || array.size() != 0) && getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.common_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.door_push
+                && getDeviceType() != PlayHelper.PlayDeviceType.alarmbox) {
             DHBaseHandler handler = new DHBaseHandler(mView) {
                 @Override
                 protected void handleBussiness(Message msg) {
@@ -639,8 +639,8 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                 protected void handleBussiness(Message msg) {
                     mView.get().hideProgressDialog();
                     if (msg.what == 1) {
-                        PreviewSetting obj = (PreviewSetting) msg.obj;
-                        List<Integer> array = obj.getChannelIds();
+                        PreviewSetting setting = (PreviewSetting) msg.obj;
+                        List<Integer> array = setting.getChannelIds();
                         if (array != null && array.size() > 0) {
                             LogHelper.i("playlog", "channid:" + array.get(0), null);
 
@@ -650,7 +650,7 @@ public class RealPlayPresenter<T extends SplitPlayView, M extends WindowControlS
                             // channel entity's device SN. Local ids resolve through DeviceManager.
                             if (channelId >= 1000000) {
                                 ChannelEntity channelEntity = ((M)model).getCloudChannelById(channelId - 1000000);
-                                DeviceEntity deviceEntity = channelEntity == null ? null : ((M)model).getDeviceBySN2(channelEntity.getDeviceSN());
+                                DeviceEntity deviceEntity = channelEntity == null ? null : ((M)model).getCloudDeviceBySN(channelEntity.getDeviceSN());
                                 device = deviceEntity == null ? null : deviceEntity.toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(channelId);

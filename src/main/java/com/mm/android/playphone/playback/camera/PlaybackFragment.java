@@ -224,7 +224,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         initSeekBarView(rootView);
 
         // 控制栏
-        initSnapView(rootView);
+        initControlViews(rootView);
         refreshConfiguration();
     }
 
@@ -284,7 +284,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         landBottomControlView.getLandDateSeekBar().setOnSeekBarChangeListener(this);
     }
 
-    private void initSnapView(View rootView) {
+    private void initControlViews(View rootView) {
         updatePlayWindowSize();
         centerControlView = (PBCenterControlView) rootView.findViewById(R.id.center_control_view);
         centerControlView.bindPresenter(mPresenter);
@@ -296,14 +296,14 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         landControlContainer = rootView.findViewById(R.id.land_control_container);
 
         initCutMenuView(rootView);
-        initVolumeView(rootView);
+        initCloudStorageViews(rootView);
         initDateControlView(rootView);
 
         recordButton = rootView.findViewById(R.id.playback_record);
         recordButton.setOnClickListener(this);
     }
 
-    private void initVolumeView(View rootView) {
+    private void initCloudStorageViews(View rootView) {
         cloudStorageButton = rootView.findViewById(R.id.playback_go_cloud_storeage);
         cloudStorageButton.setOnClickListener(this);
         // Starts disabled at half opacity. updateCloudStorageButton switches it from the
@@ -388,7 +388,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void onConfigurationChanged(Configuration configuration) {
         // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. On phones,
         // landscape hides the picture-in-picture window. On tablets it stays visible.
-        if (configuration.orientation == 2) {// 横屏
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             ProviderHub.getMainProvider().onScreenLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 //全屏之后画中画窗口显示正常
                 floatWindow.setPlayWindowVisibility(View.VISIBLE);
             }
-        } else if (configuration.orientation == 1) { // 竖屏
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
             mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             // Same rule as in initData: the title is shown only for special device types or when
             // opened from the index.
@@ -496,7 +496,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         } else if (id == R.id.cut_stop) {
             mPresenter.stopRecordCut();
         } else if (id == R.id.playback_record) {
-            mPresenter.resumeWindow(PlayConstants.noWindow);
+            mPresenter.toggleRecord(PlayConstants.noWindow);
         }
 
     }
@@ -651,7 +651,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     /**
      * Toggles the page tips. When shown, they hide themselves after PlayConstants.timeoutMillis.
      */
-    public void enableOrientationListener() { // 显示滑动文字
+    public void togglePageTips() { // 显示滑动文字
         handler.removeCallbacks(hidePageTipsTask);
         if(pageTips.getVisibility() == View.VISIBLE){
             pageTips.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             landControlContainer.setVisibility(View.GONE);
             // removeRule exists only from API 17, so the opposite alignment rule is removed only
             // there.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_TOP);
             }
             params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
@@ -693,7 +693,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
             // Entering landscape always closes the cut menu and restores the window mode.
             resetZoom();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_BOTTOM);
             }
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.play_window_container);
@@ -1022,7 +1022,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         updateControlsForPresenter();
 
-        onPause2();
+        hideSpeedPanel();
         onReset();
     }
 
@@ -1134,7 +1134,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         onFlagChanged(mPresenter.isPlaying());
         setPlaybackPaused(!mPresenter.isCurrentWindowLive());
         showSpeed(newWinIndex);
-        onPause2();
+        hideSpeedPanel();
         startPlayback();
     }
 
@@ -1152,7 +1152,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                 }
             }
             landBottomControlView.toggleVisibility();
-            enableOrientationListener();
+            togglePageTips();
         } else {
             showPageTips();
         }
@@ -1307,7 +1307,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                                 finishListener2.onFinish();
                             }
                             onReset();
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         return;
                     }
@@ -1333,7 +1333,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                         // play state and the speed icons are refreshed.
                         if (null != speedSetView) {
                             speedSetView.refreshSpeedText();
-                            onPause2();
+                            hideSpeedPanel();
                         }
                         return;
                     case 1003:
@@ -1342,7 +1342,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
                             mPresenter.getWindowView(winIndex).updateHelp(true);
                         }
                         onReset();
-                        onPause2();
+                        hideSpeedPanel();
                         return;
                     default:
                         return;
@@ -1366,7 +1366,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void updatePageTips() {
         // Pages are 1-based, so window page 0 shows as "1".
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getWindowCount2();
+        int totalPages = mPresenter.getPageCount();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1377,7 +1377,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // landscape the visibility is left as it is.
         if (totalPages == 1) {
             pageTips.setVisibility(View.GONE);
-        } else if (getActivity().getResources().getConfiguration().orientation == 1) {
+        } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏时显示页码提示,延时后隐藏
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hidePageTipsTask,
@@ -1389,7 +1389,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
     public void showPageTips() {
         // 切换窗口时显示页码提示
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPages = mPresenter.getWindowCount2();
+        int totalPages = mPresenter.getPageCount();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--" + "totalPages:" + totalPages);
         pageTips.showPageText(totalPages,
@@ -1451,8 +1451,8 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         super.onMoveWindowBegin(index);
 
         // The delete popup is never offered for push types and only appears in common window mode.
-        if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push &&
-                mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push &&
+                mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeletePopWindow();
             }
@@ -1468,7 +1468,7 @@ public class PlaybackFragment<T extends PlaybackFragmentPresenter> extends BaseP
         // A drop on the selected delete popup removes the window, re-applies the selection and
         // redraws the timeline.
         if(null != this.deletePopWindow && this.deletePopWindow.getContentView().isSelected()){
-            mPresenter.closeWindow2(winIndex);
+            mPresenter.removeWindow(winIndex);
             mPresenter.refreshDeviceName(mPresenter.getSelectedWindowIndex());
             setTimelineMode(winIndex);
             this.deletePopWindow.dismiss();

@@ -95,7 +95,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      * onWindowSelected calls this only while the landscape bar is hidden, so the bar shows for 5 s
      * and then hides itself.
      */
-    private void enableOrientationListener() {
+    private void showLandBar() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         hideHandler.postDelayed(hideRunnable, 5000);
     }
@@ -104,7 +104,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      * Removing before posting leaves a single pending hide. The landscape bar then stays visible
      * for a full 5 s from the latest call.
      */
-    private void setPlayWindowSize() {
+    private void showLandBarAndRestartHide() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         hideHandler.removeCallbacks(hideRunnable);
         hideHandler.postDelayed(hideRunnable, 5000);
@@ -113,7 +113,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     /**
      * Cancels only the pending auto-hide and leaves the current visibility as it is.
      */
-    private void disableOrientationListener() {
+    private void cancelLandBarHide() {
         hideHandler.removeCallbacks(hideRunnable);
     }
 
@@ -148,7 +148,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
      */
     private void updateTitleVisibility(boolean isPortrait) {
         if (getArguments() != null &&
-                (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push || mPresenter.getDeviceType3() == PlayDeviceType.common_push)) {
+                (mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push || mPresenter.getDeviceType() == PlayDeviceType.common_push)) {
             titleView.setVisibility(View.GONE);
         } else {
             if (!isPortrait && !ProviderHub.getLocalDataProvider().isTablet()) {
@@ -224,11 +224,11 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     @Override
     protected void initView(View view) {
 
-        // initSnapView and initVolumeView must run before refreshConfiguration, because the
+        // initTitleViews and initControlViews must run before refreshConfiguration, because the
         // orientation handling uses titleView and the control bars.
         super.initView(view);
-        initSnapView(view);
-        initVolumeView(view);
+        initTitleViews(view);
+        initControlViews(view);
         refreshConfiguration();
     }
 
@@ -270,7 +270,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
             // Button 0: an alarm box opened with attach_external_activity pops the back stack.
             // Every other case opens the device or alarm-box list page.
             case 0:
-                if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox && isPlayInit) {
+                if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox && isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
                     onLayoutChanged();
@@ -280,7 +280,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
                 mPresenter.openChannelPicker("singleopen_access",false);
                 break;
             case 3:
-                // Button 3 stays disabled from initSnapView until showDeviceName enables it.
+                // Button 3 stays disabled from initTitleViews until showDeviceName enables it.
                 mPresenter.goSettings();
                 break;
         }
@@ -293,7 +293,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         onClearAll();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(ScreenMode.land);
-            setPlayWindowSize();
+            showLandBarAndRestartHide();
             // Only phones go fullscreen in landscape. Portrait clears the flag on every device.
             if (!ProviderHub.getLocalDataProvider().isTablet()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -310,8 +310,8 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         updateTalkControls(mPresenter.getScreenMode() == ScreenMode.port);
         // updateTitleVisibility checks push types only when arguments exist. This check hides the
         // title for push types even without arguments.
-        if (mPresenter.getDeviceType3() == PlayDeviceType.common_push ||
-                mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.common_push ||
+                mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push) {
             titleView.setVisibility(View.GONE);
         }
     }
@@ -336,9 +336,9 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         super.onMoveWindowBegin(index);
         // Push and alarm-box windows never offer drag-to-delete. The delete popup appears only in
         // common window mode.
-        if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox_push ||
-                mPresenter.getDeviceType3() == PlayDeviceType.alarmbox ||
-                mPresenter.getDeviceType3() == PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox_push ||
+                mPresenter.getDeviceType() == PlayDeviceType.alarmbox ||
+                mPresenter.getDeviceType() == PlayDeviceType.common_push) {
         } else {
             if (mPresenter.getWindowMode() == WindowMode.common) {
                 showDeletePopWindow();
@@ -357,7 +357,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
             // The window closes, the flag is reset, the default title returns and the event is
             // consumed.
             if (deletePopWindow.getContentView().isSelected()) {
-                mPresenter.closeWindow2(index);
+                mPresenter.removeWindow(index);
                 onFlagChanged(false);
 
                 deletePopWindow.dismiss();
@@ -419,10 +419,10 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
         // In landscape, a window tap toggles the bottom bar. In portrait it has no effect here.
         if (mPresenter.getScreenMode() != ScreenMode.port) {
             if (!(bottomContainerHor.getVisibility() == View.VISIBLE)) {
-                enableOrientationListener();
+                showLandBar();
             } else {
                 bottomContainerHor.setVisibility(View.GONE);
-                disableOrientationListener();
+                cancelLandBarHide();
             }
         }
     }
@@ -462,7 +462,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     protected void uninitPlay() {
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         bottomContainer = view.findViewById(IdRes.bottom_container);
         bottomControlView = (PlayBottomControlView) view.findViewById(IdRes.bottom_control_view);
         bottomControlView.setPresenter(mPresenter);
@@ -520,9 +520,9 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     }
 
-    private void initSnapView(View view) {
+    private void initTitleViews(View view) {
         titleView = (CommonTitle) view.findViewById(IdRes.title);
-        int snapVisibility = mPresenter.getDeviceType3() == PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
+        int snapVisibility = mPresenter.getDeviceType() == PlayDeviceType.alarmbox ? View.GONE : View.VISIBLE;
         titleView.initView(ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isTablet() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn,
                 StringRes.device_type_door_access);
         titleView.setVisibleRight(snapVisibility);
@@ -543,7 +543,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
     }
 
     @Override
-    public void setTalkMode2(boolean isSilent, boolean isMute, PlayHelper.TalkMode mTalkModek) {
+    public void onTalkStateChanged(boolean isSilent, boolean isMute, PlayHelper.TalkMode mTalkModek) {
         // Mute forces common mode, but unmuting does not switch back to call mode.
         if (isMute) {
            setAudioEnabled(false);
@@ -562,7 +562,7 @@ public class AccessPreviewFragment <T extends PushPlayPresenter> extends BasePre
 
     @Override
     public void onLayoutChanged() {
-        if (mPresenter.getDeviceType3() == PlayDeviceType.alarmbox) {
+        if (mPresenter.getDeviceType() == PlayDeviceType.alarmbox) {
             ProviderHub.getMainProvider().startAlarmBoxPage(getActivity(), null);
         } else {
             ProviderHub.getMainProvider().startDeviceListPage(this);

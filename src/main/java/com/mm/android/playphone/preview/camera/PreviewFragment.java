@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -37,6 +38,8 @@ import app.player.event.PlayerEvent;
 import app.play.contract.PlayWindowView;
 import app.provider3.ProviderHub;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -329,20 +332,20 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     protected void initView(View view) {
-        // initTitle4 must come before initVolumeView, because updateContainerHeight reads
-        // titleBar's layout height. initSnapView needs pageTips and calls setPlayWindowSize.
+        // initTitle4 must come before initControlViews, because updateContainerHeight reads
+        // titleBar's layout height. initPageTips sets up pageTips and calls updatePageTips.
         super.initView(view);
         initTitle4(view);
-        initVolumeView(view);
+        initControlViews(view);
         createAlarmPopWindow();
-        initSnapView(view);
+        initPageTips(view);
         refreshConfiguration();
         createPtzPopWindow();
         createRainBrushPopWindow();
         createPirPopWindow();
     }
 
-    private void initVolumeView(View view) {
+    private void initControlViews(View view) {
         rootView = (RelativeLayout) view.findViewById(IdRes.root_view);
         playWindowContainer = (RelativeLayout) view.findViewById(IdRes.play_window_container);
         portraitBottomContainer = (FrameLayout) view.findViewById(IdRes.portrait_bottom_container);
@@ -389,14 +392,14 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         updateContainerHeight();
     }
 
-    private void initSnapView(View view) {
+    private void initPageTips(View view) {
         pageTips = (PageTips) view.findViewById(IdRes.preview_pageTips);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pageTips.getLayoutParams();
         pageTips.setLayoutParams(layoutParams);
         pageTips.setTextBackground(DrawableRes.livepreview_body_turn_page_bg);
         pageTips.setTextColor(getResources().getColor(ColorRes.color_common_button_text));
         pageTips.bringToFront();
-        setPlayWindowSize();
+        updatePageTips();
     }
 
     private void initTitle4(View view) {
@@ -406,7 +409,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         int left = ProviderHub.getDmssLocalDataProvider().isDarkTheme() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
         int visibility = View.VISIBLE;
         // An alarm box hides the right button; the back icon stays the same as the default.
-        if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             left = ProviderHub.getDmssLocalDataProvider().isDarkTheme() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back;
             visibility = View.GONE;
         }
@@ -528,9 +531,9 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             } else if (PlayerEvent.openTalkListAction.equalsIgnoreCase(action)) {
                 // Opens the talk list with request code 122, then pins the current orientation
                 // until onResume restores sensor rotation.
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSDeviceModule/provider/DeviceTalkActivity");
-                routeBuilder.a("talkId", mPresenter.getCurrentTalkChannel());
-                routeBuilder.a(getActivity(), 122);
+                Postcard routeBuilder = ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity");
+                routeBuilder.withInt("talkId", mPresenter.getCurrentTalkChannel());
+                routeBuilder.navigation(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayerEvent.ptzOpenAction.equalsIgnoreCase(action)) {
                 // Portrait shows ptz as a drop-down popup; landscape switches the bottom bar into
@@ -846,7 +849,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
             case 0:
                 // The left button pops the back stack only for an alarm box opened with
                 // attach_external_activity.
-                if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox
+                if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox
                         && isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
@@ -871,7 +874,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         // (Activity.RESULT_OK) refreshes the favorite groups, scrolled to the end.
         if (resultCode == 1) {
             onClearAll();
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             ((FavoritePopWindow) favPopWindow).setGroupsScrollToEnd(mPresenter.getTalkGroups(), true);
             toast(StringRes.fav_channel_success, 20000);
         }
@@ -901,8 +904,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
         // Runs after updateLayoutForScreenMode, which makes the title visible again in portrait.
         // For push device types this hides it once more in both orientations.
-        if (mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.common_push
-                || mPresenter.getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push) {
+        if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.common_push
+                || mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push) {
             titleBar.setVisibility(View.GONE);
         }
         // In fisheye mode the overlay is detached and attached again, so updateLayoutForType can
@@ -929,7 +932,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                     if(talkGuidePopup == null){
                         // The popup is created once and filled with a new layout on every call.
                         // The -1, -1 arguments mean MATCH_PARENT in both directions.
-                        talkGuidePopup=new PopupWindow(-1,-1);
+                        talkGuidePopup=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     View v = LayoutInflater.from(context).inflate(LayoutRes.talk_guide_pop, null);
                     talkGuidePopup.setContentView(v);
@@ -1172,20 +1175,20 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 });
             }
 
-            this.mPresenter.setSplitMode3(this.mPresenter.getCurrentSplitMode());
+            this.mPresenter.saveSplitMode(this.mPresenter.getCurrentSplitMode());
             this.mPresenter.saveMaxChannel(false, -1000);
         }
 
         this.mPresenter.playCurrentWindow();
-        this.setPlayWindowSize();
+        this.updatePageTips();
     }
 
-    public void setPlayWindowSize() {
+    public void updatePageTips() {
         // The presenter's page index starts at 0, so the label shows page 0 of 3 as "1/3". A
         // single page hides the tips. Several pages show them for PlayConstants.timeout, but only
         // in portrait; in landscape the visibility is left as it is.
         int currentPage = this.mPresenter.getCurrentWindow() + 1;
-        int totalPage = this.mPresenter.getWindowCount2();
+        int totalPage = this.mPresenter.getPageCount();
         this.pageTips.showPageText(totalPage, currentPage, this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(this.hidePageTipsTask);
         if (totalPage == 1) {
@@ -1201,7 +1204,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     /**
      * Toggles the page tips. When they become visible, the auto-hide task is rescheduled.
      */
-    public void enableOrientationListener() {
+    public void togglePageTips() {
         handler.removeCallbacks(hidePageTipsTask);
         if (pageTips.getVisibility() == View.VISIBLE) {
             pageTips.setVisibility(View.GONE);
@@ -1211,7 +1214,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
     }
 
-    public void disableOrientationListener() {
+    public void makeWindowTransparent() {
         this.mPresenter.getWindowView(this.mPresenter.getStreamCount()).setWindowTransparent(true);
     }
 
@@ -1432,10 +1435,10 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
 
     @Override
     public void hideLoading() {
-        // Same page label as setPlayWindowSize, except that the tips are shown in either
+        // Same page label as updatePageTips, except that the tips are shown in either
         // orientation when there is more than one page.
         int currentPage = mPresenter.getCurrentWindow() + 1;
-        int totalPage = mPresenter.getWindowCount2();
+        int totalPage = mPresenter.getPageCount();
         pageTips.showPageText(totalPage, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         handler.removeCallbacks(hidePageTipsTask);
         if (totalPage == 1) {
@@ -1541,7 +1544,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
                 }
             }
             landBottomControlView.toggleVisibility();
-            enableOrientationListener();
+            togglePageTips();
         } else {
             hideLoading();
         }
@@ -1654,7 +1657,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
     }
 
     @Override
-    public void setTalkMode2(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean isError, final boolean isAudioTalk, PlayHelper.TalkMode talkMode) {
         if (isViewActive()) {
             if (isError && isAudioTalk) {
                 toast(talkMode == PlayHelper.TalkMode.channel ? StringRes.channel_talk_open : StringRes.device_talk_open, 20000);
@@ -1715,8 +1718,8 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         super.onMoveWindowBegin(winIndex);
         // The delete popup is offered only for non-push device types and only in common window
         // mode.
-        if (mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push
-                && mPresenter.getDeviceType3() != PlayHelper.PlayDeviceType.common_push
+        if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
+                && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push
                 && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
             showDeletePopWindow();
         }
@@ -1730,7 +1733,7 @@ public class PreviewFragment<T extends PlayPresenter> extends BasePreviewFragmen
         }
         // the window was dropped on the delete area
         if (deletePopWindow != null && deletePopWindow.getContentView().isSelected()) {
-            mPresenter.closeWindow2(winIndex);
+            mPresenter.removeWindow(winIndex);
             onFlagChanged(false);
             mPresenter.hideWindow(mPresenter.getStreamCount());
             mPresenter.onFishEyeSwitched(false);

@@ -62,7 +62,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
      * Reads the screen mode, so setScreenMode must be called first. Landscape shows only the land
      * controls, and portrait only the portrait ones.
      */
-    private void enableOrientationListener() {
+    private void showControlsForScreenMode() {
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             portraitControlContainer.setVisibility(View.GONE);
             landControlContainer.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     }
 
     // Hides the child control views that are currently shown
-    private void setPlayWindowSize(){
+    private void hideChildControls(){
         // Only 1 and 5 have an effect in hideChildControl; 16, 17 and 18 match no branch.
         // Afterwards the ptz tag is always false.
         hideChildControl(16);
@@ -83,7 +83,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         hideChildControl(18);
     }
 
-    private void disableOrientationListener() {
+    private void fitPlayWindowToWidth() {
         // Fits the play window to the screen width at a 4:3 height, below the title. For example,
         // 1080 px wide gives 810 px high.
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -102,7 +102,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     private void isRapidTouch(int type) {
         // Runs first so a shown child view is detached and its tag cleared before another is
         // added.
-        setPlayWindowSize();
+        hideChildControls();
         switch (type){
             case 1:
             case 2:
@@ -218,8 +218,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     @Override
     protected void initView(View root) {
         super.initView(root);
-        initSnapView(root);
-        initVolumeView(root);
+        initTitleViews(root);
+        initControlViews(root);
     }
 
     @Override
@@ -311,11 +311,11 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Resizes the play window, then shows the container for the screen mode set above.
-        disableOrientationListener();
-        enableOrientationListener();
+        fitPlayWindowToWidth();
+        showControlsForScreenMode();
     }
 
-    private void initSnapView(View root) {
+    private void initTitleViews(View root) {
         titleBar = (CommonTitle) root.findViewById(IdRes.title);
         int iconId;
         if (ProviderHub.getLocalDataProvider().isDarkMode()) {
@@ -333,7 +333,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
 
     }
 
-    private void initVolumeView(View root) {
+    private void initControlViews(View root) {
         portraitControlContainer = root.findViewById(IdRes.portrait_control_container);
         playWindowContainer = (RelativeLayout) root.findViewById(IdRes.play_window_container);
         centerControlView = (PlayCenterControlView) root.findViewById(IdRes.center_control_view);
@@ -347,7 +347,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
         colorChildControlView = new PlayColorChildControlView(getActivity());
         colorChildControlView.setPresenter(mPresenter);
         // Needs playWindowContainer, assigned above; the land views are looked up afterwards.
-        disableOrientationListener();
+        fitPlayWindowToWidth();
 
         landControlContainer = (RelativeLayout) root.findViewById(IdRes.land_control_container);
         landBottomControlView = (ConfigPreviewBottomControlViewHor) root.findViewById(IdRes.land_bottom_control_view);
@@ -533,7 +533,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter> extends BasePreviewF
     }
 
     @Override
-    public void setTalkMode2(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean pipMode, boolean supportMultiCh, PlayHelper.TalkMode talkMode) {
 
     }
 

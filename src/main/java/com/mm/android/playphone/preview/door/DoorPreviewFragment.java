@@ -1,6 +1,8 @@
 package com.mm.android.playphone.preview.door;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,9 +46,8 @@ import com.mm.android.playphone.views.DoorLockDialogFragment;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.PageLifeEvent;
 
-import d.a.a.b.b_2;
-
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -80,10 +81,10 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     private static void initJoinPoints() {
-        b_2 factory;
-        viewCreatedStaticPart = (factory = new b_2("DoorPreviewFragment.java", DoorPreviewFragment.class))
-                .a("method-execution",
-                factory.a("1", "onViewCreated", "com.mm.android.playphone.preview.door.DoorPreviewFragment",
+        Factory factory;
+        viewCreatedStaticPart = (factory = new Factory("DoorPreviewFragment.java", DoorPreviewFragment.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onViewCreated", "com.mm.android.playphone.preview.door.DoorPreviewFragment",
                 "android.view.View:android.os.Bundle", "view:savedInstanceState", "", "void"), 118);
     }
 
@@ -107,17 +108,17 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
             if (isAlarmBoxPushEvent || isMsgIntentPush) {
                 this.titleBar.setVisibility(View.GONE);
             } else {
-                this.titleBar.setVisibleRight(8);
-                this.titleBar.setVisibleRight2(8);
+                this.titleBar.setVisibleRight(View.GONE);
+                this.titleBar.setVisibleRight2(View.GONE);
                 this.titleBar.setIconLeft(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_back_n1 : DrawableRes.common_nav_back_n);
             }
             this.bottomControlView.disablePlayback();
         } else if (showSetting) {
-            this.titleBar.setVisibleRight2(8);
+            this.titleBar.setVisibleRight2(View.GONE);
             this.titleBar.setIconRight(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
         } else if (showNone) {
-            this.titleBar.setVisibleRight2(8);
-            this.titleBar.setVisibleRight(8);
+            this.titleBar.setVisibleRight2(View.GONE);
+            this.titleBar.setVisibleRight(View.GONE);
         }
         // Runs after the branches above, so the home icon replaces the back icon set for a plain
         // alarm box push.
@@ -160,8 +161,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     @Override
     protected void initView(View view) {
         super.initView(view);
-        initSnapView(view);
-        initVolumeView(view);
+        initTitleViews(view);
+        initControlViews(view);
         refreshConfiguration();
     }
 
@@ -197,8 +198,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
                     return;
                 }
             }
-        } else if (requestCode == 5 && resultCode == -1) {
-            // Shown only when request 5 came back with RESULT_OK (-1).
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            // Shown only when request 5 came back with RESULT_OK.
             toast(StringRes.fav_channel_success, 20000);
         }
     }
@@ -282,13 +283,13 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onClearAll();
         this.bottomControlView.refreshStreamQuality();
         this.bottomControlViewHor.refreshStreamQuality();
-        disableOrientationListener();
+        dismissPopWindows();
     }
 
     @Override
     public void onLayoutChanged() {
         // Alarm box devices return to the alarm box page; every other type leaves the preview.
-        if (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox) {
+        if (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
             ProviderHub.getMainProvider().backToAlarmBoxPage(getActivity(), (String) null);
         } else {
             ProviderHub.getMainProvider().exitPreview(this);
@@ -305,7 +306,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void setTalkMode2(boolean talking, boolean voiceSupport, PlayHelper.TalkMode talkMode) {
+    public void onTalkStateChanged(boolean talking, boolean voiceSupport, PlayHelper.TalkMode talkMode) {
         // Voice support forces both bars into common mode. Talk selection and mute stay on only
         // while talking and voice support hold together.
         if (voiceSupport) {
@@ -330,7 +331,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         ProviderHub.getMainProvider().openDeviceSelection(this, curWinList, title, false);
         // While device selection opens, orientation is locked to the current screen mode: 1 is
         // portrait, 0 landscape.
-        this.getActivity().setRequestedOrientation(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port ? 1 : 0);
+        this.getActivity().setRequestedOrientation(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -346,12 +347,12 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void onCommonTitleClick(int i) {
-        switch (i) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case 0:
                 // Back pops this fragment only for an alarm box attached to an external activity;
                 // otherwise the preview is left through onLayoutChanged.
-                if (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox && this.isPlayInit) {
+                if (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox && this.isPlayInit) {
                     getFragmentManager().popBackStack();
                 } else {
                     onLayoutChanged();
@@ -448,8 +449,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     private void updateTitleVisibility(boolean portrait) {
         // Push entries keep the title hidden in every orientation, but only when arguments exist.
         // In landscape on a pad the title is left as it was.
-        if (getArguments() != null && (((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.alarmbox_push
-                || ((RealPlayPresenter) this.mPresenter).getDeviceType3() == PlayHelper.PlayDeviceType.common_push)) {
+        if (getArguments() != null && (((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
+                || ((RealPlayPresenter) this.mPresenter).getDeviceType() == PlayHelper.PlayDeviceType.common_push)) {
             this.titleBar.setVisibility(View.GONE);
             return;
         }
@@ -544,8 +545,8 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onResume();
         ((RealPlayPresenter) this.mPresenter).hideWindow(((RealPlayPresenter) this.mPresenter).getStreamCount());
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            // Phones follow the sensor (4) while resumed and are locked to portrait (1) in onStop.
-            this.getActivity().setRequestedOrientation(4);
+            // Phones follow the sensor while resumed and are locked to portrait in onStop.
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }
@@ -564,11 +565,11 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
     public void onStop() {
         super.onStop();
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            this.getActivity().setRequestedOrientation(1);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
-    private void disableOrientationListener() {
+    private void dismissPopWindows() {
         PopupWindow popWindow = this.favPopWindow;
         // Dismisses the favorite and stream popups when they exist, and nothing else.
         if (popWindow != null) {
@@ -582,7 +583,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    public void enableOrientationListener() {
+    public void makeWindowTransparent() {
         ((RealPlayPresenter) this.mPresenter).getWindowView(((RealPlayPresenter) this.mPresenter).getStreamCount()).setWindowTransparent(true);
     }
 
@@ -612,19 +613,19 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    // The page event advice is woven around the body in setLandscapeOrientation.
+    // The page event advice is woven around the body in setSensorOrientation.
     @Override
     @PageLifeEvent(type = EventCollectionType.EventType.dm_door_video)
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The aspect receives the closure and decides when its body runs; any Throwable from it is
         // passed on unchanged by rethrow.
         try {
-            JoinPoint joinPoint = b_2.a(viewCreatedStaticPart, this, this, view, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(viewCreatedStaticPart, this, this, view, savedInstanceState);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // Element order must stay fragment, view, bundle, join point, because
             // ViewCreatedClosure reads them back by these indices.
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundClickEvent(new ViewCreatedClosure(state).a(69648));
+            aspect.aroundClickEvent(new ViewCreatedClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -636,7 +637,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         super.onMoveWindowBegin(index);
         // The delete popup is offered only for devices that are neither alarm box nor push types,
         // and only in common window mode.
-        if (((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox_push && ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox && ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.common_push) {
+        if (((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox && ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
             if (((RealPlayPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common) {
                 this.showDeletePopWindow();
             }
@@ -650,7 +651,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         if (this.getActivity().isFinishing()) {
             return true;
         } else if (this.deletePopWindow != null && this.deletePopWindow.getContentView().isSelected()) {
-            ((RealPlayPresenter) this.mPresenter).closeWindow2(index);
+            ((RealPlayPresenter) this.mPresenter).removeWindow(index);
             // A drop on the selected delete target closes the window, resets flags, title and
             // stretch, and is consumed.
             this.onFlagChanged(false);
@@ -732,7 +733,7 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         });
     }
 
-    private void initVolumeView(View root) {
+    private void initControlViews(View root) {
         this.bottomContainer = root.findViewById(IdRes.bottom_container);
         this.bottomControlView = (PlayBottomControlView) root.findViewById(IdRes.bottom_control_view);
         this.bottomControlView.setPresenter((RealPlayPresenter) this.mPresenter);
@@ -747,13 +748,13 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
         this.adjustWindowHeight(((RealPlayPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
     }
 
-    private void initSnapView(View root) {
+    private void initTitleViews(View root) {
         this.titleBar = (CommonTitle) root.findViewById(IdRes.title);
-        // The right title icon is hidden (8, View.GONE) for alarm box devices. Button 3 starts
+        // The right title icon is hidden (View.GONE) for alarm box devices. Button 3 starts
         // disabled until onMessage enables it.
-        final boolean visible = ((RealPlayPresenter) this.mPresenter).getDeviceType3() != PlayHelper.PlayDeviceType.alarmbox;
+        final boolean visible = ((RealPlayPresenter) this.mPresenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox;
         this.titleBar.initView(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_btn_back_white : DrawableRes.title_btn_back, ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.title_dev_list_btn_white : DrawableRes.title_dev_list_btn, StringRes.home_menu_door);
-        this.titleBar.setVisibleRight(visible ? 0 : 8);
+        this.titleBar.setVisibleRight(visible ? View.VISIBLE : View.GONE);
         this.titleBar.setIconRight2(ProviderHub.getLocalDataProvider().isPadMode() ? DrawableRes.common_nav_setting_n1 : DrawableRes.common_nav_setting_n);
 
         this.titleBar.setEnabled(false, 3);
@@ -766,10 +767,10 @@ public class DoorPreviewFragment<T extends RealPlayPresenter> extends BasePrevie
 
     }
 
-    static final void setLandscapeOrientation(DoorPreviewFragment doorPreviewFragment, View view, Bundle bundle, JoinPoint joinPoint) {
-        // Phones get sensor orientation (4), as in onResume; pads keep theirs.
+    static final void setSensorOrientation(DoorPreviewFragment doorPreviewFragment, View view, Bundle bundle, JoinPoint joinPoint) {
+        // Phones get sensor orientation, as in onResume; pads keep theirs.
         if (!ProviderHub.getLocalDataProvider().isPadMode()) {
-            doorPreviewFragment.getActivity().setRequestedOrientation(4);
+            doorPreviewFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }

@@ -199,8 +199,8 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
         endDate.setMinutes(mToMinute);
 
         final SimpleDateFormat TimeDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-        String timeDateString2 = TimeDateFormat.format(endDate);
-        mToDate.setText(timeDateString2);
+        String endDateString = TimeDateFormat.format(endDate);
+        mToDate.setText(endDateString);
 
         mToDatePicker.init(year, mToMonth - 1 , mToDay, new DatePicker.OnDateChangedListener() {
 
@@ -236,11 +236,11 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
      */
     private void analyzeFromAndEndTime(String fromDate, String endDate) {
         String[] fromTimes = fromDate.split(" ");
-        String[] fromDates2 = fromTimes[0].split("-");
+        String[] fromDates = fromTimes[0].split("-");
         String[] fromTime = fromTimes[1].split(":");
 
-        mFromMonth = Integer.parseInt(fromDates2[0]);
-        mFromDay = Integer.parseInt(fromDates2[1]);
+        mFromMonth = Integer.parseInt(fromDates[0]);
+        mFromDay = Integer.parseInt(fromDates[1]);
         mFromHour = Integer.parseInt(fromTime[0]);
         mFromMinute = Integer.parseInt(fromTime[1]);
 
@@ -325,7 +325,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
 
             // From API 21 the year column is found by the platform's internal "year" id. An id of
             // 0 means there is no such view, and the year stays visible.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 int resId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (resId != 0){
                     View v = datePicker.findViewById(resId);
@@ -338,7 +338,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             else{
                 // Older versions read a private DatePicker field whose name depends on the
                 // version. Reflection errors are only printed, leaving the year visible.
-                if(Build.VERSION.SDK_INT >= 14){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                     mField = pickclass.getDeclaredField("mYearSpinner");
                 }
                 else{

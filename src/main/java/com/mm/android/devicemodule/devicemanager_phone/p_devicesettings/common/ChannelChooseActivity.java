@@ -18,7 +18,8 @@ import app.ids.alt.IdRes;
 import app.ids.alt.LayoutRes;
 import app.ids.alt.StringRes;
 
-import c.a.a.a.b.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.mm.android.mobilecommon.base.BaseListActivity;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -87,10 +88,10 @@ public class ChannelChooseActivity extends BaseListActivity {
             bd.putBoolean("play_show_none", true);
             // Builds the route to the preview screen, adds the bundle and the config-preview play
             // type, then launches it.
-            a builder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ ConfigPreviewActivity");
-            builder.a("play_param",bd);
-            builder.a("play_type", AppDefine.PlayType.config_preview.ordinal());
-            builder.t();
+            Postcard builder = ARouter.getInstance().build("/DMSSPlayModule/activity/ ConfigPreviewActivity");
+            builder.withBundle("play_param",bd);
+            builder.withInt("play_type", AppDefine.PlayType.config_preview.ordinal());
+            builder.navigation();
 
 
         } else {//选择通道
@@ -108,7 +109,7 @@ public class ChannelChooseActivity extends BaseListActivity {
         tv_leftBottom.setBackgroundResource(DrawableRes.title_btn_back);
         tv_leftBottom.setVisibility(View.VISIBLE);
         tv_leftBottom.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cancel();
             }
         });
@@ -124,7 +125,7 @@ public class ChannelChooseActivity extends BaseListActivity {
             if (keyMode == 1) {
                 tv_right.setVisibility(View.VISIBLE);
                 tv_right.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent backIntent = new Intent();
                         // channelNum stays 0 if no row was tapped.
                         backIntent.putExtra("channelNum", channelNum);
@@ -139,7 +140,7 @@ public class ChannelChooseActivity extends BaseListActivity {
         } else {
             tv_right.setVisibility(View.VISIBLE);
             tv_right.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Order of the returned indexes follows HashMap iteration, not the order they
                     // were picked.
                     int[] usefulChannels = new int[selectedChannels.size()];
@@ -148,7 +149,7 @@ public class ChannelChooseActivity extends BaseListActivity {
                             .entrySet().iterator();
                     while (it.hasNext()) {
                         java.util.Map.Entry<Integer, Integer> entry = it.next();
-                        usefulChannels[i] = (Integer) entry.getKey();
+                        usefulChannels[i] = entry.getKey();
                         i++;
                     }
 

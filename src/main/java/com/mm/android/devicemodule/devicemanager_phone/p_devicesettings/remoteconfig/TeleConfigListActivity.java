@@ -879,22 +879,22 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
      * the digits ASCII in every locale.
      */
     private void initAlarmInNames(int ioCount) {
-        String str = getString(R.string.remote_alarm_in);
+        String name = getString(R.string.remote_alarm_in);
         alarmInNames = new String[ioCount];
         for (int i = 0; i < ioCount; i++) {
-            str += String.format(Locale.US, " %02d", i + 1);
-            alarmInNames[i] = str;
-            str = getString(R.string.remote_alarm_in);
+            name += String.format(Locale.US, " %02d", i + 1);
+            alarmInNames[i] = name;
+            name = getString(R.string.remote_alarm_in);
         }
     }
 
     private void initAlarmBoxInNames(int ioCount) {
-        String str = getString(R.string.remote_type_alarmbox_alarm_in);
+        String name = getString(R.string.remote_type_alarmbox_alarm_in);
         alarmBoxInNames = new String[ioCount];
         for (int i = 0; i < ioCount; i++) {
-            str += String.format(Locale.US, " %02d", i + 1);
-            alarmBoxInNames[i] = str;
-            str = getString(R.string.remote_type_alarmbox_alarm_in);
+            name += String.format(Locale.US, " %02d", i + 1);
+            alarmBoxInNames[i] = name;
+            name = getString(R.string.remote_type_alarmbox_alarm_in);
         }
     }
 
@@ -1086,9 +1086,9 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; the back key is consumed and goes through exitPage(), so the
+        // The back key is consumed and goes through exitPage(), so the
         // progress dialog is closed first.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
             return true;
         }
@@ -1227,7 +1227,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onSetResult3(int result) {
+    public void onInputConfigSetResult(int result) {
 
     }
 
@@ -1353,7 +1353,7 @@ public class TeleConfigListActivity<T extends DeviceDetailPresenter> extends Bas
     }
 
     @Override
-    public void onSetResult2(int resultCode) {
+    public void onAbortInfoSetResult(int resultCode) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -69,7 +70,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         // Intent data is dispatched here, right after mPresenter is assigned, rather than in
         // initData, which is empty.
         Intent intent = this.getActivity().getIntent();
-        ((T) this.mPresenter).dispatchIntentData(intent);
+        this.mPresenter.dispatchIntentData(intent);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         } else if (id == IdRes.title_right_text) {
             this.hideSoftKeyBoard();
             if (this.checkPasswordRules()) {
-                ((T) this.mPresenter).modifyValue(this.oldPasswordEdit.getText().toString().trim(), this.newPasswordEdit.getText().toString().trim());
+                this.mPresenter.modifyValue(this.oldPasswordEdit.getText().toString().trim(), this.newPasswordEdit.getText().toString().trim());
             }
         }
     }
@@ -146,8 +147,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
 
     @Override
     public void clearText() {
-        // -1 is Activity.RESULT_OK.
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.VIDEO_ENCRY_PASSWORD_MODIFY_ACTION));
         this.getActivity().finish();
     }
@@ -187,10 +187,10 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
         }
     }
 
-    public boolean containsChineseOrFullWidth(String str) throws PatternSyntaxException {
+    public boolean containsChineseOrFullWidth(String text) throws PatternSyntaxException {
         String regEx = "[一-龥。；，：“”（）、？《》]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         return m.find();
     }
 

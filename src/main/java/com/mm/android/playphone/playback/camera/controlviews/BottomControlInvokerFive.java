@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerFive extends d.a.a.a.a {
-	public BottomControlInvokerFive(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BottomControlInvokerFive extends AroundClosure {
+	public BottomControlInvokerFive(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. Element 0 is cast to the view and element 1 follows. The
 		// method always returns null.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyFive((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyFive((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

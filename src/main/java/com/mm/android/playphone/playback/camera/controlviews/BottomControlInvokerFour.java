@@ -1,16 +1,20 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerFour extends d.a.a.a.a {
-	public BottomControlInvokerFour(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class BottomControlInvokerFour extends AroundClosure {
+	public BottomControlInvokerFour(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
-		// Three elements are expected. Element 1 is passed through d.a.a.a.b_2.a, and element 2 is
-		// passed last. The method always returns null.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyFour((PBBottomControlView)arrayOfObject[0], d.a.a.a.b_2.a(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	public Object run(Object[] args) {
+		// Three elements are expected. Element 1 is passed through Conversions.booleanValue, and
+		// element 2 is passed last. The method always returns null.
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyFour((PBBottomControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

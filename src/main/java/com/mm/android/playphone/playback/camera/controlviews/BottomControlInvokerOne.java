@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerOne extends d.a.a.a.a {
-	public BottomControlInvokerOne(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BottomControlInvokerOne extends AroundClosure {
+	public BottomControlInvokerOne(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
-		// The paramArrayOfObject argument is never read. Element 0 must be the view and element 1
+	public Object run(Object[] args) {
+		// The args argument is never read. Element 0 must be the view and element 1
 		// comes next.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyOne((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyOne((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

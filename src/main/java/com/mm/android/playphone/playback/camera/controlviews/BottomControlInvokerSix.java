@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerSix extends d.a.a.a.a {
-	public BottomControlInvokerSix(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BottomControlInvokerSix extends AroundClosure {
+	public BottomControlInvokerSix(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
-		// The paramArrayOfObject argument is unused. The stored pair, view then element 1, is
+	public Object run(Object[] args) {
+		// The args argument is unused. The stored pair, view then element 1, is
 		// passed on, and null is returned.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodySix((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodySix((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

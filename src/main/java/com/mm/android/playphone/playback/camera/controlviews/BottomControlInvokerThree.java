@@ -1,16 +1,20 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerThree extends d.a.a.a.a {
-	public BottomControlInvokerThree(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class BottomControlInvokerThree extends AroundClosure {
+	public BottomControlInvokerThree(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
-		// Three elements are expected. Element 1 goes through d.a.a.a.b_2.a before the call, and
-		// element 2 is passed last.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyThree((PBBottomControlView)arrayOfObject[0], d.a.a.a.b_2.a(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+	public Object run(Object[] args) {
+		// Three elements are expected. Element 1 goes through Conversions.booleanValue before the
+		// call, and element 2 is passed last.
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyThree((PBBottomControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class BottomControlInvokerTwo extends d.a.a.a.a {
-	public BottomControlInvokerTwo(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BottomControlInvokerTwo extends AroundClosure {
+	public BottomControlInvokerTwo(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. This expects two elements, with the view first, and always
 		// returns null.
-		Object[] arrayOfObject = a;
-	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBBottomControlView.aroundBodyTwo((PBBottomControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

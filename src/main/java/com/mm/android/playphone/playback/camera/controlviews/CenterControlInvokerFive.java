@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class CenterControlInvokerFive extends d.a.a.a.a {
-	public CenterControlInvokerFive(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CenterControlInvokerFive extends AroundClosure {
+	public CenterControlInvokerFive(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. Element 0 is cast to the view and element 1 is passed on.
 		// The method returns null.
-		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyFive((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyFive((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

@@ -1,16 +1,20 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class CenterControlInvokerFour extends d.a.a.a.a {
-	public CenterControlInvokerFour(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class CenterControlInvokerFour extends AroundClosure {
+	public CenterControlInvokerFour(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
-		// Three elements are expected. Element 1 is passed through d.a.a.a.b_2.a and element 2
+	public Object run(Object[] args) {
+		// Three elements are expected. Element 1 is passed through Conversions.booleanValue and element 2
 		// comes last.
-		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyFour((PBCenterControlView)arrayOfObject[0], d.a.a.a.b_2.a(arrayOfObject[1]), (org.aspectj.lang.a)arrayOfObject[2]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyFour((PBCenterControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 	    return null;
 	}
 }

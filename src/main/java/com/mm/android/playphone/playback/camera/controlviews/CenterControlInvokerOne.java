@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class CenterControlInvokerOne extends d.a.a.a.a {
-	public CenterControlInvokerOne(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CenterControlInvokerOne extends AroundClosure {
+	public CenterControlInvokerOne(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is never read. Element 0 must be a PBCenterControlView and element 1 comes
 		// after it.
-		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyOne((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyOne((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

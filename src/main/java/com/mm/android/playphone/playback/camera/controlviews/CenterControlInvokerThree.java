@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class CenterControlInvokerThree extends d.a.a.a.a {
-	public CenterControlInvokerThree(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CenterControlInvokerThree extends AroundClosure {
+	public CenterControlInvokerThree(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// Two elements are expected: the PBCenterControlView, then element 1. The passed argument
 		// is ignored.
-		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyThree((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyThree((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

@@ -1,16 +1,19 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
-public class CenterControlInvokerTwo extends d.a.a.a.a {
-	public CenterControlInvokerTwo(Object[] paramArrayOfObject) {
-	  super(paramArrayOfObject);
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CenterControlInvokerTwo extends AroundClosure {
+	public CenterControlInvokerTwo(Object[] args) {
+	  super(args);
 	}
 
 	@Override
-	public Object a(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// The argument is unused. Two elements are expected, with the view first, and the method
 		// always returns null.
-		Object[] arrayOfObject = a;
-	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)arrayOfObject[0], (org.aspectj.lang.a)arrayOfObject[1]);
+		Object[] state = this.state;
+	    PBCenterControlView.aroundBodyTwo((PBCenterControlView)state[0], (JoinPoint)state[1]);
 	    return null;
 	}
 }

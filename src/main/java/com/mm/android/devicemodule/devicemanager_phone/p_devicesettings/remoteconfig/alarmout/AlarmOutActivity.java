@@ -63,10 +63,10 @@ public class AlarmOutActivity extends BaseListActivity implements
 		// Cleared on every result, including a cancel, so the settings screen can be opened again.
 		this.isLaunchingSettings = false;
 
-		// 102 is the request code used by openChannelSettings, and -1 is Activity.RESULT_OK. The
+		// 102 is the request code used by openChannelSettings. The
 		// current arrays are re-applied so the list is rebuilt from AlarmChannelManager after the
 		// settings screen returns.
-		if ((reqCode == 102) && (resultCode == -1)) {
+		if ((reqCode == 102) && (resultCode == RESULT_OK)) {
 			if ("alarmstate".equals(this.alarmType))
 				applyAlarmControls(this.alarmControls);
 			else
@@ -107,17 +107,17 @@ public class AlarmOutActivity extends BaseListActivity implements
 	private void addAlarmBoxChannels() {
 		this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
 				.getExalarmoutput_info().nOutputMode = this.selectedOutputMode;
-		Iterator localIterator = this.alarmBoxOutputs.iterator();
-		while (localIterator.hasNext()) {
-			AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) localIterator
+		Iterator iterator = this.alarmBoxOutputs.iterator();
+		while (iterator.hasNext()) {
+			AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) iterator
 					.next();
-			AlarmChannel localAlarmChannel2 = new AlarmChannel();
-			localAlarmChannel2.setName(getString(StringRes.remote_alarm_out)
+			AlarmChannel channel = new AlarmChannel();
+			channel.setName(getString(StringRes.remote_alarm_out)
 					+ (alarmBoxOutput.getNum() + 1));
-			localAlarmChannel2.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
-			localAlarmChannel2.setNum(alarmBoxOutput.getNum());
-			localAlarmChannel2.setMode("alarmboxmode");
-			this.channelList.add(localAlarmChannel2);
+			channel.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
+			channel.setNum(alarmBoxOutput.getNum());
+			channel.setMode("alarmboxmode");
+			this.channelList.add(channel);
 		}
 		this.adapter.notifyDataSetChanged();
 	}
@@ -169,13 +169,13 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControls = new ALARM_CONTROL[this.channelList.size() - 1];
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
-					ALARM_CONTROL localAlarmControl2 = new ALARM_CONTROL();
-					localAlarmControl2.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					localAlarmControl2.state = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
-					this.alarmControls[i] = localAlarmControl2;
+					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+					alarmControl.index = (short) this.channelList.get(i + 1).getNum();
+					alarmControl.state = (short) this.channelList.get(i + 1).getState();
+					this.alarmControls[i] = alarmControl;
 					// Both arrays start out holding the same element objects. They are only
 					// refilled separately when a change is sent.
-					this.alarmControlsBackup[i] = localAlarmControl2;
+					this.alarmControlsBackup[i] = alarmControl;
 				}
 			}
 			else {
@@ -183,11 +183,11 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.alarmControls = new ALARM_CONTROL[this.channelList.size()];
 				this.alarmControlsBackup = new ALARM_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
-					ALARM_CONTROL localAlarmControl1 = new ALARM_CONTROL();
-					localAlarmControl1.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					localAlarmControl1.state = (short) ((AlarmChannel) this.channelList.get(i)).getState();
-					this.alarmControls[i] = localAlarmControl1;
-					this.alarmControlsBackup[i] = localAlarmControl1;
+					ALARM_CONTROL alarmControl = new ALARM_CONTROL();
+					alarmControl.index = (short) this.channelList.get(i).getNum();
+					alarmControl.state = (short) this.channelList.get(i).getState();
+					this.alarmControls[i] = alarmControl;
+					this.alarmControlsBackup[i] = alarmControl;
 				}
 			}
 		}
@@ -199,21 +199,21 @@ public class AlarmOutActivity extends BaseListActivity implements
 				this.triggerModeControls = new TRIGGER_MODE_CONTROL[this.channelList.size() - 1];
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size() - 1];
 				for (i = 0; i < this.channelList.size() - 1; i++) {
-					TRIGGER_MODE_CONTROL localTriggerModeControl2 = new TRIGGER_MODE_CONTROL();
-					localTriggerModeControl2.index = (short) ((AlarmChannel) this.channelList.get(i + 1)).getNum();
-					localTriggerModeControl2.mode = (short) ((AlarmChannel) this.channelList.get(i + 1)).getState();
-					this.triggerModeControls[i] = localTriggerModeControl2;
-					this.triggerModeControlsBackup[i] = localTriggerModeControl2;
+					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
+					triggerModeControl.index = (short) this.channelList.get(i + 1).getNum();
+					triggerModeControl.mode = (short) this.channelList.get(i + 1).getState();
+					this.triggerModeControls[i] = triggerModeControl;
+					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
 			} else {
 				this.triggerModeControls = new TRIGGER_MODE_CONTROL[this.channelList.size()];
 				this.triggerModeControlsBackup = new TRIGGER_MODE_CONTROL[this.channelList.size()];
 				for (i = 0; i < this.channelList.size(); i++) {
-					TRIGGER_MODE_CONTROL localTriggerModeControl1 = new TRIGGER_MODE_CONTROL();
-					localTriggerModeControl1.index = (short) ((AlarmChannel) this.channelList.get(i)).getNum();
-					localTriggerModeControl1.mode = (short) ((AlarmChannel) this.channelList.get(i)).getState();
-					this.triggerModeControls[i] = localTriggerModeControl1;
-					this.triggerModeControlsBackup[i] = localTriggerModeControl1;
+					TRIGGER_MODE_CONTROL triggerModeControl = new TRIGGER_MODE_CONTROL();
+					triggerModeControl.index = (short) this.channelList.get(i).getNum();
+					triggerModeControl.mode = (short) this.channelList.get(i).getState();
+					this.triggerModeControls[i] = triggerModeControl;
+					this.triggerModeControlsBackup[i] = triggerModeControl;
 				}
 			}
 		}
@@ -227,16 +227,16 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmBoxOutput.setNum(-1);
 				this.channelList.add(alarmBoxOutput);
 			}
-			Iterator localIterator = this.alarmBoxOutputs.iterator();
-			while (localIterator.hasNext()) {
-				AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) localIterator.next();
-				AlarmChannel localAlarmChannel2 = new AlarmChannel();
-				localAlarmChannel2.setName(getString(StringRes.remote_alarm_out)
+			Iterator iterator = this.alarmBoxOutputs.iterator();
+			while (iterator.hasNext()) {
+				AlarmboxAlarmOutInfo alarmBoxOutput = (AlarmboxAlarmOutInfo) iterator.next();
+				AlarmChannel channel = new AlarmChannel();
+				channel.setName(getString(StringRes.remote_alarm_out)
 						+ (alarmBoxOutput.getNum() + 1));
-				localAlarmChannel2.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
-				localAlarmChannel2.setNum(alarmBoxOutput.getNum());
-				localAlarmChannel2.setMode("alarmboxmode");
-				this.channelList.add(localAlarmChannel2);
+				channel.setState(alarmBoxOutput.getExalarmoutput_info().nOutputMode);
+				channel.setNum(alarmBoxOutput.getNum());
+				channel.setMode("alarmboxmode");
+				this.channelList.add(channel);
 			}
 		}
 
@@ -250,15 +250,15 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmHornInfo.setNum(-1);
 				this.channelList.add(alarmHornInfo);
 			}
-			Iterator localIterator = this.alarmHorns.iterator();
-			while (localIterator.hasNext()) {
-				AlarmHornInfo alarmHornInfo = (AlarmHornInfo) localIterator.next();
-				AlarmChannel localAlarmChannel2 = new AlarmChannel();
-				localAlarmChannel2.setName(alarmHornInfo.getName());
-				localAlarmChannel2.setState(alarmHornInfo.getState());
-				localAlarmChannel2.setNum(alarmHornInfo.getChannel());
-				localAlarmChannel2.setMode("alarmlightmode");
-				this.channelList.add(localAlarmChannel2);
+			Iterator iterator = this.alarmHorns.iterator();
+			while (iterator.hasNext()) {
+				AlarmHornInfo alarmHornInfo = (AlarmHornInfo) iterator.next();
+				AlarmChannel channel = new AlarmChannel();
+				channel.setName(alarmHornInfo.getName());
+				channel.setState(alarmHornInfo.getState());
+				channel.setNum(alarmHornInfo.getChannel());
+				channel.setMode("alarmlightmode");
+				this.channelList.add(channel);
 			}
 		}
 	}
@@ -315,16 +315,16 @@ public class AlarmOutActivity extends BaseListActivity implements
 		this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)
 				.getExalarmoutput_info().nOutputMode = mode;
 		for (int i = 0; i < this.channelList.size(); i++) {
-			if (("alarmboxmode".equals(((AlarmChannel) this.channelList.get(i)).getMode()))
-					&& (((AlarmChannel) this.channelList.get(i)).getNum() == ((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getNum())) {
-				((AlarmChannel) this.channelList.get(i)).setState(mode);
+			if (("alarmboxmode".equals(this.channelList.get(i).getMode()))
+					&& (this.channelList.get(i).getNum() == this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getNum())) {
+				this.channelList.get(i).setState(mode);
 			}
 		}
 
 		showProgressDialog(StringRes.common_msg_wait, false);
 		new AlarmOutputTask(this.device,
-				((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getNum(),
-				((AlarmboxAlarmOutInfo) this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex)).getExalarmoutput_info(), this).execute(new String[0]);
+				this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getNum(),
+				this.alarmBoxOutputs.get(this.selectedAlarmBoxIndex).getExalarmoutput_info(), this).execute(new String[0]);
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class AlarmOutActivity extends BaseListActivity implements
 		AlarmHornInfo alarmhornInfo = this.alarmHorns.get(position - offset - 1);
 		// Horns whose name contains "USB" are skipped. No row state is changed and no request is
 		// sent, although the click handler has already moved the highlight.
-		if (!((AlarmHornInfo) alarmhornInfo).getName().contains("USB"))
+		if (!alarmhornInfo.getName().contains("USB"))
 		{
 			for (int i = 0; i < this.channelList.size(); i++) {
-				if ("alarmlightmode".equals(((AlarmChannel) this.channelList.get(i)).getMode())
-						&& (((AlarmChannel) this.channelList.get(i)).getNum() == ((AlarmHornInfo) this.alarmHorns.get(position - offset - 1)).getChannel())) {
-					((AlarmChannel) this.channelList.get(i)).setState(mode);
+				if ("alarmlightmode".equals(this.channelList.get(i).getMode())
+						&& (this.channelList.get(i).getNum() == this.alarmHorns.get(position - offset - 1).getChannel())) {
+					this.channelList.get(i).setState(mode);
 				}
 			}
 
@@ -439,9 +439,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 			return;
 
 		if (errorCode != 0) {
-			String str = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, str, 0).show();
+			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			// On failure the backup is reset from the last applied modes, so the next change
 			// starts from what the device last confirmed.
 			for (int i = 0; i < this.triggerModeControls.length; i++) {
@@ -464,8 +463,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 			return;
 
 		if (errorCode != 0) {
-			String str = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
-			Toast.makeText(this, str, 0).show();
+			String errorMessage = ProviderHub.getMainProvider().getErrorMessage(this, 60005, "");
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			// On failure the backup is reset from the last applied controls before any further
 			// toggle.
 			for (int i = 0; i < this.alarmControls.length; i++) {
@@ -694,9 +693,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 				viewHolder = (ViewHolder2) convertView.getTag();
 			}
 
-			viewHolder.nameText.setText(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getName());
+			viewHolder.nameText.setText(AlarmOutActivity.this.channelList.get(position).getName());
 			// The hint carries the channel number, which is -1 for header rows.
-			viewHolder.nameText.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum()));
+			viewHolder.nameText.setHint(String.valueOf(AlarmOutActivity.this.channelList.get(position).getNum()));
 
 			viewHolder.iconView.setVisibility(View.INVISIBLE);
 
@@ -704,7 +703,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 			// and state 1 means on.
 			if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
 				viewHolder.modeLayout.setVisibility(View.GONE);
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.iconView.setTag("on");
 					viewHolder.iconView.setImageResource(DrawableRes.common_body_switchon_n);
 				} else {
@@ -714,7 +713,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 				viewHolder.iconView.setVisibility(View.VISIBLE);
 
 				// header rows (num -1) have no switch
-				if(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1){
+				if(AlarmOutActivity.this.channelList.get(position).getNum() == -1){
 					viewHolder.iconView.setVisibility(View.GONE);
 				}else{
 					viewHolder.iconView.setVisibility(View.VISIBLE);
@@ -730,7 +729,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 					}
 				});
 			}
-			else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1){
+			else if (AlarmOutActivity.this.channelList.get(position).getNum() == -1){
 				viewHolder.modeLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.modeLayout.setVisibility(View.VISIBLE);
@@ -741,43 +740,43 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 			// Box and horn rows use 0 for auto, 1 for manual and 2 for off. Any other state leaves
 			// a recycled view's previous highlight in place.
-			if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 					viewHolder.autoTriggerView.setSelected(true);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
 				}
-			} else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-				if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			} else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+				if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 					viewHolder.autoTriggerView.setSelected(true);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-				} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+				} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
 				}
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
 				viewHolder.autoTriggerView.setSelected(true);
 				viewHolder.manualTriggerView.setSelected(false);
 				viewHolder.offTriggerView.setSelected(false);
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
 				viewHolder.autoTriggerView.setSelected(false);
 				viewHolder.manualTriggerView.setSelected(true);
 				viewHolder.offTriggerView.setSelected(false);
-			} else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+			} else if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
 				viewHolder.autoTriggerView.setSelected(false);
 				viewHolder.manualTriggerView.setSelected(false);
 				viewHolder.offTriggerView.setSelected(true);
@@ -789,8 +788,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 				public void onClick(View v) {
 					// Only local channel rows open the channel screen. The id passed is position -
 					// 1, which assumes the local header occupies row 0.
-					if ((!"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
-							&& (!"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) &&
+					if ((!"alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
+							&& (!"alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) &&
 							// header rows (num -1) open nothing
 							(( AlarmOutActivity.this.channelList.get(position)).getNum() != -1))
 						AlarmOutActivity.this.openChannelSettings(position-1);
@@ -804,9 +803,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.offTriggerView.setSelected(false);
 					// Local trigger rows send 2 for auto and 0 for off. This is the reverse of box
 					// and horn rows, which use 0 for auto and 2 for off.
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 0);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 0);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 2);
@@ -818,9 +817,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(true);
 					viewHolder.offTriggerView.setSelected(false);
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 1);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 1);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 1);
@@ -832,9 +831,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 					viewHolder.autoTriggerView.setSelected(false);
 					viewHolder.manualTriggerView.setSelected(false);
 					viewHolder.offTriggerView.setSelected(true);
-					if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmBoxOutput(position, 2);
-					else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode()))
+					else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode()))
 						AlarmOutActivity.this.setAlarmLightOutput(position, 2);
 					else
 						AlarmOutActivity.this.setTriggerMode(position, 0);

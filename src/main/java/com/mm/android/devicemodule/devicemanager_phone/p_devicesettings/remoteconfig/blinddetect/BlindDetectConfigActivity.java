@@ -333,8 +333,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             if (shelterInfo == null) {
                 return;
             }
-            int chnMask = shelterInfo.stuEventHandler.dwRecordMask;
-            int checkedChannels[] = StringUtility.getUseFulChns(chnMask);
+            int checkedChannels[] = StringUtility.getUseFulChns(shelterInfo.stuEventHandler.dwRecordMask);
             startChannelChooser(-1, channelNames,
                     checkedChannels, 101);
         } else if (id == IdRes.record_time_layout) {
@@ -352,8 +351,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             if (shelterInfo == null) {
                 return;
             }
-            int chnMask = shelterInfo.stuEventHandler.dwAlarmOutMask;
-            int checkedChannels[] = StringUtility.getUseFulChns(chnMask);
+            int checkedChannels[] = StringUtility.getUseFulChns(shelterInfo.stuEventHandler.dwAlarmOutMask);
             startChannelChooser(-1, alarmoutChannelNames,
                     checkedChannels, 102);
         } else if(id == IdRes.alarmout_time_layout) {
@@ -486,14 +484,14 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             return;
         }
         int delay = 0;
-        // -1 is Activity.RESULT_OK. The returned index points straight into channelNames. The new
+        // The returned index points straight into channelNames. The new
         // config arrives in onResult(int, LoginHandle, int, CFG_SHELTER_INFO).
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             showProgressDialog(StringRes.common_msg_get_cfg, false);
             channelId = data.getIntExtra("channelNum", 0);
             channelChooseText.setText(channelNames[channelId]);
             BlindDetectConfigManager.getInstance().queryConfig(device, channelId, this);
-        } else if (requestCode == 103 && resultCode == -1) {
+        } else if (requestCode == 103 && resultCode == RESULT_OK) {
             ArrayList<String> timeList = data.getStringArrayListExtra("time");
             // When timeList is null, the 7 by 6 array still holds only nulls and is stored as it
             // is.
@@ -509,15 +507,15 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
                 }
             }
             BlindDetectConfigManager.getInstance().setTimeSections(shelterInfo, sectionInfos);
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             int recordChannels[] = data.getIntArrayExtra("usefulChannel");
             BlindDetectConfigManager.getInstance().setRecordChannels(shelterInfo, recordChannels);
             recordChannelText.setText(joinChannelNames(recordChannels, channelNames));
-        } else if(requestCode == 102 && resultCode == -1) {
+        } else if(requestCode == 102 && resultCode == RESULT_OK) {
             int alarmOutChannels[] = data.getIntArrayExtra("usefulChannel");
             BlindDetectConfigManager.getInstance().setAlarmoutChannels(shelterInfo, alarmOutChannels);
             alarmoutChannelText.setText(joinChannelNames(alarmOutChannels, alarmoutChannelNames));
-        } else if(requestCode == 112 && resultCode == -1) {
+        } else if(requestCode == 112 && resultCode == RESULT_OK) {
             if(data != null) {
                 CFG_ALARM_MSG_HANDLE stuEventHandler = shelterInfo.stuEventHandler;
                 int[] channels = data.getIntArrayExtra("usefulChannel");
@@ -529,7 +527,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
                 }
                 showChannelNames(channels);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             String second = getString(StringRes.remote_second);
             if (data != null) {
                 delay = data.getIntExtra("delay", 0);
@@ -581,16 +579,16 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
     }
 
     // Shows an end time of 24:00 as 23:59
-    private String normalizeTimeRange(String str) {
+    private String normalizeTimeRange(String timeRange) {
         // Only an end part that is exactly "24:00" is replaced. A begin time of 24:00 is left
         // unchanged, and the text must use " - " as its separator.
-        if (StringUtils.notNullNorEmpty(str) && str.contains("24:00")) {
-            String time[] = str.split(" - ");
+        if (StringUtils.notNullNorEmpty(timeRange) && timeRange.contains("24:00")) {
+            String time[] = timeRange.split(" - ");
             if (time[1].equals("24:00")) {
-                str = time[0] + " - 23:59";
+                timeRange = time[0] + " - 23:59";
             }
         }
-        return str;
+        return timeRange;
     }
 
     /**

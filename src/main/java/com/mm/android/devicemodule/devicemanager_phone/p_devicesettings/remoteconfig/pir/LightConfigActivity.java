@@ -16,6 +16,8 @@ import app.device.peripheral.CoaxialManager;
 import core.module.business.config.motion.CoaxialInfoTask;
 import core.module.business.config.motion.MotionConfigTask;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
@@ -241,10 +243,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                     if (channel != null) {
                         // Nothing opens when the channel is not found for this device and channel
                         // number.
-                        c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                        routeBuilder.a("channel_id", channel.getId());
-                        routeBuilder.a("regionInfo", regionInfo);
-                        routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+                        Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                        routeBuilder.withInt("channel_id", channel.getId());
+                        routeBuilder.withSerializable("regionInfo", regionInfo);
+                        routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
                     }
                 }
             }
@@ -262,10 +264,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                     intent.putExtra("regionInfo", regionInfo);
                     Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
                     if (channel != null) {
-                        c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                        routeBuilder.a("channel_id", channel.getId());
-                        routeBuilder.a("regionInfo", regionInfo);
-                        routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+                        Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                        routeBuilder.withInt("channel_id", channel.getId());
+                        routeBuilder.withSerializable("regionInfo", regionInfo);
+                        routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
                     }
                 }
             }
@@ -394,15 +396,15 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         // part or a non-number throws instead of returning a partial section.
         String[] sections = timeSecion.split(" ");
         tsect.bEnable = Integer.valueOf(sections[0]);
-        String[] sections1 = sections[1].split("-");
-        String[] sections2 = sections1[0].split(":");
-        String[] sections3 = sections1[1].split(":");
-        tsect.iBeginHour = Integer.parseInt(sections2[0]);
-        tsect.iBeginMin = Integer.parseInt(sections2[1]);
-        tsect.iBeginSec = Integer.parseInt(sections2[2]);
-        tsect.iEndHour = Integer.parseInt(sections3[0]);
-        tsect.iEndMin = Integer.parseInt(sections3[1]);
-        tsect.iEndSec = Integer.parseInt(sections3[2]);
+        String[] range = sections[1].split("-");
+        String[] beginParts = range[0].split(":");
+        String[] endParts = range[1].split(":");
+        tsect.iBeginHour = Integer.parseInt(beginParts[0]);
+        tsect.iBeginMin = Integer.parseInt(beginParts[1]);
+        tsect.iBeginSec = Integer.parseInt(beginParts[2]);
+        tsect.iEndHour = Integer.parseInt(endParts[0]);
+        tsect.iEndMin = Integer.parseInt(endParts[1]);
+        tsect.iEndSec = Integer.parseInt(endParts[2]);
         return tsect;
     }
 
@@ -502,14 +504,14 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         String[] sections = timeSegment.split(" ");
         tsect.bEnable = Integer.valueOf(sections[0]);
 
-        String[] section1 = sections[1].split(":");
-        String[] section2 = sections[3].split(":");
+        String[] beginParts = sections[1].split(":");
+        String[] endParts = sections[3].split(":");
 
-        tsect.iBeginHour = Integer.parseInt(section1[0]);
-        tsect.iBeginMin = Integer.parseInt(section1[1]);
+        tsect.iBeginHour = Integer.parseInt(beginParts[0]);
+        tsect.iBeginMin = Integer.parseInt(beginParts[1]);
         tsect.iBeginSec = 0;
-        tsect.iEndHour = Integer.parseInt(section2[0]);
-        tsect.iEndMin = Integer.parseInt(section2[1]);
+        tsect.iEndHour = Integer.parseInt(endParts[0]);
+        tsect.iEndMin = Integer.parseInt(endParts[1]);
         tsect.iEndSec = 0;
         return tsect;
     }
@@ -705,12 +707,12 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
             LogUtil.e("col", regionInfo.nRegionCol + "");
             LogUtil.e("row", regionInfo.nRegionRow + "");
             intent.putExtra("regionInfo", regionInfo);
-            Channel channel1 = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
-            if (channel1 != null) {
-                c.a.a.a.b.a routeBuilder = c.a.a.a.c.a.b().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
-                routeBuilder.a("channel_id", channel1.getId());
-                routeBuilder.a("regionInfo", regionInfo);
-                routeBuilder.a(LightConfigActivity.this, regionRequestCode);
+            Channel selectedChannel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelId);
+            if (selectedChannel != null) {
+                Postcard routeBuilder = ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity");
+                routeBuilder.withInt("channel_id", selectedChannel.getId());
+                routeBuilder.withSerializable("regionInfo", regionInfo);
+                routeBuilder.navigation(LightConfigActivity.this, regionRequestCode);
             }
         } else {
             showToastInfo(ProviderHub.getMainProvider().getErrorMessage(this, seq, ""), 0);
