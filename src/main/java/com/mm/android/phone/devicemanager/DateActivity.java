@@ -1,6 +1,7 @@
 package com.mm.android.phone.devicemanager;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.View;
@@ -204,7 +205,7 @@ public class DateActivity extends BaseActivity {
                         return;
                     }
                 }
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         ((Button) findViewById(R.id.date_cancel)).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.SMB;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
@@ -69,7 +70,7 @@ public class HumanLimitActivity extends BaseActivity implements View.OnClickList
     private void openSingleOpen() {
         ArrayList channels = new ArrayList();
         ProviderHub.getMainProvider().openDeviceList(this, channels, "singleopen", false);
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**

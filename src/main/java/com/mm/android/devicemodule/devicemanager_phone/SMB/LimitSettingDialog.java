@@ -162,7 +162,7 @@ public class LimitSettingDialog extends Dialog {
     }
 
     public void hideKeyboard() {
-        InputMethodManager manager = (InputMethodManager)this.context.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only when it is active and a focused view with a window token exists.
         if (manager.isActive() && this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) {
             manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);

@@ -1,6 +1,7 @@
 package com.mm.android.phone.me.checkTool
 
 import android.text.Editable
+import android.content.Context
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -91,7 +92,7 @@ class RelateDeviceActivity<T : DeviceDecryptPresenter> : BaseMvpActivity<T>(), D
                 if (rtv_next.isEnabled()) {
                     // IME_ACTION_GO or IME_ACTION_DONE
                     if (actionId == 2 || actionId == 6) {
-                        val inputManager = textView.getContext().getSystemService("input_method") as InputMethodManager
+                        val inputManager = textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         if (inputManager.isActive) {
                             inputManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0)
                             this@RelateDeviceActivity.relateDevice()

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -256,7 +257,7 @@ public class EncryptionForgetPasswordFragment<T extends AccountPresenter> extend
             // Action ids 2 and 6 are EditorInfo.IME_ACTION_GO and IME_ACTION_DONE. A disabled
             // submit ignores the IME action just like the button.
             if (EncryptionForgetPasswordFragment.this.submitButton.isEnabled() && (actionId == 2 || actionId == 6)) {
-                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     if (EncryptionForgetPasswordFragment.this.checkPasswordRules()) {

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -234,7 +235,7 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPresenter> extends
             // Action ids 2 and 6 are IME_ACTION_GO and IME_ACTION_DONE. Only the new-password
             // field has this listener.
             if (EncryptionModifyPasswordFragment.this.rightButton.isEnabled() && (actionId == 2 || actionId == 6)) {
-                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     if (EncryptionModifyPasswordFragment.this.checkPasswordRules()) {
