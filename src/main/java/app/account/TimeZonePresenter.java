@@ -362,10 +362,10 @@ public class TimeZonePresenter implements
     }
 
     public void loadDeviceTime(int addAction) {
-        view.showLoading();
-        // Only addAction 1 starts a query: platform 2 uses the time-zone task, other platforms the
-        // time-info task.
+        // Only addAction 1 starts a query, and shows the loading that its result hides: platform 2
+        // uses the time-zone task, other platforms the time-info task.
         if (addAction == 1) {
+            view.showLoading();
             if (device.getDevPlatform() == 2) {
                 new GetDeviceTimeZoneTask(device.getSN(), this).execute(new String[]{""});
             } else {
