@@ -57,6 +57,7 @@ public class DeviceProviderImpl implements DeviceManager2<UniDeviceInfo>, Device
                 // Only the exact string "true" sets status 1. Any other value, null included, sets
                 // 0.
                 channel.setOnlineStatus("true".equals(name)?1:0);
+                channeldao.updateChannel(channel);
             }
         }
     }

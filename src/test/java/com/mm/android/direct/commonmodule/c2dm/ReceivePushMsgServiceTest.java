@@ -8,15 +8,21 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
+import android.os.Looper;
+
+import app.provider3.ProviderHub;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.usermodule.provider.CloudLogin;
 import com.mm.db.PushMsgDao;
 import com.mm.db.PushMsgHolder;
 
@@ -27,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * A push delivered by the push service for a local camera channel is stored and shown as a
- * notification when the user subscribed to that alarm type there, and dropped when not.
+ * notification when the user subscribed to that alarm type there, and dropped when not; an offline
+ * push of a cloud device is kept in the account's store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivePushMsgServiceTest {
@@ -105,5 +113,30 @@ public class ReceivePushMsgServiceTest {
         List<PushMsgHolder> stored = PushMsgDao.getInstance().getMessagesByType(1);
         assertEquals(1, stored.size());
         assertEquals("NoAnswerCall", stored.get(0).getmStrAlarmType());
+    }
+
+    @Test
+    public void offlinePushOfACloudCameraIsStoredForItsChannel() throws Exception {
+        CloudLogin.startServer("alice@example.com", "Secret123");
+        try {
+            assertEquals(1, CloudLogin.login("alice@example.com", "Secret123").what);
+            ProviderHub.getSaasProvider().bindDevice("SIMIPC0002", "", "", "", "", "", "", "", "", 5000);
+            String user = ProviderHub.getApiAccountProvider().getUsername(3);
+            new DeviceListTask(app, user, "", null).execute();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            ChannelDao channels = ChannelDao.getInstance(app, user);
+            assertEquals(1, channels.getChannelListBySN("SIMIPC0002").get(0).getOnlineStatus());
+
+            Bundle data = new Bundle();
+            data.putString("rawData", "{\"msgType\":\"offline\",\"msgDeviceId\":\"SIMIPC0002\",\"msgId\":\"1\"}");
+            Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(data));
+
+            assertEquals(0, channels.getChannelListBySN("SIMIPC0002").get(0).getOnlineStatus());
+        } finally {
+            CloudLogin.stopServer();
+        }
     }
 }
