@@ -47,7 +47,7 @@ public class WifiHelper
 
         }
 
-        WifiConfiguration wcg = createConfiguration(ssid, pwd, SECURITY_OPEN, wifiManager);
+        WifiConfiguration wcg = createConfiguration(ssid, pwd, TextUtils.isEmpty(pwd) ? SECURITY_OPEN : SECURITY_WPA, wifiManager);
 
         addAndEnableNetwork(wcg, wifiManager);
 
