@@ -274,8 +274,8 @@ public class HumanLimitActivity extends BaseActivity implements View.OnClickList
         dialog.setOnLimitSavedListener(new LimitSettingDialog.OnLimitSavedListener() {
             public void onLimitSaved(WarnLimitCorrectNum limit) {
                 // currentPage is 1-based, so subtracting 1 gives the adapter position.
-                pagerAdapter.getItem(HumanLimitActivity.this.currentPage - 1).setWarnLimit(limit);
-                pagerAdapter.getItem(HumanLimitActivity.this.currentPage - 1).refreshStats();
+                ((HumanLimitFragment) pagerAdapter.instantiateItem(viewPager, HumanLimitActivity.this.currentPage - 1)).setWarnLimit(limit);
+                ((HumanLimitFragment) pagerAdapter.instantiateItem(viewPager, HumanLimitActivity.this.currentPage - 1)).refreshStats();
             }
         });
         // Bottom sheet style: full width, two thirds of the screen height

@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.core.common.R;
+import app.ids.alt.ColorRes;
 import app.ids.alt.IdRes;
 import app.ids.alt.StringRes;
 import app.provider3.ProviderHub;
@@ -388,6 +389,28 @@ public class CloudCameraSettingsTest {
         // the screens poll the people count until they close
         first.pause().stop().destroy();
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void savedHumanLimitRelightsTheShownCount() throws Exception {
+        storedDevices();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HumanLimitActivity.class).putExtra("deviceSN", "SIMNVR0001");
+        ActivityController<HumanLimitActivity> screen = Robolectric.buildActivity(HumanLimitActivity.class, open).setup();
+        settle();
+        TextView stay = screen.get().findViewById(IdRes.tv_stay_num);
+        // no limit yet: nobody may stay
+        assertEquals(screen.get().getColor(ColorRes.color_red_light), stay.getCurrentTextColor());
+        screen.get().findViewById(IdRes.tv_bottom).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(IdRes.et_max)).setText("30");
+        dialog.findViewById(IdRes.btn_confirm).performClick();
+        // well before the page's next poll, 3 s after its last one
+        for (int i = 0; i < 25 && stay.getCurrentTextColor() != screen.get().getColor(ColorRes.color_green_light); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(screen.get().getColor(ColorRes.color_green_light), stay.getCurrentTextColor());
+        screen.pause().stop().destroy();
     }
 
     @Test
