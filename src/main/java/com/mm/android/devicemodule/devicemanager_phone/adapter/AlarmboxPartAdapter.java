@@ -268,6 +268,7 @@ public class AlarmboxPartAdapter extends RecyclerView.Adapter<AlarmboxPartAdapte
             super(itemView);
             iconImage = itemView.findViewById(R.id.state_img);
             nameText = itemView.findViewById(R.id.location_text);
+            stateText = itemView.findViewById(R.id.defend_text);
             tagImage = itemView.findViewById(R.id.state_tagimg1);
             background = itemView.findViewById(R.id.alarm_gridview_item_background);
             background.setOnClickListener(new View.OnClickListener() {
