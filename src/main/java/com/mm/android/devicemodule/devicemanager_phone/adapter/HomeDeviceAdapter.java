@@ -402,10 +402,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
     @Override
     public void onBindViewHolder(@NonNull HomeDeviceAdapter.HomeDeviceViewHolder homeDeviceViewHolder, int position) {
         LogUtil.d("HomeDeviceAdapter", "onBindViewHolder is enter homeDeviceViewHolder"+homeDeviceViewHolder.getAdapterPosition()+"--position:" + position+"--getLayoutPosition:" + homeDeviceViewHolder.getLayoutPosition()+"--"+homeDeviceViewHolder.getItemViewType());
-            // Both the type and the row are read from the holder's adapter position rather than
-            // the position argument. The footer check further down uses the argument.
-            int itemViewType = getItemViewType(homeDeviceViewHolder.getAdapterPosition());
-            int viewHolderPosition = homeDeviceViewHolder.getAdapterPosition();
+            int itemViewType = getItemViewType(position);
+            int viewHolderPosition = position;
             if(mode!=null&&mode.equals(MODE_HOME_LIST)){
                 Device deviceBean = modeElements.get(viewHolderPosition).getDevice();
                 if (itemViewType == ITEM_DEVICE_LIST) {//本地设备
@@ -532,8 +530,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.rootView.setAlpha(1f);
                     }
                 } else if (itemViewType == ITEM_DEVICE_LIST_CHANNEL) {//通道
-                    DeviceEntity cloudDevice = modeElements.get(homeDeviceViewHolder.getAdapterPosition()).getDevice().getCloudDevice();
-                    homeDeviceViewHolder.nameText.setText(modeElements.get(homeDeviceViewHolder.getAdapterPosition()).getName());
+                    DeviceEntity cloudDevice = modeElements.get(viewHolderPosition).getDevice().getCloudDevice();
+                    homeDeviceViewHolder.nameText.setText(modeElements.get(viewHolderPosition).getName());
                     homeDeviceViewHolder.channelIcon.setImageDrawable(context.getDrawable(R.drawable.common_list_channel_n));
 
                     if(isPositionValid(homeDeviceViewHolder,true)){
@@ -554,9 +552,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.rootView.setAlpha(1f);
                     }
                 }else if (itemViewType == ITEM_DEVICE_LIST_GATEWAY) {//网关
-                    DeviceEntity cloudDevice = modeElements.get(homeDeviceViewHolder.getAdapterPosition()).getDevice().getCloudDevice();
+                    DeviceEntity cloudDevice = modeElements.get(viewHolderPosition).getDevice().getCloudDevice();
 
-                    GatewayInfo gatewayInfo = modeElements.get(homeDeviceViewHolder.getAdapterPosition()).getGatewayInfo();
+                    GatewayInfo gatewayInfo = modeElements.get(viewHolderPosition).getGatewayInfo();
                     if(gatewayInfo.getType() == 0){
                         LogUtil.d("HomeDeviceAdapter", "gatewayInfo.getType() 0 position:" + position);
                         homeDeviceViewHolder.channelIcon.setImageDrawable(context.getDrawable(R.drawable.devicemanager_xvr_list_camera_n));
