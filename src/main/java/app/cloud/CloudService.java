@@ -126,7 +126,7 @@ public interface CloudService extends IBaseProvider {
 
   boolean setDeviceEnabled(String deviceId, String channelId, boolean enabled, int timeout) throws BusinessException;
 
-  boolean downloadRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException;
+  boolean deleteRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException;
 
   /**
    * This returns one boolean per element, and the array length is set by the implementation.

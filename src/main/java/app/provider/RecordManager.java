@@ -169,7 +169,7 @@ public class RecordManager implements app.record2.RecordManager {
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     // A null eventType is sent as an empty string.
-                    boolean result = (ProviderHub.getSaasProvider()).downloadRecords(files, path, deviceSn,
+                    boolean result = (ProviderHub.getSaasProvider()).deleteRecords(files, path, deviceSn,
                             eventType == null ? "" : eventType.getDescription(), 15000);
                     handler.obtainMessage(1, result).sendToTarget();
                 } catch (Exception e) {

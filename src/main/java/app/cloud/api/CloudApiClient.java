@@ -2537,7 +2537,7 @@ public class CloudApiClient implements CloudService {
      * Returns false without sending any request.
      */
     @Override
-    public boolean downloadRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException {
+    public boolean deleteRecords(List<RecordInfo> files, String path, String deviceId, String eventType, int timeout) throws BusinessException {
         return false;
     }
 
