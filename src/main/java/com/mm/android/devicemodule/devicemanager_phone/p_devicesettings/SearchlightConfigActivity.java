@@ -110,6 +110,13 @@ public class SearchlightConfigActivity<T extends RecordPresenter> extends BaseMv
         mPresenter.selectRecord(level);
     }
 
+    /**
+     * The light-time choices by level that SearchlightTimeDialogFragment lists.
+     */
+    public TreeMap<Integer, String> getLightTimes() {
+        return mPresenter.getRecordMap();
+    }
+
     // 选中当前灯光时间
     @Override
     public void showTimeIndex(int timeIndex) {

@@ -54,6 +54,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
         level4Text.setOnClickListener(this);
 
         activity = (SearchlightConfigActivity) getActivity();
+        levelValues = activity.getLightTimes();
 
         // levelValues must hold keys 0 to 3. A missing key prints "null" followed by the minute
         // unit, because of string concatenation.
