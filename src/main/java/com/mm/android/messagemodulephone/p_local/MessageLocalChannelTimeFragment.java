@@ -977,6 +977,9 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 }
             }
         }
+        if (item != null) {
+            pushType = item.getPushType();
+        }
 
         return pushType;
     }

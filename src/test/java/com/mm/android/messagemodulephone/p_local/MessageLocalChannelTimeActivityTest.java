@@ -41,7 +41,8 @@ import java.util.Locale;
 
 /**
  * A channel's local messages: the pushes that the recorder sends for its channel 1 are listed on
- * that channel's page for today, and each row opens its own alarm's events.
+ * that channel's page for today, and each row opens its own alarm's events on the tab that the
+ * channel's subscription names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLocalChannelTimeActivityTest {
@@ -57,7 +58,7 @@ public class MessageLocalChannelTimeActivityTest {
         DeviceManager.instance().addDevice(recorder);
         ChannelManager.instance().insertChannelsByDid(recorder.getId(), 4, "Channel");
         int channel1 = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getId();
-        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 0, 0));
+        PushManager.instance().insertPushItem(new PushItem(channel1, recorder.getId(), "NVR-UID", "VideoMotion", 2, 0));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String[] newestFirst = {format.format(new Date()), format.format(new Date(System.currentTimeMillis() - 60000))};
         for (int i = 1; i >= 0; i--) {
@@ -90,6 +91,8 @@ public class MessageLocalChannelTimeActivityTest {
             Intent events = shadowOf(screen).getNextStartedActivity();
             assertEquals(PushEventsTabActivity.class.getName(), events.getComponent().getClassName());
             assertTrue(events.getStringExtra("msg").contains("::VideoMotion::" + newestFirst[row]));
+            // the channel's subscription for this alarm type names the tab the events open on
+            assertEquals(2, events.getIntExtra("pushType", -1));
         }
     }
 }
