@@ -21,7 +21,7 @@ public class AlarmMessageInfo extends MessageInfo{
     private boolean mHasLinkage;
 
     /**
-     * Starts as an empty list. setPicurlArray may store null, and both hashCode and clone handle
+     * Starts as an empty list. setPicurlArray may store null, and clone handles
      * that.
      */
     private List<String> picurlArray = new ArrayList<String>();
@@ -94,13 +94,8 @@ public class AlarmMessageInfo extends MessageInfo{
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ( (channelId == null) ? 0 : channelId.hashCode() );
-        result = prime * result + ( (deviceId == null) ? 0 : deviceId.hashCode() );
-        result = prime * result + ( (mAlarmMessageType == null) ? 0 : mAlarmMessageType.hashCode() );
-        // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
-        result = prime * result + ( mHasLinkage ? 1231 : 1237 );
-        result = prime * result + ( (name == null) ? 0 : name.hashCode() );
-        result = prime * result + ( (picurlArray == null) ? 0 : picurlArray.hashCode() );
+        // Only the id, which is all that equals compares.
+        result = prime * result + (int) ( getId() ^ (getId() >>> 32) );
         return result;
     }
 

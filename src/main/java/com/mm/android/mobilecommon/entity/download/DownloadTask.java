@@ -213,12 +213,10 @@ public class DownloadTask implements Cloneable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // The hash also mixes in mFilePath, which equals does not compare.
+        // The same two fields that equals compares: the device SN and the record id.
         result = prime * result + ((mDeviceSN == null) ? 0 : mDeviceSN.hashCode());
-        result = prime * result + ((mFilePath == null) ? 0 : mFilePath.hashCode());
         // The int product plus the long id is computed as a long and then truncated to its low 32
-        // bits. With both strings null the result is 29791 + mRecordId. For example, id 9 gives
-        // 29800.
+        // bits. With a null SN the result is 961 + mRecordId. For example, id 9 gives 970.
         result = (int) (prime * result + mRecordId);
         return result;
     }

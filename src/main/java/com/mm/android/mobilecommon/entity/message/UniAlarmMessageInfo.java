@@ -140,13 +140,8 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((childId == null) ? 0 : childId.hashCode());
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType.hashCode());
-        // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        result = prime * result + (mHasLinkage ? 1231 : 1237);
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
+        // Only the id, which is all that equals compares.
+        result = prime * result + (int) (getId() ^ (getId() >>> 32));
         return result;
     }
 
