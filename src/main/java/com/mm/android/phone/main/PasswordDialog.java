@@ -58,6 +58,10 @@ public class PasswordDialog extends Dialog {
         }
     }
 
+    public void setPasswordCallback(PasswordCallback callback) {
+        this.callback = callback;
+    }
+
     private void initViews() {
         TextView titleView = (TextView)findViewById(androidx.media.R.id.title);
         LinearLayout confirmPwdLayout = (LinearLayout)findViewById(R.id.confirmPwdLayout);
