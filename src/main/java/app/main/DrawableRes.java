@@ -53,6 +53,8 @@ public final class DrawableRes {
     public static final int menu_first_soundoff = R.drawable.menu_first_soundoff;
     public static final int menu_first_soundon = R.drawable.menu_first_soundon;
     public static final int menu_list_default_bg = R.drawable.menu_list_default_bg;
+    public static final int page_tips_dot_selected = R.drawable.page_tips_dot_selected;
+    public static final int page_tips_dot_unselected = R.drawable.page_tips_dot_unselected;
     public static final int play_loading_anim = R.drawable.play_loading_anim;
     public static final int play_loading_anim_hd = R.drawable.play_loading_anim_hd;
     public static final int playback_1_2x_h = R.drawable.playback_1_2x_h;

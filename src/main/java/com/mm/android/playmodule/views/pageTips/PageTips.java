@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.base.play.StyleableRes;
+import app.main.DrawableRes;
 
 import com.mm.android.mobilecommon.utils.UIUtils;
 
@@ -24,8 +25,8 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 public class PageTips extends LinearLayout {
 
     private int maxCount = 8; // 默认小圆点数量是8个
-    private int selectedDot; // 选中状态下的小圆点
-    private int unselectedDot; // 未选中状态下的小圆点
+    private int selectedDot = DrawableRes.page_tips_dot_selected; // 选中状态下的小圆点
+    private int unselectedDot = DrawableRes.page_tips_dot_unselected; // 未选中状态下的小圆点
     private Context context;
     private TextView pageText;
     private LinearLayout dotsLayout;
