@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.params.EncodeCapOption;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
+import com.mm.android.playmodule.dipatcher.StreamTypeDispatcher;
 import com.mm.android.playmodule.views.wheel.EnhancedWheelViewAdapter;
 import com.mm.android.playmodule.views.wheel.WheelView;
 import com.mm.buss.cctv.encode.ResolutionFormatter;
@@ -60,8 +61,8 @@ public class EncodeSettingsPresenter implements EncodeSettings.EncodeListener {
 
     public EncodeSettingsPresenter(Context context,Device device, int channel, int streamType, View rootView) {
         this.device = device;
-        // Only streamType 2 selects the main stream; any other value selects the extra stream.
-        this.mainStream = streamType == 2;
+        // Only mainStreamType selects the main stream; any other value selects the extra stream.
+        this.mainStream = streamType == StreamTypeDispatcher.mainStreamType;
         this.rootView = rootView;
         // Wheel text is one eighth of the stream_view_height dimension.
         this.textSize = (int) context.getResources().getDimensionPixelOffset(DimenRes.stream_view_height)/8;

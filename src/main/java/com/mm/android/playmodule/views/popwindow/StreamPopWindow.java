@@ -125,7 +125,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
             sdText.setTextColor(selectedColor);
             hdText.setTextColor(normalColor);
             if(encodeSettings != null){
-                encodeSettings.setMainStream(false);
+                encodeSettings.setMainStream(true);
             }
         }else if(id == IdRes.hd_txt){
             if(resolution == StreamTypeDispatcher.subStreamType){
@@ -135,7 +135,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
             sdText.setTextColor(normalColor);
             hdText.setTextColor(selectedColor);
             if(encodeSettings != null){
-                encodeSettings.setMainStream(true);
+                encodeSettings.setMainStream(false);
             }
         }
     }
