@@ -134,8 +134,7 @@ public class HorizontalselectedView extends View implements Runnable {
             itemWidth = (int) (viewWidth / seeSize);
             needsMeasure = false;
         }
-        // If the index is out of range, nothing is drawn, including after setData with fewer than
-        // four items.
+        // If the index is out of range, nothing is drawn, as after setData with an empty list.
         if (selectedIndex >= 0 && selectedIndex <= items.size() - 1) {
             String iSelected = items.get(selectedIndex);
             int iCurSelectedLength = iSelected.length();
@@ -266,9 +265,9 @@ public class HorizontalselectedView extends View implements Runnable {
     }
 
     public void setData(List<String> data) {
-        // The list is kept by reference, not copied. Index 3 assumes at least four items.
+        // The list is kept by reference, not copied. Index 3, or the last item of a shorter list.
         this.items = data;
-        selectedIndex = 3; // 第一次打开的时候默认位于list的中间值
+        selectedIndex = Math.min(3, data.size() - 1); // 第一次打开的时候默认位于list的中间值
         invalidate();
     }
 
