@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -177,6 +178,23 @@ public class PreviewFragmentTest {
         preview.getView().findViewById(IdRes.home_menu_record).performClick();
         assertEquals(play.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
         assertFalse(presenter.getWindowView(0).isRecording());
+    }
+
+    @Test
+    public void moreOpensTheMenuPanelToTheHeightOfItsItems() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        play.findViewById(com.mm.android.playmodule.R.id.expand_txt).performClick();
+        PlayTests.pass(1000);
+        ViewGroup panel = play.findViewById(com.mm.android.playmodule.R.id.expand_view);
+        View ptz = play.findViewById(IdRes.menu_cloud);
+        assertEquals(View.VISIBLE, ptz.getVisibility());
+        assertTrue(ptz.getHeight() > 0);
+        assertEquals(ptz.getHeight(), panel.getHeight());
     }
 
     @Test

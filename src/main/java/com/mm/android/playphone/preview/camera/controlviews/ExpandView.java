@@ -33,15 +33,16 @@ public class ExpandView extends BaseView {
     }
 
     /**
-     * The measured height is read after the first layout pass but is immediately replaced by 200.
-     * Until the posted task runs, expandHeight is 0.
+     * The content height is measured after the first layout pass without a height limit, so a
+     * panel already collapsed to 0 still gets the height of its items. Until the posted task runs,
+     * expandHeight is 0.
      */
     private void initHeight() {
         post(new Runnable() {
             @Override
             public void run() {
+                measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 expandHeight = getMeasuredHeight();
-                expandHeight=200;
             }
         });
     }
