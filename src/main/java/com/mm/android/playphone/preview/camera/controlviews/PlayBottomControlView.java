@@ -32,6 +32,10 @@ public class PlayBottomControlView extends BaseView {
 
     private PlayPresenter presenter;
 
+    public void setPresenter(PlayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     public PlayBottomControlView(Context context) {
         super(context);
         initLayout(context);
