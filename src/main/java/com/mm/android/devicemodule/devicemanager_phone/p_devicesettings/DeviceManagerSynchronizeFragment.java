@@ -76,6 +76,14 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
         startSync();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The worker ends with the views it reports to, so a stopped or recreated dialog leaves no
+        // worker behind.
+        syncThread.interrupt();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -189,7 +197,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
         /**
          * Set from the UI thread and read by the worker between devices.
          */
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         public void pause(){
             paused = true;
@@ -238,6 +246,10 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         failCount++;
                     // Integer percent after this device, e.g. with 3 devices: 33, 66, 100.
                     final int percent = (i + 1) * 100 / devices.size();
+                    // A run stopped during this upload ends here, as its views are gone.
+                    if (isInterrupted()){
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -251,12 +263,15 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                     failCount++;
                 }
                 // Wait here while the stop confirmation dialog is shown
-                while (paused){
+                while (paused && !isInterrupted()){
                     idle();
                 }
+                if (isInterrupted()){
+                    return;
+                }
             }
-            // Reached after the last device whatever the failures, unless no token or no devices
-            // ended the run early.
+            // Reached after the last device whatever the failures, unless no token, no devices or
+            // a stop ended the run early.
             showSyncDialog(false);
         }
 
