@@ -192,10 +192,9 @@ public class MotionAreaView extends View {
 		if (w == 0 || h == 0) {
 			return;
 		}
-		// The first real size becomes the zoom floor only when the declared width was 0 or -1 (the
-		// value of match_parent). After this call width holds a measured size, so later resizes,
+		// The first real size becomes the zoom floor, whatever the declared width. Later resizes,
 		// including those from pinch zoom, never move the floor.
-		if (this.width == 0 || this.width == -1) {
+		if (this.minWidth == 0) {
 			this.minWidth = w;
 			this.minHeight = h;
 		}

@@ -182,9 +182,8 @@ public class NewMotionAreaView extends View {
         // Zero sizes are skipped so that cells never collapse to empty bounds.
         if(w == 0 || h == 0)
             return;
-        // The first real size becomes the pinch lower bound only when the starting width was 0 or
-        // -1 (the MATCH_PARENT value). Otherwise minWidth and minHeight stay 0.
-        if(viewWidth == 0 || viewWidth == -1){
+        // The first real size becomes the pinch lower bound, whatever the starting width.
+        if(minWidth == 0){
             minWidth = w;
             minHeight = h;
         }
