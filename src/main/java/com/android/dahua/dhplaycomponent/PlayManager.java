@@ -742,7 +742,7 @@ public class PlayManager {
         mPlayWindow.setCellWindowBorderColor(alpha);
     }
     public void setCellWindowBorderWidth(int width) {
-        mPlayWindow.setCellWindowBorderColor(width);
+        mPlayWindow.setCellWindowBorderWidth(width);
     }
 
     /**
