@@ -3,6 +3,7 @@ package com.mm.android.playmodule.views.popwindow;
 import android.app.Activity;
 import android.view.View;
 
+import app.main.ColorRes;
 import app.main.IdRes;
 
 import com.mm.android.playmodule.views.wheel.WheelView;
@@ -22,10 +23,11 @@ public class StreamSettingPopWindow extends BasePopWindow {
         WheelView freamRateWheel = (WheelView) contentView.findViewById(IdRes.wheel_fream_rate);
         WheelView bitRateWheel = (WheelView) contentView.findViewById(IdRes.wheel_bit_rate);
 
-        // Unlike StreamPopWindow, the wheels receive the literal 100 rather than a color read from
-        // resources. Their visible item count is left unchanged.
-        resolutionWheel.setValuePaintColor(100);
-        freamRateWheel.setValuePaintColor(100);
-        bitRateWheel.setValuePaintColor(100);
+        // As in StreamPopWindow, the wheels' value text takes the main button colour. Their visible
+        // item count is left unchanged.
+        int color = context.getResources().getColor(ColorRes.color_common_btn_main_bg_n);
+        resolutionWheel.setValuePaintColor(color);
+        freamRateWheel.setValuePaintColor(color);
+        bitRateWheel.setValuePaintColor(color);
     }
 }
