@@ -65,6 +65,7 @@ class ActivityLifecycleWatcher implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(Activity activity) {
+        MyApplication.currentActivity = activity;
     }
 
     @Override
@@ -83,5 +84,8 @@ class ActivityLifecycleWatcher implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityDestroyed(Activity activity) {
         app.activityStack.remove(activity);
+        if (MyApplication.currentActivity == activity) {
+            MyApplication.currentActivity = null;
+        }
     }
 }

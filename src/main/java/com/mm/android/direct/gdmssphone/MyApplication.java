@@ -89,7 +89,8 @@ public class MyApplication extends Application implements IDHP2PMonitor{
     private Map<String,Boolean> deviceListStates = new HashMap<String, Boolean>();
     private boolean cloudQueryOver=false;
     private boolean deviceQueryOver=false;
-    private static Activity currentActivity = null;
+    /** The resumed activity, kept by ActivityLifecycleWatcher until it is destroyed. */
+    static Activity currentActivity = null;
     /**
      * Runs only when the installed versionCode is exactly 105. Otherwise it returns at once, and
      * also when the package info can't be read.
