@@ -235,8 +235,8 @@ public class SecurityFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setClass(mContext, ZonesAboutActivity.class);
                 intent.putExtra("device", device);
-                // The clicked row is kept so that push and rename events can update it in place
-                // later.
+                // The clicked row is kept so that push and rename events can update its area's
+                // row later, also after a reload.
                 selectedBean = adapter.getItem(position);
                 intent.putExtra("zonesAbout", selectedBean);
                 startActivity(intent);
@@ -440,7 +440,11 @@ public class SecurityFragment extends BaseFragment {
 
         // 更新防区布撤防状态
         if (null != selectedBean) {
-            selectedBean.setParentArmingState(messageEvent.getArmingState());
+            for (int i = 0; i < adapter.getItems().size(); i++) {
+                if (adapter.getItem(i).getPosition() == selectedBean.getPosition()) {
+                    adapter.getItem(i).setParentArmingState(messageEvent.getArmingState());
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -21,6 +21,7 @@ import app.ids.alt.IdRes;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter.SecurityAdapter;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -178,6 +179,32 @@ public class SecurityFragmentTest {
         String state = ((TextView) zones.getChildAt(0).findViewById(IdRes.child_zone_state_all)).getText().toString();
         String camera = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 0).getName();
         assertTrue(state, state.endsWith("-" + area.getString(app.ids.alt.StringRes.bypass_state_bypassed) + "-" + camera));
+    }
+
+    @Test
+    public void areaArmedAfterZoneChangeShowsOnTheTab() throws Exception {
+        WiredCommonActivity tab = openZoneTab();
+        Activity area = openFirstArea(tab);
+        area.findViewById(IdRes.disarm_btn).performClick();
+        idle();
+        ((ListView) area.findViewById(IdRes.zones_list)).performItemClick(null, 0, 0);
+        Activity zone = start(shadowOf(area).getNextStartedActivityForResult().intent);
+        RecyclerView list = tab.findViewById(IdRes.wired_device_list);
+        Object shown = ((SecurityAdapter) list.getAdapter()).getItem(0);
+        zone.findViewById(IdRes.unwired_alarm_box_rl).performClick();
+        Intent request = shadowOf(zone).getNextStartedActivityForResult().intent;
+        Activity naming = start(request);
+        ((EditText) naming.findViewById(IdRes.area_name_edit)).setText("Door");
+        naming.findViewById(IdRes.title_right_text).performClick();
+        answer(zone, request, naming);
+        for (int i = 0; i < 10 && ((SecurityAdapter) list.getAdapter()).getItem(0) == shown; i++) {
+            idle();
+        }
+
+        area.findViewById(IdRes.p1_btn).performClick();
+        idle();
+        String p1 = area.getString(app.ids.alt.StringRes.arming_P1);
+        assertEquals(p1, status(list, 0, p1));
     }
 
     /** The wired box's zone tab. */
