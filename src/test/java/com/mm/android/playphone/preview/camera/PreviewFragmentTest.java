@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.dipatcher.StreamTypeDispatcher;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.main.DrawableRes;
 import app.main.IdRes;
 import app.main.StringRes;
 import app.provider3.ProviderHub;
@@ -216,5 +219,43 @@ public class PreviewFragmentTest {
         PlayTests.pass(2000);
         assertEquals(play.getString(StringRes.device_talk_open), ShadowToast.getTextOfLatestToast());
         assertTrue(talk.isSelected());
+    }
+
+    @Test
+    public void theStreamSwitchTurnsThePlayingChannelToTheMainStreamAndShowsIt() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
+        assertEquals(StreamTypeDispatcher.subStreamType, presenter.getStreamTypeOfCurrent());
+
+        ImageView stream = preview.getView().findViewById(IdRes.stream_switch);
+        stream.performClick();
+        PlayTests.pass(2000);
+        assertEquals(StreamTypeDispatcher.mainStreamType, presenter.getStreamTypeOfCurrent());
+        assertTrue(presenter.isStreamPlayed(0));
+        assertEquals(DrawableRes.livepreview_window_smooth_n, shadowOf(stream.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theLandscapeStreamButtonShowsTheStreamItSwitchedTo() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        PlayActivity play = PlayTests.openStarted();
+        play = PlayTests.turn(play, "land");
+        PlayPresenter<?, ?> presenter = PlayTests.presenter(play.getSupportFragmentManager().findFragmentById(IdRes.content));
+        ImageView stream = play.findViewById(IdRes.stream_btn);
+        assertEquals(DrawableRes.horizontal_livepreview_window_clear_n, shadowOf(stream.getDrawable()).getCreatedFromResId());
+        stream.performClick();
+        PlayTests.pass(2000);
+        assertEquals(StreamTypeDispatcher.mainStreamType, presenter.getStreamTypeOfCurrent());
+        assertEquals(DrawableRes.horizontal_livepreview_window_smooth_n, shadowOf(stream.getDrawable()).getCreatedFromResId());
     }
 }

@@ -288,6 +288,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
                 ? StreamTypeDispatcher.subStreamType
                 : StreamTypeDispatcher.mainStreamType;
         playTopControlView.presenter.setTalkChannel(tempStreamType);
+        playTopControlView.setStreamClear(playTopControlView.presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     // Rethrows any throwable unchanged without declaring it.

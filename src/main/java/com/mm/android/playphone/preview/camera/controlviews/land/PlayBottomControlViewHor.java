@@ -265,6 +265,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             }
             int streamType = presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType?StreamTypeDispatcher.mainStreamType:StreamTypeDispatcher.subStreamType;
             presenter.setTalkChannel(streamType);
+            setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         }else if(id == IdRes.sound_btn){
             refreshSound();
         }else if(id == IdRes.split_btn){
