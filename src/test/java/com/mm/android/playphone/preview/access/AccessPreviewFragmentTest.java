@@ -1,11 +1,14 @@
 package com.mm.android.playphone.preview.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,6 +17,8 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.dipatcher.StreamTypeDispatcher;
+import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
 import com.mm.android.playmodule.mvp.presenter.PlayBasePresenter;
 
 import org.junit.After;
@@ -62,6 +67,32 @@ public class AccessPreviewFragmentTest {
 
         PlayTests.leaveAndReturn(play);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
+    }
+
+    @Test
+    public void theStreamButtonsShowTheStreamTheySwitchedTo() throws Exception {
+        PlayActivity play = openGate();
+        Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        PlayBasePresenter<?, ?> presenter = PlayTests.presenter(preview);
+        int before = ((BasePreviewPresenter<?, ?>) presenter).getStreamTypeOfCurrent();
+
+        ImageView stream = preview.getView().findViewById(IdRes.top_control_view).findViewById(R.id.stream_btn);
+        stream.performClick();
+        PlayTests.pass(2000);
+        int after = ((BasePreviewPresenter<?, ?>) presenter).getStreamTypeOfCurrent();
+        assertNotEquals(before, after);
+        assertEquals(after == StreamTypeDispatcher.subStreamType ? R.drawable.livepreview_window_clear_n : R.drawable.livepreview_window_smooth_n,
+                shadowOf(stream.getDrawable()).getCreatedFromResId());
+
+        play = PlayTests.turn(play, "land");
+        preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
+        presenter = PlayTests.presenter(preview);
+        ImageView landStream = preview.getView().findViewById(IdRes.bottom_control_view_hor).findViewById(R.id.stream_btn);
+        landStream.performClick();
+        PlayTests.pass(2000);
+        assertEquals(before, ((BasePreviewPresenter<?, ?>) presenter).getStreamTypeOfCurrent());
+        assertEquals(before == StreamTypeDispatcher.subStreamType ? R.drawable.horizontal_livepreview_body_clear_n : R.drawable.horizontal_livepreview_body_smooth_n,
+                shadowOf(landStream.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the live view of an access controller, as the device list's play does. */

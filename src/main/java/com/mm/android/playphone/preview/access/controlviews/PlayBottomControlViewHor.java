@@ -100,6 +100,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             // between the two.
             int dest = (current == StreamTypeDispatcher.mainStreamType) ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
             presenter.setTalkChannel(dest);
+            setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         } else if (R.id.record_btn == id) {
             presenter.toggleRecord(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {

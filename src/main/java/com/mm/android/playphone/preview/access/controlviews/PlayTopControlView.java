@@ -82,6 +82,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // Toggles between main and sub. Any type other than main becomes main.
             int dest = (current == StreamTypeDispatcher.mainStreamType) ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
             presenter.setTalkChannel(dest);
+            setStreamIcon(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         } else if(R.id.sound_switch ==id){
             // Drops rapid repeat taps so audio is not toggled twice.
             if (UIUtils.isFastDoubleClick()) return;

@@ -260,6 +260,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         // Main switches to sub. Any other mode, sub included, switches to main.
         int streamType = playmode == StreamTypeDispatcher.mainStreamType ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
         presenter.setTalkChannel(streamType);
+        setStreamQuality(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
     }
 
     /**

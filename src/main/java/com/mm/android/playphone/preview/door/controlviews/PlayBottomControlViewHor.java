@@ -172,6 +172,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             int playmode = presenter.getStreamTypeOfCurrent();
             int streamType = playmode == StreamTypeDispatcher.mainStreamType ? StreamTypeDispatcher.subStreamType : StreamTypeDispatcher.mainStreamType;
             presenter.setTalkChannel(streamType);
+            setStreamQuality(presenter.getStreamTypeOfCurrent() == StreamTypeDispatcher.subStreamType);
         } else if (R.id.record_btn == id) {
             presenter.toggleRecord(PlayConstants.noWindow);
         } else if (R.id.capture_btn == id) {
