@@ -82,6 +82,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
         @Override
         public void onError(Throwable e) {
             view.hideProgressDialog();
+            view.showToast(StringRes.common_msg_save_cfg_failed, -1);
         }
 
         @Override
@@ -106,6 +107,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener{
         @Override
         public void onError(Throwable throwable) {
             view.hideProgressDialog();
+            view.showToast(StringRes.common_msg_get_cfg_failed, -1);
         }
 
         @Override
