@@ -35,6 +35,11 @@ public class CloudAccessPresenter<T extends StatusView, M extends DeviceAddHelpe
         // Navigation follows isReturnToSettings, the same rule as confirming the exit dialog.
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
+        // 0 is the task's success; on a failure the screen stays, so confirm can try again.
+        if (resultCode != 0) {
+            mView.get().showToastInfo(context.getResources().getString(StringRes.device_init_failed), resultCode);
+            return;
+        }
         mView.get().showToastInfo(context.getResources().getString(StringRes.device_init_succeed), 20000);
         if (DeviceAddHelper.getDeviceInfo().isSoftApInit()) {
             mView.get().showEmptyState();

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
+import com.company.NetSDK.SimDevices;
+import com.company.NetSDK.USER_INFO_NEW;
 import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
@@ -33,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,14 +51,19 @@ import app.util.SettingsPrefs;
  * The wired add of a scanned camera that is not online yet looks for it on the local network: an
  * unknown serial leads to the error page, the uninitialised camera to its init page, where a
  * password initialises it; its cloud options and the video standard of the user's country are set
- * on it and the flow goes on to its details, which store it in the device list.
+ * on it and the flow goes on to its details, which store it in the device list; a camera that
+ * refuses them is told not set, and the page stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInitFlowTest {
     private AddDeviceActivity<?> activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // the simulated devices as listed, new: a camera that an earlier case initialised is not yet
+        Field devices = SimDevices.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        devices.set(null, null);
         ARouter.init(RuntimeEnvironment.getApplication());
         DBHelper.instance().init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
@@ -138,5 +147,33 @@ public class DeviceInitFlowTest {
         SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
         assertTrue(INetSDK.GetDevConfig(camera, 1, 0, new SDKDEV_SYSTEM_ATTR_CFG[]{attr}, null, 1000));
         assertEquals(1, attr.byVideoStandard);
+    }
+
+    @Test
+    public void cameraWhosePasswordChangedBeforeItsCloudOptionsIsToldNotSet() throws InterruptedException {
+        Fragment init = searchFor("SIMIPC0001");
+        ((EditText) init.getView().findViewById(R.id.device_init_password)).setText("Abc12345");
+        // a second to type it (a tap within half a second of the last one is dropped as a double tap)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        init.getView().findViewById(R.id.device_init_sure).performClick();
+        waitFor(InitCloudAccessFragment.class);
+        // meanwhile its password is changed on the camera from elsewhere
+        long camera = INetSDK.Login("SIMIPC0001", 0, "admin", "Abc12345");
+        USER_INFO_NEW old = new USER_INFO_NEW();
+        old.name = "admin".toCharArray();
+        old.passWord = "Abc12345".toCharArray();
+        USER_INFO_NEW now = new USER_INFO_NEW();
+        now.passWord = "Xyz98765".toCharArray();
+        assertTrue(INetSDK.OperateUserInfoNew(camera, 6, now, old, 1000));
+        INetSDK.Logout(camera);
+
+        page().getView().findViewById(R.id.confirm).performClick();
+        String failed = activity.getString(R.string.device_init_failed);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof InitCloudAccessFragment);
     }
 }
