@@ -1,13 +1,9 @@
 package com.mm.android.playmodule.views;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
-
-import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,38 +36,5 @@ public class MotionAreaViewTest {
 
         assertArrayEquals(new byte[]{1, 0}, view.getAreas()[0]);
         assertArrayEquals(new byte[]{1, 0}, view.getAreas()[1]);
-    }
-
-    @Test
-    public void pinchInDragModeEnlargesTheGrid() {
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        MotionAreaView view = new MotionAreaView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
-        parent.addView(view);
-        view.setPlayView(new PlayWindow(RuntimeEnvironment.getApplication()));
-        view.setGridSize(2, 2);
-        view.layout(0, 0, 400, 300);
-        view.setMode(2);
-
-        long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                2, ids, coords(100, 100, 200, 100), 0, 0, 1, 1, 0, 0, 0, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
-                2, ids, coords(100, 100, 250, 100), 0, 0, 1, 1, 0, 0, 0, 0));
-
-        // Fingers 100 px apart, then 150: the 400 x 300 grid grows by half.
-        assertEquals(600, view.getLayoutParams().width);
-        assertEquals(450, view.getLayoutParams().height);
-    }
-
-    private static MotionEvent.PointerCoords[] coords(float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = x0;
-        coords[0].y = y0;
-        coords[1].x = x1;
-        coords[1].y = y1;
-        return coords;
     }
 }

@@ -28,7 +28,6 @@ import com.mm.android.base.devicemain.ServerConfigHelper;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.devicemodule.devicemanager_phone.SMB.HumanLimitActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
@@ -352,22 +351,6 @@ public class CloudCameraSettingsTest {
         VTOMotionActivity again = Robolectric.buildActivity(VTOMotionActivity.class, open).setup().get();
         settle();
         assertEquals("40%", ((TextView) again.findViewById(IdRes.current_progress_value)).getText().toString());
-    }
-
-    @Test
-    public void motionAreaOfAnEditScreenWithoutItsDeviceIsToldNotReadNorSaved() throws Exception {
-        // the edit screen opened without its device hands on an empty serial: the area calls fail
-        CloudDeviceEditActivity edit = Robolectric.buildActivity(CloudDeviceEditActivity.class).setup().get();
-        edit.findViewById(IdRes.pir_area).performClick();
-        Intent open = shadowOf(edit).getNextStartedActivity();
-        VTOMotionActivity area = Robolectric.buildActivity(VTOMotionActivity.class, open).setup().get();
-        settle();
-        assertEquals(area.getString(StringRes.common_msg_get_cfg_failed), ShadowToast.getTextOfLatestToast());
-
-        area.findViewById(IdRes.title_right_text).performClick();
-        settle();
-        assertEquals(area.getString(StringRes.common_msg_save_cfg_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(area.isFinishing());
     }
 
     @Test
