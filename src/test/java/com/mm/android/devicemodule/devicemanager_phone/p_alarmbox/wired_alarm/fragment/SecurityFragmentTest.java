@@ -186,7 +186,9 @@ public class SecurityFragmentTest {
         WiredCommonActivity tab = openZoneTab();
         Activity area = openFirstArea(tab);
         area.findViewById(IdRes.disarm_btn).performClick();
-        idle();
+        for (int i = 0; i < 10 && !area.findViewById(IdRes.disarm_btn).isSelected(); i++) {
+            idle();
+        }
         ((ListView) area.findViewById(IdRes.zones_list)).performItemClick(null, 0, 0);
         Activity zone = start(shadowOf(area).getNextStartedActivityForResult().intent);
         RecyclerView list = tab.findViewById(IdRes.wired_device_list);
