@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The wired alarm box's zone tab lists the box's two areas (the device answers eight area slots,
@@ -48,7 +51,11 @@ public class SecurityFragmentTest {
     private AlarmBoxDevice box;
 
     @Before
-    public void addBox() {
+    public void addBox() throws ReflectiveOperationException {
+        // a new default bus: an earlier test may have ended before the old one's main-thread poster ran
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         DBHelper.instance().init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         box = new AlarmBoxDevice();
