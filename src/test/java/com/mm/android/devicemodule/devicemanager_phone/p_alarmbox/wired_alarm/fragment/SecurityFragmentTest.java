@@ -21,6 +21,7 @@ import app.ids.alt.IdRes;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter.SecurityAdapter;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -28,6 +29,7 @@ import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The wired alarm box's zone tab lists the box's two areas (the device answers eight area slots,
@@ -47,7 +51,11 @@ public class SecurityFragmentTest {
     private AlarmBoxDevice box;
 
     @Before
-    public void addBox() {
+    public void addBox() throws ReflectiveOperationException {
+        // a new default bus: an earlier test may have ended before the old one's main-thread poster ran
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         DBHelper.instance().init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
         box = new AlarmBoxDevice();
@@ -178,6 +186,34 @@ public class SecurityFragmentTest {
         String state = ((TextView) zones.getChildAt(0).findViewById(IdRes.child_zone_state_all)).getText().toString();
         String camera = ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 0).getName();
         assertTrue(state, state.endsWith("-" + area.getString(app.ids.alt.StringRes.bypass_state_bypassed) + "-" + camera));
+    }
+
+    @Test
+    public void areaArmedAfterZoneChangeShowsOnTheTab() throws Exception {
+        WiredCommonActivity tab = openZoneTab();
+        Activity area = openFirstArea(tab);
+        area.findViewById(IdRes.disarm_btn).performClick();
+        for (int i = 0; i < 10 && !area.findViewById(IdRes.disarm_btn).isSelected(); i++) {
+            idle();
+        }
+        ((ListView) area.findViewById(IdRes.zones_list)).performItemClick(null, 0, 0);
+        Activity zone = start(shadowOf(area).getNextStartedActivityForResult().intent);
+        RecyclerView list = tab.findViewById(IdRes.wired_device_list);
+        Object shown = ((SecurityAdapter) list.getAdapter()).getItem(0);
+        zone.findViewById(IdRes.unwired_alarm_box_rl).performClick();
+        Intent request = shadowOf(zone).getNextStartedActivityForResult().intent;
+        Activity naming = start(request);
+        ((EditText) naming.findViewById(IdRes.area_name_edit)).setText("Door");
+        naming.findViewById(IdRes.title_right_text).performClick();
+        answer(zone, request, naming);
+        for (int i = 0; i < 10 && ((SecurityAdapter) list.getAdapter()).getItem(0) == shown; i++) {
+            idle();
+        }
+
+        area.findViewById(IdRes.p1_btn).performClick();
+        idle();
+        String p1 = area.getString(app.ids.alt.StringRes.arming_P1);
+        assertEquals(p1, status(list, 0, p1));
     }
 
     /** The wired box's zone tab. */
