@@ -167,12 +167,7 @@ public class PreviewFragmentTest {
 
     @Test
     public void recordWithTheCardRemovedShowsTheNoCardTipAndNoRecording() throws Exception {
-        PlayTests.phoneOnWifiWithCard();
-        Device recorder = PlayTests.addRecorder();
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
+        PlayActivity play = openRecordersFirstChannel();
         Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
         PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
         assertTrue(presenter.isStreamPlayed(0));
@@ -185,12 +180,7 @@ public class PreviewFragmentTest {
 
     @Test
     public void moreOpensTheMenuPanelToTheHeightOfItsItems() throws Exception {
-        PlayTests.phoneOnWifiWithCard();
-        Device recorder = PlayTests.addRecorder();
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
+        PlayActivity play = openRecordersFirstChannel();
         play.findViewById(com.mm.android.playmodule.R.id.expand_txt).performClick();
         PlayTests.pass(1000);
         ViewGroup panel = play.findViewById(com.mm.android.playmodule.R.id.expand_view);
@@ -203,12 +193,7 @@ public class PreviewFragmentTest {
     @Test
     public void longPressOnTheLandscapeTalkButtonStartsDeviceTalkAlone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PlayTests.phoneOnWifiWithCard();
-        Device recorder = PlayTests.addRecorder();
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
+        PlayActivity play = openRecordersFirstChannel();
         play = PlayTests.turn(play, "land");
         View talk = play.findViewById(IdRes.menu_h_talk);
         // a finger held on the button past the long-press time, then lifted
@@ -223,12 +208,7 @@ public class PreviewFragmentTest {
 
     @Test
     public void theStreamSwitchTurnsThePlayingChannelToTheMainStreamAndShowsIt() throws Exception {
-        PlayTests.phoneOnWifiWithCard();
-        Device recorder = PlayTests.addRecorder();
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
+        PlayActivity play = openRecordersFirstChannel();
         Fragment preview = play.getSupportFragmentManager().findFragmentById(IdRes.content);
         PlayPresenter<?, ?> presenter = PlayTests.presenter(preview);
         assertEquals(StreamTypeDispatcher.subStreamType, presenter.getStreamTypeOfCurrent());
@@ -243,12 +223,7 @@ public class PreviewFragmentTest {
 
     @Test
     public void theLandscapeStreamButtonShowsTheStreamItSwitchedTo() throws Exception {
-        PlayTests.phoneOnWifiWithCard();
-        Device recorder = PlayTests.addRecorder();
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
-        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
-        PlayActivity play = PlayTests.openStarted();
+        PlayActivity play = openRecordersFirstChannel();
         play = PlayTests.turn(play, "land");
         PlayPresenter<?, ?> presenter = PlayTests.presenter(play.getSupportFragmentManager().findFragmentById(IdRes.content));
         ImageView stream = play.findViewById(IdRes.stream_btn);
@@ -257,5 +232,15 @@ public class PreviewFragmentTest {
         PlayTests.pass(2000);
         assertEquals(StreamTypeDispatcher.mainStreamType, presenter.getStreamTypeOfCurrent());
         assertEquals(DrawableRes.horizontal_livepreview_window_smooth_n, shadowOf(stream.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The live view, as the device list opens it, of a recorder's first channel, playing. */
+    private static PlayActivity openRecordersFirstChannel() throws Exception {
+        PlayTests.phoneOnWifiWithCard();
+        Device recorder = PlayTests.addRecorder();
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 1)));
+        ProviderHub.getDmssPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), RuntimeEnvironment.getApplication());
+        return PlayTests.openStarted();
     }
 }
