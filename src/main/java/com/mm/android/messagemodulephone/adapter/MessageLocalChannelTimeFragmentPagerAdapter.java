@@ -27,7 +27,7 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         this.channelNum = channelNum;
     }
 
-    /** The day (from its midnight) that the next page built shows; null is today. */
+    /** The day (from its midnight) that the pages show, those already built rebuilt; null is today. */
     public void updateDate(Date date) {
         Calendar dayBegin = Calendar.getInstance();
         if (date != null) {
@@ -36,11 +36,17 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         dayBegin.set(dayBegin.get(Calendar.YEAR), dayBegin.get(Calendar.MONTH), dayBegin.get(Calendar.DATE), 0, 0, 0);
         dayBegin.set(Calendar.MILLISECOND, 0);
         selectedDate = dayBegin.getTime();
+        notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
         return MessageLocalChannelTimeFragment.newInstance(selectedDate, uid, channelNum);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.widget.MessageDateView;
 import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.db.PushMsgDao;
 import com.mm.db.PushMsgHolder;
@@ -42,7 +44,8 @@ import java.util.Locale;
 /**
  * A channel's local messages: the pushes that the recorder sends for its channel 1 are listed on
  * that channel's page for today, and each row opens its own alarm's events on the tab that the
- * channel's subscription names.
+ * channel's subscription names; the day before tapped on the date strip is the day of the page
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLocalChannelTimeActivityTest {
@@ -94,5 +97,25 @@ public class MessageLocalChannelTimeActivityTest {
             // the channel's subscription for this alarm type names the tab the events open on
             assertEquals(2, events.getIntExtra("pushType", -1));
         }
+    }
+
+    @Test
+    public void theDayBeforeTappedOnTheDateStripShowsThatDaysMessages() throws Exception {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DBHelper.instance().initDataBase(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
+                .putExtra("uid", "NVR-UID").putExtra("channelNum", "1").putExtra("CHANNEL_NAME", "Channel 2");
+        MessageLocalChannelTimeActivity screen = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
+        MessageDateView strip = screen.findViewById(IdRes.alarm_message_date_view);
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageLocalChannelTimeFragment && f.isMenuVisible()) {
+                assertEquals(strip.getDateList().get(6), f.getArguments().getSerializable("alarmDay"));
+                return;
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 }

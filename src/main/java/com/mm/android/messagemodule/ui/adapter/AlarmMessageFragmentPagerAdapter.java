@@ -47,13 +47,20 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
         dayBegin.set(dayBegin.get(Calendar.YEAR), dayBegin.get(Calendar.MONTH), dayBegin.get(Calendar.DATE), 0, 0, 0);
         dayBegin.set(Calendar.MILLISECOND, 0);
         selectedDate = dayBegin.getTime();
+        notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
-        // Pages read selectedDate when they are built, so setSelectedDate must run first.
+        // Pages read selectedDate when they are built (setSelectedDate rebuilds those already
+        // built), so setSelectedDate must run first.
         // currentFragment holds the visible page and is set in setPrimaryItem.
         return AlarmMessageFragment.newInstance(selectedDate, deviceId, channelId, eventType, deviceName);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

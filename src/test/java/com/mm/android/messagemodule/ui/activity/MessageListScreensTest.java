@@ -35,6 +35,7 @@ import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.mobilecommon.widget.MessageDateView;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.android.playmodule.base.MediaPlayActivity;
@@ -62,7 +63,8 @@ import cloud.server.CloudServer;
 /**
  * The cloud message lists of a signed-in account with the recorder bound, each of whose rows opens
  * its own item: a channel's alarm messages that the recorder pushed, each opening its event screen
- * at its time (a row checked and unchecked in edit mode looks as before), and the personal
+ * at its time (a row checked and unchecked in edit mode looks as before; the day before tapped on
+ * the date strip is the day of the page shown), and the personal
  * messages of the "me" page are listed; an accessory's alarm lists
  * the cameras' videos that it set off, which play back or live, and one deleted from its list is
  * gone from the cloud; a video message plays its recording and, deleted, is gone from the cloud;
@@ -222,6 +224,25 @@ public class MessageListScreensTest {
         } finally {
             main.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theDayBeforeTappedOnTheDateStripShowsThatDaysAlarms() throws Exception {
+        Intent alarms = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1").putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001")
+                .putExtra("CHANNEL_NAME", "Yard");
+        AlarmMessageActivity screen = PlayTests.open(alarms);
+        MessageDateView strip = screen.findViewById(IdRes.alarm_message_date_view);
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(6).performClick();
+        settle();
+
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AlarmMessageFragment && page.isMenuVisible()) {
+                assertEquals(strip.getDateList().get(6), page.getArguments().getSerializable(AlarmMessageFragment.alarmTimeKey));
+                return;
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.mm.android.mobilecommon.widget.MessageDateView;
 import java.util.Date;
 
 /**
- * One door-open record page per day of the date strip. Pages read the date set last, so setDate
- * runs before the pager moves to a page.
+ * One door-open record page per day of the date strip. Pages read the date set last (setDate
+ * rebuilds those already built), so setDate runs before the pager moves to a page.
  */
 public class AccessRecordFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -26,11 +26,17 @@ public class AccessRecordFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     public void setDate(Date date) {
         this.date = date;
+        notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
         return AccessControlOpenRecordFragment.newInstance(date, device);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
