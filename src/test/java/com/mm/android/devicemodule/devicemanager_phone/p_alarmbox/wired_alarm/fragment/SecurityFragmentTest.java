@@ -111,6 +111,16 @@ public class SecurityFragmentTest {
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
+    /** Names through the naming screen that the tapped row of an activity opens, and hands the name back. */
+    private static void rename(Activity caller, int row, int edit, String name) throws ClassNotFoundException {
+        caller.findViewById(row).performClick();
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity naming = start(request);
+        ((EditText) naming.findViewById(edit)).setText(name);
+        naming.findViewById(IdRes.title_right_text).performClick();
+        answer(caller, request, naming);
+    }
+
     /** The first area of the zone tab, opened from its row. */
     private static Activity openFirstArea(WiredCommonActivity tab) throws Exception {
         RecyclerView list = tab.findViewById(IdRes.wired_device_list);
@@ -129,12 +139,7 @@ public class SecurityFragmentTest {
         String p1 = area.getString(app.ids.alt.StringRes.arming_P1);
         assertEquals(p1, status(openZoneTab().findViewById(IdRes.wired_device_list), 0, p1));
 
-        area.findViewById(IdRes.title_right_image).performClick();
-        Intent request = shadowOf(area).getNextStartedActivityForResult().intent;
-        Activity naming = start(request);
-        ((EditText) naming.findViewById(IdRes.area_name_et)).setText("Hall");
-        naming.findViewById(IdRes.title_right_text).performClick();
-        answer(area, request, naming);
+        rename(area, IdRes.title_right_image, IdRes.area_name_et, "Hall");
         assertEquals("Hall", ((TextView) area.findViewById(IdRes.title_center)).getText().toString());
     }
 
@@ -155,15 +160,10 @@ public class SecurityFragmentTest {
         zone.findViewById(IdRes.bypass_btn).performClick();
         idle();
 
-        zone.findViewById(IdRes.unwired_alarm_box_rl).performClick();
-        Intent request = shadowOf(zone).getNextStartedActivityForResult().intent;
-        Activity naming = start(request);
-        ((EditText) naming.findViewById(IdRes.area_name_edit)).setText("Door");
-        naming.findViewById(IdRes.title_right_text).performClick();
-        answer(zone, request, naming);
+        rename(zone, IdRes.unwired_alarm_box_rl, IdRes.area_name_edit, "Door");
 
         zone.findViewById(IdRes.related_ipc_rl).performClick();
-        request = shadowOf(zone).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(zone).getNextStartedActivityForResult().intent;
         Activity cameras = start(request);
         ExpandableListView list = cameras.findViewById(IdRes.link_device_list);
         list.expandGroup(0);
@@ -200,12 +200,7 @@ public class SecurityFragmentTest {
         Activity zone = start(shadowOf(area).getNextStartedActivityForResult().intent);
         RecyclerView list = tab.findViewById(IdRes.wired_device_list);
         Object shown = ((SecurityAdapter) list.getAdapter()).getItem(0);
-        zone.findViewById(IdRes.unwired_alarm_box_rl).performClick();
-        Intent request = shadowOf(zone).getNextStartedActivityForResult().intent;
-        Activity naming = start(request);
-        ((EditText) naming.findViewById(IdRes.area_name_edit)).setText("Door");
-        naming.findViewById(IdRes.title_right_text).performClick();
-        answer(zone, request, naming);
+        rename(zone, IdRes.unwired_alarm_box_rl, IdRes.area_name_edit, "Door");
         for (int i = 0; i < 10 && ((SecurityAdapter) list.getAdapter()).getItem(0) == shown; i++) {
             idle();
         }
