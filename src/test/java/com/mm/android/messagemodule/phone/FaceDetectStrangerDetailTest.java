@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.res.anim.IdRes;
+import app.util.PlayTests;
 import app.util.ShadowFileImageDecoder;
 
 /**
@@ -28,8 +32,13 @@ import app.util.ShadowFileImageDecoder;
 @Config(shadows = ShadowFileImageDecoder.class)
 public class FaceDetectStrangerDetailTest {
 
+    @After
+    public void close() {
+        PlayTests.close();
+    }
+
     @Test
-    public void aFaceMatchWithoutMaskOrBeardDataOpensAndIsMarkedRead() {
+    public void aFaceMatchWithoutMaskOrBeardDataOpensAndIsMarkedRead() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ARouter.init(RuntimeEnvironment.getApplication());
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
@@ -51,7 +60,13 @@ public class FaceDetectStrangerDetailTest {
         // as PushFragment.openPushDetail opens it
         Intent intent = new Intent(app, FaceDetectStrangerDetail.class).putExtra("msg", stored)
                 .putExtra("pushType", 0).putExtra("linkChannelNums", (int[]) null).putExtra("isFromNotification", true);
-        Robolectric.buildActivity(FaceDetectStrangerDetail.class, intent).setup();
+        FaceDetectStrangerDetail detail = PlayTests.open(intent);
+        // its pictures' downloads end here, not in a later test whose phone reads no picture file
+        for (int picture : new int[] {IdRes.capture_pic, IdRes.dataBase_pic, IdRes.original_pic}) {
+            for (int i = 0; i < 50 && detail.findViewById(picture).findViewById(R.id.pic_loading).getVisibility() == View.VISIBLE; i++) {
+                PlayTests.pass(100);
+            }
+        }
 
         String read = app.getSharedPreferences("pushMessage", Context.MODE_PRIVATE).getString("3", null);
         assertEquals(stored.replace("::Gate::0::false::", "::Gate::1::false::"), read);
