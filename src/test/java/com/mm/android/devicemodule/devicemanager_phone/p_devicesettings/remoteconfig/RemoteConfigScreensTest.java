@@ -19,6 +19,7 @@ import app.ids.alt.IdRes;
 import app.util.PlayTests;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.SimDevices;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * The remote config rows that need the simulated devices' own data: the recorder's encode caps
@@ -39,8 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 public class RemoteConfigScreensTest {
 
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws ReflectiveOperationException {
         RemoteConfigRows.close();
+        // the simulated devices as listed again: the recorder's disk formatted here is not for the next test
+        Field devices = SimDevices.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        devices.set(null, null);
     }
 
     @Test
