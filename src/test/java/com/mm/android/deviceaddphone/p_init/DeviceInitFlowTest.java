@@ -45,6 +45,7 @@ import app.deviceadd.DeviceAddHelper;
 import app.ids.main.IdRes;
 import app.ids.main.R;
 import app.provider3.ProviderHub;
+import app.util.PlayTests;
 import app.util.SettingsPrefs;
 
 /**
@@ -77,8 +78,9 @@ public class DeviceInitFlowTest {
     }
 
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws ReflectiveOperationException {
         DBHelper.instance().close();
+        PlayTests.clearClickGuard();
     }
 
     /** Scans the camera's code; offline, it is to be added with a cable: the guide, then the search. */
