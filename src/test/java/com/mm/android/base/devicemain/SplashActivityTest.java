@@ -16,8 +16,10 @@ import com.mm.android.FrontlineWatcher.R;
 import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.phone.main.CCTVMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,13 @@ public class SplashActivityTest {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingsPrefs.setSplashGuideShown(app, true);
+    }
+
+    /** The device lists that the splash hands to the main screen, which no screen here takes. */
+    @After
+    public void dropHandedLists() {
+        WeakDataHolder.getInstance().clearData("topDevices");
+        WeakDataHolder.getInstance().clearData("originalDevices");
     }
 
     @Test
